@@ -1,0 +1,32 @@
+package com.DraleRel.author.mine.request;
+
+import com.DraleRel.author.mine.model.LikeFollowNumberRemoteData;
+import com.DraleRel.net.api.ApiManager;
+import com.DraleRel.net.api.ApiManager.ApiService;
+import com.peldavo.gids.baselibs.listener.ResultListener;
+import com.peldavo.dralerel.network.RemoteDataLoader;
+
+import io.reactivex.q;
+
+public class LikeFollowNumberRequest extends RemoteDataLoader<LikeFollowNumberRemoteData> {
+
+    private final String tag = "LikeFollowNumberRequest";
+
+    public LikeFollowNumberRequest() {
+    }
+
+    public void loadNumber(String userId, ResultListener<LikeFollowNumberRemoteData> resultListener) {
+        ApiService service = ApiManager.getInstance().getService();
+        if (service != null) {
+            // A null userId is sent as an empty string. If the service is unavailable nothing is
+            // sent and resultListener is never called.
+            q call = service.getLikeFollowCount(userId == null ? "" : userId);
+            this.loadData(call, resultListener);
+        }
+    }
+
+    @Override
+    public void onSuccess(LikeFollowNumberRemoteData data) {
+    }
+
+}

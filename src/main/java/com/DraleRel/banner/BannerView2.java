@@ -1,0 +1,16 @@
+package com.DraleRel.banner;
+
+import com.DraleRel.banner.request.BannerTopicItem;
+
+import java.util.List;
+
+/**
+ * A view that shows banner topics and reports stats under the given refer.
+ */
+public interface BannerView2 {
+    void bindTopics(List<BannerTopicItem> topics);
+
+    void setRefer(String refer);
+
+    void stop();
+}

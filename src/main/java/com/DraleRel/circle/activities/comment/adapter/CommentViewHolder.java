@@ -1,0 +1,187 @@
+package com.DraleRel.circle.activities.comment.adapter;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.DraleRel.R;
+import com.DraleRel.author.view.AuthorInfo;
+import com.DraleRel.circle.activities.comment.data.CircleActivityCommentItem;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.navigation.Navigator;
+import com.DraleRel.supplier.ListItem;
+import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
+import com.peldavo.gids.baselibs.image.ImageLoader;
+import com.peldavo.gids.baselibs.utils.DensityUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Binds one comment row. It keeps the last bound item and position, which the click handlers act
+ * on.
+ */
+public class CommentViewHolder extends BaseItemViewHolder implements View.OnClickListener {
+
+    private CircleActivityCommentItem item2;
+    private int position2;
+    private TextView likeCountView;
+    private ImageView likeIcon;
+    private LikeListener listener;
+
+    public interface LikeListener {
+
+        /**
+         * 喜欢变化
+         *
+         * @param position 对应的position
+         */
+        void onLikeChanged(int position);
+    }
+
+    public void setListener(LikeListener listener) {
+        this.listener = listener;
+    }
+
+    public CommentViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public View provideView(View provideView, ListItem listItem) {
+        // The position comes from a tag set on the view before binding. The cast unboxes it, so a
+        // missing tag fails here.
+        this.position2 = (int) provideView.getTag(R.id.video_list_item_postion);
+        if (listItem instanceof CircleActivityCommentItem) {
+            this.item2 = (CircleActivityCommentItem) listItem;
+            SimpleDraweeView avatar = (SimpleDraweeView) provideView.findViewById(R.id.avatar);
+            avatar.setOnClickListener(this);
+            ImageLoader.loadResizedImage(avatar, item2.user.avatar, DensityUtils.dp2px(itemView.getContext(), 40.0F), DensityUtils.dp2px(itemView.getContext(), 40.0F));
+            TextView name = (TextView) provideView.findViewById(R.id.name);
+            name.setText(item2.user.name);
+            TextView desc = (TextView) provideView.findViewById(R.id.desc);
+            desc.setText(item2.comment);
+            this.likeCountView = (TextView) provideView.findViewById(R.id.like);
+            this.likeIcon = (ImageView) provideView.findViewById(R.id.like_icon);
+            likeIcon.setOnClickListener(this);
+            // A zero or negative count leaves the text the view already has.
+            if (item2.zan_count > 0) {
+                likeCountView.setText(String.valueOf(item2.zan_count));
+            }
+            updateLikeState();
+        }
+        return provideView;
+    }
+
+    @Override
+    public void onItemAttached(View view) {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.avatar:
+                openAuthorProfile();
+                break;
+            case R.id.like_icon:
+                toggleLike();
+                break;
+            default:
+                // Clicks on any other view go to the base handler.
+                super.onClick(view);
+        }
+    }
+
+    /**
+     * 点击喜欢
+     */
+    private void toggleLike() {
+        CircleActivityCommentItem item = item2;
+        if (item == null) {
+            return;
+        }
+        //没登录或者取消登录了
+        if (!LoginManager2.getInstance().checkLogin(itemView.getContext())) {
+            return;
+        }
+        // The listener fires before the flip below, so anything it reads from the item still shows
+        // the old like state.
+        if (null != listener) {
+            listener.onLikeChanged(this.position2);
+        }
+        // This must run before has_zan flips. It reads the old state: liked goes to count - 1, not
+        // liked goes to count + 1.
+        updateLikeCount();
+        item2.has_zan = !item2.has_zan;
+        updateLikeState();
+    }
+
+    /**
+     * 更新喜欢状态
+     */
+    private void updateLikeState() {
+        // Liked shows the red hand and red count. Otherwise both are gray.
+        if (item2.has_zan) {
+            likeCountView.setTextColor(Color.parseColor("#fff30000"));
+            likeIcon.setImageResource(R.drawable.ic_hand_red);
+        } else {
+            likeCountView.setTextColor(Color.parseColor("#ff646464"));
+            likeIcon.setImageResource(R.drawable.ic_hand);
+        }
+    }
+
+    /**
+     * 更新喜欢数字
+     */
+    private void updateLikeCount() {
+        if (item2.has_zan) {
+            item2.zan_count--;
+        } else {
+            item2.zan_count++;
+        }
+        likeCountView.setText(formatCount(item2.zan_count));
+    }
+
+    /**
+     * 统一化数字, 1000以上K， 之后M
+     *
+     * @param count 原始数字
+     * @return 格式化后的
+     */
+    private String formatCount(int count) {
+        // A zero or negative count shows as empty text rather than "0".
+        if (count <= 0) {
+            return "";
+        }
+        if (count > 0 && count < 1000) {
+            return String.valueOf(count);
+        }
+        // Integer division truncates. For example, 1500 gives "1K" and 999999 gives "999K".
+        if (count >= 1000 && count < 1000000) {
+            return (count / 1000) + "K";
+        }
+        // For example, 2500000 gives "2M".
+        if (count >= 1000000) {
+            return (count / 1000000) + "M";
+        }
+        return "";
+    }
+
+    /**
+     * 打开作者的页面
+     */
+    private void openAuthorProfile() {
+        // Tapping your own avatar opens nothing.
+        if (TextUtils.equals(item2.user.id, User.getInstance().getId())) {
+            return;
+        }
+        AuthorInfo info = new AuthorInfo();
+        info.setUid(item2.user.id);
+        info.setName(item2.user.name);
+        info.setIcon(item2.user.avatar);
+        Navigator.openAuthorInfo(itemView.getContext(), info, "CommentActivityHolder");
+    }
+
+}

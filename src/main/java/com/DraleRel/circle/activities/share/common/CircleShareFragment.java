@@ -1,0 +1,24 @@
+package com.DraleRel.circle.activities.share.common;
+
+import android.os.Bundle;
+
+import com.DraleRel.circle.activities.share.ShareContract;
+import com.DraleRel.circle.activities.share.ShareFragment;
+
+public class CircleShareFragment extends ShareFragment {
+
+    /**
+     * The arguments are expected to hold a CircleShareInfo under "share_item", which
+     * CircleSharePresenter reads.
+     */
+    public static CircleShareFragment newInstance4(Bundle args) {
+        CircleShareFragment fragmen = new CircleShareFragment();
+        fragmen.setArguments(args);
+        return fragmen;
+    }
+
+    @Override
+    protected ShareContract.Presenter createPresenter() {
+        return new CircleSharePresenter();
+    }
+}

@@ -1,0 +1,16 @@
+package com.DraleRel.config.lifecycle;
+
+/**
+ * Receives lifecycle callbacks; onStateChanged passes the new active flag.
+ */
+public interface LifecycleListener {
+
+    public void onStateChanged(boolean active);
+
+    public void onStart2();
+
+    public void onStop();
+
+    public void onRelease();
+
+}

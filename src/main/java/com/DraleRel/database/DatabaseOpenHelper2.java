@@ -1,0 +1,46 @@
+package com.DraleRel.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.DraleRel.database.greendao.BannerCachesDao;
+import com.DraleRel.database.greendao.DaoMaster;
+import com.DraleRel.database.greendao.DgKeyValueDao;
+import com.DraleRel.database.greendao.HomeTabFeedCachesDao;
+
+import org.greenrobot.greendao.database.Database;
+
+public class DatabaseOpenHelper2 extends DaoMaster.SchemaOpenHelper {
+
+    public DatabaseOpenHelper2(Context context, String name) {
+        super(context, name);
+    }
+
+    @Override
+    public void onCreate(org.greenrobot.greendao.database.Database db) {
+        super.onCreate(db);
+    }
+
+    /**
+     * The superclass hands this platform overload on to the Database overload below.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        super.onUpgrade(db, oldVersion, newVersion);
+    }
+
+    /**
+     * Each branch matches only one exact old/new version pair. The true flag makes createTable
+     * skip a table that already exists.
+     */
+    @Override
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        if (oldVersion == 1 && newVersion == 2) {
+            DgKeyValueDao.createTable(db, true);
+        }
+        if (oldVersion == 2 && newVersion == 3) {
+            HomeTabFeedCachesDao.createTable(db, true);
+            BannerCachesDao.createTable(db, true);
+        }
+    }
+}

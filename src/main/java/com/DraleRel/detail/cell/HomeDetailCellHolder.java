@@ -1,0 +1,20 @@
+package com.DraleRel.detail.cell;
+
+import android.view.View;
+
+import com.DraleRel.home.holder.AdItemHolder;
+import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
+
+/**
+ * Ad item holder for the detail page, reporting its ad type as "detail".
+ */
+public class HomeDetailCellHolder extends AdItemHolder {
+    public HomeDetailCellHolder(View itemView, BaseItemViewHolder.ItemActions listener) {
+        super(itemView, listener);
+    }
+
+    @Override
+    protected String getAdType() {
+        return "detail";
+    }
+}

@@ -1,0 +1,31 @@
+package com.DraleRel.guide;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m;
+
+import java.util.List;
+
+class GuidePagerAdapter extends m {
+
+    private List<Fragment> fragments;
+
+    /**
+     * Keeps the given fragment list; positions passed to a must be within its size.
+     */
+    GuidePagerAdapter(List<Fragment> fragments, FragmentManager fm) {
+        super(fm, 1);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.dralerel.live.contract;
+
+import com.opensource.svgaplayer.h;
+
+/**
+ * Results are reported per key, so one callback can serve several loads at once.
+ */
+public interface AnimationCallback {
+    void onLoaded(String key, h data);
+
+    void onError(String key);
+
+}

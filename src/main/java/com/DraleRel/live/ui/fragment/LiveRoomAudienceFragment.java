@@ -1,0 +1,157 @@
+package com.dralerel.live.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.peldavo.gids.baselibs.stat.StatDispatcher;
+import com.peldavo.gids.baselibs.stat.StatEntity;
+import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
+import com.dralerel.live.R;
+import com.dralerel.live.data.bean.PeerMessageBean;
+import com.dralerel.live.data.response.BroadcasterInfoResp;
+import com.dralerel.live.data.response.LiveCommentResp;
+import com.dralerel.live.fans.bean.LiveUser;
+import com.dralerel.live.navigation.ActivityLauncher;
+import com.dralerel.live.room.LiveController;
+import com.google.gson.GsonBuilder;
+
+public class LiveRoomAudienceFragment extends LiveRoomFragment {
+
+    public static LiveRoomAudienceFragment newInstance(Bundle args){
+        LiveRoomAudienceFragment fragment = new LiveRoomAudienceFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        scheduleTimedPrompts();
+        reportRoomShow();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        releaseAudience();
+    }
+
+    @Override
+    protected void scheduleDelayedTasks() {
+        super.scheduleDelayedTasks();
+        if (roomVm != null && roomVm.openFansGroup.a() != null && roomVm.openFansGroup.a()) {
+            showError("deeplink");
+        }
+    }
+
+    @Override
+    protected void observeRoomData() {
+        super.observeRoomData();
+        liveRepo.commentResult().a(getViewLifecycleOwner(), (LiveCommentResp liveCommentResp) -> {
+            handleComment(liveCommentResp);
+        });
+    }
+
+    private void handleComment(LiveCommentResp liveCommentResp) {
+        if (liveCommentResp.data.cmd == 1) {
+            sendAdminMessage();
+        }
+    }
+
+    @Override
+    protected void applyBroadcasterInfo(BroadcasterInfoResp.BroadcasterInfo info) {
+        super.applyBroadcasterInfo(info);
+
+        if (info != null && roomVm != null) {
+            roomVm.nickname.set(info.getNickname());
+            roomVm.chatId.set(info.getChat_id());
+            anchorVm.avatar.b(info.getAvatar());
+            roomVm.slogan.set(info.getSlogan());
+            roomVm.followed.set(info.getIs_follow() == 1);
+
+            if (!TextUtils.isEmpty(info.getPic())) {
+                roomVm.coverPic.set(info.getPic());
+            }
+        }
+    }
+
+    private void scheduleTimedPrompts() {
+        if (roomVm == null)return;
+        if (!roomVm.followed.get()){
+            mainHandler.postDelayed(() -> observeGlobalState(), 240000L);
+        }
+        mainHandler.postDelayed(() -> observeViewModels(), 300000L);
+    }
+
+    private void observeGlobalState(){
+        if (AndroidUtilsCompat.isDestroyed((Context) getActivity()) || sceneOverlay == null || roomVm == null || anchorVm == null || liveRepo == null) return;
+        sceneOverlay.showPrompt(getContext(), roomVm.anchorUid.get(), anchorVm.avatar.a(), roomVm.nickname.get(), roomVm.roomId.get(), anchorVm.promptData.get(),binding.overlayContainer,1,liveRepo,this);
+    }
+    private void observeViewModels(){
+        if (AndroidUtilsCompat.isDestroyed((Context) getActivity()) || sceneOverlay == null || roomVm == null || anchorVm == null || liveRepo == null) return;
+        sceneOverlay.showPrompt(getContext(), roomVm.anchorUid.get(), anchorVm.avatar.a(), roomVm.nickname.get(), roomVm.roomId.get(), anchorVm.promptData.get(),binding.overlayContainer,2,liveRepo,this);
+    }
+
+    @Override
+    protected void onStringEvent(String event) {
+        if (roomVm == null)return;
+
+        if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorUid.get())) {
+            if (getActivity() == null || AndroidUtilsCompat.isDestroyed((Context) getActivity())) return;
+            showToast(R.string.kicked_out_toast);
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    protected void onStringEventH(String event) {
+        if (roomVm == null)return;
+
+        if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorUid.get())) {
+            LiveOnCallFragment.handleRoomEvent();
+        }
+    }
+
+    @Override
+    public void showError(String a) {
+        LiveUser master = buildLiveUser();
+        String roomId = getRoomId();
+        ActivityLauncher.openFansTeamMemberPage(getContext(),master,roomId);
+        onFansGroupEnter(a, true,roomId);
+    }
+
+    private void reportRoomShow() {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            from = bundle.getString("from");
+        }
+
+        StatDispatcher.dispatch("live_room_show", new StatEntity("show", from, roomVm != null ? roomVm.roomId.get() : ""));
+    }
+
+    @Override
+    protected boolean isSharingDisabled() {
+        if (binding != null && roomVm != null && liveRepo != null && LiveController.getInstance().isInCall()) {
+            String content = binding.commentInput.getText().toString();
+
+            if ("shutdown.".equalsIgnoreCase(content)) {
+                liveRepo.sendComment(content, roomVm.anchorUid.get(), roomVm.roomId.get(), false);
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private void sendAdminMessage() {
+        if (roomVm == null)return;
+        PeerMessageBean messageBean = new PeerMessageBean(5001);
+        messageBean.setUid(LiveController.getInstance().getUserAccount().getUid());
+        messageBean.setNickname("admin");
+        String message = new GsonBuilder().create().toJson(messageBean);
+        LiveController.getInstance().getChatManager().sendPeerMessage(message, roomVm.anchorUid.get());
+    }
+}

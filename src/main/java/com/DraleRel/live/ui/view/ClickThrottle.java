@@ -1,0 +1,20 @@
+package com.dralerel.live.ui.view;
+
+public class ClickThrottle {
+    private static long lastTime;
+
+    /**
+     * True within throttle ms of the last accepted call; a clock going backwards is accepted.
+     */
+    public static boolean isThrottled(long throttle) {
+        long l = System.currentTimeMillis();
+        long duration = l - lastTime;
+        if(duration >= 0 && duration <= throttle) {
+            return true;
+        } else {
+            // 更新时间点
+            lastTime = l;
+            return false;
+        }
+    }
+}

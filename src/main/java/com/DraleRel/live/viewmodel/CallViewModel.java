@@ -1,0 +1,242 @@
+package com.dralerel.live.viewmodel;
+
+import androidx.lifecycle.p;
+
+import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
+import com.peldavo.gids.baselibs.listener.RequestTracker;
+import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+import com.peldavo.dralerel.bean.remote.DgRemoteData;
+import com.dralerel.live.data.request.LiveApi;
+import com.dralerel.live.data.response.AudienceInfoResp;
+import com.dralerel.live.data.response.CallListResponse;
+import com.dralerel.live.data.response.CallStatusResp;
+import com.dralerel.live.data.response.ReduceCoinResp;
+
+/**
+ * Issues the call-flow requests through LiveRepository.execute and publishes each outcome on its
+ * own holder. If LiveApi has no service, a method sends nothing and posts nothing, so observers
+ * see no update at all.
+ */
+public class CallViewModel extends LiveRepository {
+
+    private p<AudienceInfoResp> audienceInfo;
+    private p<CallStatusResp> callStatus;
+    private p<ReduceCoinResp> reduceCoin;
+    private p<CallListResponse> callList;
+
+    /**
+     * Created on the first call and reused after that; the request callbacks below reach it only
+     * from the main thread.
+     */
+    public p<AudienceInfoResp> getAudienceInfo() {
+        if (audienceInfo == null) {
+            audienceInfo = new p<>();
+        }
+        return audienceInfo;
+    }
+
+    public p<CallStatusResp> getCallStatus() {
+        if (callStatus == null) {
+            callStatus = new p<>();
+        }
+        return callStatus;
+    }
+
+    public p<ReduceCoinResp> getReduceCoin() {
+        if (reduceCoin == null) {
+            reduceCoin = new p<>();
+        }
+        return reduceCoin;
+    }
+
+    public p<CallListResponse> getCallList() {
+        if (callList == null) {
+            callList = new p<>();
+        }
+        return callList;
+    }
+
+    /**
+     * Empty strings go in the last two getLiveUserInfo arguments. An error posts null; a success
+     * posts the response even when its data is null.
+     */
+    public void loadAudienceInfo(final String uid) {
+        LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
+        if (apiService != null) {
+            execute(apiService.getLiveUserInfo(uid, "", ""), new LoadListenerAdapter<AudienceInfoResp>() {
+                @Override
+                public void onSuccess(AudienceInfoResp resp, RequestTracker tracker) {
+                    super.onSuccess(resp, tracker);
+                    // Stamps the requested uid onto the data so observers can tie it to this call;
+                    // skipped when data is null.
+                    if (resp.data != null) {
+                        resp.data.setUid(uid);
+                    }
+                    ThreadUtils.runOnMainThread(() -> postAudience(resp));
+                }
+
+                private void postAudience(AudienceInfoResp resp) {
+                    getAudienceInfo().b(resp);
+                }
+
+                @Override
+                public void onError(RequestTracker tracker, int code, String message) {
+                    super.onError(tracker, code, message);
+                    ThreadUtils.runOnMainThread(() -> postEmpty());
+                }
+
+                private void postEmpty() {
+                    getAudienceInfo().b(null);
+                }
+            });
+        }
+    }
+
+    /**
+     * A null success response posts nothing, while an error posts null, so a null value here
+     * always means a failed report.
+     */
+    public void loadCallStatus(int reportStatus, String from, String to, String callId) {
+        LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
+        if (apiService != null) {
+            execute(apiService.reportCallStatus(reportStatus, from, to, callId), new LoadListenerAdapter<CallStatusResp>() {
+                @Override
+                public void onSuccess(CallStatusResp resp, RequestTracker tracker) {
+                    super.onSuccess(resp, tracker);
+                    if (resp != null) {
+                        ThreadUtils.runOnMainThread(() -> postStatus(resp));
+                    }
+                }
+
+                private void postStatus(CallStatusResp resp) {
+                    getCallStatus().b(resp);
+                }
+
+                @Override
+                public void onError(RequestTracker tracker, int code, String message) {
+                    super.onError(tracker, code, message);
+                    ThreadUtils.runOnMainThread(() -> postEmpty());
+                }
+
+                private void postEmpty() {
+                    getCallStatus().b(null);
+                }
+            });
+        }
+    }
+
+    /**
+     * Same contract as loadCallStatus: only a non-null response is posted, and null marks an
+     * error.
+     */
+    public void reduceCoin(String callId) {
+        LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
+        if (apiService != null) {
+            execute(apiService.reduceCallCoin(callId), new LoadListenerAdapter<ReduceCoinResp>() {
+                @Override
+                public void onSuccess(ReduceCoinResp resp, RequestTracker tracker) {
+                    super.onSuccess(resp, tracker);
+                    if (resp != null) {
+                        ThreadUtils.runOnMainThread(() -> postCoin(resp));
+                    }
+                }
+
+                private void postCoin(ReduceCoinResp resp) {
+                    getReduceCoin().b(resp);
+                }
+
+                @Override
+                public void onError(RequestTracker tracker, int code, String message) {
+                    super.onError(tracker, code, message);
+                    ThreadUtils.runOnMainThread(() -> postEmpty());
+                }
+
+                private void postEmpty() {
+                    getReduceCoin().b(null);
+                }
+            });
+        }
+    }
+
+    /**
+     * On error observers always get a response, never null: a fresh one carrying the error code
+     * and the headRefresh flag. A null success response is still posted as null.
+     */
+    public void loadCallList(int page, int channel, boolean headRefresh) {
+        LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
+        if (apiService != null) {
+            execute(apiService.getCallBroadcasterList(page, channel), new LoadListenerAdapter<CallListResponse>() {
+                @Override
+                public void onSuccess(CallListResponse response, RequestTracker tracker) {
+                    super.onSuccess(response, tracker);
+                    if (response != null) {
+                        // Copies headRefresh so the observer can tell which kind of load the
+                        // response belongs to.
+                        response.isHeadRefresh = headRefresh;
+                    }
+                    ThreadUtils.runOnMainThread(() -> postSuccess(response));
+                }
+
+                private void postSuccess(CallListResponse response) {
+                    getCallList().b(response);
+                }
+
+                @Override
+                public void onError(RequestTracker tracker, int code, String message) {
+                    super.onError(tracker, code, message);
+                    // The code comes from the failure so observers can tell this response apart
+                    // from a successful page.
+                    CallListResponse response = new CallListResponse();
+                    response.isHeadRefresh = headRefresh;
+                    response.setCode(code);
+
+                    ThreadUtils.runOnMainThread(() -> postError(response));
+                }
+
+                private void postError(CallListResponse response) {
+                    getCallList().b(response);
+                }
+            });
+        }
+    }
+
+    /**
+     * The result is not published anywhere; both callbacks only defer to the adapter.
+     */
+    public void cancelCall(String callId) {
+        LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
+        if (apiService != null) {
+            execute(apiService.checkCallDetection(callId), new LoadListenerAdapter<DgRemoteData>() {
+                @Override
+                public void onSuccess(DgRemoteData dataResp, RequestTracker tracker) {
+                    super.onSuccess(dataResp, tracker);
+                }
+
+                @Override
+                public void onError(RequestTracker tracker, int code, String message) {
+                    super.onError(tracker, code, message);
+                }
+            });
+        }
+    }
+
+    /**
+     * Like cancelCall, the outcome is not published to observers.
+     */
+    public void confirmCall(String callId) {
+        LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
+        if (apiService != null) {
+            execute(apiService.likeCall(callId), new LoadListenerAdapter<DgRemoteData>() {
+                @Override
+                public void onSuccess(DgRemoteData dataResp, RequestTracker tracker) {
+                    super.onSuccess(dataResp, tracker);
+                }
+
+                @Override
+                public void onError(RequestTracker tracker, int code, String message) {
+                    super.onError(tracker, code, message);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.dralerel.live.viewmodel;
+
+import androidx.databinding.ObservableField;
+import androidx.lifecycle.w;
+
+public class GiftQuantityViewModel extends w {
+
+    public final ObservableField<String> quantity = new ObservableField<>();
+
+    /**
+     * Quantity is held as text and starts at "1".
+     */
+    public GiftQuantityViewModel() {
+        quantity.set("1");
+    }
+}

@@ -1,0 +1,141 @@
+package com.DraleRel.login.auth.provider;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.DraleRel.login.auth.contract.AuthCallback;
+import com.DraleRel.login.auth.contract.LoginProvider;
+import com.DraleRel.login.auth.model.AuthInfoWrapper;
+import com.peldavo.gids.baselibs.utils.AppContext;
+import com.peldavo.gids.baselibs.utils.AppKeys;
+import com.peldavo.gids.baselibs.utils.LogUtils;
+import com.peldavo.gids.baselibs.utils.ToastUtils;
+import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
+import com.facebook.AccessToken;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookException;
+import com.facebook.d;
+import com.facebook.f;
+import com.facebook.g;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Facebook login
+ */
+public class FacebookLoginProvider extends AbstractLoginProvider implements LoginProvider {
+
+    private final String tag = "FacebookLogin";
+
+    private d callbackManager;
+
+    private List<String> permissions = Arrays.asList("public_profile");
+
+    /**
+     * The callback can also be replaced later through setCallback().
+     */
+    public FacebookLoginProvider(Context context, AuthCallback callback){
+        setCallback(callback);
+    }
+
+    @Override
+    public void init() {
+        LogUtils.debug(tag, "onCreate() called");
+        // Must be set before onActivityResult3() runs, which uses callbackManager without a null
+        // check.
+        callbackManager = d.a.a();
+        // If the check fails, setup runs on a background thread and login() runs only from that
+        // setup's completion lambda. Otherwise login() runs at once.
+        if (!g.a()) {
+            BackgroundExecutor.getInstance().execute(() -> {
+                initSdk();
+            });
+
+        } else {
+            login();
+        }
+
+    }
+
+    private void initSdk() {
+        g.a(false);
+        g.a(AppKeys.getInstance().get("KEY_FB_APP_ID"));
+
+        g.a(AppContext.getApplication(), () -> {
+            loginAfterSdkInit();
+        });
+    }
+
+    private void loginAfterSdkInit() {
+        login();
+    }
+
+    private void login() {
+
+
+        // The three a(...) overrides map to onSuccess, onCancel and onError on callback. Each is
+        // skipped once detached.
+        com.facebook.login.f.d().a(callbackManager, new f<com.facebook.login.g>() {
+            @Override
+            public void a(com.facebook.login.g loginResult) {
+                LogUtils.debug(tag, "onSuccess() called with: loginResult = [" + loginResult + "]");
+                if(callback != null){
+                    callback.onSuccess(AuthInfoWrapper.parse(loginResult));
+                }
+            }
+
+            @Override
+            public void a() {
+                LogUtils.debug(tag, "onCancel() called");
+                if(callback != null){
+                    callback.onCancel();
+                }
+            }
+
+            @Override
+            public void a(FacebookException error) {
+                LogUtils.debug(tag, "onError() called with: error = [" + error + "]");
+                // An authorization failure triggers logout() before the error is reported.
+                if(error instanceof FacebookAuthorizationException){
+                    logout();
+                }
+                if(callback != null){
+                    // The error text is always empty, so callers cannot tell failure kinds apart.
+                    callback.onError("");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+        LogUtils.debug(tag, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
+        // Pass the activity result back to the Facebook SDK
+        callbackManager.a(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void detach() {
+        callback = null;
+    }
+
+    @Override
+    public void startLogin(Activity activity) {
+        // When the check fails, only a toast is shown; callback gets no onError or onCancel.
+        if (g.a()) {
+            com.facebook.login.f.d().a(activity, permissions);
+        } else {
+            ToastUtils.show(AppContext.getContext(), "facebook sdk is initializing, please wait and try again");
+        }
+    }
+
+    @Override
+    public void logout(){
+        if(AccessToken.a() != null){
+            com.facebook.login.f.d().e();
+        }
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.DraleRel.player;
+
+import android.content.Context;
+
+import com.DraleRel.player.ttplayer.TTPlayerEngine;
+import com.DraleRel.supplier.player.PlaybackReporter;
+import com.peldavo.gids.baselibs.network.NetworkManager;
+
+/**
+ * 播放器
+ */
+public class PlayerManager {
+
+    private static volatile PlayerManager instance;
+    private PlaybackReporter player;
+    private volatile boolean initialized;
+
+    private PlayerManager() {
+    }
+
+    public static PlayerManager getInstance() {
+        if (instance == null) {
+            instance = new PlayerManager();
+        }
+        return instance;
+    }
+
+    public boolean init(Context context, boolean debugMode, String logPath) {
+        if (initialized) {
+            return true;
+        }
+
+        // initialized is set inside the lock before the engine is built. Callers that arrive while
+        // the engine is starting return true at once.
+        synchronized (this) {
+            if (initialized) {
+                return true;
+            }
+            initialized = true;
+        }
+
+        player = new TTPlayerEngine(context);
+        if (player != null) {
+            // The flag is then replaced by the engine's own result, so a failed start leaves it
+            // false and a later call tries again.
+            initialized = player.init(context, debugMode, NetworkManager.getInstance().getCacheDir(), NetworkManager.getInstance().getProxyCacheDir(), logPath);
+        }
+        return initialized;
+    }
+
+
+    /**
+     * initialized is not cleared here.
+     */
+    public void release() {
+        if (player != null) {
+            player.stop();
+            player = null;
+        }
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public PlaybackReporter getPlayer() {
+        return player;
+    }
+
+}

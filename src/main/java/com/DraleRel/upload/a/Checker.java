@@ -1,0 +1,6 @@
+package com.DraleRel.upload.a;
+
+public interface Checker {
+
+    boolean isValid();
+}

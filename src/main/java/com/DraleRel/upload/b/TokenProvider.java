@@ -1,0 +1,24 @@
+package com.DraleRel.upload.b;
+
+import com.DraleRel.upload.model.UploadTokenRemoteData;
+import com.peldavo.gids.baselibs.listener.ResultListener;
+import com.peldavo.dralerel.network.RemoteDataLoader;
+
+import io.reactivex.q;
+
+public abstract class TokenProvider extends RemoteDataLoader<UploadTokenRemoteData> {
+    public TokenProvider() {
+        super();
+    }
+
+    public void requestToken(String cacheKey, ResultListener<UploadTokenRemoteData> listener) {
+        loadData(buildRequest(cacheKey), listener);
+    }
+
+    @Override
+    protected void onDataLoaded(UploadTokenRemoteData data) {
+
+    }
+
+    public abstract q<UploadTokenRemoteData> buildRequest(String cacheKey);
+}

@@ -1,0 +1,51 @@
+package com.DraleRel.view.imageview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import com.DraleRel.R;
+import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.generic.a;
+
+/**
+ * Feed image with the shared placeholder. The only difference from the base is the second
+ * hierarchy call.
+ */
+public class FeedMutiImageView extends LemonFeedImageView {
+    public FeedMutiImageView(Context context, a hierarchy) {
+        super(context, hierarchy);
+    }
+
+    public FeedMutiImageView(Context context) {
+        super(context);
+    }
+
+    public FeedMutiImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FeedMutiImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public FeedMutiImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /**
+     * Same as the base placeholder, except the second hierarchy call receives p.b.g_3 instead of
+     * p.b.c_3. Nothing changes if the drawable or the hierarchy is missing.
+     */
+    @Override
+    protected void applyPlaceholder() {
+        Drawable placeholder = getResources().getDrawable(R.drawable.feed_placeholder);
+        if (placeholder != null) {
+            a hierarchy = getHierarchy();
+            if (hierarchy != null) {
+                hierarchy.a(placeholder, p.b.e_3);
+                hierarchy.a(p.b.g_3);
+            }
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.DraleRel.vip;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.DraleRel.Base.activity.BunBaseActivity;
+import com.DraleRel.R;
+import com.android.billingclient.api.SkuDetails;
+
+/**
+ * Base payment screen. An empty orderId means a pre-order is still needed; purchasing and
+ * lastPurchaseTime gate new submits.
+ */
+public class VipBaseActivity extends BunBaseActivity {
+    protected final String logTag = "vip";
+
+    protected PayManager payManager;
+
+    protected String fromSource;
+    protected String roomId;
+
+    protected String orderId;
+    protected int orderStatus;
+
+    protected boolean purchasing;
+    protected long lastPurchaseTime;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created here, so subclasses may use payManager only after calling super.onCreate.
+        payManager = new PayManager(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        payManager.release();
+        super.onDestroy();
+    }
+
+    protected void loadSkus(String[] skuIds) {
+        payManager.queryProducts(skuIds);
+    }
+
+    protected void showRetry() {
+        payManager.retryServerPayment();
+    }
+
+    protected void addPaymentView() {
+        View waitView = payManager.createWaitingView();
+        ViewGroup rootView = findViewById(R.id.root_layout);
+        if (rootView != null && waitView != null) {
+            rootView.addView(waitView, new RelativeLayout.LayoutParams(-1, -1));
+        }
+    }
+
+    /**
+     * Removes only the view with id layout_wait. When no waiting view is shown, nothing happens.
+     */
+    protected void removeWaitView() {
+        ViewGroup rootGroup = findViewById(R.id.root_layout);
+        if (rootGroup != null) {
+            View view = rootGroup.findViewById(R.id.layout_wait);
+            if (view != null) {
+                rootGroup.removeView(view);
+            }
+        }
+    }
+
+    protected void applySkuDetails(SkuDetails skuDetails) {
+        payManager.updatePrice(skuDetails);
+    }
+
+    @Override
+    public int getContainerId() {
+        return 0;
+    }
+
+    @Override
+    public Fragment getInitialFragment() {
+        return null;
+    }
+
+    @Override
+    public boolean hasToolbar() {
+        return false;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+package com.DraleRel.webview;
+
+/**
+ * Marker interface.
+ */
+public interface WebViewMarker { }

@@ -1,0 +1,6 @@
+package com.peldavo.dralerel.callback;
+
+public interface SubtitleProvider
+{
+    String getSubtitle();
+}

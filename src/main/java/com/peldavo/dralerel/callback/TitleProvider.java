@@ -1,0 +1,6 @@
+package com.peldavo.dralerel.callback;
+
+public interface TitleProvider
+{
+    String getTitle();
+}

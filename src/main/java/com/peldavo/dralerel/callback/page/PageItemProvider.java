@@ -1,0 +1,6 @@
+package com.peldavo.dralerel.callback.page;
+
+public interface PageItemProvider
+{
+    PageItem getItem();
+}

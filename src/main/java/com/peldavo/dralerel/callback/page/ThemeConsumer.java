@@ -1,0 +1,8 @@
+package com.peldavo.dralerel.callback.page;
+
+import com.peldavo.dralerel.callback.theme.AppTheme;
+
+public interface ThemeConsumer
+{
+    void applyTheme(AppTheme theme);
+}

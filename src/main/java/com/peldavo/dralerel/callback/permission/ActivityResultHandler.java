@@ -1,0 +1,12 @@
+package com.peldavo.dralerel.callback.permission;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+public interface ActivityResultHandler
+{
+    boolean onActivityResult2(Context context, int requestCode, int resultCode, Intent data);
+    void launchActivity(Activity activity, int requestCode, int resultCode, int actionA, int actionB, PermissionCallback callback);
+    void launchActivity(Activity activity, int requestCode, int resultCode, PermissionCallback callback);
+}

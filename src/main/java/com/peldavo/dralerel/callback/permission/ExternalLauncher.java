@@ -1,0 +1,8 @@
+package com.peldavo.dralerel.callback.permission;
+
+import android.content.Context;
+
+public interface ExternalLauncher
+{
+    void launchExternal(String url, Context context);
+}

@@ -1,0 +1,106 @@
+package com.peldavo.dralerel.network;
+
+import com.DraleRel.supplier.ListItem;
+import com.peldavo.gids.baselibs.listener.IRemoteData;
+import com.peldavo.gids.baselibs.listener.LoadListener;
+import com.peldavo.gids.baselibs.listener.PageResult;
+import com.peldavo.gids.baselibs.listener.RequestTracker;
+import com.peldavo.gids.baselibs.listener.ResultListener;
+import com.peldavo.gids.baselibs.network.NetWorkObserver;
+import com.peldavo.gids.baselibs.network.StringObserver;
+import com.peldavo.dralerel.bean.base.InsertBunItem;
+import com.peldavo.dralerel.bean.remote.DgRemoteData;
+
+import io.reactivex.e.a;
+import io.reactivex.q;
+
+import java.util.List;
+
+import okhttp3.ad;
+
+public abstract class NetworkRequester {
+
+    public interface ResultCallback2<T> {
+        void onResult(T result);
+    }
+
+    /**
+     * Passes no tracker and no callback.
+     */
+    public <T extends IRemoteData> boolean request(q<T> flowable, ResultListener<T> listener) {
+        return requestWithCallback(flowable, (RequestTracker) null, listener, (ResultCallback2<T>) null);
+    }
+
+    // if you want to pass the handler, use this method
+    public <T extends IRemoteData> boolean requestWithHandler(q<T> flowable, RequestTracker handler, ResultListener<T> listener) {
+        return requestWithCallback(flowable, handler, listener, (ResultCallback2<T>) null);
+    }
+
+    // if you want to do something after receive server's data, use this method.
+    public <T extends IRemoteData> boolean requestWithCallback(q<T> flowable,
+                                                                 RequestTracker handler,
+                                                                 ResultListener<T> listener,
+                                                                 ResultCallback2<T> callback) {
+        if (flowable == null) {
+            return false;
+        }
+
+        flowable.b(a.a()).subscribe(new NetWorkObserver<T>(listener, handler) {
+            @Override
+            public void onNext(Object data) {
+                // Routed through handleData so the callback sees the item.
+                handleData((T) data);
+            }
+
+            @Override
+            public void handleData(T data) {
+                if (callback != null) {
+                    callback.onResult(data);
+                }
+                super.handleData(data);
+            }
+        });
+
+        return true;
+    }
+
+    /**
+     * Does nothing if data or listener is null; otherwise tracker must be non-null, because its
+     * insertMode and loadPos are read.
+     */
+    protected void dispatchResult(DgRemoteData data, RequestTracker tracker, LoadListener<ListItem> listener) {
+        if ((data != null) && (listener != null)) {
+            PageResult result = new PageResult<ListItem>(data.getItems(), tracker.insertMode);
+            listener.onSuccess(result, tracker.loadPos);
+        }
+    }
+    /**
+     * Unlike dispatchResult, data and tracker must be non-null; only a null listener is tolerated.
+     */
+    protected void dispatchResultWithInserts(DgRemoteData data, RequestTracker tracker,
+                                             List<InsertBunItem> inserts, LoadListener<ListItem> listener) {
+        if (null == listener) {
+            return;
+        }
+        PageResult result = new PageResult<ListItem>(data.getItems(), tracker.insertMode);
+        if(inserts != null && !inserts.isEmpty()) {
+            // Inserts go into result.items one by one in list order, so each sees the positions
+            // left by the earlier ones.
+            for (InsertBunItem it : inserts) {
+                it.InsertTo(result.items);
+            }
+        }
+        listener.onSuccess(result, tracker.loadPos);
+    }
+
+    public void requestString(q<ad> flowable, RequestTracker handler, ResultListener<String> listener, String key) {
+        // A null flowable is ignored without notifying listener.
+        if (flowable == null) {
+            return;
+        }
+
+        flowable.b(a.a())
+                .a(a.a())
+                .subscribe(new StringObserver(listener, key, handler));
+    }
+}
