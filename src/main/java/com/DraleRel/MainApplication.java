@@ -23,12 +23,12 @@ import com.DraleRel.fcm.local.LocalPushManager;
 import com.DraleRel.fcm.local.keepalive.AliveStarter;
 import com.DraleRel.fcm.local.keepalive.account.AccountHelper;
 import com.DraleRel.income.AdManager;
-import com.DraleRel.login.LoginController;
+import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.AppHelper;
 import com.DraleRel.navigation.RemoteConfigManager;
-import com.DraleRel.net.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.openlive.LiveManager;
 import com.DraleRel.photoeditor.request.PhotoEditorRequest;
 import com.DraleRel.player.PlayerManager;
@@ -179,7 +179,7 @@ public class MainApplication extends MultiDexApplication implements ViewModelSto
     public void onTerminate() {
         if (isMainProcess) {
             PlayerManager.getInstance().release();
-            LoginController.getInstance().release();
+            LoginManager2.getInstance().release();
             NetworkChangeBroadcastReceiver.unregister(this);
             unregisterActivityLifecycleCallbacks(AppActivityTracker.getInstance());
             NotificationMessageHandler.getInstance().unregister();
@@ -234,8 +234,8 @@ public class MainApplication extends MultiDexApplication implements ViewModelSto
     }
 
     private void initLogin() {
-        LoginController.getInstance().init(this, LoginManager.getInstance());
-        LoginController.getInstance().start();
+        LoginManager2.getInstance().initWithListener(this, LoginManager.getInstance());
+        LoginManager2.getInstance().autoLogin();
     }
 
     private void disableHiddenApiWarning() {

@@ -86,11 +86,11 @@ import com.DraleRel.vip.conf.BonusConfRemoteData;
 import com.peldavo.dralerel.network.NetworkClient;
 import com.dralerel.live.data.response.PreOrderResp;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -170,80 +170,80 @@ public class ApiManager {
     public interface ApiService {
 
         @GET("feeds/getFollowFeeds")
-        q<HomeNewFeeds> getFollowFeeds(@Query("page") int page);
+        Observable<HomeNewFeeds> getFollowFeeds(@Query("page") int page);
 
         @GET("anonymous/collectlist")
-        q<HomeMoodFeeds> getAnonymousCollect(@Query("page") int page, @Query("limit") int limit);
+        Observable<HomeMoodFeeds> getAnonymousCollect(@Query("page") int page, @Query("limit") int limit);
 
         @GET("chats/getSexyUser")
-        q<ChatRemoteData> getSexyUsers(@Query("total") int total, @Query("is_home") int is_home, @Query("filter_follow") int filter_follow);
+        Observable<ChatRemoteData> getSexyUsers(@Query("total") int total, @Query("is_home") int is_home, @Query("filter_follow") int filter_follow);
 
         @GET("anonymous/index")
-        q<HomeMoodFeeds> getAnonymousIndex(@Query("page") int page, @Query("limit") int limit, @Query("is_chat") int is_chat, @Query("feed_show") long feed_show);
+        Observable<HomeMoodFeeds> getAnonymousIndex(@Query("page") int page, @Query("limit") int limit, @Query("is_chat") int is_chat, @Query("feed_show") long feed_show);
 
         @GET("anonymous/home")
-        q<HomeMoodFeeds> getAnonymousHome(@Query("page") int page, @Query("limit") int limit, @Query("offset") long offset);
+        Observable<HomeMoodFeeds> getAnonymousHome(@Query("page") int page, @Query("limit") int limit, @Query("offset") long offset);
 
         @GET("topics/getTopicList")
-        q<HomeTopicFeed> getTopicList();
+        Observable<HomeTopicFeed> getTopicList();
 
         @GET("v1/api/topic/getSocialFeed")
-        q<HomeSocialFeeds> getSocialFeed(@Query("page") int page, @Query("feed_show") long feed_show);
+        Observable<HomeSocialFeeds> getSocialFeed(@Query("page") int page, @Query("feed_show") long feed_show);
 
         @GET("users/getFollowList")
-        q<FollowRemoteData> getFollowList(@Query("page") int page, @Query("uid") String uid);
+        Observable<FollowRemoteData> getFollowList(@Query("page") int page, @Query("uid") String uid);
 
         @GET("activity/share")
-        q<LemonRemoteData> shareActivity(@Query("id") int id, @Query("type") String type, @Query("count") int count);
+        Observable<LemonRemoteData> shareActivity(@Query("id") int id, @Query("type") String type, @Query("count") int count);
 
         @GET("activity/comment/zan")
-        q<LemonRemoteData> likeActivityComment(@Query("id") int id, @Query("type") String type, @Query("comment_id") int comment_id, @Query("action") int action);
+        Observable<LemonRemoteData> likeActivityComment(@Query("id") int id, @Query("type") String type, @Query("comment_id") int comment_id, @Query("action") int action);
 
         /**
          * Leading slash: resolved from the host root, unlike most paths here.
          */
         @FormUrlEncoded
         @POST("/user/reward/reward")
-        q<CoinRemoteData> rewardUser(@Field("num") int num, @Field("to_uid") String to_uid, @Field("gift_id") int gift_id, @Field("source") String source);
+        Observable<CoinRemoteData> rewardUser(@Field("num") int num, @Field("to_uid") String to_uid, @Field("gift_id") int gift_id, @Field("source") String source);
 
         @GET("activity/comment")
-        q<CircleActivityLikeData> addActivityComment(@Query("id") int id, @Query("type") String type, @Query("comment") String comment);
+        Observable<CircleActivityLikeData> addActivityComment(@Query("id") int id, @Query("type") String type, @Query("comment") String comment);
 
         /**
          * topcommentid and sended_filter may be null to omit them from the query.
          */
         @GET("comments/getCommentByFeedid")
-        q<CommentRemoteData> getCommentsByFeed(@Query("page") int page, @Query("feed_id") String feed_id, @Query("topcommentid") String topcommentid, @Query("limit") int limit, @Query("sended_filter") String sended_filter);
+        Observable<CommentRemoteData> getCommentsByFeed(@Query("page") int page, @Query("feed_id") String feed_id, @Query("topcommentid") String topcommentid, @Query("limit") int limit, @Query("sended_filter") String sended_filter);
 
         @FormUrlEncoded
         @POST("anonymous/publish")
-        q<HomeMoodFeeds> publishMood(@Field("mood_id") int mood_id, @Field("cause_id") String cause_id, @Field("text") String text, @Field("medias")String medias);
+        Observable<HomeMoodFeeds> publishMood(@Field("mood_id") int mood_id, @Field("cause_id") String cause_id, @Field("text") String text, @Field("medias")String medias);
 
         @GET("comments/getChildCommentByCommentRootid")
-        q<SubCommentRemoteData> getChildComments(@Query("page") int page, @Query("feed_id") String feed_id, @Query("comment_rootid") String comment_rootid, @Query("topcommentid") String topcommentid, @Query("limit") int limit, @Query("sended_filter") String sended_filter);
+        Observable<SubCommentRemoteData> getChildComments(@Query("page") int page, @Query("feed_id") String feed_id, @Query("comment_rootid") String comment_rootid, @Query("topcommentid") String topcommentid, @Query("limit") int limit, @Query("sended_filter") String sended_filter);
 
         @GET("feeds/getTopicFeedListHome")
-        q<HomeNewFeeds> getTopicFeedsHome(@Query("topic_id") String topic_id, @Query("page") int page, @Query("orderby") String orderby, @Query("offset") String offset, @Query("feed_show") long feed_show);
+        Observable<HomeNewFeeds> getTopicFeedsHome(@Query("topic_id") String topic_id, @Query("page") int page, @Query("orderby") String orderby, @Query("offset") String offset, @Query("feed_show") long feed_show);
 
         @GET("feeds/getFeedListRecommend")
-        q<HomeNewFeeds> getRecommendFeeds(@QueryMap Map<String, String> params, @HeaderMap Map<String, String> headers);
+        Observable<HomeNewFeeds> getRecommendFeeds(@QueryMap Map<String, String> params, @HeaderMap Map<String, String> headers);
 
         @FormUrlEncoded
         @POST("activity/reportCircle")
-        q<LemonRemoteData> reportCircle(@Field("id") int id, @Field("type") String type, @Field("content") String content, @Field("email") String email, @Field("img_url") String img_url);
+        Observable<LemonRemoteData> reportCircle(@Field("id") int id, @Field("type") String type, @Field("content") String content, @Field("email") String email, @Field("img_url") String img_url);
 
         @GET("resource/chartlet")
-        q<StickerData> getStickerList(@Query("version") long version);
+        Observable<StickerData> getStickerList(@Query("version") long version);
 
         @GET("resource/setting")
-        q<ConfigRemoteData> getConfig(@Query("flver") String flver);
+        Observable<ConfigRemoteData> getConfig(@Query("flver") String flver);
 
         @FormUrlEncoded
         @POST("vip/addTopFeedByAuthor")
-        q<LemonRemoteData> pinFeed(@Field("feed_id") String feed_id, @Field("cancel") int cancel);
+        Observable<LemonRemoteData> pinFeed(@Field("feed_id") String feed_id, @Field("cancel") int cancel);
 
         @GET("feeds/getFeedByAuthoridV2")
-        q<AuthorNewsData> getAuthorFeeds(@Query("author_id") String author_id, @Query("page") int page, @Query("limit") int limit);
+        Observable<AuthorNewsData> getAuthorFeeds(@Query("author_id") String author_id, @Query("page") int page, @Query("limit") int limit);
 
         /**
          * searchFeeds, searchUsers and searchTopics call the same endpoint and differ only in how
@@ -251,34 +251,34 @@ public class ApiManager {
          * the server returns for the given type and from_type.
          */
         @GET("search/getSearch")
-        q<HomeNewFeeds> searchFeeds(@Query("query") String query, @Query("type") int type, @Query("from_type") int from_type, @Query("from_index") int from_index, @Query("page") int page, @Query("limit") int limit);
+        Observable<HomeNewFeeds> searchFeeds(@Query("query") String query, @Query("type") int type, @Query("from_type") int from_type, @Query("from_index") int from_index, @Query("page") int page, @Query("limit") int limit);
 
         @GET("feeds/getLongTimeFeedListByClassId")
-        q<OperationalFeedRemoteData> getLongTermFeedsByClass(@Query("class_id") String class_id, @Query("feed_show") long feed_show);
+        Observable<OperationalFeedRemoteData> getLongTermFeedsByClass(@Query("class_id") String class_id, @Query("feed_show") long feed_show);
 
         @GET("feeds/getFeedRecommendOne")
-        q<HomeNewFeeds> getRecommendFeedOne(@Query("topic_id") String topic_id, @Query("feed_id") String feed_id);
+        Observable<HomeNewFeeds> getRecommendFeedOne(@Query("topic_id") String topic_id, @Query("feed_id") String feed_id);
 
         @GET("activity/red/create")
-        q<SendGiftData> createRedPacket(@Query("topic_id") String topic_id, @Query("group_id") String group_id, @Query("number") int number, @Query("coin") int coin, @Query("title") String title);
+        Observable<SendGiftData> createRedPacket(@Query("topic_id") String topic_id, @Query("group_id") String group_id, @Query("number") int number, @Query("coin") int coin, @Query("title") String title);
 
         @FormUrlEncoded
         @POST("user/interest/save")
-        q<LemonRemoteData> saveUserInterest(@Field("topic_ids") String topic_ids, @Field("age") String age, @Field("gender") int gender, @Field("author") String author, @Field("skip") String skip);
+        Observable<LemonRemoteData> saveUserInterest(@Field("topic_ids") String topic_ids, @Field("age") String age, @Field("gender") int gender, @Field("author") String author, @Field("skip") String skip);
 
         @GET("feeds/getFeedListRecommendByTopicId")
-        q<HomeNewFeeds> getRecommendFeedsByTopic(@Query("topic_id") String topic_id, @Query("feed_id") String feed_id, @Query("feed_show") long feedshow);
+        Observable<HomeNewFeeds> getRecommendFeedsByTopic(@Query("topic_id") String topic_id, @Query("feed_id") String feed_id, @Query("feed_show") long feedshow);
 
         @GET("message/list")
-        q<IneractiveRemoteData> listMessages(@Query("type") String type, @Query("topmsgid") String topmsgid, @Query("offset") String offset);
+        Observable<IneractiveRemoteData> listMessages(@Query("type") String type, @Query("topmsgid") String topmsgid, @Query("offset") String offset);
 
         @FormUrlEncoded
         @POST("comments/addCommentLike")
-        q<LemonRemoteData> likeComment(@Field("feed_id") String feed_id, @Field("comment_id") String comment_id, @Field("cancel") String cancel, @Field("is_root") int is_root);
+        Observable<LemonRemoteData> likeComment(@Field("feed_id") String feed_id, @Field("comment_id") String comment_id, @Field("cancel") String cancel, @Field("is_root") int is_root);
 
         @FormUrlEncoded
         @POST("v1/api/addm2Info")
-        q<LemonRemoteData> updateM2Info(@Field("m2") String m2, @Field("gcmId") String gcmId, @Field("cancel") String cancel, @Field("tzone") String tzone);
+        Observable<LemonRemoteData> updateM2Info(@Field("m2") String m2, @Field("gcmId") String gcmId, @Field("cancel") String cancel, @Field("tzone") String tzone);
 
         /**
          * Same endpoint as publishSubComment; only the parsed response type differs, so choose by
@@ -286,75 +286,75 @@ public class ApiManager {
          */
         @FormUrlEncoded
         @POST("comments/publishComment")
-        q<CmtLv1PushRemoteData> publishComment(@Field("feed_id") String feed_id, @Field("comment_text") String comment_text, @Field("comment_pid") String comment_pid, @Field("comment_rootid") String comment_rootid, @Field("medias") String medias);
+        Observable<CmtLv1PushRemoteData> publishComment(@Field("feed_id") String feed_id, @Field("comment_text") String comment_text, @Field("comment_pid") String comment_pid, @Field("comment_rootid") String comment_rootid, @Field("medias") String medias);
 
         @GET("logs/pushUserEvent")
-        q<LemonRemoteData> pushUserEvent(@QueryMap Map<String, String> params);
+        Observable<LemonRemoteData> pushUserEvent(@QueryMap Map<String, String> params);
 
         /**
          * Raw body with no form encoding; content type and encoding are whatever the caller builds
          * into it.
          */
         @POST("resource/notify/fixed")
-        q<NotificationPinData> pinNotification(@Body ab body);
+        Observable<NotificationPinData> pinNotification(@Body RequestBody body);
 
         @GET("message/tab")
-        q<NoticeRemoteData> getMessageTab();
+        Observable<NoticeRemoteData> getMessageTab();
 
         @GET("v1/api/explore/hotTopic")
-        q<FindRemoteData> getHotTopics(@Query("page") int page);
+        Observable<FindRemoteData> getHotTopics(@Query("page") int page);
 
         @GET("v1/api/upload/getMusicList")
-        q<VideoMusicData> getMusicList(@Query("page") int page, @Query("limit") int limit);
+        Observable<VideoMusicData> getMusicList(@Query("page") int page, @Query("limit") int limit);
 
         @GET("users/getFollowerList")
-        q<FollowerRemoteData> getFollowerList(@Query("page") int page, @Query("uid") String uid);
+        Observable<FollowerRemoteData> getFollowerList(@Query("page") int page, @Query("uid") String uid);
 
         @FormUrlEncoded
         @POST("v1/api/upload/template/task")
-        q<LemonRemoteData> createTemplateTask(@Field("template_id") int template_id, @Field("images") String images, @Field("auto_publish") int auto_publish);
+        Observable<LemonRemoteData> createTemplateTask(@Field("template_id") int template_id, @Field("images") String images, @Field("auto_publish") int auto_publish);
 
         @GET("activity/comments")
-        q<CircleActivityCommentData> getActivityComments(@Query("id") int id, @Query("type") String type, @Query("page") int page, @Query("number") int number);
+        Observable<CircleActivityCommentData> getActivityComments(@Query("id") int id, @Query("type") String type, @Query("page") int page, @Query("number") int number);
 
         @GET("activity/red/createPerRed")
-        q<SendGiftData> createPersonalRedPacket(@Query("coin") int coin, @Query("title") String title, @Query("t_uid") String t_uid);
+        Observable<SendGiftData> createPersonalRedPacket(@Query("coin") int coin, @Query("title") String title, @Query("t_uid") String t_uid);
 
         @GET("feeds/getFeedDetail")
-        q<DetailRemoteData> getFeedDetail(@Query("feed_id") String feed_id);
+        Observable<DetailRemoteData> getFeedDetail(@Query("feed_id") String feed_id);
 
         @GET("user/dynamic/circleDynamicList")
-        q<CircleNewsData> getCircleDynamics(@Query("topic_id") String topic_id, @Query("page") int page);
+        Observable<CircleNewsData> getCircleDynamics(@Query("topic_id") String topic_id, @Query("page") int page);
 
         @GET("feeds/getFeedListByLike")
-        q<AuthorNewsData> getFeedsByLike(@Query("author_id") String author_id, @Query("page") int page, @Query("limit") int limit);
+        Observable<AuthorNewsData> getFeedsByLike(@Query("author_id") String author_id, @Query("page") int page, @Query("limit") int limit);
 
         /**
          * Same endpoint as searchFeeds, parsed as a user result.
          */
         @GET("search/getSearch")
-        q<SearchUserData> searchUsers(@Query("query") String query, @Query("type") int type, @Query("from_type") int from_type, @Query("from_index") int from_index, @Query("page") int page, @Query("limit") int limit);
+        Observable<SearchUserData> searchUsers(@Query("query") String query, @Query("type") int type, @Query("from_type") int from_type, @Query("from_index") int from_index, @Query("page") int page, @Query("limit") int limit);
 
         @GET("feeds/getTopicFeedList")
-        q<CircleNewsData> getTopicFeeds(@Query("topic_id") String topic_id, @Query("page") int page, @Query("feed_id") String feed_id, @Query("orderby") String orderby, @Query("feed_show") long feed_show);
+        Observable<CircleNewsData> getTopicFeeds(@Query("topic_id") String topic_id, @Query("page") int page, @Query("feed_id") String feed_id, @Query("orderby") String orderby, @Query("feed_show") long feed_show);
 
         @FormUrlEncoded
         @POST("feeds/addDownload")
-        q<FeedDlFeedBack> recordFeedDownload(@Field("feed_id") String feed_id, @Field("action") String action);
+        Observable<FeedDlFeedBack> recordFeedDownload(@Field("feed_id") String feed_id, @Field("action") String action);
 
         @GET(" infos/getInterestTopic")
-        q<TopicRecRemotedata> getInterestTopics(@Query("page") String page, @Query("limit") String limit, @Query("topic_ids") String topic_ids);
+        Observable<TopicRecRemotedata> getInterestTopics(@Query("page") String page, @Query("limit") String limit, @Query("topic_ids") String topic_ids);
 
         @FormUrlEncoded
         @POST("comments/addCommentDislike")
-        q<LemonRemoteData> dislikeComment(@Field("feed_id") String feed_id, @Field("comment_id") String comment_id, @Field("cancel") String cancel, @Field("is_root") int is_root);
+        Observable<LemonRemoteData> dislikeComment(@Field("feed_id") String feed_id, @Field("comment_id") String comment_id, @Field("cancel") String cancel, @Field("is_root") int is_root);
 
         /**
          * Same endpoint as publishComment, parsed as a second-level comment result.
          */
         @FormUrlEncoded
         @POST("comments/publishComment")
-        q<CmtLv2PushRemoteData> publishSubComment(@Field("feed_id") String feed_id, @Field("comment_text") String comment_text, @Field("comment_pid") String comment_pid, @Field("comment_rootid") String comment_rootid, @Field("medias") String medias);
+        Observable<CmtLv2PushRemoteData> publishSubComment(@Field("feed_id") String feed_id, @Field("comment_text") String comment_text, @Field("comment_pid") String comment_pid, @Field("comment_rootid") String comment_rootid, @Field("medias") String medias);
 
         /**
          * Every map entry becomes a form field; a null key or value makes Retrofit throw instead
@@ -362,58 +362,58 @@ public class ApiManager {
          */
         @FormUrlEncoded
         @POST("users/publishFeedback")
-        q<LemonRemoteData> publishFeedback(@FieldMap Map<String, String> params);
+        Observable<LemonRemoteData> publishFeedback(@FieldMap Map<String, String> params);
 
         /**
          * Same map rules as getRecommendFeeds: no null keys or values in either map.
          */
         @GET("feeds/getDoubleFeed")
-        q<HomeNewFeeds> getDoubleFeed(@QueryMap Map<String, String> params, @HeaderMap Map<String, String> headers);
+        Observable<HomeNewFeeds> getDoubleFeed(@QueryMap Map<String, String> params, @HeaderMap Map<String, String> headers);
 
         /**
          * Raw request body, sent as built by the caller.
          */
         @POST("v1/api/report")
-        q<LemonRemoteData> reportContent(@Body ab body);
+        Observable<LemonRemoteData> reportContent(@Body RequestBody body);
 
         @GET("user/reward/rewardAccount")
-        q<CoinRemoteData> getRewardAccount();
+        Observable<CoinRemoteData> getRewardAccount();
 
         @GET("feed/emoji/list")
-        q<StickerRemoteData> getEmojiList(@Query("page") int page);
+        Observable<StickerRemoteData> getEmojiList(@Query("page") int page);
 
         @GET("v1/api/upload/template/works")
-        q<ComposeData> getTemplateWorks(@Query("page") int page, @Query("limit") int limit);
+        Observable<ComposeData> getTemplateWorks(@Query("page") int page, @Query("limit") int limit);
 
         @GET("v1/api/upload/getClass")
-        q<ChannelRemoteData> getChannelClasses(@Query("version") int version, @Query("theme_type") String theme_type);
+        Observable<ChannelRemoteData> getChannelClasses(@Query("version") int version, @Query("theme_type") String theme_type);
 
         @GET("infos/addView")
-        q<PlayFeedBackRemoteData> addFeedView(@Query("feed_id") String feed_id);
+        Observable<PlayFeedBackRemoteData> addFeedView(@Query("feed_id") String feed_id);
 
         @FormUrlEncoded
         @POST("anonymous/collect")
-        q<LemonRemoteData> collectMood(@Field("feed_id") String feed_id, @Field("type") int type);
+        Observable<LemonRemoteData> collectMood(@Field("feed_id") String feed_id, @Field("type") int type);
 
         @GET("user/dynamic/dynamicList")
-        q<AuthorTrendData> getAuthorDynamics(@Query("author_id") String author_id, @Query("page") int page, @Query("limit") int limit);
+        Observable<AuthorTrendData> getAuthorDynamics(@Query("author_id") String author_id, @Query("page") int page, @Query("limit") int limit);
 
         /**
          * Same endpoint as searchFeeds, parsed as a topic result.
          */
         @GET("search/getSearch")
-        q<SearchTopicsData> searchTopics(@Query("query") String query, @Query("type") int type, @Query("from_type") int from_type, @Query("from_index") int from_index, @Query("page") int page, @Query("limit") int limit);
+        Observable<SearchTopicsData> searchTopics(@Query("query") String query, @Query("type") int type, @Query("from_type") int from_type, @Query("from_index") int from_index, @Query("page") int page, @Query("limit") int limit);
 
         /**
          * Leading slash, so resolved from the host root.
          */
         @FormUrlEncoded
         @POST("/feeds/addLike")
-        q<LemonRemoteData> likeFeed(@Field("feed_id") String feed_id, @Field("cancel") String cancel);
+        Observable<LemonRemoteData> likeFeed(@Field("feed_id") String feed_id, @Field("cancel") String cancel);
 
         @FormUrlEncoded
         @POST("account/order/deliverGoods")
-        q<PreOrderResp> deliverOrderGoods(@Field("order_id") String order_id, @Field("third_order_id") String third_order_id, @Field("purchase_token") String purchase_token, @Field("activity") int activity);
+        Observable<PreOrderResp> deliverOrderGoods(@Field("order_id") String order_id, @Field("third_order_id") String third_order_id, @Field("purchase_token") String purchase_token, @Field("activity") int activity);
 
         /**
          * Values are Objects and are sent as their string form; a null value makes Retrofit throw,
@@ -421,55 +421,55 @@ public class ApiManager {
          */
         @FormUrlEncoded
         @POST("uploads/publishFeeds")
-        q<HomeNewFeeds> publishFeeds(@FieldMap Map<String, Object> fields);
+        Observable<HomeNewFeeds> publishFeeds(@FieldMap Map<String, Object> fields);
 
         /**
          * Leading slash, so resolved from the host root.
          */
         @GET("/user/reward/conf")
-        q<BonusConfRemoteData> getRewardConfig();
+        Observable<BonusConfRemoteData> getRewardConfig();
 
         @GET("v1/api/notify/getNotifyList")
-        q<AssistantRemoteData> getNotifyList(@Query("last_id") int last_id);
+        Observable<AssistantRemoteData> getNotifyList(@Query("last_id") int last_id);
 
         @GET("activity/red/grab")
-        q<OpenGiftData> grabRedPacket(@Query("id") int id, @Query("uuid") String uuid);
+        Observable<OpenGiftData> grabRedPacket(@Query("id") int id, @Query("uuid") String uuid);
 
         @GET("users/getUserLikeAndFollowNum")
-        q<LikeFollowNumberRemoteData> getLikeFollowCount(@Query("author_id") String author_id);
+        Observable<LikeFollowNumberRemoteData> getLikeFollowCount(@Query("author_id") String author_id);
 
         @FormUrlEncoded
         @POST("account/order/preOrder")
-        q<PreOrderResp> createPreOrder(@Field("goods_id") String goods_id, @Field("goods_num") int goods_num, @Field("pay_type") int pay_type);
+        Observable<PreOrderResp> createPreOrder(@Field("goods_id") String goods_id, @Field("goods_num") int goods_num, @Field("pay_type") int pay_type);
 
         /**
          * Leading slash, so resolved from the host root. cancel is sent as a string field.
          */
         @FormUrlEncoded
         @POST("/feeds/addFollow")
-        q<LemonRemoteData> followAuthor(@Field("author_id") String author_id, @Field("cancel") String cancel);
+        Observable<LemonRemoteData> followAuthor(@Field("author_id") String author_id, @Field("cancel") String cancel);
 
         /**
          * Map entries become form fields; null keys or values make Retrofit throw.
          */
         @FormUrlEncoded
         @POST("v1/api/topic/createNearbyCircle")
-        q<CreateLocalTopicRemoteData> createNearbyCircle(@FieldMap Map<String, String> fields);
+        Observable<CreateLocalTopicRemoteData> createNearbyCircle(@FieldMap Map<String, String> fields);
 
         @GET("uploads/getReadyWebsite")
-        q<PublishLinkRulesData> getReadyWebsites();
+        Observable<PublishLinkRulesData> getReadyWebsites();
 
         @GET("infos/getRecommendTopic")
-        q<HashtagRemoteData> getRecommendHashtags(@Query("limit") int limit);
+        Observable<HashtagRemoteData> getRecommendHashtags(@Query("limit") int limit);
 
         @GET("activity/red/grabPer")
-        q<OpenGiftData> grabPersonalRedPacket(@Query("id") int id, @Query("uuid") String uuid);
+        Observable<OpenGiftData> grabPersonalRedPacket(@Query("id") int id, @Query("uuid") String uuid);
 
         @GET("users/getUserInfo")
-        q<UserInfoRemoteData> getUserInfo(@Query("uid") String uid);
+        Observable<UserInfoRemoteData> getUserInfo(@Query("uid") String uid);
 
         @GET("activity/lists")
-        q<CircleActivitiesData> getCircleActivities(@Query("topic_id") String topic_id, @Query("page") int page, @Query("number") int number);
+        Observable<CircleActivitiesData> getCircleActivities(@Query("topic_id") String topic_id, @Query("page") int page, @Query("number") int number);
 
         /**
          * Leading slash, so resolved from the host root. authors_id is a single string field
@@ -477,173 +477,173 @@ public class ApiManager {
          */
         @FormUrlEncoded
         @POST("/feeds/addFollows")
-        q<FollowAuthorsRemoteData> followAuthors(@Field("authors_id") String authors_id, @Field("cancel") String cancel);
+        Observable<FollowAuthorsRemoteData> followAuthors(@Field("authors_id") String authors_id, @Field("cancel") String cancel);
 
         /**
          * Same map rules as createNearbyCircle.
          */
         @FormUrlEncoded
         @POST("v1/api/topic/createPrivateCircle")
-        q<CreateLocalTopicRemoteData> createPrivateCircle(@FieldMap Map<String, String> fields);
+        Observable<CreateLocalTopicRemoteData> createPrivateCircle(@FieldMap Map<String, String> fields);
 
         @GET("coin/balance")
-        q<CheckBalanceData> getCoinBalance();
+        Observable<CheckBalanceData> getCoinBalance();
 
         @GET("v1/api/topic/privateCircle")
-        q<OneCityRemoteData> getPrivateCircles(@Query("page") int page);
+        Observable<OneCityRemoteData> getPrivateCircles(@Query("page") int page);
 
         @FormUrlEncoded
         @POST("v1/api/match/luck_draw")
-        q<MatchResultInfo> drawLuck(@Field("gender") int gender, @Field("type") String type);
+        Observable<MatchResultInfo> drawLuck(@Field("gender") int gender, @Field("type") String type);
 
         @GET("users/getUserInfoDetail")
-        q<AuthorInfoRemoteData> getUserInfoDetail(@Query("uid") String uid);
+        Observable<AuthorInfoRemoteData> getUserInfoDetail(@Query("uid") String uid);
 
         @GET("music/getSongListByTopicid")
-        q<MusicListData> getMusicByTopic(@Query("topic_id") String topic_id, @Query("page") int page, @Query("limit") int limit);
+        Observable<MusicListData> getMusicByTopic(@Query("topic_id") String topic_id, @Query("page") int page, @Query("limit") int limit);
 
         /**
          * Form POST; both fields are omitted if null, so the server may get an empty body.
          */
         @FormUrlEncoded
         @POST("feed/checkExists")
-        q<PublishCheckRemoteData> checkFeedExists(@Field("content_type") String content_type, @Field("hash_value") String hash_value);
+        Observable<PublishCheckRemoteData> checkFeedExists(@Field("content_type") String content_type, @Field("hash_value") String hash_value);
 
         @GET("setting/ping")
-        q<DomainRemoteData> pingServer();
+        Observable<DomainRemoteData> pingServer();
 
         @GET("v1/api/talk/hotJoin")
-        q<HashTagTopicsRemoteData> getHotTalks(@Query("limit") int limit);
+        Observable<HashTagTopicsRemoteData> getHotTalks(@Query("limit") int limit);
 
         @GET("v1/api/topic/nearbyCircle")
-        q<OneCityRemoteData> getNearbyCircles(@Query("page") int page, @Query("ps") String ps);
+        Observable<OneCityRemoteData> getNearbyCircles(@Query("page") int page, @Query("ps") String ps);
 
         @GET("v1/api/user/ext_info")
-        q<VipInfoRemoteData> getVipInfo(@Query("uid") String uid);
+        Observable<VipInfoRemoteData> getVipInfo(@Query("uid") String uid);
 
         @GET("search/getSearchSug")
-        q<MatchingWordData> getSearchSuggestions(@Query("query") String query, @Query("page") int page, @Query("limit") int limit);
+        Observable<MatchingWordData> getSearchSuggestions(@Query("query") String query, @Query("page") int page, @Query("limit") int limit);
 
         @GET("uploads/getTopicbyclassIds")
-        q<TopicRemoteData> getTopicsByClass(@Query("classId") String classId, @Query("theme_type") String theme_type);
+        Observable<TopicRemoteData> getTopicsByClass(@Query("classId") String classId, @Query("theme_type") String theme_type);
 
         @GET("resource/whatsapp")
-        q<GroupUrlData> getWhatsappGroup();
+        Observable<GroupUrlData> getWhatsappGroup();
 
         @GET("v1/api/talk/today")
-        q<HashTagTopicsRemoteData> getTodayTalks(@Query("limit") int limit);
+        Observable<HashTagTopicsRemoteData> getTodayTalks(@Query("limit") int limit);
 
         @FormUrlEncoded
         @POST("v1/api/upload/user_bg")
-        q<LemonRemoteData> uploadUserBackground(@Field("bg_img") String bg_img);
+        Observable<LemonRemoteData> uploadUserBackground(@Field("bg_img") String bg_img);
 
         @GET("uploads/getSearchTopicId")
-        q<TopicRemoteData> getTopicIdByKeyword(@Query("keyword") String keyword, @Query("theme_type") String theme_type);
+        Observable<TopicRemoteData> getTopicIdByKeyword(@Query("keyword") String keyword, @Query("theme_type") String theme_type);
 
         @GET("search/getSearchHot")
-        q<HotWordData> getHotSearchWords();
+        Observable<HotWordData> getHotSearchWords();
 
         @GET("v1/api/notify/getDauAlert")
-        q<ScreenPushData> getDauAlert(@Query("alert_id") int alert_id);
+        Observable<ScreenPushData> getDauAlert(@Query("alert_id") int alert_id);
 
         @FormUrlEncoded
         @POST("account/recharge/conf")
-        q<PayChannelRemoteData> getRechargeConfig(@Field("goods_id") String goods_id);
+        Observable<PayChannelRemoteData> getRechargeConfig(@Field("goods_id") String goods_id);
 
         @GET("push/getPush")
-        q<NotificationRemoteData> getPush(@Query("from") String from, @Query("ft") String ft);
+        Observable<NotificationRemoteData> getPush(@Query("from") String from, @Query("ft") String ft);
 
         @GET("v1/api/explore/topList")
-        q<FindTopData> getTopList();
+        Observable<FindTopData> getTopList();
 
         @FormUrlEncoded
         @POST("account/recharge/confV3")
-        q<PayChannelRemoteData2> getRechargeConfigV3(@Field("uid") String uid);
+        Observable<PayChannelRemoteData2> getRechargeConfigV3(@Field("uid") String uid);
 
         @FormUrlEncoded
         @POST("feeds/addShare")
-        q<LemonRemoteData> shareFeed(@Field("feed_id") String feed_id, @Field("channel") String channel);
+        Observable<LemonRemoteData> shareFeed(@Field("feed_id") String feed_id, @Field("channel") String channel);
 
         @GET("v1/api/notify/is_new")
-        q<AssistantNewData> getNewNotifyState();
+        Observable<AssistantNewData> getNewNotifyState();
 
         /**
          * Plain String body with no form encoding; how it is serialized depends on the converters
          * the client was built with.
          */
         @POST("setting/status")
-        q<LemonRemoteData> updateSettingStatus(@Body String body);
+        Observable<LemonRemoteData> updateSettingStatus(@Body String body);
 
         @GET("infos/getBanner")
-        q<BannerData> getBanners(@Query("from") String from, @Query("type") String type);
+        Observable<BannerData> getBanners(@Query("from") String from, @Query("type") String type);
 
         @GET("user/interest/item")
-        q<InterestRemoteData> getInterestItems();
+        Observable<InterestRemoteData> getInterestItems();
 
         @FormUrlEncoded
         @POST("feeds/deleteFeed")
-        q<LemonRemoteData> deleteFeed(@Field("feed_id") String feed_id);
+        Observable<LemonRemoteData> deleteFeed(@Field("feed_id") String feed_id);
 
         @FormUrlEncoded
         @POST("user/feedback/view")
-        q<LemonRemoteData> submitFeedback(@Field("content") String content, @Field("feedid") String feedid);
+        Observable<LemonRemoteData> submitFeedback(@Field("content") String content, @Field("feedid") String feedid);
 
         @GET("v1/api/explore/talkList")
-        q<TalkRemoteData> getTalkList();
+        Observable<TalkRemoteData> getTalkList();
 
         @GET("users/hasFollow")
-        q<FollowStateData> hasFollowed(@Query("author_id") String author_id);
+        Observable<FollowStateData> hasFollowed(@Query("author_id") String author_id);
 
         @GET("v1/api/upload/getRecommendTalk")
-        q<TalkRemoteData> getRecommendTalks();
+        Observable<TalkRemoteData> getRecommendTalks();
 
         @FormUrlEncoded
         @POST("feed/emoji/addDownload")
-        q<LemonRemoteData> recordEmojiDownload(@Field("identifier") String identifier);
+        Observable<LemonRemoteData> recordEmojiDownload(@Field("identifier") String identifier);
 
         @GET("v1/api/match/index")
-        q<MatchRemoteData> getMatchIndex();
+        Observable<MatchRemoteData> getMatchIndex();
 
         @GET("v1/api/match/social_pic")
-        q<MatchPicData> getMatchPics();
+        Observable<MatchPicData> getMatchPics();
 
         @FormUrlEncoded
         @POST("v1/api/devinfo")
-        q<LemonRemoteData> uploadDeviceInfo(@Field("data") String data);
+        Observable<LemonRemoteData> uploadDeviceInfo(@Field("data") String data);
 
         @GET("v1/api/topic/getTopicInfo")
-        q<CircleDetailData> getTopicInfo(@Query("topic_id") String topic_id);
+        Observable<CircleDetailData> getTopicInfo(@Query("topic_id") String topic_id);
 
         @GET("anonymous/banditMarquee")
-        q<MatchVerticalBean> getBanditMarquee();
+        Observable<MatchVerticalBean> getBanditMarquee();
 
         @FormUrlEncoded
         @POST("v1/api/match/chat")
-        q<LemonRemoteData> startMatchChat(@Field("uid") String uid);
+        Observable<LemonRemoteData> startMatchChat(@Field("uid") String uid);
 
         @GET("v1/api/topic/subedCircle")
-        q<SocialMyTopicRemoteData> getSubscribedCircles();
+        Observable<SocialMyTopicRemoteData> getSubscribedCircles();
 
         @GET("anonymous/mooddetail")
-        q<HomeMoodFeeds> getMoodDetail(@Query("feed_id") String feed_id);
+        Observable<HomeMoodFeeds> getMoodDetail(@Query("feed_id") String feed_id);
 
         @GET("live/room/liveRoomListNum")
-        q<LivesRemoteData> getLiveRoomCount();
+        Observable<LivesRemoteData> getLiveRoomCount();
 
         @GET("v1/api/upload/getMusicDetail")
-        q<VideoMusicDetail> getMusicDetail(@Query("id") String id);
+        Observable<VideoMusicDetail> getMusicDetail(@Query("id") String id);
 
         @GET("resource/ads/open")
-        q<ZKADData> getOpenAds();
+        Observable<ZKADData> getOpenAds();
 
         @GET("shortterm/recommend/author")
-        q<InterestAuthorData> getRecommendAuthors(@Query("from") String from);
+        Observable<InterestAuthorData> getRecommendAuthors(@Query("from") String from);
 
         @GET("v1/api/upload/template/list")
-        q<TemplateRemoteData> getTemplateList();
+        Observable<TemplateRemoteData> getTemplateList();
 
         @GET("live/recommend/author")
-        q<BannerStoryData> getLiveRecommendAuthors();
+        Observable<BannerStoryData> getLiveRecommendAuthors();
     }
 
 }

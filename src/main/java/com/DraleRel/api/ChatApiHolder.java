@@ -11,7 +11,7 @@ import com.DraleRel.circle.group.data.CircleGroupData;
 import com.DraleRel.navigation.AppHelper;
 import com.peldavo.dralerel.network.NetworkClient;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -60,13 +60,13 @@ public class ChatApiHolder {
 
         //检查订阅
         @GET("app/topic/isSub")
-        q<CircleJoinData> checkTopicSubscribed(@Query("topic_id") String topicId);
+        Observable<CircleJoinData> checkTopicSubscribed(@Query("topic_id") String topicId);
 
         /**
          * The topicId argument is sent as group_id.
          */
         @GET("app/api/group/behavior")
-        q<CircleBehaviorData> loadGroupBehavior(@Query("account") String account,
+        Observable<CircleBehaviorData> loadGroupBehavior(@Query("account") String account,
                                                 @Query("token") String getToken,
                                                 @Query("group_id") String topicId,
                                                 @Query("type") String type);
@@ -75,14 +75,14 @@ public class ChatApiHolder {
          * page and page_size are sent as integers for paging.
          */
         @GET("app/topic/userSubTopics")
-        q<AuthorCircleData> loadUserCircles(@Query("uid") String uid,
+        Observable<AuthorCircleData> loadUserCircles(@Query("uid") String uid,
                                             @Query("recommend") String recommend,
                                             @Query("page") int page,
                                             @Query("page_size") int pageSize);
 
         @FormUrlEncoded
         @POST("app/message/chatReport")
-        q<LemonRemoteData> reportChatMessage(@Field("content") String content,
+        Observable<LemonRemoteData> reportChatMessage(@Field("content") String content,
                                              @Field("email") String email,
                                              @Field("img_url") String imgUrl,
                                              @Field("t_uid") String tuid,
@@ -93,31 +93,31 @@ public class ChatApiHolder {
          * is_cancel is a String here, while subscribeTopic takes cancel as an int.
          */
         @GET("app/message/chatBlack")
-        q<LemonRemoteData> setChatBlocked(@Query("t_uid") String touid,
+        Observable<LemonRemoteData> setChatBlocked(@Query("t_uid") String touid,
                                           @Query("is_cancel") String iscancel);
 
         @GET("app/topic/topicSubUsers")
-        q<CircleGroupData> loadTopicSubscribers(@Query("topic_id") String topicId,
+        Observable<CircleGroupData> loadTopicSubscribers(@Query("topic_id") String topicId,
                                                 @Query("page") int page,
                                                 @Query("page_size") int pageSize);
 
         @GET("app/group/getOfficialAccountInfo")
-        q<OfficialAccountData> loadOfficialAccount(@Query("topic_id") String chatTopic);
+        Observable<OfficialAccountData> loadOfficialAccount(@Query("topic_id") String chatTopic);
 
         @GET("app/message/chatUserInfo")
-        q<P2PUserData> loadChatUserInfo(@Query("uid") String getuserID);
+        Observable<P2PUserData> loadChatUserInfo(@Query("uid") String getuserID);
 
         /**
          * The gendertype argument is sent as the uid query parameter. cacheTodayMatch sends the
          * same pair as form fields.
          */
         @GET("app/message/getTodayMatching")
-        q<P2PMatchData> loadTodayMatch(@Query("uid") String gendertype,
+        Observable<P2PMatchData> loadTodayMatch(@Query("uid") String gendertype,
                                        @Query("from") String from);
 
         @FormUrlEncoded
         @POST("app/message/cacheTodayMatching")
-        q<LemonRemoteData> cacheTodayMatch(@Field("uid") String gendertype,
+        Observable<LemonRemoteData> cacheTodayMatch(@Field("uid") String gendertype,
                                            @Field("from") String from);
 
         /**
@@ -125,7 +125,7 @@ public class ChatApiHolder {
          */
         @FormUrlEncoded
         @POST("app/topic/subTopic")
-        q<LemonRemoteData> subscribeTopic(@Field("topic_id") String topicName,
+        Observable<LemonRemoteData> subscribeTopic(@Field("topic_id") String topicName,
                                           @Field("cancel") int cancel);
     }
 }

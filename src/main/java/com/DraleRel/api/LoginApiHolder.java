@@ -13,7 +13,7 @@ import com.DraleRel.stat.StatTokenData;
 import com.DraleRel.upload.model.UploadTokenRemoteData;
 import com.peldavo.dralerel.network.NetworkClient;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -58,14 +58,14 @@ public class LoginApiHolder {
 
     public interface LoginApi {
         @GET("log/token/aliyun")
-        q<StatTokenData> loadStatToken(@Query("reason") String aType);
+        Observable<StatTokenData> loadStatToken(@Query("reason") String aType);
 
         /**
          * The auth info object is sent as the request body, and auto goes in the query string.
          * loginWithFacebook has the same shape.
          */
         @POST("user/oauth/google/login")
-        q<LoginRemoteData> loginWithGoogle(@Body GoogleAuthInfo authInfo,
+        Observable<LoginRemoteData> loginWithGoogle(@Body GoogleAuthInfo authInfo,
                                            @Query("auto") String autoLogin);
 
         /**
@@ -73,24 +73,24 @@ public class LoginApiHolder {
          * photo names.
          */
         @GET("v1/upload/photo")
-        q<AvatarInfoData> loadAvatarUploadInfo(@Query("uid") String uid);
+        Observable<AvatarInfoData> loadAvatarUploadInfo(@Query("uid") String uid);
 
         @FormUrlEncoded
         @POST("v1/upload/photo")
-        q<LemonRemoteData> uploadPhotos(@Field("photos") String fileNames);
+        Observable<LemonRemoteData> uploadPhotos(@Field("photos") String fileNames);
 
         @POST("user/oauth/facebook/login")
-        q<LoginRemoteData> loginWithFacebook(@Body FacebookAuthInfo authInfo, @Query("auto") String autoLogin);
+        Observable<LoginRemoteData> loginWithFacebook(@Body FacebookAuthInfo authInfo, @Query("auto") String autoLogin);
 
         @FormUrlEncoded
         @POST("user/oauth/refreshToken")
-        q<LoginRemoteData> refreshAuthToken(@Field("auth_token") String token);
+        Observable<LoginRemoteData> refreshAuthToken(@Field("auth_token") String token);
 
         /**
          * Same path as guestLogin: GET fetches the guest token, POST performs the login.
          */
         @GET("user/guest/login")
-        q<GuestTokenRemoteData> fetchGuestToken(@Query("m2") String m2,
+        Observable<GuestTokenRemoteData> fetchGuestToken(@Query("m2") String m2,
                                                 @Query("nonce_str") String nonce);
 
         /**
@@ -98,25 +98,25 @@ public class LoginApiHolder {
          * string.
          */
         @POST("user/guest/login")
-        q<GuestLoginRemoteData> guestLogin(@Header("token") String token,
+        Observable<GuestLoginRemoteData> guestLogin(@Header("token") String token,
                                            @Query("m2") String m2,
                                            @Query("ts") String ts,
                                            @Query("nonce_str") String nonce,
                                            @Query("sig") String sig);
 
         @POST("user/profile")
-        q<LoginRemoteData> updateProfile(@Body UserInfoEditVo editVo);
+        Observable<LoginRemoteData> updateProfile(@Body UserInfoEditVo editVo);
 
         @GET("user/assets/token/image")
-        q<UploadTokenRemoteData> loadImageUploadToken(@Query("type") String type);
+        Observable<UploadTokenRemoteData> loadImageUploadToken(@Query("type") String type);
 
         /**
          * Unlike the image and video token calls, this one takes no type parameter.
          */
         @GET("user/assets/token/avatar")
-        q<UploadTokenRemoteData> loadAvatarUploadToken();
+        Observable<UploadTokenRemoteData> loadAvatarUploadToken();
 
         @GET("user/assets/token/video")
-        q<UploadTokenRemoteData> loadVideoUploadToken(@Query("type") String fileType);
+        Observable<UploadTokenRemoteData> loadVideoUploadToken(@Query("type") String fileType);
     }
 }

@@ -4,7 +4,7 @@ import com.DraleRel.config.webinstans.WebInstantBean;
 import com.DraleRel.navigation.AppHelper;
 import com.peldavo.dralerel.network.NetworkClient;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -69,12 +69,12 @@ public class ResourceApiHolder {
 
     public interface VersionApi {
         @GET("resource/version.json")
-        q<WebInstantBean> fetchVersion();
+        Observable<WebInstantBean> fetchVersion();
     }
 
     public interface UrlDownloadApi {
         @GET
         @Streaming
-        q<ResponseBody> downloadFile(@Url String url);
+        Observable<ResponseBody> downloadFile(@Url String url);
     }
 }

@@ -45,7 +45,7 @@ public class DatabaseManager {
             DatabaseOpenHelper2 helper = new DatabaseOpenHelper2(context, dbName);
             SQLiteDatabase db = helper.getWritableDatabase();
             DaoMaster master = new DaoMaster(db);
-            session = master.createSession();
+            session = master.newSession();
         } catch (Exception e) {
             session = null;
         }

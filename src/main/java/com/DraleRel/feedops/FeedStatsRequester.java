@@ -3,7 +3,7 @@ package com.DraleRel.feedops;
 import android.content.Context;
 
 import com.DraleRel.api.ApiManager;
-import com.DraleRel.api.ApiService;
+import com.DraleRel.api.ApiManager.ApiService;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.home.FeedDlFeedBack;
 import com.DraleRel.player.bean.PlayFeedBackRemoteData;

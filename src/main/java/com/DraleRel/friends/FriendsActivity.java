@@ -2,7 +2,7 @@ package com.DraleRel.friends;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.DraleRel.Base.activity.WhiteImmerseActivity;
 import com.DraleRel.friends.fragment.MyTopicsFragment;

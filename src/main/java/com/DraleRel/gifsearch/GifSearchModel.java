@@ -19,7 +19,7 @@ public class GifSearchModel implements GifSearchContract.GifDataSource {
     private volatile int pageIndex = 0;
     private volatile boolean loading;
     private int pageSize;
-    private com.giphy.sdk.core.network.a.c apiClient = new com.giphy.sdk.core.network.a.d("YOUR_GIPHY_API_KEY");
+    private com.giphy.sdk.core.network.api.GPHApi apiClient = new com.giphy.sdk.core.network.api.GPHApiClient("YOUR_GIPHY_API_KEY");
 
     private List<GifItem> items = new ArrayList<>();
     private GifSearchContract.ResultListener resultListener;
@@ -56,9 +56,9 @@ public class GifSearchModel implements GifSearchContract.GifDataSource {
         loading = true;
         if (TextUtils.isEmpty(keyword)) {
             // Offset is the page index times the page size, so page 2 of 21 starts at 42.
-            apiClient.a(MediaType.gif, pageSize, pageIndex * pageSize, null, new com.giphy.sdk.core.network.a.a<com.giphy.sdk.core.network.b.c>() {
+            apiClient.trending(MediaType.gif, pageSize, pageIndex * pageSize, null, new com.giphy.sdk.core.network.api.CompletionHandler<com.giphy.sdk.core.network.response.ListMediaResponse>() {
                 @Override
-                public void a(com.giphy.sdk.core.network.b.c response, Throwable e) {
+                public void onComplete(com.giphy.sdk.core.network.response.ListMediaResponse response, Throwable e) {
                     pageIndex++;
                     // Cleared before the null check so a failed response does not block later
                     // loads; the page index advances either way.
@@ -73,9 +73,9 @@ public class GifSearchModel implements GifSearchContract.GifDataSource {
                 }
             });
         } else {
-            apiClient.a(keyword, MediaType.gif, pageSize, pageIndex * pageSize, null, lang, null, new com.giphy.sdk.core.network.a.a<com.giphy.sdk.core.network.b.c>() {
+            apiClient.search(keyword, MediaType.gif, pageSize, pageIndex * pageSize, null, lang, new com.giphy.sdk.core.network.api.CompletionHandler<com.giphy.sdk.core.network.response.ListMediaResponse>() {
                 @Override
-                public void a(com.giphy.sdk.core.network.b.c response, Throwable e) {
+                public void onComplete(com.giphy.sdk.core.network.response.ListMediaResponse response, Throwable e) {
                     pageIndex++;
                     loading = false;
                     if (response == null || response.getData() == null) return;

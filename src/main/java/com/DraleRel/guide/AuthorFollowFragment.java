@@ -153,8 +153,8 @@ public class AuthorFollowFragment extends Fragment implements View.OnClickListen
         ImageView iv = new ImageView(getContext());
         iv.setImageResource(R.drawable.city_group_nothing);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        params.h = R.id.rv_author;
-        params.k = R.id.rv_author;
+        params.topToTop = R.id.rv_author;
+        params.bottomToBottom = R.id.rv_author;
         params.q = R.id.rv_author;
         params.s = R.id.rv_author;
         ((ViewGroup) rootView).addView(iv, params);

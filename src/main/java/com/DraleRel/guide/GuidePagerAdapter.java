@@ -2,11 +2,11 @@ package com.DraleRel.guide;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-class GuidePagerAdapter extends m {
+class GuidePagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

@@ -30,17 +30,18 @@ public class InterestGuideActivity extends BunBaseActivity implements View.OnCli
     private int openType;
 
     @Override
-    public int getTitleResId() {
+    public int getContainerId() {
         return 0;
     }
 
     @Override
-    public boolean isFullScreen() {
-        return true;
+    public boolean hasToolbar() {
+        // full screen: no title bar
+        return false;
     }
 
     @Override
-    public Fragment getContentFragment() {
+    public Fragment getInitialFragment() {
         return null;
     }
 

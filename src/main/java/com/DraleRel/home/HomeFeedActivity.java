@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.DraleRel.Base.activity.GreenImmerseActivity;
-import com.DraleRel.home.ui.pager.HomeTabsFragment;
+import com.DraleRel.home.pager.HomeTabsFragment;
 
 /**
  * Home Activity

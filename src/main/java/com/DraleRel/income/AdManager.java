@@ -21,7 +21,6 @@ import com.DraleRel.income.provider.AdProvider;
 import com.DraleRel.income.provider.CachedAdProvider;
 import com.DraleRel.income.provider.NoOpAdProvider;
 import com.DraleRel.income.provider.SplashAdManager;
-import com.DraleRel.income.provider.SplashAdProvider;
 import com.DraleRel.navigation.RemoteConfigManager;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -293,7 +292,7 @@ public class AdManager {
         return AdManager.getInstance().interstitialAd;
     }
 
-    public static SplashAdProvider getSplashAd() {
+    public static com.DraleRel.income.provider.AdManager getSplashAd() {
         if (!isSplashAdShowable()){
             // When disabled, a new SplashAdManager is returned instead of the shared splashAd
             // group.

@@ -65,6 +65,13 @@ public class LoginManager implements LoginListener {
         listeners.remove(listener);
     }
 
+    // Other names the callers use for the methods above.
+    public void addLoginListener(LoginListener listener) { registerListener(listener); }
+    public void addSessionListener(LoginListener listener) { registerListener(listener); }
+    public void removeLoginListener(LoginListener listener) { removeListener(listener); }
+    public void unregisterListener(LoginListener listener) { removeListener(listener); }
+    public boolean checkLogin(android.content.Context context) { return LoginManager2.getInstance().requireLogin(context); }
+
     /**
      * Listeners run under this lock while the set is iterated. Adding or removing listeners from
      * inside a callback throws ConcurrentModificationException.

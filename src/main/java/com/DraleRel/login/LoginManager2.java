@@ -169,8 +169,8 @@ public class LoginManager2 implements NetworkMonitor.ConnectivityListener {
             }
 
             @Override
-            public void onFailure(RequestTracker tracker, int statusCode, String message) {
-                super.onFailure(tracker, statusCode, message);
+            public void onError(RequestTracker tracker, int statusCode, String message) {
+                super.onError(tracker, statusCode, message);
 
                 if (null != callback) callback.onFailure();
                 User.getInstance().clear();
@@ -220,8 +220,8 @@ public class LoginManager2 implements NetworkMonitor.ConnectivityListener {
 
                 new RefreshAuthTokenRequest().refreshAuthToken(applicationContext, savedLoginInfo.auth_token, new LoadListenerAdapter<LoginRemoteData>() {
                     @Override
-                    public void onFailure(RequestTracker tracker, int statusCode, String message) {
-                        super.onFailure(tracker, statusCode, message);
+                    public void onError(RequestTracker tracker, int statusCode, String message) {
+                        super.onError(tracker, statusCode, message);
 
                         // 410 the token has expired. We should clear saved login info then login as guest.
                         if (statusCode == 410) {
@@ -414,8 +414,8 @@ public class LoginManager2 implements NetworkMonitor.ConnectivityListener {
                                         }
 
                                         @Override
-                                        public void onFailure(RequestTracker tracker, int statusCode, String message) {
-                                            super.onFailure(tracker, statusCode, message);
+                                        public void onError(RequestTracker tracker, int statusCode, String message) {
+                                            super.onError(tracker, statusCode, message);
 
                                             clearUser();
                                             if (null != callback) {
@@ -432,8 +432,8 @@ public class LoginManager2 implements NetworkMonitor.ConnectivityListener {
                     }
 
                     @Override
-                    public void onFailure(RequestTracker tracker, int statusCode, String message) {
-                        super.onFailure(tracker, statusCode, message);
+                    public void onError(RequestTracker tracker, int statusCode, String message) {
+                        super.onError(tracker, statusCode, message);
                         clearUser();
                         if (null != callback) {
                             callback.onFailure();
@@ -472,6 +472,19 @@ public class LoginManager2 implements NetworkMonitor.ConnectivityListener {
         }
         return false;
     }
+
+    // The callers name the login gate checkLogin (and checkLoginFrom, ensureLogin, isLoggedIn,
+    // login, startLogin): each is one of the requireLogin* predicates above.
+    public boolean checkLogin(Context context) { return requireLogin(context); }
+    public boolean checkLogin(Context context, LoginFrom from) { return requireLoginFrom(context, from); }
+    public boolean checkLogin(Context context, LoginFrom from, String title) { return requireLoginWithReport(context, from, title); }
+    public boolean checkLoginFrom(Context context, LoginFrom from, String title) { return requireLoginWithReport(context, from, title); }
+    public boolean ensureLogin(Context context, LoginFrom from) { return requireLoginFrom(context, from); }
+    public boolean isLoggedIn(Context context) { return requireLogin(context); }
+    public boolean login(Context context) { return requireLogin(context); }
+    public boolean login(Context context, LoginFrom from) { return requireLoginFrom(context, from); }
+    public boolean startLogin(Context context) { return requireLogin(context); }
+    public boolean startLogin(Context context, LoginFrom from) { return requireLoginFrom(context, from); }
 
     /**
      * Clears the in-memory user, the saved third-party auth and the saved login info before

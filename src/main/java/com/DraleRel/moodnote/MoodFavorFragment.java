@@ -44,8 +44,8 @@ public class MoodFavorFragment extends TopicFeedFragment {
 
     @Override
     protected void requestFeed(HttpLoader.HttpLoadPos loadPos, boolean isLoadList, LoadListener<ListItem> listener) {
-        if (feedLoader != null) {
-            feedLoader.loadFeed(this, loadPos, isLoadList, false, listener, requestTag);
+        if (dataLoader != null) {
+            dataLoader.loadMoodSpaceFeeds(this, loadPos, isLoadList, false, listener, loadCallback);
         }
     }
 

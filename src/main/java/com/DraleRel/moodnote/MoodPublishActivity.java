@@ -44,13 +44,13 @@ public class MoodPublishActivity extends GeneralWhiteActivity implements Activit
     @Override
     protected void onResume() {
         super.onResume();
-        registerKeyboardListener(this);
+        attachKeyboardListener(this);
     }
 
     @Override
-    public void onResultReceived(int height, int deadY) {
+    public void onKeyboardChanged(int height, int deadY) {
         if (publishFragment instanceof KeyboardListener) {
-            ((KeyboardListener) publishFragment).onResultReceived(height, deadY);
+            ((KeyboardListener) publishFragment).onKeyboardChanged(height, deadY);
         }
     }
 

@@ -27,9 +27,9 @@ public class MoodPublishFragment extends Fragment implements KeyboardListener {
     }
 
     @Override
-    public void onResultReceived(int height, int deadY) {
+    public void onKeyboardChanged(int height, int deadY) {
         if (layout != null && layout instanceof KeyboardListener) {
-            ((KeyboardListener) layout).onResultReceived(height, deadY);
+            ((KeyboardListener) layout).onKeyboardChanged(height, deadY);
         }
     }
 }

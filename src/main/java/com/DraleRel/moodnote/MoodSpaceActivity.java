@@ -51,7 +51,7 @@ public class MoodSpaceActivity extends BunBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public int getFragmentContainerId() {
+    public int getContainerId() {
         return 0;
     }
 
@@ -61,12 +61,12 @@ public class MoodSpaceActivity extends BunBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_mood;
     }
 
     @Override
-    public boolean isTitleBarEnabled() {
+    public boolean hasToolbar() {
         return true;
     }
 }

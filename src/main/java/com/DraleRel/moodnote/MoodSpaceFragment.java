@@ -72,8 +72,8 @@ public class MoodSpaceFragment extends TopicFeedFragment implements MoodItemProv
 
     @Override
     protected void requestFeed(HttpLoader.HttpLoadPos loadPos, boolean isLoadList, LoadListener<ListItem> listener) {
-        if (feedLoader != null) {
-            feedLoader.loadFeed(this, loadPos, isLoadList, true, listener, requestTag);
+        if (dataLoader != null) {
+            dataLoader.loadMoodSpaceFeeds(this, loadPos, isLoadList, true, listener, loadCallback);
         }
     }
 

@@ -7,7 +7,7 @@ import com.DraleRel.music.data.MusicItem;
 import com.DraleRel.music.data.MusicListData;
 import com.DraleRel.music.data.PlayMusicItem;
 import com.DraleRel.navigation.AppHelper;
-import com.DraleRel.net.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.player.BillingManager;
 import com.DraleRel.supplier.ListItem;
 import com.DraleRel.supplier.music.Music;

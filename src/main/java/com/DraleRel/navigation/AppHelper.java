@@ -7,7 +7,7 @@ import com.DraleRel.config.capablity.AssetJsonCapablity;
 import com.DraleRel.config.capablity.CapablityConfig;
 import com.DraleRel.config.capablity.CapablityProvider;
 import com.DraleRel.config.webinstans.WebInstantBean;
-import com.DraleRel.net.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.FileUtils;
 

@@ -596,7 +596,7 @@ public class Navigator {
 
     public static void openPublishAt(Fragment fragment, int requestCode, String from) {
         Intent intent = new Intent(fragment.getContext(), PublishAtActivity.class);
-        intent.putExtra(from, "open_from");
+        intent.putExtra("open_from", from);
         addNewTaskFlag(fragment.getContext(), intent);
         fragment.startActivityForResult(intent, requestCode);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.DraleRel.MainApplication;
 import com.DraleRel.R;
@@ -152,7 +152,7 @@ public class LiveManager implements LoginListener ,LiveRouter {
     }
 
     @Override
-    public x obtainViewModel(Activity activity) {
+    public ViewModelProvider obtainViewModel(Activity activity) {
         // The application context must be a MainApplication, or this cast throws
         // ClassCastException.
         return ((MainApplication) activity.getApplicationContext()).createViewModelProvider(activity);

@@ -136,10 +136,10 @@ public class LiveWebBaseActivity extends LemonWebViewActivity implements PayMana
                 skuList.add(details);
                 JSONObject item = new JSONObject();
                 try {
-                    item.put("price", details.d());
-                    item.put("sku", details.a());
-                    item.put("des", details.g());
-                    item.put("price_long", details.e());
+                    item.put("price", details.getPrice());
+                    item.put("sku", details.getSku());
+                    item.put("des", details.getDescription());
+                    item.put("price_long", details.getPriceAmountMicros());
                     array.put(item);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -161,10 +161,10 @@ public class LiveWebBaseActivity extends LemonWebViewActivity implements PayMana
         Purchase purchase = billingHelper.currentPurchase;
         if (purchase != null && vipViewModel != null) {
             paying = true;
-            vipViewModel.requestOrderDefault(orderId, purchase.a(), purchase.e());
+            vipViewModel.requestOrderDefault(orderId, purchase.getOrderId(), purchase.getPurchaseToken());
         }
 
-        String sku = purchase != null ? purchase.a() : "";
+        String sku = purchase != null ? purchase.getOrderId() : "";
         StatDispatcher.dispatch("reward_purchase_success",
                 new StatEntity(sku, source, User.getInstance().getId(), roomId));
     }
@@ -353,7 +353,7 @@ public class LiveWebBaseActivity extends LemonWebViewActivity implements PayMana
         Purchase purchase = billingHelper.currentPurchase;
         if (purchase != null) {
             paying = true;
-            vipViewModel.requestOrderDefault(orderId, purchase.a(), purchase.e());
+            vipViewModel.requestOrderDefault(orderId, purchase.getOrderId(), purchase.getPurchaseToken());
         }
     }
 
@@ -368,7 +368,7 @@ public class LiveWebBaseActivity extends LemonWebViewActivity implements PayMana
         if (details != null) {
             paying = true;
             this.orderId = "";
-            vipViewModel.requestPayChannel(details.a(), bonus);
+            vipViewModel.requestPayChannel(details.getSku(), bonus);
             StatDispatcher.dispatch("reward_recharge_click",
                     new StatEntity("", source, sku, roomId));
         } else {
@@ -397,12 +397,12 @@ public class LiveWebBaseActivity extends LemonWebViewActivity implements PayMana
         if (billingHelper.currentPurchase == null) {
             StatDispatcher.dispatch("payment_error", new StatEntity("purchase_null"));
         } else {
-            billingHelper.consumePurchase(billingHelper.currentPurchase.e(),
-                    billingHelper.currentPurchase.c());
+            billingHelper.consumePurchase(billingHelper.currentPurchase.getPurchaseToken(),
+                    billingHelper.currentPurchase.getSkus().get(0));
         }
         toast(R.string.recharge_success);
 
-        String sku = billingHelper.currentPurchase != null ? billingHelper.currentPurchase.a() : "";
+        String sku = billingHelper.currentPurchase != null ? billingHelper.currentPurchase.getOrderId() : "";
         StatDispatcher.dispatch("reward_recharge_success",
                 new StatEntity(sku, source, User.getInstance().getId(), roomId));
 

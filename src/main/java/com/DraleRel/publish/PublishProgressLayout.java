@@ -60,7 +60,7 @@ public class PublishProgressLayout extends FrameLayout
     init();
   }
 
-  public void setListening(boolean listening) {
+  public void setActive(boolean listening) {
     if (listening) {
       receiver.register(getContext());
     } else {

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 import com.DraleRel.R;
 import com.DraleRel.config.AppPrefsCache;
-import com.DraleRel.income.AdProviderFactory;
 import com.DraleRel.income.listener.AdCallback;
 import com.DraleRel.income.provider.AdManager;
 import com.DraleRel.splash.view.SplashRootView;
@@ -43,7 +42,7 @@ public class SplashAdController implements AdManager, AdCallback {
 
     SplashAdController(Context context) {
         this.context = context;
-        adProvider = AdProviderFactory.getSplashAd();
+        adProvider = com.DraleRel.income.AdManager.getSplashAd();
         // Loading begins before setListener is called. An early onStart still stores adView but
         // cannot notify a listener; tryShowAd picks the view up later.
         load(context, this);

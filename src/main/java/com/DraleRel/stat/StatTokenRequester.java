@@ -1,7 +1,7 @@
 package com.DraleRel.stat;
 
-import com.DraleRel.network.api.LoginApiHolder;
-import com.DraleRel.network.api.LoginApiHolder.LoginApi;
+import com.DraleRel.api.LoginApiHolder;
+import com.DraleRel.api.LoginApiHolder.LoginApi;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.utils.LogUtils;
@@ -52,7 +52,7 @@ public class StatTokenRequester extends NetworkRequester {
                     }
                 }
                 @Override
-                public void onFailed(RequestTracker tracker, int errorCode, String errorMsg) {
+                public void onError(RequestTracker tracker, int errorCode, String errorMsg) {
                     requesting = false;
                     LogUtils.i("StatService", "requestStatToken, onFailed");
                     if (callback != null) {

@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.DraleRel.videoeditor.data.EditorResultInfo;
-import com.DraleRel.videoeditor.fragment.EditorFragment;
+import com.DraleRel.videoeditor.fragment.MatchFragment;
 import com.DraleRel.videoeditor.shoot.ShootFragment;
 import com.peldavo.gids.baselibs.activity.BunActivity;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
@@ -32,7 +32,7 @@ public class VideoEditorActivity extends BunActivity implements EditorCallback {
     private boolean shootAndEditor;
     private Fragment currentFragment;
     private ShootFragment shootFragment;
-    private EditorFragment editorFragment;
+    private MatchFragment editorFragment;
 
     private boolean fromShootAction;
     private String topicId;
@@ -86,7 +86,7 @@ public class VideoEditorActivity extends BunActivity implements EditorCallback {
 
         switch (editorType) {
             case EDITOR:
-                editorFragment = new EditorFragment();
+                editorFragment = new MatchFragment();
                 currentFragment = editorFragment;
                 getSupportFragmentManager().a().a(R.id.container, editorFragment).b();
                 break;

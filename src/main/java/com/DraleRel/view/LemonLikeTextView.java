@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.DraleRel.Base.activity.BunBaseActivity;
 import com.DraleRel.R;
-import com.DraleRel.view.zan.ZanAnimHelper;
+import com.DraleRel.view.zan.ZanAnimManager;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.gids.baselibs.utils.CountUtil;
 
@@ -163,7 +163,7 @@ public class LemonLikeTextView extends TextStateButton implements View.OnClickLi
         /**
          * 点赞动效
          * */
-        ZanAnimHelper helper = getZanAnimManager();
+        ZanAnimManager helper = getZanAnimManager();
         // Without a helper, or when it does not take the tap, the toggle runs whether or not the
         // view is liked.
         if (helper != null && helper.handleTap()) {
@@ -180,7 +180,7 @@ public class LemonLikeTextView extends TextStateButton implements View.OnClickLi
         this.enableZanAnim = enableZanAnim;
     }
 
-    private ZanAnimHelper getZanAnimManager() {
+    private ZanAnimManager getZanAnimManager() {
         // Also null when the context is not itself a BunBaseActivity, such as a wrapped context.
         if (!enableZanAnim) {
             return null;
@@ -199,7 +199,7 @@ public class LemonLikeTextView extends TextStateButton implements View.OnClickLi
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            ZanAnimHelper helper = getZanAnimManager();
+            ZanAnimManager helper = getZanAnimManager();
             if (helper != null && getContext() instanceof Activity) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:

@@ -64,7 +64,7 @@ public class ScrollChecker {
                 // position must be 0 and its decorated top exactly 0.
                 return view == null ? true : index == 0 && layoutManager.getDecoratedTop(view) == 0;
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                int[] into = ((StaggeredGridLayoutManager) layoutManager).a(null);
+                int[] into = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
                 View view = recyclerView.getChildAt(0);
                 // Only a two-element result counts: either entry being 0, with the first child's
                 // decorated top at 0, means top. A null result or other length means not at top.

@@ -328,16 +328,16 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
 
         Purchase purchase = payManager.currentPurchase;
         if (purchase != null && viewModel != null) {
-            LogUtils.d("vip", "suc: " + purchase.g() + "\n" + purchase.a() + "\n" + purchase.h() + "\n" + purchase.b() + "\n" + purchase.c() + "\n");
+            LogUtils.d("vip", "suc: " + purchase.getPackageName() + "\n" + purchase.getOrderId() + "\n" + purchase.isAcknowledged() + "\n" + purchase.getOriginalJson() + "\n" + purchase.getSkus().get(0) + "\n");
 
             int payChannel = purchaseLayout != null ? purchaseLayout.getFirstPayMode() : 0;
             // The order id comes from the preceding pre-order, and the pay channel falls back to 0
             // without a layout.
-            viewModel.verifyPurchase(orderId, purchase.a(), purchase.e(), payChannel);
+            viewModel.verifyPurchase(orderId, purchase.getOrderId(), purchase.getPurchaseToken(), payChannel);
         }
 
         // The success event is logged even without a purchase, with an empty sku.
-        String sku = purchase != null ? purchase.a() : "";
+        String sku = purchase != null ? purchase.getOrderId() : "";
         StatDispatcher.dispatch("reward_purchase_success", new StatEntity(sku, fromSource, User.getInstance().getId(), roomId));
     }
 
@@ -421,7 +421,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
             }
         }
 
-        String sku = skuDetails != null ? skuDetails.a() : "";
+        String sku = skuDetails != null ? skuDetails.getSku() : "";
         StatDispatcher.dispatch("reward_recharge_click", new StatEntity("", fromSource, sku, roomId));
     }
 
@@ -523,7 +523,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
         showToast(R.string.recharge_success);
 
         // The sku is empty when there is no current purchase.
-        String sku = payManager.currentPurchase != null ? payManager.currentPurchase.a() : "";
+        String sku = payManager.currentPurchase != null ? payManager.currentPurchase.getOrderId() : "";
         StatDispatcher.dispatch("reward_recharge_success", new StatEntity(sku, fromSource, User.getInstance().getId(), roomId));
 
         LiveManager.getInstance().setAudioVideoState(false, false);
@@ -547,7 +547,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
             // Keeps onSubmit blocked while the verification is re-sent for the same order.
             preOrderPending = true;
 
-            viewModel.verifyPurchase(orderId, purchase.a(), purchase.e(), payChannel);
+            viewModel.verifyPurchase(orderId, purchase.getOrderId(), purchase.getPurchaseToken(), payChannel);
         }
     }
 

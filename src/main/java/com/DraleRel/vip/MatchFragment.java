@@ -200,10 +200,10 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
         }
 
         startOkAnimation = view.findViewById(R.id.match_start_ok_animation);
-        startOkAnimation.d();
+        startOkAnimation.cancelAnimation();
         startOkAnimation.setAnimation("animation/match_start_ok.json");
-        startOkAnimation.a();
-        startOkAnimation.b(true);
+        startOkAnimation.playAnimation();
+        startOkAnimation.loop(true);
 
         lottieView = view.findViewById(R.id.lottie_view);
         countDownText = view.findViewById(R.id.match_count_down);
@@ -798,10 +798,10 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
             verticalTextView.stopScroll();
         }
         if (startOkAnimation != null) {
-            startOkAnimation.d();
+            startOkAnimation.cancelAnimation();
         }
         if (lottieView != null) {
-            lottieView.d();
+            lottieView.cancelAnimation();
         }
         if (vipReceiver != null) {
             LocalBroadcastManager.getInstance(AppContext.get()).unregisterReceiver(vipReceiver);
@@ -818,10 +818,10 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
     public void onPause() {
         super.onPause();
         if (startOkAnimation != null) {
-            startOkAnimation.d();
+            startOkAnimation.cancelAnimation();
         }
         if (lottieView != null) {
-            lottieView.d();
+            lottieView.cancelAnimation();
         }
     }
 
@@ -833,10 +833,10 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
     public void onResume() {
         super.onResume();
         if (startOkAnimation != null) {
-            startOkAnimation.a();
+            startOkAnimation.playAnimation();
         }
         if (lottieView != null) {
-            lottieView.a();
+            lottieView.playAnimation();
         }
     }
 
@@ -849,11 +849,11 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
             startOkButton.setEnabled(state);
             if (useCenteredLayout && startOkAnimation != null && lottieView != null) {
                 if (state) {
-                    startOkAnimation.a();
-                    lottieView.a();
+                    startOkAnimation.playAnimation();
+                    lottieView.playAnimation();
                 } else {
-                    startOkAnimation.d();
-                    lottieView.d();
+                    startOkAnimation.cancelAnimation();
+                    lottieView.cancelAnimation();
                 }
 
                 startOkButton.setVisibility(state ? View.VISIBLE : View.GONE);

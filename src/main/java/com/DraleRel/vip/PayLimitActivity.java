@@ -341,17 +341,17 @@ public class PayLimitActivity extends VipBaseActivity implements View.OnClickLis
         Purchase purchase = payManager.currentPurchase;
         if (purchase != null && viewModel != null) {
             LogUtils.d(logTag,
-                    purchase.g() + "\n" +
-                            purchase.a() + "\n" +
-                            purchase.h() + "\n" +
-                            purchase.b() + "\n" +
-                            purchase.c() + "\n"
+                    purchase.getPackageName() + "\n" +
+                            purchase.getOrderId() + "\n" +
+                            purchase.isAcknowledged() + "\n" +
+                            purchase.getOriginalJson() + "\n" +
+                            purchase.getSkus().get(0) + "\n"
             );
             // Blocks new submits while verification runs.
             purchasing = true;
-            viewModel.verifyPurchase(orderId, purchase.a(), purchase.e());
+            viewModel.verifyPurchase(orderId, purchase.getOrderId(), purchase.getPurchaseToken());
         }
-        String target = purchase != null ? purchase.a() : "";
+        String target = purchase != null ? purchase.getOrderId() : "";
         StatDispatcher.dispatch("reward_purchase_success", new StatEntity(target, fromSource, User.getInstance().getId(), roomId));
     }
 
@@ -429,11 +429,11 @@ public class PayLimitActivity extends VipBaseActivity implements View.OnClickLis
             // Cleared so that a later startPurchase asks for a fresh pre-order, unless the channel
             // response supplies an order.
             orderId = "";
-            viewModel.requestPayChannel(skuDetails.a(), bonusCoin);
+            viewModel.requestPayChannel(skuDetails.getSku(), bonusCoin);
         } else {
             showToast(R.string.vip_pay_error);
         }
-        String skuEvent = skuDetails != null ? skuDetails.a() : "";
+        String skuEvent = skuDetails != null ? skuDetails.getSku() : "";
         StatDispatcher.dispatch("reward_recharge_click", new StatEntity("", fromSource, skuEvent, roomId));
     }
 
@@ -476,12 +476,12 @@ public class PayLimitActivity extends VipBaseActivity implements View.OnClickLis
         if (payManager.currentPurchase == null) {
             StatDispatcher.dispatch("payment_error", new StatEntity("purchase_null"));
         } else {
-            payManager.consumePurchase(payManager.currentPurchase.e(), payManager.currentPurchase.c());
+            payManager.consumePurchase(payManager.currentPurchase.getPurchaseToken(), payManager.currentPurchase.getSkus().get(0));
         }
 
         showToast(R.string.recharge_success);
 
-        String target = payManager.currentPurchase != null ? payManager.currentPurchase.a() : "";
+        String target = payManager.currentPurchase != null ? payManager.currentPurchase.getOrderId() : "";
         StatDispatcher.dispatch("reward_recharge_success", new StatEntity(target, fromSource, User.getInstance().getId(), roomId));
         // Gift packs set the audio/video state the opposite way to other products.
         if (giftPackInfo != null || payLayout instanceof PayGiftPackLayout) {
@@ -521,7 +521,7 @@ public class PayLimitActivity extends VipBaseActivity implements View.OnClickLis
             return;
         }
         purchasing = true;
-        viewModel.verifyPurchase(orderId, purchase.a(), purchase.e());
+        viewModel.verifyPurchase(orderId, purchase.getOrderId(), purchase.getPurchaseToken());
     }
 
     // endregion

@@ -160,7 +160,7 @@ public class PayManager {
             String orderID = "";
             if (purchases != null && purchases.size() > 0) {
                 currentPurchase = purchases.get(0);
-                orderID = currentPurchase.a();
+                orderID = currentPurchase.getOrderId();
             }
             //Facebook事件记录
             if (price != null && !TextUtils.isEmpty(currencyCode)) {
@@ -226,7 +226,7 @@ public class PayManager {
                 LogUtils.d(TAG, "onQuerySuccess size=" + skuDetailsList.size());
                 for (int i = 0; i < skuDetailsList.size(); i++) {
                     // Keyed by a(). A later entry with the same key replaces the earlier one.
-                    skuDetailsMap.put(skuDetailsList.get(i).a(), skuDetailsList.get(i));
+                    skuDetailsMap.put(skuDetailsList.get(i).getSku(), skuDetailsList.get(i));
                 }
                 // Notifies only when at least one detail arrived.
                 notifyProductsLoaded();
@@ -294,7 +294,7 @@ public class PayManager {
      * overwritten.
      */
     public void updatePrice(SkuDetails skuDetails) {
-        long microPrice = skuDetails.e();
+        long microPrice = skuDetails.getPriceAmountMicros();
         if (microPrice > 0) {
             //原始价格，元
             float rawPrice = (microPrice / 1000000f);
@@ -306,7 +306,7 @@ public class PayManager {
 
             }
         }
-        currencyCode = skuDetails.f();
+        currencyCode = skuDetails.getPriceCurrencyCode();
         LogUtils.d(TAG, "priceCurrencyCode=" + currencyCode + " priceAmount=" + price);
     }
 

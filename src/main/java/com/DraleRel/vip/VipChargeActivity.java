@@ -318,9 +318,9 @@ public class VipChargeActivity extends VipBaseActivity implements View.OnClickLi
         Purchase purchase = payManager.currentPurchase;
         purchasing = true;
         // Expects payManager.currentPurchase to be set before this callback.
-        viewModel.requestOrderDefault(orderId, purchase.a(), purchase.e());
-        LogUtils.d("vip", purchase.g() + "\n" + purchase.a() + "\n" + purchase.h() + "\n" + purchase.b() + "\n" + purchase.c() + "\n");
-        StatDispatcher.dispatch("vip_pay_success", new StatEntity(purchase.a(), fromSource, purchase.c(), String.valueOf(purchase.f()), String.valueOf(purchase.d())));
+        viewModel.requestOrderDefault(orderId, purchase.getOrderId(), purchase.getPurchaseToken());
+        LogUtils.d("vip", purchase.getPackageName() + "\n" + purchase.getOrderId() + "\n" + purchase.isAcknowledged() + "\n" + purchase.getOriginalJson() + "\n" + purchase.getSkus().get(0) + "\n");
+        StatDispatcher.dispatch("vip_pay_success", new StatEntity(purchase.getOrderId(), fromSource, purchase.getSkus().get(0), String.valueOf(purchase.getSignature()), String.valueOf(purchase.getPurchaseTime())));
     }
 
     @Override
@@ -336,7 +336,7 @@ public class VipChargeActivity extends VipBaseActivity implements View.OnClickLi
         if (!AndroidUtilsCompat.isActivityDestroyed((Context) this)) {
             ToastUtils.show(this, R.string.vip_pay_failed);
         }
-        String skuId = payManager.currentPurchase != null ? payManager.currentPurchase.a() : "";
+        String skuId = payManager.currentPurchase != null ? payManager.currentPurchase.getOrderId() : "";
         StatDispatcher.dispatch("vip_pay_failed", new StatEntity(skuId, fromSource, String.valueOf(errCode), msg));
     }
 
@@ -347,7 +347,7 @@ public class VipChargeActivity extends VipBaseActivity implements View.OnClickLi
     public void onServerRetry() {
         purchasing = true;
         Purchase purchase = payManager.currentPurchase;
-        viewModel.requestOrderDefault(orderId, purchase.a(), purchase.e());
+        viewModel.requestOrderDefault(orderId, purchase.getOrderId(), purchase.getPurchaseToken());
     }
 
     /**
@@ -366,7 +366,7 @@ public class VipChargeActivity extends VipBaseActivity implements View.OnClickLi
         }
         if (payManager != null && payManager.currentPurchase != null) {
             Purchase purchase = payManager.currentPurchase;
-            StatDispatcher.dispatch("vip_pay_submit_success", new StatEntity(purchase.a(), fromSource, purchase.c(), String.valueOf(purchase.f()), String.valueOf(purchase.d())));
+            StatDispatcher.dispatch("vip_pay_submit_success", new StatEntity(purchase.getOrderId(), fromSource, purchase.getSkus().get(0), String.valueOf(purchase.getSignature()), String.valueOf(purchase.getPurchaseTime())));
         } else {
             StatDispatcher.dispatch("vip_pay_submit_success", new StatEntity("", fromSource));
         }
@@ -396,7 +396,7 @@ public class VipChargeActivity extends VipBaseActivity implements View.OnClickLi
         // The failure stat is skipped when payManager is null. The toast above does not depend on
         // it.
         if (payManager == null) return;
-        String skuId = payManager.currentPurchase != null ? payManager.currentPurchase.a() : "";
+        String skuId = payManager.currentPurchase != null ? payManager.currentPurchase.getOrderId() : "";
         StatDispatcher.dispatch("vip_pay_submit_failed", new StatEntity(skuId, fromSource, String.valueOf(errCode), ""));
     }
 
@@ -476,7 +476,7 @@ public class VipChargeActivity extends VipBaseActivity implements View.OnClickLi
                             // purchasing stays true until a pre-order or order status response
                             // clears it.
                             purchasing = true;
-                            viewModel.requestPreOrder(selectedSku.a());
+                            viewModel.requestPreOrder(selectedSku.getSku());
                         }
                         StatDispatcher.dispatch("vip_pay_popup", new StatEntity("click", fromSource, User.getInstance().isLogin() ? "1" : "0", isFullScreen ? "1" : "0"));
                     }
@@ -501,19 +501,19 @@ public class VipChargeActivity extends VipBaseActivity implements View.OnClickLi
      */
     private void showPrices() {
         SkuDetails yearInfo = payManager.skuDetailsMap.get(yearSkuId);
-        if (yearInfo != null) yearPrice.setPrice(yearInfo.d(), yearInfo.e());
+        if (yearInfo != null) yearPrice.setPrice(yearInfo.getPrice(), yearInfo.getPriceAmountMicros());
         SkuDetails quarterInfo = useDiscountSku ? payManager.skuDetailsMap.get(discountSkuId) : payManager.skuDetailsMap.get(quarterSkuId);
         if (quarterInfo != null) {
             SkuDetails quarterOri = payManager.skuDetailsMap.get(quarterSkuId);
             if (useDiscountSku && quarterOri != null) {
-                quarterPrice.setPrice(quarterInfo.d(), quarterOri.e());
-                quarterPrice.setPrice(quarterInfo.e(), quarterOri.e());
+                quarterPrice.setPrice(quarterInfo.getPrice(), quarterOri.getPriceAmountMicros());
+                quarterPrice.setPrice(quarterInfo.getPriceAmountMicros(), quarterOri.getPriceAmountMicros());
             } else {
-                quarterPrice.setPrice(quarterInfo.d(), quarterInfo.e());
+                quarterPrice.setPrice(quarterInfo.getPrice(), quarterInfo.getPriceAmountMicros());
             }
         }
         SkuDetails monthInfo = payManager.skuDetailsMap.get(monthSkuId);
-        if (monthInfo != null) monthPrice.setPrice(monthInfo.d(), monthInfo.e());
+        if (monthInfo != null) monthPrice.setPrice(monthInfo.getPrice(), monthInfo.getPriceAmountMicros());
         //默认选择季度付费, 设置默认购买
         yearPrice.setSelected(false);
         quarterPrice.setSelected(true);

@@ -9,7 +9,7 @@ import com.DraleRel.R;
 import com.DraleRel.comment.CommentEditorController;
 import com.DraleRel.comment.callback.CommentHost;
 import com.DraleRel.comment.callback.CommentView;
-import com.DraleRel.view.zan.ZanAnimHelper;
+import com.DraleRel.view.zan.ZanAnimManager;
 import com.peldavo.dralerel.base.DgBaseActivity;
 import com.facebook.CallbackManager;
 
@@ -20,14 +20,14 @@ import com.facebook.CallbackManager;
 public abstract class BunBaseActivity extends DgBaseActivity implements CommentHost {
     private CallbackManager shareController;
     protected CommentEditorController commentController;
-    private ZanAnimHelper praiseHelper;
+    private ZanAnimManager praiseHelper;
 
     /**
      * Creates the helper on the first call and returns that same instance afterwards.
      */
-    public ZanAnimHelper hideLoadingDialog() {
+    public ZanAnimManager hideLoadingDialog() {
         if (praiseHelper == null) {
-            praiseHelper = new ZanAnimHelper();
+            praiseHelper = new ZanAnimManager();
         }
         return praiseHelper;
     }

@@ -2,8 +2,8 @@ package com.DraleRel.author.loader;
 
 import android.text.TextUtils;
 
-import com.DraleRel.net.api.ChatApiHolder;
-import com.DraleRel.net.api.ChatApiHolder.ChatApi;
+import com.DraleRel.api.ChatApiHolder;
+import com.DraleRel.api.ChatApiHolder.ChatApi;
 import com.DraleRel.author.data.AuthorCircleData;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.LoadListener;

@@ -1,7 +1,7 @@
 package com.DraleRel.author.loader;
 
-import com.DraleRel.net.api.ApiManager;
-import com.DraleRel.net.api.ApiManager.ApiService;
+import com.DraleRel.api.ApiManager;
+import com.DraleRel.api.ApiManager.ApiService;
 import com.DraleRel.author.data.AuthorNewsData;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.supplier.ListItem;

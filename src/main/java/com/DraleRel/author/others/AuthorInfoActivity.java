@@ -51,7 +51,7 @@ public class AuthorInfoActivity extends BunBaseActivity {
             }
             sourceFrom = bundle.getString("from");
         }
-        return AuthorInfoFragment.newInstance(bundle);
+        return AuthorDetailFragment.newInstance(bundle);
     }
 
     /**

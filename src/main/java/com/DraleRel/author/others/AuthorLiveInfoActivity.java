@@ -43,7 +43,7 @@ public class AuthorLiveInfoActivity extends AuthorInfoActivity {
             bundle = new Bundle();
             bundle.putSerializable("AUTHOR_INFO_KEY", authorInfo);
         }
-        return LiveAuthorInfoFragment.newLiveInstance(bundle);
+        return LiveAuthorInfoFragment.newInstance2(bundle);
     }
 
 

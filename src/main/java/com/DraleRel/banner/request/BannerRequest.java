@@ -1,6 +1,6 @@
 package com.DraleRel.banner.request;
 
-import com.DraleRel.remote.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;

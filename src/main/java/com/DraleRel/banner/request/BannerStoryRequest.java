@@ -1,6 +1,6 @@
 package com.DraleRel.banner.request;
 
-import com.DraleRel.remote.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.NetworkRequester;
 

@@ -22,7 +22,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * and animation go through one shared listener.
  */
 public class DefaultBottomBannerView extends RecyclerView implements BannerView2 {
-    private AnimatableControllerListener<f> imageLoader;
+    private AnimatableControllerListener<ImageInfo> imageLoader;
     private BottomBannerAdapter adapter;
     private String refer;
 

@@ -17,7 +17,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  */
 
 public class HomeBottomBannerView extends LinearLayout implements BannerView2 {
-    private AnimatableControllerListener<f> imageLoader;
+    private AnimatableControllerListener<ImageInfo> imageLoader;
     private String refer;
 
     public HomeBottomBannerView(Context context, AttributeSet attrs) {

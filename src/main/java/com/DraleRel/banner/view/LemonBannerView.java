@@ -95,7 +95,7 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
         indexLayout = findViewById(R.id.index_layout);
         viewPager = findViewById(R.id.view_pager);
         pageViews.add(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Every pager page change animates over 700 ms, however far it moves.
         FixedSpeedScroller scroller = new FixedSpeedScroller(getContext(), 700);
         scroller.injectScroller(viewPager);
@@ -350,15 +350,15 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
             }
             headerView.setId(R.id.feed_banner_header);
             final LayoutParams lp = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.h = R.id.lemon_feed_banner;
-            lp.j = R.id.view_pager;
+            lp.topToTop = R.id.lemon_feed_banner;
+            lp.bottomToTop = R.id.view_pager;
             lp.q = R.id.view_pager;
             lp.s = R.id.view_pager;
             lp.topMargin = DensityUtils.dp2px(getContext(), BOTTOM_TOPICS_PADDING);
             lp.bottomMargin = DensityUtils.dp2px(getContext(), 12f);
             LayoutParams pagerP = (LayoutParams) viewPager.getLayoutParams();
-            pagerP.i = R.id.feed_banner_header;
-            pagerP.h = ConstraintLayout.LayoutParams.UNSET;
+            pagerP.topToBottom = R.id.feed_banner_header;
+            pagerP.topToTop = ConstraintLayout.LayoutParams.UNSET;
             addView(headerView, lp);
         }
         if (headerTopics == null) {
@@ -384,7 +384,7 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
         }
         final View parentView = pageViews.get(pageViews.size() - 1);
         LayoutParams param = new LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        param.i = parentView.getId();
+        param.topToBottom = parentView.getId();
         addView(view, param);
         pageViews.add(view);
     }
@@ -421,9 +421,9 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
         final LayoutParams lp = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = DensityUtils.dp2px(getContext(), BOTTOM_TOPICS_PADDING);
         bottomView.setId(R.id.feed_banner_bottom);
-        lp.d = R.id.view_pager;
-        lp.g = R.id.view_pager;
-        lp.i = R.id.view_pager;
+        lp.leftToLeft = R.id.view_pager;
+        lp.rightToRight = R.id.view_pager;
+        lp.topToBottom = R.id.view_pager;
         // Bottom padding equals the 10dp top margin.
         bottomView.setPadding(0, 0, 0, lp.topMargin);
         addView(bottomView, lp);
@@ -435,7 +435,7 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
         if(pageViews.size() > 1) {
             final View pV = pageViews.get(1);
             LayoutParams lP = (LayoutParams) pV.getLayoutParams();
-            lP.i = bottomView.getId();
+            lP.topToBottom = bottomView.getId();
             pV.setLayoutParams(lP);
             pageViews.add(1, bottomView);
         } else {

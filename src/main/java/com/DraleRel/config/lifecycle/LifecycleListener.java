@@ -9,7 +9,7 @@ public interface LifecycleListener {
 
     public void onStart2();
 
-    public void onStop();
+    public void onStop2();
 
     public void onRelease();
 

@@ -13,10 +13,10 @@ import com.DraleRel.detail.bean.EmptyItem;
 import com.DraleRel.home.bean.HomeItemType;
 import com.DraleRel.home.bean.feeditem.MoodFeedItem;
 import com.DraleRel.home.feed.mood.config.FeedConfig;
-import com.DraleRel.home.feed.mood.MoodAudioViewHolder;
-import com.DraleRel.home.feed.mood.MoodFullTextViewHolder;
-import com.DraleRel.home.feed.mood.MoodImagesViewHolder;
-import com.DraleRel.home.feed.mood.MoodViewHolder;
+import com.DraleRel.home.mood.MoodAudioViewHolder;
+import com.DraleRel.home.mood.MoodFullTextViewHolder;
+import com.DraleRel.home.mood.MoodImagesViewHolder;
+import com.DraleRel.home.mood.MoodViewHolder;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.DraleRel.R;
-import com.DraleRel.comment.provider.BaseCommentProvider;
+import com.DraleRel.comment.policy.BaseCommentProvider;
 import com.DraleRel.comment.view.CommentGotoNextLevelView;
 import com.DraleRel.detail.bean.CommentBaseBean;
 import com.DraleRel.detail.bean.CommentItem;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.author.view.AuthorInfo;
-import com.DraleRel.comment.preview.MediaPreviewRenderer;
-import com.DraleRel.comment.provider.BaseCommentProvider;
+import com.DraleRel.comment.media.MediaPreviewRenderer;
+import com.DraleRel.comment.policy.BaseCommentProvider;
 import com.DraleRel.comment.view.CommentContentTextView;
 import com.DraleRel.comment.view.CommentDisLikeTextView;
 import com.DraleRel.comment.view.CommentLikeTextView;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.DraleRel.detail.view.DetailFeedMaskLayout;
 import com.DraleRel.gesture.TapListener;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
-import com.DraleRel.like.DoubleLikeHelper;
+import com.DraleRel.feedops.DoubleLikeHelper;
 import com.DraleRel.view.imageview.DetailFeedImage;
 import com.DraleRel.view.imageview.DgImageView;
 import com.DraleRel.view.imageview.LemonFeedImageView;

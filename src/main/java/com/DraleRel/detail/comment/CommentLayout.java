@@ -1,7 +1,7 @@
 package com.DraleRel.detail.comment;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -23,7 +23,7 @@ import com.DraleRel.supplier.ListItem;
 import com.DraleRel.utils.CommentGuideHelper;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.listener.DataCallback;
-import com.peldavo.gids.baselibs.listener.LoadRequest;
+import com.peldavo.gids.baselibs.UI.recyclerview.model.LoadRequest;
 import com.peldavo.gids.baselibs.listener.RequestCallback;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.utils.AppContextProvider;

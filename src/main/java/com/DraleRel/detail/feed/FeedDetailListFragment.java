@@ -22,7 +22,7 @@ import com.DraleRel.home.callback.FeedItemCallback;
 import com.DraleRel.home.callback.FeedLoadCallback;
 import com.DraleRel.home.callback.FeedPlayerCallback;
 import com.DraleRel.home.callback.TrackingCallback;
-import com.DraleRel.home.feed3.base.FeedListFragment;
+import com.DraleRel.home.feed3.FeedListFragment;
 import com.DraleRel.home.feedload.HomeFeedLoader;
 import com.DraleRel.home.view.FeedItemView;
 import com.DraleRel.income.AdManager;

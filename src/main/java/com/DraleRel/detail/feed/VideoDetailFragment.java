@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.DraleRel.R;
-import com.DraleRel.remote.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.navigation.DetailRouter;
 import com.DraleRel.player.DralerelPlayer;

@@ -2,7 +2,7 @@ package com.DraleRel.detail.remote;
 
 import android.content.Context;
 
-import com.DraleRel.net.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.comment.model.CommentInfo;
 import com.DraleRel.detail.bean.CmtLv1PushRemoteData;
 import com.DraleRel.detail.bean.CmtLv2PushRemoteData;

@@ -1,7 +1,7 @@
 package com.DraleRel.detail.view;
 
 import android.content.Context;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,7 +11,7 @@ import com.DraleRel.detail.bean.CommentParam;
 import com.DraleRel.detail.comment.CommentPresenter;
 import com.DraleRel.home.bean.News.NewsFeedItem;
 import com.DraleRel.home.view.FeedLikeTextView;
-import com.DraleRel.share.callback.ShareCallback;
+import com.DraleRel.share.ShareCallback;
 import com.DraleRel.view.LemonLikeTextView;
 import com.peldavo.gids.baselibs.utils.DisplayUtils;
 import com.dralerel.wegoo.funny.R;

@@ -1,7 +1,7 @@
 package com.DraleRel.fcm.local;
 
 import com.DraleRel.fcm.model.NotificationRemoteData;
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.utils.LogUtils;

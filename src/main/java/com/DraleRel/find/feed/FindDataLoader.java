@@ -7,7 +7,7 @@ import com.DraleRel.find.bean.TalkRemoteData;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.NetworkRequester;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Loads the explore top list and talk list.
@@ -22,7 +22,7 @@ public class FindDataLoader extends NetworkRequester {
             return;
         }
 
-        q<FindTopData> request = apiService.getTopList();
+        Observable<FindTopData> request = apiService.getTopList();
         request(request, listener);
 
     }
@@ -36,7 +36,7 @@ public class FindDataLoader extends NetworkRequester {
             return;
         }
 
-        q<TalkRemoteData> request = apiService.getTalkList();
+        Observable<TalkRemoteData> request = apiService.getTalkList();
         request(request, listener);
 
     }

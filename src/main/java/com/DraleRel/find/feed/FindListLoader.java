@@ -11,7 +11,7 @@ import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.dralerel.bean.base.InsertBunItem;
 import com.peldavo.dralerel.network.NetworkRequester;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +43,7 @@ public class FindListLoader extends NetworkRequester {
         if(pos==HttpLoader.HttpLoadPos.POSTION_UP_REFRESH){
             page=1;
         }
-        q<FindRemoteData> request = apiService.getHotTopics(page);
+        Observable<FindRemoteData> request = apiService.getHotTopics(page);
 
         final RequestTracker tracker = new RequestTracker(pos);
         String refreshPageLabel = "explore_refresh";

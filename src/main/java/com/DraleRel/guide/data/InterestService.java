@@ -1,6 +1,6 @@
 package com.DraleRel.guide.data;
 
-import com.DraleRel.http.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.NetworkRequester;
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.DraleRel.R;
-import com.DraleRel.home.listener.ItemVisibleListener;
+import com.DraleRel.home.VisibleItemsScrollListener.ItemVisibleListener;
 import com.DraleRel.income.AdManager;
 import com.DraleRel.income.bean.GpInComeData;
 import com.DraleRel.supplier.ListItem;

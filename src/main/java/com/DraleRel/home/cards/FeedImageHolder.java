@@ -49,7 +49,7 @@ public class FeedImageHolder extends FeedItemHolder {
     }
 
     @Override
-    public boolean isOwnItem(ListItem item) {
+    public boolean setClickListener(ListItem item) {
         if (item == null) {
             return false;
         }
@@ -69,7 +69,7 @@ public class FeedImageHolder extends FeedItemHolder {
     }
 
     protected String getFirstPicUrl(ListItem item) {
-        if (!isOwnItem(item)) {
+        if (!setClickListener(item)) {
             return "";
         }
 
@@ -155,7 +155,7 @@ public class FeedImageHolder extends FeedItemHolder {
 
         longImage = (ImageView) view.findViewById(R.id.longimage);
 
-        if (isOwnItem(item)) {
+        if (setClickListener(item)) {
             HomeItemType itemType = ((NewsFeedItem) item).getItemType();
             // The edit button is only set for single-picture items. This method only ever makes it
             // visible.

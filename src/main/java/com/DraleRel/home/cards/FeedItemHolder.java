@@ -14,7 +14,7 @@ import com.DraleRel.config.remoteconfig.RemoteConfigHelper;
 import com.DraleRel.home.FollowToastHelper;
 import com.DraleRel.home.bean.HomeItemType;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
-import com.DraleRel.home.cards.feed.config.FeedMoreMenu;
+import com.DraleRel.home.feed.holder.config.FeedMoreMenu;
 import com.DraleRel.home.view.FeedActLayout;
 import com.DraleRel.home.view.FeedAuthorHeaderView;
 import com.DraleRel.home.view.FeedBottomLeftButtons;
@@ -203,7 +203,7 @@ public abstract class FeedItemHolder extends FeedItemViewHolder
         FeedCircelLayout feedCircle = (FeedCircelLayout) itemView.findViewById(R.id.circle_layout);
         if (feedCircle != null) {
             // A remote value of -1 hides the topics row; any other value binds it.
-            long showCircle = RemoteConfigHelper.getLong(R.string.fbr_show_topics_tab);
+            long showCircle = RemoteConfigHelper.getLong3(R.string.fbr_show_topics_tab);
             if (showCircle == -1) {
                 feedCircle.setVisibility(View.GONE);
             } else {
@@ -271,7 +271,7 @@ public abstract class FeedItemHolder extends FeedItemViewHolder
                     new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
                         ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 lp.q = R.id.content_container;
-                lp.h = R.id.content_container;
+                lp.topToTop = R.id.content_container;
                 lp.leftMargin = DensityUtils.dp2px(itemView.getContext(), 10f);
                 lp.topMargin = DensityUtils.dp2px(itemView.getContext(), 10f);
                 feedItemView.addView(actLayout, lp);
@@ -382,7 +382,7 @@ public abstract class FeedItemHolder extends FeedItemViewHolder
             friendPlay.setVisibility(View.GONE);
             return;
         }
-        long showFriendPlay = RemoteConfigHelper.getLong(R.string.fbr_show_firend_play_count);
+        long showFriendPlay = RemoteConfigHelper.getLong3(R.string.fbr_show_firend_play_count);
         boolean show = showFriendPlay > 0 && newsItem != null && newsItem.nowplay_friend > 0;
 
         friendPlay.setVisibility(show ? View.VISIBLE : View.GONE);

@@ -158,7 +158,7 @@ public class GifItemHolder extends FeedImageHolder {
         private long startTime;
 
         @Override
-        public void onFinalImageSet(String id, com.facebook.imagepipeline.f.f imageInfo,
+        public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo,
             Animatable anim) {
             super.onFinalImageSet(id, imageInfo, anim);
             animatable = anim;

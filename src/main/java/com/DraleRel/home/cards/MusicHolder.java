@@ -49,7 +49,7 @@ public class MusicHolder extends FeedItemHolder {
 
         if (item instanceof NewsFeedItem) {
             feedItem = (NewsFeedItem) item;
-            if (!isOwnItem(feedItem)) {
+            if (!setClickListener(feedItem)) {
                 return view;
             }
 
@@ -80,7 +80,7 @@ public class MusicHolder extends FeedItemHolder {
     }
 
     @Override
-    public boolean isOwnItem(ListItem item) {
+    public boolean setClickListener(ListItem item) {
         // Owned only when the item has a music topic with a non-empty cover URL.
         if (!(item instanceof NewsFeedItem)) {
             return false;
@@ -97,7 +97,7 @@ public class MusicHolder extends FeedItemHolder {
     public void onItemAttached(View view) {
         // Opens the album's music list and records feed_click whenever this is called with an
         // owned item.
-        if (isOwnItem(feedItem)) {
+        if (setClickListener(feedItem)) {
             Navigator.openMusicList(view.getContext(), feedItem.music_topic.title, feedItem.feed_id, feedItem.music_topic.front_pic);
             // 点击信息流中音乐专辑卡片
             trackEvent("feed_click");

@@ -34,7 +34,7 @@ public class PicsHolder extends FeedItemHolder implements HomePicsView.OnImageCl
             return;
         }
 
-        if (!isOwnItem(item)) {
+        if (!setClickListener(item)) {
             return;
         }
 
@@ -69,7 +69,7 @@ public class PicsHolder extends FeedItemHolder implements HomePicsView.OnImageCl
     }
 
     @Override
-    public boolean isOwnItem(ListItem item) {
+    public boolean setClickListener(ListItem item) {
         if (item == null) {
             return false;
         }

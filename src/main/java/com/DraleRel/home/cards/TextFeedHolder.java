@@ -16,7 +16,7 @@ public class TextFeedHolder extends FeedItemHolder {
     }
 
     @Override
-    public boolean isValid(ListItem item) {
+    public boolean setClickListener(ListItem item) {
         // Only news items with a non-empty title are valid; null and every other item type are
         // rejected.
         if (item == null || !(item instanceof NewsFeedItem)) {

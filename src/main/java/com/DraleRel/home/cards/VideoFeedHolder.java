@@ -170,7 +170,7 @@ public class VideoFeedHolder extends FeedItemHolder implements FeedItemListener 
     @Override
     public View provideView(View v, ListItem item) {
         super.provideView(v, item);
-        if (!isValid(item)) {
+        if (!setClickListener(item)) {
             return v;
         }
 
@@ -230,7 +230,7 @@ public class VideoFeedHolder extends FeedItemHolder implements FeedItemListener 
     }
 
     @Override
-    public boolean isValid(ListItem item) {
+    public boolean setClickListener(ListItem item) {
         if (item == null) {
             return false;
         }

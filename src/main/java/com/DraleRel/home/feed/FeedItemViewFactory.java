@@ -9,9 +9,9 @@ import com.DraleRel.R;
 import com.DraleRel.home.bean.HomeItemType;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.home.cards.EmptyStateHolder;
-import com.DraleRel.home.cards.cover.GifFeedHolder;
-import com.DraleRel.home.cards.cover.PicsFeedHolder;
-import com.DraleRel.home.cards.cover.VideoFeedHolder;
+import com.DraleRel.home.feed.cover.GifFeedHolder;
+import com.DraleRel.home.feed.cover.PicsFeedHolder;
+import com.DraleRel.home.feed.cover.VideoFeedHolder;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
 

@@ -9,11 +9,11 @@ import com.DraleRel.Base.FeedItemViewHolder;
 import com.DraleRel.R;
 import com.DraleRel.home.bean.HomeItemType;
 import com.DraleRel.home.callback.FeedPlayerCallback;
-import com.DraleRel.home.cards.mood.config.DefaultFeedConfig;
-import com.DraleRel.home.cards.mood.MoodAudioViewHolder;
-import com.DraleRel.home.cards.mood.MoodFullTextViewHolder;
-import com.DraleRel.home.cards.mood.MoodImagesViewHolder;
-import com.DraleRel.home.cards.mood.NewsLinkViewHolder;
+import com.DraleRel.home.feed.config.DefaultFeedConfig;
+import com.DraleRel.home.mood.MoodAudioViewHolder;
+import com.DraleRel.home.mood.MoodFullTextViewHolder;
+import com.DraleRel.home.mood.MoodImagesViewHolder;
+import com.DraleRel.home.mood.NewsLinkViewHolder;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
 
 /**

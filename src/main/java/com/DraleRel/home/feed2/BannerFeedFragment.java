@@ -106,14 +106,14 @@ public class BannerFeedFragment extends TopicFeedFragment implements LemonBanner
             }
         }
         //运营feed流，获取双排两张的feed
-        if (mFeedsLoader != null && pos == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH ) {
+        if (dataLoader != null && pos == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH ) {
             // A value of zero or less turns the double feed off. The return skips only this
             // request, because the banner and feed requests have already been made.
-            long configValue = RemoteConfigHelper.getLong(R.string.fbr_support_opera_double_feed,false);
+            long configValue = RemoteConfigHelper.getLong2(R.string.fbr_support_opera_double_feed,false);
             if(configValue<=0)
                 return;
             String topicid = String.valueOf(getFeedId());
-            mFeedsLoader.requestOperationalFeed(topicid, new NoOpResultListener<OperationalFeedRemoteData>() {
+            dataLoader.loadOperationalFeeds(topicid, new NoOpResultListener<OperationalFeedRemoteData>() {
                 @Override
                 public void onSuccess(OperationalFeedRemoteData data, RequestTracker tracker) {
                     super.onSuccess(data, tracker);
@@ -127,9 +127,9 @@ public class BannerFeedFragment extends TopicFeedFragment implements LemonBanner
 
     @Override
     protected void requestFeed(HttpLoader.HttpLoadPos pos, boolean isFirstLoad, LoadListener<ListItem> loadListener) {
-        if (mFeedsLoader != null) {
-            Map<String, String> params = mFeedsLoader.buildRequestParams(pos, getFeedId());
-            mFeedsLoader.requestFeeds(this, pos, params, isFirstLoad, loadListener,mRequestCallback);
+        if (dataLoader != null) {
+            Map<String, String> params = dataLoader.buildFeedParams(pos, getFeedId());
+            dataLoader.loadClassFeeds(this, pos, params, isFirstLoad, loadListener,loadCallback);
         }
     }
 

@@ -128,7 +128,7 @@ public class MoodFeedFragment extends TopicFeedFragment {
             if (!publishEnabled) {
                 publishEnabled = AppPrefsCache.isTodayMoodChat();
             }
-            dataLoader.loadFeeds(this, pos, publishEnabled, isRefresh, loadListener, loadCallback);
+            dataLoader.loadMoodFeeds(this, pos, publishEnabled, isRefresh, loadListener, loadCallback);
         }
     }
 

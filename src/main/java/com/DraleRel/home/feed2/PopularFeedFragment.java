@@ -20,7 +20,7 @@ import com.DraleRel.home.bean.hashtag.HashtagRemoteData;
 import com.DraleRel.home.callback.FeedPlayerCallback;
 import com.DraleRel.home.callback.TabStateCallback;
 import com.DraleRel.home.feed.BaseHomeFeedAdapter;
-import com.DraleRel.home.feed2.feed3.HomeFeedFragment;
+import com.DraleRel.home.feed3.HomeFeedFragment;
 import com.DraleRel.home.feedload.HomeFeedLoader;
 import com.DraleRel.income.AdManager;
 import com.DraleRel.income.ad.IncomeSource;

@@ -10,7 +10,7 @@ import com.DraleRel.guide.data.InterestAuthorData;
 import com.DraleRel.home.bean.feeds.RemoteNewsFeeds;
 import com.DraleRel.home.callback.FeedPlayerCallback;
 import com.DraleRel.home.feed.BaseHomeFeedAdapter;
-import com.DraleRel.home.feed2.base.HomeFeedFragment;
+import com.DraleRel.home.feed3.HomeFeedFragment;
 import com.DraleRel.Base.decoration.FeedItemDecoration;
 import com.DraleRel.badge.ShortcutBadgeManager;
 import com.DraleRel.income.AdManager;
@@ -72,8 +72,8 @@ public class TopicFeedFragment extends HomeFeedFragment {
     }
 
     protected void requestFeed(HttpLoader.HttpLoadPos pos, boolean isFirstLoad, LoadListener<ListItem> loadListener) {
-        if (mFeedsLoader != null) {
-            mFeedsLoader.requestTopicFeeds(this,topicId, pos, isFirstLoad, loadListener,mRequestCallback);
+        if (dataLoader != null) {
+            dataLoader.loadTabFeeds(this,topicId, pos, isFirstLoad, loadListener,loadCallback);
         }
     }
 

@@ -161,7 +161,7 @@ public abstract class HomeFeedFragment extends FeedListFragment implements
     }
 
 
-    protected RecyclerView.g createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return new FeedItemDecoration(false);
     }
 
@@ -326,6 +326,14 @@ public abstract class HomeFeedFragment extends FeedListFragment implements
             firstLoad = true;
             recyclerView.refresh();
         }
+    }
+
+    /**
+     * The page is left while the app keeps running: ends the visible period like onPause.
+     */
+    @Override
+    public void onStop2() {
+        getTheme();
     }
 
     @Override
@@ -671,7 +679,7 @@ public abstract class HomeFeedFragment extends FeedListFragment implements
             // Invalid data skips caching and the refresh bookkeeping, but onFeedsReady below still
             // receives it.
             if (feedsData.dataIsValid()) {
-                onFeedListLoaded(feedsData.data.feeds);
+                submitFeeds(feedsData.data.feeds);
                 onRemoteFeedsLoaded(feedsData);
                 if (feedsData instanceof HomeNewFeeds) {
                     cachedFeeds = (HomeNewFeeds) feedsData;

@@ -1,12 +1,12 @@
 package com.DraleRel.home.feedload;
 
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.home.bean.topics.HashTagTopicsRemoteData;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.NetworkRequester;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class HashtagTopicsLoader extends NetworkRequester {
 
@@ -21,7 +21,7 @@ public class HashtagTopicsLoader extends NetworkRequester {
         }
 
         // Asks for five topics, the same count loadTodayHotTopics uses.
-        q netWork = apiService.getHotTopics(5);
+        Observable netWork = apiService.getHotTopics(5);
 
         RequestTracker tracker = new RequestTracker();
         // The tag tells this request apart from the today-hot load in the tracker.
@@ -37,7 +37,7 @@ public class HashtagTopicsLoader extends NetworkRequester {
             return false;
         }
 
-        q netWork = apiService.getTodayTalks(5);
+        Observable netWork = apiService.getTodayTalks(5);
 
         RequestTracker tracker = new RequestTracker();
         tracker.setDefaultTag("hashtag_load_todayhot");

@@ -1,8 +1,8 @@
 package com.DraleRel.home.feedload;
 
-import androidx.lifecycle.k;
+import androidx.lifecycle.LifecycleOwner;
 
-import com.DraleRel.net.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.banner.bean.OperationalFeedRemoteData;
 import com.DraleRel.config.AppPrefsCache;
 import com.DraleRel.home.bean.feeds.HomeMoodFeeds;
@@ -26,7 +26,7 @@ import com.peldavo.gids.baselibs.network.HttpLoader.ItemInsertMode;
 import com.peldavo.dralerel.bean.base.InsertBunItem;
 import com.peldavo.dralerel.network.NetworkRequester;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,7 +97,7 @@ public class HomeFeedLoader extends NetworkRequester {
      * Sources are tried in order: cache, then a preloaded feed, then the network. Returns false
      * only when no ApiService is available; otherwise it returns true or the result of request.
      */
-    public boolean loadHomeFeeds(k context, HttpLoadPos pos, Map<String, String> params,
+    public boolean loadHomeFeeds(LifecycleOwner context, HttpLoadPos pos, Map<String, String> params,
                                  boolean isManual, LoadListener<ListItem> listener, FeedLoadCallback callback) {
         // The tracker is built before the cache check so a cached result still carries the
         // refresh/loadmore tags and the page tag.
@@ -177,7 +177,7 @@ public class HomeFeedLoader extends NetworkRequester {
             return false;
         }
 
-        q request = newService.getRecommendFeeds(params, new HashMap<>());
+        Observable request = newService.getRecommendFeeds(params, new HashMap<>());
         return request(request, requestTracker, rawListener);
     }
 
@@ -208,7 +208,7 @@ public class HomeFeedLoader extends NetworkRequester {
             return false;
         }
 
-        q request = service.getRecommendFeeds(params, new HashMap<>());
+        Observable request = service.getRecommendFeeds(params, new HashMap<>());
         RequestTracker requestTracker = createNewFeedsTag(pos, "preload");
         return request(request, requestTracker, listener);
 
@@ -224,7 +224,7 @@ public class HomeFeedLoader extends NetworkRequester {
         if (service == null) {
             return 0;
         }
-        q request = service.getDoubleFeed(params, new HashMap<>());
+        Observable request = service.getDoubleFeed(params, new HashMap<>());
         RequestTracker requestTracker = createDoubleNewTag(pos, isManual ? "manually" : "auto");
         long requestTime = System.currentTimeMillis();
         ResultListener<HomeNewFeeds> rawListener = new LoadListenerAdapter<HomeNewFeeds>(listener) {
@@ -285,7 +285,7 @@ public class HomeFeedLoader extends NetworkRequester {
         requestTracker.setDefaultTag("LoadNews");
         requestTracker.setPageTag("TopicRec");
 
-        q request = service.getRecommendFeeds(params, new HashMap<>());
+        Observable request = service.getRecommendFeeds(params, new HashMap<>());
         request(request, requestTracker, listener);
         return true;
     }
@@ -309,7 +309,7 @@ public class HomeFeedLoader extends NetworkRequester {
         params.put("is_refresh", "0");
         params.put("deep_param", deepParam == null ? "" : deepParam);
 
-       q request = service.getRecommendFeeds(params, new HashMap<>());
+       Observable request = service.getRecommendFeeds(params, new HashMap<>());
        long requestTime = System.currentTimeMillis();
        request(request, new LoadListenerAdapter<HomeNewFeeds>() {
            @Override
@@ -349,7 +349,7 @@ public class HomeFeedLoader extends NetworkRequester {
             pageIndex = 1;
         }
 
-        q request = service.getFollowFeeds(pageIndex);
+        Observable request = service.getFollowFeeds(pageIndex);
         RequestTracker requestTracker = new RequestTracker(pos, ItemInsertMode.REPLACE_MOEE);
         requestTracker.setTags("folw_refresh", "folw_loadmore");
         requestTracker.setPageTag(isTime ? "manually" : "auto");
@@ -428,7 +428,7 @@ public class HomeFeedLoader extends NetworkRequester {
             return false;
         }
 
-        q request = service.getTopicList();
+        Observable request = service.getTopicList();
 
         RequestTracker requestTracker = new RequestTracker();
         requestTracker.setDefaultTag("load_story");
@@ -440,7 +440,7 @@ public class HomeFeedLoader extends NetworkRequester {
      * The cache is checked before the service lookup, so a cached result is returned even when no
      * service exists.
      */
-    public boolean loadTabFeeds(k context, int classID, HttpLoadPos pos,
+    public boolean loadTabFeeds(LifecycleOwner context, int classID, HttpLoadPos pos,
                                 boolean isTime, LoadListener<ListItem> listener, FeedLoadCallback callback) {
 
         if (cache != null) {
@@ -464,7 +464,7 @@ public class HomeFeedLoader extends NetworkRequester {
         // This local holds the action count sent to the server, not the cursor; snowOffset is sent
         // separately as a string.
         long offset = ActionCounter.getCount(true);
-        q request = service.getTopicFeedsHome(String.valueOf(classID), pageIndex, "hot", String.valueOf(snowOffset),
+        Observable request = service.getTopicFeedsHome(String.valueOf(classID), pageIndex, "hot", String.valueOf(snowOffset),
                 offset);
 
         RequestTracker requestTracker = new RequestTracker(pos, ItemInsertMode.REPLACE_MOEE);
@@ -519,7 +519,7 @@ public class HomeFeedLoader extends NetworkRequester {
             return false;
         }
         long offset = ActionCounter.getCount(true);
-        q request = service.getRecommendFeedsByTopic(key, value,offset);
+        Observable request = service.getRecommendFeedsByTopic(key, value,offset);
 
         RequestTracker requestTracker = new RequestTracker(pos, ItemInsertMode.REPLACE_MOEE);
         requestTracker.setTags("full" + "_recommend" + "_refresh",
@@ -562,7 +562,7 @@ public class HomeFeedLoader extends NetworkRequester {
         if (service == null) {
             return false;
         }
-        q request = service.getRecommendFeedsByPlay(key, value);
+        Observable request = service.getRecommendFeedsByPlay(key, value);
         RequestTracker requestTracker = new RequestTracker();
         requestTracker.setDefaultTag("recmment_by_play");
         request(request, requestTracker, new ResultListenerDelegate<>(callback));
@@ -588,7 +588,7 @@ public class HomeFeedLoader extends NetworkRequester {
                 stringBuffer.append(",");
             }
         }
-        q request = service.getInterestTopics("1", "3", stringBuffer.toString());
+        Observable request = service.getInterestTopics("1", "3", stringBuffer.toString());
         RequestTracker requestTracker = new RequestTracker();
         requestTracker.setDefaultTag("recmment_topics");
         request(request, requestTracker, new ResultListenerDelegate<>(callback));
@@ -605,7 +605,7 @@ public class HomeFeedLoader extends NetworkRequester {
         }
     }
 
-    public boolean loadMoodFeeds(k context, HttpLoadPos pos,
+    public boolean loadMoodFeeds(LifecycleOwner context, HttpLoadPos pos,
                                  boolean isTime, boolean isMood, LoadListener<ListItem> listener, FeedLoadCallback callback) {
         ApiManager.ApiService service = ApiManager.getInstance().getService();
         if (service == null) {
@@ -618,7 +618,7 @@ public class HomeFeedLoader extends NetworkRequester {
         long offset = ActionCounter.getCount(true);
         // Ten items per page. isTime picks the third argument (1 or 0), while isMood picks the
         // page tag.
-        q request = service.getAnonymousIndex(pageIndex,10,isTime? 1: 0,
+        Observable request = service.getAnonymousIndex(pageIndex,10,isTime? 1: 0,
                 offset);
 
         RequestTracker requestTracker = new RequestTracker(pos, ItemInsertMode.REPLACE_MOEE);
@@ -657,7 +657,7 @@ public class HomeFeedLoader extends NetworkRequester {
         return true;
     }
 
-    public boolean loadMoodSpaceFeeds(k context, HttpLoadPos pos,
+    public boolean loadMoodSpaceFeeds(LifecycleOwner context, HttpLoadPos pos,
                                       boolean isTime, boolean isSpace, LoadListener<ListItem> listener, FeedLoadCallback callback) {
         ApiManager.ApiService service = ApiManager.getInstance().getService();
         if (service == null) {
@@ -668,7 +668,7 @@ public class HomeFeedLoader extends NetworkRequester {
             pageIndex = 1;
             snowOffset = 0;
         }
-        q request;
+        Observable request;
         // Only the space request sends snowOffset. Both variants still overwrite it on success
         // when data.data is present.
         if(isSpace)
@@ -721,7 +721,7 @@ public class HomeFeedLoader extends NetworkRequester {
      * The caller builds params before this method runs, so resetting snowOffset on refresh only
      * affects later requests. These params already carry whatever offset they were built with.
      */
-    public boolean loadClassFeeds(k context, HttpLoadPos pos, Map<String, String> params,
+    public boolean loadClassFeeds(LifecycleOwner context, HttpLoadPos pos, Map<String, String> params,
                                   boolean isTime, LoadListener<ListItem> listener, FeedLoadCallback callback) {
         if (cache != null) {
             HomeNewFeeds feeds = cache.getFeeds();
@@ -742,7 +742,7 @@ public class HomeFeedLoader extends NetworkRequester {
             snowOffset = 0;
         }
 
-        q request= service.getRecommendFeeds(params, new HashMap<>());
+        Observable request= service.getRecommendFeeds(params, new HashMap<>());
 
         RequestTracker requestTracker = new RequestTracker(pos, ItemInsertMode.REPLACE_MOEE);
         requestTracker.setTags("class_refresh", "class_loadmore");
@@ -792,7 +792,7 @@ public class HomeFeedLoader extends NetworkRequester {
             return false;
         }
 
-        q request = service.getLongTermFeedsByClass(posId, ActionCounter.getCount(true));
+        Observable request = service.getLongTermFeedsByClass(posId, ActionCounter.getCount(true));
 
         request(request, listener);
         return true;

@@ -226,7 +226,7 @@ public class BaseTabFragment extends ImmersiveFragment implements LifecycleListe
     }
 
     @Override
-    public void onStopped() {
+    public void onStop2() {
         if (mainLayout == null) {
             return;
         }
@@ -235,7 +235,7 @@ public class BaseTabFragment extends ImmersiveFragment implements LifecycleListe
         if (curFragment == null || !(curFragment instanceof LifecycleListener)) {
             return;
         }
-        ((LifecycleListener) curFragment).onStopped();
+        ((LifecycleListener) curFragment).onStop2();
     }
 
     @Override

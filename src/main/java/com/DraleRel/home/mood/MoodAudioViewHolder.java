@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.DraleRel.R;
 import com.DraleRel.audio.player.AudioPlayerManager;
 import com.DraleRel.home.bean.feeditem.MoodFeedItem;
-import com.DraleRel.home.feed.holder.config.FeedConfig;
+import com.DraleRel.home.feed.config.FeedConfig;
 import com.DraleRel.home.view.FeedAudioLayout;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;

@@ -2,7 +2,7 @@ package com.DraleRel.home.mood;
 
 import android.view.View;
 
-import com.DraleRel.home.feed.holder.config.FeedConfig;
+import com.DraleRel.home.feed.config.FeedConfig;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
 
 public class MoodFullTextViewHolder extends MoodViewHolder {

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.DraleRel.R;
 import com.DraleRel.home.bean.feeditem.MoodFeedItem;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
-import com.DraleRel.home.feed.holder.config.FeedConfig;
+import com.DraleRel.home.feed.config.FeedConfig;
 import com.DraleRel.home.view.MoodImagesLayout;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.supplier.ListItem;
@@ -50,9 +50,9 @@ public class MoodImagesViewHolder extends MoodViewHolder {
                     .inflate(R.layout.layout_mood_images_layout, convertView, false);
             imagesLayout.setId(R.id.mood_images_layout);
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutParams.rightMargin = convertView.getResources().getDimensionPixelOffset(R.dimen.dimen_10dp);
-            layoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             addBelowTitle(convertView, imagesLayout, layoutParams);
         }
 

@@ -15,8 +15,8 @@ import com.DraleRel.config.AppPrefsCache;
 import com.DraleRel.home.bean.feeditem.FeedAuthor;
 import com.DraleRel.home.bean.feeditem.MoodFeedItem;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
-import com.DraleRel.home.feed.animation.svga.SvgaItemAnimator;
-import com.DraleRel.home.feed.holder.config.FeedConfig;
+import com.DraleRel.home.feed.picture.animation.SvgaItemAnimator;
+import com.DraleRel.home.feed.config.FeedConfig;
 import com.DraleRel.home.feed.holder.config.FeedMoreMenu;
 import com.DraleRel.home.view.FeedFavoriteTextView;
 import com.DraleRel.home.view.FeedItemView;
@@ -371,16 +371,16 @@ public class MoodViewHolder extends FeedItemViewHolder implements FeedItemView.F
             layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         }
 
-        layoutParams.i = R.id.title;
+        layoutParams.topToBottom = R.id.title;
         layoutParams.topMargin = container.getResources().getDimensionPixelSize(R.dimen.dimen_10dp);
-        layoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.leftMargin = layoutParams.topMargin;
         container.addView(below, layoutParams);
 
         View lineSplit = container.findViewById(R.id.line_split);
         if (lineSplit != null) {
             ConstraintLayout.LayoutParams lineParams = (ConstraintLayout.LayoutParams) lineSplit.getLayoutParams();
-            lineParams.i = below.getId();
+            lineParams.topToBottom = below.getId();
             lineSplit.setLayoutParams(lineParams);
         }
     }

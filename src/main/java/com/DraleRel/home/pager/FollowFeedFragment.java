@@ -9,7 +9,7 @@ import com.DraleRel.home.bean.feeds.RemoteNewsFeeds;
 import com.DraleRel.home.callback.FeedPlayerCallback;
 import com.DraleRel.home.feed.BaseHomeFeedAdapter;
 import com.DraleRel.home.feed.FollowFeedAdapter;
-import com.DraleRel.home.fragment.feed.HomeFeedFragment;
+import com.DraleRel.home.feed3.HomeFeedFragment;
 import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.reciver.ChanelChangeReceiver;
@@ -111,7 +111,7 @@ public class FollowFeedFragment extends HomeFeedFragment implements ThemeSource,
 
     private void loadFeeds(HttpLoader.HttpLoadPos pos, boolean needRefresh, final LoadListener<ListItem> listener) {
         if (dataLoader != null) {
-            dataLoader.requestFollowFeeds(pos, needRefresh, listener, loadCallback);
+            dataLoader.loadFollowFeeds(pos, needRefresh, listener, loadCallback);
         }
     }
 

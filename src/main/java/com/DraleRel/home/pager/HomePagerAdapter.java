@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.DraleRel.R;
 import com.DraleRel.config.lifecycle.LifecycleListener;
@@ -17,14 +17,14 @@ import com.DraleRel.config.remoteconfig.RemoteConfigHelper;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.home.bean.tab.HomeTabItem2;
 import com.DraleRel.home.feed2.BannerFeedFragment;
-import com.DraleRel.home.feed2.HashTagFeedFragment;
+import com.DraleRel.home.feed2.MatchFragment;
 import com.DraleRel.home.feed2.MoodFeedFragment;
 import com.DraleRel.home.feed2.MusicFeedFragment;
 import com.DraleRel.home.feed2.PopularFeedFragment;
 import com.DraleRel.home.feed2.StickerTabFragment;
-import com.DraleRel.home.feed2.base.HomeFeedFragment;
-import com.DraleRel.home.feed2.topic.StaggeredFeedFragment;
-import com.DraleRel.home.feed2.topic.TopicFeedFragment;
+import com.DraleRel.home.feed3.HomeFeedFragment;
+import com.DraleRel.home.topic.StaggeredFeedFragment;
+import com.DraleRel.home.topic.TopicFeedFragment;
 import com.DraleRel.navigation.AppHelper;
 import com.peldavo.dralerel.callback.page.PageItem;
 import com.peldavo.dralerel.callback.page.PageItemProvider;
@@ -35,7 +35,7 @@ import java.util.List;
  * Builds one feed fragment per home tab and forwards lifecycle, state and item updates to the
  * fragments it has created. The primary fragment is the one exposed as the page item.
  */
-public class HomePagerAdapter extends o implements LifecycleListener, PageItemProvider {
+public class HomePagerAdapter extends FragmentStatePagerAdapter implements LifecycleListener, PageItemProvider {
 
     private List<HomeTabItem2> topics;
     private String pendingTopic = "";
@@ -67,7 +67,7 @@ public class HomePagerAdapter extends o implements LifecycleListener, PageItemPr
         Bundle bundle = new Bundle();
         bundle.putInt("TOPIC_ID", id);
         bundle.putString("TOPIC_NAME", name);
-        bundle.putString("THEME_ID", item.getThemeId());
+        bundle.putString("THEME_ID", item.getTabId());
         if (isClass) {
             // Class id -1 is the only tab that can take a pending topic name. The remote flag
             // above zero picks the staggered feed, otherwise the popular feed.
@@ -78,7 +78,7 @@ public class HomePagerAdapter extends o implements LifecycleListener, PageItemPr
                     fragment = new PopularFeedFragment();
                 }
             } else if (id == 27) {//tag页
-                fragment = new HashTagFeedFragment();
+                fragment = new MatchFragment();
             } else {
                 fragment = new BannerFeedFragment();
             }

@@ -84,18 +84,18 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
         if (null == theme) {
             theme = ThemeManager.getInstance().getTheme(false);
         }
-        showTopicsTab = RemoteConfigHelper.getLong(R.string.fbr_show_topics_tab);
+        showTopicsTab = RemoteConfigHelper.getLong3(R.string.fbr_show_topics_tab);
         // Must run before enterFirstTab, because tracking the first tab reads tabLayout.
         List<HomeTabItem2> tabItems = setupTabs(view);
         adapter = new HomePagerAdapter(getChildFragmentManager(), tabItems);
         pager = (TopicsFeedViewPager) view.findViewById(R.id.home_pager);
         pager.setScrollble(showTopicsTab != 1);
         pager.setAdapter(adapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         // Logs entry to tab 0 with the source "default_enter" and moves the pager there.
         enterFirstTab("default_enter");
         if (showTopicsTab != -1 && null != tabLayout) {
-            tabLayout.updateIndicator();
+            tabLayout.reset();
         }
         progressBar = (PublishProgressLayout) view.findViewById(R.id.progress_bar);
         progressBar.setActive(true);
@@ -114,7 +114,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
     private boolean inflateActivityBanner(View view) {
         // The banner stub is inflated only when the activity config is non-empty. A ViewStub can
         // be inflated only once.
-        if (RemoteConfigManager.getConfig().getActivityConfig() != null && !RemoteConfigManager.getConfig().getActivityConfig().isEmpty()) {
+        if (RemoteConfigManager.getActiveConfig().getActivityConfig() != null && !RemoteConfigManager.getActiveConfig().getActivityConfig().isEmpty()) {
             ViewStub viewStub = (ViewStub) view.findViewById(R.id.flow_layout);
             activityView = (ActivityView) viewStub.inflate();
             activityView.loadActivities();
@@ -153,7 +153,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void onInsertFeed(int feedChanelId, int requestId, NewsFeedItem feedItem) {
+            public void onFeedInserted(int feedChanelId, int requestId, NewsFeedItem feedItem) {
                 HomeTabsFragment.this.insertFeedItem(feedChanelId, requestId, feedItem);
             }
         });
@@ -177,7 +177,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onTabsChanged(List<HomeTabItem2> tabItems) {
         if (null != adapter) {
-            adapter.setTabs(tabItems);
+            adapter.setTopics(tabItems);
         }
     }
 
@@ -220,8 +220,8 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public PageItem getCurrentPage() {
-        return (null != adapter) ? adapter.getCurrentPage() : null;
+    public PageItem getItem() {
+        return (null != adapter) ? adapter.getItem() : null;
     }
 
     @Override
@@ -238,7 +238,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
             adapter.onStart2();
         }
         if (tabLayout != null) {
-            tabLayout.updateIndicator();
+            tabLayout.reset();
         }
     }
 
@@ -265,7 +265,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
             if (channelId == -1 && pager.getCurrentItem() != 0) {
                 switchToTab(0, "insert_feed");
             }
-            adapter.insertFeedItem(channelId, requestId, feedItem);
+            adapter.updateItem(channelId, requestId, feedItem);
         }
     }
 
@@ -347,7 +347,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
         // Stored first so the next onPageSelected reports this source instead of "slide".
         pendingSource = source;
         if (null != pager) {
-            pager.a(position, false);
+            pager.setCurrentItem(position, false);
         }
     }
 

@@ -15,7 +15,7 @@ import com.DraleRel.config.remoteconfig.RemoteConfigHelper;
 import com.DraleRel.home.callback.FeedPlayerCallback;
 import com.DraleRel.home.feed.BaseHomeFeedAdapter;
 import com.DraleRel.home.feed.SocialFeedAdapter;
-import com.DraleRel.home.feed2.base.HomeFeedFragment;
+import com.DraleRel.home.feed3.HomeFeedFragment;
 import com.DraleRel.home.view.social.SocialHeaderLayout;
 import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.model.LoginFrom;

@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import androidx.fragment.app.Fragment;
 
 import com.DraleRel.R;
-import com.DraleRel.find.ui.FindFragment;
+import com.DraleRel.find.fragment.FindFragment;
 import com.DraleRel.home.bean.tab.PrefixedTabItem;
-import com.DraleRel.home.ui.pager.FollowFeedFragment;
-import com.DraleRel.home.ui.pager.HomeTabsFragment;
-import com.DraleRel.home.ui.pager.SocialFragment;
+import com.DraleRel.home.pager.FollowFeedFragment;
+import com.DraleRel.home.pager.HomeTabsFragment;
+import com.DraleRel.home.pager.SocialFragment;
 import com.DraleRel.home.tablayout.itemview.MainTabItemView;
 import com.peldavo.dralerel.views.tablayout.DgTabLayout;
 import com.peldavo.dralerel.views.tablayout.TabView;

@@ -16,7 +16,7 @@ import com.DraleRel.home.bean.feeds.RemoteNewsFeeds;
 import com.DraleRel.home.callback.FeedPlayerCallback;
 import com.DraleRel.home.feed.BaseHomeFeedAdapter;
 import com.DraleRel.home.feed.FeedItemViewFactory;
-import com.DraleRel.home.fragment.PopularFeedFragment;
+import com.DraleRel.home.feed2.PopularFeedFragment;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.listener.LoadListener;
@@ -56,7 +56,7 @@ public class StaggeredFeedFragment extends PopularFeedFragment {
         }
         // Staggered two-column layout
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.c(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -67,7 +67,7 @@ public class StaggeredFeedFragment extends PopularFeedFragment {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
                 StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                boolean isLeftColumn = layoutParams.b() % 2 == 0;
+                boolean isLeftColumn = layoutParams.getSpanIndex() % 2 == 0;
                 // The left column pads its right side by padding / 2 and the right column pads its
                 // left side by the rest. The two insets always add up to padding, so with 8 px
                 // each side gets 4 px.
@@ -105,8 +105,8 @@ public class StaggeredFeedFragment extends PopularFeedFragment {
         // The request parameters are built from getFeedId(), so a subclass that overrides
         // getFeedId changes what is requested. Nothing is requested while dataLoader is null.
         if (dataLoader != null) {
-            Map<String, String> requestPars = dataLoader.buildParams(pos, getFeedId());
-            dataLoader.requestFeeds(pos, requestPars, isLoading, listener, loadCallback);
+            Map<String, String> requestPars = dataLoader.buildLargeFeedParams(pos, getFeedId());
+            dataLoader.loadFeedsTimed(pos, requestPars, isLoading, listener, loadCallback);
         }
     }
 

@@ -42,7 +42,7 @@ public class TopicFeedFragment extends StaggeredFeedFragment {
         // topicId.
         super.loadData(pos, needRefresh, listener);
         if (dataLoader != null) {
-            dataLoader.requestTopicFeeds(this, topicId, pos, needRefresh, listener, loadCallback);
+            dataLoader.loadTabFeeds(this, topicId, pos, needRefresh, listener, loadCallback);
         }
     }
 

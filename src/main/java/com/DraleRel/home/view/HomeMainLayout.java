@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.DraleRel.R;
 import com.DraleRel.Base.tabs.FragmentList;
@@ -60,7 +60,7 @@ public class HomeMainLayout extends RelativeLayout implements TabListener<Prefix
      * Stored by selectTab and reused when the tab bar reports a selection; null until selectTab is
      * first called.
      */
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
 
     public HomeMainLayout(Context context) {
         super(context);
@@ -156,7 +156,7 @@ public class HomeMainLayout extends RelativeLayout implements TabListener<Prefix
         List<String> list = new ArrayList<>();
         while (items.hasNext()) {
             TabData item = (TabData) items.next();
-            list.add(item.getTag());
+            list.add(item.getTabId());
         }
 
         fragmentFactory.setItems(list.iterator(), this::findFragment);
@@ -203,7 +203,7 @@ public class HomeMainLayout extends RelativeLayout implements TabListener<Prefix
     /**
      * Keeps fm so that later selections from the tab bar use it.
      */
-    public void selectTab(int index, j fm) {
+    public void selectTab(int index, FragmentManager fm) {
         fragmentManager = fm;
         selectTabIndex(index);
     }
@@ -222,7 +222,7 @@ public class HomeMainLayout extends RelativeLayout implements TabListener<Prefix
         }
     }
 
-    private void showFragment(int index, j fm) {
+    private void showFragment(int index, FragmentManager fm) {
         Fragment fragment = fragmentFactory.getFragment(index);
         if (fragment == null)
             return;
@@ -233,25 +233,25 @@ public class HomeMainLayout extends RelativeLayout implements TabListener<Prefix
             if (currentFragment == fragment)
                 return;
 
-            fm.a().b(currentFragment).c();
+            fm.beginTransaction().hide(currentFragment).commit();
         }
 
         // The title serves as the tag, both for the lookup and when a new fragment is given to fm
         // with content_layout.
         String tag = fragmentFactory.getTitle(index);
-        Fragment cached = fm.a(tag);
+        Fragment cached = fm.findFragmentByTag(tag);
         if (cached == null) {
             if (fragment.isAdded())
-                fm.a().c(fragment).c();
+                fm.beginTransaction().show(fragment).commit();
             else
-                fm.a().a(R.id.content_layout, fragment, tag).c();
+                fm.beginTransaction().add(R.id.content_layout, fragment, tag).commit();
         } else {
             // A fragment found under the tag replaces the factory's entry for this index, so both
             // keep the same instance.
             if (cached != fragment) {
                 fragmentFactory.setFragment(index, cached);
             }
-            fm.a().c(cached).c();
+            fm.beginTransaction().show(cached).commit();
             fragment = cached;
         }
 

@@ -59,7 +59,7 @@ public class SplashADPresenter extends BaseAdSource implements AdManager, ZKSpla
             loadTask = new ReadCacheTask();
         }
         // the cached ad info is read after a short delay
-        BackgroundExecutor.getInstance().execute(loadTask, 2500);
+        BackgroundExecutor.getInstance().executeDelayed(loadTask, 2500);
         reportLoad();
     }
 
@@ -113,7 +113,7 @@ public class SplashADPresenter extends BaseAdSource implements AdManager, ZKSpla
     }
 
     @Override
-    public void onAdShown() {
+    public void onCountdownStart() {
         reportShow();
         if (callback != null) {
             callback.onShow();
@@ -124,7 +124,7 @@ public class SplashADPresenter extends BaseAdSource implements AdManager, ZKSpla
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onFinish(boolean visible) {
         reportClose();
         if (callback != null) {
             if (visible) {
@@ -136,7 +136,7 @@ public class SplashADPresenter extends BaseAdSource implements AdManager, ZKSpla
     }
 
     @Override
-    public void onPause() {
+    public void onAdClick() {
         reportClick();
         if (callback != null) {
             callback.onFail();
@@ -156,7 +156,7 @@ public class SplashADPresenter extends BaseAdSource implements AdManager, ZKSpla
         }
         adView = new ZKSplashADView(context);
         adView.setCallback(this);
-        adView.bindAd(info);
+        adView.showAd(info);
     }
 
     /**

@@ -127,7 +127,7 @@ public class SplashVideoCard extends BaseAdSource implements AdManager, VideoCar
     }
 
     @Override
-    public void onLoadFailed(int code) {
+    public void loadAds(int code) {
         // Load failures are only reported. The listener is not notified.
         reportError(String.valueOf(code));
     }

@@ -75,7 +75,7 @@ public class AdConfigStore {
 
         String config = null;
 
-        config = RemoteConfigHelper.getString(R.string.ad_conf);
+        config = RemoteConfigHelper.getString3(R.string.ad_conf);
 
         try {
             JSONObject root = new JSONObject(config);

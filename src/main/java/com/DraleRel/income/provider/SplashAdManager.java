@@ -63,7 +63,7 @@ public class SplashAdManager implements AdManager {
             // Removed first so only one timeout is pending; each call moves it to 1000 ms from
             // now.
             DelayedExecutor.getInstance().remove(timeoutTask);
-            DelayedExecutor.getInstance().post(timeoutTask, 1000L);
+            DelayedExecutor.getInstance().postDelayed(timeoutTask, 1000L);
         }
         return splashView;
     }

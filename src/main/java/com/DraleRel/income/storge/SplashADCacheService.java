@@ -107,7 +107,7 @@ public class SplashADCacheService extends Service {
                     if (retryCount > 3) {
                         stopSelf();
                     } else {
-                        BackgroundExecutor.getInstance().execute(this, 5000);
+                        BackgroundExecutor.getInstance().executeDelayed(this, 5000);
                     }
                 } else {
                     requestAd();
@@ -209,9 +209,9 @@ public class SplashADCacheService extends Service {
     private void cacheImage(final ZKADData.ZKADInfo info) {
         LogUtils.log(TAG, "check cacheImgAd");
         // The Fresco disk cache is looked up by the remote URL; for images src stays that URL.
-        com.facebook.binaryresource.b binaryResource = (com.facebook.binaryresource.b) Fresco.getImagePipelineFactory()
+        com.facebook.binaryresource.FileBinaryResource binaryResource = (com.facebook.binaryresource.FileBinaryResource) Fresco.getImagePipelineFactory()
                 .getMainFileCache().getResource(new SimpleCacheKey(info.src));
-        if (binaryResource == null || binaryResource.c() == null) {
+        if (binaryResource == null || binaryResource.getFile() == null) {
             ImageLoader.loadBitmap(info.src, new BaseBitmapDataSubscriber() {
                 @Override
                 protected void onNewResultImpl(Bitmap bitmap) {
@@ -253,7 +253,7 @@ public class SplashADCacheService extends Service {
     private void resolveCacheDir() {
         String[] perms = PermissionUtils.getReadWriteStoragePermissions();
         for (String perm : perms) {
-            if (androidx.core.content.b.b(this, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
         }

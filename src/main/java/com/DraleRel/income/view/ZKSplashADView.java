@@ -30,7 +30,7 @@ import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Full-screen splash ad whose children are all built in code by showAd. The whole view is the ad's
@@ -268,11 +268,11 @@ public class ZKSplashADView extends RelativeLayout implements View.OnClickListen
         // The countdown starts as soon as the view is added, without waiting for the image to
         // load.
         coverImage = new SimpleDraweeView(getContext());
-        com.facebook.drawee.controller.a controller = com.facebook.drawee.backends.pipeline.c.a()
-                .b(coverImage.getController())
-                .a(new com.facebook.drawee.controller.b<f>() {
+        com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(coverImage.getController())
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void a(String id, f imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                         // Any animation that comes with the loaded image is started here. A still
                         // image gives null and nothing happens.
                         if (anim != null) {
@@ -280,9 +280,9 @@ public class ZKSplashADView extends RelativeLayout implements View.OnClickListen
                         }
                     }
                 })
-                .a(src)
-                .c(true)
-                .j();
+                .setUri(src)
+                .setAutoPlayAnimations(true)
+                .build();
         coverImage.setController(controller);
 
         addView(coverImage, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

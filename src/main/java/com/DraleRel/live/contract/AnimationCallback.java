@@ -1,12 +1,12 @@
 package com.dralerel.live.contract;
 
-import com.opensource.svgaplayer.h;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 /**
  * Results are reported per key, so one callback can serve several loads at once.
  */
 public interface AnimationCallback {
-    void onLoaded(String key, h data);
+    void onLoaded(String key, SVGAVideoEntity data);
 
     void onError(String key);
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.peldavo.dralerel.callback.UserInfo2;
 import com.dralerel.live.data.response.NoticeResp;
@@ -38,7 +38,7 @@ public interface LiveRouter {
     void openLink(Context context, String link, String title, String ratio, boolean screenOn);
     void openShare(Context context, String shareUrl, String shareTitle, String shareMsg, boolean asPlayer);
     void openScheme(Context context, String url);
-    x obtainViewModel(Activity activity);
+    ViewModelProvider obtainViewModel(Activity activity);
 
     /**
      * 检查登录

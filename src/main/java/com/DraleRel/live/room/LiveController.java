@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
@@ -80,22 +80,22 @@ public class LiveController {
 
     private static LiveController instance = new LiveController();
 
-    private p<Boolean> loginState = new p<>();
-    private p<Boolean> logoutSignal = new p<>();
-    private p<String> messageState = new p<>();
-    private p<Long> balance = new p<>();
-    private p<Long> pendingCoins = new p<>();
-    private p<Boolean> callEnabled = new p<>();
-    private p<Boolean> payRequired = new p<>();
-    private p<Boolean> endCallSignal = new p<>();
-    private p<Boolean> callStartSignal = new p<>();
-    private p<Boolean> callConnectedSignal = new p<>();
-    private p<Boolean> chatOpenSignal = new p<>();
-    private p<Boolean> videoReadyState = new p<>();
-    private p<Boolean> roomPositionState = new p<>();
-    private p<Integer> selectedTab = new p<>();
-    private p<Integer> coinCount = new p<>();
-    private p<String> callId = new p<>();
+    private MutableLiveData<Boolean> loginState = new MutableLiveData<>();
+    private MutableLiveData<Boolean> logoutSignal = new MutableLiveData<>();
+    private MutableLiveData<String> messageState = new MutableLiveData<>();
+    private MutableLiveData<Long> balance = new MutableLiveData<>();
+    private MutableLiveData<Long> pendingCoins = new MutableLiveData<>();
+    private MutableLiveData<Boolean> callEnabled = new MutableLiveData<>();
+    private MutableLiveData<Boolean> payRequired = new MutableLiveData<>();
+    private MutableLiveData<Boolean> endCallSignal = new MutableLiveData<>();
+    private MutableLiveData<Boolean> callStartSignal = new MutableLiveData<>();
+    private MutableLiveData<Boolean> callConnectedSignal = new MutableLiveData<>();
+    private MutableLiveData<Boolean> chatOpenSignal = new MutableLiveData<>();
+    private MutableLiveData<Boolean> videoReadyState = new MutableLiveData<>();
+    private MutableLiveData<Boolean> roomPositionState = new MutableLiveData<>();
+    private MutableLiveData<Integer> selectedTab = new MutableLiveData<>();
+    private MutableLiveData<Integer> coinCount = new MutableLiveData<>();
+    private MutableLiveData<String> callId = new MutableLiveData<>();
 
     private LiveController() {
     }
@@ -107,14 +107,14 @@ public class LiveController {
         initChatManager(ctx);
         // These are the values before any login or call. requestCallStatus later passes the
         // server's coin amount and id to coinCount and callId.
-        balance.b(0L);
-        callEnabled.b(false);
-        payRequired.b(false);
-        endCallSignal.b(false);
-        chatOpenSignal.b(false);
+        balance.setValue(0L);
+        callEnabled.setValue(false);
+        payRequired.setValue(false);
+        endCallSignal.setValue(false);
+        chatOpenSignal.setValue(false);
 
-        coinCount.b(30);
-        callId.b("");
+        coinCount.setValue(30);
+        callId.setValue("");
 
 
     }
@@ -250,67 +250,67 @@ public class LiveController {
         return userAccount;
     }
 
-    public p<Boolean> getLoginState() {
+    public MutableLiveData<Boolean> getLoginState() {
         return loginState;
     }
 
-    public p<Boolean> getLogoutSignal() {
+    public MutableLiveData<Boolean> getLogoutSignal() {
         return logoutSignal;
     }
 
-    public p<String> getMessageState() {
+    public MutableLiveData<String> getMessageState() {
         return messageState;
     }
 
-    public p<Long> getBalance() {
+    public MutableLiveData<Long> getBalance() {
         return balance;
     }
 
-    public p<Boolean> getCallEnabled() {
+    public MutableLiveData<Boolean> getCallEnabled() {
         return callEnabled;
     }
 
-    public p<Boolean> getPayRequired() {
+    public MutableLiveData<Boolean> getPayRequired() {
         return payRequired;
     }
 
-    public p<Integer> getCoinCount() {
+    public MutableLiveData<Integer> getCoinCount() {
         return coinCount;
     }
 
-    public p<String> getCallId() {
+    public MutableLiveData<String> getCallId() {
         return callId;
     }
 
-    public p<Long> getPendingCoins() {
+    public MutableLiveData<Long> getPendingCoins() {
         return pendingCoins;
     }
 
-    public p<Boolean> getEndCallSignal() {
+    public MutableLiveData<Boolean> getEndCallSignal() {
         return endCallSignal;
     }
 
-    public p<Boolean> getCallStartSignal() {
+    public MutableLiveData<Boolean> getCallStartSignal() {
         return callStartSignal;
     }
 
-    public p<Boolean> getCallConnectedSignal() {
+    public MutableLiveData<Boolean> getCallConnectedSignal() {
         return callConnectedSignal;
     }
 
-    public p<Boolean> getChatOpenSignal() {
+    public MutableLiveData<Boolean> getChatOpenSignal() {
         return chatOpenSignal;
     }
 
-    public p<Boolean> getVideoReadyState() {
+    public MutableLiveData<Boolean> getVideoReadyState() {
         return videoReadyState;
     }
 
-    public p<Boolean> getRoomPositionState() {
+    public MutableLiveData<Boolean> getRoomPositionState() {
         return roomPositionState;
     }
 
-    public p<Integer> getSelectedTab() {
+    public MutableLiveData<Integer> getSelectedTab() {
         return selectedTab;
     }
 
@@ -320,9 +320,9 @@ public class LiveController {
         userAccount = uiCallback.getUserInfo();
         // When this check on loginState holds, only loginState is updated and no role request is
         // made.
-        if (loginState.d()) {
+        if (loginState.hasObservers()) {
             LogUtils.d("live", "LiveController onLogin set");
-            loginState.b(true);
+            loginState.setValue(true);
         } else {
             if (apiClient == null) {
                 apiClient = new LiveRoomRequest();
@@ -373,22 +373,22 @@ public class LiveController {
     public void onLogout() {
         LogUtils.d("live", "LiveController onLogout");
         userAccount = uiCallback.getUserInfo();
-        balance.b(0L);
-        pendingCoins.b(0L);
+        balance.setValue(0L);
+        pendingCoins.setValue(0L);
 
-        if (logoutSignal.d()) {
-            logoutSignal.b(true);
+        if (logoutSignal.hasObservers()) {
+            logoutSignal.setValue(true);
         }
     }
 
     public void showMessage(String msg) {
-        messageState.b(msg);
+        messageState.setValue(msg);
     }
 
 
     public void notifyCallEnded(Context ctx) {
-        if (endCallSignal.d()) {
-            endCallSignal.b(true);
+        if (endCallSignal.hasObservers()) {
+            endCallSignal.setValue(true);
         }
     }
 
@@ -398,16 +398,16 @@ public class LiveController {
 
     public void setBalance(long val) {
         LogUtils.log("live", "LiveController onBalanceUpdate " + val);
-        balance.b(val);
+        balance.setValue(val);
     }
 
 
     public void notifyCallStarted() {
-        callStartSignal.b(true);
+        callStartSignal.setValue(true);
     }
 
     public void notifyCallHangup() {
-        callConnectedSignal.b(true);
+        callConnectedSignal.setValue(true);
     }
 
     /**
@@ -465,11 +465,11 @@ public class LiveController {
     }
 
     private void refreshCallFlags(boolean allowVideo) {
-        if (chatOpenSignal != null && chatOpenSignal.d()) {
-            chatOpenSignal.b(true);
+        if (chatOpenSignal != null && chatOpenSignal.hasObservers()) {
+            chatOpenSignal.setValue(true);
         }
-        if (allowVideo && videoReadyState != null && videoReadyState.d()) {
-            videoReadyState.b(true);
+        if (allowVideo && videoReadyState != null && videoReadyState.hasObservers()) {
+            videoReadyState.setValue(true);
         }
     }
 
@@ -482,7 +482,7 @@ public class LiveController {
             openCachedRoom(ctx, pendingRoomUid, flag);
         }
         // The tab is recorded even when no room is launched. It is skipped only when ctx is null.
-        selectedTab.b(source);
+        selectedTab.setValue(source);
     }
 
     public void showLiveSettings(Context ctx) {
@@ -492,8 +492,8 @@ public class LiveController {
     public void showGiftPack() {
         // When this check holds, only roomPositionState is updated and the gift pack is not
         // requested.
-        if (roomPositionState != null && roomPositionState.e()) {
-            roomPositionState.b(true);
+        if (roomPositionState != null && roomPositionState.hasActiveObservers()) {
+            roomPositionState.setValue(true);
             return;
         }
 
@@ -612,10 +612,10 @@ public class LiveController {
                             String id = result.data.id;
                             // coinCount and callId are updated before any dialog is shown, so they
                             // reflect the latest response even if the context is gone.
-                            coinCount.b(coin);
-                            callId.b(id);
+                            coinCount.setValue(coin);
+                            callId.setValue(id);
                             // Enough coins: confirm the call; otherwise offer a recharge.
-                            if (balance.a() >= coin) {
+                            if (balance.getValue() >= coin) {
                                 String message = String.format(AppContext.get().getString(R.string.dialog_call_content), coin);
                                 new DraleRelDialog.Builder()
                                         .setTitle(AppContext.get().getString(R.string.dialog_call_title))

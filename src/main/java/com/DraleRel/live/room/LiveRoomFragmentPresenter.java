@@ -54,13 +54,13 @@ public class LiveRoomFragmentPresenter {
     }
 
     private void observeData() {
-        liveViewModel.getGiftPackResult().a(fragment.getViewLifecycleOwner(),
+        liveViewModel.getGiftPackResult().observe(fragment.getViewLifecycleOwner(),
                 resp -> onGiftPack(resp));
 
         liveViewModel.getDgRemoteData().a(fragment.getViewLifecycleOwner(),
                 remoteData -> onGiftPackResult((DgRemoteData) remoteData));
 
-        liveViewModel.getBannerInfo().a(fragment.getViewLifecycleOwner(),
+        liveViewModel.getBannerInfo().observe(fragment.getViewLifecycleOwner(),
                 info -> onBanner(info));
     }
 

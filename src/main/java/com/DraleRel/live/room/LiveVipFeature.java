@@ -27,8 +27,8 @@ import com.dralerel.live.data.bean.LivePayAnimBean;
 import com.dralerel.live.data.bean.NobleInfo;
 import com.dralerel.live.ui.dialog.LevelUpDialog;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.b_2;
-import com.opensource.svgaplayer.h;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +239,7 @@ public class LiveVipFeature implements AnimationCallback {
      * Plays one join SVGA in the host container. The banner slides in from the progress callback,
      * and the next join waits until that slide-in ends.
      */
-    private void playViscountSvga(h videoItem) {
+    private void playViscountSvga(SVGAVideoEntity videoItem) {
 
         if (listener == null)return;
 
@@ -256,7 +256,7 @@ public class LiveVipFeature implements AnimationCallback {
         SVGAImageView svgaView = new SVGAImageView(parent.getContext());
         svgaView.setVideoItem(videoItem);
         svgaView.setLoops(1);
-        svgaView.setCallback(new b_2() {
+        svgaView.setCallback(new SVGACallback() {
             @Override
             public void a() {
                 LogUtils.d(TAG," SVGAParser onFinished");
@@ -265,7 +265,7 @@ public class LiveVipFeature implements AnimationCallback {
                     return;
                 }
                 svgaView.setVisibility(View.GONE);
-                svgaView.a(true);
+                svgaView.stopAnimation(true);
 
                 // The view is hidden first and removed 200 ms later. destroy cancels this removal.
                 handler.postDelayed(() ->  removeSvgaView(parent, svgaView),200);
@@ -306,7 +306,7 @@ public class LiveVipFeature implements AnimationCallback {
         DisplayMetrics displayMetrics = DensityUtils.getDisplayMetrics();
         // Half the screen width scaled by videoItem.b().b() / videoItem.b().a(). With widthPixels
         // 1080, b().b() 750 and b().a() 500, realHeight is 540 * 750 / 500 = 810.
-        int realHeight = (int)((displayMetrics.widthPixels / 2) * videoItem.b().b() / videoItem.b().a());
+        int realHeight = (int)((displayMetrics.widthPixels / 2) * videoItem.getVideoSize().getHeight() / videoItem.getVideoSize().getWidth());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, realHeight);
 
@@ -317,7 +317,7 @@ public class LiveVipFeature implements AnimationCallback {
         layoutParams.topMargin = displayMetrics.heightPixels / 2 - realHeight * 2 / 3;
 
         parent.addView(svgaView, layoutParams);
-        svgaView.b();
+        svgaView.startAnimation();
     }
 
     /**
@@ -379,7 +379,7 @@ public class LiveVipFeature implements AnimationCallback {
      * Plays a gift SVGA across the full width at the top of the host container and shows the pay
      * banner at once. The next gift starts when the banner ends, not when the SVGA ends.
      */
-    private void playPaySvga(h videoItem, LivePayAnimBean bean) {
+    private void playPaySvga(SVGAVideoEntity videoItem, LivePayAnimBean bean) {
 
         if (listener == null)return;
 
@@ -400,7 +400,7 @@ public class LiveVipFeature implements AnimationCallback {
         SVGAImageView svgaView = new SVGAImageView(parent.getContext());
         svgaView.setVideoItem(videoItem);
         svgaView.setLoops(1);
-        svgaView.setCallback(new b_2() {
+        svgaView.setCallback(new SVGACallback() {
             @Override
             public void a() {
                 LogUtils.d(TAG," SVGAParser onFinished");
@@ -409,7 +409,7 @@ public class LiveVipFeature implements AnimationCallback {
                     return;
                 }
                 svgaView.setVisibility(View.GONE);
-                svgaView.a(true);
+                svgaView.stopAnimation(true);
 
                 handler.postDelayed(() -> removeSvgaView(parent, svgaView),200);
              }
@@ -437,12 +437,12 @@ public class LiveVipFeature implements AnimationCallback {
         DisplayMetrics displayMetrics = DensityUtils.getDisplayMetrics();
         // Full screen width scaled by the same ratio as the join SVGA. widthPixels 1080, b().b()
         // 500 and b().a() 1000 give 1080 * 500 / 1000 = 540.
-        int realHeight = (int)(displayMetrics.widthPixels * videoItem.b().b() / videoItem.b().a());
+        int realHeight = (int)(displayMetrics.widthPixels * videoItem.getVideoSize().getHeight() / videoItem.getVideoSize().getWidth());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, realHeight);
 
         parent.addView(svgaView, layoutParams);
-        svgaView.b();
+        svgaView.startAnimation();
 
         // The noble value picks the avatar background through the level <= 1 check in
         // showUserPayView.
@@ -538,7 +538,7 @@ public class LiveVipFeature implements AnimationCallback {
      * uids of started gifts, and an unmatched key is ignored.
      */
     @Override
-    public void onLoaded(String key, h videoItem) {
+    public void onLoaded(String key, SVGAVideoEntity videoItem) {
         // join
         if ("viscount".equals(key)){
             playViscountSvga(videoItem);

@@ -1,6 +1,6 @@
 package com.dralerel.live.viewmodel;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
@@ -19,39 +19,39 @@ import com.dralerel.live.data.response.ReduceCoinResp;
  */
 public class CallViewModel extends LiveRepository {
 
-    private p<AudienceInfoResp> audienceInfo;
-    private p<CallStatusResp> callStatus;
-    private p<ReduceCoinResp> reduceCoin;
-    private p<CallListResponse> callList;
+    private MutableLiveData<AudienceInfoResp> audienceInfo;
+    private MutableLiveData<CallStatusResp> callStatus;
+    private MutableLiveData<ReduceCoinResp> reduceCoin;
+    private MutableLiveData<CallListResponse> callList;
 
     /**
      * Created on the first call and reused after that; the request callbacks below reach it only
      * from the main thread.
      */
-    public p<AudienceInfoResp> getAudienceInfo() {
+    public MutableLiveData<AudienceInfoResp> getAudienceInfo() {
         if (audienceInfo == null) {
-            audienceInfo = new p<>();
+            audienceInfo = new MutableLiveData<>();
         }
         return audienceInfo;
     }
 
-    public p<CallStatusResp> getCallStatus() {
+    public MutableLiveData<CallStatusResp> getCallStatus() {
         if (callStatus == null) {
-            callStatus = new p<>();
+            callStatus = new MutableLiveData<>();
         }
         return callStatus;
     }
 
-    public p<ReduceCoinResp> getReduceCoin() {
+    public MutableLiveData<ReduceCoinResp> getReduceCoin() {
         if (reduceCoin == null) {
-            reduceCoin = new p<>();
+            reduceCoin = new MutableLiveData<>();
         }
         return reduceCoin;
     }
 
-    public p<CallListResponse> getCallList() {
+    public MutableLiveData<CallListResponse> getCallList() {
         if (callList == null) {
-            callList = new p<>();
+            callList = new MutableLiveData<>();
         }
         return callList;
     }
@@ -76,7 +76,7 @@ public class CallViewModel extends LiveRepository {
                 }
 
                 private void postAudience(AudienceInfoResp resp) {
-                    getAudienceInfo().b(resp);
+                    getAudienceInfo().setValue(resp);
                 }
 
                 @Override
@@ -86,7 +86,7 @@ public class CallViewModel extends LiveRepository {
                 }
 
                 private void postEmpty() {
-                    getAudienceInfo().b(null);
+                    getAudienceInfo().setValue(null);
                 }
             });
         }
@@ -109,7 +109,7 @@ public class CallViewModel extends LiveRepository {
                 }
 
                 private void postStatus(CallStatusResp resp) {
-                    getCallStatus().b(resp);
+                    getCallStatus().setValue(resp);
                 }
 
                 @Override
@@ -119,7 +119,7 @@ public class CallViewModel extends LiveRepository {
                 }
 
                 private void postEmpty() {
-                    getCallStatus().b(null);
+                    getCallStatus().setValue(null);
                 }
             });
         }
@@ -142,7 +142,7 @@ public class CallViewModel extends LiveRepository {
                 }
 
                 private void postCoin(ReduceCoinResp resp) {
-                    getReduceCoin().b(resp);
+                    getReduceCoin().setValue(resp);
                 }
 
                 @Override
@@ -152,7 +152,7 @@ public class CallViewModel extends LiveRepository {
                 }
 
                 private void postEmpty() {
-                    getReduceCoin().b(null);
+                    getReduceCoin().setValue(null);
                 }
             });
         }

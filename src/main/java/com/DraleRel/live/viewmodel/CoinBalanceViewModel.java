@@ -1,12 +1,12 @@
 package com.dralerel.live.viewmodel;
 
 import androidx.databinding.ObservableLong;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 
 /**
  * coinBalance starts at 0 until a value is set.
  */
-public class CoinBalanceViewModel extends w {
+public class CoinBalanceViewModel extends ViewModel {
 
     public final ObservableLong coinBalance = new ObservableLong();
 }

@@ -4,8 +4,8 @@ import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ObservableLong;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.dralerel.live.data.bean.GiftItemBean;
 import com.dralerel.live.data.bean.GiftPackInfo;
@@ -15,20 +15,20 @@ import com.dralerel.live.data.bean.NobleInfo;
 /**
  * Shared state for the gift panel.
  */
-public class GiftPanelViewModel extends w {
+public class GiftPanelViewModel extends ViewModel {
     public final ObservableField<Long> uid = new ObservableField<>();
-    public final p<String> toast = new p<>();
+    public final MutableLiveData<String> toast = new MutableLiveData<>();
     public final ObservableField<String> nickname = new ObservableField<>();
     public final ObservableField<Boolean> followed = new ObservableField<>();
     public final ObservableBoolean giftPanelShown = new ObservableBoolean();
-    public final p<GiftItemBean> selectedGift = new p<>();
-    public final p<GiftItemBean> sendingGift = new p<>();
-    public final p<GiftPropBean> giftProp = new p<>();
-    public final p<Boolean> loading = new p<>();
+    public final MutableLiveData<GiftItemBean> selectedGift = new MutableLiveData<>();
+    public final MutableLiveData<GiftItemBean> sendingGift = new MutableLiveData<>();
+    public final MutableLiveData<GiftPropBean> giftProp = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
     public final ObservableLong coins = new ObservableLong();
     public final ObservableField<NobleInfo> noble = new ObservableField<>();
     public final ObservableInt level = new ObservableInt();
-    public final p<com.opensource.svgaplayer.h> svgaEvent = new p<>();
+    public final MutableLiveData<SVGAVideoEntity> svgaEvent = new MutableLiveData<>();
     public final ObservableBoolean animating = new ObservableBoolean();
     public final ObservableField<GiftPackInfo> giftPack = new ObservableField<>();
 

@@ -1,9 +1,9 @@
 package com.dralerel.live.viewmodel;
 
 import androidx.databinding.ObservableField;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 
-public class GiftQuantityViewModel extends w {
+public class GiftQuantityViewModel extends ViewModel {
 
     public final ObservableField<String> quantity = new ObservableField<>();
 

@@ -1,20 +1,20 @@
 package com.dralerel.live.viewmodel;
 
 import androidx.databinding.ObservableLong;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.dralerel.live.data.bean.GiftItemBean;
 
 /**
  * All fields are final and created with the model; giftCount starts at 0.
  */
-public class GiftViewModel extends w {
+public class GiftViewModel extends ViewModel {
 
-    public final p<GiftItemBean> giftItem = new p<>();
-    public final p<Boolean> sending = new p<>();
+    public final MutableLiveData<GiftItemBean> giftItem = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> sending = new MutableLiveData<>();
 
-    public final p<GiftItemBean> selectedGift = new p<>();
+    public final MutableLiveData<GiftItemBean> selectedGift = new MutableLiveData<>();
     public final ObservableLong giftCount = new ObservableLong();
 
 }

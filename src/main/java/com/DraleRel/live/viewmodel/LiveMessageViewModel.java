@@ -1,6 +1,6 @@
 package com.dralerel.live.viewmodel;
 
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 
 import com.dralerel.live.data.StickyLiveData;
 import com.dralerel.live.data.bean.GiftItemBean;
@@ -8,7 +8,7 @@ import com.dralerel.live.data.response.NoticeResp;
 
 import java.util.List;
 
-public class LiveMessageViewModel extends w {
+public class LiveMessageViewModel extends ViewModel {
     public final StickyLiveData<Boolean> loading = new StickyLiveData<>();
     public final StickyLiveData<Boolean> showNotice = new StickyLiveData<>();
     public final StickyLiveData<List<GiftItemBean>> giftList = new StickyLiveData<>();
@@ -20,7 +20,7 @@ public class LiveMessageViewModel extends w {
      * until something supplies them.
      */
     public LiveMessageViewModel() {
-        showNotice.b(false);
-        loading.b(false);
+        showNotice.setValue(false);
+        loading.setValue(false);
     }
 }

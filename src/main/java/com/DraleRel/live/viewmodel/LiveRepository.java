@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
-import com.b.a.g;
+import com.store.cache.CacheStore;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
@@ -35,71 +35,71 @@ import com.dralerel.live.data.response.LiveTokenResp;
  */
 public class LiveRepository extends BaseLiveRequest {
 
-    protected p<LiveTokenResp> tokenLiveData;
-    private p<AttentionResponse> attentionLiveData;
-    private p<BroadcasterInfoResp> broadcasterLiveData;
-    private p<MessageBean> messageLiveData;
-    private p<GiftMessageBean> giftMessageLiveData;
-    private p<GiftConfResp> giftConfLiveData;
-    private p<GiftResponse> giftLiveData;
-    private p<LiveBalanceResp> liveBalanceLiveData;
+    protected MutableLiveData<LiveTokenResp> tokenLiveData;
+    private MutableLiveData<AttentionResponse> attentionLiveData;
+    private MutableLiveData<BroadcasterInfoResp> broadcasterLiveData;
+    private MutableLiveData<MessageBean> messageLiveData;
+    private MutableLiveData<GiftMessageBean> giftMessageLiveData;
+    private MutableLiveData<GiftConfResp> giftConfLiveData;
+    private MutableLiveData<GiftResponse> giftLiveData;
+    private MutableLiveData<LiveBalanceResp> liveBalanceLiveData;
 
     /**
      * Each holder is created on first use. Callbacks reach the holders only through these getters,
      * so a response that arrives before anyone asked still has a holder to go to.
      */
-    public p<LiveTokenResp> getTokenLiveData() {
+    public MutableLiveData<LiveTokenResp> getTokenLiveData() {
         if (tokenLiveData == null) {
-            tokenLiveData = new p<>();
+            tokenLiveData = new MutableLiveData<>();
         }
         return tokenLiveData;
     }
 
-    public p<BroadcasterInfoResp> getBroadcasterLiveData() {
+    public MutableLiveData<BroadcasterInfoResp> getBroadcasterLiveData() {
         if (broadcasterLiveData == null) {
-            broadcasterLiveData = new p<>();
+            broadcasterLiveData = new MutableLiveData<>();
         }
         return broadcasterLiveData;
     }
 
-    public p<AttentionResponse> getAttentionLiveData() {
+    public MutableLiveData<AttentionResponse> getAttentionLiveData() {
         if (attentionLiveData == null) {
-            attentionLiveData = new p<>();
+            attentionLiveData = new MutableLiveData<>();
         }
         return attentionLiveData;
     }
 
-    public p<GiftMessageBean> getGiftMessageLiveData() {
+    public MutableLiveData<GiftMessageBean> getGiftMessageLiveData() {
         if (giftMessageLiveData == null) {
-            giftMessageLiveData = new p<>();
+            giftMessageLiveData = new MutableLiveData<>();
         }
         return giftMessageLiveData;
     }
 
-    public p<MessageBean> getMessageLiveData() {
+    public MutableLiveData<MessageBean> getMessageLiveData() {
         if (messageLiveData == null) {
-            messageLiveData = new p<>();
+            messageLiveData = new MutableLiveData<>();
         }
         return messageLiveData;
     }
 
-    public p<GiftConfResp> getGiftConfLiveData() {
+    public MutableLiveData<GiftConfResp> getGiftConfLiveData() {
         if (giftConfLiveData == null) {
-            giftConfLiveData = new p<>();
+            giftConfLiveData = new MutableLiveData<>();
         }
         return giftConfLiveData;
     }
 
-    public p<GiftResponse> getGiftLiveData() {
+    public MutableLiveData<GiftResponse> getGiftLiveData() {
         if (giftLiveData == null) {
-            giftLiveData = new p<>();
+            giftLiveData = new MutableLiveData<>();
         }
         return giftLiveData;
     }
 
-    public p<LiveBalanceResp> getLiveBalanceLiveData() {
+    public MutableLiveData<LiveBalanceResp> getLiveBalanceLiveData() {
         if (liveBalanceLiveData == null) {
-            liveBalanceLiveData = new p<>();
+            liveBalanceLiveData = new MutableLiveData<>();
         }
         return liveBalanceLiveData;
     }
@@ -121,7 +121,7 @@ public class LiveRepository extends BaseLiveRequest {
                 }
 
                 private void dispatchSuccess(BroadcasterInfoResp broadcasterInfoResp) {
-                    getBroadcasterLiveData().b(broadcasterInfoResp);
+                    getBroadcasterLiveData().setValue(broadcasterInfoResp);
                 }
 
                 @Override
@@ -133,7 +133,7 @@ public class LiveRepository extends BaseLiveRequest {
                 }
 
                 private void dispatchFailure() {
-                    getBroadcasterLiveData().b(null);
+                    getBroadcasterLiveData().setValue(null);
                 }
             };
             execute(service.getBroadcasterInfo(broadcaster_id, requestType), listenerAdapter);
@@ -171,11 +171,11 @@ public class LiveRepository extends BaseLiveRequest {
             }
 
             private void publishGift(GiftMessageBean messageBean) {
-                getGiftMessageLiveData().b(messageBean);
+                getGiftMessageLiveData().setValue(messageBean);
             }
 
             private void deliverGift(GiftMessageBean messageBean) {
-                getGiftMessageLiveData().b(messageBean);
+                getGiftMessageLiveData().setValue(messageBean);
             }
         });
     }
@@ -211,11 +211,11 @@ public class LiveRepository extends BaseLiveRequest {
             }
 
             private void publishMedal(MessageBean messageBean) {
-                getMessageLiveData().b(messageBean);
+                getMessageLiveData().setValue(messageBean);
             }
 
             private void deliverMedal(MessageBean messageBean) {
-                getMessageLiveData().b(messageBean);
+                getMessageLiveData().setValue(messageBean);
             }
         });
     }
@@ -236,7 +236,7 @@ public class LiveRepository extends BaseLiveRequest {
                 }
 
                 private void dispatchSuccess(LiveBalanceResp balanceResp) {
-                    getLiveBalanceLiveData().b(balanceResp);
+                    getLiveBalanceLiveData().setValue(balanceResp);
                 }
 
                 @Override
@@ -266,7 +266,7 @@ public class LiveRepository extends BaseLiveRequest {
                 }
 
                 private void dispatchSuccess(AttentionResponse response) {
-                    getAttentionLiveData().b(response);
+                    getAttentionLiveData().setValue(response);
                 }
 
                 @Override
@@ -276,7 +276,7 @@ public class LiveRepository extends BaseLiveRequest {
                 }
 
                 private void dispatchFailure() {
-                    getAttentionLiveData().b(null);
+                    getAttentionLiveData().setValue(null);
                 }
             };
 
@@ -376,12 +376,12 @@ public class LiveRepository extends BaseLiveRequest {
                     }
                     // The list is handed to g.a under "live_gift_list" before the response is
                     // published.
-                    g.a("live_gift_list", data.data.gift_list);
+                    CacheStore.put("live_gift_list", data.data.gift_list);
                     ThreadUtils.runOnUiThread(() -> dispatchSuccess(data));
                 }
 
                 private void dispatchSuccess(GiftConfResp data) {
-                    getGiftConfLiveData().b(data);
+                    getGiftConfLiveData().setValue(data);
                 }
 
                 @Override
@@ -410,7 +410,7 @@ public class LiveRepository extends BaseLiveRequest {
                 }
 
                 private void dispatchSuccess(GiftResponse giftResponse) {
-                    getGiftLiveData().b(giftResponse);
+                    getGiftLiveData().setValue(giftResponse);
                 }
 
                 @Override
@@ -425,7 +425,7 @@ public class LiveRepository extends BaseLiveRequest {
                 }
 
                 private void dispatchFailure(GiftResponse msg) {
-                    getGiftLiveData().b(msg);
+                    getGiftLiveData().setValue(msg);
                 }
             };
             // giftItemBean is dereferenced here, so callers must not pass null.

@@ -1,6 +1,6 @@
 package com.dralerel.live.viewmodel;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
@@ -48,187 +48,187 @@ public class LiveRoomViewModel extends LiveRepository {
      * Both loadLiveList and loadLiveListByCategory write to this field. An observer can tell their
      * values apart only by isHeadRefresh, and only loadLiveList sets that flag.
      */
-    private p<LiveListResponse> liveListResult;
+    private MutableLiveData<LiveListResponse> liveListResult;
 
-    private p<BannerInfoResp> bannerResult;
+    private MutableLiveData<BannerInfoResp> bannerResult;
 
-    private p<LiveTagResp> liveTagResult;
+    private MutableLiveData<LiveTagResp> liveTagResult;
 
-    private p<CreateRoomResp> createRoomResult;
+    private MutableLiveData<CreateRoomResp> createRoomResult;
 
-    private p<JoinRoomResp> joinRoomResult;
+    private MutableLiveData<JoinRoomResp> joinRoomResult;
 
-    private p<AudienceInfoResp> audienceInfoResult;
+    private MutableLiveData<AudienceInfoResp> audienceInfoResult;
 
-    private p<AudienceListResp> audienceListResult;
+    private MutableLiveData<AudienceListResp> audienceListResult;
 
-    private p<StateHelperResponse> stateHelperResult;
+    private MutableLiveData<StateHelperResponse> stateHelperResult;
 
-    private p<LiveRoomInfo> liveRoomInfo;
+    private MutableLiveData<LiveRoomInfo> liveRoomInfo;
 
-    private p<LiveSignInListResp.LiveSignIn> signInListResult;
+    private MutableLiveData<LiveSignInListResp.LiveSignIn> signInListResult;
 
-    private p<LiveSignInResp> signInResult;
+    private MutableLiveData<LiveSignInResp> signInResult;
 
-    private p<LiveAnimConfResp> animConfResult;
+    private MutableLiveData<LiveAnimConfResp> animConfResult;
 
-    private p<LevelInfoResp> levelInfoResult;
+    private MutableLiveData<LevelInfoResp> levelInfoResult;
 
-    private p<LiveGiftPackResp> giftPackResult;
+    private MutableLiveData<LiveGiftPackResp> giftPackResult;
 
-    private p<NoticeResp> noticeResult;
+    private MutableLiveData<NoticeResp> noticeResult;
 
-    private p<GiftBagResp> giftBagResult;
+    private MutableLiveData<GiftBagResp> giftBagResult;
 
-    private p<UsePropResp> usePropResult;
+    private MutableLiveData<UsePropResp> usePropResult;
 
-    private p<DgRemoteData> dgRemoteData;
+    private MutableLiveData<DgRemoteData> dgRemoteData;
 
-    private p<BannerInfoResp.BannerInfo> bannerInfo;
+    private MutableLiveData<BannerInfoResp.BannerInfo> bannerInfo;
 
-    private p<LiveCommentResp> liveCommentResult;
+    private MutableLiveData<LiveCommentResp> liveCommentResult;
 
     /**
      * Each getter below creates its field on first use and then returns that same instance. This
      * way an observer that subscribes before any request and the delivery code reach one shared
      * object. The fields start out null, so always read them through the getters.
      */
-    public p<LevelInfoResp> getLevelInfoResult() {
+    public MutableLiveData<LevelInfoResp> getLevelInfoResult() {
         if (levelInfoResult == null) {
-            levelInfoResult = new p<>();
+            levelInfoResult = new MutableLiveData<>();
         }
         return levelInfoResult;
     }
 
-    public p<LiveListResponse> getLiveListResult() {
+    public MutableLiveData<LiveListResponse> getLiveListResult() {
         if (liveListResult == null) {
-            liveListResult = new p<>();
+            liveListResult = new MutableLiveData<>();
         }
         return liveListResult;
     }
 
-    public p<BannerInfoResp> getBannerResult() {
+    public MutableLiveData<BannerInfoResp> getBannerResult() {
         if(bannerResult == null) {
-            bannerResult = new p<>();
+            bannerResult = new MutableLiveData<>();
         }
         return bannerResult;
     }
 
-    public p<LiveTagResp> getLiveTagResult() {
+    public MutableLiveData<LiveTagResp> getLiveTagResult() {
         if (liveTagResult == null) {
-            liveTagResult = new p<>();
+            liveTagResult = new MutableLiveData<>();
         }
         return liveTagResult;
     }
 
-    public p<CreateRoomResp> getCreateRoomResult() {
+    public MutableLiveData<CreateRoomResp> getCreateRoomResult() {
         if (createRoomResult == null) {
-            createRoomResult = new p<>();
+            createRoomResult = new MutableLiveData<>();
         }
         return createRoomResult;
     }
 
-    public p<JoinRoomResp> getJoinRoomResult() {
+    public MutableLiveData<JoinRoomResp> getJoinRoomResult() {
         if (joinRoomResult == null) {
-            joinRoomResult = new p<>();
+            joinRoomResult = new MutableLiveData<>();
         }
         return joinRoomResult;
     }
 
-    public p<AudienceInfoResp> getAudienceInfoResult() {
+    public MutableLiveData<AudienceInfoResp> getAudienceInfoResult() {
         if (audienceInfoResult == null) {
-            audienceInfoResult = new p<>();
+            audienceInfoResult = new MutableLiveData<>();
         }
         return audienceInfoResult;
     }
 
-    public p<AudienceListResp> getAudienceListResult() {
+    public MutableLiveData<AudienceListResp> getAudienceListResult() {
         if (audienceListResult == null) {
-            audienceListResult = new p<>();
+            audienceListResult = new MutableLiveData<>();
         }
         return audienceListResult;
     }
 
-    public p<StateHelperResponse> getStateHelperResult() {
+    public MutableLiveData<StateHelperResponse> getStateHelperResult() {
         if (stateHelperResult == null) {
-            stateHelperResult = new p<>();
+            stateHelperResult = new MutableLiveData<>();
         }
         return stateHelperResult;
     }
 
-    public p<LiveRoomInfo> getLiveRoomInfo() {
+    public MutableLiveData<LiveRoomInfo> getLiveRoomInfo() {
         if (liveRoomInfo == null) {
-            liveRoomInfo = new p<>();
+            liveRoomInfo = new MutableLiveData<>();
         }
         return liveRoomInfo;
     }
 
-    public p<LiveSignInListResp.LiveSignIn> getSignInListResult() {
+    public MutableLiveData<LiveSignInListResp.LiveSignIn> getSignInListResult() {
         if (signInListResult == null) {
-            signInListResult = new p<>();
+            signInListResult = new MutableLiveData<>();
         }
         return signInListResult;
     }
 
-    public p<LiveSignInResp> getSignInResult() {
+    public MutableLiveData<LiveSignInResp> getSignInResult() {
         if (signInResult == null) {
-            signInResult = new p<>();
+            signInResult = new MutableLiveData<>();
         }
         return signInResult;
     }
 
-    public p<LiveAnimConfResp> getAnimConfResult() {
+    public MutableLiveData<LiveAnimConfResp> getAnimConfResult() {
         if (animConfResult == null) {
-            animConfResult = new p<>();
+            animConfResult = new MutableLiveData<>();
         }
         return animConfResult;
     }
 
-    public p<LiveGiftPackResp> getGiftPackResult() {
+    public MutableLiveData<LiveGiftPackResp> getGiftPackResult() {
         if (giftPackResult == null) {
-            giftPackResult = new p<>();
+            giftPackResult = new MutableLiveData<>();
         }
         return giftPackResult;
     }
 
-    public p<GiftBagResp> getGiftBagResult() {
+    public MutableLiveData<GiftBagResp> getGiftBagResult() {
         if (giftBagResult == null) {
-            giftBagResult = new p<>();
+            giftBagResult = new MutableLiveData<>();
         }
         return giftBagResult;
     }
 
-    public p<UsePropResp> getUsePropResult() {
+    public MutableLiveData<UsePropResp> getUsePropResult() {
         if (usePropResult == null) {
-            usePropResult = new p<>();
+            usePropResult = new MutableLiveData<>();
         }
         return usePropResult;
     }
 
-    public p<NoticeResp> getNoticeResult() {
+    public MutableLiveData<NoticeResp> getNoticeResult() {
         if (noticeResult == null) {
-            noticeResult = new p<>();
+            noticeResult = new MutableLiveData<>();
         }
         return noticeResult;
     }
 
-    public p<DgRemoteData> getDgRemoteData() {
+    public MutableLiveData<DgRemoteData> getDgRemoteData() {
         if (dgRemoteData == null) {
-            dgRemoteData = new p<>();
+            dgRemoteData = new MutableLiveData<>();
         }
         return dgRemoteData;
     }
 
-    public p<BannerInfoResp.BannerInfo> getBannerInfo() {
+    public MutableLiveData<BannerInfoResp.BannerInfo> getBannerInfo() {
         if (bannerInfo == null) {
-            bannerInfo = new p<>();
+            bannerInfo = new MutableLiveData<>();
         }
         return bannerInfo;
     }
 
-    public p<LiveCommentResp> getLiveCommentResult() {
+    public MutableLiveData<LiveCommentResp> getLiveCommentResult() {
         if (liveCommentResult == null) {
-            liveCommentResult = new p<>();
+            liveCommentResult = new MutableLiveData<>();
         }
         return liveCommentResult;
     }
@@ -342,7 +342,7 @@ public class LiveRoomViewModel extends LiveRepository {
                 }
 
                 private void deliverResult(BannerInfoResp bannerResult) {
-                    getBannerResult().b(bannerResult);
+                    getBannerResult().setValue(bannerResult);
                 }
 
                 @Override
@@ -354,7 +354,7 @@ public class LiveRoomViewModel extends LiveRepository {
                 }
 
                 private void deliverEmpty() {
-                    getBannerResult().b(null);
+                    getBannerResult().setValue(null);
                 }
             });
         }
@@ -371,7 +371,7 @@ public class LiveRoomViewModel extends LiveRepository {
                 }
 
                 private void deliverResult(LiveTagResp liveTagResp) {
-                    getLiveTagResult().b(liveTagResp);
+                    getLiveTagResult().setValue(liveTagResp);
                 }
 
                 @Override
@@ -382,7 +382,7 @@ public class LiveRoomViewModel extends LiveRepository {
                 }
 
                 private void deliverEmpty() {
-                    getLiveTagResult().b(null);
+                    getLiveTagResult().setValue(null);
                 }
             });
         }
@@ -439,7 +439,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverSuccess(JoinRoomResp resp) {
-                getJoinRoomResult().b(resp);
+                getJoinRoomResult().setValue(resp);
             }
 
             @Override
@@ -451,7 +451,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverError(JoinRoomResp joinRoomResp) {
-                getJoinRoomResult().b(joinRoomResp);
+                getJoinRoomResult().setValue(joinRoomResp);
             }
         });
     }
@@ -513,7 +513,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverResult(AudienceInfoResp audienceInfoResp) {
-                getAudienceInfoResult().b(audienceInfoResp);
+                getAudienceInfoResult().setValue(audienceInfoResp);
             }
 
             @Override
@@ -525,7 +525,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverEmpty() {
-                getAudienceInfoResult().b(null);
+                getAudienceInfoResult().setValue(null);
             }
         });
     }
@@ -546,7 +546,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverResult(AudienceListResp audienceListResp) {
-                getAudienceListResult().b(audienceListResp);
+                getAudienceListResult().setValue(audienceListResp);
             }
 
             @Override
@@ -556,7 +556,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverEmpty() {
-                getAudienceListResult().b(null);
+                getAudienceListResult().setValue(null);
             }
         });
 
@@ -631,7 +631,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverResult(StateHelperResponse stateHelperResponse) {
-                getStateHelperResult().b(stateHelperResponse);
+                getStateHelperResult().setValue(stateHelperResponse);
             }
 
             @Override
@@ -642,7 +642,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverEmpty() {
-                getStateHelperResult().b(null);
+                getStateHelperResult().setValue(null);
             }
         });
     }
@@ -691,7 +691,7 @@ public class LiveRoomViewModel extends LiveRepository {
                     }
 
                     private void deliverResult(LiveCommentResp liveCommentResp) {
-                        getLiveCommentResult().b(liveCommentResp);
+                        getLiveCommentResult().setValue(liveCommentResp);
                     }
 
                     @Override
@@ -762,7 +762,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverSuccess(JoinRoomResp resp) {
-                getJoinRoomResult().b(resp);
+                getJoinRoomResult().setValue(resp);
             }
 
             @Override
@@ -774,7 +774,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverError(JoinRoomResp joinRoomResp) {
-                getJoinRoomResult().b(joinRoomResp);
+                getJoinRoomResult().setValue(joinRoomResp);
             }
         });
     }
@@ -815,7 +815,7 @@ public class LiveRoomViewModel extends LiveRepository {
 
             private void deliverResult(LiveRoomResp liveRoomResp) {
                 // Only the data part is published. A null response and an error both publish null.
-                getLiveRoomInfo().b(liveRoomResp != null ? liveRoomResp.data : null);
+                getLiveRoomInfo().setValue(liveRoomResp != null ? liveRoomResp.data : null);
             }
 
             @Override
@@ -825,7 +825,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverEmpty() {
-                getLiveRoomInfo().b(null);
+                getLiveRoomInfo().setValue(null);
             }
         });
     }
@@ -845,7 +845,7 @@ public class LiveRoomViewModel extends LiveRepository {
 
             private void deliverResult(LiveSignInListResp liveSignInListResp) {
                 // Only the data part is published. A null response and an error both publish null.
-                getSignInListResult().b(liveSignInListResp != null ? liveSignInListResp.data : null);
+                getSignInListResult().setValue(liveSignInListResp != null ? liveSignInListResp.data : null);
             }
 
             @Override
@@ -855,7 +855,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverEmpty() {
-                getSignInListResult().b(null);
+                getSignInListResult().setValue(null);
             }
         });
     }
@@ -874,7 +874,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverResult(LiveSignInResp liveSignInResp) {
-                getSignInResult().b(liveSignInResp);
+                getSignInResult().setValue(liveSignInResp);
             }
 
             @Override
@@ -885,7 +885,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverEmpty() {
-                getSignInResult().b(null);
+                getSignInResult().setValue(null);
             }
         });
     }
@@ -903,7 +903,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverResult(LiveAnimConfResp liveAnimConfResp) {
-                getAnimConfResult().b(liveAnimConfResp);
+                getAnimConfResult().setValue(liveAnimConfResp);
             }
 
             @Override
@@ -914,7 +914,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverEmpty() {
-                getAnimConfResult().b(null);
+                getAnimConfResult().setValue(null);
             }
         });
     }
@@ -941,7 +941,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverResult(NoticeResp liveAnimConfResp) {
-                getNoticeResult().b(liveAnimConfResp);
+                getNoticeResult().setValue(liveAnimConfResp);
             }
         });
     }
@@ -959,7 +959,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverResult(LiveGiftPackResp liveGiftPackResp) {
-                getGiftPackResult().b(liveGiftPackResp);
+                getGiftPackResult().setValue(liveGiftPackResp);
             }
 
             @Override
@@ -970,7 +970,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverEmpty() {
-                getGiftPackResult().b(null);
+                getGiftPackResult().setValue(null);
             }
         });
     }
@@ -991,7 +991,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverResult(GiftBagResp liveGiftPackResp) {
-                getGiftBagResult().b(liveGiftPackResp);
+                getGiftBagResult().setValue(liveGiftPackResp);
             }
 
             @Override
@@ -1001,7 +1001,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverEmpty() {
-                getGiftBagResult().b(null);
+                getGiftBagResult().setValue(null);
             }
         });
     }
@@ -1027,7 +1027,7 @@ public class LiveRoomViewModel extends LiveRepository {
                     }
 
                     private void deliverSuccess(UsePropResp resp) {
-                        getUsePropResult().b(resp);
+                        getUsePropResult().setValue(resp);
                     }
 
                     @Override
@@ -1041,7 +1041,7 @@ public class LiveRoomViewModel extends LiveRepository {
                     }
 
                     private void deliverError(UsePropResp resp) {
-                        getUsePropResult().b(resp);
+                        getUsePropResult().setValue(resp);
                     }
                 });
     }
@@ -1068,7 +1068,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverResult(LevelInfoResp infoResp) {
-                getLevelInfoResult().b(infoResp);
+                getLevelInfoResult().setValue(infoResp);
             }
 
             @Override
@@ -1079,7 +1079,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverEmpty() {
-                getLevelInfoResult().b(null);
+                getLevelInfoResult().setValue(null);
             }
         });
     }
@@ -1153,7 +1153,7 @@ public class LiveRoomViewModel extends LiveRepository {
 
             private void deliverResult(BannerInfoResp bannerInfoResp) {
                 // The response's data part is published, not the whole response.
-                getBannerInfo().b(bannerInfoResp.data);
+                getBannerInfo().setValue(bannerInfoResp.data);
             }
 
             @Override
@@ -1163,7 +1163,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverEmpty() {
-                getBannerInfo().b(null);
+                getBannerInfo().setValue(null);
             }
         });
     }

@@ -3,8 +3,8 @@ package com.dralerel.live.viewmodel;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableLong;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.dralerel.live.data.StickyLiveData;
 import com.dralerel.live.data.bean.LiveEndBean;
@@ -19,7 +19,7 @@ import com.dralerel.live.data.response.LiveSignInListResp;
 /**
  * Shared state for a live room.
  */
-public class LiveRoomViewModel2 extends w {
+public class LiveRoomViewModel2 extends ViewModel {
     public final ObservableBoolean visible = new ObservableBoolean();
     public final ObservableField<String> roomTitle = new ObservableField<>();
     public final ObservableField<String> roomCover = new ObservableField<>();
@@ -33,23 +33,23 @@ public class LiveRoomViewModel2 extends w {
     public final ObservableField<LiveStreamBean> streamInfo = new ObservableField<>();
     public final ObservableLong viewerCount = new ObservableLong();
     public final ObservableBoolean liveStarted = new ObservableBoolean();
-    public final p<String> toastMessage = new p<>();
-    public final p<Object> eventMessage = new p<>();
-    public final p<Boolean> chatVisible = new p<>();
+    public final MutableLiveData<String> toastMessage = new MutableLiveData<>();
+    public final MutableLiveData<Object> eventMessage = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> chatVisible = new MutableLiveData<>();
     public final StickyLiveData<Integer> errorEvent = new StickyLiveData<>();
-    public final p<Boolean> joinedSuccess = new p<>();
-    public final p<LiveRoomInfo> roomInfo = new p<>();
+    public final MutableLiveData<Boolean> joinedSuccess = new MutableLiveData<>();
+    public final MutableLiveData<LiveRoomInfo> roomInfo = new MutableLiveData<>();
     public final ObservableField<LiveSignInListResp.LiveSignIn> signIn = new ObservableField<>();
     public final ObservableField<PayLimitBean> payLimit = new ObservableField<>();
     public final ObservableField<LiveAnimConfResp.LiveAnimConf> animConf = new ObservableField<>();
-    public final p<Boolean> showLoading = new p<>();
-    public final p<Boolean> kicked = new p<>();
-    public final p<PeerMessageBean> peerMessage = new p<>();
-    public final p<Boolean> pkRunning = new p<>();
-    public final p<JoinRoomResp.PkJoinRoom> pkRoom = new p<>();
+    public final MutableLiveData<Boolean> showLoading = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> kicked = new MutableLiveData<>();
+    public final MutableLiveData<PeerMessageBean> peerMessage = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> pkRunning = new MutableLiveData<>();
+    public final MutableLiveData<JoinRoomResp.PkJoinRoom> pkRoom = new MutableLiveData<>();
     public final ObservableField<String> shareUrl = new ObservableField<>();
-    public final p<Boolean> closing = new p<>();
-    public final p<LiveEndBean> liveEnd = new p<>();
+    public final MutableLiveData<Boolean> closing = new MutableLiveData<>();
+    public final MutableLiveData<LiveEndBean> liveEnd = new MutableLiveData<>();
 
     /**
      * Seeds the holders so first readers see defined values rather than nothing. roomInfo is
@@ -57,14 +57,14 @@ public class LiveRoomViewModel2 extends w {
      * empty LiveEndBean, so its readers get an object before any end data exists.
      */
     public LiveRoomViewModel2() {
-        pkRunning.b(false);
-        kicked.b(false);
-        roomInfo.b(null);
-        joinedSuccess.b(false);
+        pkRunning.setValue(false);
+        kicked.setValue(false);
+        roomInfo.setValue(null);
+        joinedSuccess.setValue(false);
         micEnabled.set(false);
-        toastMessage.b("");
+        toastMessage.setValue("");
         visible.set(true);
-        closing.b(false);
-        liveEnd.b(new LiveEndBean());
+        closing.setValue(false);
+        liveEnd.setValue(new LiveEndBean());
     }
 }

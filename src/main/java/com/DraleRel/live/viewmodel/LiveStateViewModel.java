@@ -2,12 +2,12 @@ package com.dralerel.live.viewmodel;
 
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Bound display state; muted and online start false and the text fields start null.
  */
-public class LiveStateViewModel extends w {
+public class LiveStateViewModel extends ViewModel {
 
     public final ObservableBoolean muted = new ObservableBoolean();
 

@@ -1,6 +1,6 @@
 package com.dralerel.live.viewmodel;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
@@ -20,56 +20,56 @@ import com.dralerel.live.data.response.pk.PkResultResp;
  * holders. Without a LiveApi service a method sends nothing and posts nothing.
  */
 public class PkViewModel extends LiveRepository{
-    private p<PkMatchResp> pkMatch;
-    private p<PkFriendResp> pkFriend;
+    private MutableLiveData<PkMatchResp> pkMatch;
+    private MutableLiveData<PkFriendResp> pkFriend;
 
-    private p<PkInfoResp> pkInfo;
-    private p<PkResultInfo> pkResult;
-    private p<PkListResp> pkList;
-    private p<PkRankResp> pkRank;
+    private MutableLiveData<PkInfoResp> pkInfo;
+    private MutableLiveData<PkResultInfo> pkResult;
+    private MutableLiveData<PkListResp> pkList;
+    private MutableLiveData<PkRankResp> pkRank;
 
     /**
      * Created on the first call and reused after that; the request callbacks call it only from the
      * main thread.
      */
-    public p<PkMatchResp> getPkMatch() {
+    public MutableLiveData<PkMatchResp> getPkMatch() {
         if (pkMatch == null) {
-            pkMatch = new p<>();
+            pkMatch = new MutableLiveData<>();
         }
         return pkMatch;
     }
 
-    public p<PkFriendResp> getPkFriend() {
+    public MutableLiveData<PkFriendResp> getPkFriend() {
         if (pkFriend == null) {
-            pkFriend = new p<>();
+            pkFriend = new MutableLiveData<>();
         }
         return pkFriend;
     }
 
-    public p<PkInfoResp> getPkInfo() {
+    public MutableLiveData<PkInfoResp> getPkInfo() {
         if (pkInfo == null) {
-            pkInfo = new p<>();
+            pkInfo = new MutableLiveData<>();
         }
         return pkInfo;
     }
 
-    public p<PkResultInfo> getPkResult() {
+    public MutableLiveData<PkResultInfo> getPkResult() {
         if (pkResult == null) {
-            pkResult = new p<>();
+            pkResult = new MutableLiveData<>();
         }
         return pkResult;
     }
 
-    public p<PkListResp> getPkList() {
+    public MutableLiveData<PkListResp> getPkList() {
         if (pkList == null) {
-            pkList = new p<>();
+            pkList = new MutableLiveData<>();
         }
         return pkList;
     }
 
-    public p<PkRankResp> getPkRank() {
+    public MutableLiveData<PkRankResp> getPkRank() {
         if (pkRank == null) {
-            pkRank = new p<>();
+            pkRank = new MutableLiveData<>();
         }
         return pkRank;
     }
@@ -115,7 +115,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postSuccess(PkMatchResp resp) {
-                    getPkMatch().b(resp);
+                    getPkMatch().setValue(resp);
                 }
 
                 @Override
@@ -125,7 +125,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postEmpty() {
-                    getPkMatch().b(null);
+                    getPkMatch().setValue(null);
                 }
             });
         }
@@ -149,7 +149,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postFriends(PkFriendResp resp) {
-                    getPkFriend().b(resp);
+                    getPkFriend().setValue(resp);
                 }
 
                 @Override
@@ -159,7 +159,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postEmpty() {
-                    getPkFriend().b(null);
+                    getPkFriend().setValue(null);
                 }
             });
         }
@@ -190,7 +190,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postSuccess(PkInfoResp resp) {
-                    getPkInfo().b(resp);
+                    getPkInfo().setValue(resp);
                 }
 
                 @Override
@@ -207,7 +207,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postError(PkInfoResp resp) {
-                    getPkInfo().b(resp);
+                    getPkInfo().setValue(resp);
                 }
             });
         }
@@ -237,7 +237,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postSuccess(PkInfoResp resp) {
-                    getPkInfo().b(resp);
+                    getPkInfo().setValue(resp);
                 }
 
                 @Override
@@ -253,7 +253,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postError(PkInfoResp resp) {
-                    getPkInfo().b(resp);
+                    getPkInfo().setValue(resp);
                 }
             });
         }
@@ -277,7 +277,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postResult(PkResultResp resp) {
-                    getPkResult().b(resp.data.pk_result);
+                    getPkResult().setValue(resp.data.pk_result);
                 }
 
                 @Override
@@ -287,7 +287,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postEmpty() {
-                    getPkResult().b(null);
+                    getPkResult().setValue(null);
                 }
             });
         }
@@ -316,7 +316,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postSuccess(PkListResp resp) {
-                    getPkList().b(resp);
+                    getPkList().setValue(resp);
                 }
 
                 @Override
@@ -332,7 +332,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postError(PkListResp resp) {
-                    getPkList().b(resp);
+                    getPkList().setValue(resp);
                 }
             });
         }
@@ -355,7 +355,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postSuccess(PkRankResp resp) {
-                    getPkRank().b(resp);
+                    getPkRank().setValue(resp);
                 }
 
                 @Override
@@ -365,7 +365,7 @@ public class PkViewModel extends LiveRepository{
                 }
 
                 private void postEmpty() {
-                    getPkRank().b(null);
+                    getPkRank().setValue(null);
                 }
             });
         }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.DraleRel.login.auth.model.FacebookAuthInfo;
 import com.DraleRel.login.model.LoginRemoteData;
-import com.DraleRel.remote.api.LoginApiHolder;
+import com.DraleRel.api.LoginApiHolder;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Login request for a Facebook credential; results go to the listener passed to login().
@@ -33,7 +33,7 @@ public class FacebookLoginRequest extends LoginBaseRequest{
             return;
         }
 
-        q<LoginRemoteData> observable = loginService.loginWithFacebook(authInfo, token);
+        Observable<LoginRemoteData> observable = loginService.loginWithFacebook(authInfo, token);
         RequestTracker requestTracker=new RequestTracker(context);
         requestTracker.setDefaultTag("facebookLogin");
         // The login token doubles as the tracker's page tag.

@@ -1,7 +1,7 @@
 package com.DraleRel.login.request;
 
 import com.DraleRel.login.model.GuestLoginRemoteData;
-import com.DraleRel.remote.api.LoginApiHolder;
+import com.DraleRel.api.LoginApiHolder;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.gids.baselibs.network.NetworkManager;
 import com.peldavo.gids.baselibs.utils.FileUtils2;
@@ -10,7 +10,7 @@ import com.peldavo.dralerel.network.NetworkRequester;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class GuestLoginRequest extends NetworkRequester {
 
@@ -60,7 +60,7 @@ public class GuestLoginRequest extends NetworkRequester {
         // token t, ts 10, webSign K gives "m2=ab&nonce_str=n1&token=t&ts=10K".
         String value = "m2="+encodedAndroidId+"&nonce_str="+encodedNonce+"&token="+encodedToken+"&ts="+encodedTimestamp + webSign;
         String sign = FileUtils2.digest(value);
-        q<GuestLoginRemoteData> observable = service.guestLogin(token, androidId, timestamp, nonce, sign);
+        Observable<GuestLoginRemoteData> observable = service.guestLogin(token, androidId, timestamp, nonce, sign);
         request(observable, listener);
     }
 }

@@ -1,12 +1,12 @@
 package com.DraleRel.login.request;
 
 import com.DraleRel.login.model.GuestTokenRemoteData;
-import com.DraleRel.remote.api.LoginApiHolder;
+import com.DraleRel.api.LoginApiHolder;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.NetworkRequester;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class GuestTokenRequest extends NetworkRequester {
 
@@ -24,7 +24,7 @@ public class GuestTokenRequest extends NetworkRequester {
             return;
         }
 
-        q<GuestTokenRemoteData> observable = loginService.fetchGuestToken(apiKey, trackMetrics);
+        Observable<GuestTokenRemoteData> observable = loginService.fetchGuestToken(apiKey, trackMetrics);
 
         RequestTracker requestTracker=new RequestTracker();
         requestTracker.setDefaultTag("guestLogin");

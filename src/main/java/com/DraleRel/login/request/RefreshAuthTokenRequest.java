@@ -3,12 +3,12 @@ package com.DraleRel.login.request;
 import android.content.Context;
 
 import com.DraleRel.login.model.LoginRemoteData;
-import com.DraleRel.remote.api.LoginApiHolder;
+import com.DraleRel.api.LoginApiHolder;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.NetworkRequester;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class RefreshAuthTokenRequest extends NetworkRequester {
 
@@ -24,7 +24,7 @@ public class RefreshAuthTokenRequest extends NetworkRequester {
             return;
         }
 
-        q<LoginRemoteData> observable = loginService.refreshAuthToken(refreshToken);
+        Observable<LoginRemoteData> observable = loginService.refreshAuthToken(refreshToken);
 
         RequestTracker requestTracker=new RequestTracker(context);
         requestTracker.setDefaultTag("refreshAuthToken");

@@ -2,7 +2,7 @@ package com.DraleRel.media.fragment;
 
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.DraleRel.common.AppConfig;
 import com.DraleRel.common.FeedHelper;
-import com.DraleRel.common.MediaArgs;
+import com.DraleRel.navigation.MediaArgs;
 import com.DraleRel.config.MediaConfig;
 import com.DraleRel.home.bean.News.NewsFeedItem;
 import com.DraleRel.player.DralerelPlayer;

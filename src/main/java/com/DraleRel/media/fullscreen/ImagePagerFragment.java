@@ -201,7 +201,7 @@ public class ImagePagerFragment extends BaseMediaFragment implements ViewPager.O
                         R.layout.fullscreen_image, null);
 
                 // Read back by getCurrentImageUrl when saving.
-                view.setTag(R.id.image_url, mediaImage.c());
+                view.setTag(R.id.image_url, mediaImage.getDownloadUrl());
 
                 BitmapDrawable placeHolder = null;
                 if(!TextUtils.isEmpty(mediaImage.thumbUrl))

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import com.DraleRel.R;
 import com.DraleRel.home.bean.feeditem.MoodFeedItem;
-import com.DraleRel.home.holder.mood.config.FeedConfig;
-import com.DraleRel.home.holder.mood.MoodAudioViewHolder;
+import com.DraleRel.home.feed.config.FeedConfig;
+import com.DraleRel.home.mood.MoodAudioViewHolder;
 import com.DraleRel.moodnote.view.MoodSpaceTimeView;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.DraleRel.R;
 import com.DraleRel.home.bean.feeditem.MoodFeedItem;
-import com.DraleRel.home.holder.mood.config.FeedConfig;
-import com.DraleRel.home.holder.mood.MoodFullTextViewHolder;
+import com.DraleRel.home.feed.config.FeedConfig;
+import com.DraleRel.home.mood.MoodFullTextViewHolder;
 import com.DraleRel.moodnote.view.MoodSpaceTimeView;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;

@@ -173,7 +173,7 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
      * later offset of -800 gives 0 and keyboardShown false.
      */
     @Override
-    public void onKeyboardHeightChanged(int offset, int keyboardHeight) {
+    public void onKeyboardChanged(int offset, int keyboardHeight) {
         if (placeholderView == null) {
             return;
         }

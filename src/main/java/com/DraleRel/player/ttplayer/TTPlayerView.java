@@ -10,7 +10,8 @@ import android.view.TextureView;
 import android.view.View;
 
 import com.DraleRel.player.ttplayer.engine.CallbackPlayer;
-import com.DraleRel.player.ttplayer.engine.PlayerCore;
+import com.DraleRel.R;
+import com.DraleRel.player.ttplayer.engine.EnginePlayer;
 import com.DraleRel.player.ttplayer.view.TextureVideoView;
 import com.DraleRel.supplier.impl.FeedIdEncoder;
 import com.DraleRel.supplier.player.GestureCallback;
@@ -24,7 +25,7 @@ import com.DraleRel.supplier.player.listener.PlayerListenerList;
  * play requests return false.
  */
 public class TTPlayerView extends PlayerView
-        implements TextureView.SurfaceTextureListener, PlayerCore.PlayerCallback {
+        implements TextureView.SurfaceTextureListener, EnginePlayer.PlayerCallback {
     private CallbackPlayer engine;
     private TextureVideoView textureView;
     private Surface surface;

@@ -570,7 +570,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
 
         PublishCheckRequest.checkPublish(bizType, md5, new PublishCheckRequest.PublishCheckCallback() {
             @Override
-            public void onPass() {
+            public void onPassed() {
                 // The check answers asynchronously, so the activity may already be gone.
                 if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
                     return;
@@ -581,7 +581,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onFail(String tip) {
+            public void onRejected(String tip) {
                 if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
                     return;
                 }

@@ -304,7 +304,7 @@ public class PublishMediaFragment extends Fragment implements View.OnClickListen
                 ActivityFragmentRef.of(this)
                         .createLauncher(EditorType.SHOOT)
                         .withRequest(new VideoEditRequestImpl())
-                        .startForResult(REQUEST_CODE_SHOOT);
+                        .launch(REQUEST_CODE_SHOOT);
                 StatDispatcher.dispatch("publish_photograph_click", new StatEntity());
                 break;
             case R.id.whatspp_layout:

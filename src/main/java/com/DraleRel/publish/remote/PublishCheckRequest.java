@@ -2,7 +2,7 @@ package com.DraleRel.publish.remote;
 
 import android.text.TextUtils;
 
-import com.DraleRel.api.client.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.publish.bean.PublishCheckRemoteData;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;

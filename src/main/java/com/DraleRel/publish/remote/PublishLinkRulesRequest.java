@@ -1,6 +1,6 @@
 package com.DraleRel.publish.remote;
 
-import com.DraleRel.api.client.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.publish.bean.PublishLinkRulesData;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.NetworkRequester;

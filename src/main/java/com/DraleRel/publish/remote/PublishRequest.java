@@ -1,6 +1,6 @@
 package com.DraleRel.publish.remote;
 
-import com.DraleRel.api.client.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.home.bean.feeds.HomeNewFeeds;
 import com.DraleRel.publish.bean.PublishParam;
 import com.peldavo.gids.baselibs.listener.ResultListener;

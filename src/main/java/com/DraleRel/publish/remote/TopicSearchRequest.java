@@ -1,6 +1,6 @@
 package com.DraleRel.publish.remote;
 
-import com.DraleRel.api.client.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.publish.bean.TopicRemoteData;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.LoadListener;

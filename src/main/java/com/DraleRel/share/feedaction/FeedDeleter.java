@@ -1,7 +1,7 @@
 package com.DraleRel.share.feedaction;
 
 import com.DraleRel.R;
-import com.DraleRel.net.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.reciver.FeedUpdataRecevier;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;

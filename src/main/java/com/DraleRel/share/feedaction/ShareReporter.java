@@ -2,7 +2,7 @@ package com.DraleRel.share.feedaction;
 
 import android.content.Context;
 
-import com.DraleRel.net.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.NetworkRequester;

@@ -2,7 +2,7 @@ package com.DraleRel.share.report;
 
 import android.content.Context;
 
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.NetworkRequester;

@@ -8,7 +8,7 @@ import com.DraleRel.home.bean.topics.HomeSocialFeeds;
 import com.DraleRel.home.callback.FeedLoadCallback;
 import com.DraleRel.navigation.ActionCounter;
 import com.DraleRel.navigation.AppHelper;
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.social.bean.CreateLocalTopicRemoteData;
 import com.DraleRel.social.bean.GuideBean;
 import com.DraleRel.social.bean.OneCityRemoteData;
@@ -25,7 +25,7 @@ import com.peldavo.gids.baselibs.utils.EncodeUtils;
 import com.peldavo.gids.baselibs.utils.LocationUtils;
 import com.peldavo.dralerel.network.NetworkRequester;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,7 +180,7 @@ public class TopicRequests extends NetworkRequester {
             page++;
 
         long timestamp = ActionCounter.getCount(true);
-        q<HomeSocialFeeds> request = service.getSocialFeed(page, timestamp);
+        Observable<HomeSocialFeeds> request = service.getSocialFeed(page, timestamp);
         // Uses REPLACE_MOEE insert mode with its own refresh and load-more tags, unlike the other
         // loads.
         RequestTracker tracker = new RequestTracker(pos, HttpLoader.ItemInsertMode.REPLACE_MOEE);

@@ -15,7 +15,7 @@ public class StatusDetailActivity extends GrayImmerseActivity {
     }
 
     @Override
-    public Fragment createFragment() {
+    public Fragment getInitialFragment() {
         return new StatusDetailFragment();
     }
 }

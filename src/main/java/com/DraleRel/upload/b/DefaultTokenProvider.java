@@ -1,14 +1,14 @@
 package com.DraleRel.upload.b;
 
-import com.DraleRel.api.login.LoginApiHolder;
+import com.DraleRel.api.LoginApiHolder;
 import com.DraleRel.upload.model.UploadTokenRemoteData;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class DefaultTokenProvider extends TokenProvider {
 
     @Override
-    public q<UploadTokenRemoteData> buildRequest(String cacheKey) {
+    public Observable<UploadTokenRemoteData> buildRequest(String cacheKey) {
         LoginApiHolder.LoginApi loginService = LoginApiHolder.getInstance().getLoginService();
         if (loginService == null) {
             return null;

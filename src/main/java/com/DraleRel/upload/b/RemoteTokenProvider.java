@@ -1,14 +1,14 @@
 package com.DraleRel.upload.b;
 
-import com.DraleRel.api.login.LoginApiHolder;
+import com.DraleRel.api.LoginApiHolder;
 import com.DraleRel.upload.model.UploadTokenRemoteData;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class RemoteTokenProvider extends TokenProvider {
 
     @Override
-    public q<UploadTokenRemoteData> buildRequest(String cacheType) {
+    public Observable<UploadTokenRemoteData> buildRequest(String cacheType) {
         LoginApiHolder.LoginApi loginService = LoginApiHolder.getInstance().getLoginService();
         if (loginService == null) {
             return null;

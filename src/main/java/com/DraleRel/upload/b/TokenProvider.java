@@ -4,7 +4,7 @@ import com.DraleRel.upload.model.UploadTokenRemoteData;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.RemoteDataLoader;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public abstract class TokenProvider extends RemoteDataLoader<UploadTokenRemoteData> {
     public TokenProvider() {
@@ -20,5 +20,5 @@ public abstract class TokenProvider extends RemoteDataLoader<UploadTokenRemoteDa
 
     }
 
-    public abstract q<UploadTokenRemoteData> buildRequest(String cacheKey);
+    public abstract Observable<UploadTokenRemoteData> buildRequest(String cacheKey);
 }

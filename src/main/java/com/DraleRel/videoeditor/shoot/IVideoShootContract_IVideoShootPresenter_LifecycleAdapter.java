@@ -10,9 +10,9 @@ import androidx.lifecycle.MethodCallsLogger;
  */
 public class IVideoShootContract_IVideoShootPresenter_LifecycleAdapter implements GeneratedAdapter {
 
-    final IVideoShootContract.IVideoShootPresenter presenter;
+    final ShootContract.ShootScreen presenter;
 
-    IVideoShootContract_IVideoShootPresenter_LifecycleAdapter(IVideoShootContract.IVideoShootPresenter receiver) {
+    IVideoShootContract_IVideoShootPresenter_LifecycleAdapter(ShootContract.ShootScreen receiver) {
         this.presenter = receiver;
     }
 

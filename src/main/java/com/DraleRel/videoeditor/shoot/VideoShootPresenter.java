@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Drives the shoot screen. It owns the record kit, the filter and effect shaders, a still snapshot
  * and a music progress ticker, and gathers choices into resultInfo.
  */
-public class VideoShootPresenter implements IVideoShootContract.IVideoShootPresenter, QHVCJoinRecordCallBack {
+public class VideoShootPresenter implements ShootContract.ShootScreen, QHVCJoinRecordCallBack {
 
     private final String prefName = "dralerel_config";
     private final String prefKeyMusicGuide = "show_music_guide_counts";
@@ -51,8 +51,8 @@ public class VideoShootPresenter implements IVideoShootContract.IVideoShootPrese
     private final int maxDuration = 60;
     private EditorRequestImpl editorRequest;
     private ProgressTicker progressTicker;
-    private IVideoShootContract.ShootView view;
-    private IVideoShootContract.FilterSource storage;
+    private ShootContract.ShootView view;
+    private ShootContract.FilterSource storage;
 
     private String outputPath;
     /**
@@ -70,10 +70,10 @@ public class VideoShootPresenter implements IVideoShootContract.IVideoShootPrese
 
     private EditorResultInfo resultInfo;
     private QHVCRecordKit recordKit;
-    private com.qihoo.a.b effectShader, filterShader;
+    private com.qihoo.filter.GLFilter effectShader, filterShader;
     private MediaPlayer mediaPlayer;
 
-    VideoShootPresenter(IVideoShootContract.ShootView view, Bundle args) {
+    VideoShootPresenter(ShootContract.ShootView view, Bundle args) {
         this.view = view;
         this.storage = new ShootConfig();
         this.recording = new AtomicBoolean(false);

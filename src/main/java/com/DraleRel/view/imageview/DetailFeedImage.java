@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.facebook.drawee.generic.a;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 /**
  * Image for the detail page. It has no placeholder, and both height limits are the full screen
  * height.
  */
 public class DetailFeedImage extends VideoFeedImageView {
-    public DetailFeedImage(Context context, a hierarchy) {
+    public DetailFeedImage(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
     }
 

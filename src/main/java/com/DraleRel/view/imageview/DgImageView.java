@@ -7,18 +7,18 @@ import android.util.Size;
 import android.view.ViewGroup;
 
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.facebook.drawee.backends.pipeline.c;
-import com.facebook.drawee.backends.pipeline.e;
-import com.facebook.drawee.drawable.p;
-import com.facebook.drawee.generic.a;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.d;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public class DgImageView extends SimpleDraweeView {
-    public DgImageView(Context context, a hierarchy) {
+    public DgImageView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
     }
 
@@ -45,10 +45,10 @@ public class DgImageView extends SimpleDraweeView {
     public static void loadResizedImage(SimpleDraweeView view, String url, int width, int height) {
         try {
             ImageRequest request = ImageRequestBuilder
-                    .a(Uri.parse(url))
-                    .a(new com.facebook.imagepipeline.h.a(width, height))
-                    .o();
-            view.setController(((e) c.a().b(view.getController())).b(request).j());
+                    .newBuilderWithSource(Uri.parse(url))
+                    .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(width, height))
+                    .build();
+            view.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(view.getController())).setImageRequest(request).build());
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class DgImageView extends SimpleDraweeView {
     public static void loadImageWithController(SimpleDraweeView view,
                                                String url,
                                                Size size,
-                                               com.facebook.drawee.controller.c<f> listener) {
+                                               com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
         loadImageWithRequest(view, url, size, listener, null);
     }
 
@@ -76,34 +76,34 @@ public class DgImageView extends SimpleDraweeView {
     public static void loadImageWithRequest(SimpleDraweeView view,
                                             String url,
                                             Size size,
-                                            com.facebook.drawee.controller.c<f> listener,
+                                            com.facebook.drawee.controller.ControllerListener<ImageInfo> listener,
                                             ImageRequest request) {
         if (url == null) {
             return;
         }
 
-        ImageRequestBuilder builder = ImageRequestBuilder.a(Uri.parse(url));
-        builder.b(false);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
+        builder.setProgressiveRenderingEnabled(false);
 
         if (size != null) {
-            builder.a(new d(size.getWidth(), size.getHeight()));
+            builder.setResizeOptions(new ResizeOptions(size.getWidth(), size.getHeight()));
         }
 
-        ImageRequest req = builder.o();
-        e requestBuilder = c.a();
-        ((e) requestBuilder.b(req).c(false)).e();
+        ImageRequest req = builder.build();
+        PipelineDraweeControllerBuilder requestBuilder = Fresco.newDraweeControllerBuilder();
+        ((PipelineDraweeControllerBuilder) requestBuilder.setImageRequest(req).setTapToRetryEnabled(false)).getAutoPlayAnimations();
         if (listener != null) {
-            requestBuilder.a(listener);
+            requestBuilder.setControllerListener(listener);
         }
 
-        requestBuilder.b(view.getController());
+        requestBuilder.setOldController(view.getController());
 
         // A request passed in by the caller replaces the one built from the url
         if (request != null) {
-            requestBuilder.b(request);
+            requestBuilder.setImageRequest(request);
         }
 
-        view.setController((com.facebook.drawee.backends.pipeline.d) requestBuilder.j());
+        view.setController((com.facebook.drawee.backends.pipeline.PipelineDraweeController) requestBuilder.build());
     }
 
     /**
@@ -136,9 +136,9 @@ public class DgImageView extends SimpleDraweeView {
         params.height = height;
         params.width = width;
         view.setLayoutParams(params);
-        a hierarchy = view.getHierarchy();
+        GenericDraweeHierarchy hierarchy = view.getHierarchy();
         if (hierarchy != null) {
-            hierarchy.a(p.b.g_3);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         }
 
         // Returns null when the computed size is not positive. The layout params are updated
@@ -163,9 +163,9 @@ public class DgImageView extends SimpleDraweeView {
         params.width = expWidth;
         params.height = expHeight;
         view.setLayoutParams(params);
-        a hierarchy = view.getHierarchy();
+        GenericDraweeHierarchy hierarchy = view.getHierarchy();
         if (hierarchy != null) {
-            hierarchy.a(p.b.a);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
         }
         if (params.width > 0 && params.width > 0) {
             return new Size(params.width, params.height);

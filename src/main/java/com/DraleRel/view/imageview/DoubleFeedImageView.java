@@ -3,13 +3,13 @@ package com.DraleRel.view.imageview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.facebook.drawee.generic.a;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 /**
  * Feed image whose portrait height has no upper limit.
  */
 public class DoubleFeedImageView extends LemonFeedImageView {
-    public DoubleFeedImageView(Context context, a hierarchy) {
+    public DoubleFeedImageView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
     }
 

@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.DraleRel.R;
-import com.facebook.drawee.drawable.p;
-import com.facebook.drawee.generic.a;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 /**
  * Feed image with the shared placeholder. The only difference from the base is the second
  * hierarchy call.
  */
 public class FeedMutiImageView extends LemonFeedImageView {
-    public FeedMutiImageView(Context context, a hierarchy) {
+    public FeedMutiImageView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
     }
 
@@ -41,10 +41,10 @@ public class FeedMutiImageView extends LemonFeedImageView {
     protected void applyPlaceholder() {
         Drawable placeholder = getResources().getDrawable(R.drawable.feed_placeholder);
         if (placeholder != null) {
-            a hierarchy = getHierarchy();
+            GenericDraweeHierarchy hierarchy = getHierarchy();
             if (hierarchy != null) {
-                hierarchy.a(placeholder, p.b.e_3);
-                hierarchy.a(p.b.g_3);
+                hierarchy.setPlaceholderImage(placeholder, ScalingUtils.ScaleType.CENTER);
+                hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             }
         }
     }

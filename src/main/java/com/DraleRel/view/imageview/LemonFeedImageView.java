@@ -11,9 +11,9 @@ import com.DraleRel.R;
 import com.DraleRel.feedops.TouchGestureHelper;
 import com.DraleRel.gesture.TapListener;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.facebook.drawee.controller.c;
-import com.facebook.drawee.drawable.p;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Feed image that sizes itself from the source dimensions. Touches go to TouchGestureHelper before
@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.f.f;
 public class LemonFeedImageView extends DgImageView {
     private TouchGestureHelper gestureHelper;
 
-    public LemonFeedImageView(Context context, com.facebook.drawee.generic.a hierarchy) {
+    public LemonFeedImageView(Context context, com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
     }
 
@@ -56,10 +56,10 @@ public class LemonFeedImageView extends DgImageView {
         gestureHelper.attach(this, getContext());
     }
 
-    public void setScaleType(p.b type) {
-        com.facebook.drawee.generic.a hierarchy = getHierarchy();
+    public void setScaleType(ScalingUtils.ScaleType type) {
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         if (hierarchy != null) {
-            hierarchy.a(type);
+            hierarchy.setActualImageScaleType(type);
         }
     }
 
@@ -69,10 +69,10 @@ public class LemonFeedImageView extends DgImageView {
     protected void applyPlaceholder() {
         Drawable placeholder = getResources().getDrawable(R.drawable.feed_placeholder);
         if (placeholder != null) {
-            com.facebook.drawee.generic.a hierarchy = getHierarchy();
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
             if (hierarchy != null) {
-                hierarchy.a(placeholder, p.b.e_3);
-                hierarchy.a(p.b.c_3);
+                hierarchy.setPlaceholderImage(placeholder, ScalingUtils.ScaleType.CENTER);
+                hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             }
         }
     }
@@ -99,9 +99,9 @@ public class LemonFeedImageView extends DgImageView {
 
         setLayoutParams(params);
 
-        com.facebook.drawee.generic.a hierarchy = getHierarchy();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         if (hierarchy != null) {
-            hierarchy.a(p.b.a);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
         }
         if (params.width > 0 && params.width > 0) {
             return new Size(params.width, params.height);
@@ -136,9 +136,9 @@ public class LemonFeedImageView extends DgImageView {
         params.width = expectedWidth;
         setLayoutParams(params);
 
-        com.facebook.drawee.generic.a hierarchy = getHierarchy();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         if (hierarchy != null) {
-            hierarchy.a(p.b.c_3);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
         if (params.width > 0 && params.height > 0) {
             return new Size(params.width, params.height);
@@ -187,9 +187,9 @@ public class LemonFeedImageView extends DgImageView {
             return;
         }
 
-        com.facebook.drawee.generic.a hierarchy = getHierarchy();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = getHierarchy();
         if (hierarchy != null) {
-            hierarchy.c(background);
+            hierarchy.setBackgroundImage(background);
         }
     }
 
@@ -213,7 +213,7 @@ public class LemonFeedImageView extends DgImageView {
         return params.width >= params.height ? false : true;
     }
 
-    public void loadImage(String url, Size size, c<f> listener) {
+    public void loadImage(String url, Size size, ControllerListener<ImageInfo> listener) {
         loadImageWithController(this, url, size, listener);
     }
 

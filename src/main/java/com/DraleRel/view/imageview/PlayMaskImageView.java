@@ -3,7 +3,7 @@ package com.DraleRel.view.imageview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.facebook.drawee.generic.a;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 /**
  * Video image with a transparent background in place of the feed placeholder.
@@ -12,7 +12,7 @@ public class PlayMaskImageView extends VideoFeedImageView {
     /**
      * This constructor skips initView, so the view does not start transparent.
      */
-    public PlayMaskImageView(Context context, a hierarchy) {
+    public PlayMaskImageView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
     }
 

@@ -24,10 +24,11 @@ import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
-import com.facebook.drawee.drawable.p;
-import com.facebook.drawee.generic.a;
-import com.facebook.imagepipeline.f.b;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Adds a blur or colour background behind covers, and can switch between a fixed-aspect size and a
@@ -41,7 +42,7 @@ public class VideoFeedImageView extends LemonFeedImageView {
     protected NewsFeedItem newsItem;
     protected View backgroundView;
 
-    public VideoFeedImageView(Context context, a hierarchy) {
+    public VideoFeedImageView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
     }
 
@@ -90,9 +91,9 @@ public class VideoFeedImageView extends LemonFeedImageView {
         layoutParams.height = size.getHeight();
         layoutParams.width = size.getWidth();
         setLayoutParams(layoutParams);
-        a hierarchy = getHierarchy();
+        GenericDraweeHierarchy hierarchy = getHierarchy();
         if (hierarchy != null) {
-            hierarchy.a(getScaleTypeInHeight());
+            hierarchy.setActualImageScaleType(getScaleTypeInHeight());
         }
         return size.getWidth() > 0 && size.getHeight() > 0 ? size : null;
     }
@@ -109,8 +110,8 @@ public class VideoFeedImageView extends LemonFeedImageView {
         return new Size(dm.widthPixels, dm.heightPixels);
     }
 
-    protected p.b getScaleTypeInHeight() {
-        return p.b.c_3;
+    protected ScalingUtils.ScaleType getScaleTypeInHeight() {
+        return ScalingUtils.ScaleType.FIT_CENTER;
     }
 
     /**
@@ -165,7 +166,7 @@ public class VideoFeedImageView extends LemonFeedImageView {
         DgImageView.loadImageWithController(VideoFeedImageView.this, firstImage,
                 videoSize, new ImageLoadListener() {
                     @Override
-                    public void onImageSet(String id, f imageInfo,
+                    public void onImageSet(String id, ImageInfo imageInfo,
                                            Animatable animatable) {
                         super.onImageSet(id, imageInfo, animatable);
                         // newsItem is read when the callback runs, so it is the item bound at that
@@ -175,9 +176,9 @@ public class VideoFeedImageView extends LemonFeedImageView {
                         int h = VideoFeedImageView.this.newsItem.height;
                         // The item's width and height are overwritten with the loaded values
                         // whenever they differ.
-                        if (imageInfo.a() != w || imageInfo.b() != h) {
-                            VideoFeedImageView.this.newsItem.width = (int) imageInfo.a();
-                            VideoFeedImageView.this.newsItem.height = (int) imageInfo.b();
+                        if (imageInfo.getWidth() != w || imageInfo.getHeight() != h) {
+                            VideoFeedImageView.this.newsItem.width = (int) imageInfo.getWidth();
+                            VideoFeedImageView.this.newsItem.height = (int) imageInfo.getHeight();
                             computeItemSize(VideoFeedImageView.this.newsItem);
                         }
                         setBackgroundAfterImageSet(imageInfo);
@@ -187,8 +188,8 @@ public class VideoFeedImageView extends LemonFeedImageView {
     }
 
     // Portrait images get a black or blurred background, others a transparent one
-    protected void setBackgroundAfterImageSet(final f imageInfo) {
-        if (imageInfo.b() <= imageInfo.a()) {
+    protected void setBackgroundAfterImageSet(final ImageInfo imageInfo) {
+        if (imageInfo.getHeight() <= imageInfo.getWidth()) {
             ColorDrawable drawable = new ColorDrawable(getResources().getColor(R.color.transparent));
             setViewBackground(drawable);
             return;
@@ -200,8 +201,8 @@ public class VideoFeedImageView extends LemonFeedImageView {
         if (!useBlur) {
             ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.black));
             drawable = colorDrawable;
-        } else if (imageInfo instanceof b) {
-            final b bitmapImage = (b) imageInfo;
+        } else if (imageInfo instanceof CloseableBitmap) {
+            final CloseableBitmap bitmapImage = (CloseableBitmap) imageInfo;
             // Blurring runs on the background executor and the result is posted back to the UI
             // thread, so the background changes some time after the image is set.
             BackgroundExecutor.getInstance().execute(() -> {
@@ -214,7 +215,7 @@ public class VideoFeedImageView extends LemonFeedImageView {
     }
 
 
-    private void applyCoverBlur(final b bitmapImage) {
+    private void applyCoverBlur(final CloseableBitmap bitmapImage) {
         setOnGestureListener(bitmapImage);
     }
 
@@ -222,8 +223,8 @@ public class VideoFeedImageView extends LemonFeedImageView {
     /**
      * Runs off the UI thread. A null bitmap leaves the background unchanged.
      */
-    protected void setOnGestureListener(final b bitmapImage) {
-        Bitmap bitmap = bitmapImage.f();
+    protected void setOnGestureListener(final CloseableBitmap bitmapImage) {
+        Bitmap bitmap = bitmapImage.getUnderlyingBitmap();
         Drawable drawable = null;
         if (bitmap != null) {
             Bitmap blurBitmap = BlurUtils.blurScaled(AppContext.getAppContext(), bitmap, 20, 1.f);
@@ -248,7 +249,7 @@ public class VideoFeedImageView extends LemonFeedImageView {
         if (backgroundView != null) {
             backgroundView.setBackground(drawable);
         } else {
-            applyBackgroundDrawable(drawable);
+            setBackgroundImage(drawable);
         }
     }
 
@@ -273,11 +274,11 @@ public class VideoFeedImageView extends LemonFeedImageView {
         DgImageView.loadImageWithController(VideoFeedImageView.this, firstImage,
                 null, new ImageLoadListener() {
                     @Override
-                    public void onImageSet(String id, f imageInfo,
+                    public void onImageSet(String id, ImageInfo imageInfo,
                                            Animatable animatable) {
                         if (imageInfo == null) return;
-                        int width = (int) imageInfo.a();
-                        int height = (int) imageInfo.b();
+                        int width = (int) imageInfo.getWidth();
+                        int height = (int) imageInfo.getHeight();
                         if (width > 0 && height > 0) {
                             VideoFeedImageView.this.fitToScreen(width, height);
                         }

@@ -8,9 +8,9 @@ import android.util.Size;
 
 import com.peldavo.gids.baselibs.utils.FileUtils2;
 import com.peldavo.dralerel.bean.medias.UploadMedia;
-import com.facebook.drawee.backends.pipeline.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.io.File;
 

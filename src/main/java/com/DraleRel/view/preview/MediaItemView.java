@@ -131,8 +131,8 @@ public abstract class MediaItemView extends RelativeLayout implements View.OnCli
             return;
         }
 
-        RoundingParams params = RoundingParams.b(cornerRadius);
-        maskView.getHierarchy().a(params);
+        RoundingParams params = RoundingParams.fromCornersRadius(cornerRadius);
+        maskView.getHierarchy().setRoundingParams(params);
     }
 
     public boolean isUploaded() {

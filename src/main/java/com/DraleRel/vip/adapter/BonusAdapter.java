@@ -60,10 +60,10 @@ public class BonusAdapter extends RecyclerView.Adapter {
                 BonusBean bonusBean = bonuses.get(i);
                 SkuDetails skuDetails = skuDetailsList.get(i);
                 if (skuDetails != null) {
-                    bonusBean.purchasePrice = skuDetails.d();
-                    bonusBean.priceAmountMicros = skuDetails.e();
+                    bonusBean.purchasePrice = skuDetails.getPrice();
+                    bonusBean.priceAmountMicros = skuDetails.getPriceAmountMicros();
                     try {
-                        bonusBean.bonusNumber = Integer.parseInt(skuDetails.g());
+                        bonusBean.bonusNumber = Integer.parseInt(skuDetails.getDescription());
                     } catch (Exception e) {
                         bonusBean.bonusNumber = 0;
                     }

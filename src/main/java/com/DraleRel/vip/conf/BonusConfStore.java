@@ -1,13 +1,13 @@
 package com.DraleRel.vip.conf;
 
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 
 import com.DraleRel.chat.p2p.bonus.ChatBonusBean;
-import com.b.a.g;
+import com.store.cache.CacheStore;
 
 import java.util.List;
 
-public class BonusConfStore extends w implements BonusConfSource {
+public class BonusConfStore extends ViewModel implements BonusConfSource {
 
     //本地缓存的配置
     private BonusConfSource cachedConf;
@@ -19,11 +19,11 @@ public class BonusConfStore extends w implements BonusConfSource {
     }
 
     private BonusConfSource loadCachedConf() {
-        return (BonusConfSource) g.a("bonus_conf");
+        return (BonusConfSource) CacheStore.get("bonus_conf");
     }
 
     private void saveCachedConf(BonusConfSource conf) {
-        g.a("bonus_conf", conf);
+        CacheStore.put("bonus_conf", conf);
     }
 
     public BonusConfSource currentConf() {

@@ -1,8 +1,8 @@
 package com.DraleRel.vip.data;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.vip.bean.CoinRemoteData;
 import com.DraleRel.vip.bean.PayChannelRemoteData;
 import com.DraleRel.vip.bean.PayChannelRemoteData2;
@@ -25,76 +25,76 @@ public class VipRepository extends NetworkViewModel {
     public final int payRequestCode = 13005;
     public final int preOrderRequestCode = 13006;
 
-    private p<CoinRemoteData> rewardCoinData;
+    private MutableLiveData<CoinRemoteData> rewardCoinData;
     /**
      * The holders are created on first use, so every caller of a getter shares one instance.
      */
-    public p<CoinRemoteData> getRewardCoinData() {
+    public MutableLiveData<CoinRemoteData> getRewardCoinData() {
         if (rewardCoinData == null) {
-            rewardCoinData = new p<>();
+            rewardCoinData = new MutableLiveData<>();
         }
         return rewardCoinData;
     }
 
-    private p<CoinRemoteData> balanceData;
-    public p<CoinRemoteData> getBalanceData(){
+    private MutableLiveData<CoinRemoteData> balanceData;
+    public MutableLiveData<CoinRemoteData> getBalanceData(){
         if (balanceData == null) {
-            balanceData = new p<>();
+            balanceData = new MutableLiveData<>();
         }
         return balanceData;
     }
 
-    private p<BonusConfRemoteData> bonusConfData;
-    public p<BonusConfRemoteData> getBonusConfData() {
+    private MutableLiveData<BonusConfRemoteData> bonusConfData;
+    public MutableLiveData<BonusConfRemoteData> getBonusConfData() {
         if (bonusConfData == null) {
-            bonusConfData = new p<>();
+            bonusConfData = new MutableLiveData<>();
         }
         return bonusConfData;
     }
 
-    private p<CoinRemoteData> deductCoinData;
-    public p<CoinRemoteData> getDeductCoinData() {
+    private MutableLiveData<CoinRemoteData> deductCoinData;
+    public MutableLiveData<CoinRemoteData> getDeductCoinData() {
         if (deductCoinData == null) {
-            deductCoinData = new p<>();
+            deductCoinData = new MutableLiveData<>();
         }
         return deductCoinData;
     }
 
-    private p<PayChannelRemoteData> payChannelData;
-    public p<PayChannelRemoteData> getPayChannelData() {
+    private MutableLiveData<PayChannelRemoteData> payChannelData;
+    public MutableLiveData<PayChannelRemoteData> getPayChannelData() {
         if (payChannelData == null) {
-            payChannelData = new p<>();
+            payChannelData = new MutableLiveData<>();
         }
         return payChannelData;
     }
 
-    private p<PayChannelRemoteData2> payChannelData2;
-    public p<PayChannelRemoteData2> getPayChannelData2() {
+    private MutableLiveData<PayChannelRemoteData2> payChannelData2;
+    public MutableLiveData<PayChannelRemoteData2> getPayChannelData2() {
         if (payChannelData2 == null) {
-            payChannelData2 = new p<>();
+            payChannelData2 = new MutableLiveData<>();
         }
         return payChannelData2;
     }
 
-    private p<PreOrderResp> preOrderData;
-    public p<PreOrderResp> getPreOrderData() {
+    private MutableLiveData<PreOrderResp> preOrderData;
+    public MutableLiveData<PreOrderResp> getPreOrderData() {
         if (preOrderData == null) {
-            preOrderData = new p<>();
+            preOrderData = new MutableLiveData<>();
         }
         return preOrderData;
     }
 
-    private p<PreOrderResp> preOrderData2;
-    public p<PreOrderResp> getPreOrderData2() {
+    private MutableLiveData<PreOrderResp> preOrderData2;
+    public MutableLiveData<PreOrderResp> getPreOrderData2() {
         if (preOrderData2 == null) {
-            preOrderData2 = new p<>();
+            preOrderData2 = new MutableLiveData<>();
         }
         return preOrderData2;
     }
 
 
     public void requestBonus(final int bonus, String userId,
-                             final p<CoinRemoteData> staticData) {
+                             final MutableLiveData<CoinRemoteData> staticData) {
         // A bonus without a gift is sent with gift id 0.
         requestBonusGift(bonus, userId, 0, staticData);
     }
@@ -104,7 +104,7 @@ public class VipRepository extends NetworkViewModel {
      * which send finished.
      */
     public void requestBonusGift(final int bonus, String userId, int giftId,
-                                 final p<CoinRemoteData> staticData) {
+                                 final MutableLiveData<CoinRemoteData> staticData) {
         ApiManager.ApiService service = ApiManager.getInstance().getService();
         if (service != null) {
             request(service.rewardUser(bonus, userId, giftId, ""),
@@ -118,7 +118,7 @@ public class VipRepository extends NetworkViewModel {
                                 result.bonusCoin = bonus;
                                 result.giftId = giftId;
                                 ThreadUtils.runOnUiThread(() ->
-                                        staticData.b(result));
+                                        staticData.setValue(result));
                             }
                         }
 
@@ -133,7 +133,7 @@ public class VipRepository extends NetworkViewModel {
                             result.bonusCoin = bonus;
                             result.giftId = giftId;
                             ThreadUtils.runOnUiThread(() ->
-                                    staticData.b(result));
+                                    staticData.setValue(result));
                         }
                     });
         }
@@ -145,7 +145,7 @@ public class VipRepository extends NetworkViewModel {
     /**
      * Only successful responses with data are posted; failures are only logged.
      */
-    public void requestBalance(final p<CoinRemoteData> staticData) {
+    public void requestBalance(final MutableLiveData<CoinRemoteData> staticData) {
         ApiManager.ApiService service = ApiManager.getInstance().getService();
         if (service != null) {
             request(service.getRewardAccount(),
@@ -155,7 +155,7 @@ public class VipRepository extends NetworkViewModel {
                             super.onSuccess(result, tag);
                             if (result != null && result.data != null) {
                                 ThreadUtils.runOnUiThread(() ->
-                                        staticData.b(result));
+                                        staticData.setValue(result));
                             }
                         }
 
@@ -171,7 +171,7 @@ public class VipRepository extends NetworkViewModel {
     /**
      * Same rule as requestBalance: failures and empty data post nothing.
      */
-    public void requestBonusConf(final p<BonusConfRemoteData> staticData) {
+    public void requestBonusConf(final MutableLiveData<BonusConfRemoteData> staticData) {
         ApiManager.ApiService service = ApiManager.getInstance().getService();
         if (service != null) {
             request(service.getRewardConfig(),
@@ -181,7 +181,7 @@ public class VipRepository extends NetworkViewModel {
                             super.onSuccess(result, tag);
                             if (result != null && result.data != null) {
                                 ThreadUtils.runOnUiThread(() ->
-                                        staticData.b(result));
+                                        staticData.setValue(result));
                             }
                         }
 
@@ -216,7 +216,7 @@ public class VipRepository extends NetworkViewModel {
                         }
 
                         private void postResult(PayChannelRemoteData result) {
-                            getPayChannelData().b(result);
+                            getPayChannelData().setValue(result);
                         }
 
                         @Override
@@ -235,7 +235,7 @@ public class VipRepository extends NetworkViewModel {
                         }
 
                         private void postFailure(PayChannelRemoteData result) {
-                            getPayChannelData().b(result);
+                            getPayChannelData().setValue(result);
                         }
                     });
         }
@@ -259,7 +259,7 @@ public class VipRepository extends NetworkViewModel {
                         }
 
                         private void postResult(PayChannelRemoteData2 result) {
-                            getPayChannelData2().b(result);
+                            getPayChannelData2().setValue(result);
                         }
 
                         @Override
@@ -272,7 +272,7 @@ public class VipRepository extends NetworkViewModel {
                         }
 
                         private void postFailure(PayChannelRemoteData2 result) {
-                            getPayChannelData2().b(result);
+                            getPayChannelData2().setValue(result);
                         }
                     });
         }
@@ -299,7 +299,7 @@ public class VipRepository extends NetworkViewModel {
                         }
 
                         private void postResult(PreOrderResp result) {
-                            getPreOrderData().b(result);
+                            getPreOrderData().setValue(result);
                         }
 
                         @Override
@@ -313,7 +313,7 @@ public class VipRepository extends NetworkViewModel {
                         }
 
                         private void postFailure(PreOrderResp result) {
-                            getPreOrderData().b(result);
+                            getPreOrderData().setValue(result);
                         }
                     });
         }
@@ -333,7 +333,7 @@ public class VipRepository extends NetworkViewModel {
                         }
 
                         private void postResult(PreOrderResp result) {
-                            getPreOrderData2().b(result);
+                            getPreOrderData2().setValue(result);
                         }
 
                         @Override
@@ -346,7 +346,7 @@ public class VipRepository extends NetworkViewModel {
                         }
 
                         private void postFailure(PreOrderResp result) {
-                            getPreOrderData2().b(result);
+                            getPreOrderData2().setValue(result);
                         }
                     });
         }

@@ -1,6 +1,6 @@
 package com.DraleRel.vip.request;
 
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.vip.adapter.CoinDataHandler;
 import com.DraleRel.vip.bean.CoinRemoteData;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;

@@ -1,6 +1,6 @@
 package com.DraleRel.vip.request;
 
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.vip.bean.CoinRemoteData;
 import com.DraleRel.vip.bean.MatchPicData;

@@ -1,6 +1,6 @@
 package com.DraleRel.vip.request;
 
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.dralerel.network.NetworkRequester;

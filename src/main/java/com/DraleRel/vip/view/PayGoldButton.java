@@ -49,10 +49,10 @@ public class PayGoldButton extends PayLimitBaseLayout implements View.OnClickLis
         super.setPrice(skuDetailsList);
         if(skuDetailsList!=null&&skuDetailsList.size()>0){
             SkuDetails priceDetails=skuDetailsList.get(0);
-            priceView.setText(priceDetails.d());
+            priceView.setText(priceDetails.getPrice());
             if(value<=0){
                 try {
-                    int priceValue=Integer.parseInt(priceDetails.g());
+                    int priceValue=Integer.parseInt(priceDetails.getDescription());
                     if(priceValue>0){
                         valueView.setText(String.valueOf(value));
                     }

@@ -92,13 +92,13 @@ public class PayLimitLayout extends PayLimitBaseLayout implements View.OnClickLi
         super.setPrice(details);
         if (details != null) {
             if (details.size() > 0) {
-                goldText.setText(details.get(0).d());
+                goldText.setText(details.get(0).getPrice());
             }
             if (details.size() > 1) {
                 // setFlags replaces all paint flags, so anti-aliasing is set again together with
                 // the strike-through.
                 numText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG);
-                numText.setText(details.get(1).d());
+                numText.setText(details.get(1).getPrice());
             }
         }
     }

@@ -67,20 +67,20 @@ public class PayWeekLayout extends PayLimitBaseLayout implements View.OnClickLis
 
         SkuDetails detail = details.get(0);
         TextView coinText = findViewById(R.id.tv_coin);
-        if (TextUtils.isEmpty(detail.g())) {
+        if (TextUtils.isEmpty(detail.getDescription())) {
             return;
         }
         int coin;
         try {
             // The parsed value is doubled for display, so 150 shows as 300.
-            coin = Integer.parseInt(detail.g()) * 2;
+            coin = Integer.parseInt(detail.getDescription()) * 2;
             if (coin <= 0) {
                 return;
             }
         } catch (NumberFormatException e) {
             return;
         }
-        String coinStr = String.format(AppContext.getContext().getString(R.string.live_pay_week_coin), detail.d(), coin);
+        String coinStr = String.format(AppContext.getContext().getString(R.string.live_pay_week_coin), detail.getPrice(), coin);
         coinText.setText(coinStr);
     }
 

@@ -55,7 +55,7 @@ public class VipHintBannerView extends RelativeLayout implements ViewPager.OnPag
         super.onFinishInflate();
         indexLayout = findViewById(R.id.index_layout);
         viewPager = findViewById(R.id.view_pager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         autoScrollTask = new AutoScrollTask();
     }
 
@@ -104,9 +104,9 @@ public class VipHintBannerView extends RelativeLayout implements ViewPager.OnPag
             TextView tagText = view.findViewById(R.id.vip_banner_t);
             // An icon of 0 means no icon, and rounding is applied only when an icon is loaded.
             if (item.icon != 0) {
-                RoundingParams params = logo.getHierarchy().d();
-                params.a(true);
-                logo.getHierarchy().a(params);
+                RoundingParams params = logo.getHierarchy().getRoundingParams();
+                params.setRoundAsCircle(true);
+                logo.getHierarchy().setRoundingParams(params);
                 ImageLoader.loadResource(logo, item.icon);
             }
             if (!TextUtils.isEmpty(item.vipHintTitle)) {
@@ -197,7 +197,7 @@ public class VipHintBannerView extends RelativeLayout implements ViewPager.OnPag
             // After the last page, the pager goes back to the first. The task reposts itself every
             // 4 s until its callbacks are removed.
             if (currentIndex + 1 >= banners.size()) {
-                viewPager.a(0,false);
+                viewPager.setCurrentItem(0,false);
             } else {
                 viewPager.setCurrentItem(currentIndex + 1);
             }

@@ -79,10 +79,10 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
         }
         if(stateHelper != null)
         {
-            stateHelper.setKeyboardListener(null);
+            stateHelper.setListener(null);
             // The listener is cleared before close so no keyboard callback reaches this activity
             // while it closes or after.
-            stateHelper.close();
+            stateHelper.release();
             stateHelper = null;
         }
         super.onDestroy();
@@ -144,18 +144,23 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
     public void showFragment(Fragment fragment)
     {
         int containerId = getContainerId();
-        getSupportFragmentManager().a().a(containerId, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
     }
 
     public void replaceFragment(Fragment fragment)
     {
         int containerId = getContainerId();
-        getSupportFragmentManager().a().b(containerId, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 
     public Fragment getCurrentFragment()
     {
-        return  getSupportFragmentManager().c(getContainerId());
+        return  getSupportFragmentManager().findFragmentById(getContainerId());
+    }
+
+    protected void registerKeyboardListener(KeyboardListener listener)
+    {
+        attachKeyboardListener(listener);
     }
 
     protected void attachKeyboardListener(KeyboardListener listener)
@@ -165,7 +170,7 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
         if(listener != null && stateHelper == null)
         {
             stateHelper = new KeyboardPopup(this);
-            stateHelper.setKeyboardListener(listener);
+            stateHelper.setListener(listener);
             // The start is posted to run later on the decor view's queue. The null check in
             // startStateHelper covers an onDestroy that happens first.
             getWindow().getDecorView().post(() -> startStateHelper());
@@ -175,7 +180,7 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
     private void startStateHelper()
     {
         if(stateHelper != null)
-            stateHelper.start();
+            stateHelper.show();
     }
 
     public boolean setLightStatusBar(boolean light)

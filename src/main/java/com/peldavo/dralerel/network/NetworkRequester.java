@@ -11,12 +11,12 @@ import com.peldavo.gids.baselibs.network.StringObserver;
 import com.peldavo.dralerel.bean.base.InsertBunItem;
 import com.peldavo.dralerel.bean.remote.DgRemoteData;
 
-import io.reactivex.e.a;
-import io.reactivex.q;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 public abstract class NetworkRequester {
 
@@ -27,17 +27,17 @@ public abstract class NetworkRequester {
     /**
      * Passes no tracker and no callback.
      */
-    public <T extends IRemoteData> boolean request(q<T> flowable, ResultListener<T> listener) {
+    public <T extends IRemoteData> boolean request(Observable<T> flowable, ResultListener<T> listener) {
         return requestWithCallback(flowable, (RequestTracker) null, listener, (ResultCallback2<T>) null);
     }
 
     // if you want to pass the handler, use this method
-    public <T extends IRemoteData> boolean requestWithHandler(q<T> flowable, RequestTracker handler, ResultListener<T> listener) {
+    public <T extends IRemoteData> boolean requestWithHandler(Observable<T> flowable, RequestTracker handler, ResultListener<T> listener) {
         return requestWithCallback(flowable, handler, listener, (ResultCallback2<T>) null);
     }
 
     // if you want to do something after receive server's data, use this method.
-    public <T extends IRemoteData> boolean requestWithCallback(q<T> flowable,
+    public <T extends IRemoteData> boolean requestWithCallback(Observable<T> flowable,
                                                                  RequestTracker handler,
                                                                  ResultListener<T> listener,
                                                                  ResultCallback2<T> callback) {
@@ -45,7 +45,7 @@ public abstract class NetworkRequester {
             return false;
         }
 
-        flowable.b(a.a()).subscribe(new NetWorkObserver<T>(listener, handler) {
+        flowable.subscribeOn(Schedulers.io()).subscribe(new NetWorkObserver<T>(listener, handler) {
             @Override
             public void onNext(Object data) {
                 // Routed through handleData so the callback sees the item.
@@ -93,14 +93,14 @@ public abstract class NetworkRequester {
         listener.onSuccess(result, tracker.loadPos);
     }
 
-    public void requestString(q<ad> flowable, RequestTracker handler, ResultListener<String> listener, String key) {
+    public void requestString(Observable<ResponseBody> flowable, RequestTracker handler, ResultListener<String> listener, String key) {
         // A null flowable is ignored without notifying listener.
         if (flowable == null) {
             return;
         }
 
-        flowable.b(a.a())
-                .a(a.a())
+        flowable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new StringObserver(listener, key, handler));
     }
 }

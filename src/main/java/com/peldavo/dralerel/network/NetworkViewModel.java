@@ -1,17 +1,17 @@
 package com.peldavo.dralerel.network;
 
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 
 import com.peldavo.gids.baselibs.listener.IRemoteData;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.gids.baselibs.network.NetWorkObserver;
 
-import io.reactivex.e.a;
-import io.reactivex.q;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
-public abstract class NetworkViewModel extends w {
-    public <T extends IRemoteData> boolean request(q<T> flowable, ResultListener<T> listener) {
+public abstract class NetworkViewModel extends ViewModel {
+    public <T extends IRemoteData> boolean request(Observable<T> flowable, ResultListener<T> listener) {
         return requestWithCallback(flowable, null, listener, null);
     }
 
@@ -19,7 +19,7 @@ public abstract class NetworkViewModel extends w {
      * Returns false only for a null flowable; true means subscribed, not that the request
      * succeeded.
      */
-    public <T extends IRemoteData> boolean requestWithCallback(q<T> flowable,
+    public <T extends IRemoteData> boolean requestWithCallback(Observable<T> flowable,
                                                                  RequestTracker handler,
                                                                  ResultListener<T> listener,
                                                                  RequestCallback2<T> callback) {
@@ -27,7 +27,7 @@ public abstract class NetworkViewModel extends w {
             return false;
         }
 
-        flowable.b(a.a()).subscribe(new NetWorkObserver<T>(listener, handler) {
+        flowable.subscribeOn(Schedulers.io()).subscribe(new NetWorkObserver<T>(listener, handler) {
             @Override
             public void onNext(Object data) {
                 // Routed through handleData so the callback also sees each item.

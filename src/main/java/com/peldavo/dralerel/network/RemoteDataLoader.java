@@ -5,18 +5,18 @@ import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.gids.baselibs.network.NetWorkObserver;
 
-import io.reactivex.e.a;
-import io.reactivex.q;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 @Deprecated
 public abstract class RemoteDataLoader<T extends IRemoteData> {
     private T remoteData;
-    public void loadWithHandler(q<T> flowable, RequestTracker handler, ResultListener<T> listener){
+    public void loadWithHandler(Observable<T> flowable, RequestTracker handler, ResultListener<T> listener){
         if(flowable == null){
             return;
         }
 
-        flowable.b(a.a()).subscribe(new NetWorkObserver(listener, handler) {
+        flowable.subscribeOn(Schedulers.io()).subscribe(new NetWorkObserver(listener, handler) {
             @Override
             public void handleData(IRemoteData data) {
                 // onDataLoaded runs only for non-null data that passes dataIsValid, and before the
@@ -34,7 +34,7 @@ public abstract class RemoteDataLoader<T extends IRemoteData> {
     /**
      * Always returns true, even when flowable is null and nothing is requested.
      */
-    public boolean loadData(q<T> flowable, ResultListener<T> listener){
+    public boolean loadData(Observable<T> flowable, ResultListener<T> listener){
         loadWithHandler(flowable, new RequestTracker(), listener);
         return true;
     }

@@ -68,7 +68,7 @@ public class BottomNaviReceiver extends BroadcastReceiver {
         intent.putExtra("KEY.BOTTOM.INDEX",index);
         intent.putExtra("KEY.BOTTOM.RESULT",show);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     public static void sendMsgNum(Context context, int index, int count){
@@ -77,6 +77,6 @@ public class BottomNaviReceiver extends BroadcastReceiver {
         intent.putExtra("KEY.BOTTOM.INDEX",index);
         intent.putExtra("KEY.BOTTOM.RESULT",count);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 }

@@ -130,7 +130,7 @@ public class BasicDownloadTask implements Serializable {
         // Computed once and cached, with 0 meaning not yet computed. The id reflects the URL and
         // save path at first call, and later changes leave it stale.
         if (this.mTaskID == 0) {
-            this.mTaskID = com.ss.android.socialbase.downloader.downloader.b.a(this.mMainURL, getSavePath());
+            this.mTaskID = com.ss.android.socialbase.downloader.downloader.DownloadIds.generate(this.mMainURL, getSavePath());
         }
         return this.mTaskID;
     }

@@ -2,12 +2,12 @@ package com.ss.ttvideodownloader.task;
 
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.downloader.downloader.l;
+import com.ss.android.socialbase.downloader.downloader.DownloadIdGenerator;
 import com.ss.ttvideoengine.utils.TTHelper;
 
-public class TaskIdGenerator implements l {
-    @Override // com.ss.android.socialbase.downloader.downloader.l
-    public int a(String url, String key) {
+public class TaskIdGenerator implements DownloadIdGenerator {
+    @Override // com.ss.android.socialbase.downloader.downloader.DownloadIdGenerator
+    public int generate(String url, String key) {
         // url is ignored, so ids match computeTaskId(key) as used by VidDownloadTask.
         return computeTaskId(key);
     }

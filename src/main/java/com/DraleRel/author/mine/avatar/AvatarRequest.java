@@ -1,6 +1,6 @@
 package com.DraleRel.author.mine.avatar;
 
-import com.DraleRel.network.api.LoginApiHolder;
+import com.DraleRel.api.LoginApiHolder;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.listener.ResultListenerDelegate;
 import com.peldavo.dralerel.network.NetworkRequester;

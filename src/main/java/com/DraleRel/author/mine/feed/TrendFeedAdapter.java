@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import com.DraleRel.Base.FeedItemViewHolder;
 import com.DraleRel.R;
-import com.DraleRel.author.holder.GifFeedHolder;
-import com.DraleRel.author.holder.ImageFeedHolder;
-import com.DraleRel.author.holder.PicsFeedHolder;
-import com.DraleRel.author.holder.VideoFeedHolder;
+import com.DraleRel.author.feed.GifFeedHolder;
+import com.DraleRel.author.feed.ImageFeedHolder;
+import com.DraleRel.author.feed.PicsFeedHolder;
+import com.DraleRel.author.feed.VideoFeedHolder;
 import com.DraleRel.author.mine.holder.AuthorFeedHolder;
 import com.DraleRel.author.mine.holder.TextFeedHolder;
 import com.DraleRel.author.mine.holder.TrendFeedHolder;

@@ -1,12 +1,12 @@
 package com.DraleRel.author.mine.request;
 
 import com.DraleRel.author.mine.model.AuthorInfoRemoteData;
-import com.DraleRel.net.api.ApiManager;
-import com.DraleRel.net.api.ApiManager.ApiService;
+import com.DraleRel.api.ApiManager;
+import com.DraleRel.api.ApiManager.ApiService;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.NetworkRequester;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class AuthorInfoRequest extends NetworkRequester {
 
@@ -22,7 +22,7 @@ public class AuthorInfoRequest extends NetworkRequester {
     public void loadAuthorInfo(String userId, ResultListener<AuthorInfoRemoteData> resultListener) {
         ApiService service = ApiManager.getInstance().getService();
         if (service != null) {
-            q call = service.getUserInfoDetail(userId);
+            Observable call = service.getUserInfoDetail(userId);
             request(call, resultListener);
         }
     }

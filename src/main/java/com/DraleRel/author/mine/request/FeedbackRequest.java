@@ -3,8 +3,8 @@ package com.DraleRel.author.mine.request;
 import android.text.TextUtils;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
-import com.DraleRel.net.api.ApiManager;
-import com.DraleRel.net.api.ApiManager.ApiService;
+import com.DraleRel.api.ApiManager;
+import com.DraleRel.api.ApiManager.ApiService;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.gids.baselibs.utils.StringUtils;
 import com.peldavo.dralerel.network.RemoteDataLoader;
@@ -12,7 +12,7 @@ import com.peldavo.dralerel.network.RemoteDataLoader;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Sends feedback as a parameter map. content, email and img_url are always present because each is
@@ -54,7 +54,7 @@ public class FeedbackRequest extends RemoteDataLoader<LemonRemoteData> {
     public void submit(ResultListener<LemonRemoteData> lemonListenerResultListener) {
         ApiService service = ApiManager.getInstance().getService();
         if (service != null) {
-            q call = service.publishFeedback(params);
+            Observable call = service.publishFeedback(params);
             this.loadData(call, lemonListenerResultListener);
         }
     }

@@ -1,15 +1,15 @@
 package com.DraleRel.author.mine.request;
 
 import com.DraleRel.author.mine.model.FollowRemoteData;
-import com.DraleRel.net.api.ApiManager;
-import com.DraleRel.net.api.ApiManager.ApiService;
+import com.DraleRel.api.ApiManager;
+import com.DraleRel.api.ApiManager.ApiService;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * 我的关注
@@ -29,7 +29,7 @@ public class FollowListRequest extends PagedRequest {
 
         // The page number is read now but advanced only in onSuccess. Two calls made before a
         // response therefore both ask for the same page.
-        q call = service.getFollowList(pageIndex.get(), userId);
+        Observable call = service.getFollowList(pageIndex.get(), userId);
         RequestTracker tracker = new RequestTracker();
         tracker.loadPos = loadPos;
         requestWithHandler(call, tracker, new LoadListenerAdapter<FollowRemoteData>(resultListener) {

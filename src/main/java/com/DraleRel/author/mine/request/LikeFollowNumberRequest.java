@@ -1,12 +1,12 @@
 package com.DraleRel.author.mine.request;
 
 import com.DraleRel.author.mine.model.LikeFollowNumberRemoteData;
-import com.DraleRel.net.api.ApiManager;
-import com.DraleRel.net.api.ApiManager.ApiService;
+import com.DraleRel.api.ApiManager;
+import com.DraleRel.api.ApiManager.ApiService;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.RemoteDataLoader;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class LikeFollowNumberRequest extends RemoteDataLoader<LikeFollowNumberRemoteData> {
 
@@ -20,7 +20,7 @@ public class LikeFollowNumberRequest extends RemoteDataLoader<LikeFollowNumberRe
         if (service != null) {
             // A null userId is sent as an empty string. If the service is unavailable nothing is
             // sent and resultListener is never called.
-            q call = service.getLikeFollowCount(userId == null ? "" : userId);
+            Observable call = service.getLikeFollowCount(userId == null ? "" : userId);
             this.loadData(call, resultListener);
         }
     }

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.DraleRel.author.mine.model.UserInfoEditVo;
 import com.DraleRel.login.model.LoginRemoteData;
 import com.DraleRel.login.user.User;
-import com.DraleRel.net.api.LoginApiHolder;
-import com.DraleRel.net.api.LoginApiHolder.LoginService;
+import com.DraleRel.api.LoginApiHolder;
+import com.DraleRel.api.LoginApiHolder.LoginApi;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.RemoteDataLoader;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class UserInfoEditLoader extends RemoteDataLoader<LoginRemoteData> {
 
@@ -47,9 +47,9 @@ public class UserInfoEditLoader extends RemoteDataLoader<LoginRemoteData> {
      * that service is unavailable.
      */
     public void saveEdit(Context context, ResultListener<LoginRemoteData> resultListener) {
-        LoginService service = LoginApiHolder.getInstance().getLoginService();
+        LoginApi service = LoginApiHolder.getInstance().getLoginService();
         if (service != null) {
-            q call = service.updateProfile(editVo);
+            Observable call = service.updateProfile(editVo);
             RequestTracker tracker = new RequestTracker(context);
             loadWithHandler(call, tracker, resultListener);
         }

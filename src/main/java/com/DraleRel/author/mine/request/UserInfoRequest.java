@@ -1,12 +1,12 @@
 package com.DraleRel.author.mine.request;
 
 import com.DraleRel.author.mine.model.UserInfoRemoteData;
-import com.DraleRel.net.api.ApiManager;
-import com.DraleRel.net.api.ApiManager.ApiService;
+import com.DraleRel.api.ApiManager;
+import com.DraleRel.api.ApiManager.ApiService;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.RemoteDataLoader;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class UserInfoRequest extends RemoteDataLoader<UserInfoRemoteData> {
 
@@ -36,7 +36,7 @@ public class UserInfoRequest extends RemoteDataLoader<UserInfoRemoteData> {
     public void loadUserInfo(ResultListener<UserInfoRemoteData> resultListener) {
         ApiService service = ApiManager.getInstance().getService();
         if (service != null) {
-            q call = service.getUserInfo(userId);
+            Observable call = service.getUserInfo(userId);
             this.loadData(call, resultListener);
         }
     }

@@ -1,7 +1,7 @@
 package com.DraleRel.chat.p2p.data;
 
-import com.DraleRel.net.api.ApiManager;
-import com.DraleRel.net.api.ChatApiHolder;
+import com.DraleRel.api.ApiManager;
+import com.DraleRel.api.ChatApiHolder;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.NetworkRequester;

@@ -1,7 +1,7 @@
 package com.DraleRel.circle.activities.data;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
-import com.DraleRel.net.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.dralerel.network.NetworkRequester;

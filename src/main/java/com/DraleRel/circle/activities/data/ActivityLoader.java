@@ -1,7 +1,7 @@
 package com.DraleRel.circle.activities.data;
 
 import com.DraleRel.circle.activities.CircleActivitiesContract;
-import com.DraleRel.net.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;

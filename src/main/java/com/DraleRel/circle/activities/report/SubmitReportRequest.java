@@ -1,6 +1,6 @@
 package com.DraleRel.circle.activities.report;
 
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.listener.ResultListener;

@@ -1,6 +1,6 @@
 package com.DraleRel.circle.group.data;
 
-import com.DraleRel.api.chat.ChatApiHolder;
+import com.DraleRel.api.ChatApiHolder;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;

@@ -1,7 +1,7 @@
 package com.DraleRel.circle.news.data;
 
 import com.DraleRel.navigation.ActionCounter;
-import com.DraleRel.remote.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;

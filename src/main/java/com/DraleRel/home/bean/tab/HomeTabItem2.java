@@ -37,7 +37,7 @@ public class HomeTabItem2 extends TabData{
 		HomeTabItem2 tabItem2 = new HomeTabItem2(topicItem.topic_id, topicItem.topic_name, false, topicItem.topic_icon, topicItem.dot);
 		tabItem2.setIds(topicItem.class_id,topicItem.topic_id);
 		if (topicItem.TabBkimg != null)
-			tabItem2.setBackgroundImage(topicItem.TabBkimg);
+			tabItem2.setIcon(topicItem.TabBkimg);
 		tabItem2.deeplink = topicItem.deeplink;
 		return tabItem2;
 	}
@@ -53,6 +53,6 @@ public class HomeTabItem2 extends TabData{
 	{
 		this.classId = classId;
 		this.topicId = topicId;
-		setKey(this.classId + "_" + this.topicId);
+		setTabId(this.classId + "_" + this.topicId);
 	}
 }

@@ -9,6 +9,7 @@ import com.peldavo.dralerel.views.tablayout.TabData;
 public class PrefixedTabItem extends TabData {
     public String subtitle;
     public String prefix;
+    public int type;
 
     public PrefixedTabItem(Context context, int id, int titleId, String prefix) {
         super(context, id, titleId, true);
@@ -19,8 +20,8 @@ public class PrefixedTabItem extends TabData {
      * Prefix keeps equal parent keys apart, e.g. prefix "p" and key "5" give "p_5".
      */
     @Override
-    public String getKey() {
-        return prefix + "_" + super.getKey();
+    public String getTabId() {
+        return prefix + "_" + super.getTabId();
     }
 
     public Fragment createFragment() {

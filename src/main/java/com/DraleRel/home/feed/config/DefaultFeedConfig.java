@@ -9,44 +9,44 @@ import com.peldavo.gids.baselibs.utils.AppContext;
  */
 public class DefaultFeedConfig implements FeedConfig{
     @Override
-    public int getSpanCount() {
+    public int getMaxLines() {
         return 2;
     }
 
     @Override
-    public int getItemSpacing() {
+    public int getLeftMargin() {
         // Resolved from resources on every call, so the dp value is converted to pixels for the
         // current display.
         return AppContext.get().getResources().getDimensionPixelOffset(R.dimen.dimen_10dp);
     }
 
     @Override
-    public int getPrefetchCount() {
+    public int getFullTextLines() {
         return 6;
     }
 
     @Override
-    public boolean isDividerVisible() {
+    public boolean isReportVisible() {
         return false;
     }
 
     @Override
-    public Runnable getExtraAction() {
+    public Runnable getCommentAction() {
         return null;
     }
 
     @Override
-    public boolean isFullWidth() {
+    public boolean isDetailClickable() {
         return true;
     }
 
     @Override
-    public boolean isCompact() {
+    public boolean isChatAnimEnabled() {
         return false;
     }
 
     @Override
-    public boolean isFixedHeight() {
+    public boolean isMoreVisible() {
         return false;
     }
 }

@@ -19,7 +19,7 @@ import com.peldavo.gids.baselibs.image.ImageLoadListener;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.utils.ScreenUtils2;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Base for cover cards. Subclasses decide which items qualify and supply the URL and the known
@@ -98,7 +98,7 @@ public abstract class CoverFeedHolder extends FeedItemViewHolder {
      */
     private ImageLoadListener imageLoadListener = new ImageLoadListener() {
         @Override
-        public void onFinalImageSet(String id, f imageInfo, Animatable anim) {
+        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
             super.onFinalImageSet(id,imageInfo,anim);
             if(coverView == null) return;
             Size size = new Size(imageInfo.a(), imageInfo.b());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
-import com.DraleRel.home.feed.FeedItemHolder;
+import com.DraleRel.home.cards.FeedItemHolder;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.utils.DensityUtils;

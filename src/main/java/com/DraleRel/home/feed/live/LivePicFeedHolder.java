@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.home.bean.resource.LivePicResource;
-import com.DraleRel.home.feed.FeedImageHolder;
+import com.DraleRel.home.cards.FeedImageHolder;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.supplier.ListItem;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.home.callback.FeedPlayerCallback;
-import com.DraleRel.home.feed.VideoPlayerFeedHolder;
+import com.DraleRel.home.cards.VideoFeedHolder;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
@@ -13,7 +13,7 @@ import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
 /**
  * Live video card. Taps open the item's live_src through the scheme router.
  */
-public class LiveVideoFeedHolder extends VideoPlayerFeedHolder {
+public class LiveVideoFeedHolder extends VideoFeedHolder {
 
     public LiveVideoFeedHolder(View itemView, BaseItemViewHolder.ItemActions itemActions, FeedPlayerCallback callback) {
         super(itemView,itemActions,callback);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.DraleRel.R;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.home.callback.FeedPlayerCallback;
-import com.DraleRel.home.feed.VideoFeedHolder;
+import com.DraleRel.home.cards.VideoFeedHolder;
 import com.DraleRel.home.feed.picture.animation.ItemAnimator;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.DraleRel.R;
 import com.DraleRel.home.bean.HomeItemType;
-import com.DraleRel.home.feed.FeedImageHolder;
+import com.DraleRel.home.cards.FeedImageHolder;
 import com.DraleRel.home.feed.picture.animation.ItemAnimator;
 import com.DraleRel.supplier.ListItem;
 import com.DraleRel.view.imageview.LemonFeedImageView;

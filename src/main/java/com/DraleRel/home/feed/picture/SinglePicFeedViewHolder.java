@@ -3,7 +3,7 @@ package com.DraleRel.home.feed.picture;
 import android.util.Size;
 import android.view.View;
 
-import com.DraleRel.home.feed.GifItemHolder;
+import com.DraleRel.home.cards.GifItemHolder;
 import com.DraleRel.home.feed.picture.animation.ItemAnimator;
 import com.DraleRel.supplier.ListItem;
 import com.DraleRel.view.imageview.LemonFeedImageView;

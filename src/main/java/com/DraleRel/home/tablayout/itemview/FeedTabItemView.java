@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.DraleRel.R;
 import com.DraleRel.config.AppPrefsCache;
-import com.DraleRel.router.SchemeRouter;
+import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.themes.ThemeManager;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.utils.DensityUtils;

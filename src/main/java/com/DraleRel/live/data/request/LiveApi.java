@@ -42,7 +42,7 @@ import com.dralerel.live.fans.bean.FansTeamRemoteData;
 import com.dralerel.live.fans.bean.JoinFansTeamRemoteData;
 import com.dralerel.live.fans.bean.MyJoinedFansTeamRemoteData;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -102,7 +102,7 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/live/createLiveRoom")
-        q<CreateRoomResp> createLiveRoom(@Field("live_tag") String tagIds, @Field("slogan") String slogan,
+        Observable<CreateRoomResp> createLiveRoom(@Field("live_tag") String tagIds, @Field("slogan") String slogan,
                                          @Field("pic") String pic, @Field("room_type") int roomType);
 
         /**
@@ -110,7 +110,7 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/room/RoomReport")
-        q<DgRemoteData> reportLiveRoom(@Field("room_id") String roomId,
+        Observable<DgRemoteData> reportLiveRoom(@Field("room_id") String roomId,
                                        @Field("report_content") String desc, @Field("report_id") String reportId, @Field("uid") String anchorUid);
 
         /**
@@ -118,32 +118,32 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/props/useProps")
-        q<UsePropResp> useProps(@Field("props_id") String id,
+        Observable<UsePropResp> useProps(@Field("props_id") String id,
                                 @Field("number") int num, @Field("use") int isUse, @Field("broadcaster_uid") String uid, @Field("room_id") String room_id);
 
         @FormUrlEncoded
         @POST("live/room/getUserLiveRoom")
-        q<LiveRoomResp> getUserLiveRoom(@Field("uid") String uid);
+        Observable<LiveRoomResp> getUserLiveRoom(@Field("uid") String uid);
 
         /**
          * GET with no parameters; the response is parsed as LiveBalanceResp.
          */
         @GET("user/reward/rewardAccount")
-        q<LiveBalanceResp> reduceCallPrice();
+        Observable<LiveBalanceResp> reduceCallPrice();
 
 
         @GET("live/room/getLiveTag")
-        q<LiveTagResp> getLiveTags();
+        Observable<LiveTagResp> getLiveTags();
 
         @GET("live/live/liveAnimConf")
-        q<LiveAnimConfResp> getLiveAnimConf();
+        Observable<LiveAnimConfResp> getLiveAnimConf();
 
         /**
          * page and limit drive paging. no_room_id and uid are sent as given, null included.
          */
         @FormUrlEncoded
         @POST("live/live/liveRoomList")
-        q<LiveListResponse> getLiveRoomList(@Field("page") int page,
+        Observable<LiveListResponse> getLiveRoomList(@Field("page") int page,
                                             @Field("limit") int pageSize,
                                             @Field("live_ver") int live_ver,
                                             @Field("no_room_id") String noRoomId,
@@ -154,14 +154,14 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/room/getLiveRoomInfo")
-        q<LiveRoomResp> getLiveRoomInfo(@Field("room_id") String roomId,
+        Observable<LiveRoomResp> getLiveRoomInfo(@Field("room_id") String roomId,
                                         @Field("stream") String stream);
 
         /**
          * 获取Live Token
          */
         @GET("live/gettoken")
-        q<LiveTokenResp> getLiveToken(@Query("live_ver") int live_ver,
+        Observable<LiveTokenResp> getLiveToken(@Query("live_ver") int live_ver,
                                       @Query("type") int type,
                                       @Query("cname") String roomId,
                                       @Query("uid") String my_uid,
@@ -172,20 +172,20 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/live/joinLiveRoom")
-        q<JoinRoomResp> joinLiveRoom(@Field("room_id") String roomId);
+        Observable<JoinRoomResp> joinLiveRoom(@Field("room_id") String roomId);
 
         /**
          * duration is sent as a long, so large values are not truncated to int.
          */
         @FormUrlEncoded
         @POST("live/live/watchLiveTime")
-        q<LevelInfoResp> reportWatchDuration(@Field("room_id") String roomId,
+        Observable<LevelInfoResp> reportWatchDuration(@Field("room_id") String roomId,
                                              @Field("duration") long duration,
                                              @Field("stream") int streamStatus);
 
         @FormUrlEncoded
         @POST("live/room/getRoomUserList")
-        q<AudienceListResp> getRoomUserList(@Field("room_id") String roomId,
+        Observable<AudienceListResp> getRoomUserList(@Field("room_id") String roomId,
                                             @Field("stream") int streamStatus);
 
         /**
@@ -193,7 +193,7 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/room/getLiveUserInfo")
-        q<AudienceInfoResp> getLiveUserInfo(@Field("uid") String uid,
+        Observable<AudienceInfoResp> getLiveUserInfo(@Field("uid") String uid,
                                             @Field("room_id") String roomId,
                                             @Field("broadcaster_uid") String broadcaster_uid);
 
@@ -202,20 +202,20 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/robot/recordJoinLiveRoom")
-        q<JoinRoomResp> getRobotConfigDuringEnter(@Field("room_id") String roomId);
+        Observable<JoinRoomResp> getRobotConfigDuringEnter(@Field("room_id") String roomId);
 
         /**
          * Same fields as leaveLiveRoom, at a robot path.
          */
         @FormUrlEncoded
         @POST("live/robot/recordLeaveLiveRoom")
-        q<DgRemoteData> robotLeaveLiveRoom(@Field("room_id") String roomId,
+        Observable<DgRemoteData> robotLeaveLiveRoom(@Field("room_id") String roomId,
                                            @Field("is_tourist") int isTourist,
                                            @Field("live_ver") int live_ver);
 
         @FormUrlEncoded
         @POST("live/robot/liveInteractionRobot")
-        q<StateHelperResponse> getRobotInfo(@Field("type") String type,
+        Observable<StateHelperResponse> getRobotInfo(@Field("type") String type,
                                             @Field("room_id") String roomId,
                                             @Field("attention_uid") String attention_uid,
                                             @Field("stream") int streamStatus);
@@ -225,7 +225,7 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/live/leaveLiveRoom")
-        q<DgRemoteData> leaveLiveRoom(@Field("room_id") String roomId,
+        Observable<DgRemoteData> leaveLiveRoom(@Field("room_id") String roomId,
                                       @Field("is_tourist") int isTourist,
                                       @Field("live_ver") int live_ver);
 
@@ -234,28 +234,28 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/live/deleteRoomList")
-        q<LiveEndRemoteData> deleteRoomList(@Field("room_id") String roomId);
+        Observable<LiveEndRemoteData> deleteRoomList(@Field("room_id") String roomId);
 
         @FormUrlEncoded
         @POST("live/room/addUserShare")
-        q<DgRemoteData> share(@Field("room_id") String roomId);
+        Observable<DgRemoteData> share(@Field("room_id") String roomId);
 
 
         @FormUrlEncoded
         @POST("live/props/oneYuanPropsGiftbag")
-        q<LiveGiftPackResp> getOneYuanGiftBag(@Field("uid") String uid);
+        Observable<LiveGiftPackResp> getOneYuanGiftBag(@Field("uid") String uid);
 
         @FormUrlEncoded
         @POST("live/live/getFreeGiftBag")
-        q<DgRemoteData> getFreeGiftBag(@Field("gift_bag_id") String id);
+        Observable<DgRemoteData> getFreeGiftBag(@Field("gift_bag_id") String id);
 
         @GET("live/props/myProps")
-        q<GiftBagResp> getMyProps(@Query("type") int type, @Query("page") int page, @Query("size") int size);
+        Observable<GiftBagResp> getMyProps(@Query("type") int type, @Query("page") int page, @Query("size") int size);
 
         //用户礼物赠送
         @FormUrlEncoded
         @POST("live/gift/userGiveGift")
-        q<GiftResponse> giveGift(@Field("broadcaster_uid") String broadcaster_uid, @Field("gift_id") int gift_id,
+        Observable<GiftResponse> giveGift(@Field("broadcaster_uid") String broadcaster_uid, @Field("gift_id") int gift_id,
                                  @Field("gift_num") int gift_num, @Field("room_id") String room_id, @Field("gift_type") String gift_type,
                                  @Field("pk_id") String pk_id, @Field("pk_times") int pk_times);
 
@@ -264,16 +264,16 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/gift/giftList")
-        q<GiftConfResp> getGiftList(@Field("live_ver") int live_ver);
+        Observable<GiftConfResp> getGiftList(@Field("live_ver") int live_ver);
 
         @FormUrlEncoded
         @POST("live/room/addUserComment")
-        q<LiveCommentResp> addUserComment(@Field("content") String content, @Field("broadcaster_uid") String broadcaster_uid,
+        Observable<LiveCommentResp> addUserComment(@Field("content") String content, @Field("broadcaster_uid") String broadcaster_uid,
                                           @Field("room_id") String roomId, @Field("type") int type);
 
         @FormUrlEncoded
         @POST("live/room/updateRoomPic")
-        q<DgRemoteData> updateRoomPic(@Field("room_id") String roomId, @Field("image_url") String url);
+        Observable<DgRemoteData> updateRoomPic(@Field("room_id") String roomId, @Field("image_url") String url);
 
 
         /**
@@ -281,57 +281,57 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/room/addUserFollow")
-        q<DgRemoteData> addUserFollow(@Field("author_id") String author_id,
+        Observable<DgRemoteData> addUserFollow(@Field("author_id") String author_id,
                                       @Field("cancel") String cancel);
 
         @FormUrlEncoded
         @POST("live/lemon/getUserRole")
-        q<LiveUserRoleResp> getUserRole(@Field("uid") String uid);
+        Observable<LiveUserRoleResp> getUserRole(@Field("uid") String uid);
 
         @FormUrlEncoded
         @POST("live/call/callReport")
-        q<DgRemoteData> callReport(@Field("be_report_uid") String be_report_uid,
+        Observable<DgRemoteData> callReport(@Field("be_report_uid") String be_report_uid,
                                    @Field("report_content") String report_content);
 
         @FormUrlEncoded
         @POST("live/call/like")
-        q<DgRemoteData> callLike(@Field("uid") String uid);
+        Observable<DgRemoteData> callLike(@Field("uid") String uid);
 
         /**
          * The call id goes out under the field name "id".
          */
         @FormUrlEncoded
         @POST("live/call/callStatusNotice")
-        q<CallStatusResp> callStatusNotice(@Field("status") int status,
+        Observable<CallStatusResp> callStatusNotice(@Field("status") int status,
                                            @Field("receive_uid") String receive_uid,
                                            @Field("id") String call_id,
                                            @Field("end_call_user") String end_call_user);
 
         @FormUrlEncoded
         @POST("live/call/callDetection")
-        q<DgRemoteData> callDetection(@Field("id") String call_id);
+        Observable<DgRemoteData> callDetection(@Field("id") String call_id);
 
         @FormUrlEncoded
         @POST("live/call/callreduceCoin")
-        q<ReduceCoinResp> callReduceCoin(@Field("receive_uid") String uid);
+        Observable<ReduceCoinResp> callReduceCoin(@Field("receive_uid") String uid);
 
         /**
          * The my_uid parameter is sent as broadcaster_uid.
          */
         @FormUrlEncoded
         @POST("live/room/getBroadcasterInfo")
-        q<BroadcasterInfoResp> getBroadcasterInfo(@Field("broadcaster_uid") String my_uid, @Field("stream") int status);
+        Observable<BroadcasterInfoResp> getBroadcasterInfo(@Field("broadcaster_uid") String my_uid, @Field("stream") int status);
 
         @FormUrlEncoded
         @POST("live/call/callBroadcasterList")
-        q<CallListResponse> getCallBroadcasterList(@Field("page") int page, @Field("limit") int pageSize);
+        Observable<CallListResponse> getCallBroadcasterList(@Field("page") int page, @Field("limit") int pageSize);
 
         /**
          * call_uid is sent as initiate_uid.
          */
         @FormUrlEncoded
         @POST("live/call/sendCallPush")
-        q<DgRemoteData> sendVoipPush(@Field("receive_uid") String receive_uid, @Field("initiate_uid") String call_uid);
+        Observable<DgRemoteData> sendVoipPush(@Field("receive_uid") String receive_uid, @Field("initiate_uid") String call_uid);
 
 
         /**
@@ -340,7 +340,7 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/pk/report")
-        q<PkInfoResp> pkInviteReceived(@Field("type") int pkType,
+        Observable<PkInfoResp> pkInviteReceived(@Field("type") int pkType,
                                        @Field("launch_uid") String launch_uid,
                                        @Field("launch_room_id") String launch_room_id,
                                        @Field("receive_room_id") String receive_room_id,
@@ -352,7 +352,7 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/pk/report")
-        q<PkInfoResp> pkReport(@Field("pk_id") String pkId,
+        Observable<PkInfoResp> pkReport(@Field("pk_id") String pkId,
                                @Field("type") int pkType,
                                @Field("event") int event,
                                @Field("pk_rule") int pk_rule,
@@ -363,7 +363,7 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/pk/match")
-        q<PkMatchResp> joinPkMatch(@Field("room_id") String room_id,
+        Observable<PkMatchResp> joinPkMatch(@Field("room_id") String room_id,
                                    @Field("match_type") int match_type,
                                    @Field("match_uid") String match_uid);
 
@@ -373,21 +373,21 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/live/getLimitLiveRoom")
-        q<LiveListResponse> getLimitLiveRoom(@Field("limit") int limit, @Field("live_ver") int live_ver);
+        Observable<LiveListResponse> getLimitLiveRoom(@Field("limit") int limit, @Field("live_ver") int live_ver);
 
 
         @FormUrlEncoded
         @POST("live/live/detection")
-        q<DgRemoteData> detection(@Field("room_id") String roomId);
+        Observable<DgRemoteData> detection(@Field("room_id") String roomId);
 
 
         //开始实名认证
         @FormUrlEncoded
         @POST("live/live/liveStartAuthenticateYellow")
-        q<DgRemoteData> liveStartAuthenticate(@Field("room_id") String roomId, @Query("live_ver") int live_ver);
+        Observable<DgRemoteData> liveStartAuthenticate(@Field("room_id") String roomId, @Query("live_ver") int live_ver);
 
         @GET("live/notice/list")
-        q<NoticeResp> getNoticeList();
+        Observable<NoticeResp> getNoticeList();
 
         /**
          * Sign-in writes via POST form fields; signInStatusList reads the same uid and live_ver as
@@ -395,94 +395,94 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("live/signin/todaySignin")
-        q<LiveSignInResp> todaySignIn(@Field("uid") String uid, @Field("live_ver") int live_ver);
+        Observable<LiveSignInResp> todaySignIn(@Field("uid") String uid, @Field("live_ver") int live_ver);
 
         @GET("live/signin/signinStatusList")
-        q<LiveSignInListResp> signInStatusList(@Query("uid") String uid, @Query("live_ver") int live_ver);
+        Observable<LiveSignInListResp> signInStatusList(@Query("uid") String uid, @Query("live_ver") int live_ver);
 
         @GET("live/home/banner")
-        q<BannerInfoResp> getBannerInfo();
+        Observable<BannerInfoResp> getBannerInfo();
 
         /**
          * v3 paths resolve against the same BASE_URL as the live paths.
          */
         @GET("v3/api/activity/list")
-        q<BannerInfoResp> getActivityList();
+        Observable<BannerInfoResp> getActivityList();
 
         /**
          * GET paging uses query parameters page and size, not form fields.
          */
         @GET("live/pk/list")
-        q<PkListResp> getPkList(@Query("page") int page, @Query("size") int size);
+        Observable<PkListResp> getPkList(@Query("page") int page, @Query("size") int size);
 
         @GET("live/pk/friendList")
-        q<PkFriendResp> getPkFriendList(@Query("page") int page, @Query("size") int size);
+        Observable<PkFriendResp> getPkFriendList(@Query("page") int page, @Query("size") int size);
 
         /**
          * pk_invite_status follows PkUserInfo: 1 accepts invites, 2 refuses them.
          */
         @FormUrlEncoded
         @POST("live/pk/setting")
-        q<DgRemoteData> pkSet(@Field("pk_invite_status") int pk_invite_status);
+        Observable<DgRemoteData> pkSet(@Field("pk_invite_status") int pk_invite_status);
 
         /**
          * Keyed only by pk_id; getPkRankInfo reads the gift tally for the same id.
          */
         @GET("live/pk/getResult")
-        q<PkResultResp> getPkResult(@Query("pk_id") String pk_id);
+        Observable<PkResultResp> getPkResult(@Query("pk_id") String pk_id);
 
 
         @GET("live/pk/getGiftInfo")
-        q<PkRankResp> getPkRankInfo(@Query("pk_id") String pk_id);
+        Observable<PkRankResp> getPkRankInfo(@Query("pk_id") String pk_id);
 
         //切换粉丝圈
         @FormUrlEncoded
         @POST("v3/api/fans/group/change")
-        q<DgRemoteData> changeFansCircle(@Field("anchor_id") String anchor_id);
+        Observable<DgRemoteData> changeFansCircle(@Field("anchor_id") String anchor_id);
 
         /**
          * The fans group endpoints share the v3/api/fans/group prefix. The list calls page with
          * page and pageSize.
          */
         @GET("v3/api/fans/group/info")
-        q<FansTeamRemoteData> getFansTeamDetail(@Query("anchor_id") String anchor_id);
+        Observable<FansTeamRemoteData> getFansTeamDetail(@Query("anchor_id") String anchor_id);
 
         //粉丝圈列表
         @GET("v3/api/fans/group/recommend_fans")
-        q<FansTeamMemberRemoteData> getFansTeamListRemoteData(@Query("page") int page, @Query("pageSize") int pageSize
+        Observable<FansTeamMemberRemoteData> getFansTeamListRemoteData(@Query("page") int page, @Query("pageSize") int pageSize
         );
 
         //粉丝圈是否存在
         @GET("v3/api/fans/group/exists")
-        q<ExistInFansTeamRemoteData> existInFansTeam(@Query("anchor_id") String anchor_id, @Query("uid") String my_uid
+        Observable<ExistInFansTeamRemoteData> existInFansTeam(@Query("anchor_id") String anchor_id, @Query("uid") String my_uid
         );
 
         //发送邀请码
         @FormUrlEncoded
         @POST("v3/api/fans/group/invite")
-        q<DgRemoteData> sendFansTeamInvite(@Field("uid") String uid, @Field("username") String nickname, @Field("room_id") String roomId
+        Observable<DgRemoteData> sendFansTeamInvite(@Field("uid") String uid, @Field("username") String nickname, @Field("room_id") String roomId
         );
 
         //加入粉丝圈
         @FormUrlEncoded
         @POST("v3/api/fans/group/join")
-        q<JoinFansTeamRemoteData> joinFansTeam(@Field("anchor_id") String anchor_id
+        Observable<JoinFansTeamRemoteData> joinFansTeam(@Field("anchor_id") String anchor_id
         );
 
         //编辑粉丝圈名字
         @FormUrlEncoded
         @POST("v3/api/fans/group/edit")
-        q<DgRemoteData> configFansCircleName(@Field("name") String change_name
+        Observable<DgRemoteData> configFansCircleName(@Field("name") String change_name
         );
 
         //获取我加入的粉丝圈列表
         @GET("v3/api/fans/group/my_join")
-        q<MyJoinedFansTeamRemoteData> getMyJoinedFansTeamList(@Query("page") int page, @Query("pageSize") int pageSize
+        Observable<MyJoinedFansTeamRemoteData> getMyJoinedFansTeamList(@Query("page") int page, @Query("pageSize") int pageSize
         );
 
         //粉丝圈成员列表
         @GET("v3/api/fans/group/members")
-        q<FansTeamMemberRemoteData> getFansTeamMemberListRemoteData(
+        Observable<FansTeamMemberRemoteData> getFansTeamMemberListRemoteData(
                                                                     @Query("page") int page, @Query("pageSize") int pageSize
         );
 
@@ -491,6 +491,6 @@ public class LiveApi {
          */
         @FormUrlEncoded
         @POST("feeds/addFollowLive")
-        q<DgRemoteData> addFollowLive(@Field("author_id") String author_id, @Field("cancel") String cancel);
+        Observable<DgRemoteData> addFollowLive(@Field("author_id") String author_id, @Field("cancel") String cancel);
     }
 }

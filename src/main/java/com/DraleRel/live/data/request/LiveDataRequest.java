@@ -5,7 +5,7 @@ import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.dralerel.bean.remote.DgRemoteData;
 import com.dralerel.live.data.request.LiveApi.LiveApiService;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Both requests pass a null listener, so callers get no result back from them.
@@ -21,7 +21,7 @@ public class LiveDataRequest extends BaseLiveRequest {
         RequestTracker tracker = new RequestTracker(AppContext.getContext());
         // The argument order differs from this method's parameters: roomNum, transId, productId,
         // exposureId.
-        q<DgRemoteData> observable = apiService.reportLiveRoom(roomNum, transId, productId, exposureId);
+        Observable<DgRemoteData> observable = apiService.reportLiveRoom(roomNum, transId, productId, exposureId);
         execute(observable, tracker, null);
     }
 
@@ -31,7 +31,7 @@ public class LiveDataRequest extends BaseLiveRequest {
             return;
         }
         RequestTracker tracker = new RequestTracker(AppContext.getContext());
-        q<DgRemoteData> observable = apiService.reportCall(id, sessionId);
+        Observable<DgRemoteData> observable = apiService.reportCall(id, sessionId);
         execute(observable, tracker, null);
     }
 }

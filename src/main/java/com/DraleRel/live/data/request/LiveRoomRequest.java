@@ -14,7 +14,7 @@ import com.dralerel.live.data.response.LiveTokenResp;
 import com.dralerel.live.data.response.LiveUserRoleResp;
 import com.dralerel.live.room.LiveController;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Every method returns without calling the listener when the service is null, so callers must not
@@ -28,7 +28,7 @@ public class LiveRoomRequest extends NetworkRequester {
             return;
         }
         RequestTracker tracker = new RequestTracker(AppContext.getContext());
-        q<LiveRoomResp> observable = apiService.getUserLiveRoom(roomId);
+        Observable<LiveRoomResp> observable = apiService.getUserLiveRoom(roomId);
         requestWithHandler(observable, tracker, listener);
     }
 
@@ -51,7 +51,7 @@ public class LiveRoomRequest extends NetworkRequester {
         }
         RequestTracker tracker = new RequestTracker(AppContext.getContext());
         // The last two arguments are always sent as empty strings.
-        q<CallStatusResp> observable = apiService.reportCallStatus(status, id, "", "");
+        Observable<CallStatusResp> observable = apiService.reportCallStatus(status, id, "", "");
         requestWithHandler(observable, tracker, listener);
     }
 
@@ -64,7 +64,7 @@ public class LiveRoomRequest extends NetworkRequester {
             return;
         }
         RequestTracker tracker = new RequestTracker(AppContext.getContext());
-        q<DgRemoteData> observable = apiService.sendCallPush(channel, peerId);
+        Observable<DgRemoteData> observable = apiService.sendCallPush(channel, peerId);
         requestWithHandler(observable, tracker, listener);
 
     }
@@ -75,7 +75,7 @@ public class LiveRoomRequest extends NetworkRequester {
             return;
         }
         RequestTracker tracker = new RequestTracker(AppContext.getContext());
-        q<LiveUserRoleResp> observable = apiService.getUserRole(roomId);
+        Observable<LiveUserRoleResp> observable = apiService.getUserRole(roomId);
         requestWithHandler(observable, tracker, listener);
     }
 
@@ -88,7 +88,7 @@ public class LiveRoomRequest extends NetworkRequester {
         // The uid comes from the current LiveController account, not from the caller. A null
         // account here throws.
         String user_id = LiveController.getInstance().getUserAccount().getUid();
-        q<LiveGiftPackResp> observable = apiService.getOneYuanGiftBag(user_id);
+        Observable<LiveGiftPackResp> observable = apiService.getOneYuanGiftBag(user_id);
         requestWithHandler(observable, tracker, listener);
     }
 }

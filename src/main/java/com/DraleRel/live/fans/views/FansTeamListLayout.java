@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
@@ -48,12 +48,12 @@ public class FansTeamListLayout extends RelativeLayout implements ViewPager.OnPa
      * Call setup before enterTab. Before it, tabLayout and viewPager are null, so enterTab only
      * sends a stat with an empty tab id.
      */
-    public void setup(j fragmentManager, int showFlag, Bundle extras) {
+    public void setup(FragmentManager fragmentManager, int showFlag, Bundle extras) {
         List<TabData> tabs = initTabs(showFlag);
         pagerAdapter = new FansTeamPagerAdapter(fragmentManager, tabs, extras);
         viewPager = (ViewPager) findViewById(R.id.fans_list_pager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     public void enterTab(int tabIndex) {

@@ -174,10 +174,10 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         }
         // These LiveController holders outlive the activity. They are given false or empty values
         // here so the next room does not see this one's state.
-        LiveController.getInstance().getCallEnabled().b(false);
-        LiveController.getInstance().getEndCallSignal().b(false);
-        LiveController.getInstance().getLoginState().b(false);
-        LiveController.getInstance().getMessageState().b("");
+        LiveController.getInstance().getCallEnabled().setValue(false);
+        LiveController.getInstance().getEndCallSignal().setValue(false);
+        LiveController.getInstance().getLoginState().setValue(false);
+        LiveController.getInstance().getMessageState().setValue("");
         LiveController.getInstance().setGiftPackPage("");
 
         // This runs before super.onDestroy, while liveViewModel values are still readable.
@@ -205,23 +205,23 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
     // ── ViewModel observers ─────────────────────────────────────
 
     private void observeViewModels() {
-        LiveController.getInstance().getCallEnabled().a(this, value -> onLiveStartSignal(value));
+        LiveController.getInstance().getCallEnabled().observe(this, value -> onLiveStartSignal(value));
         roomViewModel.getCreateRoomResult().a(this, result -> onCreateRoomResult(result));
         roomViewModel.getTokenResult().a(this, result -> onTokenResult(result));
-        roomViewModel.getJoinRoomResult().a(this, result -> onJoinRoomResult(result));
+        roomViewModel.getJoinRoomResult().observe(this, result -> onJoinRoomResult(result));
         roomViewModel.getBalanceResult().a(this, result -> updateBalance(result));
-        roomViewModel.getLiveRoomInfo().a(this, result -> onRoomInfo(result));
+        roomViewModel.getLiveRoomInfo().observe(this, result -> onRoomInfo(result));
         roomViewModel.getBroadcasterInfoResult().a(this, result -> onBroadcasterInfoResp(result));
-        roomViewModel.getAnimConfResult().a(this, result -> onAnimConfigResp(result));
-        liveViewModel.toastMessage.a(this, cover -> compressCoverAsync(cover));
-        liveViewModel.chatVisible.a(this, visible -> onSwitchCamera(visible));
-        liveViewModel.joinedSuccess.a(this, offline -> onOfflineChanged(offline));
-        liveViewModel.roomInfo.a(this, roomInfo -> openRoom(roomInfo));
-        liveViewModel.showLoading.a(this, showLoading -> onPkModeChanged(showLoading));
+        roomViewModel.getAnimConfResult().observe(this, result -> onAnimConfigResp(result));
+        liveViewModel.toastMessage.observe(this, cover -> compressCoverAsync(cover));
+        liveViewModel.chatVisible.observe(this, visible -> onSwitchCamera(visible));
+        liveViewModel.joinedSuccess.observe(this, offline -> onOfflineChanged(offline));
+        liveViewModel.roomInfo.observe(this, roomInfo -> openRoom(roomInfo));
+        liveViewModel.showLoading.observe(this, showLoading -> onPkModeChanged(showLoading));
 
-        LiveController.getInstance().getLoginState().a(this, value -> onStreamStateChanged(value));
-        LiveController.getInstance().getLogoutSignal().a(this, value -> onLiveStatusChanged(value));
-        LiveController.getInstance().getMessageState().a(this, cover -> onCoverSelected(cover));
+        LiveController.getInstance().getLoginState().observe(this, value -> onStreamStateChanged(value));
+        LiveController.getInstance().getLogoutSignal().observe(this, value -> onLiveStatusChanged(value));
+        LiveController.getInstance().getMessageState().observe(this, cover -> onCoverSelected(cover));
     }
 
     private void onLiveStartSignal(Boolean value) {
@@ -238,7 +238,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
                 showToast(result.getErrMsg());
             } else if (result.getErrCode() == 0 && result.data != null) {
                 if (result.data.is_pk == 1 && result.data.pk_info != null) {
-                    liveViewModel.pkRoom.b(result.data);
+                    liveViewModel.pkRoom.setValue(result.data);
                 }
             }
         }
@@ -248,8 +248,8 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         if (result != null && result.data != null) {
             // coin becomes the balance and withdraw_coin the pending coins. A null response or
             // null data is ignored.
-            LiveController.getInstance().getBalance().b(result.data.coin);
-            LiveController.getInstance().getPendingCoins().b(result.data.withdraw_coin);
+            LiveController.getInstance().getBalance().setValue(result.data.coin);
+            LiveController.getInstance().getPendingCoins().setValue(result.data.withdraw_coin);
         }
     }
 
@@ -418,7 +418,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         if (!TextUtils.isEmpty(joinFans)) {
             // closing is given true only when joinfansteam is exactly "1". Any other non-empty
             // value gives false.
-            liveViewModel.closing.b(joinFans.equals("1"));
+            liveViewModel.closing.setValue(joinFans.equals("1"));
         }
 
         if (!TextUtils.isEmpty(giftPack)) {
@@ -643,7 +643,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         // yet.
         Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(LiveCreateFragment.class.getSimpleName());
         if (oldFragment != null) {
-            transaction.a(oldFragment);
+            transaction.remove(oldFragment);
         }
         LiveCreateFragment fragment = LiveCreateFragment.newInstance(new Bundle());
         fragment.setRoomViewModel(liveViewModel);
@@ -652,7 +652,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         } else {
             transaction.b(R.id.fragment_container, fragment, LiveCreateFragment.class.getSimpleName());
         }
-        transaction.c();
+        transaction.commit();
     }
 
     private void showLiveStartFragment() {
@@ -662,7 +662,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         // tag find either one.
         Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(LiveRoomFragment.class.getSimpleName());
         if (oldFragment != null)
-            transaction.a(oldFragment);
+            transaction.remove(oldFragment);
         LiveRoomFragment fragment;
         if (liveViewModel.visible.get()) {
             fragment = LiveRoomBroadcasterFragment.newInstance(new Bundle());
@@ -677,7 +677,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         } else {
             transaction.b(R.id.fragment_container, fragment, LiveRoomFragment.class.getSimpleName());
         }
-        transaction.c();
+        transaction.commit();
         // This flag is set again by showLiveOfflineFragment. onDestroy reads it to skip the close
         // event.
         isLiveOffline = false;
@@ -700,7 +700,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(LiveOfflineFragment.class.getSimpleName());
         if (oldFragment != null)
-            transaction.a(oldFragment);
+            transaction.remove(oldFragment);
         Bundle args = new Bundle();
         args.putString("name", liveViewModel.roomCover.get());
         args.putString("cover", liveViewModel.liveCategory.get());
@@ -719,7 +719,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         } else {
             transaction.b(R.id.fragment_container, offFragment, LiveOfflineFragment.class.getSimpleName());
         }
-        transaction.c();
+        transaction.commit();
         isLiveOffline = true;
 
         new Date().getTime();
@@ -778,7 +778,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
                     .hideContent()
                     .setConfirmText(AppContext.get().getString(R.string.ok),
                             (view) -> {
-                                liveViewModel.liveEnd.b(true);
+                                liveViewModel.liveEnd.setValue(true);
                                 if (liveViewModel.visible.get()) {
                                     onLiveEnded();
                                 } else {
@@ -798,7 +798,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
 
     @Override
     public void onRtcError(int reason, int code) {
-        liveViewModel.errorEvent.b(reason);
+        liveViewModel.errorEvent.setValue(reason);
     }
 
     /**
@@ -817,7 +817,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
     }
 
     private static void clearLiveFlag() {
-        LiveController.getInstance().getLoginState().b(false);
+        LiveController.getInstance().getLoginState().setValue(false);
     }
 
     @Override
@@ -830,7 +830,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
                 R.anim.in_from_right, R.anim.out_to_left);
         transaction.b(R.id.fragment_container, endFragment, LiveEndFragment.class.getSimpleName());
-        transaction.c();
+        transaction.commit();
         setStreaming(false);
     }
 
@@ -897,7 +897,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         if (liveViewModel != null) {
             // Remote video is drawn only for the audience and only while showLoading is not true.
             // A null value counts as false.
-            if (!liveViewModel.visible.get() && (liveViewModel.showLoading.a() == null || !liveViewModel.showLoading.a())) {
+            if (!liveViewModel.visible.get() && (liveViewModel.showLoading.getValue() == null || !liveViewModel.showLoading.getValue())) {
                 com.peldavo.gids.baselibs.utils.LogUtils.d("live", "renderRemoteUser11111 uid=" + userId);
                 SurfaceView surface = prepareRtcVideo(userId, false);
                 binding.liveVideoGridLayout.addUserVideoSurface(userId, surface, false);
@@ -910,7 +910,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         // Removal happens for an audience uid 0 outside showLoading, or for any uid whose decimal
         // string equals anchorName. Either case then shows the offline fragment.
         if ((liveViewModel != null && !liveViewModel.visible.get()
-                && (liveViewModel.showLoading.a() == null || !liveViewModel.showLoading.a())
+                && (liveViewModel.showLoading.getValue() == null || !liveViewModel.showLoading.getValue())
                 && userId == 0)
                 || String.valueOf(userId).equals(liveViewModel.anchorName.get())) {
             com.peldavo.gids.baselibs.utils.LogUtils.d("live", "removeRemoteUser11111 uid=" + userId);

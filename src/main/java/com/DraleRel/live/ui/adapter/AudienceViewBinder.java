@@ -87,7 +87,7 @@ public class AudienceViewBinder extends ItemViewBinder<AudienceBean, AudienceVie
     @Override
     protected void b(AudienceViewHolder holder) {
         if (holder.svga != null) {
-            holder.svga.c();
+            holder.svga.stopAnimation();
         }
         // Holders are unregistered here only when the bound bean has a noble level above 0.
         if (holder.bean != null && holder.bean.getNobleLevel() > 0) {
@@ -104,7 +104,7 @@ public class AudienceViewBinder extends ItemViewBinder<AudienceBean, AudienceVie
 
     private void hideSvga(SVGAImageView svga) {
         if (svga != null) {
-            svga.c();
+            svga.stopAnimation();
             svga.setVisibility(View.GONE);
         }
     }
@@ -140,7 +140,7 @@ public class AudienceViewBinder extends ItemViewBinder<AudienceBean, AudienceVie
             if (bean != null && !TextUtils.isEmpty(tag) && tag.equals(bean.getUid())) {
                 svga.setVideoItem(svgaItem);
                 svga.setLoops(-1);
-                svga.b();
+                svga.startAnimation();
                 svga.setVisibility(View.VISIBLE);
                 pendant.setVisibility(View.GONE);
             }

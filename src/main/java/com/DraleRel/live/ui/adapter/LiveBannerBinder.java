@@ -69,7 +69,7 @@ public class LiveBannerBinder extends ItemViewBinder {
             super(itemView);
             indexLayout = itemView.findViewById(R.id.index_layout);
             viewPager = itemView.findViewById(R.id.view_pager);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
             scrollTask = new AutoScrollTask();
             handler = new Handler();
         }

@@ -120,7 +120,7 @@ public class LevelUpDialog extends Dialog {
     }
 
     private void startScaleAnimation(){
-        animView.b();
+        animView.startAnimation();
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(animView, "scaleX", 0F, 1F);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(animView, "scaleY", 0F, 1F);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -139,7 +139,7 @@ public class LevelUpDialog extends Dialog {
     public void dismiss() {
         // The animation view is stopped before the window goes away.
         animView.clearAnimation();
-        animView.a(true);
+        animView.stopAnimation(true);
         super.dismiss();
     }
 }

@@ -273,8 +273,8 @@ public class HomeLiveCallFragment extends BaseFragment implements View.OnClickLi
         if (null == resp || null == resp.data){
             return;
         }
-        LiveController.getInstance().getBalance().b(resp.data.coin);
-        LiveController.getInstance().getPendingCoins().b(resp.data.withdraw_coin);
+        LiveController.getInstance().getBalance().setValue(resp.data.coin);
+        LiveController.getInstance().getPendingCoins().setValue(resp.data.withdraw_coin);
     }
 
     /**

@@ -363,16 +363,16 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         // Each registration takes the view lifecycle owner, which exists only after onCreateView;
         // this is why it runs from onViewCreated.
         viewModel.getLiveListResult().a(getViewLifecycleOwner(), response -> handleLiveList(response));
-        viewModel.getBannerResult().a(getViewLifecycleOwner(), resp -> handleBanner(resp));
+        viewModel.getBannerResult().observe(getViewLifecycleOwner(), resp -> handleBanner(resp));
         viewModel.getLiveBalanceResult().a(getViewLifecycleOwner(), resp -> handleBalance(resp));
-        viewModel.getGiftPackResult().a(getViewLifecycleOwner(), resp -> handleGiftPack(resp));
-        viewModel.getSignInListResult().a(getViewLifecycleOwner(), in -> handleSignInList(in));
-        viewModel.getSignInResult().a(getViewLifecycleOwner(), resp -> handleSignInResult(resp));
-        viewModel.getNoticeResult().a(getViewLifecycleOwner(), resp -> handleNotice(resp));
+        viewModel.getGiftPackResult().observe(getViewLifecycleOwner(), resp -> handleGiftPack(resp));
+        viewModel.getSignInListResult().observe(getViewLifecycleOwner(), in -> handleSignInList(in));
+        viewModel.getSignInResult().observe(getViewLifecycleOwner(), resp -> handleSignInResult(resp));
+        viewModel.getNoticeResult().observe(getViewLifecycleOwner(), resp -> handleNotice(resp));
 
-        LiveController.getInstance().getEndCallSignal().a(getViewLifecycleOwner(), b -> handleStartLive(b));
-        LiveController.getInstance().getVideoReadyState().a(getViewLifecycleOwner(), b -> hidePayLimit(b));
-        LiveController.getInstance().getRoomPositionState().a(getViewLifecycleOwner(), b -> openGiftBag(b));
+        LiveController.getInstance().getEndCallSignal().observe(getViewLifecycleOwner(), b -> handleStartLive(b));
+        LiveController.getInstance().getVideoReadyState().observe(getViewLifecycleOwner(), b -> hidePayLimit(b));
+        LiveController.getInstance().getRoomPositionState().observe(getViewLifecycleOwner(), b -> openGiftBag(b));
     }
 
     private void handleLiveList(LiveListResponse response) {
@@ -449,8 +449,8 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
      */
     private static void handleBalance(LiveBalanceResp resp) {
         if (resp != null && resp.data != null) {
-            LiveController.getInstance().getBalance().b(resp.data.coin);
-            LiveController.getInstance().getPendingCoins().b(resp.data.withdraw_coin);
+            LiveController.getInstance().getBalance().setValue(resp.data.coin);
+            LiveController.getInstance().getPendingCoins().setValue(resp.data.withdraw_coin);
         }
     }
 
@@ -553,7 +553,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
                 LiveController.getInstance().getUiCallback().openGiftPack(getActivity(), giftPackInfo, "");
                 StatDispatcher.dispatch("live_package", new StatEntity("click", "h5"));
             }
-            LiveController.getInstance().getRoomPositionState().b(false);
+            LiveController.getInstance().getRoomPositionState().setValue(false);
         }
     }
 
@@ -636,7 +636,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         NoticeResp cache = getHostViewModel().noticeCache.a();
         if (cache != null && cache.data != null && cache.data.size() > 0) {
             if (viewModel != null) {
-                viewModel.getNoticeResult().b(cache);
+                viewModel.getNoticeResult().setValue(cache);
             }
         } else {
             if (viewModel != null) {

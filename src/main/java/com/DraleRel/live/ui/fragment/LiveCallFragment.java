@@ -77,7 +77,7 @@ public class LiveCallFragment extends BaseFragment {
         callActionVm = ViewModelProviders.of(this).get(CallViewModel.class);
         // Balance updates follow this fragment's lifecycle and are copied into callTimerVm for the
         // binding.
-        LiveController.getInstance().getBalance().a(this, this::updateTimer);
+        LiveController.getInstance().getBalance().observe(this, this::updateTimer);
     }
 
     private void updateTimer(Long aLong) {
@@ -196,7 +196,7 @@ public class LiveCallFragment extends BaseFragment {
         }
 
         public void onPrivacyClick() {
-            LiveController.getInstance().getPayRequired().b(true);
+            LiveController.getInstance().getPayRequired().setValue(true);
         }
 
         //规则点击
@@ -232,7 +232,7 @@ public class LiveCallFragment extends BaseFragment {
             if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())){
                 return;
             }
-            LiveController.getInstance().getCallStartSignal().b(false);
+            LiveController.getInstance().getCallStartSignal().setValue(false);
             ReportFragment fragment = new ReportFragment();
             Bundle bundle = new Bundle();
             // The room id comes from tag and the user id from subtitle, with the source marked as

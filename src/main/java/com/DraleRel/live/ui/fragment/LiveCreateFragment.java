@@ -89,7 +89,7 @@ public class LiveCreateFragment extends BaseFragment {
 
         viewModel.tagTitle.set(getContext().getString(R.string.live_tag));
 
-        LiveController.getInstance().getLoginState().a(getViewLifecycleOwner(), this::onLoginStateChanged);
+        LiveController.getInstance().getLoginState().observe(getViewLifecycleOwner(), this::onLoginStateChanged);
 
         LiveController.getInstance().setBeautyEnabled(true);
 
@@ -121,8 +121,8 @@ public class LiveCreateFragment extends BaseFragment {
     public boolean onBackPressed() {
         // Back first hides a visible beauty panel and consumes the event. Otherwise it returns
         // false so the host handles Back.
-        if (binding.stubFace.b() != null && binding.stubFace.b().getVisibility() == View.VISIBLE) {
-            binding.stubFace.b().setVisibility(View.GONE);
+        if (binding.stubFace.getRoot() != null && binding.stubFace.getRoot().getVisibility() == View.VISIBLE) {
+            binding.stubFace.getRoot().setVisibility(View.GONE);
             return true;
         }
         return false;
@@ -162,7 +162,7 @@ public class LiveCreateFragment extends BaseFragment {
                         }
 
                         if (roomViewModel != null) {
-                            roomViewModel.toastMessage.b(coverFile.getAbsolutePath());
+                            roomViewModel.toastMessage.setValue(coverFile.getAbsolutePath());
                         }
                     }
 
@@ -239,7 +239,7 @@ public class LiveCreateFragment extends BaseFragment {
         // The account avatar becomes the cover only for a logged-in user who has not picked a
         // cover yet.
         if (login && roomViewModel != null) {
-            String image = roomViewModel.toastMessage.a();
+            String image = roomViewModel.toastMessage.getValue();
             if (TextUtils.isEmpty(image)) {
                 roomViewModel.liveCategory.set(LiveController.getInstance().getUserAccount().getAvatar());
                 ImageLoader.load(binding.sdvAvatar, LiveController.getInstance().getUserAccount().getAvatar());
@@ -279,7 +279,7 @@ public class LiveCreateFragment extends BaseFragment {
             }
             // The last step runs only when checkLogin returns true.
             if (LiveController.getInstance().getUiCallback().checkLogin(getActivity(), "live", AppContext.getContext().getString(R.string.login_live_create))) {
-                LiveController.getInstance().getCallEnabled().b(true);
+                LiveController.getInstance().getCallEnabled().setValue(true);
             }
 
         }
@@ -345,16 +345,16 @@ public class LiveCreateFragment extends BaseFragment {
         public void onBeautyClick() {
             // The stub is inflated only on the first tap. After that the same panel is shown again
             // and kept in beautyFaceView for onSaveInstanceState.
-            if (!binding.stubFace.a()) {
-                if (binding.stubFace.d() != null) {
-                    binding.stubFace.d().inflate();
+            if (!binding.stubFace.isInflated()) {
+                if (binding.stubFace.getViewStub() != null) {
+                    binding.stubFace.getViewStub().inflate();
                 }
             }
-            if (binding.stubFace.b() != null) {
-                binding.stubFace.b().setVisibility(View.VISIBLE);
-                LiveBeautyFaceView beautyFaceView = (LiveBeautyFaceView) binding.stubFace.b();
+            if (binding.stubFace.getRoot() != null) {
+                binding.stubFace.getRoot().setVisibility(View.VISIBLE);
+                LiveBeautyFaceView beautyFaceView = (LiveBeautyFaceView) binding.stubFace.getRoot();
                 beautyFaceView.setViewModel(viewModel);
-                LiveCreateFragment.this.beautyFaceView = (LiveBeautyFaceView) binding.stubFace.b();
+                LiveCreateFragment.this.beautyFaceView = (LiveBeautyFaceView) binding.stubFace.getRoot();
             }
         }
 

@@ -44,7 +44,7 @@ public class LiveEndFragment extends BaseFragment {
         String name = roomViewModel.liveNotice.get();
         String avatar = roomViewModel.liveCategory.get();
         rootView.setUser(avatar, name);
-        roomViewModel.liveEnd.a(getViewLifecycleOwner(), data -> bindEndInfo(data));
+        roomViewModel.liveEnd.observe(getViewLifecycleOwner(), data -> bindEndInfo(data));
 
     }
 

@@ -238,7 +238,7 @@ public class LiveOfflineFragment extends BaseFragment {
     private void onRoomItemClick(LiveRoomInfo roomInfo, View view) {
         // The click is ignored when attach() supplied no activity view model.
         if (liveRoomViewModel != null) {
-            liveRoomViewModel.roomInfo.b(roomInfo);
+            liveRoomViewModel.roomInfo.setValue(roomInfo);
         }
     }
 

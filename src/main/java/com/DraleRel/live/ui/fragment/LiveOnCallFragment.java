@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
@@ -102,10 +102,10 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        giftViewModel = y.a(this).a(GiftViewModel.class);
-        callViewModel = y.a(this).a(CallViewModel.class);
+        giftViewModel = ViewModelProviders.of(this).get(GiftViewModel.class);
+        callViewModel = ViewModelProviders.of(this).get(CallViewModel.class);
 
-        LiveController.getInstance().getBalance().a(this, this::setCoins);
+        LiveController.getInstance().getBalance().observe(this, this::setCoins);
         initRtm();
         // The timer starts in onCreate, before any view exists, so the first tick at 1 s relies on
         // the view having been created by then.
@@ -171,7 +171,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
             }
             try {
                 ImageRequest request = ImageRequestBuilder
-                        .a(Uri.parse(headUrl))
+                        .newBuilderWithSource(Uri.parse(headUrl))
                         .a(new com.facebook.imagepipeline.h.a(6, 25))
                         .o();
                 com.facebook.drawee.controller.a controller = ((com.facebook.drawee.backends.pipeline.e) com.facebook.drawee.backends.pipeline.c.a()
@@ -460,7 +460,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
                 giftLayout.setBinding(giftBinding);
                 giftLayout.setCallViewModel(giftViewModel);
                 // Seeds the panel with the last known balance, or 0 when none has arrived yet.
-                giftViewModel.coins.set(LiveController.getInstance().getBalance().a() != null ? LiveController.getInstance().getBalance().a() : 0L);
+                giftViewModel.coins.set(LiveController.getInstance().getBalance().getValue() != null ? LiveController.getInstance().getBalance().getValue() : 0L);
                 // Fetches only when the loaded flag is explicitly false; a null flag falls through
                 // to the cached list, if any.
                 if (giftStore.giftLoaded.a() != null && !giftStore.giftLoaded.a()) {
@@ -522,7 +522,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
                 return;
             }
             // Signals false on the call-start signal before the report dialog opens.
-            LiveController.getInstance().getCallStartSignal().b(false);
+            LiveController.getInstance().getCallStartSignal().setValue(false);
             ReportFragment reportFragment = new ReportFragment();
             Bundle bundle = new Bundle();
             bundle.putString("room_id", callInfo.roomId.get());
@@ -577,7 +577,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
     private void handleSendGiftInfo(GiftResponse.SendGiftInfo sendGiftInfo) {
         // The balance is replaced with the server's coin value, which then updates the panel
         // through the balance observer set in onCreate.
-        LiveController.getInstance().getBalance().b(sendGiftInfo.getCoin());
+        LiveController.getInstance().getBalance().setValue(sendGiftInfo.getCoin());
         MessageBean message = MessageComposer.createGiftMessage(sendGiftInfo.getGiftBean());
         LiveController.getInstance().getChatManager().sendMessage(MessageComposer.buildChannelMessage(message));
         // After a 100 ms delay the sender's own gift is fed through onChannelMessage, the same

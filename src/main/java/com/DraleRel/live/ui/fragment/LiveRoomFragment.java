@@ -120,7 +120,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
             }
         });
         // Registered with the fragment, not its view, so it is set up once in onCreate.
-        LiveController.getInstance().getBalance().a(this, balance -> setEnterTime(balance));
+        LiveController.getInstance().getBalance().observe(this, balance -> setEnterTime(balance));
     }
 
     private void setEnterTime(Long balance) {
@@ -134,7 +134,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      */
     public void bindRoomVm(LiveRoomViewModel2 viewModel) {
         this.roomVm = viewModel;
-        this.roomVm.errorEvent.a(this, value -> onErrorEvent((int) value));
+        this.roomVm.errorEvent.observe(this, value -> onErrorEvent((int) value));
     }
 
     @Override
@@ -151,12 +151,12 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
             this.binding.scrollLayout.release();
         }
 
-        if (this.binding != null && this.binding.startCallStub.b() != null) {
-            ((LiveGiftLayout) this.binding.startCallStub.b()).release();
+        if (this.binding != null && this.binding.startCallStub.getRoot() != null) {
+            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).release();
         }
 
-        if (this.binding != null && this.binding.giftStub.b() != null) {
-            ((GiftAnimLayout) this.binding.giftStub.b()).release();
+        if (this.binding != null && this.binding.giftStub.getRoot() != null) {
+            ((GiftAnimLayout) this.binding.giftStub.getRoot()).release();
         }
 
         if (this.rankManager != null) {
@@ -225,7 +225,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     private void requestLoginRefresh() {
         if (!AndroidUtilsCompat.isInvalid(this.getActivity())) {
             if (this.roomVm != null) {
-                this.roomVm.joinedSuccess.b(true);
+                this.roomVm.joinedSuccess.setValue(true);
             }
         }
     }
@@ -261,8 +261,8 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
     @Override
     public void onPause() {
-        if (this.binding != null && this.binding.startCallStub.b() != null) {
-            ((LiveGiftLayout) this.binding.startCallStub.b()).onPause();
+        if (this.binding != null && this.binding.startCallStub.getRoot() != null) {
+            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).onPause();
         }
 
         if (this.binding != null) {
@@ -277,11 +277,11 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
     @Override
     public boolean onBackPressed() {
-        if (this.binding.extraStub.b() != null && this.binding.extraStub.b().getVisibility() == View.VISIBLE) {
-            this.binding.extraStub.b().setVisibility(View.GONE);
+        if (this.binding.extraStub.getRoot() != null && this.binding.extraStub.getRoot().getVisibility() == View.VISIBLE) {
+            this.binding.extraStub.getRoot().setVisibility(View.GONE);
             return true;
-        } else if (this.binding.startCallStub.b() != null && this.binding.startCallStub.b().getVisibility() == View.VISIBLE) {
-            this.binding.startCallStub.b().setVisibility(View.GONE);
+        } else if (this.binding.startCallStub.getRoot() != null && this.binding.startCallStub.getRoot().getVisibility() == View.VISIBLE) {
+            this.binding.startCallStub.getRoot().setVisibility(View.GONE);
             return true;
         } else if (this.binding.scrollLayout.onBackPressed()) {
             return true;
@@ -408,18 +408,18 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      */
     private void observeViewModels() {
         if (this.liveRepo != null && this.roomStateVm != null && this.binding != null) {
-            this.roomStateVm.selectedGift.a(this.getViewLifecycleOwner(), giftItemBean -> sendGift(giftItemBean));
-            this.roomStateVm.giftProp.a(this.getViewLifecycleOwner(), giftPropBean -> sendPropGift(giftPropBean));
-            this.roomStateVm.loading.a(this.getViewLifecycleOwner(), loading -> onLoginRequired(loading));
-            this.binding.scrollLayout.getEmojiLayout().getTextLiveData().a(this.getViewLifecycleOwner(), text -> sendTextMessage(text));
+            this.roomStateVm.selectedGift.observe(this.getViewLifecycleOwner(), giftItemBean -> sendGift(giftItemBean));
+            this.roomStateVm.giftProp.observe(this.getViewLifecycleOwner(), giftPropBean -> sendPropGift(giftPropBean));
+            this.roomStateVm.loading.observe(this.getViewLifecycleOwner(), loading -> onLoginRequired(loading));
+            this.binding.scrollLayout.getEmojiLayout().getTextLiveData().observe(this.getViewLifecycleOwner(), text -> sendTextMessage(text));
             // The animation needs both a gift and an SVGA. Whichever arrives second starts
             // playback using the other's value.
-            this.roomStateVm.sendingGift.a(this.getViewLifecycleOwner(), giftItemBean -> playGiftAnimation(giftItemBean));
+            this.roomStateVm.sendingGift.observe(this.getViewLifecycleOwner(), giftItemBean -> playGiftAnimation(giftItemBean));
             this.roomStateVm.svgaEvent.a(this.getViewLifecycleOwner(), svga -> playSvgaAnim(svga));
-            this.roomStateVm.toast.a(this.getViewLifecycleOwner(), avatar -> setAvatar(avatar));
+            this.roomStateVm.toast.observe(this.getViewLifecycleOwner(), avatar -> setAvatar(avatar));
             if (this.roomVm != null) {
-                this.roomVm.showLoading.a(this.getViewLifecycleOwner(), value -> ignoreBoolean(value));
-                this.roomVm.peerMessage.a(this.getViewLifecycleOwner(), peerMessageBean -> onPeerMessage(peerMessageBean));
+                this.roomVm.showLoading.observe(this.getViewLifecycleOwner(), value -> ignoreBoolean(value));
+                this.roomVm.peerMessage.observe(this.getViewLifecycleOwner(), peerMessageBean -> onPeerMessage(peerMessageBean));
             }
 
             this.getGiftViewModel().sentGift.a(this.getViewLifecycleOwner(), giftItemBean -> showSentGift(giftItemBean));
@@ -490,9 +490,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         }
     }
 
-    private void playSvgaAnim(com.opensource.svgaplayer.h svga) {
-        if (svga != null && this.roomStateVm.sendingGift.a() != null) {
-            this.playGiftAnimWithSvga(this.roomStateVm.sendingGift.a(), svga);
+    private void playSvgaAnim(SVGAVideoEntity svga) {
+        if (svga != null && this.roomStateVm.sendingGift.getValue() != null) {
+            this.playGiftAnimWithSvga(this.roomStateVm.sendingGift.getValue(), svga);
         }
     }
 
@@ -507,13 +507,13 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     }
 
     private void observeGlobalState() {
-        LiveController.getInstance().getLoginState().a(this.getViewLifecycleOwner(), value -> onFlagChanged(value));
-        LiveController.getInstance().getLogoutSignal().a(this.getViewLifecycleOwner(), value -> onRefreshRequested(value));
-        LiveController.getInstance().getCallStartSignal().a(this.getViewLifecycleOwner(), value -> onBlockSlideChanged(value));
-        LiveController.getInstance().getCallConnectedSignal().a(this.getViewLifecycleOwner(), value -> onGiftButtonChanged(value));
-        LiveController.getInstance().getChatOpenSignal().a(this.getViewLifecycleOwner(), value -> onLoginStateChanged(value));
-        LiveController.getInstance().getSelectedTab().a(this.getViewLifecycleOwner(), integer -> onGiftCountChanged(integer));
-        LiveController.getInstance().getVideoReadyState().a(this.getViewLifecycleOwner(), value -> hideNoticeView(value));
+        LiveController.getInstance().getLoginState().observe(this.getViewLifecycleOwner(), value -> onFlagChanged(value));
+        LiveController.getInstance().getLogoutSignal().observe(this.getViewLifecycleOwner(), value -> onRefreshRequested(value));
+        LiveController.getInstance().getCallStartSignal().observe(this.getViewLifecycleOwner(), value -> onBlockSlideChanged(value));
+        LiveController.getInstance().getCallConnectedSignal().observe(this.getViewLifecycleOwner(), value -> onGiftButtonChanged(value));
+        LiveController.getInstance().getChatOpenSignal().observe(this.getViewLifecycleOwner(), value -> onLoginStateChanged(value));
+        LiveController.getInstance().getSelectedTab().observe(this.getViewLifecycleOwner(), integer -> onGiftCountChanged(integer));
+        LiveController.getInstance().getVideoReadyState().observe(this.getViewLifecycleOwner(), value -> hideNoticeView(value));
     }
 
     private void onFlagChanged(Boolean aBoolean) {
@@ -543,7 +543,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
             MessageBean messageBean = MessageComposer.createChatOpenMessage();
             this.onChannelMessage(messageBean);
             LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
-            LiveController.getInstance().getChatOpenSignal().b(false);
+            LiveController.getInstance().getChatOpenSignal().setValue(false);
         }
 
     }
@@ -554,7 +554,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     private void onGiftCountChanged(Integer integer) {
         if (integer.intValue() > 0 && this.mainHandler != null) {
             this.mainHandler.postDelayed(() -> onPkStateChanged(integer), 2000L);
-            LiveController.getInstance().getSelectedTab().b(0);
+            LiveController.getInstance().getSelectedTab().setValue(0);
         }
 
     }
@@ -728,8 +728,8 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
             this.audienceList.refresh(true);
             this.scheduleDelayedTasks();
-            if (this.binding.startCallStub.b() != null) {
-                ((LiveGiftLayout) this.binding.startCallStub.b()).onLogin();
+            if (this.binding.startCallStub.getRoot() != null) {
+                ((LiveGiftLayout) this.binding.startCallStub.getRoot()).onLogin();
                 this.mainHandler.postDelayed(() -> sendGiftTicks(), 1000L);
             }
         }
@@ -751,8 +751,8 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      */
     protected void showAudienceInfo(AudienceInfo audienceInfo) {
         if (!audienceInfo.isJoinRoom()) {
-            if (this.binding.extraStub.b() != null && this.binding.extraStub.b().getVisibility() == View.VISIBLE) {
-                ((LiveUserLayout) this.binding.extraStub.b()).updateInfo(audienceInfo, this.roomVm.roomTitle.get());
+            if (this.binding.extraStub.getRoot() != null && this.binding.extraStub.getRoot().getVisibility() == View.VISIBLE) {
+                ((LiveUserLayout) this.binding.extraStub.getRoot()).updateInfo(audienceInfo, this.roomVm.roomTitle.get());
             }
 
         } else if (audienceInfo.isMyself()) {
@@ -776,7 +776,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         }
 
         if (this.roomVm != null) {
-            this.roomVm.joinedSuccess.b(true);
+            this.roomVm.joinedSuccess.setValue(true);
         }
 
     }
@@ -794,18 +794,18 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     @Override
     public void showUserCard(AudienceBean audienceBean, boolean b, boolean b1) {
         String uid = audienceBean.getUid();
-        if (!this.binding.extraStub.a() && this.binding.extraStub.d() != null) {
-            View view = this.binding.extraStub.d().inflate();
+        if (!this.binding.extraStub.isInflated() && this.binding.extraStub.getViewStub() != null) {
+            View view = this.binding.extraStub.getViewStub().inflate();
             LiveUserLayoutBinding userBinding = (LiveUserLayoutBinding) androidx.databinding.g.a(view);
             LiveUserLayout userLayout = (LiveUserLayout) view;
             userLayout.init(userBinding, this.liveRepo, b1);
             userLayout.setListener(this);
         }
 
-        if (this.binding.extraStub.b() != null && this.roomVm != null) {
-            ((LiveUserLayout) this.binding.extraStub.b()).setAudience(audienceBean, b);
-            ((LiveUserLayout) this.binding.extraStub.b()).setAnchorInfo(this.roomVm.visible.get(), this.roomVm.anchorName.get());
-            this.binding.extraStub.b().setVisibility(View.VISIBLE);
+        if (this.binding.extraStub.getRoot() != null && this.roomVm != null) {
+            ((LiveUserLayout) this.binding.extraStub.getRoot()).setAudience(audienceBean, b);
+            ((LiveUserLayout) this.binding.extraStub.getRoot()).setAnchorInfo(this.roomVm.visible.get(), this.roomVm.anchorName.get());
+            this.binding.extraStub.getRoot().setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(uid)) {
                 this.liveRepo.loadAudienceInfo(uid, this.roomVm.roomTitle.get(), this.roomVm.anchorName.get(), false, false);
             }
@@ -866,7 +866,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     @Override
     public void onChatClick() {
         if (this.roomVm != null) {
-            this.roomVm.chatVisible.b(true);
+            this.roomVm.chatVisible.setValue(true);
         }
 
     }
@@ -886,14 +886,14 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
     @Override
     public void showGiftLayout() {
-        if (!this.binding.startCallStub.a() && this.binding.startCallStub.d() != null) {
-            View view = this.binding.startCallStub.d().inflate();
+        if (!this.binding.startCallStub.isInflated() && this.binding.startCallStub.getViewStub() != null) {
+            View view = this.binding.startCallStub.getViewStub().inflate();
             LiveGiftLayoutBinding giftBinding = (LiveGiftLayoutBinding) androidx.databinding.g.a(view);
             LiveGiftLayout giftLayout = (LiveGiftLayout) view;
             giftLayout.setBinding(giftBinding);
             giftLayout.bindViewModels(this.roomStateVm, this.liveRepo);
             giftLayout.setRoomInfo(this.roomVm.anchorName.get(), this.roomVm.roomTitle.get());
-            this.roomStateVm.coins.set(LiveController.getInstance().getBalance().a() != null ? ((Long) LiveController.getInstance().getBalance().a()).longValue() : 0L);
+            this.roomStateVm.coins.set(LiveController.getInstance().getBalance().getValue() != null ? ((Long) LiveController.getInstance().getBalance().getValue()).longValue() : 0L);
             if (giftCache.loaded.a() != null && !giftCache.loaded.a().booleanValue()) {
                 this.liveRepo.loadGiftConfig(false, false);
             } else if (giftCache.giftList.a() != null) {
@@ -905,9 +905,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
             }
         }
 
-        if (this.binding.startCallStub.b() != null) {
-            this.binding.startCallStub.b().setVisibility(View.VISIBLE);
-            ((LiveGiftLayout) this.binding.startCallStub.b()).setPkState(this.pkManager, this.pkManager.isInPk());
+        if (this.binding.startCallStub.getRoot() != null) {
+            this.binding.startCallStub.getRoot().setVisibility(View.VISIBLE);
+            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).setPkState(this.pkManager, this.pkManager.isInPk());
         }
 
     }
@@ -928,30 +928,30 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     }
 
     private void setGiftList(List<GiftItemBean> giftList) {
-        if (this.binding != null && this.binding.startCallStub.b() != null) {
-            ((LiveGiftLayout) this.binding.startCallStub.b()).setGiftDataList(giftList);
+        if (this.binding != null && this.binding.startCallStub.getRoot() != null) {
+            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).setGiftDataList(giftList);
         }
 
     }
 
     private void setBagList(List<GiftPropBean> propList) {
-        if (this.binding != null && this.binding.startCallStub.b() != null) {
-            ((LiveGiftLayout) this.binding.startCallStub.b()).setBagDataList(propList);
+        if (this.binding != null && this.binding.startCallStub.getRoot() != null) {
+            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).setBagDataList(propList);
         }
 
     }
 
     private void selectBagItem(GiftPropBean giftPropBean) {
-        if (this.binding != null && this.binding.startCallStub.b() != null) {
-            ((LiveGiftLayout) this.binding.startCallStub.b()).updateBagItem(giftPropBean);
+        if (this.binding != null && this.binding.startCallStub.getRoot() != null) {
+            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).updateBagItem(giftPropBean);
         }
 
     }
 
     private void refreshGiftLayout() {
         if (!AndroidUtilsCompat.isInvalid(this.getActivity())) {
-            if (this.binding != null && this.binding.startCallStub.b() != null) {
-                ((LiveGiftLayout) this.binding.startCallStub.b()).selectBagTab();
+            if (this.binding != null && this.binding.startCallStub.getRoot() != null) {
+                ((LiveGiftLayout) this.binding.startCallStub.getRoot()).selectBagTab();
             }
 
         }
@@ -1000,8 +1000,8 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     public void onFollowClick(String uid, boolean follow, boolean useProp) {
         if (this.liveRepo != null && this.roomVm != null) {
             this.liveRepo.follow(uid, this.roomVm.anchorName.get(), this.roomVm.roomTitle.get(), follow);
-            if (follow && useProp && this.roomStateVm != null && this.roomStateVm.giftProp.a() != null && this.roomStateVm.giftProp.a().type == 4) {
-                this.liveRepo.useProp(this.roomStateVm.giftProp.a(), 1, this.roomVm.anchorName.get(), this.roomVm.roomTitle.get());
+            if (follow && useProp && this.roomStateVm != null && this.roomStateVm.giftProp.getValue() != null && this.roomStateVm.giftProp.getValue().type == 4) {
+                this.liveRepo.useProp(this.roomStateVm.giftProp.getValue(), 1, this.roomVm.anchorName.get(), this.roomVm.roomTitle.get());
             }
 
         }
@@ -1243,7 +1243,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      * message through showSentGift.
      */
     private void onSendGiftInfo(GiftResponse.SendGiftInfo sendGiftInfo) {
-        LiveController.getInstance().getBalance().b(sendGiftInfo.getCoin());
+        LiveController.getInstance().getBalance().setValue(sendGiftInfo.getCoin());
         if (sendGiftInfo.isPk()) {
             if (this.pkManager != null) {
                 this.pkManager.onGiftSent(sendGiftInfo);
@@ -1311,27 +1311,27 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     }
 
     private void playGiftMessageAnim(GiftMessageBean giftMessageBean) {
-        if (!this.binding.giftStub.a() && this.binding.giftStub.d() != null) {
-            this.binding.giftStub.d().inflate();
+        if (!this.binding.giftStub.isInflated() && this.binding.giftStub.getViewStub() != null) {
+            this.binding.giftStub.getViewStub().inflate();
         }
 
-        ((GiftAnimLayout) this.binding.giftStub.b()).showGift(giftMessageBean);
+        ((GiftAnimLayout) this.binding.giftStub.getRoot()).showGift(giftMessageBean);
     }
 
-    private void playGiftAnimWithSvga(GiftItemBean giftItemBean, com.opensource.svgaplayer.h svga) {
-        if (!this.binding.giftStub.a() && this.binding.giftStub.d() != null) {
-            this.binding.giftStub.d().inflate();
+    private void playGiftAnimWithSvga(GiftItemBean giftItemBean, SVGAVideoEntity svga) {
+        if (!this.binding.giftStub.isInflated() && this.binding.giftStub.getViewStub() != null) {
+            this.binding.giftStub.getViewStub().inflate();
         }
 
         if (giftItemBean != null && svga != null) {
-            ((GiftAnimLayout) this.binding.giftStub.b()).playSvga(giftItemBean, svga);
+            ((GiftAnimLayout) this.binding.giftStub.getRoot()).playSvga(giftItemBean, svga);
         }
 
     }
 
     private void releaseGiftLayout() {
-        if (this.binding != null && this.binding.startCallStub != null && this.binding.startCallStub.b() != null) {
-            ((LiveGiftLayout) this.binding.startCallStub.b()).stopAnim();
+        if (this.binding != null && this.binding.startCallStub != null && this.binding.startCallStub.getRoot() != null) {
+            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).stopAnim();
         }
 
     }
@@ -1345,26 +1345,26 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         if (attentionResponse != null && attentionResponse.getErrCode() == 0 && this.roomVm != null) {
             boolean needAttention = attentionResponse.getAttention_type() == 0;
             if (!TextUtils.isEmpty(attentionResponse.getAttention_uid()) && attentionResponse.getAttention_uid().equals(this.roomVm.anchorName.get())) {
-                if (this.binding.extraStub.b() != null) {
+                if (this.binding.extraStub.getRoot() != null) {
                     MessageBean messageBean = MessageComposer.createFollowMessage(null);
                     LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
                     this.onChannelMessage(messageBean);
-                    if (((LiveUserLayout) this.binding.extraStub.b()).followRequested) {
-                        ((LiveUserLayout) this.binding.extraStub.b()).setAttention(true, true, attentionResponse.getAttention_uid());
+                    if (((LiveUserLayout) this.binding.extraStub.getRoot()).followRequested) {
+                        ((LiveUserLayout) this.binding.extraStub.getRoot()).setAttention(true, true, attentionResponse.getAttention_uid());
                         this.roomVm.liveStarted.set(false);
                         this.showToast(R.string.attention_s_hint);
                     } else {
-                        ((LiveUserLayout) this.binding.extraStub.b()).setAttention(false, true, attentionResponse.getAttention_uid());
+                        ((LiveUserLayout) this.binding.extraStub.getRoot()).setAttention(false, true, attentionResponse.getAttention_uid());
                         this.roomVm.liveStarted.set(true);
                         this.showToast(R.string.attention_f_s);
                     }
                 }
 
-                if (this.binding.startCallStub.b() != null) {
-                    ((LiveGiftLayout) this.binding.startCallStub.b()).setAttention(attentionResponse.getAttention_type() == 0);
+                if (this.binding.startCallStub.getRoot() != null) {
+                    ((LiveGiftLayout) this.binding.startCallStub.getRoot()).setAttention(attentionResponse.getAttention_type() == 0);
                 }
-            } else if (this.binding.extraStub.b() != null) {
-                ((LiveUserLayout) this.binding.extraStub.b()).setAttention(needAttention, true, attentionResponse.getAttention_uid());
+            } else if (this.binding.extraStub.getRoot() != null) {
+                ((LiveUserLayout) this.binding.extraStub.getRoot()).setAttention(needAttention, true, attentionResponse.getAttention_uid());
             }
 
         }
@@ -1445,7 +1445,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     protected LiveUser getLiveUser() {
         String name = this.roomVm.anchorName.get();
         String avatar = this.roomVm.roomCover.get();
-        String uuid = this.roomStateVm.toast.a();
+        String uuid = this.roomStateVm.toast.getValue();
         return new LiveUser(name, avatar, uuid);
     }
 
@@ -1523,7 +1523,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
          */
         public void onDislikeClick() {
             if (LiveRoomFragment.this.roomVm != null && !AndroidUtilsCompat.isInvalid(LiveRoomFragment.this.getActivity())) {
-                LiveController.getInstance().getCallConnectedSignal().b(false);
+                LiveController.getInstance().getCallConnectedSignal().setValue(false);
                 ToastUtils.show(AppContext.get(), R.string.live_dislike_click);
                 String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
                 StatDispatcher.dispatch("live_dislike", new StatEntity(LiveRoomFragment.this.roomVm.roomTitle.get(), LiveRoomFragment.this.roomVm.anchorName.get(), LiveRoomFragment.this.roomVm.liveTopic.get(), date));

@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class EmojiCommentLayout extends HorizontalScrollView {
     private LinearLayout emojiContainer;
-    private p<String> textLiveData = new p<>();
+    private MutableLiveData<String> textLiveData = new MutableLiveData<>();
 
     public EmojiCommentLayout(Context context) {
         super(context);
@@ -76,11 +76,11 @@ public class EmojiCommentLayout extends HorizontalScrollView {
         // text, all three characters, is what gets handed on.
         if (!(ClickThrottle.isThrottled(2000L))) {
             String region = mTextView.getText().toString();
-            this.textLiveData.b(region);
+            this.textLiveData.setValue(region);
         }
     }
 
-    public p<String> getTextLiveData() {
+    public MutableLiveData<String> getTextLiveData() {
         return this.textLiveData;
     }
 }

@@ -24,7 +24,7 @@ import com.dralerel.live.data.bean.GiftItemBean;
 import com.dralerel.live.data.bean.GiftMessageBean;
 import com.dralerel.live.room.SvgaLoader;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.b_2;
+import com.opensource.svgaplayer.SVGACallback;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
 
         // When Lottie finishes, this hides the Lottie view and the badge, then moves on to the
         // next queued gift.
-        lottieFullView.a(new AnimatorListenerAdapter() {
+        lottieFullView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 lottieFullView.setVisibility(GONE);
@@ -92,7 +92,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
     @Override
     protected void onDetachedFromWindow() {
         if (lottieFullView != null) {
-            lottieFullView.d();
+            lottieFullView.cancelAnimation();
         }
         // Drops posted playGiftAnim runnables so they never touch views after detach.
         handler.removeCallbacksAndMessages(null);
@@ -137,10 +137,10 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
      * playNext repeats these same two checks. Keep both in step.
      */
     private boolean canPlayNext(boolean fullScreen) {
-        if (lottieFullView.c()) {
+        if (lottieFullView.isAnimating()) {
             return false;
         }
-        if (svgaView.a()) {
+        if (svgaView.isAnimating()) {
             return false;
         }
         return true;
@@ -183,7 +183,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
             svgaView.setVisibility(VISIBLE);
         } else {
             lottieFullView.setVisibility(VISIBLE);
-            lottieFullView.a();
+            lottieFullView.playAnimation();
         }
         showGiftNum(mGiftNum, giftNumView);
     }
@@ -220,10 +220,10 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
      * Otherwise enqueueGift(null) starts the head of the queue.
      */
     private void playNext() {
-        if (lottieFullView.c()) {
+        if (lottieFullView.isAnimating()) {
             return;
         }
-        if (svgaView.a()) {
+        if (svgaView.isAnimating()) {
             return;
         }
 
@@ -241,17 +241,17 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
         SvgaLoader.getInstance().load(svgaUrl, align, this);
     }
 
-    public void playSvgaItem(GiftItemBean bean, com.opensource.svgaplayer.h videoItem) {
+    public void playSvgaItem(GiftItemBean bean, SVGAVideoEntity videoItem) {
 
-        if (svgaView == null || svgaView.a()) {
+        if (svgaView == null || svgaView.isAnimating()) {
             return;
         }
         svgaView.setVisibility(VISIBLE);
         svgaView.setVideoItem(videoItem);
-        svgaView.b();
+        svgaView.startAnimation();
         // The callback is set after playback starts. Its no-argument a() handler hides the views
         // and advances the queue.
-        svgaView.setCallback(new b_2() {
+        svgaView.setCallback(new SVGACallback() {
             @Override
             public void a() {
                 svgaView.setVisibility(GONE);
@@ -273,7 +273,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
     }
 
     @Override
-    public void onLoaded(String align, com.opensource.svgaplayer.h videoItem) {
+    public void onLoaded(String align, SVGAVideoEntity videoItem) {
         LogUtils.d("live", " SVGAParser onComplete");
         // Height follows the screen width: width × b().b() / b().a(). For example, 1080 × 500 /
         // 750 = 720. The int cast truncates any fraction.
@@ -314,8 +314,8 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
         LogUtils.d("svg", " w=" + videoItem.b().a() +" " + videoItem.b().b());
         svgaView.setVisibility(VISIBLE);
         svgaView.setVideoItem(videoItem);
-        svgaView.b();
-        svgaView.setCallback(new b_2() {
+        svgaView.startAnimation();
+        svgaView.setCallback(new SVGACallback() {
             @Override
             public void a() {
                 svgaView.setVisibility(GONE);

@@ -41,7 +41,7 @@ import com.dralerel.live.viewmodel.GiftPanelViewModel;
 import com.dralerel.live.viewmodel.GiftQuantityViewModel;
 import com.dralerel.live.viewmodel.GiftViewModel;
 import com.dralerel.live.viewmodel.LiveRoomViewModel;
-import com.opensource.svgaplayer.h;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.List;
 
@@ -402,7 +402,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
     }
 
     @Override
-    public void onLoaded(String url, h video) {
+    public void onLoaded(String url, SVGAVideoEntity video) {
         LogUtils.d("live", " SVGAParser onComplete");
         if(roomVm != null) {
             roomVm.guideSvga.b(video);
@@ -533,9 +533,9 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
             // The call view model takes precedence over the room one. If neither is bound, only
             // the stat event is sent.
             if(callVm != null) {
-                callVm.sending.b(true);
+                callVm.sending.setValue(true);
             } else if(roomVm != null) {
-                roomVm.loading.b(true);
+                roomVm.loading.setValue(true);
             }
             StatDispatcher.dispatch("live_coin", new StatEntity("click"));
         }

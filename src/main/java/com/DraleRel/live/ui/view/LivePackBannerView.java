@@ -55,7 +55,7 @@ public class LivePackBannerView extends LinearLayout implements ViewPager.OnPage
         inflate(getContext(), R.layout.layout_live_hd_banner, this);
         indexLayout = findViewById(R.id.index_layout);
         viewPager = findViewById(R.id.view_pager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         mAutoScrollTask = new AutoScrollTask();
         mHandler = new Handler();
     }

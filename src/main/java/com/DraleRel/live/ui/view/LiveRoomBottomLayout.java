@@ -101,9 +101,9 @@ public class LiveRoomBottomLayout extends RelativeLayout implements View.OnClick
         // Only viewers get the animated gift icon, and a hidden icon is left alone.
         if(giftIcon != null && !owner) {
             if(giftIcon.getVisibility() == VISIBLE) {
-                giftIcon.d();
+                giftIcon.cancelAnimation();
                 giftIcon.setAnimation("anim/send_gift_show.json");
-                giftIcon.a();
+                giftIcon.playAnimation();
                 // A repeat count of -1 makes Lottie loop indefinitely.
                 giftIcon.setRepeatCount(-1);
             }
@@ -113,7 +113,7 @@ public class LiveRoomBottomLayout extends RelativeLayout implements View.OnClick
 
     public void stopGiftAnimation() {
         if(giftIcon != null) {
-            giftIcon.d();
+            giftIcon.cancelAnimation();
         }
     }
 

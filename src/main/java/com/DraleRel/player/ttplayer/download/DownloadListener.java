@@ -2,13 +2,13 @@ package com.DraleRel.player.ttplayer.download;
 
 import com.DraleRel.supplier.player.listener.PlayerStatReporter;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.ttvideodownloader.d;
+import com.ss.ttvideodownloader.TTVideoDownloader;
 
 /**
  * Forwards download events to the reporter, each tagged with videoId. Every override calls super
  * first, and a null callback is tolerated.
  */
-public class DownloadListener extends com.ss.ttvideodownloader.a {
+public class DownloadListener extends com.ss.ttvideodownloader.DownloadListener {
 
     public PlayerStatReporter callback;
     public String videoId;
@@ -19,16 +19,16 @@ public class DownloadListener extends com.ss.ttvideodownloader.a {
     }
 
     @Override
-    public void a(int downloadId) {
-        super.a(downloadId);
+    public void onStart(int downloadId) {
+        super.onStart(downloadId);
         if (callback != null) {
             callback.onEvent(videoId);
         }
     }
 
     @Override
-    public void a(int downloadId, int progress) {
-        super.a(downloadId, progress);
+    public void onProgress(int downloadId, int progress) {
+        super.onProgress(downloadId, progress);
         if (callback != null) {
             // Progress is reported against a total of 100.
             callback.onEventTiming(videoId, progress, 100L, 1.0);
@@ -36,19 +36,19 @@ public class DownloadListener extends com.ss.ttvideodownloader.a {
     }
 
     @Override
-    public void b(int downloadId) {
-        super.b(downloadId);
+    public void onPause(int downloadId) {
+        super.onPause(downloadId);
     }
 
     @Override
-    public void c(int downloadId) {
-        super.c(downloadId);
-        DownloadInfo info = d.a(downloadId);
+    public void onComplete(int downloadId) {
+        super.onComplete(downloadId);
+        DownloadInfo info = TTVideoDownloader.getDownloadInfo(downloadId);
         // When the lookup returns null, the path passed on is an empty string, so the completion
         // callback still fires.
         String dir = "";
         if (info != null) {
-            dir = info.n();
+            dir = info.getTargetFilePath();
         }
 
         if (callback != null) {
@@ -57,8 +57,8 @@ public class DownloadListener extends com.ss.ttvideodownloader.a {
     }
 
     @Override
-    public void a(int downloadId, com.ss.ttvideoengine.utils.Error error) {
-        super.a(downloadId, error);
+    public void onFailed(int downloadId, com.ss.ttvideoengine.utils.Error error) {
+        super.onFailed(downloadId, error);
         if (callback != null) {
             callback.onEventWithCode(videoId, error.code, error.description);
         }

@@ -12,8 +12,9 @@ import com.DraleRel.supplier.player.listener.PlayerStatReporter;
 import com.DraleRel.supplier.video.VideoItem;
 import com.peldavo.gids.baselibs.utils.FileUtils;
 import com.ss.ttvideodownloader.base.DownloaderException;
-import com.ss.ttvideodownloader.c;
-import com.ss.ttvideodownloader.d;
+import com.ss.ttvideodownloader.CacheLoadListener;
+import com.ss.ttvideodownloader.DownloadConfig;
+import com.ss.ttvideodownloader.TTVideoDownloader;
 import com.ss.ttvideodownloader.task.BasicDownloadTask;
 
 import java.io.File;
@@ -78,12 +79,12 @@ public class VideoDownloader {
     }
 
     private void configureDownloader(String deviceId, boolean debug) {
-        com.ss.ttvideodownloader.b.a(0);
-        com.ss.ttvideodownloader.b.a(false);
+        DownloadConfig.setRetryCount(0);
+        DownloadConfig.setResumeOnStart(false);
 
         String cacheFile = getMoviesDir(deviceId);
-        com.ss.ttvideodownloader.b.a(cacheFile);
-        com.ss.ttvideodownloader.b.b(debug);
+        DownloadConfig.setDefaultSavePath(cacheFile);
+        DownloadConfig.setDebug(debug);
     }
 
     /**
@@ -114,26 +115,26 @@ public class VideoDownloader {
     }
 
     private void initDownloader(Context context) {
-        d.a(context, new c() {
+        TTVideoDownloader.init(context, new CacheLoadListener() {
             @Override
-            public void a() {
+            public void onLoadFailed() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadSuccess() {
                 downloadReady = true;
             }
         });
     }
 
-    private BasicDownloadTask createTask(String url, String fileName, String path, com.ss.ttvideodownloader.a listen) {
-        return new BasicDownloadTask.a()
-                .a(url)
-                .b(fileName)
-                .c(path)
-                .a(listen)
-                .a();
+    private BasicDownloadTask createTask(String url, String fileName, String path, com.ss.ttvideodownloader.DownloadListener listen) {
+        return new BasicDownloadTask.Builder()
+                .setMainURL(url)
+                .setFileName(fileName)
+                .setSavePath(path)
+                .setListener(listen)
+                .build();
     }
 
     public boolean download(VideoItem videoItem, String seekPos, SysMediaPath mediaPath, PlayerStatReporter callback) {
@@ -166,7 +167,7 @@ public class VideoDownloader {
         BasicDownloadTask task = createTask(url, fileName, mediaPath.getMediaPath() + File.separator + saveDir, listen);
 
         try {
-            d.a(task);
+            TTVideoDownloader.addTask(task);
             // The task is recorded only when submission returned without throwing.
             tasks.put(videoItem.getdlId(), task);
             return true;

@@ -1,6 +1,6 @@
 package com.DraleRel.publish.newedition.data;
 
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.videoeditor.data.EditorRequestImpl;
 
 import io.reactivex.Observable;

@@ -34,7 +34,7 @@ public class DraftStore {
     }
 
     private static void removeDraft(DraftCallback callback) {
-        SpUtils2.putBooleanDirect("dralerel_config",FILE_NAME,true);
+        SpUtils2.putString("dralerel_config",FILE_NAME,"");
         if (callback != null){
             callback.onResult(DRAFT_REMOVE,null);
         }

@@ -1,6 +1,6 @@
 package com.DraleRel.search.recommend.data;
 
-import com.DraleRel.http.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.dralerel.network.NetworkRequester;

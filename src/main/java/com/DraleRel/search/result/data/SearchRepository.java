@@ -1,6 +1,6 @@
 package com.DraleRel.search.result.data;
 
-import com.DraleRel.remote.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.author.data.AuthorCircleData;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.home.bean.feeds.HomeNewFeeds;

@@ -8,7 +8,7 @@ import com.DraleRel.home.adapter.FeedAdapter;
 import com.DraleRel.home.bean.HomeNewFeeds;
 import com.DraleRel.home.bean.InsertBunItem;
 import com.DraleRel.home.bean.News.NewsFeedItem;
-import com.DraleRel.home.holder.FeedItemHolder;
+import com.DraleRel.home.cards.FeedItemHolder;
 import com.DraleRel.home.config.FeedConfig;
 import com.DraleRel.home.feedfragment.HomeFeedBase;
 import com.DraleRel.income.IncomeManager;

@@ -10,7 +10,7 @@ import com.DraleRel.home.bean.feeds.RemoteNewsFeeds;
 import com.DraleRel.home.callback.FeedPlayerCallback;
 import com.DraleRel.home.cards.FeedItemHolder;
 import com.DraleRel.home.feed.BaseHomeFeedAdapter;
-import com.DraleRel.home.fragment.feed.HomeFeedFragment;
+import com.DraleRel.home.feed3.HomeFeedFragment;
 import com.DraleRel.income.AdManager;
 import com.DraleRel.income.bean.IncomeData;
 import com.DraleRel.search.result.data.SearchBean;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.qihoo.filter.GLFilter;
 import com.qihoo.filter.LutFilter;
-import com.qihoo.filter.effect.TimedGLFilter;
+import com.qihoo.filter.shader.TimedGLFilter;
 
 /**
  * 滤镜项

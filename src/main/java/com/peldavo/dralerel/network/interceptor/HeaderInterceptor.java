@@ -34,10 +34,10 @@ public class HeaderInterceptor implements AuthenticatedInterceptor {
         Request.Builder requestBuilder = original.newBuilder();
         // A missing provider or a null token both become an empty string, so the QnmAuth value
         // passed here is never null.
-        requestBuilder.a("QnmAuth", toSafeString(authTokenProvider != null ? authTokenProvider.getAuthToken() : ""));
+        requestBuilder.header("QnmAuth", toSafeString(authTokenProvider != null ? authTokenProvider.getAuthToken() : ""));
 
-        requestBuilder.a("lang", toSafeString(languageProvider != null ? languageProvider.getTitle() : ""));
-        requestBuilder.a("User-Agent", toSafeString(userAgentProvider != null ? userAgentProvider.getSubtitle() : ""));
+        requestBuilder.header("lang", toSafeString(languageProvider != null ? languageProvider.getTitle() : ""));
+        requestBuilder.header("User-Agent", toSafeString(userAgentProvider != null ? userAgentProvider.getSubtitle() : ""));
 
         // Re-applies the original method and body, so GET, POST and their payloads go through
         // unchanged.

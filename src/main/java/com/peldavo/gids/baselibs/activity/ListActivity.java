@@ -36,7 +36,7 @@ public abstract class ListActivity extends BunActivity {
      */
     public void addFragment(Fragment fragment) {
         FragmentManager manager = getSupportFragmentManager();
-        manager.a().a(R.id.common_content_layout, fragment).b();
+        manager.beginTransaction().add(R.id.common_content_layout, fragment).commit();
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.i;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.peldavo.gids.baselibs.listener.IRemoteData;
 import com.peldavo.gids.baselibs.listener.ResultListener;
@@ -19,7 +19,7 @@ import retrofit2.HttpException;
  * Feeds an RxJava stream of IRemoteData into a ResultListener and the tracker's stats. After the
  * lifecycle owner is destroyed, stats are still reported but listener callbacks stop.
  */
-public class NetWorkObserver<T extends IRemoteData> implements Observer, i {
+public class NetWorkObserver<T extends IRemoteData> implements Observer, LifecycleEventObserver {
 
 
     private ResultListener<T> listener;
@@ -50,7 +50,7 @@ public class NetWorkObserver<T extends IRemoteData> implements Observer, i {
         }
         try {
 
-            lifecycleOwner.getLifecycle().a(this);
+            lifecycleOwner.getLifecycle().addObserver(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class NetWorkObserver<T extends IRemoteData> implements Observer, i {
             return;
         }
         try {
-            lifecycleOwner.getLifecycle().b(this);
+            lifecycleOwner.getLifecycle().removeObserver(this);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -109,8 +109,8 @@ public class NetWorkObserver<T extends IRemoteData> implements Observer, i {
         int errCode = 0;
         String errMsg = "";
         if (e instanceof HttpException) {
-            errCode = ((HttpException) e).response().a();
-            errMsg = ((HttpException) e).response().b();
+            errCode = ((HttpException) e).response().code();
+            errMsg = ((HttpException) e).response().message();
         } else if (e instanceof Exception) {
             errCode = 20;
             errMsg = ((Exception) e).getMessage();
@@ -146,7 +146,7 @@ public class NetWorkObserver<T extends IRemoteData> implements Observer, i {
      * listener callbacks but not stat reports.
      */
     @Override
-    public void a(LifecycleOwner source, Lifecycle.Event event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (event != null && event == Lifecycle.Event.ON_DESTROY) {
             if (disposable != null && !disposable.isDisposed()) {
                 synchronized (NetWorkObserver.class) {

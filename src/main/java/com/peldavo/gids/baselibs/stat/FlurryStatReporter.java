@@ -3,7 +3,7 @@ package com.peldavo.gids.baselibs.stat;
 import android.app.Activity;
 
 import com.peldavo.gids.baselibs.utils.AppConfig;
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 
@@ -21,13 +21,14 @@ public class FlurryStatReporter implements ActivityStatListener, StatHandler {
             if(entity.getParams().containsKey("activitefrom"))
                 reportedMaps.put("activitefrom",entity.getParams().get("activitefrom"));
 
-            b.a(event, reportedMaps);
+            FlurryAgent.logEvent(event, reportedMaps);
         }
     }
 
     @Override
     public void onActivityStart(Activity activity) {
-        b.b(activity, AppConfig.getInstance().getString("KEY_FLURRY_AGENT"));
+        // The agent key (AppConfig KEY_FLURRY_AGENT) is given once, at FlurryAgent.Builder.build.
+        FlurryAgent.onStartSession(activity);
     }
 
 
@@ -38,7 +39,7 @@ public class FlurryStatReporter implements ActivityStatListener, StatHandler {
 
     @Override
     public void onActivityPause(Activity activity, boolean isFinish) {
-        b.b(activity);
+        FlurryAgent.onEndSession(activity);
     }
 
     @Override

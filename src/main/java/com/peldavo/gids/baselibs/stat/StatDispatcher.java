@@ -25,6 +25,14 @@ public class StatDispatcher {
         }
     }
 
+    public static void report(String eventId, StatEntity statObject) {
+        dispatch(eventId, statObject);
+    }
+
+    public static void onEvent(String eventId, StatEntity statObject) {
+        dispatch(eventId, statObject);
+    }
+
     public static void dispatch(String eventId, StatEntity statObject) {
         if (statObject == null) {
             return;

@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.qihoo.filter.effect.TimedGLFilter;
+import com.qihoo.filter.shader.TimedGLFilter;
 import com.qihoo.filter.GLFilter;
 import com.qihoo.livecloud.recordkit.callback.QHVCOutputImageCallBack;
 import com.qihoo.livecloud.recordkit.filter.QHVCSquareShader;
@@ -461,10 +461,10 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                                 TimedGLFilter timedGLFilter = (TimedGLFilter)shaderList.get(i);
                                 // A timestamp of 0 marks a filter's first frame, which sets its
                                 // start time. Every frame then updates the current time.
-                                if (timedGLFilter.getTimestamp() == 0) {
-                                    timedGLFilter.setStartTimestamp(SystemClock.elapsedRealtime());
+                                if (timedGLFilter.getStartTime() == 0) {
+                                    timedGLFilter.setStartTime(SystemClock.elapsedRealtime());
                                 }
-                                timedGLFilter.setTimestamp(SystemClock.elapsedRealtime());
+                                timedGLFilter.setCurrentTime(SystemClock.elapsedRealtime());
                             }
                             shaderList.get(i).onDraw(previewTexture, 0,0, mIncomingWidth, mIncomingHeight, frameBuffer.getFrameBufferTextures()[i % 2]);
                             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);

@@ -1,7 +1,7 @@
 package com.DraleRel.circle.activities.comment.data;
 
 import com.DraleRel.bean.remotebean.LemonRemoteData;
-import com.DraleRel.net.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;

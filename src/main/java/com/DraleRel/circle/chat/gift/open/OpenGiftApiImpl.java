@@ -2,7 +2,7 @@ package com.DraleRel.circle.chat.gift.open;
 
 import com.DraleRel.circle.chat.gift.open.OpenGiftContract.OpenGiftApi;
 import com.DraleRel.circle.chat.gift.open.data.OpenGiftData;
-import com.DraleRel.net.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.dralerel.network.NetworkRequester;
 

@@ -1,6 +1,6 @@
 package com.DraleRel.circle.chat.gift.send;
 
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.circle.chat.gift.send.data.CheckBalanceData;
 import com.DraleRel.circle.chat.gift.send.data.SendGiftData;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;

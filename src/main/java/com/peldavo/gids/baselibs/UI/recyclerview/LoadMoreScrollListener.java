@@ -66,7 +66,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     private void checkStaggeredLoadMore(StaggeredGridLayoutManager layoutManager) {
         int spanCount = layoutManager.getSpanCount();
         int[] lastVisiblePosition = new int[spanCount];
-        layoutManager.c(lastVisiblePosition);
+        layoutManager.findLastVisibleItemPositions(lastVisiblePosition);
         for (int i = 0; i < lastVisiblePosition.length; i++) {
             // Checked per span, so a single scroll event can call onLoadMore up to spanCount
             // times. Example: 40 items in 2 spans fires from position 36.
@@ -122,7 +122,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            boolean reverseLayout = staggeredGridLayoutManager.f();
+            boolean reverseLayout = staggeredGridLayoutManager.getReverseLayout();
             if ((isScrollingUp && reverseLayout) || (isScrollingDown && !reverseLayout)) {
                 checkStaggeredLoadMore(staggeredGridLayoutManager);
             }

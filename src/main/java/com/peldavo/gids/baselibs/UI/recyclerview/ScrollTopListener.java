@@ -36,7 +36,7 @@ public class ScrollTopListener extends RecyclerView.OnScrollListener {
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager sLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 int[] firstCompletePos2 = new int[sLayoutManager.getSpanCount()];
-                sLayoutManager.b(firstCompletePos2);
+                sLayoutManager.findFirstCompletelyVisibleItemPositions(firstCompletePos2);
                 // Only the first span's value decides the result.
                 firstCompletePos = firstCompletePos2[0];
             }

@@ -1,6 +1,6 @@
 package com.DraleRel.circle.chat.setting.member.data;
 
-import com.DraleRel.net.api.ChatApiHolder;
+import com.DraleRel.api.ChatApiHolder;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.listener.ResultListenerDelegate;
 import com.peldavo.dralerel.network.NetworkRequester;

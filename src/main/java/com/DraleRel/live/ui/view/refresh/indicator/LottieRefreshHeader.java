@@ -50,14 +50,14 @@ public class LottieRefreshHeader extends IndicatorBaseAlt {
 
     @Override
     public void startLoading() {
-        if (!lottieView.c()) {
-            lottieView.a();
+        if (!lottieView.isAnimating()) {
+            lottieView.playAnimation();
         }
     }
 
     @Override
     public void reset() {
-        lottieView.d();
+        lottieView.cancelAnimation();
         lottieView.setScaleX(1f);
         lottieView.setScaleY(1f);
         // Clearing the accumulated distance makes the next pull grow the view from zero again.

@@ -1,6 +1,6 @@
 package com.DraleRel.publish.newedition.template.compose.data;
 
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;

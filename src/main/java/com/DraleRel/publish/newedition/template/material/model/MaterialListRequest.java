@@ -1,6 +1,6 @@
 package com.DraleRel.publish.newedition.template.material.model;
 
-import com.DraleRel.network.api.ApiManager;
+import com.DraleRel.api.ApiManager;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.dralerel.network.NetworkRequester;

@@ -1,0 +1,32 @@
+package com.DraleRel.author.mine.model;
+
+import com.DraleRel.bean.remotebean.LemonRemoteData;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Answer of users/getFollowList.
+ */
+public class FollowRemoteData extends LemonRemoteData {
+
+    public FollowData data;
+
+    public static class FollowData implements Serializable {
+        public List<FollowFeedItem> follow_list;
+        public int last_page;
+    }
+
+    @Override
+    public boolean dataIsValid() {
+        return super.dataIsValid() && data != null && data.follow_list != null;
+    }
+
+    @Override
+    public boolean isLastPage() {
+        if (data != null) {
+            return data.last_page == 1;
+        }
+        return super.isLastPage();
+    }
+}

@@ -1,0 +1,702 @@
+package com.peldavo.gids.baselibs.UI.recyclerview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.DraleRel.supplier.ListItem;
+import com.peldavo.gids.baselibs.UI.recyclerview.adapter.ConcatListAdapter;
+import com.peldavo.gids.baselibs.UI.recyclerview.model.LoadRequest;
+import com.peldavo.gids.baselibs.UI.recyclerview.wrapper.BunFooterView;
+import com.peldavo.gids.baselibs.UI.recyclerview.wrapper.IBunLoadMore;
+import com.peldavo.gids.baselibs.listener.DataCallback;
+import com.peldavo.gids.baselibs.listener.LoadListener;
+import com.peldavo.gids.baselibs.listener.PageResult;
+import com.peldavo.gids.baselibs.network.HttpLoader;
+import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The app's paged list: a RecyclerView inside a pull-to-refresh layout, with headers, a
+ * load-more footer, a state view (empty / error) and a tip line. Items come from a
+ * {@link DataSource} in pages: pulling down loads {@code POSTION_UP_REFRESH}, reaching the end
+ * loads {@code POSTION_BOTTOM_LOADMORE}; holders come from a {@link MatchFragment}.
+ */
+public class BunRecycleView extends FrameLayout {
+
+    /**
+     * Where the list's pages and state views come from. The app's sources name these steps in
+     * several ways; each name is a default leading to the next, so a source overrides the names
+     * it uses.
+     */
+    public interface DataSource {
+        // ---- load a page
+        default void loadData(HttpLoader.HttpLoadPos pos, boolean refresh, LoadListener<ListItem> listener) {
+            onLoad(pos, refresh, DataCallback.of(listener));
+        }
+
+        default void onLoad(HttpLoader.HttpLoadPos pos, boolean refresh, DataCallback<ListItem> callback) {
+            loadComments(pos, refresh, callback);
+        }
+
+        default void loadComments(HttpLoader.HttpLoadPos pos, boolean refresh, DataCallback<ListItem> callback) {
+            requestFeeds(pos, refresh, callback);
+        }
+
+        default void requestFeeds(HttpLoader.HttpLoadPos pos, boolean refresh, DataCallback<ListItem> callback) {
+            loadData(pos, refresh, callback);
+        }
+
+        default void loadData(HttpLoader.HttpLoadPos pos, boolean refresh, DataCallback<ListItem> callback) {
+        }
+
+        // ---- the view shown for a load state (empty, error); null for the default
+        default View createEmptyView(BunRecycleView container, LoadRequest request) {
+            return getEmptyView(container, request);
+        }
+
+        default View getEmptyView(BunRecycleView container, LoadRequest request) {
+            return getErrorView(container, request);
+        }
+
+        default View getErrorView(BunRecycleView container, LoadRequest request) {
+            return createStateView(container, request);
+        }
+
+        default View createStateView(BunRecycleView container, LoadRequest request) {
+            return onCreateStateView(container, request);
+        }
+
+        default View onCreateStateView(BunRecycleView container, LoadRequest request) {
+            return buildItemView(container, request);
+        }
+
+        default View buildItemView(BunRecycleView container, LoadRequest request) {
+            return provideView(container, request);
+        }
+
+        default View provideView(BunRecycleView container, LoadRequest request) {
+            return createView(container, request);
+        }
+
+        default View createView(BunRecycleView container, LoadRequest request) {
+            return createFooterView(container, request);
+        }
+
+        default View createFooterView(BunRecycleView container, LoadRequest request) {
+            return null;
+        }
+
+        // ---- list events
+        default void onRefresh() {
+        }
+
+        default void onLoadComplete() {
+            onLoadFinished();
+        }
+
+        default void onLoadFinished() {
+        }
+    }
+
+    public interface DataLoader extends DataSource {
+    }
+
+    public interface DataProvider extends DataSource {
+    }
+
+    public interface ItemAdapter extends DataSource {
+    }
+
+    public interface ListListener extends DataSource {
+    }
+
+    public interface Listener extends DataSource {
+    }
+
+    public interface LoadAdapter extends DataSource {
+    }
+
+    public interface LoadListener extends DataSource {
+    }
+
+    public interface OnLoadListener extends DataSource {
+    }
+
+    public interface StateViewProvider extends DataSource {
+    }
+
+    public interface ViewBuilder extends DataSource {
+    }
+
+    public interface Callback extends DataSource {
+    }
+
+    public static final int STATE_EMPTY = 1;
+    public static final int STATE_ERROR = 2;
+
+    private SwipeRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private FrameLayout stateContainer;
+    private TextView tipView;
+    private BunFooterView footerView;
+
+    private ConcatListAdapter listAdapter;
+    private MatchFragment holderFactory;
+    private DataSource dataSource;
+    private LoadMoreScrollListener loadMoreListener;
+
+    private boolean loading;
+    private boolean noMoreData;
+    private boolean loadMoreEnabled = true;
+    private boolean refreshTipEnable = true;
+    private int bottomAddOffset;
+
+    public BunRecycleView(Context context) {
+        this(context, null);
+    }
+
+    public BunRecycleView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BunRecycleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        refreshLayout = new SwipeRefreshLayout(context);
+        recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        refreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        refreshLayout.setOnRefreshListener(() -> loadPage(HttpLoader.HttpLoadPos.POSTION_UP_REFRESH, true));
+        super.addView(refreshLayout, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        stateContainer = new FrameLayout(context);
+        stateContainer.setVisibility(GONE);
+        super.addView(stateContainer, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        tipView = new TextView(context);
+        tipView.setGravity(Gravity.CENTER);
+        tipView.setTextColor(Color.WHITE);
+        tipView.setBackgroundColor(0xCC333333);
+        int pad = (int) (8 * getResources().getDisplayMetrics().density);
+        tipView.setPadding(pad * 2, pad, pad * 2, pad);
+        tipView.setVisibility(GONE);
+        LayoutParams tipParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        tipParams.topMargin = pad;
+        super.addView(tipView, -1, tipParams);
+
+        loadMoreListener = new LoadMoreScrollListener(pos -> loadMore(), 3, false);
+        recyclerView.addOnScrollListener(loadMoreListener);
+        setHolderFactory(null);
+    }
+
+    // ---------------------------------------------------------------- setup
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public ConcatListAdapter getListAdapter() {
+        return listAdapter;
+    }
+
+    public void setHolderFactory(MatchFragment factory) {
+        holderFactory = factory;
+        listAdapter = new ConcatListAdapter(factory, 0);
+        footerView = new BunFooterView(getContext());
+        footerView.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        footerView.setLoadListener(pos -> loadMore(), HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE);
+        footerView.setVisibility(GONE);
+        listAdapter.addFooterView(footerView);
+        recyclerView.setAdapter(listAdapter.getAdapter());
+    }
+
+    public void setDataSource(DataSource source) {
+        dataSource = source;
+    }
+
+    public void setListener(DataSource source) {
+        setDataSource(source);
+    }
+
+    public DataSource getDataSource() {
+        return dataSource;
+    }
+
+    /** Sets the source and the holder factory, clears the list and loads the first page. */
+    public void bind(DataSource source, MatchFragment factory) {
+        dataSource = source;
+        setHolderFactory(factory);
+        startLoad();
+    }
+
+    public void bindData(DataSource source, MatchFragment factory) {
+        bind(source, factory);
+    }
+
+    public void setup(DataSource source, MatchFragment factory) {
+        bind(source, factory);
+    }
+
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return recyclerView.getLayoutManager();
+    }
+
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        recyclerView.addItemDecoration(decoration);
+    }
+
+    public void addDecoration(RecyclerView.ItemDecoration decoration) {
+        addItemDecoration(decoration);
+    }
+
+    public void setItemDecoration(RecyclerView.ItemDecoration decoration) {
+        addItemDecoration(decoration);
+    }
+
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
+        recyclerView.addOnScrollListener(listener);
+    }
+
+    public void removeScrollListener(RecyclerView.OnScrollListener listener) {
+        recyclerView.removeOnScrollListener(listener);
+    }
+
+    public void addHeaderView(View header) {
+        listAdapter.addHeaderView(header);
+    }
+
+    public void addFooterView(View footer) {
+        listAdapter.addFooterView(footer);
+    }
+
+    public int getHeaderCount() {
+        return listAdapter.getHeaderCount();
+    }
+
+    // ---------------------------------------------------------------- loading
+
+    /** Clears the list and loads the first page. */
+    public void startLoad() {
+        clearItems();
+        loadPage(HttpLoader.HttpLoadPos.POSTION_UP_REFRESH, true);
+    }
+
+    public void loadFirstPage() {
+        startLoad();
+    }
+
+    public void reload() {
+        startLoad();
+    }
+
+    /** Loads the first page again, keeping the items until it arrives. */
+    public void refresh() {
+        loadPage(HttpLoader.HttpLoadPos.POSTION_UP_REFRESH, true);
+    }
+
+    public void startRefresh() {
+        refreshLayout.setRefreshing(true);
+        refresh();
+    }
+
+    public void refreshList() {
+        refresh();
+    }
+
+    public void loadData() {
+        refresh();
+    }
+
+    public void loadMore() {
+        if (!loadMoreEnabled || noMoreData) {
+            return;
+        }
+        loadPage(HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE, false);
+    }
+
+    public void stopLoading() {
+        loading = false;
+        refreshLayout.setRefreshing(false);
+    }
+
+    private void loadPage(final HttpLoader.HttpLoadPos pos, boolean refresh) {
+        if (dataSource == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
+        if (loading && pos == HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE) {
+            return;
+        }
+        loading = true;
+        if (pos == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH) {
+            noMoreData = false;
+            dataSource.onRefresh();
+        } else {
+            setFooterState(IBunLoadMore.BunLoadState.LOADING);
+        }
+        dataSource.loadData(pos, refresh, new PageListener());
+    }
+
+    /** Receives a page from the source (on any thread) and shows it. */
+    private class PageListener implements DataCallback<ListItem> {
+        @Override
+        public void onSuccess(final PageResult<ListItem> result, final HttpLoader.HttpLoadPos pos) {
+            ThreadUtils.runOnUiThread(() -> onPageLoaded(result, pos));
+        }
+
+        @Override
+        public void onError(final int errCode, final String errMsg, final HttpLoader.HttpLoadPos pos) {
+            ThreadUtils.runOnUiThread(() -> onPageFailed(pos));
+        }
+
+        @Override
+        public void onComplete() {
+            ThreadUtils.runOnUiThread(() -> {
+                loading = false;
+                refreshLayout.setRefreshing(false);
+                if (dataSource != null) {
+                    dataSource.onLoadComplete();
+                }
+            });
+        }
+    }
+
+    private void onPageLoaded(PageResult<ListItem> result, HttpLoader.HttpLoadPos pos) {
+        loading = false;
+        refreshLayout.setRefreshing(false);
+        List<ListItem> items = result == null ? null : result.items;
+        boolean empty = items == null || items.isEmpty();
+        if (pos == HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE) {
+            if (empty) {
+                noMoreData = true;
+                setFooterState(IBunLoadMore.BunLoadState.NOMORE);
+            } else {
+                listAdapter.insertItems(0, new ArrayList<>(items));
+                setFooterState(IBunLoadMore.BunLoadState.INIT);
+            }
+        } else if (!empty) {
+            if (result.insertMode == null || result.insertMode == HttpLoader.ItemInsertMode.INSERT_MODE) {
+                result.insertMode = HttpLoader.ItemInsertMode.REPLACE_MOEE;
+            }
+            listAdapter.replaceItems(result, new ArrayList<>(items));
+            setFooterState(IBunLoadMore.BunLoadState.INIT);
+        }
+        updateStateView(STATE_EMPTY, pos);
+    }
+
+    private void onPageFailed(HttpLoader.HttpLoadPos pos) {
+        loading = false;
+        refreshLayout.setRefreshing(false);
+        if (pos == HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE) {
+            setFooterState(IBunLoadMore.BunLoadState.FAILED);
+        }
+        updateStateView(STATE_ERROR, pos);
+    }
+
+    private void setFooterState(IBunLoadMore.BunLoadState state) {
+        if (footerView == null) {
+            return;
+        }
+        footerView.setVisibility(getItemCount() > 0 ? VISIBLE : GONE);
+        listAdapter.updateLoadMoreState(HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE, state);
+    }
+
+    /** Shows the source's state view while the list is empty, hides it otherwise. */
+    private void updateStateView(int state, HttpLoader.HttpLoadPos pos) {
+        stateContainer.removeAllViews();
+        if (getItemCount() > 0 || dataSource == null) {
+            stateContainer.setVisibility(GONE);
+            return;
+        }
+        View view = dataSource.createEmptyView(this, new LoadRequest(state, "", pos, null));
+        if (view == null) {
+            TextView text = new TextView(getContext());
+            text.setGravity(Gravity.CENTER);
+            text.setTextColor(0xFF888888);
+            int resId = getResources().getIdentifier(state == STATE_ERROR ? "loadmore_failed" : "view_error_empty", "string", getContext().getPackageName());
+            if (resId != 0) {
+                text.setText(resId);
+            }
+            if (state == STATE_ERROR) {
+                text.setOnClickListener(v -> startLoad());
+            }
+            view = text;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        stateContainer.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        stateContainer.setVisibility(VISIBLE);
+    }
+
+    // ---------------------------------------------------------------- items
+
+    public int getItemCount() {
+        return listAdapter == null ? 0 : listAdapter.getDataCount();
+    }
+
+    public boolean isEmpty() {
+        return getItemCount() == 0;
+    }
+
+    public ListItem getItem(int position) {
+        return listAdapter.getItem(position);
+    }
+
+    public List<ListItem> getItems() {
+        return listAdapter.getItemsRange(0, getItemCount());
+    }
+
+    public List<ListItem> getItemsInRange(int position, int size) {
+        return listAdapter.getItemsRange(position, size);
+    }
+
+    public Iterator<ListItem> filterItems(int position, int size, io.reactivex.functions.Predicate<ListItem> predicate) {
+        return listAdapter.filterItems(position, size, predicate);
+    }
+
+    /** Adds items at the end. */
+    public void appendItems(List<ListItem> items) {
+        if (items != null && !items.isEmpty()) {
+            listAdapter.insertItems(0, new ArrayList<>(items));
+            updateStateView(STATE_EMPTY, HttpLoader.HttpLoadPos.LOAD_POSTION_NONE);
+        }
+    }
+
+    public void appendData(List<ListItem> items) {
+        appendItems(items);
+    }
+
+    public void addItems(List<ListItem> items) {
+        appendItems(items);
+    }
+
+    /** Replaces all items. */
+    public void setItems(List<ListItem> items) {
+        listAdapter.clearItems();
+        appendItems(items);
+    }
+
+    public void setData(List<ListItem> items) {
+        setItems(items);
+    }
+
+    public boolean addItem(int position, ListItem item) {
+        boolean added = listAdapter.addItemAt(position, item);
+        updateStateView(STATE_EMPTY, HttpLoader.HttpLoadPos.LOAD_POSTION_NONE);
+        return added;
+    }
+
+    public boolean insert(int position, ListItem item) {
+        return addItem(position, item);
+    }
+
+    public boolean insertItems(int position, List<ListItem> items) {
+        return listAdapter.insertItemsAt(position, items);
+    }
+
+    public void updateItem(int position, ListItem payload) {
+        listAdapter.updateItem(position, payload);
+    }
+
+    public void refreshItem(int position) {
+        listAdapter.updateItem(position, null);
+    }
+
+    public void removeItem(int position) {
+        listAdapter.removeItem(position);
+        updateStateView(STATE_EMPTY, HttpLoader.HttpLoadPos.LOAD_POSTION_NONE);
+    }
+
+    /** Removes the items from position to the end. */
+    public void removeItemsFrom(int position) {
+        for (int i = getItemCount() - 1; i >= position && i >= 0; i--) {
+            listAdapter.removeItem(i);
+        }
+    }
+
+    public void moveItem(int from, int to) {
+        listAdapter.moveItem(from, to);
+    }
+
+    public void clearItems() {
+        listAdapter.clearItems();
+        noMoreData = false;
+        if (footerView != null) {
+            footerView.setVisibility(GONE);
+        }
+    }
+
+    public void clearData() {
+        clearItems();
+    }
+
+    public void clear() {
+        clearItems();
+    }
+
+    public void notifyDataChanged() {
+        listAdapter.notifyDataChanged();
+    }
+
+    // ---------------------------------------------------------------- scrolling
+
+    public void scrollToPosition(int position) {
+        recyclerView.scrollToPosition(position);
+    }
+
+    public void scrollToItem(int position) {
+        recyclerView.scrollToPosition(position + getHeaderCount());
+    }
+
+    public void moveToPosition(int position) {
+        scrollToItem(position);
+    }
+
+    public boolean isAtTop() {
+        return !recyclerView.canScrollVertically(-1);
+    }
+
+    public boolean isScrolledToTop() {
+        return isAtTop();
+    }
+
+    @Override
+    public int computeVerticalScrollExtent() {
+        return recyclerView.computeVerticalScrollExtent();
+    }
+
+    @Override
+    public int computeVerticalScrollOffset() {
+        return recyclerView.computeVerticalScrollOffset();
+    }
+
+    // ---------------------------------------------------------------- load-more and refresh switches
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        loadMoreEnabled = enabled;
+    }
+
+    public void disableLoadMore() {
+        setLoadMoreEnabled(false);
+    }
+
+    public void setNoMoreData(boolean noMore) {
+        noMoreData = noMore;
+        if (noMore) {
+            setFooterState(IBunLoadMore.BunLoadState.NOMORE);
+        }
+    }
+
+    public void showNoMoreData() {
+        setNoMoreData(true);
+    }
+
+    public void setRefreshEnabled(boolean enabled) {
+        refreshLayout.setEnabled(enabled);
+    }
+
+    public void setRefreshTipEnable(boolean enable) {
+        refreshTipEnable = enable;
+    }
+
+    /** Shows a short tip over the top of the list (e.g. how many new posts came in). */
+    public void showTipView(String text) {
+        if (!refreshTipEnable || text == null || text.isEmpty()) {
+            return;
+        }
+        tipView.setText(text);
+        tipView.setVisibility(VISIBLE);
+        tipView.removeCallbacks(hideTip);
+        tipView.postDelayed(hideTip, 2000);
+    }
+
+    private final Runnable hideTip = () -> tipView.setVisibility(GONE);
+
+    public void setBottomAddOffset(int offset) {
+        bottomAddOffset = offset;
+        recyclerView.setClipToPadding(false);
+        recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(), recyclerView.getPaddingRight(), offset);
+    }
+
+    // ---------------------------------------------------------------- colours
+
+    public void setFeedBackgroundColor(int color) {
+        recyclerView.setBackgroundColor(color);
+    }
+
+    public void setListBackgroundColor(int color) {
+        setFeedBackgroundColor(color);
+    }
+
+    public void setContentBackgroundColor(int color) {
+        setFeedBackgroundColor(color);
+    }
+
+    public void setListBackground(int color) {
+        setFeedBackgroundColor(color);
+    }
+
+    public void setRefreshBackgroundColor(int color) {
+        refreshLayout.setProgressBackgroundColorSchemeColor(color);
+    }
+
+    public void setLoadingBackgroundColor(int color) {
+        setRefreshBackgroundColor(color);
+    }
+
+    public void setLoadingColor(int color) {
+        refreshLayout.setColorSchemeColors(color);
+    }
+
+    public void setTipStyle(int backgroundRes, int textColor) {
+        if (backgroundRes != 0) {
+            tipView.setBackgroundResource(backgroundRes);
+        }
+        tipView.setTextColor(textColor);
+    }
+
+    public void setRefreshTipStyle(int backgroundRes, int textColor) {
+        setTipStyle(backgroundRes, textColor);
+    }
+
+    public void setHeaderBackgroundColor(int color) {
+        refreshLayout.setBackgroundColor(color);
+    }
+
+    public void setHeaderColor(int color) {
+        setHeaderBackgroundColor(color);
+    }
+
+    public void setFooterBackgroundColor(int color) {
+        if (footerView != null) {
+            footerView.setBackgroundColor(color);
+        }
+    }
+
+    public void setFooterColor(int color) {
+        setFooterBackgroundColor(color);
+    }
+}

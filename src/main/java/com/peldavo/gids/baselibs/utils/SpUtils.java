@@ -1,0 +1,144 @@
+package com.peldavo.gids.baselibs.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * One named SharedPreferences file. Writes are applied asynchronously except putBooleanDirect,
+ * which commits before returning.
+ */
+public class SpUtils {
+    private static final ConcurrentHashMap<String, SpUtils> INSTANCES = new ConcurrentHashMap<>();
+
+    private final String name;
+    private SharedPreferences prefs;
+
+    private SpUtils(String name) {
+        this.name = name;
+    }
+
+    public static SpUtils getInstance(String name) {
+        String key = name == null ? "default" : name;
+        SpUtils sp = INSTANCES.get(key);
+        if (sp == null) {
+            sp = new SpUtils(key);
+            SpUtils old = INSTANCES.putIfAbsent(key, sp);
+            if (old != null) {
+                sp = old;
+            }
+        }
+        return sp;
+    }
+
+    public static SpUtils get(String name) {
+        return getInstance(name);
+    }
+
+    public static SpUtils getSp(String name) {
+        return getInstance(name);
+    }
+
+    public static SpUtils getPrefs(String name) {
+        return getInstance(name);
+    }
+
+    public static SpUtils of(String name) {
+        return getInstance(name);
+    }
+
+    public SharedPreferences getPreferences() {
+        if (prefs == null) {
+            prefs = AppContext.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        }
+        return prefs;
+    }
+
+    public boolean contains(String key) {
+        return getPreferences().contains(key);
+    }
+
+    public String getString(String key, String def) {
+        return getPreferences().getString(key, def);
+    }
+
+    public int getInt(String key, int def) {
+        return getPreferences().getInt(key, def);
+    }
+
+    public long getLong(String key, long def) {
+        return getPreferences().getLong(key, def);
+    }
+
+    public float getFloat(String key, float def) {
+        return getPreferences().getFloat(key, def);
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return getPreferences().getBoolean(key, def);
+    }
+
+    public Set<String> getStringSet(String key, Set<String> def) {
+        return getPreferences().getStringSet(key, def);
+    }
+
+    public void putString(String key, String value) {
+        getPreferences().edit().putString(key, value).apply();
+    }
+
+    public void putInt(String key, int value) {
+        getPreferences().edit().putInt(key, value).apply();
+    }
+
+    public void putLong(String key, long value) {
+        getPreferences().edit().putLong(key, value).apply();
+    }
+
+    public void putFloat(String key, float value) {
+        getPreferences().edit().putFloat(key, value).apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        getPreferences().edit().putBoolean(key, value).apply();
+    }
+
+    public void putBooleanDirect(String key, boolean value) {
+        getPreferences().edit().putBoolean(key, value).commit();
+    }
+
+    public void putStringSet(String key, Set<String> value) {
+        getPreferences().edit().putStringSet(key, value).apply();
+    }
+
+    /** Stores a String, Integer, Long, Float, Boolean or String set under its own type. */
+    @SuppressWarnings("unchecked")
+    public void put(String key, Object value) {
+        if (value == null) {
+            remove(key);
+        } else if (value instanceof String) {
+            putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            putFloat(key, (Float) value);
+        } else if (value instanceof Boolean) {
+            putBoolean(key, (Boolean) value);
+        } else if (value instanceof Set) {
+            putStringSet(key, (Set<String>) value);
+        } else {
+            putString(key, String.valueOf(value));
+        }
+    }
+
+    public void remove(String key) {
+        getPreferences().edit().remove(key).apply();
+    }
+
+    public void clear() {
+        getPreferences().edit().clear().apply();
+    }
+}

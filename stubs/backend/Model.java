@@ -1,0 +1,281 @@
+// Stands in for the app's backend server (part of the local backend stand-in): the server's state.
+package backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Everything the server knows, held in plain maps and saved / loaded as one JSON document.
+ */
+final class Model {
+    long nextId = 10000;
+    Map<String, User> users = new LinkedHashMap<>();
+    Map<String, Session> sessions = new HashMap<>();
+    Map<String, GuestTicket> guestTickets = new HashMap<>();
+    Map<String, Post> posts = new LinkedHashMap<>();
+    Map<String, Comment> comments = new LinkedHashMap<>();
+    Map<String, Topic> topics = new LinkedHashMap<>();
+    Map<String, FileMeta> files = new LinkedHashMap<>();
+    List<Message> messages = new ArrayList<>();
+    List<Notice> notices = new ArrayList<>();
+    Map<String, Room> rooms = new LinkedHashMap<>();
+    Map<String, Order> orders = new LinkedHashMap<>();
+    Map<String, RedPacket> redPackets = new LinkedHashMap<>();
+    List<Activity> activities = new ArrayList<>();
+    List<Report> reports = new ArrayList<>();
+    List<String> searchLog = new ArrayList<>();
+    Catalog catalog = new Catalog();
+
+    synchronized String newId() {
+        return String.valueOf(++nextId);
+    }
+
+    static final class User {
+        String id;
+        String name;
+        String avatar = "";
+        String bigAvatar = "";
+        String sign = "";
+        String email = "";
+        String birthday = "";
+        String bgImg = "";
+        int age;
+        int gender;
+        /** 0 signed in with an account, 1 guest. */
+        int status;
+        String m2;
+        String facebookId;
+        String googleId;
+        String imToken;
+        long coins;
+        long withdrawCoins;
+        long diamonds;
+        boolean vip;
+        long createdAt;
+        long updatedAt;
+        String gcmId = "";
+        String tzone = "";
+        List<String> photos = new ArrayList<>();
+        Set<String> following = new LinkedHashSet<>();
+        Set<String> blocked = new LinkedHashSet<>();
+        Set<String> interestTopics = new LinkedHashSet<>();
+        Map<String, String> settings = new HashMap<>();
+        long liveSignDay;
+        int liveSignCount;
+        int pkInviteStatus = 1;
+        String fansGroupName;
+        Set<String> fansGroups = new LinkedHashSet<>();
+        Map<String, Integer> props = new HashMap<>();
+        int matchTimes = 5;
+    }
+
+    static final class Session {
+        String uid;
+        long expiresAt;
+    }
+
+    static final class GuestTicket {
+        String token;
+        String m2;
+        String nonce;
+        String ts;
+        String salt;
+        long expiresAt;
+    }
+
+    static final class Post {
+        String id;
+        String uid;
+        String topicId = "";
+        /** pics, gif, video or text */
+        String type;
+        String text = "";
+        List<String> src = new ArrayList<>();
+        String cover = "";
+        long duration;
+        long size;
+        String hash = "";
+        String musicId = "";
+        String talkinfo = "";
+        int original;
+        long time;
+        long topTime;
+        boolean deleted;
+        boolean anonymous;
+        int moodId;
+        String causeId = "";
+        Set<String> likes = new LinkedHashSet<>();
+        Set<String> dislikes = new LinkedHashSet<>();
+        Set<String> collectors = new LinkedHashSet<>();
+        int views;
+        int downloads;
+        int shares;
+    }
+
+    static final class Comment {
+        String id;
+        String feedId;
+        String uid;
+        String text = "";
+        String pid = "";
+        String rootId = "";
+        String medias = "";
+        long time;
+        Set<String> likes = new LinkedHashSet<>();
+        Set<String> dislikes = new LinkedHashSet<>();
+    }
+
+    static final class Topic {
+        String id;
+        String name;
+        String intro = "";
+        String image = "";
+        int classId;
+        String ownerUid = "";
+        /** 0 public, 1 nearby, 2 private */
+        int type;
+        int goldCoin;
+        String ps = "";
+        String address = "";
+        long createdAt;
+        Set<String> members = new LinkedHashSet<>();
+        /** Group chat of the circle: every line members sent through the app's report/chat calls. */
+        List<ChatLine> chat = new ArrayList<>();
+    }
+
+    static final class ChatLine {
+        String uid;
+        String text;
+        long time;
+    }
+
+    static final class FileMeta {
+        String key;
+        String uid;
+        String contentType;
+        long size;
+        String md5;
+        long time;
+    }
+
+    static final class Message {
+        String id;
+        /** like, comment, follow, share */
+        String type;
+        String toUid;
+        String fromUid;
+        String feedId = "";
+        String commentText = "";
+        long time;
+        boolean read;
+    }
+
+    static final class Notice {
+        int id;
+        String toUid;
+        String title;
+        String content;
+        String type = "text";
+        String scheme = "";
+        long ts;
+        boolean read;
+    }
+
+    static final class Room {
+        String id;
+        String hostUid;
+        String slogan = "";
+        String pic = "";
+        String tag = "";
+        int roomType;
+        int live;
+        long startTime;
+        long endTime;
+        long diamonds;
+        Set<String> viewers = new LinkedHashSet<>();
+        Set<String> everJoined = new LinkedHashSet<>();
+        Map<String, Long> giftCoins = new HashMap<>();
+        List<ChatLine> comments = new ArrayList<>();
+        int shares;
+        String pkId;
+    }
+
+    static final class Order {
+        String id;
+        String uid;
+        String goodsId;
+        int goodsNum;
+        int payType;
+        long coins;
+        /** 0 created, 1 delivered */
+        int status;
+        String thirdOrderId = "";
+        String purchaseToken = "";
+        long time;
+    }
+
+    static final class RedPacket {
+        int id;
+        String uuid;
+        String uid;
+        String topicId = "";
+        String groupId = "";
+        String toUid = "";
+        String title = "";
+        int number;
+        int coin;
+        Map<String, Integer> grabbed = new LinkedHashMap<>();
+        Map<String, Long> grabTime = new LinkedHashMap<>();
+        long time;
+    }
+
+    static final class Activity {
+        int id;
+        String topicId;
+        String uid;
+        String title;
+        String desc = "";
+        String cover = "";
+        String type = "vote";
+        long createdAt;
+        Set<String> likes = new LinkedHashSet<>();
+        List<ActivityComment> comments = new ArrayList<>();
+        int shares;
+    }
+
+    static final class ActivityComment {
+        int id;
+        String uid;
+        String text;
+        Set<String> likes = new LinkedHashSet<>();
+    }
+
+    static final class Report {
+        String uid;
+        String kind;
+        String target;
+        String content;
+        long time;
+    }
+
+    /** Server configuration: the things an operator sets up (channels, gifts, goods, live tags). */
+    static final class Catalog {
+        List<Map<String, Object>> classes = new ArrayList<>();
+        List<Map<String, Object>> gifts = new ArrayList<>();
+        List<Map<String, Object>> goods = new ArrayList<>();
+        List<Map<String, Object>> liveTags = new ArrayList<>();
+        List<Map<String, Object>> music = new ArrayList<>();
+        List<Integer> bonusList = new ArrayList<>();
+        List<Integer> vipCoinList = new ArrayList<>();
+        int liveOnline = 1;
+        int callOnline = 1;
+        int pkOnline = 1;
+        int signInCoin = 10;
+        long newUserCoins = 100;
+    }
+}

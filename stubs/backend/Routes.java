@@ -1,0 +1,619 @@
+// Stands in for the app's backend server (part of the local backend stand-in): route table, sign-in
+// and accounts (guest / Facebook / Google login, token refresh, profiles, uploads), shared views.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer.Handler;
+import backend.BackendServer.Res;
+
+/**
+ * Endpoints of LoginApiHolder and the account parts of ApiManager, plus helpers the other route
+ * files share.
+ */
+final class Routes {
+    static final long TOKEN_LIFETIME_MS = 30L * 24 * 3600 * 1000;
+    static final long TICKET_LIFETIME_MS = 5L * 60 * 1000;
+    static final String IM_PREFIX = "wegoo_";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private Routes() {
+    }
+
+    static void install(BackendServer s) {
+        Map<String, Handler> r = s.routes;
+        Model m = s.model;
+        // ---- login host (LoginApiHolder)
+        r.put("GET user/guest/login", q -> guestTicket(m, q));
+        r.put("POST user/guest/login", q -> guestLogin(m, q));
+        r.put("POST user/oauth/facebook/login", q -> oauthLogin(m, q, "facebook"));
+        r.put("POST user/oauth/google/login", q -> oauthLogin(m, q, "google"));
+        r.put("POST user/oauth/refreshToken", q -> refresh(m, q));
+        r.put("POST user/profile", q -> updateProfile(m, q));
+        r.put("GET user/assets/token/image", q -> uploadToken(m, q, "image"));
+        r.put("GET user/assets/token/avatar", q -> uploadToken(m, q, "avatar"));
+        r.put("GET user/assets/token/video", q -> uploadToken(m, q, "video"));
+        r.put("POST upload", q -> upload(s, q));
+        r.put("PUT upload", q -> upload(s, q));
+        r.put("GET v1/upload/photo", q -> photos(m, q));
+        r.put("POST v1/upload/photo", q -> setPhotos(m, q));
+        r.put("GET log/token/aliyun", q -> statToken(m, q));
+        // ---- users (ApiManager)
+        r.put("GET users/getUserInfo", q -> userInfo(m, q));
+        r.put("GET users/getUserInfoDetail", q -> userInfoDetail(m, q));
+        r.put("GET v1/api/user/ext_info", q -> vipInfo(m, q));
+        r.put("POST v1/api/upload/user_bg", q -> setBackground(m, q));
+        r.put("POST v1/api/addm2Info", q -> m2Info(m, q));
+        r.put("POST v1/api/devinfo", q -> deviceInfo(m, q));
+        r.put("POST setting/status", q -> settingStatus(m, q));
+        r.put("POST users/publishFeedback", q -> report(m, q, "feedback", q.p("feed_id", ""), q.form.toString()));
+        r.put("POST user/feedback/view", q -> report(m, q, "feedback", q.p("feedid", ""), q.p("content", "")));
+        r.put("POST v1/api/report", q -> report(m, q, "content", q.p("id", q.p("feed_id", "")), new String(q.body, StandardCharsets.UTF_8)));
+        r.put("POST activity/reportCircle", q -> report(m, q, "circle", q.p("id", ""), q.p("content", "")));
+        FeedRoutes.install(s);
+        SocialRoutes.install(s);
+        LiveRoutes.install(s);
+    }
+
+    /** Operator configuration a fresh server starts with (a data file may replace it). */
+    static void defaultCatalog(Model.Catalog c) {
+        String[][] classes = {{"1", "Funny"}, {"2", "Videos"}, {"3", "Pictures"}, {"4", "Stories"}};
+        for (String[] cl : classes) {
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("classId", cl[0]);
+            e.put("className", cl[1]);
+            c.classes.add(e);
+        }
+        Object[][] gifts = {{1, "Rose", 1}, {2, "Heart", 5}, {3, "Cake", 20}, {4, "Crown", 100}};
+        for (Object[] g : gifts) {
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("gift_id", g[0]);
+            e.put("gift_name", g[1]);
+            e.put("gift_coin", g[2]);
+            c.gifts.add(e);
+        }
+        Object[][] goods = {{"coin_60", 60}, {"coin_300", 300}, {"coin_980", 980}};
+        for (Object[] g : goods) {
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("goods_id", g[0]);
+            e.put("coin", g[1]);
+            c.goods.add(e);
+        }
+        String[] tags = {"Chat", "Music", "Dance", "Games"};
+        for (int i = 0; i < tags.length; i++) {
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("id", i + 1);
+            e.put("name", tags[i]);
+            c.liveTags.add(e);
+        }
+        Collections.addAll(c.bonusList, 10, 50, 100);
+        Collections.addAll(c.vipCoinList, 300, 980);
+    }
+
+    // ================================================================ auth
+
+    static Model.User authUser(BackendServer s, Req r) {
+        String token = r.header("QnmAuth");
+        if (token == null || token.isEmpty()) {
+            token = r.query.get("token");
+        }
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        Model.Session session = s.model.sessions.get(token);
+        if (session == null || session.expiresAt < System.currentTimeMillis()) {
+            return null;
+        }
+        return s.model.users.get(session.uid);
+    }
+
+    /** The error the app gets when a call that needs a signed-in user carries no valid token. */
+    static Res needLogin() {
+        return Res.http(401, "not logged in or token expired");
+    }
+
+    static String randomToken(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+    }
+
+    static String issueToken(Model m, Model.User u) {
+        String token = randomToken(24);
+        Model.Session s = new Model.Session();
+        s.uid = u.id;
+        s.expiresAt = System.currentTimeMillis() + TOKEN_LIFETIME_MS;
+        m.sessions.put(token, s);
+        return token;
+    }
+
+    static Model.User newUser(Model m, String name, int status) {
+        Model.User u = new Model.User();
+        u.id = m.newId();
+        u.name = name == null || name.isEmpty() ? "User" + u.id : name;
+        u.status = status;
+        u.createdAt = System.currentTimeMillis();
+        u.updatedAt = u.createdAt;
+        u.imToken = randomToken(16);
+        u.coins = m.catalog.newUserCoins;
+        m.users.put(u.id, u);
+        return u;
+    }
+
+    private static Object guestTicket(Model m, Req r) {
+        String m2 = r.p("m2", "");
+        String nonce = r.p("nonce_str", "");
+        if (m2.isEmpty() || nonce.isEmpty()) {
+            return Res.err(400, "m2 and nonce_str are required");
+        }
+        long now = System.currentTimeMillis();
+        m.guestTickets.values().removeIf(t -> t.expiresAt < now);
+        Model.GuestTicket t = new Model.GuestTicket();
+        t.token = randomToken(16);
+        t.m2 = m2;
+        t.nonce = nonce;
+        t.ts = String.valueOf(now / 1000);
+        t.salt = randomToken(12);
+        t.expiresAt = now + TICKET_LIFETIME_MS;
+        m.guestTickets.put(t.token, t);
+        return J.o("token", t.token, "ts", t.ts, "salt", t.salt);
+    }
+
+    /**
+     * POST user/guest/login: token header + m2, ts, nonce_str, sig query; sig is the digest of
+     * "m2=..&nonce_str=..&token=..&ts=.." (URL-encoded values) followed by the salt.
+     */
+    private static Object guestLogin(Model m, Req r) throws Exception {
+        String token = r.header("token");
+        Model.GuestTicket t = token == null ? null : m.guestTickets.get(token);
+        if (t == null || t.expiresAt < System.currentTimeMillis()) {
+            return Res.err(403, "unknown or expired guest token");
+        }
+        String m2 = r.p("m2", "");
+        String ts = r.p("ts", "");
+        String nonce = r.p("nonce_str", "");
+        String sig = r.p("sig", "");
+        if (!t.m2.equals(m2) || !t.ts.equals(ts) || !t.nonce.equals(nonce)) {
+            return Res.err(403, "guest token does not match m2/ts/nonce_str");
+        }
+        String value = "m2=" + enc(m2) + "&nonce_str=" + enc(nonce) + "&token=" + enc(token) + "&ts=" + enc(ts) + t.salt;
+        if (!signatureMatches(value, sig)) {
+            return Res.err(403, "bad signature");
+        }
+        m.guestTickets.remove(token);
+        Model.User u = null;
+        boolean first = false;
+        for (Model.User x : m.users.values()) {
+            if (x.status == 1 && m2.equals(x.m2)) {
+                u = x;
+            }
+        }
+        if (u == null) {
+            u = newUser(m, null, 1);
+            u.name = "Guest" + u.id;
+            u.m2 = m2;
+            first = true;
+        }
+        return loginInfo(u, issueToken(m, u), first);
+    }
+
+    /** The app hashes with its FileUtils2.digest; MD5, SHA-1 and SHA-256 hex are accepted. */
+    static boolean signatureMatches(String value, String sig) throws Exception {
+        if (sig == null || sig.isEmpty()) {
+            return false;
+        }
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        for (String alg : new String[]{"MD5", "SHA-1", "SHA-256"}) {
+            if (BackendServer.hex(MessageDigest.getInstance(alg).digest(bytes)).equalsIgnoreCase(sig)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String enc(String v) throws Exception {
+        return URLEncoder.encode(v, "UTF-8");
+    }
+
+    private static Object oauthLogin(Model m, Req r, String platform) {
+        String userId = r.p("userId", "");
+        String token = r.p("token", "");
+        if (userId.isEmpty() || token.isEmpty()) {
+            return Res.err(400, "sign-in account id and token are required");
+        }
+        Model.User u = null;
+        for (Model.User x : m.users.values()) {
+            if (userId.equals("facebook".equals(platform) ? x.facebookId : x.googleId)) {
+                u = x;
+            }
+        }
+        boolean first = false;
+        if (u == null) {
+            first = true;
+            // A guest signing in keeps what he made as a guest.
+            if (r.user != null && r.user.status == 1) {
+                u = r.user;
+                u.status = 0;
+                u.name = ("facebook".equals(platform) ? "fb_" : "g_") + userId;
+            } else {
+                u = newUser(m, ("facebook".equals(platform) ? "fb_" : "g_") + userId, 0);
+            }
+            if ("facebook".equals(platform)) {
+                u.facebookId = userId;
+            } else {
+                u.googleId = userId;
+            }
+            String email = r.p("email");
+            if (email != null) {
+                u.email = email;
+            }
+        }
+        u.updatedAt = System.currentTimeMillis();
+        return loginInfo(u, issueToken(m, u), first);
+    }
+
+    private static Object refresh(Model m, Req r) {
+        String token = r.p("auth_token", "");
+        Model.Session s = m.sessions.get(token);
+        if (s == null || s.expiresAt < System.currentTimeMillis() || !m.users.containsKey(s.uid)) {
+            m.sessions.remove(token);
+            return Res.http(410, "token expired");
+        }
+        Model.User u = m.users.get(s.uid);
+        return loginInfo(u, issueToken(m, u), false);
+    }
+
+    static JsonObject loginInfo(Model.User u, String token, boolean first) {
+        JsonObject user = J.o("id", u.id, "name", u.name, "email", u.email, "avatar", u.avatar, "sign", u.sign,
+                "age", String.valueOf(u.age), "birthday", u.birthday, "gender", u.gender, "status", u.status,
+                "created_at", String.valueOf(u.createdAt / 1000), "updated_at", String.valueOf(u.updatedAt / 1000));
+        return J.o("user", user, "first_login", first, "auth_token", token,
+                "yunxin_token", J.o("account", IM_PREFIX + u.id, "token", u.imToken),
+                "ext", ext(u));
+    }
+
+    static JsonObject ext(Model.User u) {
+        return J.o("inv_code", "I" + u.id, "tasksymbol", new JsonArray(), "levelsymbol", new JsonArray());
+    }
+
+    /** POST user/profile {user:{name, sign, avatar, gender, age, birthday, ...}} */
+    private static Object updateProfile(Model m, Req r) {
+        Model.User u = r.user;
+        if (u == null) {
+            return needLogin();
+        }
+        JsonObject edits = r.json != null && r.json.has("user") && r.json.get("user").isJsonObject()
+                ? r.json.getAsJsonObject("user") : r.json;
+        if (edits == null) {
+            return Res.err(400, "no profile fields");
+        }
+        for (Map.Entry<String, JsonElement> e : edits.entrySet()) {
+            String v = e.getValue().isJsonNull() ? "" : e.getValue().getAsString();
+            switch (e.getKey()) {
+                case "name":
+                case "nickname":
+                    if (!v.trim().isEmpty()) {
+                        u.name = v.trim();
+                    }
+                    break;
+                case "sign":
+                    u.sign = v;
+                    break;
+                case "avatar":
+                    u.avatar = v;
+                    u.bigAvatar = v;
+                    break;
+                case "big_avatar":
+                    u.bigAvatar = v;
+                    break;
+                case "gender":
+                case "sex":
+                    u.gender = parseInt(v, u.gender);
+                    break;
+                case "age":
+                    u.age = parseInt(v, u.age);
+                    break;
+                case "birthday":
+                    u.birthday = v;
+                    break;
+                case "email":
+                    u.email = v;
+                    break;
+                default:
+                    u.settings.put(e.getKey(), v);
+            }
+        }
+        u.updatedAt = System.currentTimeMillis();
+        String token = r.header("QnmAuth");
+        return loginInfo(u, token, false);
+    }
+
+    static int parseInt(String v, int def) {
+        try {
+            return (int) Double.parseDouble(v.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    // ================================================================ uploads
+
+    /**
+     * The upload token: key to upload under, token for the upload call, url to post the file to
+     * (multipart field "file", plus "token" and "key"; or the raw body with header "token"),
+     * domain = base of the public file URLs.
+     */
+    private static Object uploadToken(Model m, Req r, String kind) {
+        if (r.user == null) {
+            return needLogin();
+        }
+        String ext = "video".equals(kind) ? ".mp4" : "";
+        String key = kind + "/" + r.user.id + "/" + m.newId() + ext;
+        Model.Session up = new Model.Session();
+        up.uid = r.user.id;
+        up.expiresAt = System.currentTimeMillis() + 3600_000L;
+        String token = "up_" + randomToken(16);
+        m.sessions.put(token, up);
+        return J.o("key", key, "token", token, "domain", r.origin + "/files/", "zone", "local",
+                "url", r.origin + "/upload");
+    }
+
+    private static Object upload(BackendServer s, Req r) throws Exception {
+        String token = r.p("token");
+        if (token == null) {
+            token = r.header("token");
+        }
+        Model.Session up = token == null ? null : s.model.sessions.get(token);
+        Model.User u = up != null && up.expiresAt > System.currentTimeMillis() ? s.model.users.get(up.uid) : r.user;
+        if (u == null) {
+            return Res.http(401, "bad upload token");
+        }
+        Req.Part file = r.parts.get("file");
+        byte[] data = file != null ? file.data : (r.parts.isEmpty() ? r.body : null);
+        if (data == null || data.length == 0) {
+            return Res.err(400, "no file");
+        }
+        String key = r.p("key");
+        if (key == null || key.isEmpty()) {
+            String name = file != null && file.filename != null ? file.filename : "";
+            int dot = name.lastIndexOf('.');
+            key = "file/" + u.id + "/" + s.model.newId() + (dot >= 0 ? name.substring(dot) : "");
+        }
+        Model.FileMeta meta = s.storeFile(key, u.id, file != null ? file.contentType : r.header("Content-Type"), data);
+        String url = r.origin + "/files/" + key;
+        // Qiniu-style answer (key, hash) plus the public url, inside and outside the envelope.
+        return Res.ok(J.o("key", key, "hash", meta.md5, "url", url, "size", meta.size))
+                .with("key", key).with("hash", meta.md5).with("url", url);
+    }
+
+    private static Object photos(Model m, Req r) {
+        Model.User u = m.users.get(r.p("uid", r.user != null ? r.user.id : ""));
+        JsonArray list = new JsonArray();
+        if (u != null) {
+            for (int i = 0; i < u.photos.size(); i++) {
+                String p = u.photos.get(i);
+                list.add(J.o("id", i + 1, "md5", md5(p), "src", url(r, p), "position", i));
+            }
+        }
+        return list;
+    }
+
+    private static Object setPhotos(Model m, Req r) {
+        if (r.user == null) {
+            return needLogin();
+        }
+        r.user.photos.clear();
+        for (String p : r.p("photos", "").split(",")) {
+            if (!p.trim().isEmpty()) {
+                r.user.photos.add(p.trim());
+            }
+        }
+        return J.o();
+    }
+
+    private static Object statToken(Model m, Req r) {
+        if (r.user == null) {
+            return needLogin();
+        }
+        long now = System.currentTimeMillis();
+        return J.o("expireTime", now / 1000 + 3600, "server_timestamp", now / 1000, "logproject", "local",
+                "logstore", "app", "endpoint", r.origin + "/logs",
+                "credentials", J.o("SecurityToken", randomToken(12), "AccessKeyId", "local-" + r.user.id,
+                        "AccessKeySecret", randomToken(12), "Expiration", String.valueOf(now / 1000 + 3600)));
+    }
+
+    // ================================================================ users
+
+    private static Object userInfo(Model m, Req r) {
+        Model.User u = m.users.get(r.p("uid", r.user != null ? r.user.id : ""));
+        if (u == null) {
+            return Res.err(404, "no such user");
+        }
+        return J.o("id", u.id, "name", u.name, "sign", u.sign, "avatar", url(r, u.avatar),
+                "big_avatar", url(r, u.bigAvatar.isEmpty() ? u.avatar : u.bigAvatar), "age", u.age, "gender", u.gender);
+    }
+
+    private static Object userInfoDetail(Model m, Req r) {
+        Model.User u = m.users.get(r.p("uid", r.user != null ? r.user.id : ""));
+        if (u == null) {
+            return Res.err(404, "no such user");
+        }
+        JsonObject user = J.o("id", u.id, "name", u.name, "sign", u.sign, "avatar", url(r, u.avatar),
+                "big_avatar", url(r, u.bigAvatar.isEmpty() ? u.avatar : u.bigAvatar), "pendant", "",
+                "age", u.age, "gender", u.gender, "bg_img", url(r, u.bgImg),
+                "is_follow", r.user != null && r.user.following.contains(u.id) ? 1 : 0);
+        return J.o("user", user, "ext", ext(u));
+    }
+
+    private static Object vipInfo(Model m, Req r) {
+        Model.User u = m.users.get(r.p("uid", r.user != null ? r.user.id : ""));
+        boolean vip = u != null && u.vip;
+        return J.o("vip", vip, "vip_info", J.o("is_vip", vip, "vip_level", vip ? 1 : 0, "vip_scheme", ""),
+                "exchange", J.o(), "btn_list", J.o("bg", new JsonArray(), "medal", new JsonArray(), "avatar", new JsonArray()));
+    }
+
+    private static Object setBackground(Model m, Req r) {
+        if (r.user == null) {
+            return needLogin();
+        }
+        r.user.bgImg = r.p("bg_img", "");
+        return J.o("bg_img", url(r, r.user.bgImg));
+    }
+
+    private static Object m2Info(Model m, Req r) {
+        if (r.user != null) {
+            if (!"1".equals(r.p("cancel"))) {
+                r.user.gcmId = r.p("gcmId", "");
+            } else {
+                r.user.gcmId = "";
+            }
+            r.user.tzone = r.p("tzone", r.user.tzone);
+            if (r.user.m2 == null) {
+                r.user.m2 = r.p("m2");
+            }
+        }
+        return J.o();
+    }
+
+    private static Object deviceInfo(Model m, Req r) {
+        if (r.user != null) {
+            r.user.settings.put("devinfo", r.p("data", ""));
+        }
+        return J.o();
+    }
+
+    private static Object settingStatus(Model m, Req r) {
+        if (r.user == null) {
+            return needLogin();
+        }
+        if (r.json != null) {
+            for (Map.Entry<String, JsonElement> e : r.json.entrySet()) {
+                r.user.settings.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
+        } else {
+            r.user.settings.putAll(r.form);
+        }
+        return J.o();
+    }
+
+    static Object report(Model m, Req r, String kind, String target, String content) {
+        Model.Report rep = new Model.Report();
+        rep.uid = r.user != null ? r.user.id : "";
+        rep.kind = kind;
+        rep.target = target;
+        rep.content = content;
+        rep.time = System.currentTimeMillis();
+        m.reports.add(rep);
+        return J.o();
+    }
+
+    // ================================================================ shared views
+
+    /** A stored key becomes a URL on this server; URLs and local values stay as they are. */
+    static String url(Req r, String keyOrUrl) {
+        if (keyOrUrl == null || keyOrUrl.isEmpty()) {
+            return "";
+        }
+        if (keyOrUrl.startsWith("http://") || keyOrUrl.startsWith("https://") || keyOrUrl.startsWith("file:")
+                || keyOrUrl.startsWith("/") || keyOrUrl.startsWith("content:")) {
+            return keyOrUrl;
+        }
+        return r.origin + "/files/" + keyOrUrl;
+    }
+
+    static String md5(String s) {
+        try {
+            return BackendServer.hex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static boolean follows(Model.User viewer, String uid) {
+        return viewer != null && viewer.following.contains(uid);
+    }
+
+    static List<Model.User> followers(Model m, String uid) {
+        List<Model.User> out = new ArrayList<>();
+        for (Model.User u : m.users.values()) {
+            if (u.following.contains(uid)) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    /** FeedAuthor of a feed item. */
+    static JsonObject author(Model m, Req r, String uid) {
+        Model.User u = m.users.get(uid);
+        if (u == null) {
+            return J.o("id", uid, "name", "", "avatar", "");
+        }
+        String live = "";
+        for (Model.Room room : m.rooms.values()) {
+            if (room.live == 1 && room.hostUid.equals(uid)) {
+                live = "wgris://com.dralerel.wegoo.live/room?room_id=" + room.id;
+            }
+        }
+        return J.o("id", u.id, "avatar", url(r, u.avatar), "pendant", "", "name", u.name,
+                "is_follow", follows(r.user, u.id) ? 1 : 0, "sign", u.sign, "sex", u.gender, "is_vip", u.vip ? 1 : 0,
+                "tasksymbol", new JsonArray(), "levelsymbol", new JsonArray(), "live_src", live, "pd_src", "",
+                "follow_btn", r.user != null && r.user.id.equals(u.id) ? 0 : 1);
+    }
+
+    /** Paging: page starts at 1 (0 is read as 1). */
+    static <T> List<T> page(List<T> all, int page, int limit) {
+        if (limit <= 0) {
+            limit = 20;
+        }
+        if (page <= 0) {
+            page = 1;
+        }
+        int from = (page - 1) * limit;
+        if (from >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
+    }
+
+    static int lastPage(List<?> all, int page, int limit) {
+        if (limit <= 0) {
+            limit = 20;
+        }
+        if (page <= 0) {
+            page = 1;
+        }
+        return page * limit >= all.size() ? 1 : 0;
+    }
+
+    static JsonElement parse(String text) {
+        try {
+            return JsonParser.parseString(text);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> out = new HashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            out.put(String.valueOf(kv[i]), kv[i + 1]);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer 2 (not available to the build): see SimpleExoPlayer for how playback is
+// simulated.
+package com.google.android.exoplayer2;
+
+public class DefaultLoadControl implements LoadControl {
+    @Override
+    public long getBufferAheadMs() {
+        return 50000;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2 (not available to the build): see SimpleExoPlayer for how playback is
+// simulated.
+package com.google.android.exoplayer2;
+
+public interface LoadControl {
+    /** how much media (ms) is buffered ahead of the play position */
+    long getBufferAheadMs();
+}

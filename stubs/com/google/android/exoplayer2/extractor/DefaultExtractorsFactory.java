@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2 (not available to the build): see SimpleExoPlayer for how playback is
+// simulated.
+package com.google.android.exoplayer2.extractor;
+
+public class DefaultExtractorsFactory implements ExtractorsFactory {
+}

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2 (not available to the build): see SimpleExoPlayer for how playback is
+// simulated.
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+    public final int length = 0;
+}

@@ -1,0 +1,29 @@
+// Stand-in for the ttvideoengine SDK (com.ss.ttvideoengine.VideoEngineListener): engine events.
+// playbackState 0 stopped, 1 playing, 2 paused, 3 error; loadState 1 playable, 2 stalled.
+package com.ss.ttvideoengine;
+
+import com.ss.ttvideoengine.utils.Error;
+
+public interface VideoEngineListener {
+    void onPlaybackStateChanged(TTVideoEngine engine, int playbackState);
+
+    void onLoadStateChanged(TTVideoEngine engine, int loadState);
+
+    void onVideoSizeChanged(TTVideoEngine engine, int width, int height);
+
+    void onBufferingUpdate(TTVideoEngine engine, int percent);
+
+    void onPrepare(TTVideoEngine engine);
+
+    void onPrepared(TTVideoEngine engine);
+
+    void onRenderStart(TTVideoEngine engine);
+
+    void onStreamChanged(TTVideoEngine engine, int type);
+
+    void onCompletion(TTVideoEngine engine);
+
+    void onError(Error error);
+
+    void onVideoStatusException(int status);
+}
