@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,7 +45,7 @@ import javax.net.ssl.X509TrustManager;
 public final class BackendServer {
     static final String STORE_PASSWORD = "changeit";
 
-    /** Envelope keys: a response is {code:0, ...}; data goes under "data". */
+    /** Answers one endpoint: returns the data (a Gson tree or a value J.el takes) or a {@link Res}. */
     interface Handler {
         Object handle(Req r) throws Exception;
     }
@@ -315,18 +314,18 @@ public final class BackendServer {
 
     /**
      * The response envelope of the app's beans (com.peldavo.dralerel.bean.remote.DgRemoteData):
-     * the result code (0 = success) under the usual names, the message, the server time in ms, and
-     * "data".
+     * errno (0 = success), errmsg, last_page (copied from the data's own last_page), the server
+     * time in ms, and "data".
      */
     static JsonObject envelope(Res res) {
         JsonObject o = new JsonObject();
-        o.addProperty("code", res.code);
-        o.addProperty("ret", res.code);
-        o.addProperty("errCode", res.code);
-        o.addProperty("msg", res.msg);
-        o.addProperty("errMsg", res.msg);
+        o.addProperty("errno", res.code);
+        o.addProperty("errmsg", res.msg);
         o.addProperty("timestamp", System.currentTimeMillis());
         if (res.data != null) {
+            if (res.data.isJsonObject() && res.data.getAsJsonObject().has("last_page")) {
+                o.add("last_page", res.data.getAsJsonObject().get("last_page"));
+            }
             o.add("data", res.data);
         }
         if (res.extra != null) {
@@ -360,6 +359,17 @@ public final class BackendServer {
         meta.size = data.length;
         meta.md5 = hex(MessageDigest.getInstance("MD5").digest(data));
         meta.time = System.currentTimeMillis();
+        if (meta.contentType.startsWith("image/")) {
+            try {
+                java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+                if (img != null) {
+                    meta.width = img.getWidth();
+                    meta.height = img.getHeight();
+                }
+            } catch (Exception ignored) {
+                // size stays unknown
+            }
+        }
         model.files.put(key, meta);
         return meta;
     }
@@ -447,10 +457,5 @@ public final class BackendServer {
             }
         }
         return ts;
-    }
-
-    @SuppressWarnings("unused")
-    private static void copy(InputStream in, FileOutputStream out) throws IOException {
-        in.transferTo(out);
     }
 }

@@ -6,16 +6,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import backend.BackendServer.Handler;
 import backend.BackendServer.Res;
@@ -180,7 +175,7 @@ final class FeedRoutes {
         if (f == null) {
             return new int[]{720, 720};
         }
-        return new int[]{f.size > 0 && f.md5 != null ? 720 : 720, 720};
+        return f.width > 0 && f.height > 0 ? new int[]{f.width, f.height} : new int[]{720, 720};
     }
 
     static Object num(String id) {
@@ -317,7 +312,7 @@ final class FeedRoutes {
         }
         List<Model.Post> one = new ArrayList<>();
         one.add(p);
-        return J.o("feeds", feeds(m, r, one), "last_page", 1, "offset", 0, "code", 0);
+        return J.o("feeds", feeds(m, r, one), "last_page", 1, "offset", 0);
     }
 
     private static Object checkExists(Model m, Req r) {
@@ -1019,15 +1014,5 @@ final class FeedRoutes {
             }
         }
         return J.o();
-    }
-
-    @SuppressWarnings("unused")
-    static int[] imageSize(BackendServer s, String key) {
-        try {
-            BufferedImage img = ImageIO.read(new ByteArrayInputStream(Files.readAllBytes(s.filesDir.resolve(BackendServer.safeName(key)))));
-            return img == null ? null : new int[]{img.getWidth(), img.getHeight()};
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

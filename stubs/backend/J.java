@@ -57,6 +57,14 @@ final class J {
         if (v instanceof String) {
             return new JsonPrimitive((String) v);
         }
+        if (v instanceof Double || v instanceof Float) {
+            // Numbers read back from the data file come as doubles; whole ones go out as integers.
+            double d = ((Number) v).doubleValue();
+            if (d == Math.rint(d) && !Double.isInfinite(d) && Math.abs(d) < 9.0e15) {
+                return new JsonPrimitive((long) d);
+            }
+            return new JsonPrimitive((Number) v);
+        }
         if (v instanceof Number) {
             return new JsonPrimitive((Number) v);
         }

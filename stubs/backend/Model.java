@@ -160,6 +160,8 @@ final class Model {
         String contentType;
         long size;
         String md5;
+        int width;
+        int height;
         long time;
     }
 

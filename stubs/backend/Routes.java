@@ -212,18 +212,13 @@ final class Routes {
         return loginInfo(u, issueToken(m, u), first);
     }
 
-    /** The app hashes with its FileUtils2.digest; MD5, SHA-1 and SHA-256 hex are accepted. */
+    /** The app signs with FileUtils2.digest: MD5 of the UTF-8 bytes, lower-case hex. */
     static boolean signatureMatches(String value, String sig) throws Exception {
         if (sig == null || sig.isEmpty()) {
             return false;
         }
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        for (String alg : new String[]{"MD5", "SHA-1", "SHA-256"}) {
-            if (BackendServer.hex(MessageDigest.getInstance(alg).digest(bytes)).equalsIgnoreCase(sig)) {
-                return true;
-            }
-        }
-        return false;
+        return BackendServer.hex(MessageDigest.getInstance("MD5").digest(bytes)).equalsIgnoreCase(sig);
     }
 
     static String enc(String v) throws Exception {

@@ -353,12 +353,12 @@ public class MainActivity extends VideoActivity
         Fragment f = fragmentTabs.getFragment(newPosition);
         Fragment currentFragment = this.currentFragment;
         if (currentFragment != null && currentFragment != f) {
-            getSupportFragmentManager().a().b(currentFragment).c();
+            getSupportFragmentManager().beginTransaction().hide(currentFragment).commitAllowingStateLoss();
         }
         String title = fragmentTabs.getTitle(newPosition);
-        Fragment tabFragment = getSupportFragmentManager().a(title);
+        Fragment tabFragment = getSupportFragmentManager().findFragmentByTag(title);
         if (tabFragment == null) {
-            getSupportFragmentManager().a().a(R.id.content_layout, f, title).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, f, title).commitAllowingStateLoss();
             tabFragment = f;
         } else {
             // A fragment the manager already holds for this title replaces the list entry, so the
@@ -366,7 +366,7 @@ public class MainActivity extends VideoActivity
             if (tabFragment != f) {
                 fragmentTabs.setFragment(newPosition, tabFragment);
             }
-            getSupportFragmentManager().a().c(tabFragment).c();
+            getSupportFragmentManager().beginTransaction().show(tabFragment).commitAllowingStateLoss();
         }
         this.currentFragment = tabFragment;
         // A tab that provides its own page item takes over the center tab icon, guide and status
@@ -1084,7 +1084,7 @@ public class MainActivity extends VideoActivity
      */
     private void reparentFeedView(NewsFeedItem item, View targetView, ViewGroup newContainter) {
         if (item.getItemType() == HomeItemType.TYPE_VIDEO) {
-            canPlayInto(newContainter);
+            switchContainer(newContainter);
         } else {
             ViewGroup oldParent = (ViewGroup) targetView.getParent();
             oldParent.removeView(targetView);

@@ -76,7 +76,7 @@ public class LocalMessage implements IMMessage {
         return copy;
     }
 
-    static int[] imageSize(File file) {
+    public static int[] imageSize(File file) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

@@ -129,7 +129,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements EventRepor
 
             @Override
             public void onShared() {
-                FeedUpdataRecevier.notifyShared(itemView.getContext(), item.feed_id, getTagPosition(), itemPosition);
+                FeedUpdataRecevier.sendShare(itemView.getContext(), getTagPosition(), item.feed_id, item.share_num);
                 if (onShared != null) {
                     onShared.run();
                 }

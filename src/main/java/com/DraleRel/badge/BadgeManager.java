@@ -39,7 +39,7 @@ public class BadgeManager {
      */
     public boolean hideBadgeIfShown() {
         if (badgeShown) {
-            if(ShortcutBadger.a(AppContext.getApplication())) {
+            if(ShortcutBadger.removeCount(AppContext.getApplication())) {
                 setBadgeShown(false);
             }
             return true;

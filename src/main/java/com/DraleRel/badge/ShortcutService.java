@@ -22,7 +22,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.leolin.shortcutbadger.a.c;
+import com.DraleRel.badge.ShortcutChecker;
 
 /**
  * Creates the requested launcher shortcuts. Intent extras: KEY_SHORTCUT_TYPE holds the type list,
@@ -102,7 +102,7 @@ public class ShortcutService extends IntentService {
                     intent.setData(Uri.parse("wgris://com.dralerel.wegoo.homefeed?tab=home"));
 
                     // 已存在同名快捷方式则跳过
-                    if(c.a(this,sc.getName())) {
+                    if(ShortcutChecker.exists(this,sc.getName())) {
                         continue;
                     }
                     break;

@@ -102,7 +102,7 @@ public abstract class ChatFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getLifecycle().b(presenter);
+        getLifecycle().removeObserver(presenter);
     }
 
     protected void initViews(View rootView) {
@@ -123,7 +123,7 @@ public abstract class ChatFragment extends Fragment
     private void initPresenter() {
         this.presenter = createPresenter();
         presenter.setView(this);
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     protected void initMessageList() {
@@ -298,7 +298,7 @@ public abstract class ChatFragment extends Fragment
         // false when all are granted or the array is empty, so the caller can go on at once.
         List<String> unGrantedList = new ArrayList<>();
         for (String permission : permissions) {
-            if (androidx.core.content.b.b(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 unGrantedList.add(permission);
             }
         }

@@ -46,7 +46,7 @@ import java.util.List;
 
 public class CircleDetailActivity extends VideoActivity implements View.OnClickListener,
         ViewPager.OnPageChangeListener,
-        CircleDetailContract.View2, CircleDetailView.Listener,
+        ICircleDetailContract.View2, CircleDetailView.Listener,
         CircleIndicatorView.OnTabClickListener, ScrollableLayout.ScrollListener {
 
     private ScrollableLayout scrollLayout;
@@ -68,7 +68,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
     private View inviteButton;
     private Fragment currentFragment;
 
-    private CircleDetailContract.Presenter presenter;
+    private ICircleDetailContract.ICircleDetailPresenter presenter;
     private String fromSource;
     private boolean refreshPending;
     private boolean joinTeam;
@@ -116,7 +116,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
         handleReturnDeeplink();
         super.onDestroy();
         detailHeader.setLoginListening(false);
-        getLifecycle().b(presenter);
+        getLifecycle().removeObserver(presenter);
         publishTip.cancelHide();
     }
 
@@ -132,7 +132,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
         detailHeader.setLoginListening(true);
 
         contentPager = findViewById(R.id.circle_pager);
-        contentPager.a(this);
+        contentPager.addOnPageChangeListener(this);
         contentPager.setNoScroll(true);
         contentPager.setOffscreenPageLimit(2);
 
@@ -183,7 +183,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
         pagerAdapter = new CirclePagerAdapter(this, getSupportFragmentManager(), fragments);
         contentPager.setAdapter(pagerAdapter);
         scrollLayout.getHelper().setScrollableProvider((ScrollChecker.ScrollableViewProvider)
-                pagerAdapter.getFragment(0));
+                pagerAdapter.getItem(0));
         scrollLayout.setOnScrollListener(this);
     }
 
@@ -192,7 +192,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
         presenter = new CircleDetailPresenter();
         presenter.readIntent(getIntent());
         presenter.attachView(this);
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
     }
 
     private void parseDeepLink() {
@@ -332,7 +332,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
         tabIndicator.setCurrentItem(position);
 
         scrollLayout.getHelper().setScrollableProvider((ScrollChecker.ScrollableViewProvider)
-                pagerAdapter.getFragment(position));
+                pagerAdapter.getItem(position));
         if (fragments != null && fragments.get(position) == chatFragment) {
             scrollLayout.scrollTo(0, DensityUtils.dp2px(182.0F));
             pageTitle.setVisibility(View.VISIBLE);
@@ -475,11 +475,11 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         if (currentFragment != null && currentFragment == chatFragment
-                && chatFragment.handleBackPressed()) {
+                && chatFragment.isInputFocused()) {
             return;
         }
         if (contentPager.getCurrentItem() == 1) {
-            contentPager.a(0, true);
+            contentPager.setCurrentItem(0, true);
         } else {
             super.onBackPressed();
         }

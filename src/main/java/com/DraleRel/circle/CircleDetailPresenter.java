@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.DraleRel.circle.chat.CircleChatFragment;
 import com.DraleRel.circle.chat.utils.ChatLoginHelper;
-import com.DraleRel.circle.data.CircleActionRepository;
+import com.DraleRel.circle.data.CircleActionRequest;
 import com.DraleRel.circle.data.CircleDetailBean;
 import com.DraleRel.config.NimInitializer;
 import com.DraleRel.login.user.User;
@@ -38,7 +38,7 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
     private ICircleDetailContract.Model model;
     private ICircleDetailContract.View2 view;
 
-    private CircleActionRepository repository;
+    private CircleActionRequest repository;
 
     private String topicId;
     private String groupId;
@@ -59,7 +59,7 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
     CircleDetailPresenter() {
         model = new CircleDetailModel();
         model.setCallback(this);
-        repository = new CircleActionRepository();
+        repository = new CircleActionRequest();
     }
 
     @Override

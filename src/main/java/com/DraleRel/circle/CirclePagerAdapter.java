@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class CirclePagerAdapter extends m {
+public class CirclePagerAdapter extends FragmentPagerAdapter {
     /**
      * Titles are matched by position, so the fragment list must follow this order.
      */
@@ -21,18 +21,18 @@ public class CirclePagerAdapter extends m {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list gives no pages.
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Positions past the three titles get an empty title.
         return fragments == null || position >= tabTitles.length ? "" : tabTitles[position];
     }

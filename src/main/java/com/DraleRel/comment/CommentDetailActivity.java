@@ -56,7 +56,7 @@ public class CommentDetailActivity extends TransparentImmerseActivity
         // then to the fragment. Returning true swallows the press.
         if (player != null) {
             PlayerView view = player.getPlayerView();
-            if (view != null && view.o()) {
+            if (view != null && view.consumeBackPress()) {
                 return true;
             }
         }
@@ -254,7 +254,7 @@ public class CommentDetailActivity extends TransparentImmerseActivity
             }
         }
         super.onResume();
-        bindActivity(this);
+        registerKeyboardListener(this);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class CommentEditorController implements CommentView {
     @Override
     public void setSendListener(SendCommentListener sendListener) {
         if (editorLayout != null) {
-            editorLayout.setSendListener(sendListener);
+            editorLayout.setSendCallback(sendListener);
         }
     }
 
@@ -58,14 +58,14 @@ public class CommentEditorController implements CommentView {
     @Override
     public void setCommentInfo(CommentInfo params) {
         if (editorLayout != null) {
-            editorLayout.setCommentInfo(params);
+            editorLayout.setCommentParam(params);
         }
     }
 
     @Override
     public void setProvider(BaseCommentProvider policy) {
         if (editorLayout != null) {
-            editorLayout.setProvider(policy);
+            editorLayout.setSendListener(policy);
         }
     }
 
@@ -84,7 +84,7 @@ public class CommentEditorController implements CommentView {
     public boolean tryDismissEditor() {
         // Closes the editor only while it is visible, and returns true only when it was closed.
         if (editorLayout != null && isSending()) {
-            editorLayout.closeEditor();
+            editorLayout.hideEditor();
             return true;
         } else {
             return false;

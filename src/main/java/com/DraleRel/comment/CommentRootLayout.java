@@ -49,7 +49,7 @@ public class CommentRootLayout extends RelativeLayout implements CommentLayout.T
     private void setPolicy(BaseCommentProvider policy) {
         this.policy = policy;
         if (commentLayout != null) {
-            commentLayout.setupInputLayout(this.policy);
+            commentLayout.setProvider(this.policy);
         }
     }
 
@@ -239,7 +239,7 @@ public class CommentRootLayout extends RelativeLayout implements CommentLayout.T
     }
 
     private void finishLayout() {
-        commentLayout.dismissGuide();
+        commentLayout.closeGuide();
     }
 
     public static void animateMargin(View view, int target, Runnable startAction, Runnable endAction) {

@@ -179,7 +179,7 @@ public class DatabaseManager {
         } else {
             BannerCache cache = list.get(0);
             if (System.currentTimeMillis() - cache.getTm() < ts) {
-                return cache.getBannerBean();
+                return cache.getBanner();
             }
             session.delete(cache);
             return null;

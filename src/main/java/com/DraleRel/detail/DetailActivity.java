@@ -43,7 +43,7 @@ public abstract class DetailActivity extends GeneralWhiteActivity implements Act
     protected void onResume() {
         super.onResume();
         // Throws ClassCastException unless the concrete activity implements KeyboardListener.
-        setKeyboardListener((KeyboardListener) this);
+        registerKeyboardListener((KeyboardListener) this);
     }
 
     protected abstract String getActionName();

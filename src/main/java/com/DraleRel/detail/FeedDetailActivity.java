@@ -40,7 +40,7 @@ import com.peldavo.gids.baselibs.UI.recyclerview.BunPageRecycleView;
  * Pager of feed items with looping autoplay video, a comment panel, a one-time drag hint, and
  * interstitials shown on page changes.
  */
-public class FeedDetailActivity extends VideoActivity implements View.OnClickListener, FeedItemCallback, AdDisplayController.AdCallback, BunPageRecycleView.PageListener {
+public class FeedDetailActivity extends VideoActivity implements View.OnClickListener, FeedItemCallback, AdDisplayController.AdCallback, BunPageRecycleView.OnPageChangeListener {
     private ImageView moreButton, dragIcon;
     private View currentItemView;
     private AdDisplayController adController;
@@ -59,8 +59,8 @@ public class FeedDetailActivity extends VideoActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupStatusBar();
-        enterImmersiveMode();
+        setLightStatusBar(false);
+        enterFullscreen();
         ImageView imageView = findViewById(R.id.page_return_icon);
         if (imageView != null) {
             imageView.setOnClickListener(v -> onReturnClick(v));
@@ -84,7 +84,7 @@ public class FeedDetailActivity extends VideoActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        setKeyboardListener(this);
+        registerKeyboardListener(this);
     }
 
     /**

@@ -37,7 +37,7 @@ public class VideoDetailActivity extends DetailActivity {
         if (!shouldShowTitleBar()) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            enterImmersiveMode();
+            enterFullscreen();
         }
     }
 
@@ -105,11 +105,11 @@ public class VideoDetailActivity extends DetailActivity {
         PlaybackReporter manager = PlayerManager.getInstance().getPlayer();
         if (manager == null)
             return false;
-        PlayerProvider provider = manager.getProvider();
+        PlayerProvider provider = manager.getPlayerProvider();
         if (provider == null)
             return false;
         PlayerView view = provider.getPlayerView(this);
-        boolean isPlayerFullScreen = view != null && view.handleBackPress();
+        boolean isPlayerFullScreen = view != null && view.consumeBackPress();
         if (isPlayerFullScreen)
             return true;
         return super.interceptBackPress();

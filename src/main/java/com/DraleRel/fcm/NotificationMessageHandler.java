@@ -266,8 +266,8 @@ public class NotificationMessageHandler implements PushMessageDispatcher.Message
         String channelId = context.getResources().getString(R.string.default_notification_channel_id);
 
         NotificationCompat.Builder builder = buildNotificationBuilder(context, channelId);
-        builder.a(title);
-        builder.a(buildRewardBoxView(context, previewUrl, title, timeText));
+        builder.setContentTitle(title);
+        builder.setContent(buildRewardBoxView(context, previewUrl, title, timeText));
         // The request code doubles as the notification id: 1001, 1002 and so on. Each reward box
         // gets its own PendingIntent and does not replace an earlier one. The counter restarts
         // with the process.
@@ -279,8 +279,8 @@ public class NotificationMessageHandler implements PushMessageDispatcher.Message
         intent.putExtra("push_extra", extData);
         PendingIntent pendingIntent =
                         PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent);
-        Notification rewardNotification = builder.b();
+        builder.setContentIntent(pendingIntent);
+        Notification rewardNotification = builder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Without the service, nothing is shown. The push id is neither marked received nor
         // counted toward the daily limit.
@@ -332,11 +332,11 @@ public class NotificationMessageHandler implements PushMessageDispatcher.Message
 
     private NotificationCompat.Builder buildNotificationBuilder(Context context, String channelId) {
         return new NotificationCompat.Builder(context, channelId)
-                .b("")
-                .a(R.mipmap.ic_launcher)
-                .c(-1)
-                .d(2)
-                .f(true);
+                .setContentText("")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setColor(-1)
+                .setPriority(2)
+                .setAutoCancel(true);
     }
 
 

@@ -79,8 +79,8 @@ public class DoubleLikeHelper {
             StatEntity statEntity = new StatEntity("", feedItem.feed_id, feedItem.getItemType().getName());
             StatDispatcher.dispatch("double_like", statEntity);
         }
-        likeView.a();
-        likeView.a(new LikeAnimatorListener(feedItem, likeView));
+        likeView.playAnimation();
+        likeView.addAnimatorListener(new LikeAnimatorListener(feedItem, likeView));
         return true;
     }
 

@@ -102,10 +102,10 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
 
         // Builds an image controller for the item's WebP URL; setting it replaces whatever a
         // recycled holder showed before.
-        com.facebook.drawee.controller.a controller = com.facebook.drawee.backends.pipeline.c.a()
-                .a(Uri.parse(item.getWebpUrl()))
-                .c(true)
-                .j();
+        com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(Uri.parse(item.getWebpUrl()))
+                .setAutoPlayAnimations(true)
+                .build();
         holder.cover.setController(controller);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

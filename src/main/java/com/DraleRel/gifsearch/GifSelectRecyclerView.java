@@ -56,7 +56,7 @@ public class GifSelectRecyclerView extends RecyclerView {
                 lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
                 int visibleItemCount = lastVisiblePosition;
                 int totalItemCount = getLayoutManager().getItemCount();
-                if (visibleItemCount >= totalItemCount - gridLayoutManager.b()) {
+                if (visibleItemCount >= totalItemCount - gridLayoutManager.getSpanCount()) {
                     //load more
                     if (loadMoreListener != null) {
                         // May fire repeatedly; the model drops load-more requests while a page is

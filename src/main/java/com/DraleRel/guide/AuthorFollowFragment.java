@@ -131,7 +131,7 @@ public class AuthorFollowFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(RequestTracker tracker, int errorCode, String errorMsg) {
+            public void onError(RequestTracker tracker, int errorCode, String errorMsg) {
                 if(AndroidUtilsCompat.isActivityInvalid((Context) getActivity())) {
                     return;
                 }
@@ -155,8 +155,8 @@ public class AuthorFollowFragment extends Fragment implements View.OnClickListen
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params.topToTop = R.id.rv_author;
         params.bottomToBottom = R.id.rv_author;
-        params.q = R.id.rv_author;
-        params.s = R.id.rv_author;
+        params.startToStart = R.id.rv_author;
+        params.endToEnd = R.id.rv_author;
         ((ViewGroup) rootView).addView(iv, params);
     }
 

@@ -146,10 +146,10 @@ public class InterestGuideActivity extends BunBaseActivity implements View.OnCli
         int page = viewPager.getCurrentItem();
         switch (page) {
             case 0:
-                viewPager.switchPage(1, false);
+                viewPager.setCurrentItem(1, false);
                 break;
             case 1:
-                viewPager.switchPage(2, false);
+                viewPager.setCurrentItem(2, false);
                 break;
             case 2:
                 break;
@@ -186,11 +186,11 @@ public class InterestGuideActivity extends BunBaseActivity implements View.OnCli
             }
             break;
             case 1: {
-                viewPager.switchPage(0, false);
+                viewPager.setCurrentItem(0, false);
             }
             break;
             case 2: {
-                viewPager.switchPage(1, false);
+                viewPager.setCurrentItem(1, false);
             }
             break;
         }

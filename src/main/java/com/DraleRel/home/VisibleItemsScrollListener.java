@@ -171,13 +171,13 @@ public class VisibleItemsScrollListener extends RecyclerView.OnScrollListener {
             positions[1] = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
         } else if (lm instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager sm = (StaggeredGridLayoutManager) lm;
-            // One entry per value of sm.c(). The range runs from the minimum of first to the
+            // One entry per value of sm.getSpanCount(). The range runs from the minimum of first to the
             // maximum of last. Example: first {4, 3} and last {9, 10} give 3 to 10.
-            int[] first = new int[sm.c()];
-            int[] last = new int[sm.c()];
+            int[] first = new int[sm.getSpanCount()];
+            int[] last = new int[sm.getSpanCount()];
 
-            sm.a(first);
-            sm.c(last);
+            sm.findFirstVisibleItemPositions(first);
+            sm.findLastVisibleItemPositions(last);
 
             positions[0] = first[0];
             for (int k = 1; k < first.length; k++) {

@@ -351,7 +351,7 @@ public class LoginManager2 implements NetworkMonitor.ConnectivityListener {
         if (null != authInfoWrapper && authInfoWrapper.platform == 1) {
             loginWithFacebook(authInfoWrapper.fbAuthInfo, true, callback, null);
         } else if (null != authInfoWrapper && authInfoWrapper.platform == 2) {
-            AuthManager.getInstance().setCallback(new GoogleLoginProvider.SignInCallback() {
+            AuthManager.getInstance().setSignInCallback(new GoogleLoginProvider.SignInCallback() {
 
                 @Override
                 public void onSuccess(AuthInfoWrapper authInfoWrapper) {

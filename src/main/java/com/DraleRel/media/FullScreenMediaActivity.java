@@ -83,6 +83,36 @@ public class FullScreenMediaActivity extends BunBaseActivity implements MediaFin
     setupContent();
   }
 
+  /**
+   * Media pages run full screen, over the status bar.
+   */
+  private void setupWindow() {
+    enterFullscreen();
+  }
+
+  /**
+   * The media sits on black, so what the slide uncovers stays dark.
+   */
+  private void setupContent() {
+    View content = findViewById(getContainerId());
+    if (content != null) {
+      content.setBackgroundColor(android.graphics.Color.BLACK);
+    }
+  }
+
+  /**
+   * Fades the header (close, back, title) in or out; their visibility rules stay as set in onCreate.
+   */
+  private void setControlsVisible(boolean visible) {
+    int[] ids = {R.id.iv_close, R.id.back, R.id.header_layout_bg, R.id.theme_title};
+    for (int id : ids) {
+      View view = findViewById(id);
+      if (view != null) {
+        view.setAlpha(visible ? 1f : 0f);
+      }
+    }
+  }
+
   private void onCloseClicked(View v) {
     exitSource = "close_icon";
     finish();
@@ -155,7 +185,7 @@ public class FullScreenMediaActivity extends BunBaseActivity implements MediaFin
       return;
     }
     playerView = playerProvider.getPlayerView(this);
-    if (playerView != null && playerView.handleBackPressed()) {
+    if (playerView != null && playerView.consumeBackPress()) {
       return;
     }
 

@@ -36,7 +36,7 @@ public class MoodSpaceFragment extends TopicFeedFragment implements MoodItemProv
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        feedAdapter.addHeaderView(createHeader(view));
+        recyclerView.addHeaderView(createHeader(view));
     }
 
     private View createHeader(View view) {
@@ -66,7 +66,7 @@ public class MoodSpaceFragment extends TopicFeedFragment implements MoodItemProv
     @Override
     public BaseHomeFeedAdapter createFeedHolderFactory(FeedPlayerCallback videoHelper) {
         MoodSpaceAdapter adapter = new MoodSpaceAdapter(videoHelper, this);
-        adapter.getItemViewType(this);
+        adapter.setItemProvider(this);
         return adapter;
     }
 
@@ -84,8 +84,8 @@ public class MoodSpaceFragment extends TopicFeedFragment implements MoodItemProv
 
     @Override
     public ListItem getItem(int position) {
-        if (feedAdapter != null) {
-            return feedAdapter.getItem(position);
+        if (recyclerView != null) {
+            return recyclerView.getItem(position);
         }
         return null;
     }
@@ -102,7 +102,7 @@ public class MoodSpaceFragment extends TopicFeedFragment implements MoodItemProv
             if (bundle != null) {
                 Parcelable listItem = bundle.getParcelable(DetailRouter.newsFeedKey);
                 if (listItem != null && listItem instanceof MoodFeedItem) {
-                    this.feedAdapter.insertItem((MoodFeedItem)listItem, 0);
+                    this.recyclerView.insertItem((MoodFeedItem)listItem, 0);
                 }
             }
         }

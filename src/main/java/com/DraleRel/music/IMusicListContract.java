@@ -1,6 +1,6 @@
 package com.DraleRel.music;
 
-import android.arch.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
 import android.os.Bundle;
 
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;

@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class SvgaLoader {
 
     public interface Callback {
-        void onLoaded(String key, com.opensource.svgaplayer.h svgaVideoEntity);
+        void onLoaded(String key, com.opensource.svgaplayer.SVGAVideoEntity svgaVideoEntity);
 
         void onLoadFailed(String key);
     }
@@ -41,9 +41,9 @@ public class SvgaLoader {
                 callbacks.put(hash, cb);
             }
             try {
-                com.opensource.svgaplayer.f.a_10.b().a(new URL(url), new com.opensource.svgaplayer.f.c() {
+                com.opensource.svgaplayer.SVGAParser.Companion.shareParser().decodeFromURL(new URL(url), new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(com.opensource.svgaplayer.h videoItem) {
+                    public void onComplete(com.opensource.svgaplayer.SVGAVideoEntity videoItem) {
                         // The callback is looked up when loading finishes, so one unregistered
                         // before then is never called.
                         Callback savedcb = callbacks.get(hash);
@@ -53,7 +53,7 @@ public class SvgaLoader {
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
                         Callback savedcb = callbacks.get(hash);
                         if (savedcb != null) {
                             savedcb.onLoadFailed(key);

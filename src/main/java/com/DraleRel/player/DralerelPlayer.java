@@ -18,6 +18,7 @@ import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.navigation.DetailRouter;
 import com.DraleRel.player.audiofocus.AudioFocusControl;
 import com.DraleRel.player.audiofocus.AudioFocusManager;
+import com.DraleRel.player.control.PlayCtrlBase;
 import com.DraleRel.player.touch.BaseTouchHandler;
 import com.DraleRel.supplier.player.GestureCallback;
 import com.DraleRel.supplier.player.PlaybackReporter;
@@ -268,7 +269,7 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
         if (coverImage == null) return;
 
         setBackgroundResource(R.color.transparent);
-        coverImage.bind(feedItem, maskDisplayWidth, this);
+        coverImage.setItem(feedItem, maskDisplayWidth, this);
         coverImage.setUseBlur(useBlur);
         coverImage.setFullScreen(fullScreen);
         coverImage.setVisibility(View.VISIBLE);
@@ -283,7 +284,7 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
 
     public void setVideoMask(String url) {
         if (coverImage == null) return;
-        coverImage.loadImage(url);
+        coverImage.loadUrl(url);
     }
 
     /**
@@ -295,7 +296,7 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
         // The mask size is only read when the feed has positive dimensions. Otherwise a null mask
         // is applied.
         if (feed.width > 0 && feed.height > 0) {
-            mask = coverImage.getMaskSize();
+            mask = coverImage.getVideoSize();
         }
         // The surface is resized only for a portrait mask. Its height is kept and the width
         // follows the feed's aspect ratio, e.g. a mask 1080x1920 with a 720x1280 feed gives
@@ -305,7 +306,7 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
             int targetWidth = targetHeight * feed.width / feed.height;
             playerView.setSurfaceSize(new Size(targetWidth, targetHeight));
         }
-        coverImage.applyMaskSize(mask);
+        coverImage.loadCover(mask);
     }
 
     public void setFrom(String from) {
@@ -320,7 +321,7 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
         // shows the load failure toast.
         if (reporter == null) return false;
 
-        PlayerProvider provider = reporter.getProvider();
+        PlayerProvider provider = reporter.getPlayerProvider();
         if (provider == null) return false;
 
         playerView = provider.createPlayerView(ctx, NetworkManager.getInstance().getClient());
@@ -383,7 +384,7 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
             onNetworkReady();
         } else {
             // The network error path expects playerNormal to exist.
-            playerNormal.showNetworkError();
+            playerNormal.showNoNetwork();
         }
     }
 
@@ -454,7 +455,7 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
         PlaybackReporter reporter = PlayerManager.getInstance().getPlayer();
         if (reporter == null) return;
 
-        PlayerProvider provider = reporter.getProvider();
+        PlayerProvider provider = reporter.getPlayerProvider();
         if (provider == null) return;
         provider.fetchPlayFeedback(ctx);
     }
@@ -462,7 +463,7 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
     @Override
     public void onRenderStart() {
         playbackStarted = true;
-        onPlayStart();
+        showPlayStarted();
         reportStage("RenderStart", sourceFrom);
     }
 
@@ -582,7 +583,7 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
     }
 
 
-    private void onPlayStart() {
+    private void showPlayStarted() {
         if (coverImage != null) {
             coverImage.setVisibility(View.GONE);
         }
@@ -652,7 +653,9 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void setFullscreen(boolean enable) {
-
+        if (fullscreenEnabled && playerCtrl instanceof PlayCtrlBase) {
+            ((PlayCtrlBase) playerCtrl).onFullScreenChanged(enable);
+        }
     }
 
     @Override
@@ -661,6 +664,171 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+    }
+
+
+    // ---- the forms in which hosts (activities, fragments) call this player ----
+
+    private boolean autoPlay = true;
+    private boolean feedStyle;
+    private boolean fullscreenEnabled = true;
+
+    public static DralerelPlayer obtain(Context context) {
+        return create(context);
+    }
+
+    public void setPlayTag(String tag) {
+        setFrom(tag);
+    }
+
+    public void setPlayerTag(String tag) {
+        setFrom(tag);
+    }
+
+    public void setPlayScene(String scene) {
+        setFrom(scene);
+    }
+
+    public void setStatPage(String page) {
+        setFrom(page);
+    }
+
+    public boolean addPlayerEventListener(PlayerEventListener listener) {
+        return addEventListener(listener);
+    }
+
+    public boolean addPlayerListener(PlayerEventListener listener) {
+        return addEventListener(listener);
+    }
+
+    public boolean setPlayerListener(PlayerEventListener listener) {
+        return addEventListener(listener);
+    }
+
+    public void removePlayerEventListener(PlayerEventListener listener) {
+        removeEventListener(listener);
+    }
+
+    public void removeListener(Object listener) {
+        if (listener instanceof PlayerEventListener) {
+            removeEventListener((PlayerEventListener) listener);
+        }
+    }
+
+    public void setController(GestureCallback ctrl) {
+        attachPlayerCtrl(ctrl);
+    }
+
+    public void setPlayerControl(GestureCallback ctrl) {
+        attachPlayerCtrl(ctrl);
+    }
+
+    public void setPlayerController(GestureCallback ctrl) {
+        attachPlayerCtrl(ctrl);
+    }
+
+    /**
+     * Binds a feed to play; the cover is laid out for the screen width.
+     */
+    public void setFeedItem(NewsFeedItem feedItem, int playIndex) {
+        bindFeedItem(feedItem, ScreenUtils.getDisplayMetrics(getContext()).widthPixels);
+    }
+
+    /**
+     * A feed bound below the playing one becomes the next item offered at the end.
+     */
+    public void bindFeedItem(NewsFeedItem feedItem, FeedItemListener host) {
+        setPendingFeedItem(feedItem, host);
+    }
+
+    public void play() {
+        playNow();
+    }
+
+    public void startPlay() {
+        playNow();
+    }
+
+    public void release() {
+        releasePlayer();
+    }
+
+    public void destroy() {
+        releasePlayer();
+        detachFromParent();
+    }
+
+    public void destroy(Context context) {
+        destroy();
+    }
+
+    public void detach(Context context) {
+        detachFromParent();
+    }
+
+    /**
+     * Takes the player out of the host's window when the host is going away.
+     */
+    public void removeHost(Object host) {
+        if (host != null && host == getContext()) {
+            detachFromParent();
+        }
+    }
+
+    private void detachFromParent() {
+        ViewParent parent = getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(this);
+        }
+    }
+
+    public void setLooping(boolean looping) {
+        setReplayMode(looping);
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public void setFeedStyle(boolean feedStyle) {
+        this.feedStyle = feedStyle;
+    }
+
+    public boolean isFeedStyle() {
+        return feedStyle;
+    }
+
+    public void setGestureEnabled(boolean enabled) {
+        if (playerContainer != null) {
+            playerContainer.setTouchHandler(enabled ? gestureHandler : null);
+        }
+    }
+
+    public void setFullscreenEnabled(boolean enabled) {
+        this.fullscreenEnabled = enabled;
+    }
+
+    public void setShowFullScreenButton(boolean show) {
+        setFullscreenEnabled(show);
+    }
+
+    public void setShowTopBar(boolean show) {
+        if (playerCtrl instanceof View) {
+            View top = ((View) playerCtrl).findViewById(R.id.small_top_header);
+            if (top != null) {
+                top.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    public void setControlsEnabled(boolean enabled) {
+        if (playerCtrl instanceof PlayCtrlBase) {
+            ((PlayCtrlBase) playerCtrl).setControlsHidden(!enabled);
+        }
     }
 
 }

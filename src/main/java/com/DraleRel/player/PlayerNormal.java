@@ -553,7 +553,7 @@ public class PlayerNormal extends RelativeLayout implements View.OnClickListener
         Navigator.shareNews(getContext(), newsFeedItem, platform, new ShareReport("player"), null, true);
         StatDispatcher.dispatch("share",
                 new StatEntity(newsFeedItem.feed_id, "player",
-                        "click", "", platform.getValue()));
+                        "click", "", platform.name()));
     }
 
 

@@ -58,14 +58,14 @@ public class ImagePrefetcher implements PreloadCallbacks.UrlListener {
         // bitmap callback decrement it through onImageDone.
         inFlight.getAndIncrement();
 
-        ImageLoader.loadBitmap(url, new com.facebook.imagepipeline.d.b() {
+        ImageLoader.loadBitmap(url, new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
-            protected void a(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSource) {
+            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                 onImageDone();
             }
 
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void onNewResultImpl(Bitmap bitmap) {
                 onImageDone();
             }
         });

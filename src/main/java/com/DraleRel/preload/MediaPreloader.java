@@ -11,7 +11,7 @@ import com.DraleRel.supplier.ListItem;
 import com.DraleRel.supplier.player.PlaybackReporter;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
-import com.facebook.drawee.backends.pipeline.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class MediaPreloader implements PreloadCallbacks.PreloadListener {
                 // Runs 100 ms later on the background executor and reads the list at that time.
                 for (String url : urls) {
                     ImageRequest request = ImageRequest.fromUri(Uri.parse(url));
-                    c.c().c(request, null);
+                    Fresco.getImagePipeline().prefetchToDiskCache(request, null);
                 }
             }
         }, 100);

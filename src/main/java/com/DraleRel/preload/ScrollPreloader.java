@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldavo.gids.baselibs.network.NetworkManager;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
-import com.facebook.drawee.backends.pipeline.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.List;
 
@@ -83,9 +83,9 @@ public class ScrollPreloader implements PreloadCallbacks.PreloadListener {
 
     private void setPipelinePaused(boolean paused) {
         if (paused) {
-            c.c().f();
+            Fresco.getImagePipeline().pause();
         } else {
-            c.c().e();
+            Fresco.getImagePipeline().resume();
         }
     }
 }

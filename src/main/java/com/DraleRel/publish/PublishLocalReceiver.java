@@ -71,7 +71,7 @@ public class PublishLocalReceiver extends BroadcastReceiver {
 
     Intent intent = new Intent(ACTION_PUBLISH);
     intent.putExtra(PUBLISH_PARAM, params);
-    LocalBroadcastManager.getInstance(context).a(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 
   public static void sendRemove(Context context) {
@@ -79,6 +79,6 @@ public class PublishLocalReceiver extends BroadcastReceiver {
       return;
     }
     Intent intent = new Intent(ACTION_REMOVE);
-    LocalBroadcastManager.getInstance(context).a(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.DraleRel.Base.activity.VideoActivity;
 import com.DraleRel.R;
@@ -55,9 +55,9 @@ public class SearchActivity extends VideoActivity
         initViews();
         matchingFragment = new RecommendFragment();
         // The tag "F_MATCHING" is how onRestoreInstanceState finds this fragment again.
-        getSupportFragmentManager().a()
-                .a(R.id.container, matchingFragment, "F_MATCHING")
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, matchingFragment, "F_MATCHING")
+                .commit();
 
         tracker = new AdDisplayController(this, FeedAdUnits.getInstance().getSrInterstitialId(), this);
     }
@@ -69,7 +69,7 @@ public class SearchActivity extends VideoActivity
         // up by tag. If that also fails the activity finishes, because afterTextChanged and
         // handleBackPressed use the field without a null check.
         if (matchingFragment == null) {
-            Fragment fragment = getSupportFragmentManager().a("F_MATCHING");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("F_MATCHING");
             if (fragment instanceof RecommendFragment) {
                 matchingFragment = (RecommendFragment) fragment;
             }
@@ -182,14 +182,14 @@ public class SearchActivity extends VideoActivity
      * close, and without the matching fragment the activity finishes.
      */
     private boolean hideResultFragment() {
-        Fragment result = getSupportFragmentManager().a("F_RESULT");
+        Fragment result = getSupportFragmentManager().findFragmentByTag("F_RESULT");
         if (result != null) {
-            getSupportFragmentManager().a()
-                    .a(result)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(result)
+                    .commitAllowingStateLoss();
             if (matchingFragment != null) {
                 tracker.show();
-                getSupportFragmentManager().a().c(matchingFragment).c();
+                getSupportFragmentManager().beginTransaction().show(matchingFragment).commitAllowingStateLoss();
             } else {
                 finish();
             }
@@ -239,8 +239,8 @@ public class SearchActivity extends VideoActivity
         // this title.
         searchInput.setText(keyword.title);
 
-        q transaction = getSupportFragmentManager().a();
-        transaction.b(matchingFragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.hide(matchingFragment);
         // Reported before the type 4 remap below, so history searches still log the "history"
         // route.
         reportRoute(keyword.title, type);
@@ -254,13 +254,31 @@ public class SearchActivity extends VideoActivity
         SearchResultFragment fragment = new SearchResultFragment();
         fragment.setArguments(bundle);
 
-        transaction.a(R.id.container, fragment, "F_RESULT")
-                .c();
+        transaction.add(R.id.container, fragment, "F_RESULT")
+                .commitAllowingStateLoss();
     }
 
     @Override
     public void setMatchingVisible(boolean visible) {
         onVisibilityChanged(visible);
+    }
+
+    /**
+     * Leaving the results tab that plays feeds stops the feed player.
+     */
+    private void onVisibilityChanged(boolean visible) {
+        if (!visible) {
+            onPlayerStop();
+        }
+    }
+
+    /**
+     * The base sets the content view from getLayoutId; this only sets it when that did not happen.
+     */
+    private void setupContentView() {
+        if (findViewById(getContainerId()) == null) {
+            setContentView(getLayoutId());
+        }
     }
 
     @Override
@@ -278,8 +296,8 @@ public class SearchActivity extends VideoActivity
      * text. Only after all of these does the screen close, with the keyboard hidden first.
      */
     @Override
-    protected boolean handleBackPressed() {
-        if (super.handleBackPressed()) {
+    protected boolean interceptBackPress() {
+        if (super.interceptBackPress()) {
             return true;
         }
         if (hideResultFragment()) {

@@ -13,7 +13,7 @@ import com.DraleRel.badge.BadgeManager;
 import com.DraleRel.config.AppPrefsCache;
 import com.DraleRel.config.remoteconfig.AbTestCompleteListener;
 import com.DraleRel.fcm.push.PushHelper;
-import com.DraleRel.feed.FeedManager;
+import com.DraleRel.preload.FeedPreloader;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.splash.listener.SplashCallback;
@@ -72,7 +72,7 @@ public class SplashActivity extends BunBaseActivity implements SplashCallback {
                 }
             }
 
-            FeedManager.getInstance().refreshFeeds();
+            FeedPreloader.getInstance().refreshFeeds();
             fetchRemoteConfig();
         }
 

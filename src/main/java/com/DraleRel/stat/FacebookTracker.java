@@ -47,7 +47,7 @@ public class FacebookTracker implements StatHandler {
     @Override
     public void logEvent2(String event, StatEntity statEntity, HashMap<String, String> params) {
         // Nothing is logged while this check returns false, even before params are examined.
-        if (!com.facebook.g.a()) {
+        if (!com.facebook.FacebookSdk.isInitialized()) {
             return;
         }
 
@@ -68,6 +68,6 @@ public class FacebookTracker implements StatHandler {
         } else {
             event_name = "af" + event;
         }
-        AppEventsLogger.a(AppContext.get()).a(event_name, params1);
+        AppEventsLogger.newLogger(AppContext.get()).logEvent(event_name, params1);
     }
 }

@@ -40,7 +40,7 @@ public class LogManager {
      */
     private LogManager() {
         try {
-            com.aliyun.sls.android.sdk.g.a().a(AppContext.getApplication());
+            com.aliyun.sls.android.sdk.SLSDatabaseManager.getInstance().setupDB(AppContext.getApplication());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,13 +55,13 @@ public class LogManager {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                com.aliyun.sls.android.sdk.e logItem = new com.aliyun.sls.android.sdk.e();
+                com.aliyun.sls.android.sdk.LogEntity logItem = new com.aliyun.sls.android.sdk.LogEntity();
                 String content = new Gson().toJson(statEntities);
-                logItem.d(content);
+                logItem.setJsonString(content);
                 Date date = new Date();
-                logItem.b(new Long(date.getTime()));
+                logItem.setTimestamp(new Long(date.getTime()));
                 try {
-                    com.aliyun.sls.android.sdk.g.a().a(logItem);
+                    com.aliyun.sls.android.sdk.SLSDatabaseManager.getInstance().insertRecordIntoDB(logItem);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -78,9 +78,9 @@ public class LogManager {
         BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        List<com.aliyun.sls.android.sdk.e> logItems = null;
+                        List<com.aliyun.sls.android.sdk.LogEntity> logItems = null;
                         try {
-                            logItems = com.aliyun.sls.android.sdk.g.a().b();
+                            logItems = com.aliyun.sls.android.sdk.SLSDatabaseManager.getInstance().queryRecordFromDB();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -91,8 +91,8 @@ public class LogManager {
                             return;
                         }
                         ArrayList<StatEntity> statEntities = new ArrayList<>();
-                        for (com.aliyun.sls.android.sdk.e logItem : logItems) {
-                            String content = logItem.e();
+                        for (com.aliyun.sls.android.sdk.LogEntity logItem : logItems) {
+                            String content = logItem.getJsonString();
                             ArrayList<StatEntity> statEntityList = new Gson().fromJson(content,
                                     new TypeToken<List<StatEntity>>() {
                                     }.getType());
@@ -100,7 +100,7 @@ public class LogManager {
                                 statEntities.addAll(statEntityList);
                             }
                             try {
-                                com.aliyun.sls.android.sdk.g.a().b(logItem);
+                                com.aliyun.sls.android.sdk.SLSDatabaseManager.getInstance().deleteRecordFromDB(logItem);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * One upload request for one batch. It keeps the entities so a failure can hand the same batch
  * back to be queued again.
  */
-public class LogUploadTask extends com.aliyun.sls.android.sdk.a.b {
+public class LogUploadTask extends com.aliyun.sls.android.sdk.request.PostLogRequest {
 
     private ArrayList<StatEntity> entities;
 
@@ -39,7 +39,7 @@ public class LogUploadTask extends com.aliyun.sls.android.sdk.a.b {
      * Does nothing for an empty batch or a null client. In that case neither callback fires, so
      * the caller gets nothing back.
      */
-    public void upload(com.aliyun.sls.android.sdk.d oss) {
+    public void upload(com.aliyun.sls.android.sdk.LOGClient oss) {
         if (entities == null || entities.isEmpty() || oss == null) {
             return;
         }
@@ -47,17 +47,17 @@ public class LogUploadTask extends com.aliyun.sls.android.sdk.a.b {
         // Exceptions thrown while submitting, including OutOfMemoryError, are only printed, and no
         // callback runs for them.
         try {
-            oss.a(this, new com.aliyun.sls.android.sdk.core.b.a<com.aliyun.sls.android.sdk.a.b, com.aliyun.sls.android.sdk.b.b>() {
+            oss.asyncPostLog(this, new com.aliyun.sls.android.sdk.core.callback.CompletedCallback<com.aliyun.sls.android.sdk.request.PostLogRequest, com.aliyun.sls.android.sdk.result.PostLogResult>() {
 
                 @Override
-                public void a(com.aliyun.sls.android.sdk.a.b request, com.aliyun.sls.android.sdk.b.b result) {
+                public void onSuccess(com.aliyun.sls.android.sdk.request.PostLogRequest request, com.aliyun.sls.android.sdk.result.PostLogResult result) {
                     LogUtils.log("StatService", "onPostSuccess");
                     if (null != callback)
                         callback.onSuccess();
                 }
 
                 @Override
-                public void a(com.aliyun.sls.android.sdk.a.b request, LogException logException) {
+                public void onFailure(com.aliyun.sls.android.sdk.request.PostLogRequest request, LogException logException) {
                     // The defaults "" and -1 mean no exception detail. StatUploader reports an
                     // error event only when both values were replaced.
                     String errorCode = "";

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.DraleRel.config.AppPrefsCache;
 import com.aliyun.sls.android.sdk.ClientConfiguration;
-import com.aliyun.sls.android.sdk.h;
+import com.aliyun.sls.android.sdk.SLSLog;
 import com.aliyun.sls.android.sdk.model.Log;
 import com.aliyun.sls.android.sdk.model.LogGroup;
 import com.peldavo.gids.baselibs.apk.PackageUtils;
@@ -57,7 +57,7 @@ public class StatUploader implements LogUploadTask.UploadCallback,
     private TimerRunnable timerTask;
     private CallbackRunnable callbackTask;
 
-    private volatile com.aliyun.sls.android.sdk.d aliyunClient;
+    private volatile com.aliyun.sls.android.sdk.LOGClient aliyunClient;
 
     private FlushCallback callback;
 
@@ -140,24 +140,24 @@ public class StatUploader implements LogUploadTask.UploadCallback,
      * the client is constructed.
      */
     private void createClient(StatTokenData.StatTokenBean statTokenBean) {
-        com.aliyun.sls.android.sdk.core.a.e credentialProvider = new com.aliyun.sls.android.sdk.core.a.e(
+        com.aliyun.sls.android.sdk.core.auth.StsTokenCredentialProvider credentialProvider = new com.aliyun.sls.android.sdk.core.auth.StsTokenCredentialProvider(
                 statTokenBean.credentials.AccessKeyId,
                 statTokenBean.credentials.AccessKeySecret,
                 statTokenBean.credentials.SecurityToken);
 
         ClientConfiguration conf = new ClientConfiguration();
-        conf.c(15 * 1000);
-        conf.b(15 * 1000);
-        conf.a(5);
-        conf.d(2);
-        conf.a(false);
-        conf.a(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);
-        h.a();
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
+        conf.setCachable(false);
+        conf.setConnectType(ClientConfiguration.NetworkPolicy.WWAN_OR_WIFI);
+        SLSLog.enableLog();
         if (aliyunClient != null) {
             aliyunClient = null;
             System.gc();
         }
-        aliyunClient = new com.aliyun.sls.android.sdk.d(AppContext.get(),
+        aliyunClient = new com.aliyun.sls.android.sdk.LOGClient(AppContext.get(),
                 statTokenBean.endpoint, credentialProvider, conf);
     }
 

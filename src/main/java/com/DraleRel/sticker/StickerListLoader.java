@@ -11,7 +11,7 @@ import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.dralerel.network.NetworkRequester;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class StickerListLoader extends NetworkRequester {
     if (service == null) {
       return false;
     }
-    q<StickerRemoteData> request =
+    Observable<StickerRemoteData> request =
             service.getEmojiList(currentPage);
     RequestTracker tracker = new RequestTracker(loadPos, HttpLoader.ItemInsertMode.INSERT_MODE);
     tracker.setTags("sticker_refresh", "sticker_loadmore");

@@ -134,7 +134,7 @@ public class DraleRelDialog extends BaseDialog<DraleRelDialog.Builder> {
     }
 
     @Override
-    public int getLayoutId(Context context, Builder builder) {
+    public int getLayoutResId(Context context, Builder builder) {
         int layId = R.layout.message_dialog_layout;
         if (builder != null && builder.style != null) {
             switch (builder.style) {

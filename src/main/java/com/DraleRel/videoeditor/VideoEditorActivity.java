@@ -47,7 +47,7 @@ public class VideoEditorActivity extends BunActivity implements EditorCallback {
         super.onCreate(savedInstanceState);
         handleIntent(getIntent());
         setContentView(R.layout.activity_video_editor);
-        initBaseView();
+        initToolbar();
         requestRequiredPermissions();
     }
 
@@ -88,7 +88,7 @@ public class VideoEditorActivity extends BunActivity implements EditorCallback {
             case EDITOR:
                 editorFragment = new MatchFragment();
                 currentFragment = editorFragment;
-                getSupportFragmentManager().a().a(R.id.container, editorFragment).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, editorFragment).commitAllowingStateLoss();
                 break;
             // Falls through on purpose: it records the flag, then shares the SHOOT setup.
             case SHOOT_AND_EDITOR:
@@ -96,7 +96,7 @@ public class VideoEditorActivity extends BunActivity implements EditorCallback {
             case SHOOT:
                 shootFragment = new ShootFragment();
                 shootFragment.setArguments(bundle);
-                getSupportFragmentManager().a().a(R.id.container, shootFragment).b();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, shootFragment).commitAllowingStateLoss();
                 currentFragment = shootFragment;
                 // Keeps the screen on while recording. onDestroy clears this flag.
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -119,7 +119,7 @@ public class VideoEditorActivity extends BunActivity implements EditorCallback {
         List<String> notGrantedPermissions = new ArrayList<>();
 
         for (String permission : permissions) {
-            if (androidx.core.content.b.b(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 notGrantedPermissions.add(permission);
             }
         }

@@ -20,6 +20,8 @@ public abstract class BaseDialog<T extends BaseDialog.DialogParams> extends Dial
 
 
     protected T params;
+    /** the same parameters, under the name the dialogs use */
+    protected T builder;
 
     private boolean isPositiveBtnClick;
 
@@ -34,6 +36,7 @@ public abstract class BaseDialog<T extends BaseDialog.DialogParams> extends Dial
     public BaseDialog(Context context, T params, int themeStyle) {
         super(context, themeStyle);
         this.params = params;
+        this.builder = params;
         int layoutId = getLayoutResId(context, params);
         //加载内容
         inflateContent(context, layoutId);

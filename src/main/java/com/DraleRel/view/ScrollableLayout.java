@@ -6,15 +6,15 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
 /**
- * A vertical layout whose first part (the header) scrolls away, up to maxY, before the inner list
+ * A layout (a RelativeLayout: the home tab's content root is one) whose first part (the header) scrolls away, up to maxY, before the inner list
  * (given through {@link #getHelper()}) scrolls; pulling down at the top of the list brings the
  * header back. Scroll positions are reported to the listener.
  */
-public class ScrollableLayout extends LinearLayout {
+public class ScrollableLayout extends RelativeLayout {
 
     public interface OnScrollListener {
         void onScroll(int currentY, int maxY);
@@ -47,7 +47,6 @@ public class ScrollableLayout extends LinearLayout {
 
     public ScrollableLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setOrientation(VERTICAL);
         scroller = new Scroller(context);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();

@@ -220,7 +220,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
     private void handlePreOrderResponse(PreOrderResp preOrderResp) {
         // Cleared before any check so that every outcome, including a null response, unblocks
         // onSubmit.
-        preOrderPending = false;
+        purchasing = false;
 
         if (preOrderResp != null && preOrderResp.data != null && preOrderResp.data.order_info != null) {
             orderId = preOrderResp.data.order_info.order_id;
@@ -247,7 +247,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
     }
 
     private void handleWalletResult(PreOrderResp preOrderResp) {
-        preOrderPending = false;
+        purchasing = false;
 
         if (preOrderResp != null && preOrderResp.getErrCode() == 0) {
             // Only a positive wallet balance is stored; zero or missing wallet info leaves the
@@ -400,11 +400,11 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
         // Taps within 2000 ms of the last accepted tap, or while a pre-order is in flight, are
         // dropped. For example, taps at 1000 ms and 2500 ms differ by 1500 ms, so the second is
         // ignored. An unknown skuType starts nothing but is still logged, with an empty sku.
-        if (System.currentTimeMillis() - lastPurchaseClickTime <= 2000 || preOrderPending) {
+        if (System.currentTimeMillis() - lastPurchaseTime <= 2000 || purchasing) {
             return;
         }
 
-        lastPurchaseClickTime = System.currentTimeMillis();
+        lastPurchaseTime = System.currentTimeMillis();
 
         SkuDetails skuDetails = payManager.skuDetailsMap.get(skuType);
 
@@ -413,7 +413,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
             // page handles payment, and its outcome returns through PayReceiver.
             if (TextUtils.isEmpty(h5payUrl)) {
                 viewModel.preOrder(skuType);
-                preOrderPending = true;
+                purchasing = true;
                 pendingPayMode = payMode;
             } else {
                 String url = NetworkManager.appendParam(h5payUrl, "activity", String.valueOf(purchaseLayout != null ? purchaseLayout.getFirstPayMode() : 0));
@@ -545,7 +545,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
 
             int payChannel = purchaseLayout != null ? purchaseLayout.getFirstPayMode() : 0;
             // Keeps onSubmit blocked while the verification is re-sent for the same order.
-            preOrderPending = true;
+            purchasing = true;
 
             viewModel.verifyPurchase(orderId, purchase.getOrderId(), purchase.getPurchaseToken(), payChannel);
         }

@@ -1,7 +1,9 @@
 package com.DraleRel.vip;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -10,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.DraleRel.Base.activity.BunBaseActivity;
 import com.DraleRel.R;
 import com.android.billingclient.api.SkuDetails;
+import com.peldavo.gids.baselibs.utils.ToastUtils;
 
 /**
  * Base payment screen. An empty orderId means a pre-order is still needed; purchasing and
@@ -93,5 +96,30 @@ public class VipBaseActivity extends BunBaseActivity {
     @Override
     public int getLayoutId() {
         return 0;
+    }
+
+    protected void showToast(int resId) {
+        ToastUtils.showToast(this, resId);
+    }
+
+    protected void showToast(String text) {
+        ToastUtils.showToast(this, text);
+    }
+
+    protected void showLongToast(int resId) {
+        ToastUtils.showLongToast(this, resId);
+    }
+
+    /** A failure the user should read: shown as a long toast. */
+    protected void showTip(int resId) {
+        ToastUtils.showLongToast(this, resId);
+    }
+
+    protected void hideKeyboard() {
+        View focus = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }

@@ -30,7 +30,7 @@ import com.peldavo.gids.baselibs.utils.BitmapUtils;
 import com.peldavo.gids.baselibs.utils.FileUtils;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.a_2;
+import com.zhihu.matisse.Matisse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class LemonWebViewActivity extends WebViewActivity implements LoginListen
     @Override
     protected void onDestroy() {
         if (payReceiver != null) {
-            androidx.e.a.a.a(AppContext.getContext()).a(payReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(payReceiver);
         }
         LoginManager.getInstance().removeListener(this);
         super.onDestroy();
@@ -158,23 +158,23 @@ public class LemonWebViewActivity extends WebViewActivity implements LoginListen
 
         Set<MimeType> mimeTypeSet = MimeType.ofImage();
 
-        a_2.a(this)
-                .a(mimeTypeSet)
-                .a(R.style.Matisse_DraleRel)
-                .b(false)
-                .a(new ImageSizeFilter(10485760))
-                .b(maxPick)
-                .d(true)
-                .a(0.7f)
-                .c(10485760)
-                .a(new com.zhihu.matisse.a.a.a())
-                .a(true)
-                .d(101);
+        Matisse.from(this)
+                .choose(mimeTypeSet)
+                .theme(R.style.Matisse_DraleRel)
+                .countable(false)
+                .addFilter(new ImageSizeFilter(10485760))
+                .maxSelectable(maxPick)
+                .originalEnable(true)
+                .thumbnailScale(0.7f)
+                .maxOriginalSize(10485760)
+                .imageEngine(new com.zhihu.matisse.a.a.a())
+                .autoHideToolbarOnSingleTap(true)
+                .forResult(101);
     }
 
     private void handlePickerResult(Intent data) {
         if (data != null) {
-            List<String> list = a_2.b(data);
+            List<String> list = Matisse.obtainPathResult(data);
             if (list != null && list.size() > 0) {
                 showLoading();
                 UploadManager.getInstance().uploadBatch(uploadKey, list, new UploadListCallback() {
@@ -349,8 +349,8 @@ public class LemonWebViewActivity extends WebViewActivity implements LoginListen
             payReceiver = new PayReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action_pay_result");
-            androidx.e.a.a.a(AppContext.getContext())
-                    .a(payReceiver, intentFilter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getContext())
+                    .registerReceiver(payReceiver, intentFilter);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.sdk.api.InternalAdError;
 /**
  * Shows the loaded file in the given view; a load failure leaves the view unchanged.
  */
-final class IntentHelper$1 implements com.sdk.imp.image.ImageLoader.ImageLoadCallback {
+final class IntentHelper$1 implements com.sdk.imp.image.ImageLoader.Callback {
 
     final ImageView view;
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.sdk.api.AdSdk;
 import com.sdk.imp.internal.loader.AdData;
 import com.sdk.imp.internal.loader.AdDataParser;
+import com.sdk.imp.internal.loader.AdLoaderConfig;
 import com.sdk.utils.LogUtils;
 import com.sdk.utils.UrlUtils;
 

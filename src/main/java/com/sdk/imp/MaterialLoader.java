@@ -255,7 +255,7 @@ public class MaterialLoader {
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    parser.parse(htmlKey, ModelLoadListener.this);
+                    VastParser.parseVastData(parser, htmlKey, ModelLoadListener.this);
                 }
             });
         }

@@ -238,7 +238,7 @@ public final class VideoCardAdController extends AdViewBase {
                         if (isIconExist) {
                             ImageView iconTarget = iconView;
                             if (!TextUtils.isEmpty(icon) && iconTarget != null) {
-                                ImageLoader.loadImage(context, icon, false, new ImageViewCallback(iconTarget));
+                                ImageLoader.loadImage(context, icon, false, new IntentHelper$1(iconTarget));
                             }
                             iconView.setVisibility(View.VISIBLE);
                         }

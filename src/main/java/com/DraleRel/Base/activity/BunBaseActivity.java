@@ -78,7 +78,7 @@ public abstract class BunBaseActivity extends DgBaseActivity implements CommentH
 
     @Override
     public void onCommentSubmitted(CommentView commentView, String placeholder, String content) {
-        View touchTarget = commentView.getTouchTarget();
+        View touchTarget = commentView.getView();
         if (touchTarget == null) {
             return;
         }
@@ -96,7 +96,6 @@ public abstract class BunBaseActivity extends DgBaseActivity implements CommentH
         return false;
     }
 
-    @Override
     public void scrollComments(int y, int duration) {
         if (null != commentController) {
             commentController.setEditorHeight(y, duration);
@@ -118,8 +117,15 @@ public abstract class BunBaseActivity extends DgBaseActivity implements CommentH
         }
     }
 
+    /**
+     * Undoes dismissComments when the screen that covered the comments goes away. The editor
+     * opens again on the next comment tap, so nothing is shown here.
+     */
+    protected void restoreComments() {
+    }
+
     protected boolean consumeBackPress() {
-        if (commentController != null && commentController.isEditorShowing()) {
+        if (commentController != null && commentController.isSending()) {
             return commentController.tryDismissEditor();
         }
         return false;

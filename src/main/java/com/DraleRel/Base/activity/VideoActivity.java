@@ -324,7 +324,7 @@ public abstract class VideoActivity extends BunBaseActivity implements
     @Override
     public void launchExternal(String url, Context context) {
         if (intentResultHandler != null) {
-            intentResultHandler.openExternal(url, context);
+            intentResultHandler.launchExternal(url, context);
         }
     }
 

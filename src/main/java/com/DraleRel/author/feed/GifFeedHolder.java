@@ -115,8 +115,8 @@ public class GifFeedHolder extends ImageFeedHolder {
 		}
 
 		@Override
-		public void a(String id, Throwable throwable) {
-			super.a(id, throwable);
+		public void onFailure(String id, Throwable throwable) {
+			super.onFailure(id, throwable);
 			reportResult(false);
 		}
 

@@ -128,7 +128,7 @@ public class ImageFeedHolder extends BaseFeedHolder{
 				computeThumbSize(feedItem);
 			}
 			//如果是横向图片,两边留白
-			if (thumbView.isLandscape()){
+			if (!thumbView.isPortrait()){
 				thumbView.setBlackBackground();
 			}
 		}

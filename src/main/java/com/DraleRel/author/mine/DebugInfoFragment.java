@@ -78,7 +78,7 @@ public class DebugInfoFragment extends Fragment implements View.OnClickListener,
         });
 
         checkBox = root.findViewById(R.id.check_live);
-        boolean checkUid = SpUtils.of("live_conf").getBoolean("check_uid");
+        boolean checkUid = SpUtils.of("live_conf").getBoolean("check_uid", false);
         checkBox.setChecked(checkUid);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -208,7 +208,7 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
                 imageFile = null;
                 break;
             case R.id.feedback_pic_area:
-                hideKeyboard();
+                onPrepare();
                 // The 300 ms delay lets the keyboard close before the picture menu is shown.
                 DelayedExecutor.getInstance().postDelayed(new Runnable() {
 		            @Override
@@ -228,7 +228,7 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
      * feedback with its URL. A failed upload means the feedback is never sent.
      */
     private void submitFeedback(){
-        hideKeyboard();
+        onPrepare();
         if(!validateContent()){
             return;
         }

@@ -129,7 +129,7 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
         feedTabView.setAuthorId(User.getInstance().getId());
         feedTabView.setIsMySafe(true);
         feedTabView.setFeedLoadResultListener(this);
-        scrollLayout.getHelper().setScrollableContainer(feedTabView);
+        scrollLayout.getHelper().setScrollableViewProvider(feedTabView);
         scrollLayout.setOnScrollListener(new ScrollableLayout.ScrollListener() {
             @Override
             public void onScroll(int y, int maxY) {
@@ -408,7 +408,7 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
 
     @Override
     public void onAuthorInfoChanged(AuthorInfo info) {
-        bindAuthorInfo(info);
+        setAuthorInfo(info);
     }
 
     @Override
@@ -427,7 +427,7 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
             // Skipped once the activity is destroyed, so the author view is not updated after
             // teardown.
             if (!AndroidUtilsCompat.isActivityDestroyed((Context) getActivity())) {
-                authorView.applyVipPageInfo(vipPageInfo, isAuthor);
+                authorView.bindVipInfo(vipPageInfo, isAuthor);
             }
         }
     }
@@ -504,7 +504,7 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
     }
 
     private void onVipTopClick(VipTopDialog dialog, View view) {
-        handleVipClick(dialog.getContext());
+        openVipScheme(dialog.getContext());
         dialog.dismiss();
     }
 
@@ -540,7 +540,7 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
     }
 
     private void onVipButtonClick(VipButtonDialog dialog, View view) {
-        handleVipClick(dialog.getContext());
+        openVipScheme(dialog.getContext());
         dialog.dismiss();
     }
 

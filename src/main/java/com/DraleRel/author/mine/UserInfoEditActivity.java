@@ -32,7 +32,7 @@ import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.FileUtils2;
-import com.peldavo.gids.baselibs.utils.ImageCompressUtils;
+import com.peldavo.gids.baselibs.utils.ImageCompressor;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.permission.PermissionRequest;
@@ -80,7 +80,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinfo_edit);
-        initBaseView();
+        startStateHelper();
         bindViews();
         populateUserInfo();
     }
@@ -120,14 +120,13 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
         signEdit.setText(user.getSign());
     }
 
-    @Override
     public boolean isImmersive() {
         return true;
     }
 
 
     @Override
-    public View getPopArea() {
+    public View getAnchorView() {
         return findViewById(R.id.pop_area);
     }
 
@@ -137,13 +136,18 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
     }
 
     @Override
-    public int getFragmentContainerId() {
+    public int getContainerId() {
         return 0;
     }
 
     @Override
-    public Fragment getFragment() {
+    public Fragment getInitialFragment() {
         return null;
+    }
+
+    @Override
+    public boolean hasToolbar() {
+        return false;
     }
 
     private void bindViews() {
@@ -228,7 +232,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
     }
 
     private void showBirthdayPicker() {
-        hideSoftInput();
+        onPrepare();
         new DatePickerDialog.DatePickerBuilder()
                 .setPositiveButton("", new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -250,7 +254,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
     }
 
     private void showGenderPicker() {
-        hideSoftInput();
+        onPrepare();
 
         final String maleStr = getString(R.string.male);
         final String femaleStr = getString(R.string.female);
@@ -297,7 +301,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
     private void selectTab(String source) {
         // Kept in a field because the upload error callback reports it from there.
         submitSource = source;
-        hideSoftInput();
+        onPrepare();
         if (!validateInput()) {
             return;
         }
@@ -317,7 +321,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
         List<AvatarInfoData.AvatarInfo> localPaths = new ArrayList<>();
         for (AvatarInfoData.AvatarInfo info : list) {
             if (info.isLocalPath()) {
-                File cache = ImageCompressUtils.compress(info.src, 512.0F, 512.0F, PicDirectory.picDir);
+                File cache = ImageCompressor.compress(info.src, 512.0F, 512.0F, PicDirectory.picDir);
                 info.src = cache.getAbsolutePath();
                 localPaths.add(info);
             } else {

@@ -206,7 +206,7 @@ public class AuthorDetailFragment extends AuthorInfoBaseFragment implements View
     protected void initFeedTab(View itemView, String targetId) {
         feedTabView = itemView.findViewById(R.id.feed_tab_view);
         if (feedTabView != null) {
-            scrollLayout.getHelper().setScrollableView(feedTabView);
+            scrollLayout.getHelper().setScrollableViewProvider(feedTabView);
             feedTabView.setReportLabelPrefix("author");
             feedTabView.setIsMySafe(false);
             feedTabView.setAuthorId(targetId);
@@ -288,7 +288,7 @@ public class AuthorDetailFragment extends AuthorInfoBaseFragment implements View
                 break;
             case R.id.iv_header_followed:
                 if (followButton != null) {
-                    followButton.performFollowClick();
+                    followButton.performClick();
                 }
                 break;
             default:
@@ -390,7 +390,7 @@ public class AuthorDetailFragment extends AuthorInfoBaseFragment implements View
         // VIP data can arrive after the activity is gone, so it is applied only while the context
         // is valid.
         if (authorInfoView2 != null && !AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
-            authorInfoView2.setVipPageInfo(vipPageInfo, isAnchorVipInHost);
+            authorInfoView2.bindVipInfo(vipPageInfo, isAnchorVipInHost);
         }
     }
 

@@ -127,11 +127,11 @@ public class AuthorInfoBaseFragment
         // Nulling these views makes onLoaded, onLoadFailed and getTabId return early instead of
         // touching destroyed views.
         if (null != authorSvg) {
-            authorSvg.a(true);
+            authorSvg.stopAnimation(true);
             authorSvg = null;
         }
         if (null != authorSvgBg) {
-            authorSvgBg.a(true);
+            authorSvgBg.stopAnimation(true);
             authorSvgBg = null;
         }
         if (null != authorInfoView) {
@@ -425,7 +425,7 @@ public class AuthorInfoBaseFragment
         if (targetView != null) {
             targetView.setVisibility(View.VISIBLE);
             targetView.setVideoItem(videoItem);
-            targetView.b();
+            targetView.startAnimation();
         }
     }
 

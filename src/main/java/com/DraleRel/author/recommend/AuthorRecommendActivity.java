@@ -18,7 +18,7 @@ public class AuthorRecommendActivity extends TransparentImmerseActivity implemen
         View.OnClickListener {
 
     @Override
-    public Fragment createContentFragment() {
+    public Fragment getInitialFragment() {
         Fragment fragment = new RecommendFragment();
         Intent intent = getIntent();
         if (intent != null) {
@@ -48,6 +48,16 @@ public class AuthorRecommendActivity extends TransparentImmerseActivity implemen
             rootView.setOnClickListener(this);
         }
         setTitleBarVisible(false);
+    }
+
+    private void setTitleBarVisible(boolean visible) {
+        if (getSupportActionBar() != null) {
+            if (visible) {
+                getSupportActionBar().show();
+            } else {
+                getSupportActionBar().hide();
+            }
+        }
     }
 
     @Override

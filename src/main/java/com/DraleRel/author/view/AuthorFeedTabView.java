@@ -85,7 +85,7 @@ public class AuthorFeedTabView extends LinearLayout implements View.OnClickListe
       adapter = new AuthorFeedPagerAdapter(getContext());
       adapter.setFeedLoadResultListener(this);
       pager.setAdapter(adapter);
-      pager.a(this);
+      pager.addOnPageChangeListener(this);
       // Keeps up to two pages alive on each side, so all three feed pages stay loaded.
       pager.setOffscreenPageLimit(2);
 

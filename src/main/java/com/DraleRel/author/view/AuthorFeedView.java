@@ -84,7 +84,7 @@ public abstract class AuthorFeedView extends LinearLayout implements ScrollCheck
         });
         // Two-column staggered grid that scrolls vertically.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
-        manager.c(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         feedList.setLayoutManager(manager);
     }
 

@@ -224,7 +224,7 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
                                 chatView.setVisibility(VISIBLE);
                                 // Only follow_status 1 counts as followed.
                                 boolean followed = likeFollowNumber.follow_status == 1;
-                                followButton.setFollowed(followed);
+                                followButton.setFollow(followed);
                                 // The outer listener also hears the server state here, without the
                                 // follower count being changed.
                                 if (followStatusListener != null) {

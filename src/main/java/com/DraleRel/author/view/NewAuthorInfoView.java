@@ -405,7 +405,7 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
         ImageLoader.load(avatarView, icon, new ControllerListener() {
 
             @Override
-            public void a(String s, Object o) {
+            public void onSubmit(String s, Object o) {
 
             }
 
@@ -415,7 +415,7 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
             }
 
             @Override
-            public void b(String s, Object o) {
+            public void onIntermediateImageSet(String s, Object o) {
 
             }
 
@@ -427,7 +427,7 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
             // Falls back to a local file whose path FileCache holds under the icon URL. Nothing
             // happens when the icon or the cached path is empty.
             @Override
-            public void a(String s, Throwable throwable) {
+            public void onFailure(String s, Throwable throwable) {
                 if (TextUtils.isEmpty(icon)) {
                     return;
                 }
@@ -445,7 +445,7 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
             }
 
             @Override
-            public void b(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
 
             }
         });
@@ -602,7 +602,7 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
                 if (followButton != null) {
                     // Tapping the followed icon goes through the follow button, so its result
                     // arrives in followStateHandler.
-                    followButton.performFollowClick();
+                    followButton.performClick();
                 }
                 break;
             case R.id.follower_layout:

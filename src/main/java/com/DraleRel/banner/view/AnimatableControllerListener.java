@@ -30,7 +30,7 @@ public class AnimatableControllerListener<ImageInfo> extends BaseControllerListe
         draweeView.setController(Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController())
                 .setControllerListener(listener)
                 .setUri(url)
-                .c(true)
+                .setAutoPlayAnimations(true)
                 .build());
     }
 

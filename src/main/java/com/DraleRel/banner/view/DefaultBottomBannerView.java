@@ -61,7 +61,7 @@ public class DefaultBottomBannerView extends RecyclerView implements BannerView2
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(view);
                 // The first row gets no top gap; every later row gets 10dp.
-                outRect.top = position / layoutManager.b() == 0 ? 0 : DensityUtils.dpToPx(getContext(), 10);
+                outRect.top = position / layoutManager.getSpanCount() == 0 ? 0 : DensityUtils.dpToPx(getContext(), 10);
                 // The left offset grows by column. With boundaries = 25 this gives 0, 12, 25, 37
                 // and 50 px for columns 0 to 4.
                 outRect.left = (int) (position % 5 * 0.5 * boundaries);

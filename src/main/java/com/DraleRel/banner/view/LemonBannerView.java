@@ -352,8 +352,8 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
             final LayoutParams lp = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.topToTop = R.id.lemon_feed_banner;
             lp.bottomToTop = R.id.view_pager;
-            lp.q = R.id.view_pager;
-            lp.s = R.id.view_pager;
+            lp.startToStart = R.id.view_pager;
+            lp.endToEnd = R.id.view_pager;
             lp.topMargin = DensityUtils.dp2px(getContext(), BOTTOM_TOPICS_PADDING);
             lp.bottomMargin = DensityUtils.dp2px(getContext(), 12f);
             LayoutParams pagerP = (LayoutParams) viewPager.getLayoutParams();

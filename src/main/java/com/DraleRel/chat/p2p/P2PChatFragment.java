@@ -79,7 +79,7 @@ public class P2PChatFragment extends ChatFragment implements View.OnClickListene
         // destroyed view.
         ChatLoginHelper.getInstance().registerLoginSyncListener(this, false, false);
         if(animView != null) {
-            animView.d();
+            animView.cancelAnimation();
         }
         super.onDestroyView();
     }
@@ -262,7 +262,7 @@ public class P2PChatFragment extends ChatFragment implements View.OnClickListene
             // hides itself when the animation ends or fails to load.
             if(animView == null) {
                 animView = (LottieAnimationView) ((ViewStub)rootView.findViewById(R.id.stub_lottie)).inflate();
-                animView.a(new AnimatorListenerAdapter() {
+                animView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         do {
@@ -284,7 +284,7 @@ public class P2PChatFragment extends ChatFragment implements View.OnClickListene
                     break;
                 }
                 animView.setAnimationFromUrl(url);
-                animView.a();
+                animView.playAnimation();
                 animView.setVisibility(View.VISIBLE);
                 StatDispatcher.dispatch("gift_play",
                         new StatEntity("", "", String.valueOf(giftId), sessionId));

@@ -17,9 +17,9 @@ import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
-import com.facebook.drawee.backends.pipeline.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
 public class P2PChatGreetView extends LinearLayout {
     private List<Animatable> animations;
     private CircleChatCallbacks.ChatInputCallback msgEventListener;
-    private AnimationStartListener<f> animationListener;
+    private AnimationStartListener<ImageInfo> animationListener;
 
     public P2PChatGreetView(Context context) {
         this(context, null);
@@ -79,8 +79,8 @@ public class P2PChatGreetView extends LinearLayout {
             avatar.setOnClickListener(v -> onAvatarClicked(avatarUrl, avatars, v));
             // Each avatar gets a controller carrying the shared animationListener, so animated
             // avatars start playing and are tracked for dismiss.
-            com.facebook.drawee.backends.pipeline.e controller = (com.facebook.drawee.backends.pipeline.e) c.a().a(Uri.parse(avatarUrl)).b(avatar.getController());
-            avatar.setController(controller.a(animationListener).j());
+            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(Uri.parse(avatarUrl)).setOldController(avatar.getController());
+            avatar.setController(controller.setControllerListener(animationListener).build());
         }
         addView(linearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
@@ -96,11 +96,11 @@ public class P2PChatGreetView extends LinearLayout {
     private void notifyCachedImage(String avatarUrl) {
         // Nothing is sent when the lookup yields no resource or no path object, or when no
         // listener is set. Width and height are passed as 0.
-        com.facebook.binaryresource.b binaryResource = (com.facebook.binaryresource.b) c.b().g()
-                .a(new com.facebook.cache.common.g(avatarUrl));
-        if (binaryResource != null && binaryResource.c() != null) {
+        com.facebook.binaryresource.FileBinaryResource binaryResource = (com.facebook.binaryresource.FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache()
+                .getResource(new com.facebook.cache.common.SimpleCacheKey(avatarUrl));
+        if (binaryResource != null && binaryResource.getFile() != null) {
             if (msgEventListener != null) {
-                msgEventListener.onSendImage(binaryResource.c().getAbsolutePath(), 0, 0);
+                msgEventListener.onSendImage(binaryResource.getFile().getAbsolutePath(), 0, 0);
             }
         }
     }
@@ -136,9 +136,9 @@ public class P2PChatGreetView extends LinearLayout {
      * Starts any Animatable it is handed and records it so dismiss can stop it. Before setAvatars
      * the list is null and nothing is recorded.
      */
-    private class AnimationStartListener<ImageInfo> extends com.facebook.drawee.controller.b<ImageInfo> {
+    private class AnimationStartListener<ImageInfo> extends com.facebook.drawee.controller.BaseControllerListener<ImageInfo> {
         @Override
-        public void a(String id, ImageInfo thumbnail, Animatable anim) {
+        public void onFinalImageSet(String id, ImageInfo thumbnail, Animatable anim) {
             if (anim != null) {
                 anim.start();
                 if (animations != null) animations.add(anim);

@@ -1,16 +1,16 @@
 package com.DraleRel.circle.activities;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.DraleRel.circle.activities.adapter.CircleActivitiesAdapter;
 import com.DraleRel.circle.activities.data.CircleActivityItem;
-import com.DraleRel.launcher.ChatLauncher;
+import com.DraleRel.navigation.Navigator;
 import com.DraleRel.login.user.User;
 import com.DraleRel.view.ScrollableContainer;
 import com.DraleRel.webview.activitywebview.ActivityWebViewActivity;
@@ -120,20 +120,20 @@ public class CircleActivitiesFragment extends Fragment  implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.a2q) {
-            ChatLauncher.openWeb(getActivity(), ActivityWebViewActivity.PAGE_URL, true);
+            Navigator.openWebPage(getActivity(), ActivityWebViewActivity.PAGE_URL, true);
         }
     }
 
     public void scrollToTop() {
         if (recyclerView != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getRecyclerView().getLayoutManager();
-            int index = layoutManager.r();
+            int index = layoutManager.findFirstVisibleItemPosition();
             // Index 10 is the cut-over: positions above it use b(0), and positions at or below it
             // use d(0).
             if (index > 10) {
-                recyclerView.getRecyclerView().b(0);
+                recyclerView.getRecyclerView().scrollToPosition(0);
             } else {
-                recyclerView.getRecyclerView().d(0);
+                recyclerView.getRecyclerView().smoothScrollToPosition(0);
             }
         }
     }

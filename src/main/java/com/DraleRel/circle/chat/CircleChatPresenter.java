@@ -12,8 +12,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.DraleRel.chat.LemonChatPresenter;
-import com.DraleRel.chat.base.ChatView;
-import com.DraleRel.chat.base.MessageListAdapter;
+import com.DraleRel.chat.ChatContract.ChatView;
+import com.DraleRel.chat.ChatContract.MessageListAdapter;
 import com.DraleRel.circle.chat.action.ChatAction;
 import com.DraleRel.circle.chat.action.CameraAction;
 import com.DraleRel.circle.chat.action.EmojiAction;

@@ -19,7 +19,7 @@ import com.DraleRel.R;
 import com.DraleRel.circle.news.adapter.NewsAdapter;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.home.feed.BaseHomeFeedAdapter;
-import com.DraleRel.home.list.base.FeedListFragment;
+import com.DraleRel.home.feed3.FeedListFragment;
 import com.DraleRel.reciver.FeedUpdataRecevier;
 import com.DraleRel.reciver.event.EventReporter;
 import com.DraleRel.view.ScrollChecker;

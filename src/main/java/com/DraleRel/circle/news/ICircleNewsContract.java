@@ -1,9 +1,9 @@
 package com.DraleRel.circle.news;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.DraleRel.home.bean.News.NewsFeedItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;

@@ -10,7 +10,7 @@ import com.DraleRel.comment.policy.BaseCommentProvider;
  */
 public interface CommentView {
 
-    void setContent(CommentInfo info);
+    void setCommentInfo(CommentInfo info);
 
     void setSendListener(SendCommentListener listener);
 

@@ -56,7 +56,7 @@ public class ReplyCommentProvider extends BaseCommentProvider {
         String exclude_comment_ids = joinCommentIds();
         // Both params.id and params.content go to the loader. refreshComments is handed over as
         // the callback that clears the exclusion ids.
-        commentApi.loadComments(pos, params.id, params.content, sourceId, exclude_comment_ids, listener, this::refreshComments);
+        commentApi.loadSubComments(pos, params.id, params.content, sourceId, exclude_comment_ids, listener, this::refreshComments);
     }
 
     private void refreshComments(){

@@ -510,7 +510,7 @@ public class CommentEditorLayout extends RelativeLayout
 
                 private void notifySendSuccess(List<CommentBaseBean> items, CmtPushRemoteData object){
                     if(sendCallback != null){
-                        sendCallback.OnSendComemntSucess(items, object.TotalCount);
+                        sendCallback.OnSendComemntSucess(new java.util.ArrayList<com.DraleRel.supplier.ListItem>(items), object.TotalCount);
                     }
                     ScreenUtils2.hideSoftInputFromView(commentEdit);
                     setVisibility(GONE);

@@ -92,7 +92,7 @@ public class CommentLayout extends RelativeLayout implements View.OnClickListene
 
         if (controller != null) {
             // Pages delivered by the controller are shown through showList.
-            controller.setListListener((result, excludeCount) -> showList(result, excludeCount));
+            controller.setSendListener((result, excludeCount) -> showList(result, excludeCount));
         }
 
         recyclerView = findViewById(R.id.detail_recycler);

@@ -41,7 +41,7 @@ public class CommentLikeTextView extends LemonLikeTextView {
         return this;
     }
 
-    public CommentLikeTextView setCommentId(String cmtId) {
+    public CommentLikeTextView showErrorOnUi(String cmtId) {
         commentId = cmtId;
         return this;
     }

@@ -13,4 +13,7 @@ public interface LifecycleListener {
 
     public void onRelease();
 
+    /** storage read and write were granted; a tab that waited for them loads now */
+    default void onStoragePermissionGranted() {
+    }
 }

@@ -55,12 +55,12 @@ public class BannerCachesDao extends AbstractDao<BannerCache, Void> {
         // as SQL NULL instead of keeping the previous entity's value.
         stmt.clearBindings();
  
-        String bannerId = entity.getBannerId();
+        String bannerId = entity.getId();
         if (bannerId != null) {
             stmt.bindString(1, bannerId);
         }
  
-        String bannerCache = entity.getBannerCache();
+        String bannerCache = entity.getCache();
         if (bannerCache != null) {
             stmt.bindString(2, bannerCache);
         }
@@ -72,12 +72,12 @@ public class BannerCachesDao extends AbstractDao<BannerCache, Void> {
         // Same binding as the DatabaseStatement overload; both must change together.
         stmt.clearBindings();
  
-        String bannerId = entity.getBannerId();
+        String bannerId = entity.getId();
         if (bannerId != null) {
             stmt.bindString(1, bannerId);
         }
  
-        String bannerCache = entity.getBannerCache();
+        String bannerCache = entity.getCache();
         if (bannerCache != null) {
             stmt.bindString(2, bannerCache);
         }
@@ -105,8 +105,8 @@ public class BannerCachesDao extends AbstractDao<BannerCache, Void> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, BannerCache entity, int offset) {
-        entity.setBannerId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setBannerCache(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setCache(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setTm(cursor.getLong(offset + 2));
      }
     

@@ -148,7 +148,7 @@ public class CommentViewHolder extends BaseItemViewHolder {
 
         CommentDisLikeTextView dislikeView = view.findViewById(R.id.txt_dislike);
         if (dislikeView != null) {
-            dislikeView.setType(commentItem.level).showErrorOnUi(commentItem.feed_id).setup(
+            dislikeView.setMode(commentItem.level).showErrorOnUi(commentItem.feed_id).setup(
                     commentItem.dislike_num, commentItem.is_dislike == 1, commentItem.comment_id,
                     new TextStateButton.OnStateChangeListener() {
                         @Override

@@ -105,7 +105,7 @@ public abstract class DetailFeedViewHolder extends FeedItemViewHolder implements
     }
 
     @Override
-    public void onLikeStateChanged(String feedId, int action) {
+    public void reportTick(String feedId, int action) {
         if (maskLayout != null) {
             maskLayout.clickLikeIfSame(feedId, action);
         }

@@ -59,8 +59,8 @@ public class GifFeedViewHolder extends ImageFeedViewHolder {
     }
 
     @Override
-    public void unbind() {
-        super.unbind();
+    public void onRelease() {
+        super.onRelease();
 
         // Dropping the handle makes the next onRecycle reload instead of restarting the old
         // animation.
@@ -99,10 +99,10 @@ public class GifFeedViewHolder extends ImageFeedViewHolder {
      */
     private ImageLoadListener imageListener = new ImageLoadListener() {
         @Override
-        public void a(String key, com.facebook.imagepipeline.f.f image, Animatable anim) {
-            super.a(key, image, anim);
+        public void onFinalImageSet(String key, com.facebook.imagepipeline.image.ImageInfo image, Animatable anim) {
+            super.onFinalImageSet(key, image, anim);
 
-            onImageSet(gifImage, image);
+            GifFeedViewHolder.this.onImageSet(gifImage, image);
 
             animation = anim;
             // Only an animated result is started.
@@ -113,8 +113,8 @@ public class GifFeedViewHolder extends ImageFeedViewHolder {
         }
 
         @Override
-        public void a(String id, Throwable throwable) {
-            super.a(id, throwable);
+        public void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
         }
     };
 }

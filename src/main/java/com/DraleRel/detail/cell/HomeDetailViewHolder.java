@@ -2,7 +2,7 @@ package com.DraleRel.detail.cell;
 
 import android.view.View;
 
-import com.DraleRel.home.holder.FeedHolder;
+import com.DraleRel.home.cards.FeedHolder;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
 
 /**

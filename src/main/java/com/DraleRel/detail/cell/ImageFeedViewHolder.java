@@ -15,7 +15,7 @@ import com.DraleRel.view.imageview.DgImageView;
 import com.DraleRel.view.imageview.LemonFeedImageView;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunPageRecycleView;
 import com.peldavo.gids.baselibs.image.ImageLoadListener;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Detail cell for picture feeds. It sizes the thumbnail from the item's dimensions, updates those
@@ -64,7 +64,7 @@ public class ImageFeedViewHolder extends DetailFeedViewHolder {
             params.width = params.height;
             detailImage.setLayoutParams(params);
 
-            detailImage.setScaleType(p.b.c_3);
+            detailImage.setScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
 
         // A callback only exists when a size was known, so onImageSet runs only for sized images.
@@ -104,10 +104,10 @@ public class ImageFeedViewHolder extends DetailFeedViewHolder {
         }
 
         @Override
-        public void a(String key, com.facebook.imagepipeline.f.f image, Animatable anim) {
-            super.a(key, image, anim);
+        public void onFinalImageSet(String key, com.facebook.imagepipeline.image.ImageInfo image, Animatable anim) {
+            super.onFinalImageSet(key, image, anim);
 
-            onImageSet(this.image, image);
+            ImageFeedViewHolder.this.onImageSet(this.image, image);
         }
     }
 
@@ -136,7 +136,7 @@ public class ImageFeedViewHolder extends DetailFeedViewHolder {
      * overwritten from it and the view is re-fitted. Later binds of this item therefore start from
      * the loaded values.
      */
-    protected void onImageSet(LemonFeedImageView image, com.facebook.imagepipeline.f.f imageInfo) {
+    protected void onImageSet(LemonFeedImageView image, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
         NewsFeedItem item = null;
         // Items that are not NewsFeedItem are skipped.
         if (this.item instanceof NewsFeedItem) {
@@ -148,15 +148,15 @@ public class ImageFeedViewHolder extends DetailFeedViewHolder {
         int width = item.width;
         int height = item.height;
 
-        if (imageInfo.a() != width || imageInfo.b() != height) {
-            item.width = imageInfo.a();
-            item.height = imageInfo.b();
+        if (imageInfo.getWidth() != width || imageInfo.getHeight() != height) {
+            item.width = imageInfo.getWidth();
+            item.height = imageInfo.getHeight();
 
             measureImage(image, item);
         }
 
         // Landscape images get a black background.
-        if (image.isLandscape()) {
+        if (!image.isPortrait()) {
             image.setBlackBackground();
         }
     }
@@ -170,9 +170,9 @@ public class ImageFeedViewHolder extends DetailFeedViewHolder {
 
 
     private void loadImage(DetailFeedImage image, String url, Size size,
-                           com.facebook.drawee.controller.c<com.facebook.imagepipeline.f.f> listener) {
+                           com.facebook.drawee.controller.ControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener) {
 
-        image.loadUrl(url, size, listener);
+        image.loadImage(url, size, listener);
     }
 
 }

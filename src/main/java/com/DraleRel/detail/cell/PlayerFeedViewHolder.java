@@ -32,7 +32,7 @@ public class PlayerFeedViewHolder extends DetailFeedViewHolder {
             return;
         }
 
-        detailImage.bindFeed(item);
+        detailImage.bindItem(item);
     }
 
     @Override

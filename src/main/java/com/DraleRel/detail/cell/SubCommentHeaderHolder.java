@@ -42,7 +42,7 @@ public class SubCommentHeaderHolder extends FeedItemViewHolder {
             // A pushed reply raises the header's total comment count
             commentSource.setListener(new NoOpResultListener<CmtPushRemoteData>() {
                 @Override
-                public void onResult(CmtPushRemoteData cmtPushRemoteData, RequestTracker callback) {
+                public void onSuccess(CmtPushRemoteData cmtPushRemoteData, RequestTracker callback) {
                     // The item is read when the push arrives, not when the listener is set, so the
                     // count goes to whichever header is bound at that moment.
                     SubCommentHeader subCommentHeader = (SubCommentHeader) item;
@@ -63,7 +63,7 @@ public class SubCommentHeaderHolder extends FeedItemViewHolder {
     }
 
     @Override
-    public View bindView(View convertView, ListItem iItem) {
+    public View provideView(View convertView, ListItem iItem) {
         if (convertView != null && iItem != null && iItem instanceof CommentBaseBean) {
             SubCommentHeader comment = (SubCommentHeader) iItem;
             SimpleDraweeView useredit = convertView.findViewById(R.id.avatar2);
@@ -133,7 +133,7 @@ public class SubCommentHeaderHolder extends FeedItemViewHolder {
                 CommentContentTextView.showContent(content, comment.comment_text, picLen, null);
             }
             // The base binding runs last, after this header's own views are filled.
-            convertView = super.bindView(convertView, iItem);
+            convertView = super.provideView(convertView, iItem);
         }
         return convertView;
     }
@@ -192,8 +192,8 @@ public class SubCommentHeaderHolder extends FeedItemViewHolder {
     }
 
     @Override
-    public void unbindView(View rootView) {
-        super.unbindView(rootView);
+    public void onRecycled() {
+        super.onRecycled();
     }
 
     @Override

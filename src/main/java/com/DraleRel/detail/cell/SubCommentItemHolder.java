@@ -26,8 +26,8 @@ public class SubCommentItemHolder extends CommentViewHolder {
     }
 
     @Override
-    public View bindView(View convertView, ListItem item) {
-        super.bindView(convertView, item);
+    public View provideView(View convertView, ListItem item) {
+        super.provideView(convertView, item);
         SubCommentItem comment = (SubCommentItem) item;
         if (subCommentLayout != null) {
             // Holders are recycled, so the quoted view left from the previous item is cleared

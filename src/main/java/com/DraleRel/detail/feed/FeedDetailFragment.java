@@ -83,7 +83,7 @@ public abstract class FeedDetailFragment extends Fragment implements View.OnClic
     protected View inflatedView;
     protected FeedDownloader shareHelper;
 
-    private ImageView backButton;
+    protected ImageView backButton;
 
     private Handler handler;
     private ViewStub viewStub;
@@ -181,7 +181,7 @@ public abstract class FeedDetailFragment extends Fragment implements View.OnClic
             commentLayout.setHeadVisible(false);
             BaseCommentProvider provider = new FeedCommentProvider();
             provider.setSourceId(sourceFrom);
-            commentLayout.setupInputLayout(provider);
+            commentLayout.setProvider(provider);
             // Closing the comment panel calls the onFeedBound hook, which does nothing here unless
             // a subclass overrides it.
             commentLayout.setOnCloseListner(v -> onCommentsClosed((View) v));
@@ -348,7 +348,7 @@ public abstract class FeedDetailFragment extends Fragment implements View.OnClic
 
     public void refreshComments() {
         if(commentLayout!=null)
-            commentLayout.dismissGuide();
+            commentLayout.closeGuide();
     }
 
 

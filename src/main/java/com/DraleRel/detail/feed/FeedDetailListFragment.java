@@ -67,15 +67,15 @@ public class FeedDetailListFragment extends FeedListFragment implements Recycler
         ((BunPageRecycleView)recyclerView).addOnPageChangeListener((BunPageRecycleView.OnPageChangeListener) this);
         recyclerView.setPresenter(getPresenter());
         holderFactory = new DetailFeedAdapter(getMoodHost(), this);
-        holderFactory.setItemActions(this);
+        holderFactory.setListener(this);
         recyclerView.setHolderFactory(holderFactory);
         recyclerView.addOnItemTouchListener(this);
         feedCache = new MediaPreloader();
         feedUpdateReceiver = new FeedUpdataRecevier();
         // The receiver works on the adapter's own data list, so broadcast updates change the items
         // the pager shows. It is unregistered in onDestroyView.
-        feedUpdateReceiver.register(getContext(), holderFactory.getDataList());
-        feedUpdateReceiver.bindTracking(this, recyclerView.getId());
+        feedUpdateReceiver.register(getContext(), holderFactory.getFeedListener());
+        feedUpdateReceiver.setReportHandler(this, recyclerView.getId());
         return recyclerView;
     }
 

@@ -143,12 +143,12 @@ public class MoodDetailFragment extends Fragment {
 						}
 
 						private void hideInput() {
-							commentLayout.toggleInput();
+							commentLayout.showDefaultHint();
 						}
 					});
 					// Feed update events reach this adapter's reporter. The receiver is
 					// unregistered in onDestroyView.
-					registerFeedUpdates(detailMoodAdapter.getEventReporter());
+					registerFeedUpdates(detailMoodAdapter.getFeedListener());
 					return detailMoodAdapter;
 				}
 
@@ -176,7 +176,7 @@ public class MoodDetailFragment extends Fragment {
 				}
 
 			};
-			commentLayout.setupInputLayout(inputProvider);
+			commentLayout.setProvider(inputProvider);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class MoodDetailFragment extends Fragment {
 		}
 	}
 	private void hideCommentInput() {
-		commentLayout.toggleInput();
+		commentLayout.showDefaultHint();
 	}
 	protected void registerFeedUpdates(EventReporter reporter) {
 		feedUpdateReceiver = new FeedUpdataRecevier();

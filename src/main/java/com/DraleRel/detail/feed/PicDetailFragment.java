@@ -295,7 +295,7 @@ public class PicDetailFragment extends FeedDetailFragment implements ViewPager.O
 
 				GenericDraweeHierarchy hierarchy = sdv.getHierarchy();
 				if (droppedDrawable != null) {
-					hierarchy.a(droppedDrawable, hierarchy.c());
+					hierarchy.setPlaceholderImage(droppedDrawable, hierarchy.getActualImageScaleType());
 				}
 				sdv.setController(draweeController);
 				sdv.setHierarchy(hierarchy);

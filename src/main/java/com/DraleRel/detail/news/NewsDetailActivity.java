@@ -22,7 +22,7 @@ public class NewsDetailActivity extends BunBaseActivity {
     }
 
     @Override
-    public Fragment createFragment() {
+    public Fragment getInitialFragment() {
         Bundle args = new Bundle();
         // Passes the parcelable on under the same "news_detail" key that the fragment reads in
         // loadDetail.
@@ -40,8 +40,12 @@ public class NewsDetailActivity extends BunBaseActivity {
         return R.layout.activity_common;
     }
 
-    @Override
     public boolean isImmersive() {
         return true;
+    }
+
+    @Override
+    public boolean hasToolbar() {
+        return false;
     }
 }

@@ -78,7 +78,7 @@ public class DetailAuthorInfoLayout extends ConstraintLayout implements View.OnC
         }
 
         if(followButton != null){
-            followButton.bindFollowState(author.is_follow, author.id,
+            followButton.requestFollow(author.is_follow, author.id,
                     ( state, isFollow ) -> updateFollowState(author,state,isFollow));
             followButton.setReportLable("detail");
         }

@@ -224,7 +224,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 
 			// On a follow result the new state is written into the feed as 1/0 and the button is
 			// hidden.
-			followButton.sendFollowRequest(feed.author_info.is_follow, feed.author_info.id, (position, follow) -> {
+			followButton.requestFollow(feed.author_info.is_follow, feed.author_info.id, (position, follow) -> {
 				updateFollowState(feed, position, follow);
 			});
 		}
@@ -256,7 +256,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 			likeView.setReportInfo(reportLabel, feed.getReportExtra());
 			// Passing this as the state listener makes OnStateChange keep feedItem and the like
 			// icon in sync after toggles.
-			likeView.bind(feed.like_num, feed.is_like == 1, feed.feed_id, DetailFeedMaskLayout.this);
+			likeView.setup(feed.like_num, feed.is_like == 1, feed.feed_id, DetailFeedMaskLayout.this);
 		}
 
 		// Only is_like == 1 counts as liked; any other value shows the unliked icon.
@@ -342,7 +342,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 				// OnStateChange. Without the counter the icon does nothing.
 				FeedLikeTextView likeView = findViewById(R.id.txt_feedlike_count);
 				if (likeView != null) {
-					likeView.toggleLike();
+					likeView.performToggle();
 				}
 				break;
 

@@ -7,7 +7,7 @@ import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.dralerel.network.NetworkRequester;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Fetches local-push content for one trigger.
@@ -23,7 +23,7 @@ public class LocalPushLoader extends NetworkRequester {
         // With no API service the request is dropped and the callback never runs.
         if (apiService != null) {
             // firstTime is passed through as given. LocalPushTrigger sends it in seconds.
-            q<NotificationRemoteData> observable = apiService.getPush(trigger, firstTime);
+            Observable<NotificationRemoteData> observable = apiService.getPush(trigger, firstTime);
             RequestTracker requestTracker = new RequestTracker();
             requestTracker.setDefaultTag("local_push_request");
             

@@ -10,7 +10,7 @@ import com.peldavo.gids.baselibs.utils.EncryptUtils;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.dralerel.network.NetworkRequester;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -34,8 +34,8 @@ public class PinPushLoader extends NetworkRequester {
             // The body is the encrypted text sent with a JSON content type, so the server must
             // decrypt it before parsing.
             String encryptedData = EncryptUtils.encrypt(params.toString());
-            RequestBody requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), encryptedData);
-            q<NotificationPinData> observable = apiService.pinNotification(requestBody);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encryptedData);
+            Observable<NotificationPinData> observable = apiService.pinNotification(requestBody);
             RequestTracker requestEntity = new RequestTracker();
             requestWithHandler(observable, requestEntity, new NoOpResultListener<NotificationPinData>() {
                 @Override

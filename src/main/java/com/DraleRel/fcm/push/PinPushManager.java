@@ -218,7 +218,7 @@ public class PinPushManager {
 
             NotificationCompat.Builder builder = buildNotificationBuilder(context, channelName);
             RemoteViews contentView = buildRemoteViews(context, base, news);
-            builder.a(contentView);
+            builder.setContent(contentView);
             // Each click target uses its own request code (3050–3053). PendingIntents that differ
             // only in extras would otherwise collapse, and FLAG_UPDATE_CURRENT would overwrite one
             // target's extras with another's.
@@ -233,7 +233,7 @@ public class PinPushManager {
                 contentView.setOnClickPendingIntent(R.id.right_arrow, buildServiceIntent(type, 3053, from, pushId));
             }
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             //添加声音提示
             if (notification != null) {
                 notification.defaults |= Notification.DEFAULT_SOUND;
@@ -252,15 +252,15 @@ public class PinPushManager {
      */
     private static NotificationCompat.Builder buildNotificationBuilder(Context context, String channelName) {
         return new NotificationCompat.Builder(context, channelName)
-                .b("")
-                .a((CharSequence) "")
-                .a(R.drawable.notification_logo)
-                .c(Color.WHITE)
-                .d(Notification.PRIORITY_MAX)
-                .c(true)
-                .e(true)
-                .a(System.currentTimeMillis())
-                .d(true);
+                .setContentText("")
+                .setContentTitle((CharSequence) "")
+                .setSmallIcon(R.drawable.notification_logo)
+                .setColor(Color.WHITE)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setWhen(System.currentTimeMillis())
+                .setColorized(true);
     }
 
     /**

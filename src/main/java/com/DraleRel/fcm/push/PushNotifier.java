@@ -62,7 +62,7 @@ public class PushNotifier {
         ensureNotificationChannel(manager, channelId, data.level);
 
         NotificationCompat.Builder builder = createNotificationBuilder(ctx, channelId);
-        builder.a((CharSequence)  data.title);
+        builder.setContentTitle((CharSequence)  data.title);
 
         Bitmap bitmap = ImageLoader.loadBitmap(data.big_pic);
         if (bitmap == null) {
@@ -74,8 +74,8 @@ public class PushNotifier {
             return;
         }
 
-        builder.b(buildBigStyleView(ctx, bitmap, data));
-        builder.a(buildNormalStyleView(ctx, bitmap, data));
+        builder.setCustomBigContentView(buildBigStyleView(ctx, bitmap, data));
+        builder.setContent(buildNormalStyleView(ctx, bitmap, data));
 
         // Taken only after every early return, so failed attempts use no id.
         int notifyId = (nextNotificationId++) + 2000;
@@ -89,9 +89,9 @@ public class PushNotifier {
         openActivity.putExtra("push_style", data.style);
         openActivity.putExtra("push_feedback", data.feedback);
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, notifyId, openActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         applyDefaultAlerts(notification);
         manager.notify(notifyId, notification);
 
@@ -177,15 +177,15 @@ public class PushNotifier {
      */
     private static NotificationCompat.Builder createNotificationBuilder(Context ctx, String channelId) {
         return new NotificationCompat.Builder(ctx, channelId)
-                .b("")
-                .a(R.mipmap.ic_launcher)
-                .c(-1)
-                .d(2)
-                .a(System.currentTimeMillis())
-                .b(true)
-                .d(true)
-                .h(false)
-                .f(true);
+                .setContentText("")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setColor(-1)
+                .setPriority(2)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(true)
+                .setColorized(true)
+                .setGroupSummary(false)
+                .setAutoCancel(true);
     }
 
     private static RemoteViews buildBigStyleView(Context ctx, Bitmap bigPicBitmap, BigPicNotificationData data) {
@@ -288,9 +288,9 @@ public class PushNotifier {
         ensureNotificationChannel(manager, channelId, data.level);
 
         NotificationCompat.Builder builder = createNotificationBuilder(ctx, channelId);
-        builder.a((CharSequence)data.title);
+        builder.setContentTitle((CharSequence)data.title);
 
-        builder.a(buildNormalStyleView1(ctx, data));
+        builder.setContent(buildNormalStyleView1(ctx, data));
 
         int notifyId = (nextNotificationId++) + 2000;
 
@@ -303,9 +303,9 @@ public class PushNotifier {
         openActivity.putExtra("push_style", data.style);
         openActivity.putExtra("push_feedback", data.feedback);
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, notifyId, openActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         applyDefaultAlerts(notification);
         manager.notify(notifyId, notification);
 
@@ -458,9 +458,9 @@ public class PushNotifier {
         ensureNotificationChannel(manager, channelId, data.level);
 
         NotificationCompat.Builder builder = createNotificationBuilder(ctx, channelId);
-        builder.a((CharSequence)data.title);
+        builder.setContentTitle((CharSequence)data.title);
 
-        builder.a(buildStyle4View(ctx, data));
+        builder.setContent(buildStyle4View(ctx, data));
 
         int notifyId = (nextNotificationId++) + 2000;
 
@@ -473,9 +473,9 @@ public class PushNotifier {
         openActivity.putExtra("push_style", data.style);
         openActivity.putExtra("push_feedback", data.feedback);
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, notifyId, openActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         applyDefaultAlerts(notification);
         manager.notify(notifyId, notification);
 

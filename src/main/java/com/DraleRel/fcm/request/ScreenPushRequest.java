@@ -64,12 +64,12 @@ public class ScreenPushRequest extends NetworkRequester {
      */
     private void cacheScreenPushImages(ScreenPushData.ScreenPushInfo info) {
         if (info != null && info.status >= 0) {
-            com.facebook.binaryresource.b cacheBigPic = (com.facebook.binaryresource.b) Fresco.b().g().a(new SimpleCacheKey(info.big_pic));
-            com.facebook.binaryresource.b cacheSmallPic = (com.facebook.binaryresource.b) Fresco.b().g().a(new SimpleCacheKey(info.small_pic));
-            if (cacheBigPic == null || cacheBigPic.c() == null) {
+            com.facebook.binaryresource.FileBinaryResource cacheBigPic = (com.facebook.binaryresource.FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(info.big_pic));
+            com.facebook.binaryresource.FileBinaryResource cacheSmallPic = (com.facebook.binaryresource.FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(info.small_pic));
+            if (cacheBigPic == null || cacheBigPic.getFile() == null) {
                 ImageLoader.preload(info.big_pic, new NoOpDataSubscriber());
             }
-            if (cacheSmallPic == null || cacheSmallPic.c() == null) {
+            if (cacheSmallPic == null || cacheSmallPic.getFile() == null) {
                 ImageLoader.preload(info.small_pic, new NoOpDataSubscriber());
             }
             Gson gson = new Gson();
@@ -103,11 +103,11 @@ public class ScreenPushRequest extends NetworkRequester {
             BaseDataSubscriber {
 
         @Override
-        protected void a(DataSource dataSource) {
+        protected void onNewResultImpl(DataSource dataSource) {
         }
 
         @Override
-        protected void b(DataSource dataSource) {
+        protected void onFailureImpl(DataSource dataSource) {
         }
     }
 }

@@ -97,7 +97,7 @@ public class FcmService extends FirebaseMessagingService {
                 uploadToken(s);
 
                 FirebaseMessaging.getInstance().subscribeToTopic("allUser");
-                FcmTopicHelper.subscribeCurrentLangTopic2(FcmService.this);
+                FcmTopicHelper.subscribeCurrentLangTopic(FcmService.this);
                 FirebaseMessaging.getInstance().subscribeToTopic("release");
                 // The topic name is the number written in decimal, "10640".
                 String pkgTopic = String.valueOf(10640);

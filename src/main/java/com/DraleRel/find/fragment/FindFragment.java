@@ -197,7 +197,7 @@ public class FindFragment extends ImmersiveFragment implements FindListLoader.Fi
     }
 
     @Override
-    public void onFindDataLoaded(FindRemoteData remoteData) {
+    public void onDataLoaded(FindRemoteData remoteData) {
         // The callback can arrive while the activity is finishing; it is ignored then.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;

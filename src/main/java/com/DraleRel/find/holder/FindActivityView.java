@@ -105,7 +105,7 @@ public class FindActivityView extends LinearLayout implements LemonBannerView.Vi
 
     public void release(){
         if(bannerItem != null){
-            bannerItem.startAutoScroll();
+            bannerItem.release();
         }
         if(banner != null){
             banner.release();

@@ -64,7 +64,7 @@ public class FindTopicHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public void onItemClick(View convertView) {
+    public void onItemAttached(View convertView) {
         // Nothing is bound until provideView has seen a FindTopicItem.
         if(topicItem == null){
             return;

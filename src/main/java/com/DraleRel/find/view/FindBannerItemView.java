@@ -61,9 +61,9 @@ public class FindBannerItemView extends RecyclerView {
     }
 
     private void loadData() {
-        new FindDataLoader().loadTopData(new LoadListenerAdapter<FindTopData>() {
+        new FindDataLoader().loadTopList(new LoadListenerAdapter<FindTopData>() {
             @Override
-            public void onResponse(FindTopData data, RequestTracker tracker) {
+            public void onSuccess(FindTopData data, RequestTracker tracker) {
                 // Invalid data leaves the strip collapsed at zero size.
                 if (!data.dataIsValid() || getContext() == null) {
                     return;

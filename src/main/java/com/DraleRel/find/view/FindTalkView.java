@@ -60,9 +60,9 @@ public class FindTalkView extends LinearLayout {
     }
 
     private void loadTopics() {
-        new FindDataLoader().loadTalkData(new LoadListenerAdapter<TalkRemoteData>() {
+        new FindDataLoader().loadTalkList(new LoadListenerAdapter<TalkRemoteData>() {
             @Override
-            public void onResponse(TalkRemoteData data, RequestTracker tracker) {
+            public void onSuccess(TalkRemoteData data, RequestTracker tracker) {
                 // Invalid data leaves the view collapsed with no header.
                 if (!data.dataIsValid() || getContext() == null) {
                     return;

@@ -104,7 +104,7 @@ public class FriendsViewFactory extends BaseFeedDelegate {
         if (layoutId != 0) {
             return LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
         }
-        return createDefaultView(viewGroup, 1);
+        return createErrorView(viewGroup, 1);
     }
 
     @Override

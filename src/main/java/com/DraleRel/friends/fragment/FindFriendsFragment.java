@@ -77,11 +77,11 @@ public class FindFriendsFragment extends Fragment implements
      * Reads contacts off the UI thread, then posts the list change back to it. If there are no
      * contacts, or the read returns null, nothing is added and the list stays as it is.
      */
-    private void loadContacts()  {
+    protected boolean loadContacts()  {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                List<PhoneUser> users = ContactHolder.readContacts(getContext());
+                List<PhoneUser> users = ContactHolder.loadContacts(getContext());
                if (null != users && !users.isEmpty()){
                    List<ListItem> items = new ArrayList<>();
                    items.add(new ContactHeader());
@@ -94,7 +94,7 @@ public class FindFriendsFragment extends Fragment implements
                                // contactHelper is set only through onSelected. When permission was
                                // already granted at load time, no tip row exists and this step is
                                // skipped.
-                               int start = contactHelper.getItemIndex();
+                               int start = contactHelper.getItemPosition();
                                recyclerView.removeItem(start);
                            }
                            // The header and the contacts go after the rows already in the list.
@@ -104,6 +104,7 @@ public class FindFriendsFragment extends Fragment implements
                }
             }
         });
+        return true;
     }
 
     private static final String[] contactPermissions = new String[] {

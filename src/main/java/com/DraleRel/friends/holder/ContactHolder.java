@@ -33,10 +33,10 @@ public class ContactHolder extends FeedItemViewHolder {
     @Override
     public View provideView(View view, ListItem item) {
         // Visibility follows the item already held by the holder, not the passed one
-        if (!(currentItem instanceof PhoneTipsBean)) {
+        if (!(item instanceof PhoneTipsBean)) {
             return super.provideView(view, item);
         }
-        PhoneTipsBean contactsHeader = (PhoneTipsBean) currentItem;
+        PhoneTipsBean contactsHeader = (PhoneTipsBean) item;
         // GONE rather than INVISIBLE, so a hidden header takes no space in the list.
         setItemVisible(contactsHeader.visible);
         return super.provideView(view, item);

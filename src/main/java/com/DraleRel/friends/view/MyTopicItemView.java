@@ -127,7 +127,7 @@ public class MyTopicItemView extends RelativeLayout implements View.OnClickListe
 
             } else {
                 LoginManager2 loginHandler = LoginManager2.getInstance();
-                if(loginHandler.checkLoginFrom(getContext(),new LoginFrom("join_topic_friend"))){
+                if(loginHandler.ensureLogin(getContext(),new LoginFrom("join_topic_friend"))){
                     // Created on the first join tap and reused for later taps on this view.
                     if (topicRepository == null) {
                         topicRepository = new CircleRepository();

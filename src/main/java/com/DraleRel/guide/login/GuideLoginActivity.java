@@ -36,14 +36,39 @@ public class GuideLoginActivity extends LoginActivity implements View.OnClickLis
         StatDispatcher.dispatch("sign_show", new StatEntity());
     }
 
+    /**
+     * Window of the guide login: shown full screen, like the splash it follows.
+     */
+    public void initWindow() {
+        enterFullscreen();
+    }
+
+    /**
+     * Sets up the base views of the page (the layout's toolbar, if it has one).
+     */
+    public void initBaseViews() {
+        initToolbar();
+    }
+
+    public void setTitleBarVisible(boolean visible) {
+        if (getSupportActionBar() == null) {
+            return;
+        }
+        if (visible) {
+            getSupportActionBar().show();
+        } else {
+            getSupportActionBar().hide();
+        }
+    }
+
     private void initViews() {
         findViewById(R.id.skip).setOnClickListener(this);
-        // The welcome flow is assumed when reportInfo is absent or its report ext is "welcome";
+        // The welcome flow is assumed when loginFrom is absent or its report ext is "welcome";
         // this flag decides the login source and the back behaviour.
-        fromWelcome = reportInfo == null || "welcome".equals(reportInfo.getReportExt());
+        fromWelcome = loginFrom == null || "welcome".equals(loginFrom.getReportExt());
         // Entry from anywhere other than the welcome flow hides skip and the icon, shows a close
         // button and changes the heading.
-        if (getIntent() != null && reportInfo != null && !"welcome".equals(reportInfo.getReportExt())) {
+        if (getIntent() != null && loginFrom != null && !"welcome".equals(loginFrom.getReportExt())) {
             findViewById(R.id.skip).setVisibility(View.GONE);
             findViewById(R.id.icon).setVisibility(View.GONE);
             View iv_close = findViewById(R.id.iv_close);
@@ -52,8 +77,8 @@ public class GuideLoginActivity extends LoginActivity implements View.OnClickLis
             ((TextView) findViewById(R.id.welcome)).setText(R.string.Log_in_with);
             String title = getIntent().getStringExtra("key_title");
             // The default title is used only when the intent carries no "key_title" extra.
-            if (titleView != null && TextUtils.isEmpty(title)) {
-                titleView.setText(R.string.login_title_default);
+            if (titleText != null && TextUtils.isEmpty(title)) {
+                titleText.setText(R.string.login_title_default);
             }
         }
 
@@ -89,20 +114,20 @@ public class GuideLoginActivity extends LoginActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                reportEvent("sign_cancel", "");
+                trackEvent("sign_cancel", "");
                 finish();
                 break;
 
             case R.id.iv_fb:
             // Either id starts the same login, so layouts may use iv_fb or face_book_login.
             case R.id.face_book_login:
-                loginWithFacebook();
+                onFacebookLogin();
                 StatDispatcher.dispatch("sign_click", new StatEntity());
                 break;
 
             case R.id.iv_google:
             case R.id.google_login:
-                loginWithGoogle();
+                onGoogleLogin();
                 StatDispatcher.dispatch("sign_click", new StatEntity());
                 break;
 
@@ -122,7 +147,7 @@ public class GuideLoginActivity extends LoginActivity implements View.OnClickLis
     }
 
     @Override
-    protected int getLoginSource() {
+    protected int getLoginType() {
         // The source code reported for login differs by entry path: 3 for the welcome flow, 0
         // otherwise.
         return fromWelcome ? 3 : 0;

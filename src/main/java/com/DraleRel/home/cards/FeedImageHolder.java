@@ -114,7 +114,7 @@ public class FeedImageHolder extends FeedItemHolder {
         }
     }
 
-    protected View openAuthorPage() {
+    protected View getImageView() {
         return feedImage;
     }
 
@@ -127,7 +127,7 @@ public class FeedImageHolder extends FeedItemHolder {
                 return false;
             }
 
-            View child = openAuthorPage();
+            View child = getImageView();
             if (child == null) {
                 return false;
             }

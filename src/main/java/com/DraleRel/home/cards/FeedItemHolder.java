@@ -184,7 +184,7 @@ public abstract class FeedItemHolder extends FeedItemViewHolder
             feedLike.setEnableZanAnim(true);
             // The callback writes the new count and state back into the item and marks it clicked,
             // so rebinding the same item shows what the user did.
-            feedLike.setLikeData(newsItem.like_num, newsItem.is_like == 1, newsItem.feed_id, (likeNum, isLike) -> {
+            feedLike.setup(newsItem.like_num, newsItem.is_like == 1, newsItem.feed_id, (likeNum, isLike) -> {
                 newsItem.like_num = likeNum;
                 newsItem.is_like = isLike ? 1 : 0;
                 newsItem.SetClicked(true);
@@ -270,7 +270,7 @@ public abstract class FeedItemHolder extends FeedItemViewHolder
                 ConstraintLayout.LayoutParams lp =
                     new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
                         ConstraintLayout.LayoutParams.WRAP_CONTENT);
-                lp.q = R.id.content_container;
+                lp.startToStart = R.id.content_container;
                 lp.topToTop = R.id.content_container;
                 lp.leftMargin = DensityUtils.dp2px(itemView.getContext(), 10f);
                 lp.topMargin = DensityUtils.dp2px(itemView.getContext(), 10f);
@@ -517,7 +517,7 @@ public abstract class FeedItemHolder extends FeedItemViewHolder
             return;
         }
         FeedLikeTextView feedLike = (FeedLikeTextView) itemView.findViewById(R.id.zan);
-        feedLike.triggerLike();
+        feedLike.performToggle();
     }
 
     @Override

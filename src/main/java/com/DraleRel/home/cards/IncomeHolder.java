@@ -36,7 +36,7 @@ public class IncomeHolder extends BaseItemViewHolder
         if (loaderWrapper != null && loaderWrapper._Loader != null) {
             // Registered on every bind and removed on recycle. If the item is not a wrapper, the
             // previous wrapper's loader is used.
-            loaderWrapper._Loader.addFilter(this);
+            loaderWrapper._Loader.requestData(this);
         }
         return view;
     }
@@ -78,7 +78,7 @@ public class IncomeHolder extends BaseItemViewHolder
         super.onRecycled();
         stopped = true;
         if (loaderWrapper != null && loaderWrapper._Loader != null) {
-            loaderWrapper._Loader.removeFilter(this);
+            loaderWrapper._Loader.cancelRequest(this);
         }
     }
 }

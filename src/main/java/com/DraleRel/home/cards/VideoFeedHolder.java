@@ -49,6 +49,15 @@ public class VideoFeedHolder extends FeedItemHolder implements FeedItemListener 
      * "next" and resets it.
      */
     private boolean autoNext;
+    /**
+     * Told on each progress update once playback counts as effective (past 5 s of a video longer
+     * than 8 s); null unless a subclass sets it.
+     */
+    protected EffectivePlayListener effectivePlayListener;
+
+    public interface EffectivePlayListener {
+        void onEffectivePlay();
+    }
 
     public VideoFeedHolder(View itemView, BaseItemViewHolder.ItemActions actions, FeedPlayerCallback feedPlayerCallback) {
         super(itemView, actions);

@@ -130,7 +130,7 @@ public class BaseHomeFeedAdapter extends BaseFeedDelegate {
         // Unknown types get an empty view sized by imageWidth and imageHeight instead of an
         // inflated layout.
         if (itemType == HomeItemType.TYPE_UNKONOWN) {
-            return createEmptyView(parent, imageWidth, imageHeight);
+            return inflateErrorView(parent, imageWidth, imageHeight);
         }
 
         int layout = 0;

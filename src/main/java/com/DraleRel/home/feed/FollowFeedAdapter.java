@@ -38,8 +38,8 @@ public class FollowFeedAdapter extends BaseHomeFeedAdapter {
      * Does nothing when no feedPlayer is set.
      */
     public void pausePlayer() {
-        if (feedPlayer != null) {
-            feedPlayer.pause();
+        if (itemListener != null) {
+            itemListener.onPlayerStop();
         }
     }
 
@@ -47,8 +47,8 @@ public class FollowFeedAdapter extends BaseHomeFeedAdapter {
      * Reports false when there is no feedPlayer.
      */
     public boolean isPlaying() {
-        if (feedPlayer != null) {
-            return feedPlayer.isPlaying();
+        if (itemListener != null) {
+            return itemListener.isPlaying();
         }
 
         return false;

@@ -32,7 +32,7 @@ import com.DraleRel.supplier.ListItem;
 import com.DraleRel.view.LemonFollowButton;
 import com.airbnb.lottie.LottieAnimationView;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
-import com.peldavo.gids.baselibs.UI.recyclerview.listener.ItemViewCallback;
+import com.peldavo.gids.baselibs.UI.recyclerview.callback.ItemViewCallback;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
@@ -90,7 +90,7 @@ public class SocialFeedAdapter extends BaseHomeFeedAdapter {
                 break;
             case TYPE_VIDEO:
                 View videoItemView = createItemView(parent.getContext(), parent, viewType);
-                viewHolder = new CardPicFeedViewHolder(videoItemView, eventListener, mCallback, itemAnimator);
+                viewHolder = new CardPicFeedViewHolder(videoItemView, eventListener, itemListener, itemAnimator);
                 break;
             case TYPE_GIF:
                 View gifitemView = createItemView(parent.getContext(), parent, viewType);
@@ -155,7 +155,7 @@ public class SocialFeedAdapter extends BaseHomeFeedAdapter {
             if (fltv != null) {
                 fltv.setIconRes(R.drawable.icon_social_zan, R.drawable.ic_hand_red);
                 fltv.setTextColor(defaultColor);
-                fltv.refresh();
+                fltv.refreshView();
             }
 
             DrawableTextView commentTv = (DrawableTextView) view.findViewById(R.id.comment);

@@ -56,7 +56,7 @@ public class StickerPackAdapter extends BaseFeedDelegate {
             return LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_packs_list_item, parent, false);
         }
 
-        return createDefaultView(parent, viewWidth, viewHeight);
+        return inflateErrorView(parent, viewWidth, viewHeight);
     }
 
     @Override

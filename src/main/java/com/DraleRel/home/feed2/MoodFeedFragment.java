@@ -73,7 +73,7 @@ public class MoodFeedFragment extends TopicFeedFragment {
         // The visibility hint may have been set before this view existed, so it is checked again
         // here.
         if (getUserVisibleHint()) {
-            onUserVisible();
+            loadOnce();
         }
     }
 

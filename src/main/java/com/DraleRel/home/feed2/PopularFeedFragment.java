@@ -140,7 +140,7 @@ public class PopularFeedFragment extends HomeFeedFragment implements LemonBanner
         if (data != null) {
             int pos1 = AdManager.getInstance().getPosition("feed");
             emptyItems.add(new InsertBunItem(pos1, data));
-        } else if (adSource.resume()) {
+        } else if (adSource.isValid()) {
             int pos1 = AdManager.getInstance().getPosition("feed");
             emptyItems.add(new InsertBunItem(pos1, new IncomeLoaderWrapper(adSource)));
         }

@@ -126,7 +126,7 @@ public class TopicFeedFragment extends HomeFeedFragment {
             int pos2 = AdManager.getInstance().getPosition("feed");
             items.add(new InsertBunItem(pos2, incomeData));//广告信息数据
         } else {
-            if (feedAd.resume()) {
+            if (feedAd.isValid()) {
                 int pos2 = AdManager.getInstance().getPosition("feed");
                 items.add(new InsertBunItem(pos2, new IncomeLoaderWrapper(feedAd)));//广告加载
             }

@@ -100,7 +100,7 @@ public abstract class HomeFeedFragment extends FeedListFragment implements
         // The adapter must exist before the receiver starts, because its event reporter is handed
         // to the receiver.
         holderFactory = createHolderFactory(recyclerView);
-        EventReporter reporter = holderFactory.getEventReporter();
+        EventReporter reporter = holderFactory.getFeedListener();
         startFeedUpdates(recyclerView, reporter);
 
         return rootView;
@@ -157,7 +157,7 @@ public abstract class HomeFeedFragment extends FeedListFragment implements
     private void startFeedUpdates(BunRecycleView recycleView, EventReporter reporter) {
         updateReceiver = new FeedUpdataRecevier();
         int resId = recycleView.getId();
-        updateReceiver.register(getContext(), reporter).bind(this, resId);
+        updateReceiver.register(getContext(), reporter).setReportHandler(this, resId);
     }
 
 
@@ -340,7 +340,7 @@ public abstract class HomeFeedFragment extends FeedListFragment implements
     public void preloadVideos() {
         // The cap passed to the preload is 1024 on Wi-Fi and 200 otherwise.
         int maxSize = NetworkManager.isWifi(true) ? 1024 : 200;
-        feedCache.preload(videoUrls, maxSize);
+        feedCache.preloadVideos(videoUrls, maxSize);
     }
 
     @Override

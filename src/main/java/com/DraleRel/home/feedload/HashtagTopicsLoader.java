@@ -21,7 +21,7 @@ public class HashtagTopicsLoader extends NetworkRequester {
         }
 
         // Asks for five topics, the same count loadTodayHotTopics uses.
-        Observable netWork = apiService.getHotTopics(5);
+        Observable netWork = apiService.getHotTalks(5);
 
         RequestTracker tracker = new RequestTracker();
         // The tag tells this request apart from the today-hot load in the tracker.

@@ -270,6 +270,38 @@ public class HomeFeedLoader extends NetworkRequester {
         return requestTime;
     }
 
+    /**
+     * Feeds of a topic following feedId, for the feed detail pager
+     * (feeds/getFeedListRecommendByTopicId). Returns false when no service exists.
+     */
+    public boolean loadFeeds(String topicId, String feedId, HttpLoadPos pos, boolean isManual,
+                             LoadListener<ListItem> listener, FeedLoadCallback callback) {
+        ApiManager.ApiService service = ApiManager.getInstance().getService();
+        if (service == null) {
+            return false;
+        }
+        Observable request = service.getRecommendFeedsByTopic(topicId, feedId, ActionCounter.getCount(true));
+        RequestTracker requestTracker = createDoubleNewTag(pos, isManual ? "manually" : "auto");
+        ResultListener<HomeNewFeeds> rawListener = new LoadListenerAdapter<HomeNewFeeds>(listener) {
+            @Override
+            public void onSuccess(HomeNewFeeds data, RequestTracker tracker) {
+                if (callback != null) {
+                    callback.onFeedsLoaded(data, tracker.loadPos);
+                }
+                List<InsertBunItem> insertBuns = null;
+                if (callback != null && data != null && AppHelper.isCountAboveThreshold(data.getFeedSize())) {
+                    insertBuns = callback.getInsertBuns(pos);
+                    if (insertBuns != null) {
+                        Collections.sort(insertBuns);
+                    }
+                }
+                dispatchResultWithInserts(data, tracker, insertBuns, listener);
+            }
+        };
+        request(request, requestTracker, rawListener);
+        return true;
+    }
+
     public boolean loadTopicRecFeeds(int topicId, ResultListener<HomeNewFeeds> listener) {
         ApiManager.ApiService service = ApiManager.getInstance().getService();
         if (service == null) {
@@ -562,7 +594,7 @@ public class HomeFeedLoader extends NetworkRequester {
         if (service == null) {
             return false;
         }
-        Observable request = service.getRecommendFeedsByPlay(key, value);
+        Observable request = service.getRecommendFeedOne(key, value);
         RequestTracker requestTracker = new RequestTracker();
         requestTracker.setDefaultTag("recmment_by_play");
         request(request, requestTracker, new ResultListenerDelegate<>(callback));

@@ -182,11 +182,11 @@ public class MoodViewHolder extends FeedItemViewHolder implements FeedItemView.F
             symbleView.setVisibility(bOfficialNews ? View.VISIBLE : View.GONE);
             if (bOfficialNews) {
                 symbleView.setAnimation("animation/mood_symble.json");
-                symbleView.a();
+                symbleView.playAnimation();
                 symbleView.setRepeatCount(10);
             } else {
-                if (symbleView.c()) {
-                    symbleView.d();
+                if (symbleView.isAnimating()) {
+                    symbleView.cancelAnimation();
                 }
             }
         }

@@ -107,7 +107,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
 
     private void loadTabsAsync(final View contentView) {
         DelayedExecutor.getInstance().execute(() -> {
-            return inflateActivityBanner(contentView);
+            inflateActivityBanner(contentView);
         });
     }
 
@@ -170,7 +170,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onTabClick(int position) {
+    public void onTabSelected(int position) {
         switchToTab(position, "click");
     }
 
@@ -211,7 +211,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
             channelReceiver = null;
         }
         if (null != activityView) {
-            activityView.destroy();
+            activityView.stopAndHide();
         }
         if (null != progressBar) {
             progressBar.setActive(false);
@@ -370,7 +370,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
+    public void onStateChanged(int state) {
         if (null != activityView) {
             activityView.setPlayerState(state);
         }
@@ -413,7 +413,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
             return null;
         }
 
-        return ThemeManager.getInstance().getTabTheme(selectedTab.getTabId(), false);
+        return ThemeManager.getInstance().getTheme(selectedTab.getTabId(), false);
     }
 
     @Override

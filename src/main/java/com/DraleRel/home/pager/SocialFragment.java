@@ -125,7 +125,7 @@ public class SocialFragment extends HomeFeedFragment implements ThemeSource, Lig
      * 加载数据
      */
     @Override
-    public void loadFeed(HttpLoader.HttpLoadPos pos, boolean isFirst, LoadListener<ListItem> listener) {
+    public void loadData(HttpLoader.HttpLoadPos pos, boolean isFirst, LoadListener<ListItem> listener) {
         if (socialLoader == null)
             socialLoader = new TopicRequests();
         socialLoader.loadHomeFeeds(pos, new LoadListenerDelegate<ListItem>(listener) {

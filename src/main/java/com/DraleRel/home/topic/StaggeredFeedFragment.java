@@ -157,7 +157,7 @@ public class StaggeredFeedFragment extends PopularFeedFragment {
                 averageFirstImageUrlList.add(firstImageUrl);
             }
         }
-        feedCache.preload(averageFirstImageUrlList);
+        feedCache.preloadUrls(averageFirstImageUrlList);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class StaggeredFeedFragment extends PopularFeedFragment {
                 }
             }
         }
-        feedCache.preload(averageFirstImageUrlList);
+        feedCache.preloadUrls(averageFirstImageUrlList);
     }
 
     /**

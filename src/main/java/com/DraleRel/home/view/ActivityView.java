@@ -112,7 +112,7 @@ public class ActivityView extends ConstraintLayout implements View.OnClickListen
                     .setUri(uri)
                     .setOldController(iconView.getController())
                     .setControllerListener(iconListener)
-                    .c(true)
+                    .setAutoPlayAnimations(true)
                     .build();
             iconView.setController(controller);
             iconVisible = true;

@@ -112,7 +112,7 @@ public class FeedActLayout extends LinearLayout implements View.OnClickListener 
                             .setOldController(iconView.getController())
                             .setControllerListener(iconListener)
                             .setUri(feedItem.feedact.acticon)
-                            .c(true)
+                            .setAutoPlayAnimations(true)
                             .build();
 
                     iconView.setController(controller);

@@ -287,7 +287,7 @@ public class FeedBottomLeftButtons extends ConstraintLayout implements View.OnCl
             return;
         }
 
-        if (shareLottie != null && shareLottie.c()) {
+        if (shareLottie != null && shareLottie.isAnimating()) {
             return;
         }
         // The Lottie view is inflated lazily. A ViewStub can inflate only once, so the result is
@@ -304,7 +304,7 @@ public class FeedBottomLeftButtons extends ConstraintLayout implements View.OnCl
             return;
         }
         shareLottie.setVisibility(VISIBLE);
-        shareLottie.a();
+        shareLottie.playAnimation();
         shareImage.setVisibility(GONE);
         // Blocks replay until resetShareAnim runs on the next bind.
         shareAnimating = true;
@@ -314,7 +314,7 @@ public class FeedBottomLeftButtons extends ConstraintLayout implements View.OnCl
     private void resetShareAnim() {
         shareAnimating = false;
         if (shareLottie != null) {
-            shareLottie.d();
+            shareLottie.cancelAnimation();
             shareLottie.setVisibility(View.GONE);
         }
         if (shareImage != null) {

@@ -78,7 +78,7 @@ public class FeedVideoView extends RelativeLayout {
             return;
 
         // bind the item to the thumb image view.
-        thumbImage.setFeedItem(item, width, null);
+        thumbImage.setItem(item, width, null);
         // compute the thumb size.
         Size size = null;
         // The thumbnail gets a video size only when the item has a positive width and height;
@@ -88,7 +88,7 @@ public class FeedVideoView extends RelativeLayout {
         else
             size = null;
 
-        thumbImage.setThumbSize(size);
+        thumbImage.loadCover(size);
 
         if ( playerLayout != null )
             playerLayout.setFeedViewEvent(listener);
@@ -96,7 +96,7 @@ public class FeedVideoView extends RelativeLayout {
 
     public void release() {
         if ( thumbImage != null )
-            thumbImage.release();
+            thumbImage.setController(null);
     }
 
     public View getMaskView() {

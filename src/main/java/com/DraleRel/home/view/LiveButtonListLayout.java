@@ -67,7 +67,7 @@ public class LiveButtonListLayout extends RelativeLayout implements View.OnClick
 
         int id = v.getId();
         if ( id == R.id.new_search_entry ) {
-            Navigator.openWebPage(getContext(), LiveConfig.userCenterUrl, true);
+            Navigator.openWebPage(getContext(), LiveConfig.userUrl, true);
             reportClick("my_live");
 
             // The dot is removed and the flag saved on the first click, so addUserCenterRedDot

@@ -252,7 +252,7 @@ public class MatchEntryLayout extends RelativeLayout implements View.OnClickList
 
 		// Every call uses up one URL, whether or not the image load succeeds.
 		final String url = list.get(avatarIndex++ % list.size());
-		DgImageView.loadImage(view, url, null, new ImageLoadListener() {
+		DgImageView.loadImageWithController(view, url, null, new ImageLoadListener() {
 			@Override
 			public void onSuccess(String id, ImageInfo imageInfo, Animatable anim) {
 				// The bitmap is read from the cache by this URL once the load succeeds. It is
@@ -260,7 +260,7 @@ public class MatchEntryLayout extends RelativeLayout implements View.OnClickList
 				Bitmap bmp = ImageLoader.getCachedBitmap(url);
 				BitmapDrawable drawable = new BitmapDrawable(AppContext.getAppContext().getResources(), bmp);
 				GenericDraweeHierarchy hierarchy = view.getHierarchy();
-				hierarchy.b(drawable);
+				hierarchy.setPlaceholderImage(drawable);
 				view.setHierarchy(hierarchy);
 			}
 		});

@@ -118,8 +118,8 @@ public class MoodImagesLayout extends HorizontalScrollView implements View.OnCli
 		Drawable placeHolderDrawable = getResources().getDrawable(R.drawable.feed_placeholder);
 		// The placeholder and scale type are set only when the placeholder drawable resolves.
 		if (placeHolderDrawable != null) {
-			hierarchy.a(placeHolderDrawable, ScalingUtils.ScaleType.f_3);
-			hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.f_3);
+			hierarchy.setPlaceholderImage(placeHolderDrawable, ScalingUtils.ScaleType.CENTER_CROP);
+			hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.peldavo.gids.baselibs.utils.AppKeys;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.applinks.AppLinkData;
-import com.facebook.g;
+import com.facebook.FacebookSdk;
 
 /**
  * 第三方登录的管理者。
@@ -64,10 +64,10 @@ public class AuthManager implements LoginProvider {
         LogUtils.debug("deep_link","init");
         this.appContext = application.getApplicationContext();
 
-        g.a(false);
-        g.a(AppKeys.getInstance().get("KEY_FB_APP_ID"));
+        FacebookSdk.setAutoInitEnabled(false);
+        FacebookSdk.setApplicationId(AppKeys.getInstance().get("KEY_FB_APP_ID"));
 
-        g.a(application, () -> AuthManager.activateApp(application));
+        FacebookSdk.sdkInitialize(application, () -> AuthManager.activateApp(application));
 
         AppLinkData.fetchDeferredAppLinkData(appContext, new AppLinkData.CompletionHandler() {
             @Override
@@ -103,7 +103,7 @@ public class AuthManager implements LoginProvider {
     }
 
     private static void activateApp(Application application) {
-        AppEventsLogger.a(application);
+        AppEventsLogger.activateApp(application);
     }
 
 

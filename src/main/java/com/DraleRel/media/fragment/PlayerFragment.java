@@ -20,7 +20,7 @@ import com.DraleRel.supplier.player.PreloadTask;
 import com.DraleRel.supplier.player.VideoPreloader;
 import com.DraleRel.supplier.player.listener.PlayerListener;
 import com.DraleRel.supplier.player.listener.PlayerListenerAdapter;
-import com.DraleRel.supplier.video.VideoInfo;
+import com.DraleRel.supplier.video.VideoItem;
 import com.DraleRel.video.VideoManager;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.stat.StatReporter;
@@ -38,7 +38,7 @@ import java.io.File;
 public class PlayerFragment extends MediaFragment {
     private DralerelPlayer player;
     private View loadingView;
-    protected VideoInfo playerData;
+    protected VideoItem playerData;
     private NewsFeedItem newsItem;
 
     /**

@@ -238,12 +238,12 @@ public class ImagePagerFragment extends BaseMediaFragment implements ViewPager.O
                                     // set.
                                     animatable.start();
                                 }
-                            }}).c(true).build();
+                            }}).setTapToRetryEnabled(true).build();
 
                 GenericDraweeHierarchy hierarchy = view.getHierarchy();
                 if(placeHolder != null)
                 {
-                    hierarchy.a(placeHolder, hierarchy.c());
+                    hierarchy.setPlaceholderImage(placeHolder, hierarchy.getActualImageScaleType());
                 }
                 view.setController(controller);
                 view.setHierarchy(hierarchy);

@@ -30,7 +30,7 @@ public class MoodSpaceAudioHolder extends MoodAudioViewHolder {
      * whole item.
      */
     @Override
-    protected ViewGroup applyMargin(View itemView) {
+    protected ViewGroup getAudioContainer(View itemView) {
         return (ViewGroup)itemView.findViewById(R.id.content_layout);
     }
 

@@ -221,7 +221,6 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
         pageSource = reasons;
     }
 
-    @Override
     public void onTagClicked2() {
         focusEditor();
     }
@@ -561,7 +560,7 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
     public void onSaved(String path, int duration) {
         MoodAudioReviewLayout audioReviewLayout = (MoodAudioReviewLayout) findViewById(R.id.mood_audio_preview_layout);
         if (audioReviewLayout == null) {
-            audioReviewLayout = MoodAudioReviewLayout.inflate(getContext());
+            audioReviewLayout = MoodAudioReviewLayout.inflate2(getContext());
             audioReviewLayout.setId(R.id.mood_audio_preview_layout);
             audioReviewLayout.setDeleteListener(v -> removeAudioPreview(v));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -128,7 +128,7 @@ public class PhotoCropPresenter implements CropContract.Presenter {
         if (!loadStarted && view.getEditorView() != null) {
             loadStarted = true;
             cropChanged = true;
-            view.getEditorView().showLoading(true);
+            view.getEditorView().setProgressVisible(true);
             BackgroundExecutor.getInstance().execute(() -> cropInBackground());
         }
     }
@@ -155,10 +155,10 @@ public class PhotoCropPresenter implements CropContract.Presenter {
 
         // Release memory now
         view.getCropImageView().highlightViews.clear();
-        view.getEditorView().showLoading(false);
+        view.getEditorView().setProgressVisible(false);
 
         EditedPhoto photo = new EditedPhoto(croppedBitmap, cropChanged);
-        view.getEditorView().onPhotoEdited(photo);
+        view.getEditorView().showStickerFragment(photo);
     }
 
     private Bitmap decodeRegion(Rect rect, int dstWidth, int dstHeight) {

@@ -44,9 +44,9 @@ public class StickerEditPresenter implements StickerContracts.StickerEditor {
     }
     @Override
     public Bitmap getBitmap() {
-        if (callback.getEditorView() != null && callback.getEditorView().getImageData() != null) {
-            hasEdits = callback.getEditorView().getImageData().isEdited();
-            return callback.getEditorView().getImageData().getBitmap();
+        if (callback.getEditorView() != null && callback.getEditorView().getEditedPhoto() != null) {
+            hasEdits = callback.getEditorView().getEditedPhoto().isEditable();
+            return callback.getEditorView().getEditedPhoto().getBitmap();
         }
         return null;
     }
@@ -54,7 +54,7 @@ public class StickerEditPresenter implements StickerContracts.StickerEditor {
     @Override
     public void cancel() {
         if (callback.getEditorView() != null) {
-            callback.getEditorView().closeEditor();
+            callback.getEditorView().showCropFragment();
         }
     }
 
@@ -65,11 +65,11 @@ public class StickerEditPresenter implements StickerContracts.StickerEditor {
         // With no earlier edits and no stickers there is nothing new to write, so completion
         // reports an empty path.
         if (hasEdits || !sticker.isEmpty()) {
-            callback.getEditorView().setLoading(true);
+            callback.getEditorView().setProgressVisible(true);
             // The write runs off the calling thread; loading stays on until onImageSaved.
             BackgroundExecutor.getInstance().execute(() -> writeStickerImage(sticker));
         } else {
-            callback.getEditorView().onEditComplete("");
+            callback.getEditorView().selectTab("");
         }
     }
 
@@ -87,8 +87,8 @@ public class StickerEditPresenter implements StickerContracts.StickerEditor {
     }
 
     private void onImageSaved(File out) {
-        callback.getEditorView().setLoading(false);
-        callback.getEditorView().onEditComplete(out.getAbsolutePath());
+        callback.getEditorView().setProgressVisible(false);
+        callback.getEditorView().selectTab(out.getAbsolutePath());
     }
 
     /**

@@ -30,7 +30,7 @@ public class NewFeedCtrlView extends PlayCtrlBase {
      * Only stores the flag, without calling super.
      */
     @Override
-    public void updatePlayState(boolean playing, String message) {
+    public void onPlayStateChanged(boolean playing, String message) {
         this.playing = playing;
     }
 
@@ -52,14 +52,14 @@ public class NewFeedCtrlView extends PlayCtrlBase {
      * The play button is visible only while paused; resuming hides it again.
      */
     @Override
-    public void onPlayPaused() {
-        super.onPlayPaused();
+    public void onPlayPause() {
+        super.onPlayPause();
         initReturnButton();
     }
 
     @Override
-    public void onPlayResumed() {
-        super.onPlayResumed();
+    public void onPlayResume() {
+        super.onPlayResume();
         resetProgress();
     }
 

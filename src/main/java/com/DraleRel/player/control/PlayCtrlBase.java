@@ -163,7 +163,7 @@ public class PlayCtrlBase extends RelativeLayout implements View.OnClickListener
     public void onProgress(long progress, long duration, int bufferPercentage) {
         updateProgress(progress, duration, bufferPercentage);
         if (bottomBar != null) {
-            bottomBar.setProgress(progress, duration, bufferPercentage);
+            bottomBar.updateProgress(progress, duration, bufferPercentage);
         }
     }
 
@@ -240,6 +240,12 @@ public class PlayCtrlBase extends RelativeLayout implements View.OnClickListener
         return this;
     }
 
+    /**
+     * Subclasses show their full-screen chrome here.
+     */
+    public void onFullScreenChanged(boolean fullScreen) {
+    }
+
 
     @Override
     public void onClick(View v) {
@@ -258,7 +264,7 @@ public class PlayCtrlBase extends RelativeLayout implements View.OnClickListener
     }
 
     // Progress bar values are per mille of the duration; the saved position is reset once playback reaches the end.
-    private void updateProgress(long progress, long duration, int bufferPercentage) {
+    protected void updateProgress(long progress, long duration, int bufferPercentage) {
         if (progressBar == null) {
             return;
         }

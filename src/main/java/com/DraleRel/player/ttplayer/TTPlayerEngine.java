@@ -115,7 +115,7 @@ public class TTPlayerEngine implements PlaybackReporter, DataLoaderListener {
     }
 
     @Override
-    public PlayerProvider getViewManager() {
+    public PlayerProvider getPlayerProvider() {
         return TTPlayerViewManager.getInstance();
     }
 

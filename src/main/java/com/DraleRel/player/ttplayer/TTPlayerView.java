@@ -82,7 +82,7 @@ public class TTPlayerView extends PlayerView
     @Override
     public boolean play(String url) {
         // The video field must be set before this call.
-        return playVideo(url, FeedIdEncoder.encode(video.getId()));
+        return playVideo(url, FeedIdEncoder.getPlayPosition(video.getId()));
     }
 
     @Override

@@ -70,7 +70,7 @@ public class PublishActivity extends BunBaseActivity implements PublishMediaCall
     private void showContentFragment() {
         // Nothing is added when the activity can no longer be used, or when g() on the fragment
         // manager returns true.
-        if (AndroidUtilsCompat.isContextInvalid((Context) this) || this.getSupportFragmentManager().g()) {
+        if (AndroidUtilsCompat.isContextInvalid((Context) this) || this.getSupportFragmentManager().isStateSaved()) {
             return;
         }
         // File info, selected media, draft media or result info each send the user to the edit
@@ -82,14 +82,14 @@ public class PublishActivity extends BunBaseActivity implements PublishMediaCall
                 ActivityFragmentRef.getResultInfo(this.getIntent()) != null) {
             editFragment = new PublishEditFragment();
             editFragment.setArguments(this.getIntent().getExtras());
-            FragmentTransaction transaction = this.getSupportFragmentManager().a();
-            transaction.a(getContainerId(), editFragment, editTag);
-            transaction.c();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(getContainerId(), editFragment, editTag);
+            transaction.commit();
         } else {
             mediaFragment = new PublishMediaFragment();
-            FragmentTransaction transaction = this.getSupportFragmentManager().a();
-            transaction.a(getContainerId(), mediaFragment, mediaTag);
-            transaction.c();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(getContainerId(), mediaFragment, mediaTag);
+            transaction.commit();
         }
     }
 
@@ -218,7 +218,7 @@ public class PublishActivity extends BunBaseActivity implements PublishMediaCall
         }
 
         if (mediaFragment != null) {
-            getSupportFragmentManager().a().b(mediaFragment).c();
+            getSupportFragmentManager().beginTransaction().hide(mediaFragment).commit();
         }
 
         // The tag lookup also catches an edit fragment already registered under editTag.
@@ -227,12 +227,12 @@ public class PublishActivity extends BunBaseActivity implements PublishMediaCall
             if (editFragment.getArguments() != null) {
                 editFragment.getArguments().putParcelable("selected_media", media);
             }
-            getSupportFragmentManager().a().c(editFragment).c();
+            getSupportFragmentManager().beginTransaction().show(editFragment).commit();
         } else {
             // 未添加，添加
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(getContainerId(), editFragment, editTag);
-            transaction.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(getContainerId(), editFragment, editTag);
+            transaction.commit();
         }
     }
 
@@ -242,7 +242,7 @@ public class PublishActivity extends BunBaseActivity implements PublishMediaCall
         // fragment is reused or added.
         onPrepare();
         if (editFragment != null) {
-            getSupportFragmentManager().a().b(editFragment).c();
+            getSupportFragmentManager().beginTransaction().hide(editFragment).commit();
         }
 
         if (mediaFragment == null) {
@@ -251,12 +251,12 @@ public class PublishActivity extends BunBaseActivity implements PublishMediaCall
 
         if (mediaFragment.isAdded() || getSupportFragmentManager().findFragmentByTag(mediaTag) != null) {
             // 已添加，切换
-            getSupportFragmentManager().a().c(mediaFragment).c();
+            getSupportFragmentManager().beginTransaction().show(mediaFragment).commit();
         } else {
             // 未添加，添加
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(getContainerId(), mediaFragment, mediaTag);
-            transaction.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(getContainerId(), mediaFragment, mediaTag);
+            transaction.commit();
         }
     }
 

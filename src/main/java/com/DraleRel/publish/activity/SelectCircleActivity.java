@@ -30,7 +30,7 @@ import com.DraleRel.publish.bean.TopicRemoteData;
 import com.DraleRel.publish.bean.TopicRemoteData.Topic;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
-import com.peldavo.gids.baselibs.UI.recyclerview.request.LoadRequest;
+import com.peldavo.gids.baselibs.UI.recyclerview.model.LoadRequest;
 import com.peldavo.gids.baselibs.UI.widgets.NoNetWorkView;
 import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.listener.LoadListenerDelegate;
@@ -70,23 +70,23 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
     private ArrayList<Topic>   selectedTopics;
 
 	@Override
-	public int getTitleRes() {
+	public int getContainerId() {
 		return 0;
 	}
 
 	@Override
-	public Fragment getContentFragment() {
+	public Fragment getInitialFragment() {
 		return null;
 	}
 
 	@Override
-	public int getLayoutRes() {
+	public int getLayoutId() {
 		return R.layout.activity_select_circle;
 	}
 
 	@Override
-	public boolean hasCustomLayout() {
-		return true;
+	public boolean hasToolbar() {
+		return false;
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
     }
 
     private void reload() {
-        hideSoftInput();
+        onPrepare();
     }
 
     private ChannelAdapter.OnItemSelectedListener channelListener = new ChannelAdapter.OnItemSelectedListener() {
@@ -245,7 +245,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
 
     private CircleAdapter.CircleSelectListener topicListener = new CircleAdapter.CircleSelectListener() {
         @Override
-        public void onSelect(int pos, ListItem data) {
+        public void onCircleClick(int pos, ListItem data) {
             if (data instanceof Topic) {
                 Topic topic = (Topic) data;
                 // Immediate submit. This path returns or opens the detail page as soon as one
@@ -256,7 +256,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
         }
 
         @Override
-        public void onDeselect(int pos, ListItem data) {
+        public void onSelectionChanged(int pos, ListItem data) {
             if (data instanceof Topic) {
                 Topic topic = (Topic) data;
                 // Toggles the topic: removes it if already selected, otherwise adds it
@@ -275,7 +275,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
         }
 
         @Override
-        public boolean isTopicSelected(int pos, ListItem data) {
+        public boolean isCircleSelected(int pos, ListItem data) {
             if (data instanceof Topic) {
                 Topic topic = (Topic) data;
                 return checkTopicSelected(topic, false);

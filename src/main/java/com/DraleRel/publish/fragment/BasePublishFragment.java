@@ -141,7 +141,7 @@ public abstract class BasePublishFragment extends Fragment
         SoftKeyboardMonitor.getInstance().updateListener(this, editContainer, false);
 
         if (getActivity() instanceof BunBaseActivity) {
-            ((BunBaseActivity) getActivity()).hideSoftKeyboard();
+            ((BunBaseActivity) getActivity()).onPrepare();
         }
     }
 
@@ -262,7 +262,7 @@ public abstract class BasePublishFragment extends Fragment
                     // one each time.
                     AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setOldController(videoPreview.getController())
-                            .setControllerListener(listener).setUri(path).c(true).build();
+                            .setControllerListener(listener).setUri(path).setAutoPlayAnimations(true).build();
                     videoPreview.setController(controller);
                 }
 
@@ -633,7 +633,7 @@ public abstract class BasePublishFragment extends Fragment
         }
 
         if (getActivity() instanceof BunBaseActivity) {
-            ((BunBaseActivity) getActivity()).hideSoftKeyboard();
+            ((BunBaseActivity) getActivity()).onPrepare();
         }
 
         PublishParam param = new PublishParam();

@@ -86,7 +86,7 @@ public class PublishHashtagFragment extends BasePublishFragment implements Label
     }
 
     @Override
-    public void onRecommendItemClicked(SelectedTalkInfo talkInfo) {
+    public void onTopicClicked(SelectedTalkInfo talkInfo) {
         if (talkInfo.selected && !selectedTalks.contains(talkInfo)) {
             selectedTalks.add(talkInfo);
             contentEdit.updateLabel(talkInfo.text, true, false);
@@ -227,7 +227,7 @@ public class PublishHashtagFragment extends BasePublishFragment implements Label
     private void getPublishTypeName() {
 
         boolean isFirst = SpUtils.getInstance("spUtils")
-                .getBoolean("publish_tag_guide");
+                .getBoolean("publish_tag_guide", false);
         if (isFirst || AndroidUtilsCompat.isContextDestroyed((Context) getActivity())) {
             return;
         }
@@ -238,9 +238,9 @@ public class PublishHashtagFragment extends BasePublishFragment implements Label
             GuideTriangleView triangleView = new GuideTriangleView(getActivity());
             guideView = triangleView;
             ConstraintLayout.LayoutParams triangleLp = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(235f), ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            triangleLp.d = ConstraintLayout.LayoutParams.PARENT_ID;
-            triangleLp.g = ConstraintLayout.LayoutParams.PARENT_ID;
-            triangleLp.j = R.id.flow_layout;
+            triangleLp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            triangleLp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            triangleLp.bottomToTop = R.id.flow_layout;
             triangleLp.leftMargin = DensityUtils.dp2px(30);
             triangleView.setText(R.string.hash_tag_guide);
             triangleView.setTriangleAlignment(3, DensityUtils.dp2px(70));

@@ -19,7 +19,7 @@ public class ChannelViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public View bindView(View itemView, ListItem item) {
+    public View provideView(View itemView, ListItem item) {
         nameView = itemView.findViewById(R.id.circle_channel_tv);
         if (item instanceof ChannelRemoteData.Channel) {
             ChannelRemoteData.Channel channel = (ChannelRemoteData.Channel) item;
@@ -32,7 +32,7 @@ public class ChannelViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public void onItemClick(View view) {
+    public void onItemAttached(View view) {
 
         if (listener != null) {
             listener.onItemClick(getAdapterPosition(), getItem());

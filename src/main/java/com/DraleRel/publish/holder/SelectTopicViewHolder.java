@@ -33,7 +33,7 @@ public class SelectTopicViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public View bindView(View itemView, ListItem item) {
+    public View provideView(View itemView, ListItem item) {
         if (item instanceof TopicRemoteData.Topic) {
             topic = (TopicRemoteData.Topic) item;
             nameView = itemView.findViewById(R.id.select_circle_name);
@@ -70,7 +70,7 @@ public class SelectTopicViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public void onItemClick(View view) {
+    public void onItemAttached(View view) {
         if (selectMode == 1) {
             if (listener != null) {
                 listener.onCircleClick(getAdapterPosition(), topic);

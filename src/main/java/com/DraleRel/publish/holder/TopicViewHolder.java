@@ -27,7 +27,7 @@ public class TopicViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public View bindView(View itemView, ListItem item) {
+    public View provideView(View itemView, ListItem item) {
         if (item instanceof TopicRemoteData.Topic) {
             TopicRemoteData.Topic circle = (TopicRemoteData.Topic) item;
             titleView = (TextView) itemView.findViewById(R.id.search_circle_name);
@@ -64,7 +64,7 @@ public class TopicViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public void onItemClick(View view) {
+    public void onItemAttached(View view) {
 
         if (listener != null) {
             listener.onCircleClick(getAdapterPosition(), getItem());

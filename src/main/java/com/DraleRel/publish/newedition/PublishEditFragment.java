@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.DraleRel.R;
 import com.DraleRel.bean.video.LemonVideoItem;
-import com.DraleRel.login.LoginChecker;
+import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.LoginListener;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.model.LoginFrom;
@@ -49,7 +49,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
-import com.peldavo.gids.baselibs.utils.FileHashUtils;
+import com.peldavo.gids.baselibs.utils.FileUtils2;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -280,7 +280,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
                 submit();
                 break;
             case R.id.tv_at:
-                if (LoginChecker.getInstance().checkLogin(getContext(), new LoginFrom("publish"))) {
+                if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("publish"))) {
                     Navigator.openPublishAt(this, userRequestCode, "publish_click");
                 } else {
                     pendingLoginAction = atRequestCode;
@@ -358,7 +358,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onAtTyped() {
-        if (LoginChecker.getInstance().checkLogin(getContext(), new LoginFrom("publish"))) {
+        if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("publish"))) {
             Navigator.openPublishAt(this, userRequestCode, "publish_input");
         } else {
             pendingLoginAction = inputRequestCode;
@@ -468,7 +468,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        if (!LoginChecker.getInstance().checkLogin(getContext(), new LoginFrom("publish"))) {
+        if (!LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("publish"))) {
             StatDispatcher.dispatch("publish_check_error", new StatEntity("login"));
             pendingLoginAction = loginRequiredCode;
             return;
@@ -555,7 +555,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
         // Without a stored hash, the file is hashed here on the calling thread.
         String md5;
         if (TextUtils.isEmpty(media.md5)) {
-            md5 = FileHashUtils.getFileMd5(media.path);
+            md5 = FileUtils2.getFileMd5(media.path);
         } else {
             md5 = media.md5;
         }

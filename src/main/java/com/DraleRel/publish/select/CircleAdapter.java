@@ -65,11 +65,11 @@ public class CircleAdapter extends BaseFeedDelegate {
      * TopicAdapter takes this same interface, so one implementation can serve both lists.
      */
     public interface CircleSelectListener {
-        boolean canSelect(int position, ListItem item);
+        boolean isCircleSelected(int position, ListItem item);
 
-        void onItemClick(int position, ListItem item);
+        void onCircleClick(int position, ListItem item);
 
-        void onItemSelected(int position, ListItem item);
+        void onSelectionChanged(int position, ListItem item);
 
         boolean isMultiSelect();
     }

@@ -16,7 +16,9 @@ import com.peldavo.gids.baselibs.apk.PackageUtils;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.facebook.FacebookException;
-import com.facebook.f;
+import com.facebook.FacebookCallback;
+import com.facebook.CallbackManager;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.SharePhoto;
@@ -78,7 +80,7 @@ public class FacebookSharer {
         if (context == null)
             return false;
 
-        return PackageUtils.isAppInstalled(context, "com.facebook.katana");
+        return PackageUtils.isPackageInstalled(context, "com.facebook.katana");
     }
 
     public static void sharePhotos(Activity context, FacebookShareItem item, ShareCallback callback) {
@@ -92,14 +94,14 @@ public class FacebookSharer {
             if (TextUtils.isEmpty(path))
                 continue;
             Uri imageUri = FileUriUtils.getUriForFile(context, new File(path));
-            SharePhoto photo = new SharePhoto.a().a(imageUri).c();
+            SharePhoto photo = new SharePhoto.Builder().setImageUrl(imageUri).build();
             share.add(photo);
         }
 
-        SharePhotoContent content = new SharePhotoContent.a()
-                .b(share)
-                .a(new ShareHashtag.a().a(item.text != null ? item.text : "").a())
-                .a();
+        SharePhotoContent content = new SharePhotoContent.Builder()
+                .addPhotos(share)
+                .setShareHashtag(new ShareHashtag.Builder().setHashtag(item.text != null ? item.text : "").build())
+                .build();
 
         showShareDialog(context, content, callback);
     }
@@ -110,14 +112,14 @@ public class FacebookSharer {
 
         Uri imageUri = FileUriUtils.getUriForFile(context, new File(item.videoPath));
 
-        ShareVideo video = new ShareVideo.a()
-                .a(imageUri)
-                .a();
+        ShareVideo video = new ShareVideo.Builder()
+                .setLocalUrl(imageUri)
+                .build();
 
-        ShareVideoContent content = new ShareVideoContent.a()
-                .a(video)
-                .a(new ShareHashtag.a().a(item.text != null ? item.text : "").a())
-                .a();
+        ShareVideoContent content = new ShareVideoContent.Builder()
+                .setVideo(video)
+                .setShareHashtag(new ShareHashtag.Builder().setHashtag(item.text != null ? item.text : "").build())
+                .build();
 
         showShareDialog(context, content, callback);
     }
@@ -127,11 +129,11 @@ public class FacebookSharer {
         // The result listener is attached only for a BunBaseActivity with a non-null share
         // controller. Otherwise the dialog still opens, but the callback never runs.
         if (context instanceof BunBaseActivity) {
-            com.facebook.d fbShareController = ((BunBaseActivity) context).getShareController();
+            CallbackManager fbShareController = ((BunBaseActivity) context).getShareController();
             if (fbShareController != null) {
-                shareDialog.a(fbShareController, new f<com.facebook.share.b.a>() {
+                shareDialog.registerCallback(fbShareController, new FacebookCallback<Sharer.Result>() {
                     @Override
-                    public void a(com.facebook.share.b.a result) {
+                    public void onSuccess(Sharer.Result result) {
                         LogUtils.log(TAG, "onSuccess() called with: result = [" + result + "]");
                         // The callback runs only on success; cancel and error are just logged.
                         if (callback != null) {
@@ -140,18 +142,18 @@ public class FacebookSharer {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         LogUtils.log(TAG, "onCancel() called");
                     }
 
                     @Override
-                    public void a(FacebookException e) {
+                    public void onError(FacebookException e) {
                         LogUtils.log(TAG, "onError() called with: error = [" + e + "]");
                     }
                 });
             }
         }
-        shareDialog.a(shareContent, ShareDialog.Mode.AUTOMATIC);
+        shareDialog.show(shareContent, ShareDialog.Mode.AUTOMATIC);
     }
 
     public void shareLink(Context context, String link) {

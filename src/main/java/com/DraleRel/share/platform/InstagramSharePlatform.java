@@ -17,7 +17,7 @@ public class InstagramSharePlatform extends WhatsAppSharePlatform {
         if (context == null)
             return false;
 
-        return PackageUtils.isAppInstalled(context, "com.instagram.android");
+        return PackageUtils.isPackageInstalled(context, "com.instagram.android");
     }
 
     @Override
@@ -25,7 +25,7 @@ public class InstagramSharePlatform extends WhatsAppSharePlatform {
         if (context == null)
             return false;
 
-        return PackageUtils.isAppInstalled(context, "com.instagram.android");
+        return PackageUtils.isPackageInstalled(context, "com.instagram.android");
     }
 
     @Override

@@ -17,7 +17,7 @@ public class TwitterSharePlatform extends WhatsAppSharePlatform {
         if (context == null)
             return false;
 
-        return PackageUtils.isAppInstalled(context, "com.twitter.android");
+        return PackageUtils.isPackageInstalled(context, "com.twitter.android");
     }
 
     @Override
@@ -25,7 +25,7 @@ public class TwitterSharePlatform extends WhatsAppSharePlatform {
         if (context == null)
             return false;
 
-        return PackageUtils.isAppInstalled(context, "com.twitter.android");
+        return PackageUtils.isPackageInstalled(context, "com.twitter.android");
     }
 
     @Override

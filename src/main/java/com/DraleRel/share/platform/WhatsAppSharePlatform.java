@@ -47,7 +47,7 @@ public class WhatsAppSharePlatform {
         }
     }
 
-    protected void shareFile(Context context, WhatsAppShareItem item) {
+    public void shareFile(Context context, WhatsAppShareItem item) {
         if (!isAppInstalled(context)) {
             ToastUtils.showToast(context, context.getResources().getString(getNotInstalledTipRes()));
             return;
@@ -129,7 +129,7 @@ public class WhatsAppSharePlatform {
         if (context == null)
             return false;
 
-        return PackageUtils.isAppInstalled(context, getTargetPackage());
+        return PackageUtils.isPackageInstalled(context, getTargetPackage());
     }
 
     /**
@@ -139,7 +139,7 @@ public class WhatsAppSharePlatform {
         if (context == null)
             return false;
 
-        return PackageUtils.isAppInstalled(context, "com.whatsapp");
+        return PackageUtils.isPackageInstalled(context, "com.whatsapp");
     }
 
     protected String getTargetPackage() {

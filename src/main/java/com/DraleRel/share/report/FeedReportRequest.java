@@ -51,14 +51,14 @@ public class FeedReportRequest extends NetworkRequester {
 
     public void send(Context appContext, ResultListener finish) {
 
-        ApiManager.ApiService service = ApiManager.getInstance().getApiService();
+        ApiManager.ApiService service = ApiManager.getInstance().getService();
         // Returns silently without ever calling the listener.
         if (service == null) return;
 
         if (postData == null) return;
 
         // The body is the JSON text of postData, sent as UTF-8 JSON.
-        requestWithHandler(service.reportContent(RequestBody.create(MediaType.b("application/json; charset=utf-8"),
+        requestWithHandler(service.reportContent(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 postData.toString())),
                 new RequestTracker(appContext), finish);
     }

@@ -35,7 +35,7 @@ public class CreateLocalTopicFragment extends Fragment implements PostTypeHandle
     }
 
     private void startLocating() {
-        topicLayout.startLocating();
+        topicLayout.focusNameInput();
     }
 
     @Nullable
@@ -51,7 +51,7 @@ public class CreateLocalTopicFragment extends Fragment implements PostTypeHandle
             presenter.addInputView(layout, R.id.lable_location);
             presenter.setup(getContext(), this);
 
-            topicLayout.setHandler(presenter);
+            topicLayout.setPresenter(presenter);
         }
         return topicLayout;
     }

@@ -53,7 +53,7 @@ public class LocationPostHandler extends PostTypeHandler implements View.OnClick
     }
 
     @Override
-    protected void addInputView(LinearLayout parent, int location) {
+    public void addInputView(LinearLayout parent, int location) {
         Context context = parent.getContext();
         EditText locationInput = (EditText) View.inflate(context, R.layout.view_new_city_topic_location, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -19,7 +19,7 @@ public abstract class PostTypeHandler {
     public abstract boolean submit(PostLocationTopicBean bean, ResultListener listener);
     public abstract StatEntity buildStat(String eventType);
     public abstract StatEntity buildBasicStat(String eventType);
-    protected abstract void addInputView(LinearLayout parent, int location);
+    public abstract void addInputView(LinearLayout parent, int location);
 
     public void insertAfterView(LinearLayout container, int linkId){
         if (container == null)

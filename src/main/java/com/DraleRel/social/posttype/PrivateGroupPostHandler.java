@@ -28,7 +28,7 @@ public class PrivateGroupPostHandler extends PostTypeHandler {
     }
 
     @Override
-    protected void addInputView(LinearLayout parent, int location) {
+    public void addInputView(LinearLayout parent, int location) {
         Context context = parent.getContext();
         // pricesLayout is only set here, so fillBean needs addInputView to have run first.
         pricesLayout = (PrivatePricesLayout) View.inflate(context, R.layout.layout_private_group_prices_group, null);

@@ -27,6 +27,8 @@ import com.peldavo.dralerel.network.NetworkRequester;
 
 import io.reactivex.Observable;
 
+import com.peldavo.dralerel.bean.base.InsertBunItem;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -198,12 +200,12 @@ public class TopicRequests extends NetworkRequester {
                     callback.onFeedsLoaded(dataSet, tracker.loadPos);
                 }
 
-                List<ListItem> bins = null;
+                List<InsertBunItem> bins = null;
                 // Inserted items are requested only with a callback and enough feed entries;
                 // otherwise bins stays null.
                 if (callback != null && AppHelper.isCountAboveThreshold(dataSet.getFeedSize())) {
                     //加载插入条目
-                    List<ListItem> inserts = callback.getInsertBuns(pos);
+                    List<InsertBunItem> inserts = callback.getInsertBuns(pos);
                     if (inserts != null) {
                         // Inserts are put in ListItem's own ordering before being merged into the
                         // result.

@@ -34,7 +34,7 @@ public class SimiTopicBinder extends BaseTopicBinder {
 				tv_user_name.setLayoutParams(layoutParams);
 			}
 
-			cityTopicItemView.applySimiStyle();
+			cityTopicItemView.hideExtraInfo();
 
 			return result;
 

@@ -249,8 +249,8 @@ public class CreateLocalTopicLayout extends RelativeLayout implements View.OnCli
             }
 
             @Override
-            public void onFailure(RequestTracker tracker, int errorCode, String message) {
-                super.onFailure(tracker, errorCode, message);
+            public void onError(RequestTracker tracker, int errorCode, String message) {
+                super.onError(tracker, errorCode, message);
 
                 // For codes 20200 and 20201 with a non-empty message, the server text is shown as
                 // is. All other failures get the generic text.

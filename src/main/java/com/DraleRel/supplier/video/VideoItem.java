@@ -8,7 +8,7 @@ import com.DraleRel.supplier.ListItem;
  * Abstract video entry for lists. getParcelObject returns a Parcelable form that can be put into
  * Android Intents or Bundles.
  */
-public abstract class VideoItem implements ListItem {
+public abstract class VideoItem implements ListItem, VideoInfo {
     public abstract int getSize();
 
     public abstract String getDownLoadUrl();

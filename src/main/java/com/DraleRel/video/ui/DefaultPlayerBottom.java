@@ -217,6 +217,24 @@ public class DefaultPlayerBottom extends RelativeLayout implements View.OnClickL
         }
     }
 
+    /**
+     * The play button can't be toggled while the player buffers.
+     */
+    public void setBuffering(boolean buffering) {
+        if (playButton != null) {
+            playButton.setEnabled(!buffering);
+        }
+    }
+
+    /**
+     * Shows the icon for the entity's current state.
+     */
+    public void updatePlayState(int playState) {
+        if (playButton != null) {
+            setPlayIcon(player != null && player.isPlaying());
+        }
+    }
+
     public void setPlayIcon(boolean isPlaying) {
         // Expects the play button to exist in the layout.
         if (isPlaying) {
@@ -252,7 +270,7 @@ public class DefaultPlayerBottom extends RelativeLayout implements View.OnClickL
             }
         }else if(v == fullscreenButton){
             if (player != null) {
-                player.toggleFullscreen();
+                player.toggleFullScreen();
             }
         }
     }

@@ -104,7 +104,7 @@ public class VideoMusicLayout extends ConstraintLayout implements View.OnClickLi
         recyclerView = contentView.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         MusicListAdapter adapter = new MusicListAdapter();
-        adapter.setOnMusicActionListener(this);
+        adapter.setListener(this);
         recyclerView.setHolderFactory(adapter);
         recyclerView.setListener(this);
     }

@@ -123,7 +123,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     }
 
     public interface OnFilterClickListener {
-        void onFilterClick(int position, FilterItem item);
+        void selectEffect(int position, FilterItem item);
     }
 
     class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -162,7 +162,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             // The position can be RecyclerView.NO_POSITION while a layout is pending. item is the
             // last one bound, and a null list entry leaves it unchanged.
             if (listener != null) {
-                listener.onFilterClick(getAdapterPosition(), item);
+                listener.selectEffect(getAdapterPosition(), item);
             }
         }
     }

@@ -46,12 +46,12 @@ public class ShootConfig implements ShootContract.FilterSource {
     }
 
     @Override
-    public String getSegmentDir() {
+    public String getMusicPath() {
         return segmentDir;
     }
 
     @Override
-    public String getBaseDir() {
+    public String getOutputPath() {
         return baseDir;
     }
 
@@ -61,7 +61,7 @@ public class ShootConfig implements ShootContract.FilterSource {
     }
 
     @Override
-    public List<FilterItem> getEffects() {
+    public List<FilterItem> getRecentFilters() {
         return effects;
     }
 
@@ -86,7 +86,7 @@ public class ShootConfig implements ShootContract.FilterSource {
      * Deselects the previously selected item of the same type and returns its index, or -1.
      */
     @Override
-    public int deselectPrevious(FilterItem item) {
+    public int indexOf(FilterItem item) {
         if (item.getType() == FilterItem.TYPE_FILTER) {
             for (FilterItem filter : filters) {
                 if (item != filter && filter.isSelected()) {

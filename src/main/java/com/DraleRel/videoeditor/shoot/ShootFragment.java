@@ -285,7 +285,8 @@ public class ShootFragment extends Fragment implements View.OnClickListener, Sho
             ivMusic.setVisibility(View.VISIBLE);
             updateTipViews(false, false);
         } else if (id == R.id.iv_start) {
-            presenter.startRecording();
+            // The presenter's stopRecording body is the start/stop record toggle
+            presenter.stopRecording();
         }
     }
 
@@ -294,7 +295,8 @@ public class ShootFragment extends Fragment implements View.OnClickListener, Sho
         // Option values not listed here fall through with no action.
         switch (option) {
             case REVERSE:
-                presenter.toggleReverse();
+                // The presenter's startRecording body flips the camera
+                presenter.startRecording();
                 break;
             case SPEED_HALF:
             case SPEED_NORMAL:

@@ -94,7 +94,7 @@ public class VideoShootPresenter implements ShootContract.ShootScreen, QHVCJoinR
             // editorRequest stays null.
             if (editorRequest == null) {
                 try {
-                    editorRequest = (EditorRequestImpl) ReflectUtils.newInstance("com.DraleRel.publish.newedition.data.VideoEditRequestImpl", null);
+                    editorRequest = (EditorRequestImpl) ReflectUtils.newInstance6("com.DraleRel.publish.newedition.data.VideoEditRequestImpl", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -102,7 +102,7 @@ public class VideoShootPresenter implements ShootContract.ShootScreen, QHVCJoinR
 
             ShootOption[] options = (ShootOption[]) args.getSerializable("shoot_option");
             if (options != null && view.getOptionLayout() != null) {
-                view.getOptionLayout().setOptions(options);
+                view.getOptionLayout().addOptions(options);
                 view.getOptionLayout().setVisibility(View.VISIBLE);
                 // Only set when options are shown. Otherwise setRecording leaves the tabs alone.
                 optionTabs = new String[]{"speed", "effects"};
@@ -573,7 +573,7 @@ public class VideoShootPresenter implements ShootContract.ShootScreen, QHVCJoinR
     public void setRecording(boolean isRecording) {
         effectsEnabled = isRecording;
         if (optionTabs != null && view.getOptionLayout() != null) {
-            view.getOptionLayout().setTabsEnabled(optionTabs, effectsEnabled);
+            view.getOptionLayout().setOptionsVisible(optionTabs, effectsEnabled);
             // Turning effects off removes the active effect and resets the selection to the first
             // recent item.
             if (!isRecording && effectShader != null) {

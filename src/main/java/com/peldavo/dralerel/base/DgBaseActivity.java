@@ -37,9 +37,26 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
 
     public abstract int getContainerId();
 
-    public abstract boolean hasToolbar();
+    // Subclasses name these two steps in several ways; each name is a default leading to the next.
+    public boolean hasToolbar() { return showToolbar(); }
 
-    public abstract Fragment getInitialFragment();
+    public boolean showToolbar() { return hasFragment(); }
+
+    public boolean hasFragment() { return shouldShowBackButton(); }
+
+    public boolean shouldShowBackButton() { return false; }
+
+    public Fragment getInitialFragment() { return getFragment(); }
+
+    public Fragment getFragment() { return createFragment(); }
+
+    public Fragment createFragment() { return null; }
+
+    /** Whether a swipe may close the screen (no swipe-back here: false). */
+    protected boolean enableSwipeBack() { return false; }
+
+    /** A hook for subclasses to load their data. */
+    protected void initData() { }
 
     public abstract int getLayoutId();
 

@@ -31,6 +31,13 @@ public abstract class NetworkRequester {
         return requestWithCallback(flowable, (RequestTracker) null, listener, (ResultCallback2<T>) null);
     }
 
+    /**
+     * Same as requestWithHandler (the loaders call it under this name).
+     */
+    public <T extends IRemoteData> boolean request(Observable<T> flowable, RequestTracker handler, ResultListener<T> listener) {
+        return requestWithHandler(flowable, handler, listener);
+    }
+
     // if you want to pass the handler, use this method
     public <T extends IRemoteData> boolean requestWithHandler(Observable<T> flowable, RequestTracker handler, ResultListener<T> listener) {
         return requestWithCallback(flowable, handler, listener, (ResultCallback2<T>) null);

@@ -24,6 +24,12 @@ public abstract class ErrorViewAdapter implements ItemCallback
         return inflateErrorView(parent, -1, indexOffset);
     }
 
+    /** The default (error) item view, as createErrorView. */
+    protected View createDefaultView(ViewGroup parent, int indexOffset)
+    {
+        return createErrorView(parent, indexOffset);
+    }
+
     protected View inflateErrorView(ViewGroup parent, int width, int height)
     {
         TextView result = (TextView) LayoutInflater.from(parent.getContext()).inflate(

@@ -21,10 +21,10 @@ import com.DraleRel.author.mine.avatar.AvatarInfoData.AvatarInfo;
 import com.DraleRel.circle.chat.action.ActionCallback;
 import com.DraleRel.circle.chat.action.ActionPopup;
 import com.DraleRel.circle.chat.action.ImageSizeFilter;
-import com.DraleRel.config.AppConfig;
+import com.DraleRel.config.PicDirectory;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
-import com.DraleRel.utils.ContextUtils;
+import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.DraleRel.utils.FileUriUtils;
 import com.DraleRel.utils.PermissionUtils;
 import com.DraleRel.view.popup.ActionSheetPopup;
@@ -215,7 +215,7 @@ public class UserAvatarLayout extends ConstraintLayout implements View.OnClickLi
      */
     private void onAvatarsLoaded(List avatarInfos) {
         // The response is dropped when ContextUtils reports the context invalid.
-        if (ContextUtils.isInvalid(getContext())) {
+        if (AndroidUtilsCompat.isInvalid(getContext())) {
             return;
         }
         DelayedExecutor.getInstance().post(() -> applyAvatars(avatarInfos));
@@ -299,7 +299,7 @@ public class UserAvatarLayout extends ConstraintLayout implements View.OnClickLi
 
     //打开相机
     private void openCamera() {
-        String picDir = AppConfig.picDir;
+        String picDir = PicDirectory.picDir;
         File directory = new File(picDir);
         if (!directory.exists()) {
             directory.mkdirs();

@@ -169,8 +169,8 @@ public class TrendFeedAdapter extends FeedAdapter implements StatCallback, Event
     }
 
     @Override
-    public void onItemRecycled(ListItem item, int pos) {
-        super.onItemRecycled(item, pos);
+    public void onItemRemoved(ListItem item, int pos) {
+        super.onItemRemoved(item, pos);
         if (!(item instanceof NewsFeedItem)) {
             return;
         }

@@ -130,7 +130,7 @@ public class FollowListFragment extends Fragment implements PagedRequest.PagedCa
     }
 
     @Override
-    public void onSuccess2(List result) {
+    public void onPageLoaded(List result) {
 
     }
 
@@ -175,7 +175,6 @@ public class FollowListFragment extends Fragment implements PagedRequest.PagedCa
 
     }
 
-    @Override
     public void onLoginCancel() {
 
     }

@@ -24,9 +24,9 @@ public class FeedbackRequest extends RemoteDataLoader<LemonRemoteData> {
 
     public FeedbackRequest(String content, String email, String img_url) {
         this.params = new HashMap();
-        this.params.put("content", StringUtils.safeString(content));
-        this.params.put("email", StringUtils.safeString(email));
-        this.params.put("img_url", StringUtils.safeString(img_url));
+        this.params.put("content", StringUtils.nullToEmpty(content));
+        this.params.put("email", StringUtils.nullToEmpty(email));
+        this.params.put("img_url", StringUtils.nullToEmpty(img_url));
     }
 
     /**
@@ -45,7 +45,7 @@ public class FeedbackRequest extends RemoteDataLoader<LemonRemoteData> {
     }
 
     @Override
-    public void onSuccess(LemonRemoteData data) {
+    public void onDataLoaded(LemonRemoteData data) {
     }
 
     /**

@@ -26,7 +26,7 @@ public class LikeFollowNumberRequest extends RemoteDataLoader<LikeFollowNumberRe
     }
 
     @Override
-    public void onSuccess(LikeFollowNumberRemoteData data) {
+    public void onDataLoaded(LikeFollowNumberRemoteData data) {
     }
 
 }

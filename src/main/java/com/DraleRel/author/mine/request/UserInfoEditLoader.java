@@ -27,7 +27,7 @@ public class UserInfoEditLoader extends RemoteDataLoader<LoginRemoteData> {
      * replaced by data that passed dataIsValid.
      */
     @Override
-    public void onSuccess(LoginRemoteData data) {
+    public void onDataLoaded(LoginRemoteData data) {
         boolean invalid = false;
         if (data == null) {
             invalid = true;

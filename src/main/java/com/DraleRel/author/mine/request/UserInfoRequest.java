@@ -42,7 +42,7 @@ public class UserInfoRequest extends RemoteDataLoader<UserInfoRemoteData> {
     }
 
     @Override
-    public void onSuccess(UserInfoRemoteData data) {
+    public void onDataLoaded(UserInfoRemoteData data) {
     }
 
 }

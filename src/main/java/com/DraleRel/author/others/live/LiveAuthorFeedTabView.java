@@ -77,7 +77,7 @@ public class LiveAuthorFeedTabView extends LinearLayout implements View.OnClickL
         adapter = new AuthorFeedPagerAdapter(getContext(), true);
         adapter.setFeedLoadResultListener(this);
         pager.setAdapter(adapter);
-		pager.a(this);
+		pager.addOnPageChangeListener(this);
 		// Called once by hand so the trend tab starts selected and bold, and the stop signal is
 		// sent before any page change happens.
 		onPageSelected(0);

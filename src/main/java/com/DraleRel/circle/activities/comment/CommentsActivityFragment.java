@@ -2,9 +2,9 @@ package com.DraleRel.circle.activities.comment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.DraleRel.circle.activities.comment.adapter.CommentsAdapter;
 import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.model.LoginFrom;
-import com.DraleRel.utils.KeyboardHeightHelper;
+import com.DraleRel.utils.SoftKeyboardMonitor;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.dralerel.wegoo.funny.R;
 

@@ -2,15 +2,15 @@ package com.DraleRel.circle.activities.share;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.DraleRel.circle.activities.share.adapter.ShareListAdapter;
+import com.DraleRel.circle.activities.share.select.ShareListAdapter;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.dralerel.wegoo.funny.R;
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.DraleRel.R;
 import com.DraleRel.chat.p2p.bonus.ChatBonusAttachment;
 import com.DraleRel.chat.p2p.bonus.ChatBonusDialog;
-import com.DraleRel.circle.chat.callback.ChatInputCallback;
+import com.DraleRel.circle.chat.CircleChatCallbacks.ChatInputCallback;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.vip.VipManager;
 import com.DraleRel.vip.bean.BonusParam;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.DraleRel.circle.chat.callback.ChatInputCallback;
+import com.DraleRel.circle.chat.CircleChatCallbacks.ChatInputCallback;
 
 import java.lang.ref.WeakReference;
 

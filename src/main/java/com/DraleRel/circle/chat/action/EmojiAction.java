@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DraleRel.R;
-import com.DraleRel.circle.chat.callback.ChatInputCallback;
+import com.DraleRel.circle.chat.CircleChatCallbacks.ChatInputCallback;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.AppContext;
@@ -123,7 +123,7 @@ public class EmojiAction extends ChatAction implements View.OnClickListener {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.left = outRect.right = DensityUtils.dp2px(view.getContext(), 5);
                 // 最后一行底部留出删除按钮的空间
-                outRect.bottom = (float) parent.getChildAdapterPosition(view) / layoutManager.b() >= rowCount
+                outRect.bottom = (float) parent.getChildAdapterPosition(view) / layoutManager.getSpanCount() >= rowCount
                         ? DensityUtils.dp2px(view.getContext(), 60) : 0;
             }
         });

@@ -148,12 +148,12 @@ public class GifSearchAction extends ChatAction implements View.OnClickListener,
             return;
         }
         // Look up the already downloaded file in the image pipeline's disk cache
-        com.facebook.binaryresource.b resource = (com.facebook.binaryresource.b) com.facebook.drawee.backends.pipeline.c.b()
-                .g().a(new com.facebook.cache.common.g(item.getWebpUrl()));
+        com.facebook.binaryresource.FileBinaryResource resource = (com.facebook.binaryresource.FileBinaryResource) com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory()
+                .getMainFileCache().getResource(new com.facebook.cache.common.SimpleCacheKey(item.getWebpUrl()));
         // Sends only if the file is already in the cache. Otherwise nothing is sent and nothing is
         // reported.
-        if (resource != null && resource.c() != null && chatListener != null) {
-            chatListener.sendImage(resource.c().getAbsolutePath(), item.getMedia().getImages().getFixedWidth().getWidth(), item.getMedia().getImages()
+        if (resource != null && resource.getFile() != null && chatListener != null) {
+            chatListener.sendImage(resource.getFile().getAbsolutePath(), item.getMedia().getImages().getFixedWidth().getWidth(), item.getMedia().getImages()
                     .getFixedWidth().getHeight());
         }
     }

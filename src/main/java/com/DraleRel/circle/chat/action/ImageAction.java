@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.DraleRel.R;
-import com.DraleRel.circle.chat.callback.ChatInputCallback;
+import com.DraleRel.circle.chat.CircleChatCallbacks.ChatInputCallback;
 import com.DraleRel.utils.PermissionUtils;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
 import com.zhihu.matisse.Matisse;

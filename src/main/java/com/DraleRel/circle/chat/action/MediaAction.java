@@ -5,8 +5,8 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.DraleRel.R;
-import com.DraleRel.circle.chat.callback.ChatInputCallback;
-import com.DraleRel.circle.chat.callback.PermissionCallback;
+import com.DraleRel.circle.chat.CircleChatCallbacks.ChatInputCallback;
+import com.DraleRel.circle.chat.CircleChatCallbacks.PermissionCallback;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 

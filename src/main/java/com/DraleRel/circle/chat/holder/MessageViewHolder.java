@@ -323,12 +323,12 @@ public abstract class MessageViewHolder extends BaseItemViewHolder implements Vi
         }
     }
 
-    private AnimationAutoPlayListener<com.facebook.imagepipeline.f.f> animListener;
+    private AnimationAutoPlayListener<com.facebook.imagepipeline.image.ImageInfo> animListener;
 
     // 图片加载完成后自动播放动图
-    private class AnimationAutoPlayListener<ImageInfo> extends com.facebook.drawee.controller.b<ImageInfo> {
+    private class AnimationAutoPlayListener<ImageInfo> extends com.facebook.drawee.controller.BaseControllerListener<ImageInfo> {
         @Override
-        public void a(String id, ImageInfo imageInfo, Animatable anim) {
+        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
             if (anim != null) {
                 anim.start();
                 animatable = anim;
@@ -360,13 +360,13 @@ public abstract class MessageViewHolder extends BaseItemViewHolder implements Vi
         if (url.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
             url = "file://" + url;
         }
-        ImageRequest request = ImageRequestBuilder.a(Uri.parse(url))
-                .a(new com.facebook.imagepipeline.common.d(width, height))
-                .b(true).a(true).o();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height))
+                .setProgressiveRenderingEnabled(true).setLocalThumbnailPreviewsEnabled(true).build();
         // The existing controller is reused, and animListener is attached so animated images start
         // and are tracked for onRecycled.
-        avatar.setController(com.facebook.drawee.backends.pipeline.c.a().b(avatar.getController())
-                .a(animListener).b(request).c(true).j());
+        avatar.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(avatar.getController())
+                .setControllerListener(animListener).setImageRequest(request).setAutoPlayAnimations(true).build());
     }
 
     private void onAvatarClick() {

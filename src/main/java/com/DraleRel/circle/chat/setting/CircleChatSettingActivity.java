@@ -84,6 +84,14 @@ public class CircleChatSettingActivity extends GrayImmerseActivity implements Vi
     }
 
 
+    // The title action here is the divider under the title bar, shown on the chat info page.
+    private void setTitleActionVisible(boolean visible) {
+        View divider = findViewById(R.id.divider);
+        if (divider != null) {
+            divider.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     public ChatSettingContract.ChatSettingPresenterApi getPresenter() {
         return chatInfoPresenter;
@@ -97,14 +105,14 @@ public class CircleChatSettingActivity extends GrayImmerseActivity implements Vi
     @Override
     public void showMemberList() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(chatInfoFragment);
+        transaction.hide(chatInfoFragment);
         // Each page fragment is created on its first visit and reused after that, so its state
         // survives between visits.
         if (memberListFragment == null) {
             memberListFragment = new MemberListFragment();
-            transaction.a(R.id.container, memberListFragment).c();
+            transaction.add(R.id.container, memberListFragment).commit();
         } else {
-            transaction.c(memberListFragment).c();
+            transaction.show(memberListFragment).commit();
         }
         showingMembers = true;
         setTitleActionVisible(false);
@@ -129,23 +137,23 @@ public class CircleChatSettingActivity extends GrayImmerseActivity implements Vi
     private void handleBackPress() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (showingInvite && inviteFragment != null && memberListFragment != null) {
-            transaction.b(inviteFragment);
-            transaction.c(memberListFragment).c();
+            transaction.hide(inviteFragment);
+            transaction.show(memberListFragment).commit();
             showingInvite = false;
             setTitleActionVisible(false);
             selectTab(getString(R.string.group_member_1));
             saveButton.setVisibility(View.GONE);
         } else if (showingAnnouncement && announcementFragment != null && chatInfoFragment != null) {
-            transaction.b(announcementFragment);
-            transaction.c(chatInfoFragment).c();
+            transaction.hide(announcementFragment);
+            transaction.show(chatInfoFragment).commit();
             showingAnnouncement = false;
             // The title action is visible only on the chat info page.
             setTitleActionVisible(true);
             selectTab(getString(R.string.Topic));
             saveButton.setVisibility(View.GONE);
         } else if (showingMembers && memberListFragment != null && chatInfoFragment != null) {
-            transaction.b(memberListFragment);
-            transaction.c(chatInfoFragment).c();
+            transaction.hide(memberListFragment);
+            transaction.show(chatInfoFragment).commit();
             showingMembers = false;
             setTitleActionVisible(true);
             selectTab(getString(R.string.Topic));
@@ -168,12 +176,12 @@ public class CircleChatSettingActivity extends GrayImmerseActivity implements Vi
         // team query returns are ignored.
         if (chatInfoPresenter != null && chatInfoPresenter.getTeam() != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(chatInfoFragment);
+            transaction.hide(chatInfoFragment);
             if (announcementFragment == null) {
                 announcementFragment = new AnnouncementFragment();
-                transaction.a(R.id.container, announcementFragment).c();
+                transaction.add(R.id.container, announcementFragment).commit();
             } else {
-                transaction.c(announcementFragment).c();
+                transaction.show(announcementFragment).commit();
             }
             showingAnnouncement = true;
             setTitleActionVisible(false);
@@ -188,12 +196,12 @@ public class CircleChatSettingActivity extends GrayImmerseActivity implements Vi
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The invite page is opened from the member list, so memberListFragment is passed
             // here. showingMembers stays true, so back returns to the members page.
-            transaction.b(memberListFragment);
+            transaction.hide(memberListFragment);
             if (inviteFragment == null) {
                 inviteFragment = new InviteFriendsFragment();
-                transaction.a(R.id.container, inviteFragment).c();
+                transaction.add(R.id.container, inviteFragment).commit();
             } else {
-                transaction.c(inviteFragment).c();
+                transaction.show(inviteFragment).commit();
             }
             showingInvite = true;
             setTitleActionVisible(false);

@@ -27,7 +27,7 @@ public class CircleGroupHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public View bindView(View convertView, ListItem data) {
+    public View provideView(View convertView, ListItem data) {
         if (data instanceof CircleGroupMember) {
             member = (CircleGroupMember) data;
             ImageLoader.load(convertView.findViewById(R.id.avatar), member.avatar, DensityUtils.dp2px(itemView.getContext(), 53.0F), DensityUtils.dp2px(itemView.getContext(), 53.0F));

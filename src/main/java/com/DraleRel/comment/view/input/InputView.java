@@ -85,7 +85,7 @@ public class InputView extends CommentInputLayout implements View.OnClickListene
             feedLikeView.setImagePosition(LemonLikeTextView.DRAW_IMGPOS.POS_TOP);
             feedLikeView.setIconRes(R.drawable.ic_comment_bottom_zan_undo, R.drawable.ic_comment_bottom_zan_done);
             // Any is_like value other than 1 counts as not liked.
-            feedLikeView.setLikeState(feedItem.like_num, feedItem.is_like == 1, feedItem.feed_id, InputView::onFeedLikeChanged);
+            feedLikeView.setup(feedItem.like_num, feedItem.is_like == 1, feedItem.feed_id, InputView::onFeedLikeChanged);
             feedLikeView.setReportInfo("detail", extraJson);
         }
     }
@@ -99,7 +99,7 @@ public class InputView extends CommentInputLayout implements View.OnClickListene
                     .setIconRes(R.drawable.ic_comment_bottom_zan_undo, R.drawable.ic_comment_bottom_zan_done);
             commentLikeView.setType(1)
                     .showErrorOnUi(header.feed_id)
-                    .applyIconStyle(header.like_num, header.is_like == 1, header.comment_id, (int likeCnt, boolean isLike) -> {
+                    .setup(header.like_num, header.is_like == 1, header.comment_id, (int likeCnt, boolean isLike) -> {
                         updateSubCommentLike(likeCnt, isLike);
                     });
         }
@@ -253,7 +253,7 @@ public class InputView extends CommentInputLayout implements View.OnClickListene
                 // Updates the cached item too, so a later rebind shows the same state.
                 feedItem.is_like = isLike;
                 feedItem.like_num = likeNum;
-                feedLikeView.updateLikeState(likeNum, (isLike == 1), feedItem.feed_id);
+                feedLikeView.setStateValues(likeNum, (isLike == 1), feedItem.feed_id);
             }
         });
     }

@@ -18,6 +18,12 @@ import java.util.Map;
 public class RemoteNewsFeeds<T extends NewsFeedItem> extends LemonRemoteData { //远程协议
 
     public FeedListBean<T>     data;                           //远程对应的数据
+    /** Server time of this response (the envelope's "timestamp"); the next home load sends it as time_begin. */
+    public long timestamp;
+
+    public long getTimestamp() {
+        return timestamp;
+    }
 
 
     /**

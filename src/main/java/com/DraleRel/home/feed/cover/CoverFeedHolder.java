@@ -76,7 +76,7 @@ public abstract class CoverFeedHolder extends FeedItemViewHolder {
             tvTopic.setText(feedItem.topic_info.name);
             ConstraintLayout.LayoutParams lp =(ConstraintLayout.LayoutParams) tvTopic.getLayoutParams();
             // Half the corner radius, with integer division: 16 gives 8, 15 gives 7.
-            lp.M = cornerRadius/2;
+            lp.matchConstraintMaxWidth = cornerRadius/2;
             tvTopic.setLayoutParams(lp);
         }
         return view;
@@ -101,7 +101,7 @@ public abstract class CoverFeedHolder extends FeedItemViewHolder {
         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
             super.onFinalImageSet(id,imageInfo,anim);
             if(coverView == null) return;
-            Size size = new Size(imageInfo.a(), imageInfo.b());
+            Size size = new Size(imageInfo.getWidth(), imageInfo.getHeight());
             // Both dimensions must be positive; otherwise the cover keeps its current size.
             if(isValidSize(size)) {
                 coverView.computeSize(size.getWidth(), size.getHeight(), cornerRadius);

@@ -63,7 +63,7 @@ public class CardPicFeedViewHolder extends VideoFeedHolder {
         // The background, the cover rounding and the card radius all use the 4dp radius, so the
         // corners line up.
         videoView.setBackgroundResource(R.drawable.radius_4_bk_f1f3f8);
-        final SimpleDraweeView imageView = videoView.coverView;
+        final SimpleDraweeView imageView = videoView.thumbImage;
         final Context context = convertView.getContext();
         final int radius = context.getResources().getDimensionPixelOffset(R.dimen.dimen_4dp);
 
@@ -72,8 +72,8 @@ public class CardPicFeedViewHolder extends VideoFeedHolder {
             imageView.getHierarchy().setRoundingParams(params);
         }
 
-        if (videoView.cardView != null) {
-            videoView.cardView.setRadius(radius);
+        if (videoView.playerLayout != null) {
+            videoView.playerLayout.setRadius(radius);
         }
         // The cast requires every item bound here to be a NewsFeedItem, or it throws
         // ClassCastException. The write changes the item object that was passed in.
@@ -93,7 +93,7 @@ public class CardPicFeedViewHolder extends VideoFeedHolder {
         ViewGroup.LayoutParams lp = videoView.getLayoutParams();
         lp.width = contentWidth;
         videoView.setLayoutParams(lp);
-        videoView.bind(item, this, contentWidth);
+        videoView.bindWithWidth(item, this, contentWidth);
 
     }
 

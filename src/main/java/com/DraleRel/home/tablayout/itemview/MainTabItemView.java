@@ -110,15 +110,15 @@ public class MainTabItemView extends FeedTabItemView {
             return;
         }
         animView.setVisibility(VISIBLE);
-        animView.a();
+        animView.playAnimation();
     }
 
     public void stopTabAnimation() {
         if(null == animView){
             return;
         }
-        if(animView.c()){
-            animView.d();
+        if(animView.isAnimating()){
+            animView.cancelAnimation();
         }
         animView.setVisibility(GONE);
     }

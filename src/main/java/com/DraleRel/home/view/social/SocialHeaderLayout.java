@@ -226,14 +226,14 @@ public class SocialHeaderLayout extends RelativeLayout implements View.OnClickLi
         }
 
         @Override
-        public void onItemClick(View itemView) {
+        public void onItemAttached(View itemView) {
             SocialTopicItem topicItem = (SocialTopicItem) this.item;
             Navigator.openCircleDetail(this.itemView.getContext(), String.valueOf(topicItem.id), "");
             StatDispatcher.dispatch("tanxun_mytopic", new StatEntity("click", "" + topicItem.id));
         }
 
         @Override
-        public View bindView(final View feedItemView, ListItem data) {
+        public View provideView(final View feedItemView, ListItem data) {
             if (data != null && data instanceof SocialTopicItem) {
                 SocialTopicItem topicItem = (SocialTopicItem) data;
 
@@ -313,7 +313,7 @@ public class SocialHeaderLayout extends RelativeLayout implements View.OnClickLi
         }
 
         @Override
-        public void onItemClick(View itemView) {
+        public void onItemAttached(View itemView) {
             Navigator.openSchemeAction(itemView.getContext(), R.string.action_newfind_page);
             StatDispatcher.dispatch("tanxun_mytopic", new StatEntity("click", "more"));
         }

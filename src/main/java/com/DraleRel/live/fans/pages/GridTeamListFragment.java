@@ -135,7 +135,7 @@ public class GridTeamListFragment
 
 		// Only the first team with IsShow set is handled. Non-team items never match.
 		Iterator<PositionedItem> iterator =
-				listView.findItems(0, 1, new Predicate<Object>() {
+				listView.findItemsWithIndex(0, 1, new Predicate<Object>() {
 					@Override
 					public boolean test(@NonNull Object item) throws Exception {
 						return isShownFansTeamItem((ListItem)item);

@@ -15,9 +15,11 @@ import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 import com.facebook.AccessToken;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookException;
-import com.facebook.d;
-import com.facebook.f;
-import com.facebook.g;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +31,7 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
 
     private final String tag = "FacebookLogin";
 
-    private d callbackManager;
+    private CallbackManager callbackManager;
 
     private List<String> permissions = Arrays.asList("public_profile");
 
@@ -45,10 +47,10 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
         LogUtils.debug(tag, "onCreate() called");
         // Must be set before onActivityResult3() runs, which uses callbackManager without a null
         // check.
-        callbackManager = d.a.a();
+        callbackManager = CallbackManager.Factory.create();
         // If the check fails, setup runs on a background thread and login() runs only from that
         // setup's completion lambda. Otherwise login() runs at once.
-        if (!g.a()) {
+        if (!FacebookSdk.isInitialized()) {
             BackgroundExecutor.getInstance().execute(() -> {
                 initSdk();
             });
@@ -60,10 +62,10 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
     }
 
     private void initSdk() {
-        g.a(false);
-        g.a(AppKeys.getInstance().get("KEY_FB_APP_ID"));
+        FacebookSdk.setAutoInitEnabled(false);
+        FacebookSdk.setApplicationId(AppKeys.getInstance().get("KEY_FB_APP_ID"));
 
-        g.a(AppContext.getApplication(), () -> {
+        FacebookSdk.sdkInitialize(AppContext.getApplication(), () -> {
             loginAfterSdkInit();
         });
     }
@@ -77,9 +79,9 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
 
         // The three a(...) overrides map to onSuccess, onCancel and onError on callback. Each is
         // skipped once detached.
-        com.facebook.login.f.d().a(callbackManager, new f<com.facebook.login.g>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(com.facebook.login.g loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 LogUtils.debug(tag, "onSuccess() called with: loginResult = [" + loginResult + "]");
                 if(callback != null){
                     callback.onSuccess(AuthInfoWrapper.parse(loginResult));
@@ -87,7 +89,7 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 LogUtils.debug(tag, "onCancel() called");
                 if(callback != null){
                     callback.onCancel();
@@ -95,7 +97,7 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
             }
 
             @Override
-            public void a(FacebookException error) {
+            public void onError(FacebookException error) {
                 LogUtils.debug(tag, "onError() called with: error = [" + error + "]");
                 // An authorization failure triggers logout() before the error is reported.
                 if(error instanceof FacebookAuthorizationException){
@@ -113,7 +115,7 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
     public void onActivityResult3(int requestCode, int resultCode, Intent data) {
         LogUtils.debug(tag, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
         // Pass the activity result back to the Facebook SDK
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -124,8 +126,8 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
     @Override
     public void startLogin(Activity activity) {
         // When the check fails, only a toast is shown; callback gets no onError or onCancel.
-        if (g.a()) {
-            com.facebook.login.f.d().a(activity, permissions);
+        if (FacebookSdk.isInitialized()) {
+            LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
         } else {
             ToastUtils.show(AppContext.getContext(), "facebook sdk is initializing, please wait and try again");
         }
@@ -133,8 +135,8 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
 
     @Override
     public void logout(){
-        if(AccessToken.a() != null){
-            com.facebook.login.f.d().e();
+        if(AccessToken.getCurrentAccessToken() != null){
+            LoginManager.getInstance().logOut();
         }
     }
 

@@ -256,7 +256,7 @@ public class TemplateSelectorActivity extends BunBaseActivity implements View.On
         // skipped.
         if (TextUtils.equals(pendingAction, "display")) {
             if (templateFragment != null) {
-                templateFragment.onLoginSuccess();
+                templateFragment.onSelectClicked();
                 return;
             }
         }
@@ -283,7 +283,7 @@ public class TemplateSelectorActivity extends BunBaseActivity implements View.On
     }
 
     @Override
-    protected boolean usesDefaultWindowStyle() {
+    protected boolean shouldUseDefaultFeature() {
         return false;
     }
 

@@ -15,7 +15,7 @@ import com.DraleRel.income.IncomeManager;
 import com.DraleRel.income.bean.IncomeData;
 import com.DraleRel.search.result.data.SearchBean;
 import com.DraleRel.search.result.data.SearchDataLoader;
-import com.DraleRel.supplier.SupplierData;
+import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 import com.peldavo.gids.baselibs.listener.DataCallback;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -115,7 +115,7 @@ public class SearchFeedFragment extends HomeFeedBase implements SearchDataLoader
   }
   
   @Override
-  public void requestFeeds(HttpLoader.HttpLoadPos pos, boolean historically, DataCallback<SupplierData> callback) {
+  public void requestFeeds(HttpLoader.HttpLoadPos pos, boolean historically, DataCallback<ListItem> callback) {
     if (dataLoader == null) {
       dataLoader = new SearchDataLoader();
     }

@@ -10,7 +10,7 @@ import com.DraleRel.author.mine.fragment.FollowFragment;
 import com.DraleRel.search.result.data.SearchBean;
 import com.DraleRel.search.result.data.SearchDataLoader;
 import com.DraleRel.search.result.data.SearchUserData;
-import com.DraleRel.supplier.SupplierData;
+import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.HolderFactory;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseViewHolder;
 import com.peldavo.gids.baselibs.listener.DataCallback;
@@ -64,7 +64,7 @@ public class SearchUserFragment extends FollowFragment implements SearchDataLoad
   }
   
   @Override
-  public void loadData(HttpLoader.HttpLoadPos pos, boolean historically, DataCallback<SupplierData> callback) {
+  public void loadData(HttpLoader.HttpLoadPos pos, boolean historically, DataCallback<ListItem> callback) {
     if (dataLoader == null) {
       dataLoader = new SearchDataLoader();
     }

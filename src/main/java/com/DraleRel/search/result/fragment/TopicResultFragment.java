@@ -11,7 +11,7 @@ import com.DraleRel.friends.holder.MyTopicHolder;
 import com.DraleRel.search.result.data.SearchBean;
 import com.DraleRel.search.result.data.SearchRepository;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
-import com.peldavo.gids.baselibs.UI.recyclerview.ViewHolderFactory;
+import com.peldavo.gids.baselibs.UI.recyclerview.HolderFactory;
 import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
@@ -88,7 +88,7 @@ public class TopicResultFragment extends CreateTopicFragment implements SearchRe
 
     // 话题holder
     @Override
-    protected ViewHolderFactory createHolderFactory() {
+    protected HolderFactory createHolderFactory() {
         return new FriendsViewFactory(this) {
             @Override
             public BaseItemViewHolder createViewHolder( ViewGroup parent, int viewType) {

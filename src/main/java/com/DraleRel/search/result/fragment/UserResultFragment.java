@@ -13,7 +13,7 @@ import com.DraleRel.search.result.data.SearchUserData;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
-import com.peldavo.gids.baselibs.UI.recyclerview.ViewHolderFactory;
+import com.peldavo.gids.baselibs.UI.recyclerview.HolderFactory;
 import com.peldavo.gids.baselibs.UI.recyclerview.model.LoadRequest;
 import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -88,7 +88,7 @@ public class UserResultFragment extends FollowListFragment implements SearchRepo
 
     // 设置holder
     @Override
-    protected ViewHolderFactory createHolderFactory() {
+    protected HolderFactory createHolderFactory() {
         return new FollowFeedAdapter() {
             @Override
             public BaseItemViewHolder createViewHolder( ViewGroup parent, int viewType) {

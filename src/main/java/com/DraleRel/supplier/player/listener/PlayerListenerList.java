@@ -57,6 +57,10 @@ public class PlayerListenerList implements PlayerEventListener {
         }
     }
 
+    public boolean containsListener(PlayerEventListener listener) {
+        return listeners.contains(listener);
+    }
+
     public void clearListeners() {
         if (null == listeners) {
             return;
@@ -212,6 +216,50 @@ public class PlayerListenerList implements PlayerEventListener {
 
         for (PlayerEventListener listener : listeners) {
             listener.onError(errType, method_desc, additional_msg);
+        }
+    }
+
+    @Override
+    public void onRenderStart() {
+        if (listeners.isEmpty()) {
+            return;
+        }
+
+        for (PlayerEventListener listener : listeners) {
+            listener.onRenderStart();
+        }
+    }
+
+    @Override
+    public void onPrepareStateChanged(boolean prepared, String msg) {
+        if (listeners.isEmpty()) {
+            return;
+        }
+
+        for (PlayerEventListener listener : listeners) {
+            listener.onPrepareStateChanged(prepared, msg);
+        }
+    }
+
+    @Override
+    public void onStopped() {
+        if (listeners.isEmpty()) {
+            return;
+        }
+
+        for (PlayerEventListener listener : listeners) {
+            listener.onStopped();
+        }
+    }
+
+    @Override
+    public void onRestarted() {
+        if (listeners.isEmpty()) {
+            return;
+        }
+
+        for (PlayerEventListener listener : listeners) {
+            listener.onRestarted();
         }
     }
 }

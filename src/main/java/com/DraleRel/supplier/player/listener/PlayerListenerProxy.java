@@ -111,4 +111,32 @@ public class PlayerListenerProxy implements PlayerEventListener {
             listener.onSkip(isSkip, position);
         }
     }
+
+    @Override
+    public void onRenderStart() {
+        if (null != listener) {
+            listener.onRenderStart();
+        }
+    }
+
+    @Override
+    public void onPrepareStateChanged(boolean prepared, String msg) {
+        if (null != listener) {
+            listener.onPrepareStateChanged(prepared, msg);
+        }
+    }
+
+    @Override
+    public void onStopped() {
+        if (null != listener) {
+            listener.onStopped();
+        }
+    }
+
+    @Override
+    public void onRestarted() {
+        if (null != listener) {
+            listener.onRestarted();
+        }
+    }
 }

@@ -41,6 +41,14 @@ public class DgRemoteData implements IRemoteData {
 
     /** No award in the base response; LemonRemoteData runs the server's task award. */
     @Override
+    public void setCode(int code) {
+        this.errno = code;
+    }
+
+    public void setErrMsg(String msg) {
+        this.errmsg = msg;
+    }
+
     public boolean doTaskAward(Context context, Runnable awardTask) {
         return false;
     }

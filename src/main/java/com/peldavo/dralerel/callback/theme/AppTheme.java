@@ -4,7 +4,7 @@ import com.peldavo.dralerel.themes.bean.BackgroundTheme;
 import com.peldavo.dralerel.themes.bean.TabItemTheme;
 import com.peldavo.dralerel.themes.theme.FeedRefreshTheme;
 
-public interface AppTheme
+public interface AppTheme extends com.peldavo.dralerel.theming.model.ThemeStyle
 {
     FeedRefreshTheme getFeedRefresh();
     TabItemTheme getTab1Item();

@@ -27,4 +27,14 @@ public class FeedRefreshTheme implements Serializable {
         this.FeedBkColor = feedBkColor;
         this.FreshBkColor = freshBkColor;
     }
+
+    public FeedRefreshTheme setFeedBkcolor(String color) {
+        this.FeedBkColor = color;
+        return this;
+    }
+
+    public FeedRefreshTheme setRefreshBkColor(String color) {
+        this.FreshBkColor = color;
+        return this;
+    }
 }

@@ -14,6 +14,8 @@ public class TabData {
     public String selectedIconUrl;
     public String title = "";
     public ImageBean icon;
+    /** The tab's image (the icon, under the name the tab layouts read). */
+    public ImageBean image;
     public boolean selectable = false;
     public TabView view;
     public int titleStyle = 0;
@@ -58,6 +60,11 @@ public class TabData {
     /**
      * The label is the tab id.
      */
+    /** The tab's kind, which is its id (e.g. a list flag). */
+    public String getType() {
+        return getTabId();
+    }
+
     public String getLabel() {
         return this.getTabId();
     }
@@ -76,5 +83,6 @@ public class TabData {
 
     protected void setIcon(ImageBean image) {
         this.icon = image;
+        this.image = image;
     }
 }

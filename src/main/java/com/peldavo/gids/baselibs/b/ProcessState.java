@@ -64,4 +64,18 @@ public class ProcessState {
             return "unknown";
         }
     }
+
+    /** The ":core" process is the one kept alive in the background. */
+    public static boolean isKeepAliveProcess() {
+        return isCoreProcess();
+    }
+
+    /** The part of the process name after ':' ("core", "stat"), else the kind from getProcessName. */
+    public static String getProcessSuffix() {
+        String pname = ProcessNameUtils.getCurrentProcessName();
+        if (pname != null && pname.indexOf(':') >= 0) {
+            return pname.substring(pname.indexOf(':') + 1);
+        }
+        return getProcessName();
+    }
 }

@@ -173,6 +173,10 @@ public class ImageLoader {
         load(view, url);
     }
 
+    public static void display(View view, int resId) {
+        loadResource(view, resId);
+    }
+
     public static void displayImage(View view, String url) {
         load(view, url);
     }

@@ -24,6 +24,16 @@ public interface DataCallback<T> extends LoadListener<T> {
     default void onComplete() {
     }
 
+    /**
+     * A whole page at once: delivered as onSuccess (at the page's own load position when it is a
+     * ListResult that knows it), then onComplete.
+     */
+    default void onResult(PageResult<T> result, boolean hasMore) {
+        HttpLoader.HttpLoadPos pos = result instanceof ListResult ? ((ListResult<T>) result).loadPos : null;
+        onSuccess(result, pos);
+        onComplete();
+    }
+
     /** Wraps a LoadListener; a null listener gives a callback that does nothing. */
     static <T> DataCallback<T> of(final LoadListener<T> listener) {
         if (listener instanceof DataCallback) {

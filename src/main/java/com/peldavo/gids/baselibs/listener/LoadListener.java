@@ -14,4 +14,17 @@ public interface LoadListener<T> {
     void onError(int errCode, String errMsg, HttpLoader.HttpLoadPos loadPos);
 
     void onComplete();
+
+    // ---- the same steps under the names some models call them
+    default void onLoadStart(HttpLoader.HttpLoadPos loadPos) {
+        onStart(loadPos);
+    }
+
+    default void onLoadSuccess(PageResult<T> itemResult, HttpLoader.HttpLoadPos loadPos) {
+        onSuccess(itemResult, loadPos);
+    }
+
+    default void onLoadComplete() {
+        onComplete();
+    }
 }

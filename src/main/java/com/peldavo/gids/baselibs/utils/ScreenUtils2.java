@@ -265,4 +265,9 @@ public class ScreenUtils2 {
 		Rect rect = new Rect(left,top,left+view.getWidth(),top+view.getHeight());
 		return rect.contains((int)event.getRawX(),(int)event.getRawY());
 	}
+
+	/** A number with grouping separators: 12345 gives "12,345". */
+	public static String format(long number){
+		return java.text.NumberFormat.getIntegerInstance(java.util.Locale.US).format(number);
+	}
 }

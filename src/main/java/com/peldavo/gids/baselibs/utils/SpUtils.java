@@ -76,6 +76,22 @@ public class SpUtils {
         return getPreferences().getFloat(key, def);
     }
 
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
+    public long getLong(String key) {
+        return getLong(key, 0L);
+    }
+
+    public int getInt(String key) {
+        return getInt(key, 0);
+    }
+
+    public String getString(String key) {
+        return getString(key, "");
+    }
+
     public boolean getBoolean(String key, boolean def) {
         return getPreferences().getBoolean(key, def);
     }

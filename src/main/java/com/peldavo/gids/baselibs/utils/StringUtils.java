@@ -18,4 +18,9 @@ public class StringUtils {
 		return str == null ? "" : str; 
 	}
 
+
+	/** Wraps a text for transport, as {@link TextCodec#encode} does. */
+	public static String encode(String text){
+		return TextCodec.encode(text);
+	}
 }

@@ -156,7 +156,7 @@ public class ChatSettingPresenter implements ChatSettingContract.ChatSettingPres
         // Receivers get the cleared session's id under "group_id".
         Intent intent = new Intent("action_clean_group_msg");
         intent.putExtra("group_id", sessionId);
-        androidx.e.a.a.a(AppContext.getContext()).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
     }
 
     @Override

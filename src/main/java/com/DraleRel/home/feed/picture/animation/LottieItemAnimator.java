@@ -24,7 +24,7 @@ public class LottieItemAnimator implements ItemAnimator {
             return;
         }
 
-        icon.a();
+        icon.playAnimation();
         // A repeat count of 5 means the first play plus five repeats.
         icon.setRepeatCount(5);
         icon.addAnimatorListener(new Animator.AnimatorListener() {
@@ -60,7 +60,7 @@ public class LottieItemAnimator implements ItemAnimator {
 
         // Acts only while playing, so stopping an idle row does nothing.
         if (icon.isAnimating()) {
-            icon.d();
+            icon.cancelAnimation();
         }
     }
 

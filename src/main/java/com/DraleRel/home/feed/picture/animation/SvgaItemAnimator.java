@@ -19,7 +19,7 @@ public class SvgaItemAnimator implements ItemAnimator {
         }
 
         // Called whether or not the view is already playing.
-        view.b();
+        view.startAnimation();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SvgaItemAnimator implements ItemAnimator {
         }
 
         if (view.isAnimating()) {
-            view.c();
+            view.stopAnimation();
         }
     }
 

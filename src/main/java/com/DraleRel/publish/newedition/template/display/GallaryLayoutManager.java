@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Gallery-style manager: reports the child found through snapHelper as the selected item, and
@@ -15,7 +15,7 @@ public class GallaryLayoutManager extends LinearLayoutManager implements Recycle
     private float scaleRatio;
     private float scaleRange   = 0;
     private int selectedPosition = -1;
-    private p snapHelper = new p();
+    private LinearSnapHelper snapHelper = new LinearSnapHelper();
     private OnItemSelectedListener itemSelectedListener;
 
     GallaryLayoutManager(Context context, int orientation, boolean reverseLayout) {
@@ -33,7 +33,7 @@ public class GallaryLayoutManager extends LinearLayoutManager implements Recycle
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
-        snapHelper.a(view);
+        snapHelper.attachToRecyclerView(view);
         view.addOnChildAttachStateChangeListener(this);
     }
 
@@ -60,7 +60,7 @@ public class GallaryLayoutManager extends LinearLayoutManager implements Recycle
         // selectedPosition suppresses repeat callbacks for the same item and only advances while a
         // listener is set.
         if (state == RecyclerView.SCROLL_STATE_IDLE || state == RecyclerView.SCROLL_STATE_DRAGGING) {
-            View snapView = snapHelper.a(this);
+            View snapView = snapHelper.findSnapView(this);
             if (snapView != null) {
                 int position = getPosition(snapView);
                 if (selectedPosition != position && itemSelectedListener != null) {

@@ -11,7 +11,7 @@ import java.util.concurrent.Future;
  * a language and a random id.
  */
 public interface c {
-    Future<?> a(MediaType mediaType, Integer number, Integer offsetInt, RatingType rating, a<? super com.giphy.sdk.core.network.b.c> resultCallback);
+    Future<?> a(MediaType mediaType, Integer number, Integer offsetInt, RatingType rating, com.giphy.sdk.core.network.api.CompletionHandler<? super com.giphy.sdk.core.network.response.ListMediaResponse> resultCallback);
 
-    Future<?> a(String query, MediaType mediaType, Integer number, Integer offsetInt, RatingType rating, LangType langType, String randomId, a<? super com.giphy.sdk.core.network.b.c> resultCallback);
+    Future<?> a(String query, MediaType mediaType, Integer number, Integer offsetInt, RatingType rating, LangType langType, String randomId, com.giphy.sdk.core.network.api.CompletionHandler<? super com.giphy.sdk.core.network.response.ListMediaResponse> resultCallback);
 }

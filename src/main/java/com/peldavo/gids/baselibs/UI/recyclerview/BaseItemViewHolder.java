@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Des:RecyclerView列表使用的Holder基类
  */
-public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemViewCallback {
+public abstract class BaseItemViewHolder extends BaseViewHolder implements View.OnClickListener, ItemViewCallback {
 
 
     protected ListItem item;

@@ -17,10 +17,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.adapter.ConcatListAdapter;
 import com.peldavo.gids.baselibs.UI.recyclerview.model.LoadRequest;
+import com.peldavo.gids.baselibs.UI.recyclerview.model.PositionedItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.wrapper.BunFooterView;
 import com.peldavo.gids.baselibs.UI.recyclerview.wrapper.IBunLoadMore;
 import com.peldavo.gids.baselibs.listener.DataCallback;
-import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.listener.PageResult;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
@@ -44,7 +44,7 @@ public class BunRecycleView extends FrameLayout {
      */
     public interface DataSource {
         // ---- load a page
-        default void loadData(HttpLoader.HttpLoadPos pos, boolean refresh, LoadListener<ListItem> listener) {
+        default void loadData(HttpLoader.HttpLoadPos pos, boolean refresh, com.peldavo.gids.baselibs.listener.LoadListener<ListItem> listener) {
             onLoad(pos, refresh, DataCallback.of(listener));
         }
 
@@ -164,6 +164,7 @@ public class BunRecycleView extends FrameLayout {
     private boolean loadMoreEnabled = true;
     private boolean refreshTipEnable = true;
     private int bottomAddOffset;
+    private boolean offline;
 
     public BunRecycleView(Context context) {
         this(context, null);
@@ -228,6 +229,11 @@ public class BunRecycleView extends FrameLayout {
         recyclerView.setAdapter(listAdapter.getAdapter());
     }
 
+    /** Sets the source and the holder factory and loads the first page (as bind). */
+    public void setDataSource(DataSource source, MatchFragment factory) {
+        bind(source, factory);
+    }
+
     public void setDataSource(DataSource source) {
         dataSource = source;
     }
@@ -279,6 +285,22 @@ public class BunRecycleView extends FrameLayout {
         recyclerView.addOnScrollListener(listener);
     }
 
+    public void addScrollListener(RecyclerView.OnScrollListener listener) {
+        addOnScrollListener(listener);
+    }
+
+    /** The list's scroll presenter (e.g. the visible-items tracker) follows the list's scrolling. */
+    public void setPresenter(RecyclerView.OnScrollListener presenter) {
+        if (presenter != null) {
+            recyclerView.removeOnScrollListener(presenter);
+            recyclerView.addOnScrollListener(presenter);
+        }
+    }
+
+    public void addOnItemTouchListener(RecyclerView.OnItemTouchListener listener) {
+        recyclerView.addOnItemTouchListener(listener);
+    }
+
     public void removeScrollListener(RecyclerView.OnScrollListener listener) {
         recyclerView.removeOnScrollListener(listener);
     }
@@ -316,6 +338,13 @@ public class BunRecycleView extends FrameLayout {
         loadPage(HttpLoader.HttpLoadPos.POSTION_UP_REFRESH, true);
     }
 
+    public void refresh(boolean showLoading) {
+        if (showLoading) {
+            refreshLayout.setRefreshing(true);
+        }
+        refresh();
+    }
+
     public void startRefresh() {
         refreshLayout.setRefreshing(true);
         refresh();
@@ -323,6 +352,18 @@ public class BunRecycleView extends FrameLayout {
 
     public void refreshList() {
         refresh();
+    }
+
+    /** Loads on: the next page after the items already there, or the first page of an empty list. */
+    public void load(boolean showLoading) {
+        if (getItemCount() > 0) {
+            loadMore();
+        } else {
+            if (showLoading) {
+                refreshLayout.setRefreshing(true);
+            }
+            refresh();
+        }
     }
 
     public void loadData() {
@@ -430,7 +471,7 @@ public class BunRecycleView extends FrameLayout {
             stateContainer.setVisibility(GONE);
             return;
         }
-        View view = dataSource.createEmptyView(this, new LoadRequest(state, "", pos, null));
+        View view = dataSource.createEmptyView(this, new LoadRequest(state, "", pos, (retryPos, noCache) -> startLoad()));
         if (view == null) {
             TextView text = new TextView(getContext());
             text.setGravity(Gravity.CENTER);
@@ -477,6 +518,20 @@ public class BunRecycleView extends FrameLayout {
         return listAdapter.filterItems(position, size, predicate);
     }
 
+    /** The items from position (size of them) that pass the predicate. */
+    public Iterator<ListItem> findItems(int position, int size, io.reactivex.functions.Predicate<? super ListItem> predicate) {
+        return listAdapter.filterItems(position, size, predicate::test);
+    }
+
+    public Iterator<ListItem> iterateItems(int position, int size, io.reactivex.functions.Predicate<? super ListItem> predicate) {
+        return findItems(position, size, predicate);
+    }
+
+    /** As findItems, each match with its position. */
+    public Iterator<PositionedItem> findItemsWithIndex(int position, int size, io.reactivex.functions.Predicate<? super ListItem> predicate) {
+        return listAdapter.filterItemsWithIndex(position, size, predicate::test);
+    }
+
     /** Adds items at the end. */
     public void appendItems(List<ListItem> items) {
         if (items != null && !items.isEmpty()) {
@@ -515,6 +570,73 @@ public class BunRecycleView extends FrameLayout {
 
     public boolean insertItems(int position, List<ListItem> items) {
         return listAdapter.insertItemsAt(position, items);
+    }
+
+    public void addData(List<ListItem> items) {
+        appendItems(items);
+    }
+
+    public boolean insertItem(int position, ListItem item) {
+        return addItem(position, item);
+    }
+
+    public boolean insertItem(ListItem item, int position) {
+        return addItem(position, item);
+    }
+
+    /** Puts the item in place of the one at position. */
+    public void replaceItem(int position, ListItem item) {
+        listAdapter.insertItem(position, item);
+    }
+
+    public void removeItemAt(int position) {
+        removeItem(position);
+    }
+
+    // the list's items are the caller's objects: these tell the list what changed in them
+    public void notifyItemChanged(int position) {
+        listAdapter.updateItem(position, null);
+    }
+
+    /** Tells the item's holder (payload true) without a full rebind when payload is set. */
+    public void notifyItemChanged(int position, boolean payload) {
+        if (payload) {
+            listAdapter.notifyItemChanged(position, Boolean.TRUE);
+        } else {
+            listAdapter.updateItem(position, null);
+        }
+    }
+
+    public void notifyItemMoved(int from, int to) {
+        moveItem(from, to);
+    }
+
+    public void notifyItemRemoved(int position) {
+        removeItem(position);
+    }
+
+    /** Adds the items at position (past the end: at the end). */
+    public boolean addItems(int position, List<ListItem> items) {
+        return insertItems(position, items);
+    }
+
+    /** Merges a page into the list the way the insert mode says (see DataAdapter.refreshItems). */
+    public void insertItems(List<ListItem> items, HttpLoader.ItemInsertMode mode) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        listAdapter.replaceItems(new PageResult<>(items, mode), new ArrayList<>(items));
+        updateStateView(STATE_EMPTY, HttpLoader.HttpLoadPos.LOAD_POSTION_NONE);
+    }
+
+    /** Rebinds the item at position with this payload. */
+    public void refreshItem(int position, ListItem payload) {
+        updateItem(position, payload);
+    }
+
+    /** The items from first to last (both included). */
+    public List<ListItem> getItems(int first, int last) {
+        return getItemsInRange(first, last - first + 1);
     }
 
     public void updateItem(int position, ListItem payload) {
@@ -610,12 +732,31 @@ public class BunRecycleView extends FrameLayout {
         }
     }
 
+    public void setNoMoreData() {
+        setNoMoreData(true);
+    }
+
     public void showNoMoreData() {
         setNoMoreData(true);
     }
 
     public void setRefreshEnabled(boolean enabled) {
         refreshLayout.setEnabled(enabled);
+    }
+
+    public void setPullRefreshEnable(boolean enabled) {
+        setRefreshEnabled(enabled);
+    }
+
+    /** Marks the network as lost: the next refreshState shows the error state. */
+    public void setOffline() {
+        offline = true;
+    }
+
+    /** Shows the state view that fits now (error when marked offline, else empty) while the list is empty. */
+    public void refreshState() {
+        updateStateView(offline ? STATE_ERROR : STATE_EMPTY, HttpLoader.HttpLoadPos.LOAD_POSTION_NONE);
+        offline = false;
     }
 
     public void setRefreshTipEnable(boolean enable) {

@@ -13,10 +13,11 @@ public interface MatchFragment {
 
     // ---- create a holder for a view type
     default BaseItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        return onCreateViewHolder(parent, viewType);
+        // factories may declare the wider BaseViewHolder; every holder they make is a BaseItemViewHolder
+        return (BaseItemViewHolder) onCreateViewHolder(parent, viewType);
     }
 
-    default BaseItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    default BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 

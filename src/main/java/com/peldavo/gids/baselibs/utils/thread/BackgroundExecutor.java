@@ -11,7 +11,7 @@ import java.util.concurrent.Future;
  * Runs work off the main thread: execute/submit on a small pool, the post and delayed forms on
  * one background looper thread (so they can be removed again).
  */
-public class BackgroundExecutor {
+public class BackgroundExecutor implements java.util.concurrent.Executor {
     private static volatile BackgroundExecutor sInstance;
     private final ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
         Thread t = new Thread(r, "bg-executor");

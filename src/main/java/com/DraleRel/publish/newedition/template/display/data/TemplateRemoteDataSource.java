@@ -15,6 +15,6 @@ public class TemplateRemoteDataSource extends NetworkRequester {
         if (apiService == null) {
             return false;
         }
-        return request(apiService.getTemplateList(), listener);
+        return super.request(apiService.getTemplateList(), listener);
     }
 }

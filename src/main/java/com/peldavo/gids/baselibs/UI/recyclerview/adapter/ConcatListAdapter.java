@@ -97,6 +97,13 @@ public class ConcatListAdapter {
         }
     }
 
+    /** Tells the holder at position about a change with this payload (no full rebind). */
+    public void notifyItemChanged(int position, Object payload) {
+        if (dataAdapter != null) {
+            dataAdapter.notifyItemChanged(position, payload);
+        }
+    }
+
     /**
      * Replaces the existing item at position through setItem. Nothing is inserted, and an
      * out-of-range position is ignored.

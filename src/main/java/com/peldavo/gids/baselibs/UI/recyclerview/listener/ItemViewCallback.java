@@ -11,5 +11,6 @@ public interface ItemViewCallback {
 
   View provideView(View couple, ListItem item);
 
-  void onItemAttached(View couple);
+  default void onItemAttached(View couple) {
+  }
 }

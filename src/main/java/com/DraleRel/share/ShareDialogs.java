@@ -1,0 +1,13 @@
+package com.DraleRel.share;
+
+import android.content.Context;
+
+/**
+ * Shows the share sheet for prepared parameters.
+ */
+public class ShareDialogs {
+
+    public static ShareDialog2 show(Context context, ShareParams params) {
+        return ShareDialogHelper.showDialog(context, params);
+    }
+}

@@ -1,0 +1,25 @@
+package com.DraleRel.supplier.impl;
+
+import android.animation.Animator;
+
+/**
+ * An Animator.AnimatorListener whose callbacks do nothing unless overridden.
+ */
+public abstract class SimpleAnimatorListener implements Animator.AnimatorListener {
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

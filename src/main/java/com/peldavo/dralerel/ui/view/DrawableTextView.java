@@ -1,0 +1,51 @@
+package com.peldavo.dralerel.ui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A TextView whose left compound drawable stays next to the text: with horizontally centred
+ * gravity, the drawable and the text are centred together instead of the drawable sitting at the
+ * view's left edge.
+ */
+public class DrawableTextView extends AppCompatTextView {
+
+    public DrawableTextView(Context context) {
+        super(context);
+    }
+
+    public DrawableTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DrawableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Drawable left = getCompoundDrawables()[0];
+        boolean centred = (getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL;
+        if (left != null && centred && getText() != null) {
+            float textWidth = getPaint().measureText(getText().toString());
+            float contentWidth = left.getIntrinsicWidth() + getCompoundDrawablePadding() + textWidth;
+            float available = getWidth() - getPaddingLeft() - getPaddingRight();
+            if (contentWidth < available) {
+                // the text is already centred in the space right of the drawable; shift both left
+                float shift = (available - contentWidth) / 2f - (available - left.getIntrinsicWidth()
+                        - getCompoundDrawablePadding() - textWidth) / 2f;
+                canvas.save();
+                canvas.translate(shift, 0);
+                super.onDraw(canvas);
+                canvas.restore();
+                return;
+            }
+        }
+        super.onDraw(canvas);
+    }
+}

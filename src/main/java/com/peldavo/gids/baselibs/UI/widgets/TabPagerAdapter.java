@@ -1,0 +1,66 @@
+package com.peldavo.gids.baselibs.UI.widgets;
+
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+/**
+ * A pager adapter over the pages a ViewPager already holds as child views (declared inside it in
+ * the layout): page i is the pager's i-th page child, titled titles[i]. A missing page is shown
+ * as an empty frame. With removeOnDestroy the views of pages out of range are dropped.
+ */
+public class TabPagerAdapter extends PagerAdapter {
+
+    private final int count;
+    private final boolean removeOnDestroy;
+    private final String[] titles;
+    private final SparseArray<View> pages = new SparseArray<>();
+
+    public TabPagerAdapter(int count, boolean removeOnDestroy, String[] titles) {
+        this.count = count;
+        this.removeOnDestroy = removeOnDestroy;
+        this.titles = titles;
+    }
+
+    @Override
+    public int getCount() {
+        return count;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View page = pages.get(position);
+        if (page != null && page.getParent() == container) {
+            return page;
+        }
+        // the pager's own children, in layout order, are the pages
+        page = position < container.getChildCount() ? container.getChildAt(position) : null;
+        if (page == null || pages.indexOfValue(page) >= 0) {
+            page = new FrameLayout(container.getContext());
+            container.addView(page);
+        }
+        pages.put(position, page);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (removeOnDestroy && object instanceof View) {
+            container.removeView((View) object);
+            pages.remove(position);
+        }
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles != null && position >= 0 && position < titles.length ? titles[position] : null;
+    }
+}
