@@ -1,6 +1,7 @@
 // Stands in for the app's backend server: the main, login, IM-side and live hosts of the app, served
 // by one small HTTPS server on a loopback port with its own state (users, posts, comments, likes,
-// follows, circles, messages, live rooms, coins). Only the endpoints the app calls are answered.
+// follows, circles, messages, live rooms, PKs, calls, coins). Only the endpoints the app calls are
+// answered; it also takes the stat logs of the aliyun SLS stand-in (logstores/<store>/shards/lb).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -148,6 +149,7 @@ public final class BackendServer {
         clientContext.init(null, new TrustManager[]{tm}, new SecureRandom());
 
         Routes.install(this);
+        Routes.ensureResourceFiles(this);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
@@ -268,6 +270,9 @@ public final class BackendServer {
             }
             if (h == null && req.path.startsWith("files/")) {
                 h = this::serveFile;
+            }
+            if (h == null && req.path.startsWith("logstores/")) {
+                h = q -> Routes.postLogs(model, q);
             }
             if (h == null) {
                 res = Res.http(404, "no such endpoint: " + req.method + " /" + req.path);

@@ -171,6 +171,9 @@ final class FeedRoutes {
     }
 
     static int[] mediaSize(Model m, String key) {
+        if (key != null && key.startsWith("https://") && key.contains("/files/")) {
+            key = key.substring(key.indexOf("/files/") + "/files/".length());
+        }
         Model.FileMeta f = key == null ? null : m.files.get(key);
         if (f == null) {
             return new int[]{720, 720};
@@ -207,8 +210,22 @@ final class FeedRoutes {
                 "is_anonymous", 0, "is_vip", u != null && u.vip ? 1 : 0, "level", 0);
         JsonElement medias = c.medias.isEmpty() ? null : Routes.parse(c.medias);
         if (medias != null && medias.isJsonObject()) {
-            o.add("medias", medias);
             JsonObject mo = medias.getAsJsonObject();
+            for (String kind : new String[]{"pics", "videos", "gifs", "audios"}) {
+                if (mo.has(kind) && mo.get(kind).isJsonArray()) {
+                    for (JsonElement it : mo.getAsJsonArray(kind)) {
+                        if (it.isJsonObject()) {
+                            for (String f : new String[]{"url", "dlurl", "front_pic"}) {
+                                JsonObject io = it.getAsJsonObject();
+                                if (io.has(f) && io.get(f).isJsonPrimitive()) {
+                                    io.addProperty(f, Routes.url(r, io.get(f).getAsString()));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            o.add("medias", mo);
             if (mo.has("pics") && mo.get("pics").isJsonArray() && mo.getAsJsonArray("pics").size() > 0
                     && mo.getAsJsonArray("pics").get(0).isJsonObject() && mo.getAsJsonArray("pics").get(0).getAsJsonObject().has("url")) {
                 o.addProperty("comment_pic", mo.getAsJsonArray("pics").get(0).getAsJsonObject().get("url").getAsString());
@@ -528,9 +545,23 @@ final class FeedRoutes {
         p.moodId = r.i("mood_id", 0);
         p.causeId = r.p("cause_id", "");
         p.time = System.currentTimeMillis();
-        String medias = r.p("medias", "");
-        if (!medias.isEmpty()) {
-            p.src.add(medias);
+        // medias: Base64 of the UpLoadMediaList JSON {pics:[{url,..}], gifs, videos, audios}.
+        JsonElement medias = Routes.parse(Routes.unbase64(r.p("medias", "")));
+        if (medias != null && medias.isJsonObject()) {
+            for (String kind : new String[]{"pics", "gifs", "videos"}) {
+                JsonElement list = medias.getAsJsonObject().get(kind);
+                if (list != null && list.isJsonArray()) {
+                    for (JsonElement it : list.getAsJsonArray()) {
+                        if (it.isJsonObject() && it.getAsJsonObject().has("url")) {
+                            p.src.add(it.getAsJsonObject().get("url").getAsString());
+                            p.type = "pics".equals(kind) ? "pics" : "gifs".equals(kind) ? "gif" : "video";
+                            if (it.getAsJsonObject().has("front_pic")) {
+                                p.cover = it.getAsJsonObject().get("front_pic").getAsString();
+                            }
+                        }
+                    }
+                }
+            }
         }
         m.posts.put(p.id, p);
         JsonArray a = new JsonArray();
@@ -539,12 +570,31 @@ final class FeedRoutes {
     }
 
     private static JsonObject mood(Model m, Req r, Model.Post p) {
-        JsonObject o = J.o("feed_id", p.id, "title", p.text, "content_type", "text", "text", J.o(),
-                "like_num", p.likes.size(), "comment_num", commentCount(m, p.id), "ready_time", p.time / 1000,
-                "mood_id", p.moodId, "cause_id", p.causeId,
-                "is_collect", r.user != null && p.collectors.contains(r.user.id) ? 1 : 0,
-                "author_info", J.o("id", "", "name", "", "avatar", ""));
+        // A MoodFeedItem is a NewsFeedItem (its media as in any feed) plus the mood fields; the
+        // author stays anonymous.
+        JsonObject o = feed(m, r, p);
+        o.addProperty("mood_id", p.moodId);
+        o.addProperty("cause_id", p.causeId);
+        o.addProperty("is_collect", r.user != null && p.collectors.contains(r.user.id) ? 1 : 0);
+        o.addProperty("collect_num", p.collectors.size());
+        o.addProperty("publish_time", p.time / 1000);
+        o.addProperty("is_comment", r.user != null && hasCommented(m, p.id, r.user.id) ? 1 : 0);
+        o.addProperty("is_chat", 0);
+        o.addProperty("is_show_chat_anim", 0);
+        o.add("mood", J.o("moodid", p.moodId, "mood_icon", "", "isOfficial", 0, "nickname", "Anonymous",
+                "latitude", 0, "longitude", 0));
+        o.add("author_info", J.o("id", "", "name", "", "avatar", ""));
+        o.remove("uid");
         return o;
+    }
+
+    static boolean hasCommented(Model m, String feedId, String uid) {
+        for (Model.Comment c : m.comments.values()) {
+            if (c.feedId.equals(feedId) && c.uid.equals(uid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Object moods(BackendServer s, Req r, boolean collected) {
@@ -713,7 +763,7 @@ final class FeedRoutes {
             return Res.err(404, "post not found");
         }
         String text = r.p("comment_text", "");
-        String medias = r.p("medias", "");
+        String medias = Routes.unbase64(r.p("medias", ""));
         if (text.trim().isEmpty() && medias.isEmpty()) {
             return Res.err(400, "empty comment");
         }

@@ -40,8 +40,8 @@ final class LiveRoutes {
         r.put("POST live/room/addUserComment", q -> liveComment(m, q));
         r.put("POST live/room/addUserShare", q -> shareRoom(m, q));
         r.put("POST live/room/updateRoomPic", q -> updatePic(m, q));
-        r.put("POST live/room/RoomReport", q -> Routes.report(m, q, "live", q.p("room_id", ""), q.p("report_content", "")));
-        r.put("GET live/room/getLiveTag", q -> J.o("list", m.catalog.liveTags));
+        r.put("POST live/room/RoomReport", q -> Routes.report(m, q, "live", q.p("room_id", ""), Routes.unbase64(q.p("report_content", ""))));
+        r.put("GET live/room/getLiveTag", q -> liveTags(m));
         r.put("GET live/live/liveAnimConf", q -> J.o("pay_anim", "", "viscount", ""));
         r.put("POST live/lemon/getUserRole", q -> J.o("live_role", 1, "call_role", m.catalog.callOnline, "call_uuid", q.p("uid", "")));
         r.put("POST live/live/detection", q -> m.rooms.containsKey(q.p("room_id", "")) ? J.o() : Res.err(404, "no room"));
@@ -52,7 +52,7 @@ final class LiveRoutes {
         r.put("GET live/recommend/author", q -> liveStories(m, q));
         r.put("POST live/robot/liveInteractionRobot", q -> J.o("type", q.p("type", "")));
         // gifts and coins
-        r.put("POST live/gift/giftList", q -> J.o("gift_list", m.catalog.gifts));
+        r.put("POST live/gift/giftList", q -> J.o("gift_list", gifts(m, q)));
         r.put("POST live/gift/userGiveGift", q -> giveGift(m, q));
         r.put("GET live/props/myProps", q -> props(m, q));
         r.put("POST live/props/useProps", q -> J.o());
@@ -64,13 +64,13 @@ final class LiveRoutes {
         r.put("GET coin/balance", q -> q.user == null ? Routes.needLogin() : J.o("balance", q.user.coins));
         r.put("POST user/reward/reward", q -> reward(m, q));
         r.put("GET user/reward/conf", q -> J.o("bonus_list", m.catalog.bonusList, "vip_coin_list", m.catalog.vipCoinList,
-                "chat_bonus_list", m.catalog.gifts));
+                "chat_bonus_list", gifts(m, q)));
         r.put("POST account/order/preOrder", q -> preOrder(m, q));
         r.put("POST account/order/deliverGoods", q -> deliver(m, q));
         r.put("POST account/recharge/conf", q -> rechargeConf(m, q));
         r.put("POST account/recharge/confV3", q -> goods(m, q));
-        // pk, calls and fans groups: state-backed answers with what exists (no pk / calls are made here)
-        r.put("GET live/pk/list", q -> J.o("pk_list", new JsonArray(), "last_page", 1));
+        // pk, calls and fans groups (the battles, calls and invitations themselves: PkCallRoutes)
+        r.put("GET live/pk/list", q -> PkCallRoutes.pkList(m, q));
         r.put("GET live/pk/friendList", q -> pkFriends(m, q));
         r.put("POST live/pk/setting", q -> pkSetting(q));
         r.put("POST live/call/callBroadcasterList", q -> callList(m, q));
@@ -85,7 +85,7 @@ final class LiveRoutes {
         r.put("GET resource/setting", q -> settings(m, q));
         r.put("GET setting/ping", q -> J.o("domains", J.arr(q.header("Host"))));
         r.put("GET resource/version.json", q -> Res.bare(J.o("version", 0)));
-        r.put("GET resource/chartlet", q -> J.o("current_page", 1, "total_page", 1, "sticker_packs", new JsonArray()));
+        r.put("GET resource/chartlet", q -> chartlets(m, q));
         r.put("GET feed/emoji/list", q -> J.o("current_page", 1, "total_page", 1, "sticker_packs", new JsonArray()));
         r.put("POST feed/emoji/addDownload", q -> J.o());
         r.put("GET resource/whatsapp", q -> J.o("url", ""));
@@ -97,7 +97,7 @@ final class LiveRoutes {
         r.put("GET v1/api/upload/getMusicList", q -> music(m, q));
         r.put("GET music/getSongListByTopicid", q -> songs(m, q));
         r.put("GET v1/api/upload/getMusicDetail", q -> musicDetail(m, q));
-        r.put("GET v1/api/upload/template/list", q -> J.o("list", new JsonArray()));
+        r.put("GET v1/api/upload/template/list", q -> templates(m, q));
         r.put("GET v1/api/upload/template/works", q -> J.o("works", new JsonArray(), "last_page", 1));
         r.put("POST v1/api/upload/template/task", q -> Res.err(404, "no such template"));
     }
@@ -199,7 +199,7 @@ final class LiveRoutes {
             room.viewers.add(r.user.id);
             room.everJoined.add(r.user.id);
         }
-        return J.o("is_pk", 0);
+        return PkCallRoutes.joinInfo(m, r, room);
     }
 
     private static Object leave(Model m, Req r) {
@@ -367,7 +367,9 @@ final class LiveRoutes {
             room.diamonds += cost;
             room.giftCoins.merge(r.user.id, cost, Long::sum);
         }
-        return J.o("coin", r.user.coins, "giftBean", g, "level_info", level(r.user), "isPk", false, "broadcasterId", host.id);
+        PkCallRoutes.countGift(m, r.p("pk_id", ""), r.p("room_id", ""), host.id, r.user.id, cost);
+        return J.o("coin", r.user.coins, "giftBean", giftView(r, g), "level_info", level(r.user), "isPk",
+                room != null && room.pkId != null, "broadcasterId", host.id);
     }
 
     private static Object props(Model m, Req r) {
@@ -472,13 +474,9 @@ final class LiveRoutes {
         if (purchaseToken.isEmpty()) {
             return Res.err(402, "no purchase");
         }
-        if (o.status == 0) {
-            o.status = 1;
-            o.thirdOrderId = r.p("third_order_id", "");
-            o.purchaseToken = purchaseToken;
-            r.user.coins += o.coins;
-        }
-        return J.o("order_info", J.o("order_id", o.id, "status", o.status), "wallet_info", J.o("coin_balance", r.user.coins));
+        // The store that would confirm the purchase can't be reached from here: no purchase is
+        // ever verified, so no goods are delivered.
+        return Res.err(402, "purchase could not be verified");
     }
 
     private static Object rechargeConf(Model m, Req r) {
@@ -533,8 +531,8 @@ final class LiveRoutes {
             }
         }
         for (Model.User u : Routes.page(hosts, page, limit)) {
-            list.add(J.o("uid", u.id, "name", u.name, "nickname", u.name, "avatar", Routes.url(r, u.avatar), "gender", u.gender,
-                    "age", u.age, "sign", u.sign));
+            list.add(J.o("id", u.id, "uid", u.id, "name", u.name, "nickname", u.name, "avatar", Routes.url(r, u.avatar), "gender", u.gender,
+                    "age", u.age, "sign", u.sign, "status", PkCallRoutes.inCall(m, u.id) ? 1 : 0));
         }
         return J.o("list", list, "page_index", Math.max(1, page), "last_page", Routes.lastPage(hosts, page, limit));
     }
@@ -557,7 +555,7 @@ final class LiveRoutes {
             return Res.err(404, "no such broadcaster");
         }
         r.user.fansGroups.add(r.p("anchor_id", ""));
-        return J.o("gift_info", m.catalog.gifts.isEmpty() ? null : m.catalog.gifts.get(0));
+        return J.o("gift_info", m.catalog.gifts.isEmpty() ? null : giftView(r, m.catalog.gifts.get(0)));
     }
 
     private static Object fansInfo(Model m, Req r) {
@@ -667,5 +665,55 @@ final class LiveRoutes {
                     "song_author", mu.get("author"), "album_cover", "", "albumid", ""));
         }
         return J.o("last_page", Routes.lastPage(m.catalog.music, page, limit), "page", page, "music_list", list);
+    }
+
+    /** StickerData: data.version and data.list [{id, name, url}] from the catalog. */
+    private static Object chartlets(Model m, Req r) {
+        JsonArray list = new JsonArray();
+        for (Map<String, Object> e : m.catalog.chartlets) {
+            list.add(J.o("id", String.valueOf(e.get("id")), "name", e.get("name"), "url", Routes.url(r, String.valueOf(e.get("url")))));
+        }
+        return J.o("version", m.catalog.chartletVersion, "list", list);
+    }
+
+    /** TemplateRemoteData: data.template_list [{id, name, src, cover, width, height, count}]. */
+    private static Object templates(Model m, Req r) {
+        JsonArray list = new JsonArray();
+        for (Map<String, Object> e : m.catalog.templates) {
+            JsonObject o = J.el(e).getAsJsonObject();
+            for (String f : new String[]{"src", "cover"}) {
+                if (o.has(f) && o.get(f).isJsonPrimitive()) {
+                    o.addProperty(f, Routes.url(r, o.get(f).getAsString()));
+                }
+            }
+            list.add(o);
+        }
+        return J.o("template_list", list);
+    }
+
+    /** LiveTagInfoBean: tag_id, tag_name. */
+    private static Object liveTags(Model m) {
+        JsonArray list = new JsonArray();
+        for (Map<String, Object> e : m.catalog.liveTags) {
+            list.add(J.o("tag_id", String.valueOf(J.el(e.get("id"))), "tag_name", e.get("name")));
+        }
+        return J.o("list", list);
+    }
+
+    /** A catalog gift with its picture as a URL on this server. */
+    static JsonObject giftView(Req r, Map<String, Object> g) {
+        JsonObject o = J.el(g).getAsJsonObject();
+        if (o.has("gift_img") && o.get("gift_img").isJsonPrimitive()) {
+            o.addProperty("gift_img", Routes.url(r, o.get("gift_img").getAsString()));
+        }
+        return o;
+    }
+
+    static JsonArray gifts(Model m, Req r) {
+        JsonArray a = new JsonArray();
+        for (Map<String, Object> g : m.catalog.gifts) {
+            a.add(giftView(r, g));
+        }
+        return a;
     }
 }

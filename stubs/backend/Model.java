@@ -29,6 +29,14 @@ final class Model {
     List<Activity> activities = new ArrayList<>();
     List<Report> reports = new ArrayList<>();
     List<String> searchLog = new ArrayList<>();
+    Map<String, Pk> pks = new LinkedHashMap<>();
+    /** Rooms waiting for a random PK opponent (live/pk/match). */
+    List<String> pkQueue = new ArrayList<>();
+    Map<String, Call> calls = new LinkedHashMap<>();
+    /** Security tokens handed out with log/token/aliyun: token -> session (uid, expiry). */
+    Map<String, Session> logKeys = new HashMap<>();
+    /** Logs posted to the SLS stand-in endpoint, by log store (newest last, capped). */
+    Map<String, List<Map<String, Object>>> logStores = new LinkedHashMap<>();
     Catalog catalog = new Catalog();
 
     synchronized String newId() {
@@ -207,6 +215,37 @@ final class Model {
         String pkId;
     }
 
+    static final class Pk {
+        String id;
+        String launchUid;
+        String launchRoom;
+        String receiveUid;
+        String receiveRoom;
+        int type;
+        int event;
+        int rule;
+        int timeSec;
+        long startTime;
+        boolean ended;
+        int times = 1;
+        Map<String, Long> launchGifts = new LinkedHashMap<>();
+        Map<String, Long> receiveGifts = new LinkedHashMap<>();
+    }
+
+    static final class Call {
+        String id;
+        String fromUid;
+        String toUid;
+        /** 0 ringing, 1 connected, 2 ended */
+        int status;
+        long createdAt;
+        long startTime;
+        long endTime;
+        String endedBy = "";
+        long coins;
+        long lastCharge;
+    }
+
     static final class Order {
         String id;
         String uid;
@@ -272,6 +311,11 @@ final class Model {
         List<Map<String, Object>> goods = new ArrayList<>();
         List<Map<String, Object>> liveTags = new ArrayList<>();
         List<Map<String, Object>> music = new ArrayList<>();
+        /** Photo-editor stickers (resource/chartlet): {id, name, url}; url a file key or URL. */
+        List<Map<String, Object>> chartlets = new ArrayList<>();
+        long chartletVersion = 1;
+        /** Video templates (v1/api/upload/template/list): {id, name, src, cover, width, height, count}. */
+        List<Map<String, Object>> templates = new ArrayList<>();
         List<Integer> bonusList = new ArrayList<>();
         List<Integer> vipCoinList = new ArrayList<>();
         int liveOnline = 1;
@@ -279,5 +323,7 @@ final class Model {
         int pkOnline = 1;
         int signInCoin = 10;
         long newUserCoins = 100;
+        /** Coins a 1v1 call costs the caller each time the app charges (live/call/callreduceCoin). */
+        int callPrice = 10;
     }
 }

@@ -63,11 +63,12 @@ final class Routes {
         r.put("POST setting/status", q -> settingStatus(m, q));
         r.put("POST users/publishFeedback", q -> report(m, q, "feedback", q.p("feed_id", ""), q.form.toString()));
         r.put("POST user/feedback/view", q -> report(m, q, "feedback", q.p("feedid", ""), q.p("content", "")));
-        r.put("POST v1/api/report", q -> report(m, q, "content", q.p("id", q.p("feed_id", "")), new String(q.body, StandardCharsets.UTF_8)));
+        r.put("POST v1/api/report", q -> reportContent(m, q));
         r.put("POST activity/reportCircle", q -> report(m, q, "circle", q.p("id", ""), q.p("content", "")));
         FeedRoutes.install(s);
         SocialRoutes.install(s);
         LiveRoutes.install(s);
+        PkCallRoutes.install(s);
     }
 
     /** Operator configuration a fresh server starts with (a data file may replace it). */
@@ -85,6 +86,7 @@ final class Routes {
             e.put("gift_id", g[0]);
             e.put("gift_name", g[1]);
             e.put("gift_coin", g[2]);
+            e.put("gift_img", "res/gift_" + g[0] + ".png");
             c.gifts.add(e);
         }
         Object[][] goods = {{"coin_60", 60}, {"coin_300", 300}, {"coin_980", 980}};
@@ -101,8 +103,45 @@ final class Routes {
             e.put("name", tags[i]);
             c.liveTags.add(e);
         }
+        String[] stickers = {"Star", "Heart", "Sun"};
+        for (int i = 0; i < stickers.length; i++) {
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("id", String.valueOf(i + 1));
+            e.put("name", stickers[i]);
+            e.put("url", "res/chartlet_" + (i + 1) + ".png");
+            c.chartlets.add(e);
+        }
         Collections.addAll(c.bonusList, 10, 50, 100);
         Collections.addAll(c.vipCoinList, 300, 980);
+    }
+
+    /**
+     * Catalog entries that name a "res/..." file the server does not hold yet get a plain image
+     * (one solid colour each) so that their URLs answer.
+     */
+    static void ensureResourceFiles(BackendServer s) throws Exception {
+        int[] colours = {0xF4B400, 0xDB4437, 0x4285F4, 0x0F9D58, 0xAB47BC};
+        int i = 0;
+        List<Object> keys = new ArrayList<>();
+        for (Map<String, Object> e : s.model.catalog.chartlets) {
+            keys.add(e.get("url"));
+        }
+        for (Map<String, Object> e : s.model.catalog.gifts) {
+            keys.add(e.get("gift_img"));
+        }
+        for (Object key : keys) {
+            if (key instanceof String && ((String) key).startsWith("res/") && !s.model.files.containsKey(key)) {
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(128, 128, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                java.awt.Graphics2D g = img.createGraphics();
+                g.setColor(new java.awt.Color(colours[i % colours.length]));
+                g.fillOval(8, 8, 112, 112);
+                g.dispose();
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(img, "png", out);
+                s.storeFile((String) key, "", "image/png", out.toByteArray());
+            }
+            i++;
+        }
     }
 
     // ================================================================ auth
@@ -421,15 +460,69 @@ final class Routes {
         return J.o();
     }
 
+    /** The stat log key id of a user ("" = a device not signed in yet). */
+    static String logKeyId(String uid) {
+        return "local-" + (uid == null || uid.isEmpty() ? "device" : uid);
+    }
+
+    /** log/token/aliyun: stats are sent before sign-in as well, so no user is needed. */
     private static Object statToken(Model m, Req r) {
-        if (r.user == null) {
-            return needLogin();
-        }
         long now = System.currentTimeMillis();
+        // The endpoint is this server's host: the SLS stand-in posts to https://<endpoint>/logstores/...
+        String securityToken = randomToken(16);
+        Model.Session key = new Model.Session();
+        key.uid = r.user != null ? r.user.id : "";
+        key.expiresAt = now + 3600_000L;
+        m.logKeys.values().removeIf(k -> k.expiresAt < now);
+        m.logKeys.put(securityToken, key);
         return J.o("expireTime", now / 1000 + 3600, "server_timestamp", now / 1000, "logproject", "local",
-                "logstore", "app", "endpoint", r.origin + "/logs",
-                "credentials", J.o("SecurityToken", randomToken(12), "AccessKeyId", "local-" + r.user.id,
+                "logstore", "app", "endpoint", r.origin.substring("https://".length()),
+                "credentials", J.o("SecurityToken", securityToken, "AccessKeyId", logKeyId(key.uid),
                         "AccessKeySecret", randomToken(12), "Expiration", String.valueOf(now / 1000 + 3600)));
+    }
+
+    static final int LOGS_KEPT = 5000;
+
+    /**
+     * POST logstores/<store>/shards/lb (the SLS stand-in's upload): checks the STS token handed out
+     * by log/token/aliyun and keeps each log of the group {__topic__, __source__, __logs__:[..]}.
+     */
+    static Object postLogs(Model m, Req r) {
+        String[] parts = r.path.split("/");
+        if (parts.length != 4 || !"shards".equals(parts[2]) || !"lb".equals(parts[3]) || !"POST".equals(r.method)) {
+            return Res.http(404, "no such log endpoint");
+        }
+        Model.Session key = m.logKeys.get(r.header("x-acs-security-token") == null ? "" : r.header("x-acs-security-token"));
+        if (key == null || key.expiresAt < System.currentTimeMillis()
+                || !logKeyId(key.uid).equals(r.header("x-log-accesskeyid"))) {
+            return Res.http(401, "bad or expired log token");
+        }
+        if (!"local".equals(r.header("x-log-project"))) {
+            return Res.http(404, "no such log project");
+        }
+        if (r.json == null || !r.json.has("__logs__") || !r.json.get("__logs__").isJsonArray()) {
+            return Res.http(400, "no __logs__");
+        }
+        List<Map<String, Object>> store = m.logStores.computeIfAbsent(parts[1], k -> new ArrayList<>());
+        int n = 0;
+        for (JsonElement e : r.json.getAsJsonArray("__logs__")) {
+            if (!e.isJsonObject()) {
+                continue;
+            }
+            Map<String, Object> rec = new LinkedHashMap<>();
+            rec.put("uid", key.uid);
+            rec.put("topic", r.json.has("__topic__") ? r.json.get("__topic__").getAsString() : "");
+            rec.put("source", r.json.has("__source__") ? r.json.get("__source__").getAsString() : "");
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                rec.put(f.getKey(), f.getValue().isJsonPrimitive() ? f.getValue().getAsString() : f.getValue().toString());
+            }
+            store.add(rec);
+            n++;
+        }
+        while (store.size() > LOGS_KEPT) {
+            store.remove(0);
+        }
+        return Res.bare(J.o("count", n));
     }
 
     // ================================================================ users
@@ -504,6 +597,19 @@ final class Routes {
             r.user.settings.putAll(r.form);
         }
         return J.o();
+    }
+
+    /** v1/api/report: {rp_type, rp_op_id, rp_txt (Base64 of the reason text), data:{feed_id}}. */
+    private static Object reportContent(Model m, Req r) {
+        JsonObject j = r.json != null ? r.json : new JsonObject();
+        String target = r.p("id", r.p("feed_id", ""));
+        if (j.has("data") && j.get("data").isJsonObject() && j.getAsJsonObject("data").has("feed_id")) {
+            target = j.getAsJsonObject("data").get("feed_id").getAsString();
+        }
+        if (j.has("rp_txt") && j.get("rp_txt").isJsonPrimitive()) {
+            j.addProperty("rp_txt", unbase64(j.get("rp_txt").getAsString()));
+        }
+        return report(m, r, "content", target, j.size() > 0 ? j.toString() : new String(r.body, StandardCharsets.UTF_8));
     }
 
     static Object report(Model m, Req r, String kind, String target, String content) {
@@ -594,6 +700,35 @@ final class Routes {
             page = 1;
         }
         return page * limit >= all.size() ? 1 : 0;
+    }
+
+    /**
+     * The app's base library sends some fields as Base64 of their UTF-8 text (TextCodec: URL-safe,
+     * no padding; the report screens: standard alphabet): the wire format, decoded here. A value
+     * that is not such text (a test or an old client sending it plain) is taken as it is.
+     */
+    static String unbase64(String v) {
+        if (v == null || v.isEmpty()) {
+            return v;
+        }
+        String t = v.trim().replace('+', '-').replace('/', '_').replace("=", "");
+        if (!t.matches("[A-Za-z0-9_-]+") || t.length() % 4 == 1) {
+            return v;
+        }
+        try {
+            byte[] bytes = Base64.getUrlDecoder().decode(t);
+            java.nio.charset.CharsetDecoder dec = StandardCharsets.UTF_8.newDecoder();
+            String out = dec.decode(java.nio.ByteBuffer.wrap(bytes)).toString();
+            for (int i = 0; i < out.length(); i++) {
+                char c = out.charAt(i);
+                if (c < 0x20 && c != '\n' && c != '\r' && c != '\t') {
+                    return v;
+                }
+            }
+            return out;
+        } catch (Exception e) {
+            return v;
+        }
     }
 
     static JsonElement parse(String text) {

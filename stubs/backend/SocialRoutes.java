@@ -4,8 +4,10 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -68,7 +70,7 @@ final class SocialRoutes {
         r.put("GET v1/api/notify/is_new", q -> noticeNew(m, q));
         r.put("GET v1/api/notify/getDauAlert", q -> J.o());
         r.put("GET push/getPush", q -> J.o());
-        r.put("POST resource/notify/fixed", q -> J.o("push_type", "", "news", new JsonArray()));
+        r.put("POST resource/notify/fixed", q -> pinNews(m, q));
         r.put("GET logs/pushUserEvent", q -> J.o());
         // matching
         r.put("GET v1/api/match/index", q -> matchIndex(m, q));
@@ -418,7 +420,7 @@ final class SocialRoutes {
         t.intro = r.p("intro", "");
         t.image = r.p("image", "");
         t.type = type;
-        t.ps = r.p("ps", "");
+        t.ps = Routes.unbase64(r.p("ps", ""));
         t.address = r.p("address", "");
         t.goldCoin = r.i("gold_coin", 0);
         t.ownerUid = r.user.id;
@@ -428,6 +430,51 @@ final class SocialRoutes {
         return J.o("topic", topicBean(m, r, t));
     }
 
+    /**
+     * POST resource/notify/fixed: the body is the Base64 of the app's JSON (location ajd/awd, area
+     * acs...). Answers the newest public posts as the pinned news, with the area as the title.
+     */
+    private static Object pinNews(Model m, Req r) {
+        JsonElement e = Routes.parse(Routes.unbase64(new String(r.body, StandardCharsets.UTF_8).trim()));
+        JsonObject req = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        String area = req.has("acs") && !req.get("acs").isJsonNull() ? req.get("acs").getAsString() : "";
+        List<Model.Post> posts = new ArrayList<>();
+        for (Model.Post p : m.posts.values()) {
+            if (!p.deleted && !p.anonymous) {
+                posts.add(p);
+            }
+        }
+        posts.sort((a, b) -> Long.compare(b.time, a.time));
+        JsonArray news = new JsonArray();
+        for (int i = 0; i < posts.size() && i < 3; i++) {
+            Model.Post p = posts.get(i);
+            String src = !p.cover.isEmpty() ? p.cover : (p.src.isEmpty() ? "" : p.src.get(0));
+            news.add(J.o("src", Routes.url(r, src), "feedback", p.id, "title", p.text,
+                    "scheme", "wgris://com.dralerel.wegoo/detail?feedid=" + p.id));
+        }
+        return J.o("push_type", news.size() > 0 ? "news" : "", "base",
+                J.o("src", "", "title", area, "text", "", "sub_title", ""), "news", news);
+    }
+
+    /** "latitude=..&longitude=.." (the decoded ps) as {lat, lon}, or null. */
+    static double[] latLon(String ps) {
+        Map<String, String> kv = new java.util.HashMap<>();
+        Req.parseQuery(ps, kv);
+        try {
+            return new double[]{Double.parseDouble(kv.get("latitude")), Double.parseDouble(kv.get("longitude"))};
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static double km(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]);
+        double dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371.0 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+    }
+
     private static Object circles(Model m, Req r, int type) {
         List<Model.Topic> all = new ArrayList<>();
         for (Model.Topic t : m.topics.values()) {
@@ -435,12 +482,22 @@ final class SocialRoutes {
                 all.add(t);
             }
         }
+        // Nearby circles: the query's ps (Base64 of "latitude=..&longitude=..") orders them by distance.
+        double[] here = type == 1 ? latLon(Routes.unbase64(r.p("ps", ""))) : null;
+        if (here != null) {
+            all.sort(Comparator.comparingDouble((Model.Topic t) -> {
+                double[] there = latLon(t.ps);
+                return there == null ? Double.MAX_VALUE : km(here, there);
+            }));
+        }
         int page = r.i("page", 1);
         JsonArray list = new JsonArray();
         for (Model.Topic t : Routes.page(all, page, 20)) {
             JsonObject o = topicBean(m, r, t);
             Model.User owner = m.users.get(t.ownerUid);
-            o.addProperty("distance", t.address);
+            double[] there = latLon(t.ps);
+            o.addProperty("distance", here != null && there != null
+                    ? String.format(java.util.Locale.US, "%.1fkm", km(here, there)) : t.address);
             o.addProperty("sub_count", t.members.size());
             o.add("author", J.o("id", FeedRoutes.num(t.ownerUid), "name", owner != null ? owner.name : ""));
             list.add(o);
@@ -825,7 +882,8 @@ final class SocialRoutes {
                     "constellation", "", "uid", pick.id, "avatar", Routes.url(r, pick.avatar), "name", pick.name,
                     "sign", pick.sign, "mihuo", false));
         }
-        return J.o("residual_times", r.user.matchTimes, "prize_info", prize, "prize_prompt", pick != null ? pick.name : "");
+        prize.addProperty("prize_prompt", pick != null ? pick.name : "");
+        return J.o("residual_times", r.user.matchTimes, "prize_info", prize);
     }
 
     private static Object marquee(Model m, Req r) {

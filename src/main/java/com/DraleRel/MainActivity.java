@@ -83,7 +83,6 @@ import com.DraleRel.utils.DraleRelDialog;
 import com.DraleRel.utils.LemonUserEnvironment;
 import com.DraleRel.utils.MemoryMonitorManager;
 import com.DraleRel.utils.TimerManager;
-import com.DraleRel.utils.ViewToastUtils;
 import com.DraleRel.vip.VipManager;
 import com.peldavo.gids.baselibs.c.KeyboardListener;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
@@ -694,7 +693,7 @@ public class MainActivity extends VideoActivity
                                 notifyText = notifyView.findViewById(R.id.content);
                             }
                             notifyText.setText(title);
-                            ViewToastUtils.showView(MainActivity.this, notifyView);
+                            com.DraleRel.utils.ToastUtils.showView(MainActivity.this, notifyView);
                         }
                     });
                 }

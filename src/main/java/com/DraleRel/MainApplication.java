@@ -341,7 +341,7 @@ public class MainApplication extends MultiDexApplication implements ViewModelSto
             }
         };
         AppsFlyerLib.getInstance().init(AppConfig.getInstance().get("KEY_APP_FLYER"), callback, getApplicationContext());
-        AppsFlyerLib.getInstance().startTracking(this);
+        AppsFlyerLib.getInstance().start(this);
     }
 
     private void initWebView() {

@@ -115,9 +115,9 @@ public class BillingManager {
                 if(billingClient==null) {
                     builder = BillingClient.newBuilder(context);
                     billingClient = builder
-                            .a()
+                            .enablePendingPurchases()
                             .setListener(new PurchaseUpdateHandler())
-                            .b();
+                            .build();
                 }else {
                     builder.setListener(new PurchaseUpdateHandler());
                 }
@@ -152,7 +152,7 @@ public class BillingManager {
             return false;
         }
 
-        if (billingClient.a()) {
+        if (billingClient.isReady()) {
             return true;
         } else {
             billingClient.startConnection(new BillingClientStateListener() {
@@ -160,7 +160,7 @@ public class BillingManager {
                 public void onBillingSetupFinished(BillingResult result) {
                     // After a successful setup, SKU details are refetched and existing purchases
                     // are consumed or acknowledged before the connection listener is notified.
-                    if (result.a() == BillingClient.BillingResponseCode.OK) {
+                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         LogUtils.d("vip","onBillingSetupFinished...");
                         queryInAppSkuDetails();
                         queryInAppPurchases();
@@ -170,9 +170,9 @@ public class BillingManager {
                             connectionListener.onSetupSuccess();
                         }
                     } else {
-                        LogUtils.d("vip","初始化失败:onSetupFail:code=" + result.a());
+                        LogUtils.d("vip","初始化失败:onSetupFail:code=" + result.getResponseCode());
                         if (connectionListener != null) {
-                            connectionListener.onSetupFail(result.a());
+                            connectionListener.onSetupFail(result.getResponseCode());
                         }
                     }
                 }
@@ -228,10 +228,10 @@ public class BillingManager {
                     Collections.addAll(skuList, subsSkus);
                 }
 
-                SkuDetailsParams.Builder builder = SkuDetailsParams.d();
+                SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
                 builder.setSkusList(skuList).setType(skuType);
                 // 查询商店中目前可用的商品的详细信息
-                billingClient.querySkuDetailsAsync(builder.a(), new SkuDetailsResponseHandler(skuType));
+                billingClient.querySkuDetailsAsync(builder.build(), new SkuDetailsResponseHandler(skuType));
             }
         });
     }
@@ -279,11 +279,11 @@ public class BillingManager {
 
             // The developer payload carries the order id, and accountId is passed through
             // unchanged even if it was never set.
-            BillingFlowParams flowParams = BillingFlowParams.j()
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                     .setSkuDetails(skuDetails)
-                    .a(accountId)
-                    .b(buildDeveloperPayload(orderId))
-                    .a();
+                    .setObfuscatedAccountId(accountId)
+                    .setObfuscatedProfileId(buildDeveloperPayload(orderId))
+                    .build();
             billingClient.launchBillingFlow(activity, flowParams);
         }else {
             if (purchaseListener != null) {
@@ -301,9 +301,9 @@ public class BillingManager {
 
         if (billingClient == null) return;
 
-        ConsumeParams consumeParams = ConsumeParams.b()
-                .a(purchasesToken)
-                .a();
+        ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                .setPurchaseToken(purchasesToken)
+                .build();
 
         billingClient.consumeAsync(consumeParams, new ConsumeListener());
     }
@@ -318,9 +318,9 @@ public class BillingManager {
 
         LogUtils.d("vip","acknowledgePurchase " + accountId);
 
-        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.b()
-                .a(purchasesToken)
-                .a();
+        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchasesToken)
+                .build();
 
         billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgeListener());
     }
@@ -332,15 +332,15 @@ public class BillingManager {
 
             // Only successful consumes are sent as a stat event. The purchase listener receives
             // every response code.
-            if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 StatDispatcher.dispatch("payment_consume",
-                        new StatEntity(String.valueOf(billingResult.a()),purchaseToken));
+                        new StatEntity(String.valueOf(billingResult.getResponseCode()),purchaseToken));
             }
 
             if (purchaseListener != null) {
-                purchaseListener.onConsumeResult(billingResult.a());
+                purchaseListener.onConsumeResult(billingResult.getResponseCode());
             }
-            LogUtils.d("vip","onConsumeResponse " + billingResult.a());
+            LogUtils.d("vip","onConsumeResponse " + billingResult.getResponseCode());
         }
     }
 
@@ -349,7 +349,7 @@ public class BillingManager {
         @Override
         public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
             if(billingResult!=null) {
-                LogUtils.d("vip", "onAcknowledgePurchaseResponse " + billingResult.a() + " " + billingResult.b());
+                LogUtils.d("vip", "onAcknowledgePurchaseResponse " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
             }
 
         }
@@ -378,27 +378,27 @@ public class BillingManager {
     private List<Purchase> queryPurchases(final String skuType) {
         if (billingClient == null) return null;
 
-        if (!billingClient.a()) {
+        if (!billingClient.isReady()) {
             ensureConnected();
         } else {
 
             // 根据商品SKU类型，返回符合条件的购买行为。
             Purchase.PurchasesResult purchasesResult =
-                    billingClient.a(skuType);
+                    billingClient.queryPurchases(skuType);
 
-            if (purchasesResult != null && purchasesResult.b() == BillingClient.BillingResponseCode.OK) {
+            if (purchasesResult != null && purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 LogUtils.d("vip","queryPurchases");
 
-                List<Purchase> purchases = purchasesResult.c();
+                List<Purchase> purchases = purchasesResult.getPurchasesList();
 
                 if (autoAcknowledge&&purchases != null) {
                     LogUtils.d("vip","queryPurchases " + purchases.size());
                     for (Purchase purchase : purchases) {
-                        LogUtils.d("vip","queryPurchases " + purchase.c());
+                        LogUtils.d("vip","queryPurchases " + getSku(purchase));
                         if (skuType.equals(BillingClient.SkuType.INAPP)) {
-                            consumePurchase(purchase.e(), purchase.c());
+                            consumePurchase(purchase.getPurchaseToken(), getSku(purchase));
                         } else if (skuType.equals(BillingClient.SkuType.SUBS)) {
-                            acknowledgePurchase(purchase.e());
+                            acknowledgePurchase(purchase.getPurchaseToken());
                         }
                     }
                 }
@@ -521,10 +521,10 @@ public class BillingManager {
                 return;
             }
 
-            LogUtils.d("vip","billingResult.getResponseCode() = " + billingResult.a());
+            LogUtils.d("vip","billingResult.getResponseCode() = " + billingResult.getResponseCode());
 
             // 正常购买完成
-            if (billingResult.a() == BillingClient.BillingResponseCode.OK
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                     && purchases != null) {
                 // Consume and acknowledge calls are only started here. Their results can arrive
                 // after onPurchaseSuccess has returned.
@@ -532,16 +532,16 @@ public class BillingManager {
 
                 if(autoAcknowledge) {
                     for (Purchase purchase : purchases) {
-                        String sku = purchase.c();
+                        String sku = getSku(purchase);
                         if (sku != null) {
                             String skuType = getSkuType(sku);
                             // Purchases whose SKU is in neither configured list are neither
                             // consumed nor acknowledged, but are still reported as successful.
                             if (skuType != null) {
                                 if (skuType.equals(BillingClient.SkuType.INAPP)) {
-                                    consumePurchase(purchase.e(),sku);
+                                    consumePurchase(purchase.getPurchaseToken(),sku);
                                 } else if (skuType.equals(BillingClient.SkuType.SUBS)) {
-                                    acknowledgePurchase(purchase.e());
+                                    acknowledgePurchase(purchase.getPurchaseToken());
                                 }
                             }
                         }
@@ -551,7 +551,7 @@ public class BillingManager {
             }
             else {
                 // An OK code with a null purchase list also ends up here as a failure.
-                purchaseListener.onPurchaseFail(billingResult.a(), billingResult.b());
+                purchaseListener.onPurchaseFail(billingResult.getResponseCode(), billingResult.getDebugMessage());
             }
         }
     }
@@ -575,12 +575,18 @@ public class BillingManager {
                 return;
             }
 
-            if (billingResult.a() == BillingClient.BillingResponseCode.OK
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                     && skuDetailsList != null) {
                 skuDetailsListener.onQuerySuccess(skuType, skuDetailsList);
             } else {
-                skuDetailsListener.onQueryFail(billingResult.a());
+                skuDetailsListener.onQueryFail(billingResult.getResponseCode());
             }
         }
+    }
+
+    /** the product of a purchase (one product a purchase here) */
+    private static String getSku(Purchase purchase) {
+        List<String> skus = purchase.getSkus();
+        return skus == null || skus.isEmpty() ? "" : skus.get(0);
     }
 }

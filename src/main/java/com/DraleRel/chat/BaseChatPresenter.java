@@ -63,7 +63,7 @@ public abstract class BaseChatPresenter implements ChatContract.MessageListAdapt
     private List<MessageItem> pendingNewMessages = new ArrayList<>();
 
     @Override
-    public void onRelease() {
+    public void release() {
 
     }
 

@@ -202,34 +202,34 @@ public abstract class ChatFragment extends Fragment
     }
 
     @Override
-    public void onUnreadCountChanged(int unreadCount) {
+    public void onCountdown(int unreadCount) {
         // The format is given the int count, so the string must take one integer argument.
         tipView.setText(String.format(getString(R.string.recording_time_reminder), unreadCount));
     }
 
     @Override
-    public void onNewMessageCount(int totalCount) {
-        volumeView.setVolume(totalCount);
+    public void onAmplitudeChanged(int totalCount) {
+        volumeView.setVolumeLevel(totalCount);
     }
 
     @Override
-    public void onScrollToBottom() {
+    public void onRecordBegin() {
         tipView.setText(getString(R.string.tip_cancel_1));
         volumeView.setVisibility(View.VISIBLE);
         cancelLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onKeyboardShown() {
+    public void onRecordEnd() {
         volumeView.setVisibility(View.GONE);
         cancelLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onScrollStateChanged(boolean scrolling) {
+    public void onCancelStateChanged(boolean scrolling) {
         if (scrolling) {
             volumeView.setVisibility(View.GONE);
-            cancelLayout.showCancel(false);
+            cancelLayout.showCancelTip(false);
             // Logged under getStatPage(), which is empty unless a subclass overrides it.
             StatDispatcher.dispatch("chat_holdcancel",
                     new StatEntity(getStatPage()));
@@ -240,8 +240,8 @@ public abstract class ChatFragment extends Fragment
     }
 
     @Override
-    public void onKeyboardHidden() {
-        cancelLayout.showCancel(true);
+    public void onRecordTooShort() {
+        cancelLayout.showCancelTip(true);
         // The cancel prompt stays up for 1000 ms before both recording views are hidden.
         DelayedExecutor.getInstance().postDelayed(() -> {
             resetRecordingViews();
@@ -249,7 +249,7 @@ public abstract class ChatFragment extends Fragment
     }
 
     private void resetRecordingViews() {
-        onKeyboardShown();
+        onRecordEnd();
     }
 
     @Override

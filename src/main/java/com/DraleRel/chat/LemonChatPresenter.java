@@ -218,11 +218,11 @@ public abstract class LemonChatPresenter implements ChatContract.ChatPresenter, 
         IMMessage message = MessageBuilder.createCustomMessage(sessionId,
                 getSessionType(),
                 attachment);
-        messageManager.sendMessage(message, false);
+        messageManager.sendMessage2(message, false);
     }
 
     @Override
-    public void sendReply(MessageItem goodsItem, String localId, String content) {
+    public void replyMessage(MessageItem goodsItem, String localId, String content) {
         if (null != goodsItem) {
             messageManager.sendReply(goodsItem.message, localId, content);
         }
@@ -236,7 +236,7 @@ public abstract class LemonChatPresenter implements ChatContract.ChatPresenter, 
     @Override
     public void onItemRetry(MessageItem goodsMsgItem) {
         if (null != goodsMsgItem) {
-            messageManager.revokeMessage(goodsMsgItem.message);
+            messageManager.revokeMessage2(goodsMsgItem.message);
         }
     }
 

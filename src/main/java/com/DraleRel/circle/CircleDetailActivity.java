@@ -105,7 +105,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        onPlayerAttached(this);
+        resumePlayback();
         if (detailHeader != null) {
             detailHeader.showSimilarShareTipIfNeeded();
         }
@@ -182,7 +182,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
 
         pagerAdapter = new CirclePagerAdapter(this, getSupportFragmentManager(), fragments);
         contentPager.setAdapter(pagerAdapter);
-        scrollLayout.getHelper().setScrollableProvider((ScrollChecker.ScrollableViewProvider)
+        scrollLayout.getHelper().setScrollableViewProvider((ScrollChecker.ScrollableViewProvider)
                 pagerAdapter.getItem(0));
         scrollLayout.setOnScrollListener(this);
     }
@@ -298,7 +298,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
             scrollLayout.scrollTo(0, 0);
         } else if (targetFragment == chatFragment) {
             if (User.getInstance().isGuestLogin() && !User.getInstance().isYunXinAvailable()) {
-                LoginManager2.getInstance().requireLoginFrom(this, new LoginFrom("groupchat"),
+                LoginManager2.getInstance().checkLogin(this, new LoginFrom("groupchat"),
                         AppContext.getContext().getString(R.string.login_title_circle_chat));
                 return;
             }
@@ -326,12 +326,21 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
+    // Feed videos play only while the first page is shown.
+    private void setFirstPageSelected(boolean selected) {
+        if (selected) {
+            resumePlayback();
+        } else {
+            pausePlayback();
+        }
+    }
+
     @Override
     public void onPageSelected(int position) {
         setFirstPageSelected(position == 0);
         tabIndicator.setCurrentItem(position);
 
-        scrollLayout.getHelper().setScrollableProvider((ScrollChecker.ScrollableViewProvider)
+        scrollLayout.getHelper().setScrollableViewProvider((ScrollChecker.ScrollableViewProvider)
                 pagerAdapter.getItem(position));
         if (fragments != null && fragments.get(position) == chatFragment) {
             scrollLayout.scrollTo(0, DensityUtils.dp2px(182.0F));
@@ -402,9 +411,9 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
     @Override
     public void setChatEnabled(boolean enabled) {
         if (enabled) {
-            enablePlayback();
+            resumePlayback();
         } else {
-            disablePlayback();
+            pausePlayback();
         }
     }
 

@@ -15,5 +15,7 @@ public class BR {
 
   public static final int liveVm = 4;
 
-  public static final int vm = 5;
+  public static final int roomVm = 5;
+
+  public static final int vm = 6;
 }

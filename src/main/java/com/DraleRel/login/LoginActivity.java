@@ -409,7 +409,6 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
         return 1;
     }
 
-    @Override
     protected void initData() {
     }
 }

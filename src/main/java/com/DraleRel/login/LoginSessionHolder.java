@@ -1,9 +1,11 @@
 package com.DraleRel.login;
 
+import android.net.Uri;
 import android.webkit.CookieManager;
 
 import com.DraleRel.login.user.User;
 import com.DraleRel.splash.view.SplashRootView;
+import com.DraleRel.webview.WebViewActivity;
 import com.DraleRel.webview.safeWebView.SafeWebView;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
@@ -22,7 +24,7 @@ public class LoginSessionHolder implements LoginListener {
      * The domain must be listed before syncCookies, which loops over this list.
      */
     private LoginSessionHolder() {
-        domains.add(".webhost.example");
+        domains.add(Uri.parse(WebViewActivity.BASE_URL).getHost());
         syncCookies();
     }
 

@@ -44,7 +44,7 @@ public class MusicListLoader extends NetworkRequester implements MusicListContra
     }
 
     @Override
-    public void onDestroyData() {
+    public void release() {
 
     }
 

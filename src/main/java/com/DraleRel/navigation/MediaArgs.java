@@ -3,6 +3,7 @@ package com.DraleRel.navigation;
 import android.os.Bundle;
 
 import com.DraleRel.home.bean.HomeItemType;
+import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.media.bean.MediaImage;
 import com.DraleRel.supplier.video.VideoItem;
 
@@ -39,6 +40,24 @@ public class MediaArgs {
         // A non-null bundle lacking this key yields null, not an empty list, so callers must
         // check.
         return b.getParcelableArrayList("images_list");
+    }
+
+    /** the images of the bundle (as getImagesList) */
+    public static List<MediaImage> getImages(Bundle b) {
+        return getImagesList(b);
+    }
+
+    /** the index of the first image shown (as getImagesIndex) */
+    public static int getPosition(Bundle b) {
+        return getImagesIndex(b);
+    }
+
+    /** the feed item a player screen was opened with, or null */
+    public static NewsFeedItem getNewsItem(Bundle b) {
+        if (b == null) {
+            return null;
+        }
+        return b.getParcelable("news_item");
     }
 
     public static int getImagesIndex(Bundle b) {

@@ -431,6 +431,13 @@ public class Navigator {
         context.startActivity(intent);
     }
 
+    /**
+     * Plays a video (e.g. a local file picked for sending) full screen, without a download key.
+     */
+    public static void openVideoPreview(Context context, VideoItem videoItem) {
+        openFullScreenMedia(context, MediaArgs.createVideoBundle(videoItem));
+    }
+
     public static void openVideoDownload(Context context, VideoItem videoItem) {
         openVideoDownload(context, videoItem, "");
     }

@@ -127,6 +127,39 @@ public class LiveManager implements LoginListener ,LiveRouter {
     }
 
     @Override
+    public boolean isGuest() {
+        return User.getInstance().isGuestLogin();
+    }
+
+    @Override
+    public boolean isAppForeground() {
+        return androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState()
+                .isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
+    }
+
+    @Override
+    public boolean isNoticeEnabled() {
+        return isLoggedIn();
+    }
+
+    @Override
+    public boolean isRechargeRequired() {
+        return com.DraleRel.vip.VipManager.getInstance().getExpireTime() <= 0;
+    }
+
+    @Override
+    public boolean canUseFreeGift() {
+        return isLoggedIn();
+    }
+
+    @Override
+    public void openRechargePage(Context context, String from, String roomId) {
+        BonusParam param = new BonusParam("", "", from, true, AppContext.getContext().getString(R.string.pay_content));
+        param.roomId = roomId;
+        Navigator.openBonus(context, param);
+    }
+
+    @Override
     public boolean isLoggedIn() {
         return User.getInstance().isLogin();
     }
@@ -383,7 +416,7 @@ public class LiveManager implements LoginListener ,LiveRouter {
      * Opens the controller's live settings for this context.
      */
     public void unbindContext(Context context) {
-        LiveController.getInstance().openLiveSettings(context);
+        LiveController.getInstance().showLiveSettings(context);
     }
 
     public void openRoom(Context context, String url, String from) {

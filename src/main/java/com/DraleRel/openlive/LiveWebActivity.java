@@ -49,7 +49,7 @@ public class LiveWebActivity extends LiveWebBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (transparent) {
+        if (isTransparentTheme()) {
             setupLayout();
         }
         mDialogHelper = new SignInHelper();
@@ -234,7 +234,6 @@ public class LiveWebActivity extends LiveWebBaseActivity {
         LiveManager.getInstance().openPage(this, bean, LiveController.getInstance().getGiftPackPage());
     }
 
-    @Override
     protected void onPageReady() {
     }
 

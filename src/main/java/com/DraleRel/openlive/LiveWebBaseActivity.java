@@ -312,11 +312,11 @@ public class LiveWebBaseActivity extends LemonWebViewActivity implements PayMana
                 StatDispatcher.dispatch("pre_order",
                         new StatEntity("success", source, orderId, String.valueOf(orderStatus)));
             } else {
-                showMessage(R.string.get_preoder_fail);
+                showToast(R.string.get_preoder_fail);
                 StatDispatcher.dispatch("pre_order", new StatEntity("fail", source, "order_id_null", preOrderResp.sku, "pre_order"));
             }
         } else {
-            showMessage(R.string.get_preoder_fail);
+            showToast(R.string.get_preoder_fail);
             String errorCode = preOrderResp != null ? String.valueOf(preOrderResp.getErrCode()) : "";
             String sku = preOrderResp != null ? preOrderResp.sku : "";
             StatDispatcher.dispatch("pre_order", new StatEntity("fail", source, errorCode, sku, "pre_order"));
@@ -384,7 +384,7 @@ public class LiveWebBaseActivity extends LemonWebViewActivity implements PayMana
         } else {
             // order already exists, launch the store purchase
             SkuDetails details = billingHelper.skuDetailsMap.get(sku);
-            if (billingHelper.billingClient != null && details != null) {
+            if (billingHelper.billingHelper != null && details != null) {
                 purchaseSku(details);
                 billingHelper.launchPurchase(this, details, orderId);
             }
@@ -417,6 +417,6 @@ public class LiveWebBaseActivity extends LemonWebViewActivity implements PayMana
     }
 
     public boolean isPaymentBusy() {
-        return billingHelper != null && billingHelper.purchasing;
+        return billingHelper != null && billingHelper.paying;
     }
 }

@@ -1,6 +1,6 @@
 package com.DraleRel.photoeditor;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public class PhotoEditFragment extends Fragment implements PhotoEditHost {
 
@@ -12,11 +12,11 @@ public class PhotoEditFragment extends Fragment implements PhotoEditHost {
     }
 
     @Override
-    public PhotoEditHostActivity getEditHost() {
-        // Returns null when the fragment is not hosted by a PhotoEditHostActivity, so callers must
+    public PhotoEditorActivity getEditHost() {
+        // Returns null when the fragment is not hosted by a PhotoEditorActivity, so callers must
         // check.
-        if(getActivity() instanceof PhotoEditHostActivity) {
-            return (PhotoEditHostActivity)getActivity();
+        if(getActivity() instanceof PhotoEditorActivity) {
+            return (PhotoEditorActivity)getActivity();
         }
         return null;
     }

@@ -653,8 +653,8 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void setFullscreen(boolean enable) {
-        if (fullscreenEnabled && playerCtrl instanceof PlayCtrlBase) {
-            ((PlayCtrlBase) playerCtrl).onFullScreenChanged(enable);
+        if (fullscreenEnabled && playerCtrl != null) {
+            playerCtrl.onFullScreenChanged(enable);
         }
     }
 
@@ -672,6 +672,7 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
     private boolean autoPlay = true;
     private boolean feedStyle;
     private boolean fullscreenEnabled = true;
+    private boolean showTopBar = true;
 
     public static DralerelPlayer obtain(Context context) {
         return create(context);
@@ -717,14 +718,15 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
 
     public void setController(GestureCallback ctrl) {
         attachPlayerCtrl(ctrl);
+        applyTopBar();
     }
 
     public void setPlayerControl(GestureCallback ctrl) {
-        attachPlayerCtrl(ctrl);
+        setController(ctrl);
     }
 
     public void setPlayerController(GestureCallback ctrl) {
-        attachPlayerCtrl(ctrl);
+        setController(ctrl);
     }
 
     /**
@@ -816,11 +818,19 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
         setFullscreenEnabled(show);
     }
 
+    /**
+     * Also kept for a controller attached later.
+     */
     public void setShowTopBar(boolean show) {
+        this.showTopBar = show;
+        applyTopBar();
+    }
+
+    private void applyTopBar() {
         if (playerCtrl instanceof View) {
             View top = ((View) playerCtrl).findViewById(R.id.small_top_header);
             if (top != null) {
-                top.setVisibility(show ? View.VISIBLE : View.GONE);
+                top.setVisibility(showTopBar ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -212,7 +212,7 @@ public class LemonRemoteApi extends NetworkRequester {
         if (null == service) {
             return;
         }
-        request(service.getSettings(account), listener);
+        request(service.getConfig(account), listener);
     }
 
     public void loadWebVersion(ResultListener<WebInstantBean> listener) {

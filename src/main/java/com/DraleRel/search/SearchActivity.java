@@ -115,7 +115,7 @@ public class SearchActivity extends VideoActivity
     @Override
     protected void onResume() {
         super.onResume();
-        onPlayerAttached(this);
+        registerKeyboardListener(this);
     }
 
     @Override

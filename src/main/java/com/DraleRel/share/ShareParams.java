@@ -29,6 +29,7 @@ public class ShareParams {
     private ShareContent2 filter;
     private boolean statEnabled = true;
     private boolean reportDialog = true;
+    private ShareListener resultListener;
 
     public ShareParams(ShareListener listener) {
         this.listener = listener;
@@ -169,6 +170,16 @@ public class ShareParams {
      */
     public ShareParams setReportDialog(boolean param) {
         reportDialog = param;
+        return this;
+    }
+
+    public ShareListener getResultListener() {
+        return resultListener;
+    }
+
+    /** A second listener that hears how the share ended. */
+    public ShareParams setResultListener(ShareListener listener) {
+        resultListener = listener;
         return this;
     }
 

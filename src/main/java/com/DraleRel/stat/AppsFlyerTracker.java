@@ -38,7 +38,7 @@ public class AppsFlyerTracker implements StatHandler {
         // Events without params are dropped rather than sent bare.
         if (params != null && !params.isEmpty()) {
             HashMap<String, Object> eventValue = new HashMap<>(params);
-            AppsFlyerLib.getInstance().trackEvent(AppContext.get(), event, eventValue);
+            AppsFlyerLib.getInstance().logEvent(AppContext.get(), event, eventValue);
         }
     }
 }

@@ -316,7 +316,7 @@ public class StatUploader implements LogUploadTask.UploadCallback,
             params.put("action", errorCode);
             params.put("label", String.valueOf(responseCode));
             params.put("m2", NetworkManager.getInstance().getM2());
-            com.flurry.android.b.a("aliyun_report_error", params);
+            com.flurry.android.FlurryAgent.logEvent("aliyun_report_error", params);
         }
 
         // The failed batch goes back at the end of the queue, so stats can be sent out of order

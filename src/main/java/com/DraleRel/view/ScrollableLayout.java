@@ -77,6 +77,11 @@ public class ScrollableLayout extends RelativeLayout {
         return currentY;
     }
 
+    /** The header is fully shown and the inner list is scrolled to its top. */
+    public boolean isAtTop() {
+        return currentY <= 0 && helper.isAtTop();
+    }
+
     public boolean isHeaderCollapsed() {
         return currentY >= maxY;
     }

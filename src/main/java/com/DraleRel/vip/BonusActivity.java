@@ -147,12 +147,12 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
     private void observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(VipRepository.class);
 
-        viewModel.getBonusResult().observe(this, remoteData -> handleBonusResponse(remoteData));
+        viewModel.getRewardCoinData().observe(this, remoteData -> handleBonusResponse(remoteData));
         viewModel.getBalanceData().observe(this, remoteData -> handleBalance(remoteData));
-        viewModel.getRechargeResult().observe(this, remoteData -> handleCoinResult(remoteData));
-        viewModel.getPayChannelData().observe(this, remoteData -> handlePayChannels(remoteData));
+        viewModel.getDeductCoinData().observe(this, remoteData -> handleCoinResult(remoteData));
+        viewModel.getPayChannelData2().observe(this, remoteData -> handlePayChannels(remoteData));
         viewModel.getPreOrderData().observe(this, response -> handlePreOrderResponse(response));
-        viewModel.getOrderResult().observe(this, response -> handleWalletResult(response));
+        viewModel.getPreOrderData2().observe(this, response -> handleWalletResult(response));
     }
 
     /**
@@ -287,7 +287,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
                     hideKeyboard();
                 }
 
-                viewModel.requestPayChannel(User.getInstance().getId());
+                viewModel.requestPayChannel2(User.getInstance().getId());
 
                 StatDispatcher.dispatch("reward_recharge_show", new StatEntity("", fromSource, "", roomId));
             }
@@ -333,7 +333,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
             int payChannel = purchaseLayout != null ? purchaseLayout.getFirstPayMode() : 0;
             // The order id comes from the preceding pre-order, and the pay channel falls back to 0
             // without a layout.
-            viewModel.verifyPurchase(orderId, purchase.getOrderId(), purchase.getPurchaseToken(), payChannel);
+            viewModel.requestOrder(orderId, purchase.getOrderId(), purchase.getPurchaseToken(), payChannel);
         }
 
         // The success event is logged even without a purchase, with an empty sku.
@@ -412,7 +412,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
             // An empty h5payUrl goes through server pre-order and then billing. Otherwise a web
             // page handles payment, and its outcome returns through PayReceiver.
             if (TextUtils.isEmpty(h5payUrl)) {
-                viewModel.preOrder(skuType);
+                viewModel.requestPreOrder(skuType);
                 purchasing = true;
                 pendingPayMode = payMode;
             } else {
@@ -439,7 +439,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
             if (!TextUtils.isEmpty(authorId) && authorId.equals(User.getInstance().getId())) {
                 ToastUtils.show(this, R.string.bonus_myself);
             } else if (coinAmount > 0) {
-                viewModel.sendBonus(coinAmount, authorId, viewModel.getBonusResult());
+                viewModel.requestBonus(coinAmount, authorId, viewModel.getRewardCoinData());
             }
         }
 
@@ -464,7 +464,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
 
         applySkuDetails(skuDetails);
 
-        payManager.billingHelper.launchPurchase(this, skuDetails, orderId);
+        payManager.launchPurchase(this, skuDetails, orderId);
 
         pendingPayMode = payChannel;
         // A pay mode of zero or below falls back to 1.
@@ -547,7 +547,7 @@ public class BonusActivity extends VipBaseActivity implements View.OnClickListen
             // Keeps onSubmit blocked while the verification is re-sent for the same order.
             purchasing = true;
 
-            viewModel.verifyPurchase(orderId, purchase.getOrderId(), purchase.getPurchaseToken(), payChannel);
+            viewModel.requestOrder(orderId, purchase.getOrderId(), purchase.getPurchaseToken(), payChannel);
         }
     }
 

@@ -155,9 +155,9 @@ public class PayLimitActivity extends VipBaseActivity implements View.OnClickLis
     private void observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(VipRepository.class);
         viewModel.getBalanceData().observe(this, this::updateBalance);
-        viewModel.getPurchaseResultData().observe(this, this::handleCoinResult);
+        viewModel.getDeductCoinData().observe(this, this::handleCoinResult);
         viewModel.getPayChannelData().observe(this, this::handlePayChannel);
-        viewModel.getWalletResultData().observe(this, this::handleWalletResult);
+        viewModel.getPreOrderData2().observe(this, this::handleWalletResult);
         viewModel.getPreOrderData().observe(this, this::handlePreOrder);
     }
 
@@ -349,7 +349,7 @@ public class PayLimitActivity extends VipBaseActivity implements View.OnClickLis
             );
             // Blocks new submits while verification runs.
             purchasing = true;
-            viewModel.verifyPurchase(orderId, purchase.getOrderId(), purchase.getPurchaseToken());
+            viewModel.requestOrderDefault(orderId, purchase.getOrderId(), purchase.getPurchaseToken());
         }
         String target = purchase != null ? purchase.getOrderId() : "";
         StatDispatcher.dispatch("reward_purchase_success", new StatEntity(target, fromSource, User.getInstance().getId(), roomId));
@@ -461,7 +461,7 @@ public class PayLimitActivity extends VipBaseActivity implements View.OnClickLis
             SkuDetails details = payManager.skuDetailsMap.get(sku);
             if (payManager.billingHelper != null && details != null) {
                 applySkuDetails(details);
-                payManager.billingHelper.launchPurchase(this, details, orderId);
+                payManager.launchPurchase(this, details, orderId);
             }
         }
     }
@@ -521,7 +521,7 @@ public class PayLimitActivity extends VipBaseActivity implements View.OnClickLis
             return;
         }
         purchasing = true;
-        viewModel.verifyPurchase(orderId, purchase.getOrderId(), purchase.getPurchaseToken());
+        viewModel.requestOrderDefault(orderId, purchase.getOrderId(), purchase.getPurchaseToken());
     }
 
     // endregion

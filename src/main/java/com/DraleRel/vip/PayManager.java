@@ -153,7 +153,7 @@ public class PayManager {
     public class PurchaseListener implements BillingManager.PurchaseListener {
 
         @Override
-        public void onPurchasesUpdated(List<Purchase> purchases) {
+        public void onPurchaseSuccess(List<Purchase> purchases) {
             // Only the first purchase becomes currentPurchase. Its a() value is the order id for
             // the subscribe event; the id stays empty when the list is null or empty.
             LogUtils.d(TAG, "onPurchaseSuccess " + (purchases != null ? purchases.size() : 0));
@@ -178,13 +178,13 @@ public class PayManager {
         }
 
         @Override
-        public void onPurchaseError(int responseCode, String loggerMsg) {
+        public void onPurchaseFail(int responseCode, String loggerMsg) {
             LogUtils.d(TAG, "onPurchaseFail " + responseCode + " " + loggerMsg);
             onPayFailed(responseCode, loggerMsg);
         }
 
         @Override
-        public void onLaunchFailed() {
+        public void onPurchaseError() {
             LogUtils.d(TAG, "onPurchaseError ");
             StatDispatcher.dispatch("reward_gpay_error", new StatEntity());
             if (!AndroidUtilsCompat.isContextValid((Context) activity)) {
@@ -209,7 +209,7 @@ public class PayManager {
     //请求商品详情的监听器
     public class SkuQueryListener implements BillingManager.SkuDetailsQueryListener {
         @Override
-        public void onSkuDetailsLoaded(String type, List<SkuDetails> skuDetailsList) {
+        public void onQuerySuccess(String type, List<SkuDetails> skuDetailsList) {
             LogUtils.d(TAG, "onQuerySuccess skuType=" + type + " " + skuDetailsList.size());
             // Results for the other product type are ignored, so the map holds only SKUs that
             // match productType.
@@ -236,7 +236,7 @@ public class PayManager {
         }
 
         @Override
-        public void onQueryError(int responseCode) {
+        public void onQueryFail(int responseCode) {
             LogUtils.d(TAG, "onQueryFail " + responseCode);
             StatDispatcher.dispatch("google_pay_fail",
                     new StatEntity(String.valueOf(responseCode)));
@@ -251,7 +251,7 @@ public class PayManager {
         }
 
         @Override
-        public void onQueryFailed() {
+        public void onQueryError() {
             LogUtils.d(TAG, "onQueryError ");
             StatDispatcher.dispatch("google_pay_fail",
                     new StatEntity("301"));
@@ -268,12 +268,12 @@ public class PayManager {
     //插件安装的监听器
     public class SetupListener implements BillingManager.ConnectionListener {
         @Override
-        public void onConnected() {
+        public void onSetupSuccess() {
             LogUtils.d(TAG, "onSetupSuccess");
         }
 
         @Override
-        public void onSetupFailed(int responseCode) {
+        public void onSetupFail(int responseCode) {
 
         }
 

@@ -34,9 +34,36 @@ public class VipBaseActivity extends BunBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        onPreCreate();
         super.onCreate(savedInstanceState);
         // Created here, so subclasses may use payManager only after calling super.onCreate.
         payManager = new PayManager(this);
+        onViewReady();
+        onInitData();
+    }
+
+    /** Hook run before the content view is set. */
+    protected void onPreCreate() {
+    }
+
+    /** Hook run once the content view is set. */
+    protected void onViewReady() {
+    }
+
+    /** Hook run after onViewReady. */
+    protected void onInitData() {
+    }
+
+    protected boolean isToolbarEnabled() {
+        return hasToolbar();
+    }
+
+    protected boolean showsToolbar() {
+        return hasToolbar();
+    }
+
+    protected boolean isTransparentStatusBar() {
+        return false;
     }
 
     @Override

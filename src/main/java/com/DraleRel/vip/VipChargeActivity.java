@@ -271,7 +271,7 @@ public class VipChargeActivity extends VipBaseActivity implements View.OnClickLi
     private void onPreOrderResponse(PreOrderResp resp) {
         purchasing = false;
         if (resp == null || resp.data == null || resp.data.order_info == null) {
-            onPayFailed(R.string.get_preoder_fail);
+            onPayFailed(R.string.get_preoder_fail, getString(R.string.get_preoder_fail));
             String errCode = resp != null ? String.valueOf(resp.getErrCode()) : "";
             String sku = resp != null ? resp.sku : "";
             StatDispatcher.dispatch("pre_order", new StatEntity("fail", fromSource, errCode, sku, "pre_order"));
@@ -280,12 +280,12 @@ public class VipChargeActivity extends VipBaseActivity implements View.OnClickLi
         orderId = resp.data.order_info.order_id;
         orderStatus = resp.data.order_info.status;
         if (TextUtils.isEmpty(orderId)) {
-            onPayFailed(R.string.get_preoder_fail);
+            onPayFailed(R.string.get_preoder_fail, getString(R.string.get_preoder_fail));
             StatDispatcher.dispatch("pre_order", new StatEntity("fail", fromSource, "order_id_null", resp.sku, "pre_order"));
         } else {
             // Uses the SKU selected when the tap was made. Changing the selection afterwards does
             // not affect this order.
-            payManager.billingHelper.launchPurchase(this, selectedSku, orderId);
+            payManager.launchPurchase(this, selectedSku, orderId);
             StatDispatcher.dispatch("pre_order", new StatEntity("success", fromSource, orderId, String.valueOf(orderStatus)));
         }
     }
@@ -507,7 +507,7 @@ public class VipChargeActivity extends VipBaseActivity implements View.OnClickLi
             SkuDetails quarterOri = payManager.skuDetailsMap.get(quarterSkuId);
             if (useDiscountSku && quarterOri != null) {
                 quarterPrice.setPrice(quarterInfo.getPrice(), quarterOri.getPriceAmountMicros());
-                quarterPrice.setPrice(quarterInfo.getPriceAmountMicros(), quarterOri.getPriceAmountMicros());
+                quarterPrice.setPrice(quarterInfo.getPrice(), quarterOri.getPriceAmountMicros());
             } else {
                 quarterPrice.setPrice(quarterInfo.getPrice(), quarterInfo.getPriceAmountMicros());
             }

@@ -411,9 +411,9 @@ public class JavascriptInterface {
             }
 
             if (mContext instanceof LiveWebBaseActivity) {
-                ((LiveWebBaseActivity) mContext).purchaseProduct(productId, coin, from);
+                ((LiveWebBaseActivity) mContext).purchaseInApp(productId, coin, from);
             } else {
-                LiveManager.getInstance().startPayment(mContext, productId, coin, from);
+                LiveManager.getInstance().openRechargeEntry(mContext, productId, coin, from);
             }
 
             if (mContext instanceof LemonWebViewActivity) {

@@ -97,7 +97,7 @@ public class LemonWebViewActivity extends WebViewActivity implements LoginListen
         if (TextUtils.isEmpty(targetUrl)) {
             return "";
         }
-        if (getIntent().getBooleanExtra("from_native", false) && targetUrl.contains("app-host.example")) {
+        if (getIntent().getBooleanExtra("from_native", false) && targetUrl.contains(Uri.parse(BASE_URL).getHost())) {
             getIntent().putExtra("hide_title", true);
         }
         return targetUrl;

@@ -95,7 +95,7 @@ public class CommonAdView extends RelativeLayout {
                                     // the new count.
                                     adLoader.setCountListener(new CommonAdCenter.CountListener() {
                                         @Override
-                                        public void onCountChanged(int count) {
+                                        public void onPreloadFinished(int count) {
                                             notifyPreloadResult(1, 0, count);
                                         }
                                     });

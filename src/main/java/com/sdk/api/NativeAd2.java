@@ -57,7 +57,7 @@ public class NativeAd2 implements View.OnClickListener, AdViewBase.Listener {
       this.loadCallback = cb;
    }
 
-   public void onAction(StateListener stateListener) {
+   public void setStateListener(StateListener stateListener) {
       this.stateListener = stateListener;
    }
 

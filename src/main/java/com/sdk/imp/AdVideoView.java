@@ -63,6 +63,17 @@ public abstract class AdVideoView extends RelativeLayout {
      *
      * @param clickListener 点击监听
      */
+    /** Told when the ad is clicked; isWebClick is true for the "learn more" (landing page) click. */
+    public interface ClickListener {
+        void push(boolean isWebClick);
+    }
+
+    protected ClickListener adClickListener;
+
+    public void setClickListener(ClickListener clickListener) {
+        this.adClickListener = clickListener;
+    }
+
     public void setClickListener(OnClickListener clickListener) {
 
     }

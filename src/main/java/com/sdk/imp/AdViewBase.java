@@ -41,33 +41,47 @@ abstract public class AdViewBase {
     public abstract void release();
 
     /**
-     * 广告行为回调监听
+     * 广告行为回调监听 (each event defaults to nothing; a listener handles the ones it needs)
      */
     public interface Listener {
 
-        void onShow();
+        default void onShow() {
+        }
 
-        void onClose();
+        default void onClose() {
+        }
 
-        void onPlay();
+        default void onPlay() {
+        }
 
-        void onPause();
+        default void onPause() {
+        }
 
-        void onComplete();
+        default void onComplete() {
+        }
 
-        void onSkip();
+        default void onSkip() {
+        }
 
-        void onAction(ActionType action);
+        default void onAction(ActionType action) {
+        }
 
-        void onState(int state);
+        default void onState(int state) {
+        }
 
-        void onUrl(Uri bannerUri);
+        default void onUrl(Uri bannerUri) {
+        }
 
-        void onViewClick(View v);
+        default void onViewClick(View v) {
+        }
 
-        boolean isMuted();
+        default boolean isMuted() {
+            return false;
+        }
 
-        boolean isAdShowing();
+        default boolean isAdShowing() {
+            return false;
+        }
     }
 
 }

@@ -432,7 +432,7 @@ public final class BannerController implements AdRequest2.AdLoadCallback {
 
 	/* ########接口返回######### */
 	@Override
-	public void onAdLoaded(IntentHelper response) {
+	public void onSuccess(IntentHelper response) {
 		// A null response is treated as a failure with the default code 124.
 		if (response != null) {
 			new StringBuilder("banner ad response load success:").append(needPrepareWebview);
@@ -453,12 +453,12 @@ public final class BannerController implements AdRequest2.AdLoadCallback {
 			EventTracker.report(Const.Event.BannerViewController_onAdLoaded, posId,
 					0, 0l, params);
 		} else {
-			onAdLoadFailed(response);
+			onFailure(response);
 		}
 	}
 
 	@Override
-	public void onAdLoadFailed(IntentHelper response) {
+	public void onFailure(IntentHelper response) {
 		// Used when there is no response to take a code from.
 		int code = 124; // 广告加载失败
 		if (response != null) {

@@ -26,14 +26,14 @@ public class IncentiveVideoPlayActivity extends Activity {
     */
    private static boolean landscape;
    private RelativeLayout rootView;
-   private static AdHolder.AdEventListener incentiveListener;
+   private static AdHolder.EventListener incentiveListener;
    private static AdHolder pendingAd;
    private VideoCardAd videoAd;
    AdHolder.ClickListener adInfo;
    private AdController videoInfo;
    private AdInfo videoSession;
    private boolean muted = false;
-   private VideoCardAd.VideoAdListener adEventListener = new VideoCardAd.VideoAdListener() {
+   private VideoCardAd.AdEventListener adEventListener = new VideoCardAd.AdEventListener() {
       public final void onImpression() {
          if (IncentiveVideoPlayActivity.incentiveListener != null) {
             ThreadHelper.runOnMainThread(new Runnable() {
@@ -69,7 +69,7 @@ public class IncentiveVideoPlayActivity extends Activity {
       }
    };
 
-   public static void setIncentiveVideoAdListener(AdHolder.AdEventListener listener) {
+   public static void setIncentiveVideoAdListener(AdHolder.EventListener listener) {
       incentiveListener = listener;
    }
 
@@ -117,7 +117,7 @@ public class IncentiveVideoPlayActivity extends Activity {
          this.adInfo = pendingAd.getListener();
          // Cleared once taken, so a recreated activity finds nothing and finishes.
          pendingAd = null;
-         this.videoAd.reportAbandon(this.adEventListener);
+         this.videoAd.setAdListener(this.adEventListener);
          if (this.muted) {
             this.videoAd.pauseVideo();
          } else {

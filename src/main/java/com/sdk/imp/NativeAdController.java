@@ -12,6 +12,7 @@ import com.sdk.api.InternalAdError;
 import com.sdk.api.NativeAd2;
 import com.sdk.api.R;
 import com.sdk.imp.image.ImageLoader;
+import com.sdk.imp.internal.loader.Ad;
 import com.sdk.imp.internal.loader.AdData;
 import com.sdk.utils.LogUtils;
 
@@ -22,6 +23,7 @@ import java.io.FileInputStream;
  * finished view or the error code to the callback.
  */
 public final class NativeAdController extends AdViewBase {
+    private Object ad;
     private NativeAd2 nativeAd;
 
     public NativeAdController(Context context, String posId, com.sdk.imp.AdViewBase.Listener listener) {
@@ -34,7 +36,7 @@ public final class NativeAdController extends AdViewBase {
         // until bindAd runs, so load, show and release do nothing before then.
         ad = new NativeAd2(posId);
         nativeAd = (NativeAd2) ad;
-        nativeAd.bindNativeAd(adData);
+        nativeAd.bindNativeAd((Ad) adData);
         nativeAd.setLoadCallback(new NativeAdListener2());
         nativeAd.setStateListener(new NativeAd2.StateListener() {
             @Override
@@ -138,9 +140,9 @@ public final class NativeAdController extends AdViewBase {
                             try {
                                 if ("gif".equalsIgnoreCase(extension)) {
                                     FileInputStream stream = new FileInputStream(filePath);
-                                    cover.setGifStream(stream);
-                                    if (!cover.isAnimating()) {
-                                        cover.startAnimating();
+                                    cover.loadGif(stream);
+                                    if (!cover.isPlaying()) {
+                                        cover.play();
                                     }
                                 } else {
                                     Bitmap bitmap = BitmapFactory.decodeFile(filePath);

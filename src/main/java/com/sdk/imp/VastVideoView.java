@@ -193,6 +193,9 @@ abstract class VastVideoView extends AdVideoView {
             @Override
             public void onClick(View v) {
                 agent.reportEvent(AdController.AdEvent.CLICK_TRACKING);
+                if (adClickListener != null) {
+                    adClickListener.push(true);
+                }
                 if (eventListener != null) {
                     eventListener.onLearnMore(info.getClickThrough());
                 }

@@ -166,11 +166,11 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                     final List<String> urls = curImg.getUrls();
                     // Only the first URL of the chosen image is loaded.
                     if (urls != null && urls.size() > 0 && !TextUtils.isEmpty(urls.get(0))) {
-                        ImageLoader.load(
+                        ImageLoader.loadImage(
                                 AdSdk.getAppContext(),
                                 urls.get(0),
                                 false,
-                                new ImageLoader.ImageLoadCallback() {
+                                new ImageLoader.Callback() {
                                     @Override
                                     public final void onLoaded(String url, String path, boolean isFromRemote) {
                                         try {
@@ -202,7 +202,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
             // icon.
             String iu = adInfo.getIconUrl();
             if (!TextUtils.isEmpty(iu)) {
-                ImageLoader.load(AdSdk.getAppContext(), iu, false, new ImageLoader.ImageLoadCallback() {
+                ImageLoader.loadImage(AdSdk.getAppContext(), iu, false, new ImageLoader.Callback() {
                     @Override
                     public final void onLoaded(String url, String path, boolean isFromRemote) {
                         try {

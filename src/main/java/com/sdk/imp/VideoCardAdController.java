@@ -53,7 +53,7 @@ public final class VideoCardAdController extends AdViewBase {
         videoCardAd.setSoundEnabled(false);
         videoCardAd.setReplayEnabled(false);
         videoCardAd.setStyleApplied(true);
-        videoCardAd.reportAbandon(new VideoCardListener());
+        videoCardAd.setAdListener(new VideoCardListener());
         videoCardAd.loadAd(adData, new VideoCardLoadListener());
     }
 
@@ -97,7 +97,7 @@ public final class VideoCardAdController extends AdViewBase {
         }
     }
 
-    final class VideoCardListener implements VideoCardAd.VideoListener {
+    final class VideoCardListener implements VideoCardAd.AdEventListener {
 
         @Override
         public final void onReplay() {
@@ -182,7 +182,7 @@ public final class VideoCardAdController extends AdViewBase {
         }
     }
 
-    final class VideoCardLoadListener implements VideoCardAd.LoadCallback {
+    final class VideoCardLoadListener implements VideoCardAd.LoadListener {
 
         @Override
         public final void onAdLoaded(View videoAdView, int videoWidth, int cacheTimeout) {

@@ -9,6 +9,10 @@ public class DpUtils {
         return (int) (dp * getDensity(context) + 0.5f);
     }
 
+    public static int dp2px(int dp, Context context) {
+        return dpToPx(dp, context);
+    }
+
     public static float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }

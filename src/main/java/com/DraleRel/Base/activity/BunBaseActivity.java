@@ -47,10 +47,15 @@ public abstract class BunBaseActivity extends DgBaseActivity implements CommentH
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View view = findViewById(R.id.immersive_view);
-            if (view != null) {
+            if (view != null && usesImmersiveBackground()) {
                 view.setBackgroundColor(getResources().getColor(R.color.main_Immerse_color));
             }
         }
+    }
+
+    /** whether the immersive view under the status bar gets the main immersive colour */
+    protected boolean usesImmersiveBackground() {
+        return true;
     }
 
     public CallbackManager getShareController() {

@@ -1,5 +1,8 @@
 package com.DraleRel.Base.activity;
 
+import android.view.WindowManager;
+import android.view.Window;
+import android.graphics.Color;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,6 +45,25 @@ public abstract class GeneralWhiteActivity extends BunBaseActivity {
 
         bindTitleText();
         bindBackButton();
+    }
+
+    /**
+     * The screen draws under a transparent status bar with dark icons; configureTitleBar moves the
+     * title bar below the status bar (or the cutout).
+     */
+    protected void setupWindow() {
+        Window window = getWindow();
+        if (window == null) {
+            return;
+        }
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        window.getDecorView().setSystemUiVisibility(flags);
     }
 
     protected void styleWhiteTitleBar() {

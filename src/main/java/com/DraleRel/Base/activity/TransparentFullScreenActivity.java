@@ -20,6 +20,10 @@ public abstract class TransparentFullScreenActivity extends BunBaseActivity {
         initViews();
     }
 
+    /** subclasses find and bind their views here, after the background is set */
+    protected void initViews() {
+    }
+
     protected int getBackgroundColorRes() {
         return R.color.ay;
     }

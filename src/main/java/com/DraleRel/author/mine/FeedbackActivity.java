@@ -386,7 +386,7 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
      * activity is finishing.
      */
     @com.peldavo.gids.baselibs.utils.permission.annotation.PermissionFailed(requestCode = 100)
-    @com.peldavo.gids.baselibs.utils.permission.annotation.PermissionRefused(requestCode = 100)
+    @com.peldavo.gids.baselibs.utils.permission.annotation.PermissionDenied(requestCode = 100)
     protected void onBasicPermissionFailed() {
         if (!this.isFinishing()) {
             ToastUtils.show(this, getString(R.string.error_permission));

@@ -420,7 +420,7 @@ public class AuthorDetailFragment extends AuthorInfoBaseFragment implements View
             return;
         }
         if (authorInfo2 != null) {
-            Navigator.startChat(getContext(), 1, authorInfo2.getName(), authorInfo2.getUid(), "user");
+            Navigator.openChatSession(getContext(), 1, authorInfo2.getName(), authorInfo2.getUid(), "user");
             StatEntity statEntity = new StatEntity();
             StatDispatcher.onEvent("user_click_chat1v1", statEntity);
         }

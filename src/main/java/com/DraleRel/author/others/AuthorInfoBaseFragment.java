@@ -300,7 +300,7 @@ public class AuthorInfoBaseFragment
         // For a non-VIP author, the server's vip flag holds only if remote config enable_vip is
         // above 0.
         if (vipEnabled && !isVip) {
-            vipEnabled = RemoteConfigHelper.getLong(R.string.enable_vip) > 0;
+            vipEnabled = RemoteConfigHelper.getLong3(R.string.enable_vip) > 0;
         }
         exchangeInfo = info.exchange;
         buttonMenu = info.btn_list;

@@ -72,7 +72,7 @@ public class AuthorPostedFeedView extends AuthorFeedView implements BunRecycleVi
     }
 
     private void onLoginClick(View v) {
-        Navigator.openChatSession(getContext(), 100, "my0","topic");
+        Navigator.openPublish(getContext(), 100, "my0","topic");
     }
 
     @Override

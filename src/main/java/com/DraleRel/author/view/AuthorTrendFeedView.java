@@ -92,7 +92,7 @@ public class AuthorTrendFeedView extends AuthorFeedView implements VisibleItemsS
     }
 
     private void onPublishClick(View t) {
-        Navigator.openChatSession(getContext(), 100, "my0","topic");
+        Navigator.openPublish(getContext(), 100, "my0","topic");
     }
 
     @Override

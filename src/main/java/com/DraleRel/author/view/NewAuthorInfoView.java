@@ -756,7 +756,7 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
     }
 
     private void onLiveClick(String uid, View v) {
-        LiveManager.getInstance().openLive(getContext(), uid, "author");
+        LiveManager.getInstance().openRoom(getContext(), uid, "author");
     }
 
     /**

@@ -241,14 +241,14 @@ public class P2PChatFragment extends ChatFragment implements View.OnClickListene
     }
 
     private void onBlockConfirm(View v) {
-        presenter.onBlockClick();
+        presenter.toggleBlock();
     }
 
     private void initPresenter() {
         // Hooks gift animation playback into the session adapter once the message list exists.
         MessageCallbacks.AnimationListener listener = (url, giftId)->playGiftAnim(url, giftId);
         if(sessionAdapter != null) {
-            sessionAdapter.getItemViewType(listener);
+            sessionAdapter.setGiftListener(listener);
         }
     }
 

@@ -140,9 +140,9 @@ public class P2PChatPresenter extends LemonChatPresenter
                 }
             });
             // The result arrives later through onStatusChanged.
-            LiveManager.getInstance().checkLiveStatus(dataSource.getPeerId());
+            LiveManager.getInstance().setLiveTitle(dataSource.getPeerId());
         } else {
-            messageManager.setSessionNames(name, arguments.getString("session_name"));
+            messageManager.setNicknames(name, arguments.getString("session_name"));
         }
         // Read synchronously from the IM SDK friend service, keyed by the session id.
         inBlackList = NIMClient.getService(FriendService.class).isInBlackList(sessionId);
@@ -150,7 +150,7 @@ public class P2PChatPresenter extends LemonChatPresenter
         // matchAction exists only if createActions ran before this; otherwise the bonus action
         // gets no target here.
         if(matchAction != null) {
-            matchAction.setSessionId(sessionId).setToUid(dataSource.getPeerId()).setToName(peerName);
+            matchAction.setSessionId(sessionId).setTargetId(dataSource.getPeerId()).setToName(peerName);
         }
     }
 
@@ -160,7 +160,7 @@ public class P2PChatPresenter extends LemonChatPresenter
     }
 
     @Override
-    public void trackEvent(String event, String entry, int value) {
+    public void reportEvent(String event, String entry, int value) {
         StatEntity entity = new StatEntity("chat1v1", entry);
         entity.setSource(sessionFrom);
         // A zero or negative value is left out of the stat entity.
@@ -201,7 +201,7 @@ public class P2PChatPresenter extends LemonChatPresenter
     }
 
     @Override
-    public void onBlockClick() {
+    public void toggleBlock() {
         // Flips the block state. The server action is sent without a callback ("2" when
         // unblocking, "1" when blocking), then the IM blacklist is updated. The follow bar is
         // touched only if the peer had been followed.
@@ -222,7 +222,7 @@ public class P2PChatPresenter extends LemonChatPresenter
     }
 
     @Override
-    public void onReportClick() {
+    public void report() {
         ChatReportBean bean = new ChatReportBean();
         bean.uid = dataSource.getPeerId();
         bean.name = this.peerName;
@@ -230,19 +230,19 @@ public class P2PChatPresenter extends LemonChatPresenter
     }
 
     @Override
-    public boolean isInBlackList2() {
+    public boolean isBlocked() {
         return inBlackList;
     }
 
     @Override
-    public List<ChatAction> createActions() {
+    public List<ChatAction> getActions() {
         // The list is rebuilt on every call, and matchAction always points at the newest
         // BonusAction.
         actions = new ArrayList<>();
         actions.add(new EmojiAction(view2.getFragment(), this));
         actions.add(new GifSearchAction(view2.getFragment(), this));
-        actions.add(new ImageAction(view2.getFragment(), this).setChatView(view2));
-        actions.add(new CameraAction(view2.getFragment(), this).setChatView(view2));
+        actions.add(new ImageAction(view2.getFragment(), this).setPermissionCallback(view2));
+        actions.add(new CameraAction(view2.getFragment(), this).setPermissionCallback(view2));
         matchAction = new BonusAction(view2.getFragment(), this);
         actions.add(matchAction);
         return actions;
@@ -309,14 +309,14 @@ public class P2PChatPresenter extends LemonChatPresenter
     }
 
     @Override
-    public void sendMessage(IMMessage message) {
-        super.sendMessage(message);
+    public void onMessageSent(IMMessage message) {
+        super.onMessageSent(message);
         do {
             if(noticeShown.compareAndSet(false, true)) {
                 // Runs once per presenter, whether or not sessionFrom is set.
                 dataSource.findItem(sessionFrom);
                 if(matchLoading) {
-                    messageManager.showTip(AppContext.get().getString(R.string.chat_report_noti_tip));
+                    messageManager.sendTip(AppContext.get().getString(R.string.chat_report_noti_tip));
                 }
             }
             if(!giftPending.compareAndSet(true, false)) {

@@ -100,7 +100,7 @@ public class P2PChatGreetView extends LinearLayout {
                 .getResource(new com.facebook.cache.common.SimpleCacheKey(avatarUrl));
         if (binaryResource != null && binaryResource.getFile() != null) {
             if (msgEventListener != null) {
-                msgEventListener.onSendImage(binaryResource.getFile().getAbsolutePath(), 0, 0);
+                msgEventListener.sendGif(binaryResource.getFile().getAbsolutePath(), 0, 0);
             }
         }
     }

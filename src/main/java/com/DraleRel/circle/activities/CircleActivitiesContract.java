@@ -34,6 +34,7 @@ public class CircleActivitiesContract {
     public interface ActivitiesModel  extends BunRecycleView.DataSource{
         CircleActivityItem getItem(int pos);
         void setDataView(DataView listener);
+        void setTopicId(String topicId);
     }
 
     public interface ItemChangeListener {

@@ -120,7 +120,7 @@ public class CircleActivitiesFragment extends Fragment  implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.a2q) {
-            Navigator.openWebPage(getActivity(), ActivityWebViewActivity.PAGE_URL, true);
+            Navigator.openWebPage(getActivity(), ActivityWebViewActivity.faqUrl, true);
         }
     }
 

@@ -39,13 +39,18 @@ public class CircleActivitiesModel implements CircleActivitiesContract.Activitie
     }
 
     @Override
-    public void onRelease() {
+    public void release() {
 
     }
 
     @Override
     public void loadData(HttpLoader.HttpLoadPos type, boolean flag, LoadListener<ListItem> listener) {
         api.loadActivities(topicId,type,listener,this);
+    }
+
+    @Override
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
     }
 
     @Override

@@ -10,6 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.DraleRel.circle.activities.data.CircleActivitiesData;
 import com.DraleRel.circle.activities.data.CircleActivityItem;
+import com.DraleRel.circle.activities.data.CircleTopActivityData;
+import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.DraleRel.preload.PreloadCallbacks;
 import com.DraleRel.preload.ScrollPreloader;
 import com.peldavo.gids.baselibs.utils.AppContext;
@@ -21,18 +23,57 @@ import java.util.List;
  * Preloads activity cover images as each page arrives and applies comment and share count updates
  * broadcast by other screens.
  */
-public class CircleActivitiesPresenter implements CircleActivitiesContract.ActivitiesPresenter {
+public class CircleActivitiesPresenter implements CircleActivitiesContract.ActivitiesPresenter,
+        ICircleActivitiesContract.ICircleActivitiesPresenter {
 
     private CircleActivitiesContract.ActivitiesModel model=new CircleActivitiesModel();
     private ActivityUpdateReceiver receiver;
     private CircleActivitiesContract.ItemChangeListener view;
     private PreloadCallbacks.PreloadListener imagePreloader;
+    private ICircleActivitiesContract.CircleActivitiesView activitiesView;
 
     public CircleActivitiesPresenter(){
         model.setDataView(this);
         imagePreloader=new ScrollPreloader();
     }
 
+
+    @Override
+    public void attachView(ICircleActivitiesContract.CircleActivitiesView view) {
+        this.activitiesView = view;
+    }
+
+    @Override
+    public void setTopicId(String topicId) {
+        model.setTopicId(topicId);
+    }
+
+    /**
+     * The pages themselves are requested by the list through getAdapter(), page 1 first.
+     */
+    @Override
+    public void loadActivities() {
+    }
+
+    @Override
+    public BunRecycleView.DataSource getAdapter() {
+        return model;
+    }
+
+    @Override
+    public void onActivitiesLoaded(CircleActivitiesData data) {
+        onDataLoaded(data);
+    }
+
+    /**
+     * A valid top activity goes first in the list.
+     */
+    @Override
+    public void onTopActivityLoaded(CircleTopActivityData data) {
+        if (data != null && data.dataIsValid() && activitiesView != null) {
+            activitiesView.insertItem(0, data.data);
+        }
+    }
 
     /**
      * Invalid pages are dropped here. The model has already skipped appending them.

@@ -11,9 +11,9 @@ import androidx.lifecycle.MethodCallsLogger;
  */
 public class ICircleActivitiesContract_ICircleActivitiesPresenter_LifecycleAdapter implements GeneratedAdapter {
 
-    final CircleActivitiesContract.ActivitiesPresenter iCircleActivitiesPresenter;
+    final ICircleActivitiesContract.ICircleActivitiesPresenter iCircleActivitiesPresenter;
 
-    ICircleActivitiesContract_ICircleActivitiesPresenter_LifecycleAdapter(CircleActivitiesContract.ActivitiesPresenter iCircleActivitiesPresenter) {
+    ICircleActivitiesContract_ICircleActivitiesPresenter_LifecycleAdapter(ICircleActivitiesContract.ICircleActivitiesPresenter iCircleActivitiesPresenter) {
         this.iCircleActivitiesPresenter = iCircleActivitiesPresenter;
     }
 

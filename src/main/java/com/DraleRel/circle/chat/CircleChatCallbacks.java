@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class CircleChatCallbacks {
     public interface ChatViewCallback {
-        void onKeyboardShown();
+        void onRecordEnd();
 
-        void onKeyboardHidden();
+        void onRecordTooShort();
 
-        void onScrollToBottom();
+        void onRecordBegin();
 
-        void onNewMessageCount(int newMessageCount);
+        void onAmplitudeChanged(int newMessageCount);
 
-        void onScrollStateChanged(boolean isScrolling);
+        void onCancelStateChanged(boolean isScrolling);
 
-        void onUnreadCountChanged(int unreadCount);
+        void onCountdown(int unreadCount);
     }
 
     public interface ChatInputCallback {
@@ -32,8 +32,6 @@ public class CircleChatCallbacks {
         void sendImage(String imagePath);
 
         void sendGif(String gifPath, int width, int height);
-
-        void sendFile(String file, String displayName, int modifyTime);
 
         void sendVideo(String videoPath);
 
@@ -47,6 +45,8 @@ public class CircleChatCallbacks {
          * The target is a MessageItem here, while ChatMessageSender.sendReply takes the IMMessage.
          */
         void replyMessage(MessageItem replyTo, String text, String replyContent);
+
+        void reportEvent(String event, String entry, int value);
     }
 
     public interface TouchCallback {

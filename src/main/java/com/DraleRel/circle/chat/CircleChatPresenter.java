@@ -47,11 +47,11 @@ import java.util.List;
  * 基于圈聊天窗的实现
  */
 public class CircleChatPresenter extends LemonChatPresenter
-        implements TeamEvents.TeamListener, CircleChatContract.CircleChatPresenterView {
+        implements ChatMessageSender.TeamListener, CircleChatContract.CircleChatPresenterView {
 
     private Team team;
     private int memberCount;
-    private ChatMessageSender helper;
+    private CircleChatMessageList helper;
     private List<String> mutedAccounts;
     private TeamMemberType memberType;
     private String topicId;
@@ -64,7 +64,7 @@ public class CircleChatPresenter extends LemonChatPresenter
      * and is filled by loadTeamInfo and mute changes.
      */
     public CircleChatPresenter() {
-        ChatEventRegistry.registerTeamListener((TeamEvents.TeamListener) this);
+        messageManager.setTeamListener(this);
         mutedAccounts = new ArrayList<>();
     }
 
@@ -76,9 +76,9 @@ public class CircleChatPresenter extends LemonChatPresenter
 
     @Override
     public MessageListAdapter createAdapter() {
-        // One ChatMessageSender serves as both the list adapter and helper. restoreState and
+        // One CircleChatMessageList serves as both the list adapter and helper. restoreState and
         // loadTeamInfo call it, so this must run before them.
-        helper = new ChatMessageSender();
+        helper = new CircleChatMessageList();
         return helper;
     }
 
@@ -132,7 +132,7 @@ public class CircleChatPresenter extends LemonChatPresenter
         super.restoreState(state);
 
         this.topicId = state.getString("topic_id");
-        helper.sendText(topicId);
+        helper.findItem(topicId);
 
         // Opening the chat clears its unread count.
         NIMClient.getService(MsgService.class).clearUnreadCount(sessionId, SessionTypeEnum.Team);
@@ -150,9 +150,9 @@ public class CircleChatPresenter extends LemonChatPresenter
             team = NIMClient.getService(TeamService.class).queryTeamBlock(sessionId);
             if (team != null) {
                 memberCount = team.getMemberCount();
-                view.showMemberCount(memberCount);
+                view.showDetailTab(memberCount);
                 showAnnouncement(team.getAnnouncement());
-                helper.sendImage(sessionId);
+                helper.loadMembers(sessionId);
 
                 NIMClient.getService(TeamService.class).queryTeamMember(team.getId(), User.getInstance().getYunxinAccount()).setCallback(new RequestCallbackWrapper() {
                     @Override
@@ -184,8 +184,8 @@ public class CircleChatPresenter extends LemonChatPresenter
         PageResult list = new PageResult<>();
         list.items = new ArrayList<>();
         list.insertMode = HttpLoader.ItemInsertMode.REPLACE_MOEE;
-        view.getAdapter().clear();
-        helper.refresh();
+        view.getRecyclerView().clear();
+        helper.getQueryAnchorMessage();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class CircleChatPresenter extends LemonChatPresenter
         int count = memberCount;
         // 圈聊最多500人
         if (count > 0 && count <= 500) {
-            view.showMemberCount(count);
+            view.showDetailTab(count);
         }
     }
 
@@ -215,7 +215,7 @@ public class CircleChatPresenter extends LemonChatPresenter
                 && TextUtils.equals(t.getId(), sessionId)
                 && !t.isMyTeam()
                 && !destroyed) {
-            view.showTeamRemoved();
+            view.openCircleDetail();
         }
     }
 
@@ -230,7 +230,7 @@ public class CircleChatPresenter extends LemonChatPresenter
     }
 
     @Override
-    public void reportStat(String plugin, String target, int duration) {
+    public void reportEvent(String plugin, String target, int duration) {
         StatEntity entity = new StatEntity(topicId, target);
         // The duration is attached only when it is positive.
         if (duration > 0) {
@@ -274,7 +274,7 @@ public class CircleChatPresenter extends LemonChatPresenter
         // "team_<sessionId>". The stored value becomes the current time, so each announcement
         // appears once unless a later time arrives.
         if (lastTime >= ssLast) {
-            view.showNotice(text);
+            view.showAnnouncement(text);
             SpUtils2.put("chat_config", "team_" + sessionId, Long.valueOf(System.currentTimeMillis()));
         }
 
@@ -330,10 +330,10 @@ public class CircleChatPresenter extends LemonChatPresenter
     public List<ChatAction> getActions() {
         // A fresh action list is built on every call.
         actions = new ArrayList<>();
-        actions.add(new EmojiAction(view.getHostActivity(), this));
-        actions.add(new GifSearchAction(view.getHostActivity(), this));
-        actions.add(new ImageAction(view.getHostActivity(), this).bindView(view));
-        actions.add(new CameraAction(view.getHostActivity(), this).bindView(view));
+        actions.add(new EmojiAction(view.getFragment(), this));
+        actions.add(new GifSearchAction(view.getFragment(), this));
+        actions.add(new ImageAction(view.getFragment(), this).setPermissionCallback(view));
+        actions.add(new CameraAction(view.getFragment(), this).setPermissionCallback(view));
         return actions;
     }
 
@@ -348,7 +348,7 @@ public class CircleChatPresenter extends LemonChatPresenter
                 if (TextUtils.equals(groupId, sessionId)) { //等于当前群聊id
                     IMMessage message = (IMMessage) intent.getSerializableExtra("message_info");
                     if (message != null) {
-                        sendShareMessage(message);
+                        onMessageSent(message);
                     }
                 }
             } else if (TextUtils.equals(intent.getAction(), "action_send_mute_msg")) { // 禁言消息

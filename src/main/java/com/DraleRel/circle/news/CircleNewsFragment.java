@@ -36,9 +36,9 @@ import java.util.List;
  * News feed of a circle. The presenter's detailType decides whether pull-to-refresh works and
  * which tips appear.
  */
-public class CircleNewsFragment extends FeedListFragment implements ICircleNewsContract.NewsView, ScrollChecker.ScrollableViewProvider {
+public class CircleNewsFragment extends FeedListFragment implements NewsContract.NewsView, ScrollChecker.ScrollableViewProvider {
 
-    protected ICircleNewsContract.ICircleNewsPresenter presenter;
+    protected NewsContract.NewsPresenter presenter;
     private LinearLayout emptyView;
     private RelativeLayout rootView;
     private FeedUpdataRecevier feedUpdateReceiver;
@@ -89,7 +89,7 @@ public class CircleNewsFragment extends FeedListFragment implements ICircleNewsC
         recyclerView.setLayoutManager(layoutManager);
         BaseHomeFeedAdapter adapter = new NewsAdapter(getMoodHost(), presenter.isRefreshing());
         feedUpdateReceiver = new FeedUpdataRecevier();
-        EventReporter major = adapter.getEventReporter();
+        EventReporter major = adapter.getFeedListener();
         // Registered here and unregistered in onDestroyView, so each created view holds one
         // receiver.
         feedUpdateReceiver.register(getContext(), major);
@@ -200,7 +200,7 @@ public class CircleNewsFragment extends FeedListFragment implements ICircleNewsC
     public void setLoading(boolean b) {
         if (b) {
             // Only the start of a load is acted on. A false value does nothing.
-            getPresenter().onLoadStart();
+            getPresenter().reset();
             stopPlayback();
         }
     }

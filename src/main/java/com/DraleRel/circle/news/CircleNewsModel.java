@@ -18,7 +18,7 @@ import com.peldavo.gids.baselibs.network.HttpLoader;
  * Data source for the news list. It chooses between feed and dynamics loads and shows a dialog
  * when the load type is 10004.
  */
-public class CircleNewsModel implements ICircleNewsContract.NewsItemListener {
+public class CircleNewsModel implements NewsContract.NewsItemListener {
     private Context context;
     private NewsRepository repository;
     private boolean subscribed;

@@ -15,10 +15,10 @@ import com.peldavo.gids.baselibs.utils.AppContext;
 /**
  * Connects the news view and CircleNewsModel. detailType decides which error tips reach the view.
  */
-public class CircleNewsPresenter implements ICircleNewsContract.ICircleNewsPresenter, NewsRepository.LoadCallback {
-    private ICircleNewsContract.NewsView view;
+public class CircleNewsPresenter implements NewsContract.NewsPresenter, NewsRepository.LoadCallback {
+    private NewsContract.NewsView view;
 
-    private ICircleNewsContract.NewsItemListener model;
+    private NewsContract.NewsItemListener model;
 
     private boolean resumed;
 
@@ -49,12 +49,12 @@ public class CircleNewsPresenter implements ICircleNewsContract.ICircleNewsPrese
     }
 
     @Override
-    public void setView(ICircleNewsContract.NewsView view) {
+    public void setView(NewsContract.NewsView view) {
         this.view = view;
     }
 
     @Override
-    public BunRecycleView.DataSource getListener() {
+    public BunRecycleView.Listener getListener() {
         return this.model;
     }
 

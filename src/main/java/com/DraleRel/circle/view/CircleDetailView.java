@@ -302,7 +302,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
                     .setStyle(DraleRelDialog.DialogStyle.CONFIRM)
                     .setNegativeButton(getContext().getString(R.string.Cancel), this::recordQuitCancel)
                     .setPositiveButton(getContext().getString(R.string.Confirm), v -> confirmQuit(isAlreadyJoin, v))
-                    .create(getContext()).show();
+                    .build(getContext()).show();
             StatDispatcher.dispatch("popup_quit_18", new StatEntity("show", "", String.valueOf(detail.gold_coin)));
         } else {
             // The age confirmation appears until the user confirms it once. confirmSimi stores
@@ -312,9 +312,9 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
                 new DraleRelDialog.Builder()
                         .setMessage(getContext().getString(R.string.join_simi_tip_1))
                         .setStyle(DraleRelDialog.DialogStyle.ALERT)
-                        .setOnCloseListener(this::recordSimiCancel)
+                        .setNeutralButton(this::recordSimiCancel)
                         .setPositiveButton(getContext().getString(R.string.join_simi_tip_1_confirm), this::confirmSimi)
-                        .create(getContext()).show();
+                        .build(getContext()).show();
                 StatDispatcher.dispatch("popup_simi_18", new StatEntity("show", "", String.valueOf(detail.gold_coin)));
             } else {
                 requestJoin(false,false);
@@ -354,7 +354,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
         }
 
         if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("join_topic"), AppContext.getContext().getString(R.string.login_title_circle))) {
-            joinService.joinTopic(topicId, isAlreadyJoin ? 1 : 0, new LoadListenerAdapter<LemonRemoteData>() {
+            joinService.getCircleList(topicId, isAlreadyJoin ? 1 : 0, new LoadListenerAdapter<LemonRemoteData>() {
                 @Override
                 public void onSuccess(LemonRemoteData data, RequestTracker tracker) {
                     if (AndroidUtilsCompat.isDestroyed(getContext())) return;
@@ -373,7 +373,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(RequestTracker tracker, int errorCode, String errorMessage) {
+                public void onError(RequestTracker tracker, int errorCode, String errorMessage) {
                     if (AndroidUtilsCompat.isDestroyed(getContext())) return;
                     StatEntity statEntity = new StatEntity(topicId,
                             String.valueOf(detail.topic_type),
@@ -478,7 +478,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
                 // without a blurred cover.
                 if (!(getContext() instanceof Activity) || ((Activity) getContext()).isFinishing()) return;
                 if (bitmap == null || bitmap.isRecycled()) return;
-                Bitmap blurredBitmap = BlurUtils.blur(AppContext.getApplication(), bitmap, 20, 1.0f);
+                Bitmap blurredBitmap = BlurUtils.blurScaled(AppContext.getApplication(), bitmap, 20, 1.0f);
                 if (listener != null) {
                     listener.onBlurredCover(blurredBitmap);
                 }
@@ -557,7 +557,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
     public void loginSuccess() {
         // After a login the join state is re-read for the current topicId. The member count stays
         // as it is because memberCountPending is not raised here.
-        joinService.queryJoinState(topicId, new LoadListenerAdapter<CircleJoinData>() {
+        joinService.joinCircle(topicId, new LoadListenerAdapter<CircleJoinData>() {
             @Override
             public void onSuccess(CircleJoinData entity, RequestTracker tracker) {
                 if (entity.data != null) {
@@ -732,10 +732,10 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
         new DraleRelDialog.Builder()
                 .setMessage(reason)
                 .setStyle(DraleRelDialog.DialogStyle.ALERT)
-                .setIconPositiveButton(getContext().getString(firstShare ? R.string.join_simi_share_1 : R.string.join_simi_share_2), R.drawable.feed_share, v -> shareTopicWhatsApp(firstShare, v))
-                .setOnCloseListener(v -> recordSharePromptClose(firstShare, v))
-                .setOnDismissListener((BaseDialog.DismissCallback) this::resetSharePrompt)
-                .create(getContext()).show();
+                .setPositiveButton(getContext().getString(firstShare ? R.string.join_simi_share_1 : R.string.join_simi_share_2), v -> shareTopicWhatsApp(firstShare, v))
+                .setNeutralButton(v -> recordSharePromptClose(firstShare, v))
+                .setDismissCallback((BaseDialog.DismissCallback) this::resetSharePrompt)
+                .build(getContext()).show();
         StatDispatcher.dispatch("popup_sharetopic", new StatEntity("show", "", firstShare ? "first" : "second"));
     }
 

@@ -12,7 +12,7 @@ import com.DraleRel.comment.policy.BaseCommentProvider;
 import com.DraleRel.detail.bean.EmptyItem;
 import com.DraleRel.home.bean.HomeItemType;
 import com.DraleRel.home.bean.feeditem.MoodFeedItem;
-import com.DraleRel.home.feed.mood.config.FeedConfig;
+import com.DraleRel.home.feed.config.FeedConfig;
 import com.DraleRel.home.mood.MoodAudioViewHolder;
 import com.DraleRel.home.mood.MoodFullTextViewHolder;
 import com.DraleRel.home.mood.MoodImagesViewHolder;

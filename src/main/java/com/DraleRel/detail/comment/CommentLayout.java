@@ -483,7 +483,7 @@ public class CommentLayout extends RelativeLayout
                             ThreadUtils.runOnUiThread(() -> {
                                 addComments(cmts, response);
                             });
-                            CommentGuideHelper.getInstance().update(CommentGuideHelper.UPDATE_TYPE.TYPE_COMMENT);
+                            CommentGuideHelper.getInstance().recordAction(CommentGuideHelper.UPDATE_TYPE.TYPE_COMMENT);
                         }
 
                         private void addComments(List<CommentBaseBean> comments, CmtPushRemoteData response) {

@@ -444,19 +444,19 @@ public abstract class FeedDetailFragment extends Fragment implements View.OnClic
                 // Each supported platform is forwarded as itself. Any other value is ignored.
                 switch (platform) {
                     case FACEBOOK:
-                        Navigator.shareToPlatform(getActivity(), feedItem, SharePlatform.FACEBOOK, new ShareReport(pageName));
+                        Navigator.shareNews(getActivity(), feedItem, SharePlatform.FACEBOOK, new ShareReport(pageName));
                         break;
                     case WHATS_APP:
-                        Navigator.shareToPlatform(getActivity(), feedItem, SharePlatform.WHATS_APP, new ShareReport(pageName));
+                        Navigator.shareNews(getActivity(), feedItem, SharePlatform.WHATS_APP, new ShareReport(pageName));
                         break;
                     case INSTAGRAM:
-                        Navigator.shareToPlatform(getActivity(), feedItem, SharePlatform.INSTAGRAM, new ShareReport(pageName));
+                        Navigator.shareNews(getActivity(), feedItem, SharePlatform.INSTAGRAM, new ShareReport(pageName));
                         break;
                     case TWITTER:
-                        Navigator.shareToPlatform(getActivity(), feedItem, SharePlatform.TWITTER, new ShareReport(pageName));
+                        Navigator.shareNews(getActivity(), feedItem, SharePlatform.TWITTER, new ShareReport(pageName));
                         break;
                     case PLATFORM_MORE:
-                        Navigator.shareToPlatform(getActivity(), feedItem, SharePlatform.PLATFORM_MORE, new ShareReport(pageName));
+                        Navigator.shareNews(getActivity(), feedItem, SharePlatform.PLATFORM_MORE, new ShareReport(pageName));
                         break;
                     default:
                         break;

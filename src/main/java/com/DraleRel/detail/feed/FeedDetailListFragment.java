@@ -250,7 +250,7 @@ public class FeedDetailListFragment extends FeedListFragment implements Recycler
         public List<InsertBunItem> getInsertBuns(HttpLoader.HttpLoadPos loadPos) {
             // This is an empty list when no ad data is ready, otherwise exactly one insert entry.
             List<InsertBunItem> insertBunItems = new ArrayList<>();
-            IncomeData moreAdIncomeData = AdManager.getInstance().getMoreAd().getIncomeData(true);
+            IncomeData moreAdIncomeData = AdManager.getInstance().getMoreAd().pollData(true);
             if (moreAdIncomeData != null)
                 insertBunItems.add(new InsertBunItem(2, moreAdIncomeData));
             return insertBunItems;

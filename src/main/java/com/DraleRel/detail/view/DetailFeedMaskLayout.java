@@ -244,7 +244,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 				titleView.setMaxLines(2);
 				titleView.setCloseText(feed.title);
 			} else {
-				titleView.setFullText(feed.title);
+				titleView.setLinkedText(feed.title);
 			}
 			titleView.setOnClickListener(v -> onTitleClick(v));
 		}

@@ -35,7 +35,7 @@ public class ScreenActivity extends BunBaseActivity implements View.OnClickListe
     private String schemeUrl;
     
     @Override
-    protected boolean isBaseStyleEnabled() {
+    protected boolean shouldUseDefaultFeature() {
         return false;
     }
 

@@ -28,7 +28,7 @@ public class TimezoneRequest extends NetworkRequester {
         // A null categories value is sent as an empty string.
         request(apiService.updateM2Info(NetworkManager.getInstance().getNetworkToken(), StringUtils.nullToEmpty(categories), "0", timezone), new NoOpResultListener<LemonRemoteData>() {
             @Override
-            public void onResult(LemonRemoteData data, RequestTracker tracker) {
+            public void onSuccess(LemonRemoteData data, RequestTracker tracker) {
             }
         });
     }

@@ -182,7 +182,7 @@ public class MoodFeedFragment extends TopicFeedFragment {
             if (extras != null) {
                 Parcelable pair = extras.getParcelable(DetailRouter.newsFeedKey);
                 if (pair != null && pair instanceof MoodFeedItem) {
-                    recyclerView.addItem((MoodFeedItem) pair, 0);
+                    recyclerView.addItem(0, (MoodFeedItem) pair);
                 }
             }
         }

@@ -126,6 +126,7 @@ public class SocialFragment extends HomeFeedFragment implements ThemeSource, Lig
      */
     @Override
     public void loadData(HttpLoader.HttpLoadPos pos, boolean isFirst, LoadListener<ListItem> listener) {
+        super.loadData(pos, isFirst, listener);
         if (socialLoader == null)
             socialLoader = new TopicRequests();
         socialLoader.loadHomeFeeds(pos, new LoadListenerDelegate<ListItem>(listener) {

@@ -20,11 +20,13 @@ public interface LiveRoomView extends MessageView {
 
     void resetState();
 
+    void showGiftLayout();
+
     boolean isLive();
 
     void removeAudience(String uid);
 
-    CommentController getPresenter();
+    CommentController getCommentController();
 
-    void addAudience(AudienceBean data, boolean start, boolean stop);
+    void showUserCard(AudienceBean data, boolean start, boolean stop);
 }

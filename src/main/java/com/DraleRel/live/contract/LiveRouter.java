@@ -51,4 +51,22 @@ public interface LiveRouter {
     UserInfo2 getUserInfo();
 
     String getString4(int id);
+
+    /** Signed in with a device (guest) account rather than a real login. */
+    boolean isGuest();
+
+    /** Some screen of the app is in the foreground. */
+    boolean isAppForeground();
+
+    /** The live notice popup may be shown (not switched off for this user). */
+    boolean isNoticeEnabled();
+
+    /** The user has no coins left, so gifts need a recharge first. */
+    boolean isRechargeRequired();
+
+    /** The user may send the free gift (a logged-in account). */
+    boolean canUseFreeGift();
+
+    /** Opens the coin recharge page; from names the entry, roomId the room it was opened in. */
+    void openRechargePage(Context context, String from, String roomId);
 }

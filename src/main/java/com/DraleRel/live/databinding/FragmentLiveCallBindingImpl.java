@@ -241,7 +241,7 @@ public class FragmentLiveCallBindingImpl extends FragmentLiveCallBinding impleme
 
                         if (callVm != null) {
                             // read callVm.balance
-                            callVmBalance1 = callVm.balance;
+                            callVmBalance1 = callVm.elapsed;
                         }
                         // Re-registering slot 0 moves the observer to the current balance object,
                         // or drops it when callVm is null. With no balance the text becomes "0".
@@ -255,7 +255,7 @@ public class FragmentLiveCallBindingImpl extends FragmentLiveCallBinding impleme
 
                         if (callVm != null) {
                             // read callVm.name
-                            callVmName1 = callVm.name;
+                            callVmName1 = callVm.title;
                         }
                         // Slot 1 follows callVm.name in the same way. A null callVm or null name
                         // leaves callVmName null for setText.

@@ -225,7 +225,7 @@ public class FragmentLiveCreateBindingImpl extends FragmentLiveCreateBinding imp
             if ((dirtyFlags & 0x15L) != 0) {
                     if (vm != null) {
                         // read vm.beautyOn
-                        vmBeautyOn = vm.beautyOn;
+                        vmBeautyOn = vm.selected;
                     }
                     // Registering null, when vm is absent, drops the old listener, so a replaced
                     // view model stops driving this layout.
@@ -259,7 +259,7 @@ public class FragmentLiveCreateBindingImpl extends FragmentLiveCreateBinding imp
 
                     if (vm != null) {
                         // read vm.liveTag
-                        vmLiveTag = vm.liveTag;
+                        vmLiveTag = vm.tagTitle;
                     }
                     updateRegistration(1, vmLiveTag);
 
@@ -273,7 +273,7 @@ public class FragmentLiveCreateBindingImpl extends FragmentLiveCreateBinding imp
         }
         if ((dirtyFlags & 0x15L) != 0) {
 
-            androidx.databinding.a.a.a(this.ivBeauty, vmBeautyOnDraweeIvBeautyIvBeautemipmapBeautyedDrawableIvBeautemipmapBeautyDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.ivBeauty, vmBeautyOnDraweeIvBeautyIvBeautemipmapBeautyedDrawableIvBeautemipmapBeautyDrawable);
         }
         // Only invalidateAll sets 0x10. So the listeners and the content panel style are applied
         // once per full rebind, not on every vm change.
@@ -302,7 +302,7 @@ public class FragmentLiveCreateBindingImpl extends FragmentLiveCreateBinding imp
         // Runs when vm, liveTag or a full rebind is dirty. With no vm, the value passed is null.
         if ((dirtyFlags & 0x16L) != 0) {
 
-            androidx.databinding.a.b.a(this.tvCancel, vmLiveTagGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvCancel, vmLiveTagGetValue);
         }
         // Rebinds the face stub's binding in the same pass, but only after the stub has been
         // inflated.

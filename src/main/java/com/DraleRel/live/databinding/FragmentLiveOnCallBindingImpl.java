@@ -108,7 +108,7 @@ public class FragmentLiveOnCallBindingImpl extends FragmentLiveOnCallBinding imp
         this.payLayout.setTag(null);
         this.rechargeLayout = (android.widget.LinearLayout) bindings[8];
         this.rechargeLayout.setTag(null);
-        this.rlCall.setTag(null);
+        this.ivClose.setTag(null);
         // Lets a layout inflated from these stubs attach to this binding, so executeBindings can
         // refresh it.
         this.stubTop.setContainingBinding(this);
@@ -264,7 +264,7 @@ public class FragmentLiveOnCallBindingImpl extends FragmentLiveOnCallBinding imp
                         // drops any listener on the previous observable.
                         if (callVm != null) {
                             // read callVm.balance
-                            callVmBalance = callVm.balance;
+                            callVmBalance = callVm.elapsed;
                         }
                         // The balance shows as "0" while it is missing. For example, a balance of
                         // 1500 becomes "1500".
@@ -277,7 +277,7 @@ public class FragmentLiveOnCallBindingImpl extends FragmentLiveOnCallBinding imp
 
                         if (callVm != null) {
                             // read callVm.name
-                            callVmName = callVm.name;
+                            callVmName = callVm.title;
                         }
                         // Slot 1 is re-pointed to the current name observable, or cleared when it
                         // is null.
@@ -304,7 +304,7 @@ public class FragmentLiveOnCallBindingImpl extends FragmentLiveOnCallBinding imp
             // rechargeLayout uses id 7, which calls click.turnToGroom().
             this.rechargeLayout.setOnClickListener(endCallListener);
             // rlCall uses id 2, which calls click.reopen().
-            this.rlCall.setOnClickListener(rechargeListener);
+            this.ivClose.setOnClickListener(rechargeListener);
         }
         // 0x52 covers name, callVm and invalidateAll.
         if ((dirtyFlags & 0x52L) != 0) {
@@ -349,7 +349,7 @@ public class FragmentLiveOnCallBindingImpl extends FragmentLiveOnCallBinding imp
 
 
 
-                        click.hangup();
+                        click.hideTurntable();
                 }
                 break;
             }
@@ -367,7 +367,7 @@ public class FragmentLiveOnCallBindingImpl extends FragmentLiveOnCallBinding imp
 
 
 
-                        click.reopen();
+                        click.onReport();
                 }
                 break;
             }
@@ -385,7 +385,7 @@ public class FragmentLiveOnCallBindingImpl extends FragmentLiveOnCallBinding imp
 
 
 
-                        click.switchCamera();
+                        click.onRules();
                 }
                 break;
             }
@@ -403,7 +403,7 @@ public class FragmentLiveOnCallBindingImpl extends FragmentLiveOnCallBinding imp
 
 
 
-                        click.hideRoot();
+                        click.onClose();
                 }
                 break;
             }
@@ -421,7 +421,7 @@ public class FragmentLiveOnCallBindingImpl extends FragmentLiveOnCallBinding imp
 
 
 
-                        click.muteMic();
+                        click.onMuteToggle();
                 }
                 break;
             }
@@ -439,7 +439,7 @@ public class FragmentLiveOnCallBindingImpl extends FragmentLiveOnCallBinding imp
 
 
 
-                        click.showRecharge();
+                        click.onGiftClick();
                 }
                 break;
             }
@@ -457,7 +457,7 @@ public class FragmentLiveOnCallBindingImpl extends FragmentLiveOnCallBinding imp
 
 
 
-                        click.turnToGroom();
+                        click.onTurntableClick();
                 }
                 break;
             }
@@ -475,7 +475,7 @@ public class FragmentLiveOnCallBindingImpl extends FragmentLiveOnCallBinding imp
 
 
 
-                        click.showRoot();
+                        click.onLike();
                 }
                 break;
             }

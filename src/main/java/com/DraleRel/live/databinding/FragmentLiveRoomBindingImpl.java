@@ -140,7 +140,7 @@ public class FragmentLiveRoomBindingImpl extends FragmentLiveRoomBinding impleme
 
    @Override
    public void setVm(GiftPanelViewModel Vm) {
-      this.roomVm = Vm;
+      this.mRoomVm = Vm;
       synchronized(this) {
          this.mDirtyFlags |= 4L;
       }
@@ -151,17 +151,17 @@ public class FragmentLiveRoomBindingImpl extends FragmentLiveRoomBinding impleme
 
    @Override
    public void setLiveVm(LiveRoomViewModel2 liveVm) {
-      this.liveVm = liveVm;
+      this.mLiveVm = liveVm;
    }
 
    @Override
    public void setAppVm(LiveMessageViewModel appVm) {
-      this.appVm = appVm;
+      this.mAppVm = appVm;
    }
 
    @Override
    public void setClick(LiveRoomFragment.ClickHandler click) {
-      this.roomClick = click;
+      this.mRoomClick = click;
       synchronized(this) {
          this.mDirtyFlags |= 32L;
       }
@@ -217,9 +217,9 @@ public class FragmentLiveRoomBindingImpl extends FragmentLiveRoomBinding impleme
          this.mDirtyFlags = 0L;
       }
 
-      GiftPanelViewModel Vm = this.roomVm;
+      GiftPanelViewModel Vm = this.mRoomVm;
       Drawable VmSendCommentEnableChat = null;
-      LiveRoomFragment.ClickHandler click = this.roomClick;
+      LiveRoomFragment.ClickHandler click = this.mRoomClick;
       boolean VmSendDanMuEnableBool = false;
       String VmSendDanMuEnableHint = null;
       Drawable VmSendDanMuEnableDrawable = null;
@@ -333,31 +333,31 @@ public class FragmentLiveRoomBindingImpl extends FragmentLiveRoomBinding impleme
       LiveRoomFragment.ClickHandler callbackArg = null;
       switch(sourceId) {
       case 1:
-         callbackArg = this.roomClick;
+         callbackArg = this.mRoomClick;
          selectKey = callbackArg != null;
          if (selectKey) {
-            callbackArg.onEmojiClick();
+            callbackArg.onSignInClick();
          }
          break;
       case 2:
-         callbackArg = this.roomClick;
+         callbackArg = this.mRoomClick;
          selectKey = callbackArg != null;
          if (selectKey) {
-            callbackArg.onMoreClick();
+            callbackArg.onGiftPackClick();
          }
          break;
       case 3:
-         callbackArg = this.roomClick;
+         callbackArg = this.mRoomClick;
          selectKey = callbackArg != null;
          if (selectKey) {
-            callbackArg.onSendClick();
+            callbackArg.onCommentClick();
          }
          break;
       case 4:
-         callbackArg = this.roomClick;
+         callbackArg = this.mRoomClick;
          selectKey = callbackArg != null;
          if (selectKey) {
-            callbackArg.onDanmuClick();
+            callbackArg.onToggleGiftPanel();
          }
       }
 

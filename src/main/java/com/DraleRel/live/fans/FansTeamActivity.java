@@ -78,7 +78,7 @@ public class FansTeamActivity extends DgBaseActivity {
     }
 
     @Override
-    protected boolean isFullscreenMode() {
+    protected boolean shouldUseDefaultFeature() {
        return false;
     }
 

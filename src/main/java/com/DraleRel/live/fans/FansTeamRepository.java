@@ -37,7 +37,7 @@ public class FansTeamRepository extends NetworkRequester {
             return false;
         }
         // The page size is 10.
-        return requestWithHandler(liveApiService.getFansTeamMembers(pageIndex, 10), new RequestTracker(), new LoadListenerAdapter<FansTeamMemberRemoteData>(externalListener) {
+        return requestWithHandler(liveApiService.getFansTeamMemberListRemoteData(pageIndex, 10), new RequestTracker(), new LoadListenerAdapter<FansTeamMemberRemoteData>(externalListener) {
 
             @Override
             public void onSuccess(FansTeamMemberRemoteData result, RequestTracker tracker) {
@@ -57,7 +57,7 @@ public class FansTeamRepository extends NetworkRequester {
             return false;
         }
         // Applicants come from getRecommendedFans with the same page size and the shared counter.
-        return requestWithHandler(liveApiService.getRecommendedFans(pageIndex, 10), new RequestTracker(), new LoadListenerAdapter<FansTeamMemberRemoteData>(externalListener) {
+        return requestWithHandler(liveApiService.getFansTeamListRemoteData(pageIndex, 10), new RequestTracker(), new LoadListenerAdapter<FansTeamMemberRemoteData>(externalListener) {
             @Override
             public void onSuccess(FansTeamMemberRemoteData result, RequestTracker tracker) {
                 super.onSuccess(result, tracker);
@@ -72,7 +72,7 @@ public class FansTeamRepository extends NetworkRequester {
         if (liveApiService == null) {
             return false;
         }
-        return requestWithHandler(liveApiService.getFansTeamInfo(targetId), new RequestTracker(), externalListener);
+        return requestWithHandler(liveApiService.getFansTeamDetail(targetId), new RequestTracker(), externalListener);
     }
 
     public boolean loadFansTeamRules(String articleId, ResultListener<DgRemoteData> externalListener) {
@@ -81,7 +81,7 @@ public class FansTeamRepository extends NetworkRequester {
             return false;
         }
         // The rules are requested through editFansTeam with the article id.
-        return requestWithHandler(liveApiService.editFansTeam(articleId), new RequestTracker(), externalListener);
+        return requestWithHandler(liveApiService.configFansCircleName(articleId), new RequestTracker(), externalListener);
     }
 
     public boolean joinFansTeam(String targetId, ResultListener<JoinFansTeamRemoteData> externalListener) {
@@ -97,7 +97,7 @@ public class FansTeamRepository extends NetworkRequester {
         if (liveApiService == null) {
             return false;
         }
-        return requestWithHandler(liveApiService.checkFansTeamMembership(userId, targetId), new RequestTracker(), externalListener);
+        return requestWithHandler(liveApiService.existInFansTeam(userId, targetId), new RequestTracker(), externalListener);
     }
 
     public boolean loadMyJoinedFansTeams(final LoadListener<ListItem> externalListener) {
@@ -106,7 +106,7 @@ public class FansTeamRepository extends NetworkRequester {
             return false;
         }
         // The joined teams list uses a page size of 12, unlike the 10 used by the member lists.
-        return requestWithHandler(liveApiService.getMyJoinedFansTeams(pageIndex, 12), new RequestTracker(), new LoadListenerAdapter<MyJoinedFansTeamRemoteData>(externalListener) {
+        return requestWithHandler(liveApiService.getMyJoinedFansTeamList(pageIndex, 12), new RequestTracker(), new LoadListenerAdapter<MyJoinedFansTeamRemoteData>(externalListener) {
             @Override
             public void onSuccess(MyJoinedFansTeamRemoteData result, RequestTracker tracker) {
                 super.onSuccess(result, tracker);
@@ -122,7 +122,7 @@ public class FansTeamRepository extends NetworkRequester {
             return false;
         }
         // Leaving a team is sent as changeFansTeam with the team id.
-        return requestWithHandler(liveApiService.changeFansTeam(teamId), new RequestTracker(), externalListener);
+        return requestWithHandler(liveApiService.changeFansCircle(teamId), new RequestTracker(), externalListener);
     }
 
     public boolean updateFansTeamMember(String uid, String teamId, String fansNum, ResultListener<DgRemoteData> externalListener) {
@@ -131,6 +131,6 @@ public class FansTeamRepository extends NetworkRequester {
             return false;
         }
         // Sent as inviteToFansTeam. fansNum is passed through as a string.
-        return requestWithHandler(service.inviteToFansTeam(uid, teamId, fansNum), new RequestTracker(), externalListener);
+        return requestWithHandler(service.sendFansTeamInvite(uid, teamId, fansNum), new RequestTracker(), externalListener);
     }
 }

@@ -67,10 +67,10 @@ public class AudienceListPresenter {
 
     public void showAudienceInfo(AudienceInfo info){
         if(info == null || messageView == null) return;
-        MessageBean message = MessageComposer.createAudienceInfoMessage(info);
+        MessageBean message = MessageComposer.createJoinMessage(info);
         // The result of isBlocked is ignored, and the message is shown either way.
         messageView.isBlocked(MessageComposer.toJson2(message));
-        messageView.showMessage(MessageComposer.createAudienceInfoMessage(info));
+        messageView.showMessage(MessageComposer.createJoinMessage(info));
     }
 
     public void addAudience(AudienceBean data){

@@ -91,14 +91,14 @@ public class GiftManager {
 
     public void onPageSelected(int position) {
         if (position == 8 && adapter != null) {
-            adapter.refreshCountdown();
+            adapter.startCountDown();
         }
     }
 
     public void setGifts(List<GiftItemBean> gifts) {
         // A null or empty list keeps whatever is already shown.
         if (gifts != null && gifts.size() > 0) {
-            adapter.setGiftList(gifts);
+            adapter.setGifts(gifts);
             // The stat source only reaches the adapter here, so setStatSource must be called
             // before setGifts to take effect.
             adapter.setStatSource(statSource);
@@ -114,7 +114,7 @@ public class GiftManager {
 
     public void cancelCountdown() {
         if (adapter != null) {
-            adapter.cancelCountdown();
+            adapter.cancelTimer();
         }
     }
 
@@ -126,7 +126,7 @@ public class GiftManager {
 
     public void refreshFreeGift() {
         if (adapter == null || multiTypeAdapter == null) return;
-        if (adapter.isFreeGiftChanged()) {
+        if (adapter.selectFreeGift()) {
             multiTypeAdapter.notifyDataSetChanged();
         }
     }
@@ -166,7 +166,7 @@ public class GiftManager {
             if (giftItemBean != null) {
                 // A gift with gift_coin 0 can be sent only while the adapter reports the first
                 // free gift as available.
-                if (giftItemBean.gift_coin == 0 && !adapter.isFirstFreeGift()) { //非第一次免费礼物
+                if (giftItemBean.gift_coin == 0 && !adapter.isTimerStopped()) { //非第一次免费礼物
                     ToastUtils.show(recyclerView.getContext(), AppContext.get().getString(R.string.live_free_gift));
                     return false;
                 }
@@ -188,7 +188,7 @@ public class GiftManager {
                     // The free-gift state advances only after the gift is posted, and only when
                     // the UI callback allows free gifts.
                     if (LiveController.getInstance().getUiCallback().canUseFreeGift()) {
-                        adapter.onFreeGiftSent();
+                        adapter.restartCountDown();
                     }
                 }
 

@@ -67,7 +67,7 @@ public class LiveController {
 
     private LiveSession videoProfileConfig = new LiveSession();
     private RtcEventDispatcher eventDispatcher = new RtcEventDispatcher();
-    private com.dralerel.live.rtc.LiveConfig statsManager = new com.dralerel.live.rtc.LiveConfig();
+    private com.dralerel.live.stats.LiveConfig statsManager = new com.dralerel.live.stats.LiveConfig();
     private RtcEngine rtcEngine;
     private final String logDirName = "log";
     private final String logFileName = "agora-rtc.log";
@@ -93,6 +93,7 @@ public class LiveController {
     private MutableLiveData<Boolean> chatOpenSignal = new MutableLiveData<>();
     private MutableLiveData<Boolean> videoReadyState = new MutableLiveData<>();
     private MutableLiveData<Boolean> roomPositionState = new MutableLiveData<>();
+    private boolean inLiveRoom;
     private MutableLiveData<Integer> selectedTab = new MutableLiveData<>();
     private MutableLiveData<Integer> coinCount = new MutableLiveData<>();
     private MutableLiveData<String> callId = new MutableLiveData<>();
@@ -219,7 +220,7 @@ public class LiveController {
         return rtcEngine;
     }
 
-    public com.dralerel.live.rtc.LiveConfig getStatsManager() {
+    public com.dralerel.live.stats.LiveConfig getStatsManager() {
         return statsManager;
     }
 
@@ -747,6 +748,15 @@ public class LiveController {
         // This returns the router's login state. No call state is consulted.
         boolean isLoggedIn = getUiCallback().isLoggedIn();
         return isLoggedIn;
+    }
+
+    /** Set while a live room screen is shown; LiveRoomFragment clears it when its view goes. */
+    public void setInLiveRoom(boolean inLiveRoom) {
+        this.inLiveRoom = inLiveRoom;
+    }
+
+    public boolean isInLiveRoom() {
+        return inLiveRoom;
     }
 
     public void setMicMuted(boolean isMicMuted) {

@@ -50,14 +50,14 @@ public class LiveRoomFragmentPresenter {
 
     public void release() {
         if(binding != null)
-            binding.packBanner.release();
+            binding.packBanner.stopAutoScroll();
     }
 
     private void observeData() {
         liveViewModel.getGiftPackResult().observe(fragment.getViewLifecycleOwner(),
                 resp -> onGiftPack(resp));
 
-        liveViewModel.getDgRemoteData().a(fragment.getViewLifecycleOwner(),
+        liveViewModel.getDgRemoteData().observe(fragment.getViewLifecycleOwner(),
                 remoteData -> onGiftPackResult((DgRemoteData) remoteData));
 
         liveViewModel.getBannerInfo().observe(fragment.getViewLifecycleOwner(),

@@ -157,7 +157,7 @@ public class LiveStateHelper {
 
     private void cancelFollow(String id) {
         if (roomViewModel != null && liveRoomViewModel != null && !TextUtils.isEmpty(id)) {
-            liveRoomViewModel.loadAnchorState(id);
+            liveRoomViewModel.cancelFollow(id);
         }
     }
 

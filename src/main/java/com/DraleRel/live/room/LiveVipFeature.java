@@ -80,7 +80,7 @@ public class LiveVipFeature implements AnimationCallback {
         }
 
 
-        SvgaLoader.getInstance().removeListener(this);
+        SvgaLoader.getInstance().removeCallback(this);
     }
 
     private List<JoinEntry> pendingJoins;
@@ -258,7 +258,7 @@ public class LiveVipFeature implements AnimationCallback {
         svgaView.setLoops(1);
         svgaView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 LogUtils.d(TAG," SVGAParser onFinished");
                 ViewGroup container = parent;
                 if (container == null || AndroidUtilsCompat.isDestroyed(container.getContext())){
@@ -281,7 +281,7 @@ public class LiveVipFeature implements AnimationCallback {
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
                 // svga播放超过60%后显示入场横幅
                 if (v > 0.6 && !viscountEntered){
@@ -297,7 +297,7 @@ public class LiveVipFeature implements AnimationCallback {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
 
@@ -402,7 +402,7 @@ public class LiveVipFeature implements AnimationCallback {
         svgaView.setLoops(1);
         svgaView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 LogUtils.d(TAG," SVGAParser onFinished");
                 ViewGroup container = parent;
                 if (container == null || AndroidUtilsCompat.isDestroyed(container.getContext())){
@@ -423,12 +423,12 @@ public class LiveVipFeature implements AnimationCallback {
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
 

@@ -121,7 +121,7 @@ public class LuckyWheelHelper {
                 if (!TextUtils.isEmpty(roseNum) && !"0".equals(roseNum)) {
                     ToastUtils.show(wheelView.getContext(), R.string.live_lucky_pan_ab);
                     if (messageListener != null) {
-                        messageListener.onWheelUnavailable();
+                        messageListener.showGiftLayout();
                     }
                     // 通知礼物面板重新检查
                     if (binding != null && binding.startCallStub.getRoot() != null) {
@@ -172,7 +172,7 @@ public class LuckyWheelHelper {
     public void handleWheelMessage(MessageBean MessageBean) {
         // Handled only while both micEnabled and visible are false.
         if (binding!=null && wheelView!=null && roomState!=null && !roomState.micEnabled.get() && !roomState.visible.get()) {
-            binding.scrollLayout.setTurntableVisible(true);
+            binding.scrollLayout.setControlsVisible(true);
             wheelView.handleWheelMessage((WheelMessageBean) MessageBean);
         }
     }

@@ -42,7 +42,7 @@ public class NoticeFeature {
         List<NoticeResp> noticeList = n.filterData(true);
         if (noticeList != null && noticeList.size() > 0) {
             String url = noticeList.get(0).url;
-            LiveController.getInstance().getUiCallback().showNoticeDialog(appContext, 0, url, noticeList);
+            LiveController.getInstance().getUiCallback().openNotices(appContext, 0, url, noticeList);
 
             StatDispatcher.dispatch("live_notice", new StatEntity("show","room"));
         }

@@ -80,7 +80,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     private Handler handler;
 
     public PkController(Fragment fragment, FragmentLiveRoomBinding binding) {
-        mContext = fragment.getActivity();
+        context = fragment.getActivity();
         liveBinding = binding;
         handler = new Handler();
     }
@@ -92,7 +92,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
         if (isAnchor && roomState.visible.get() && roomState.showLoading.getValue() != null && roomState.showLoading.getValue()) {
             stopPkSession(true);
         }
-        mContext = null;
+        context = null;
     }
 
     public void bindPk(Fragment fragment, LiveRoomViewModel2 roomState, PkViewModel pkHelpers) {
@@ -115,12 +115,12 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     }
 
     public void showEndPkDialog() {
-        if (mContext == null) return;
+        if (context == null) return;
         PkController controller = this;
         new DraleRelDialog.Builder().setTitle(AppContext.get().getString(R.string.pk_end_dialog)).hideContent()
                 .setConfirmText(AppContext.get().getString(R.string.ok), view -> controller.onEndPkConfirmed(view))
                 .setCancelText(AppContext.get().getString(R.string.live_cancel), null)
-                .setStyle(DraleRelDialog.DialogStyle.CONFIRM).create(mContext).show();
+                .setStyle(DraleRelDialog.DialogStyle.CONFIRM).create(context).show();
     }
 
     private void onEndPkConfirmed(View view) {
@@ -143,9 +143,9 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
 
         pkHelper.getPkRank().observe(fragment, response -> onRankResult(response));
 
-        pkHelper.getPkStateData().observe(fragment, this::onPkStateChanged);
+        pkHelper.getBroadcasterLiveData().observe(fragment, this::onBroadcasterInfo);
 
-        pkHelper.getLiveTokenData().observe(fragment, this::onLiveTokenResp);
+        pkHelper.getTokenLiveData().observe(fragment, this::onLiveTokenResp);
 
         roomState.pkRunning.observe(fragment, state -> onPkStateChanged(state));
 
@@ -197,7 +197,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
         if (response.event == 1) {
             if (response.getErrCode() == 0 && response.data != null && response.data.pk_info != null
                     && !TextUtils.isEmpty(response.data.pk_info.pk_id)) {
-                String msg = PkMessageComposer.createPkReady(getSelfUser(), roomId);
+                String msg = PkMessageComposer.createPkAction(getSelfUser(), roomId);
                 LiveController.getInstance().getChatManager().sendPeerMessage(msg, pkUserInfo.uid);
                 onPkPreviewStart();
                 StatDispatcher.dispatch(
@@ -310,7 +310,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     }
 
     @Override
-    public void onStopMatch() {
+    public void onCancelInvite() {
         pkState = 0;
         if (matchInfo != null) onCancelInvite(matchInfo.pk_user_info.uid);
         clearMatchInfo();
@@ -383,7 +383,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
                 }
                 break;
             case 6:
-                String msg = PkMessageComposer.createPkStartConfirm(getSelfUser());
+                String msg = PkMessageComposer.createPkReady(getSelfUser());
                 LiveController.getInstance().getChatManager().sendPeerMessage(msg, message.getUid());
                 startPk();
                 break;
@@ -528,7 +528,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     }
 
     @Override
-    public void onPkStartRequest() {
+    public void onInviteDeclined() {
         String message = PkMessageComposer.createPkStatus(false, getSelfUser());
         LogUtils.d("livePk", "onRejectPk " + message);
         if (pkUserInfo != null)
@@ -563,14 +563,14 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     private void startPk() {
         if (pkLayout == null) return;
         if (!isStarter)
-            pkHelper.updatePk(roomId, getMatchType(pkConfig.isMatch), 2, pkConfig.round, pkConfig.time);
+            pkHelper.updatePk(roomId, resolveDisplayMode(pkConfig.isMatch), 2, pkConfig.round, pkConfig.time);
         pkLayout.setVisibility(View.VISIBLE);
         pkLayout.startPk(pkConfig);
         pkLayout.updateProgressWeights(50, 50);
         roomState.kicked.setValue(true);
         pkState = 5;
         LogUtils.d("livePk", "startPk ok!!! pkId=" + roomId);
-        String msg = PkMessageComposer.createPkStartChannelMessage(getSelfUser(), pkConfig.time, pkConfig.round, isStarter);
+        String msg = PkMessageComposer.createPkProgressWithStarter(getSelfUser(), pkConfig.time, pkConfig.round, isStarter);
         LiveController.getInstance().getChatManager().sendChannelMessage(msg);
         if (isAnchor) {
             StatEntity entity = new StatEntity(
@@ -587,7 +587,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     // PK session cleanup
     private void stopPkSession(boolean keepAnchor) {
         if (pkConfig != null && !TextUtils.isEmpty(roomId))
-            pkHelper.updatePk(roomId, getMatchType(pkConfig.isMatch), 3, pkConfig.round, pkConfig.time);
+            pkHelper.updatePk(roomId, resolveDisplayMode(pkConfig.isMatch), 3, pkConfig.round, pkConfig.time);
         if (!keepAnchor) {
             LiveController.getInstance().getRtcEngine().stopChannelMediaRelay();
             showPkLayout(false);
@@ -625,7 +625,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
             if (!liveBinding.animStub.isInflated() && liveBinding.animStub.getViewStub() != null) {
                 View root = liveBinding.animStub.getViewStub().inflate();
                 pkBinding = DataBindingUtil.bind(root);
-                ((PkLayout) root).bindView(pkBinding, new PkLayout.PkLayoutListener() {
+                ((PkLayout) root).bindView(pkBinding, new PkLayout.PkCallback() {
                     @Override
                     public void onStart() {
                         if (!isAnchor) return;
@@ -647,7 +647,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
 
                     @Override
                     public void onCancel() {
-                        pkHelper.requestPkInvite(pkUserInfo.uid, roomState.roomTitle.get(), 0);
+                        pkHelper.requestFollow(pkUserInfo.uid, roomState.roomTitle.get(), 0);
                     }
                 });
             }
@@ -661,7 +661,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
             }
             roomState.showLoading.setValue(true);
             pkLayout.setPkStatus(1);
-            pkHelper.requestPkStatus(pkUserInfo.uid, 0);
+            pkHelper.requestBroadcasterInfo(pkUserInfo.uid, 0);
         } else {
             if (pkLayout != null && pkBinding != null) {
                 pkLayout.reset();
@@ -673,11 +673,11 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
             relayToken = "";
         }
         liveBinding.bottomLayout.setPkMode(show);
-        liveBinding.scrollLayout.updatePkMode(show, isAnchor);
+        liveBinding.scrollLayout.setFullScreen(show, isAnchor);
     }
 
     private void setupPkBehavior() {
-        if (mContext == null) return;
+        if (context == null) return;
         clientRole = isAnchor ? 1 : 2;
         LiveController.getInstance().getRtcEngine().setClientRole(clientRole);
         if (isAnchor) {
@@ -716,7 +716,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     }
 
     private SurfaceView createRemoteView(int uid) {
-        SurfaceView surface = RtcEngine.CreateRendererView(mContext);
+        SurfaceView surface = RtcEngine.CreateRendererView(context);
         LiveController.getInstance().getRtcEngine().setupRemoteVideo(new VideoCanvas(surface, 1, uid));
         return surface;
     }
@@ -754,7 +754,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
                 LiveController.getInstance().getChatManager().sendPeerMessage(message, pkUserInfo.uid);
             } else {
                 LogUtils.d("livePk", "onLiveTokenResp mIsStarter=false reportInviteEvent");
-                pkHelper.createPk(getMatchType(pkConfig.isMatch), pkUserInfo.uid, pkRoom.getRoom_id(), roomState.roomTitle.get());
+                pkHelper.createPk(resolveDisplayMode(pkConfig.isMatch), pkUserInfo.uid, pkRoom.getRoom_id(), roomState.roomTitle.get());
             }
         }
     }
@@ -768,7 +768,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     // Restore layout for rejoin PK room
     public void restorePkRoom(JoinRoomResp.PkJoinRoom response) {
         if (response.pk_info.launch_info == null || response.pk_info.receive_info == null
-                || roomState == null || !isValidStatus(response.pk_info.status)
+                || roomState == null || !isSupportedRound(response.pk_info.status)
                 || response.pk_info.launch_info.user_info == null
                 || response.pk_info.receive_info.user_info == null)
             return;
@@ -831,7 +831,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     }
 
     private SurfaceView createLocalView(int uid) {
-        SurfaceView surface = RtcEngine.CreateRendererView(mContext);
+        SurfaceView surface = RtcEngine.CreateRendererView(context);
         LiveController.getInstance().getRtcEngine().setupLocalVideo(new VideoCanvas(surface, 1, uid));
         return surface;
     }
@@ -864,7 +864,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     private void onPkError(int type, int code) {
         LogUtils.d("livePk", "onPkError " + type + " code=" + code);
         if (type != 1) {
-            showToastMessage(AppContext.get().getString(R.string.live_pk_error) + " " + code);
+            showToast(AppContext.get().getString(R.string.live_pk_error) + " " + code);
         } else {
             showToast(R.string.live_error_token);
         }
@@ -899,6 +899,20 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
         if (pkLayout != null && pkUserInfo != null && !pkLayout.isPanelHidden())
             return pkUserInfo.uid;
         return roomState.anchorName.get();
+    }
+
+    /** Id of the running PK (pk_id), empty when none. */
+    public String getPkId() {
+        return roomId != null ? roomId : "";
+    }
+
+    /** Current PK round, sent as pk_times with a PK gift. */
+    public int getPkRound() {
+        return pkConfig.round;
+    }
+
+    public String getPkRoomId() {
+        return pkRoom != null ? pkRoom.getRoom_id() : "";
     }
 
     public boolean isAnchorInRoom() {
@@ -957,7 +971,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
                 || !roomState.showLoading.getValue()) return;
         if (roomState.kicked.getValue() == null || !roomState.kicked.getValue() || pkConfig == null || pkLayout == null)
             return;
-        String message = PkMessageComposer.createPkProgressWithStarter(getSelfUser(), pkConfig,
+        String message = PkMessageComposer.createPkRoundMessage(getSelfUser(), pkConfig,
                 pkLayout.getCurrentTime(), pkLayout.getCurrentRound(), pkLayout.getResultList());
         LiveController.getInstance().getChatManager().sendPeerMessage(message, uid);
     }

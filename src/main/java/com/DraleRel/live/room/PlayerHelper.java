@@ -432,14 +432,14 @@ public class PlayerHelper implements PlayerEventListener {
     }
 
     @Override
-    public void onPlayStart() {
+    public void onStarted() {
         LogUtils.d(logTag, "onPlayStart ");
         // 播放开始，关闭封面
         hideCover();
     }
 
     @Override
-    public void onPlayPaused() {
+    public void onPause() {
         LogUtils.d(logTag, "OnPlayPaused ");
     }
 
@@ -451,7 +451,7 @@ public class PlayerHelper implements PlayerEventListener {
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onStopped() {
         LogUtils.d(logTag, "OnPlayStoped ");
 
     }
@@ -462,12 +462,12 @@ public class PlayerHelper implements PlayerEventListener {
     }
 
     @Override
-    public void onReplay() {
+    public void onRestarted() {
         LogUtils.d(logTag, "OnReplay ");
     }
 
     @Override
-    public void onPrepared(boolean isLiving, String url) {
+    public void onPrepareResult(boolean isLiving, String url) {
         LogUtils.d(logTag, "OnPrepared ");
     }
 }

@@ -100,7 +100,7 @@ public class SignInHelper {
         // it unchanged.
         if (resp.data != null && resp.data.coin_balance > 0) {
             // 更新金币余额
-            LiveController.getInstance().getWallet().updateBalance(resp.data.coin_balance);
+            LiveController.getInstance().setBalance(resp.data.coin_balance);
         }
 
         int number = 0;
@@ -149,7 +149,7 @@ public class SignInHelper {
         if (viewModel == null) return;
 
         // 观察签到列表
-        viewModel.getSignInList().observe(fragment.getViewLifecycleOwner(), this::onSignInList);
+        viewModel.getSignInListResult().observe(fragment.getViewLifecycleOwner(), this::onSignInList);
 
         // 观察签到结果
         viewModel.getSignInResult().observe(fragment.getViewLifecycleOwner(), this::onSignInResult);

@@ -81,7 +81,7 @@ public class SvgaLoader implements FileDownloader.DownloadListener {
                     // suppresses delivery.
                     AnimationCallback callback = callbacks.get(hashCode);
                     if (callback != null) {
-                        callback.onLoadComplete(extra, videoEntity);
+                        callback.onLoaded(extra, videoEntity);
                     }
                 }
 
@@ -89,7 +89,7 @@ public class SvgaLoader implements FileDownloader.DownloadListener {
                 public void onError() {
                     AnimationCallback callback = callbacks.get(hashCode);
                     if (callback != null) {
-                        callback.onLoadError(extra);
+                        callback.onError(extra);
                     }
                 }
             }, true);
@@ -164,6 +164,13 @@ public class SvgaLoader implements FileDownloader.DownloadListener {
         PendingDownload(String extra, int callbackId) {
             this.callbackId = callbackId;
             this.extra = extra;
+        }
+    }
+
+    public void register(AnimationCallback callback) {
+        int hashCode = callback.hashCode();
+        if (!callbacks.containsKey(hashCode)) {
+            callbacks.put(hashCode, callback);
         }
     }
 

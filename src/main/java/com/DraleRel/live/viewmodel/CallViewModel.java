@@ -99,7 +99,7 @@ public class CallViewModel extends LiveRepository {
     public void loadCallStatus(int reportStatus, String from, String to, String callId) {
         LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
         if (apiService != null) {
-            execute(apiService.reportCallStatus(reportStatus, from, to, callId), new LoadListenerAdapter<CallStatusResp>() {
+            execute(apiService.callStatusNotice(reportStatus, from, to, callId), new LoadListenerAdapter<CallStatusResp>() {
                 @Override
                 public void onSuccess(CallStatusResp resp, RequestTracker tracker) {
                     super.onSuccess(resp, tracker);
@@ -132,7 +132,7 @@ public class CallViewModel extends LiveRepository {
     public void reduceCoin(String callId) {
         LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
         if (apiService != null) {
-            execute(apiService.reduceCallCoin(callId), new LoadListenerAdapter<ReduceCoinResp>() {
+            execute(apiService.callReduceCoin(callId), new LoadListenerAdapter<ReduceCoinResp>() {
                 @Override
                 public void onSuccess(ReduceCoinResp resp, RequestTracker tracker) {
                     super.onSuccess(resp, tracker);
@@ -178,7 +178,7 @@ public class CallViewModel extends LiveRepository {
                 }
 
                 private void postSuccess(CallListResponse response) {
-                    getCallList().b(response);
+                    getCallList().setValue(response);
                 }
 
                 @Override
@@ -194,7 +194,7 @@ public class CallViewModel extends LiveRepository {
                 }
 
                 private void postError(CallListResponse response) {
-                    getCallList().b(response);
+                    getCallList().setValue(response);
                 }
             });
         }
@@ -206,7 +206,7 @@ public class CallViewModel extends LiveRepository {
     public void cancelCall(String callId) {
         LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
         if (apiService != null) {
-            execute(apiService.checkCallDetection(callId), new LoadListenerAdapter<DgRemoteData>() {
+            execute(apiService.callDetection(callId), new LoadListenerAdapter<DgRemoteData>() {
                 @Override
                 public void onSuccess(DgRemoteData dataResp, RequestTracker tracker) {
                     super.onSuccess(dataResp, tracker);
@@ -226,7 +226,7 @@ public class CallViewModel extends LiveRepository {
     public void confirmCall(String callId) {
         LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
         if (apiService != null) {
-            execute(apiService.likeCall(callId), new LoadListenerAdapter<DgRemoteData>() {
+            execute(apiService.callLike(callId), new LoadListenerAdapter<DgRemoteData>() {
                 @Override
                 public void onSuccess(DgRemoteData dataResp, RequestTracker tracker) {
                     super.onSuccess(dataResp, tracker);

@@ -1,5 +1,6 @@
 package com.dralerel.live.viewmodel;
 
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;

@@ -150,15 +150,15 @@ public class LiveRepository extends BaseLiveRequest {
         if (messageBean == null)
             return;
         long before = System.currentTimeMillis();
-        ImageLoader.loadBitmap(messageBean.getGiftImg(), new com.facebook.imagepipeline.d.b() {
+        ImageLoader.loadBitmap(messageBean.getGiftImg(), new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
 
             @Override
-            protected void a(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSource) {
+            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                 ThreadUtils.runOnUiThread(() -> deliverGift(messageBean));
             }
 
             @Override
-            protected void a(Bitmap b) {
+            protected void onNewResultImpl(Bitmap b) {
                 // A null or recycled bitmap ends here, and nothing is published for this bean.
                 if (b == null || b.isRecycled()) {
                     return;
@@ -192,16 +192,16 @@ public class LiveRepository extends BaseLiveRequest {
             return;
         }
         long before = System.currentTimeMillis();
-        ImageLoader.loadBitmap(messageBean.getNobleInfo().getMedalUrl(), new com.facebook.imagepipeline.d.b() {
+        ImageLoader.loadBitmap(messageBean.getNobleInfo().getMedalUrl(), new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
 
             @Override
-            protected void a(com.facebook.datasource.b<com.facebook.common.references.a<com.facebook.imagepipeline.f.c>> dataSource) {
+            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                 // As in the gift case, the bean is passed on without a medal drawable.
                 ThreadUtils.runOnUiThread(() -> deliverMedal(messageBean));
             }
 
             @Override
-            protected void a(Bitmap b) {
+            protected void onNewResultImpl(Bitmap b) {
                 if (b == null || b.isRecycled()) {
                     return;
                 }
@@ -246,7 +246,7 @@ public class LiveRepository extends BaseLiveRequest {
                 }
             };
 
-            execute(service.getRewardBalance(), listenerAdapter);
+            execute(service.reduceCallPrice(), listenerAdapter);
         }
     }
 
@@ -280,7 +280,7 @@ public class LiveRepository extends BaseLiveRequest {
                 }
             };
 
-            execute(service.followLiveFeed(uid, String.valueOf(requestType)), listenerAdapter);
+            execute(service.addFollowLive(uid, String.valueOf(requestType)), listenerAdapter);
 
         }
         // These steps sit outside the service check, so they run even when the follow request was
@@ -313,7 +313,7 @@ public class LiveRepository extends BaseLiveRequest {
                     super.onError(tracker, error_no, err_msg);
                 }
             };
-            execute(service.followUser(uid, String.valueOf(requestType)), listenerAdapter);
+            execute(service.addUserFollow(uid, String.valueOf(requestType)), listenerAdapter);
         }
     }
 
@@ -337,7 +337,7 @@ public class LiveRepository extends BaseLiveRequest {
                 }
 
                 private void dispatchSuccess(LiveTokenResp tokenResp) {
-                    getTokenLiveData().b(tokenResp);
+                    getTokenLiveData().setValue(tokenResp);
                 }
 
                 @Override
@@ -347,7 +347,7 @@ public class LiveRepository extends BaseLiveRequest {
                 }
 
                 private void dispatchFailure() {
-                    getTokenLiveData().b(null);
+                    getTokenLiveData().setValue(null);
                 }
             };
             execute(service.getLiveToken(2, tokenType, roomId, srcUid, anchorSrcType), listenerAdapter);

@@ -271,7 +271,7 @@ public class LiveRoomViewModel extends LiveRepository {
                         }
 
                         private void deliverSuccess(LiveListResponse liveListResponse) {
-                            getLiveListResult().b(liveListResponse);
+                            getLiveListResult().setValue(liveListResponse);
                         }
 
                         @Override
@@ -286,7 +286,7 @@ public class LiveRoomViewModel extends LiveRepository {
                         }
 
                         private void deliverError(LiveListResponse liveListResponse) {
-                            getLiveListResult().b(liveListResponse);
+                            getLiveListResult().setValue(liveListResponse);
                         }
 
                     });
@@ -309,7 +309,7 @@ public class LiveRoomViewModel extends LiveRepository {
                 }
 
                 private void deliverSuccess(LiveListResponse liveListResponse) {
-                    getLiveListResult().b(liveListResponse);
+                    getLiveListResult().setValue(liveListResponse);
                 }
 
                 @Override
@@ -322,7 +322,7 @@ public class LiveRoomViewModel extends LiveRepository {
                 }
 
                 private void deliverError(LiveListResponse liveListResponse) {
-                    getLiveListResult().b(liveListResponse);
+                    getLiveListResult().setValue(liveListResponse);
                 }
             });
         }
@@ -334,7 +334,7 @@ public class LiveRoomViewModel extends LiveRepository {
     public void loadBanners() {
         LiveApi.LiveApiService service = LiveApi.getInstance().getService();
         if (service != null) {
-            execute(service.getHomeBanner(), new LoadListenerAdapter<BannerInfoResp>() {
+            execute(service.getBannerInfo(), new LoadListenerAdapter<BannerInfoResp>() {
                 @Override
                 public void onSuccess(BannerInfoResp bannerResult, RequestTracker requestTracker) {
                     super.onSuccess(bannerResult, requestTracker);
@@ -401,7 +401,7 @@ public class LiveRoomViewModel extends LiveRepository {
                 }
 
                 private void deliverSuccess(CreateRoomResp createRoomResp) {
-                    getCreateRoomResult().b(createRoomResp);
+                    getCreateRoomResult().setValue(createRoomResp);
                 }
 
                 @Override
@@ -416,7 +416,7 @@ public class LiveRoomViewModel extends LiveRepository {
                 }
 
                 private void deliverError(CreateRoomResp createRoomResp) {
-                    getCreateRoomResult().b(createRoomResp);
+                    getCreateRoomResult().setValue(createRoomResp);
                 }
             });
         }
@@ -591,7 +591,7 @@ public class LiveRoomViewModel extends LiveRepository {
                     }
 
                     private void deliverSuccess(GiftResponse giftResponse) {
-                        getGiftResult().b(giftResponse);
+                        getGiftLiveData().setValue(giftResponse);
                     }
 
                     @Override
@@ -607,7 +607,7 @@ public class LiveRoomViewModel extends LiveRepository {
                     }
 
                     private void deliverError(GiftResponse giftResponse) {
-                        getGiftResult().b(giftResponse);
+                        getGiftLiveData().setValue(giftResponse);
                     }
                 });
     }
@@ -617,7 +617,7 @@ public class LiveRoomViewModel extends LiveRepository {
         if (service == null) {
             return;
         }
-        execute(service.sendInteractionRobot(uid, broadcaster, roomId, num),
+        execute(service.getRobotInfo(uid, broadcaster, roomId, num),
                 new LoadListenerAdapter<StateHelperResponse>() {
             @Override
             public void onSuccess(StateHelperResponse stateHelperResponse, RequestTracker requestTracker) {
@@ -709,7 +709,7 @@ public class LiveRoomViewModel extends LiveRepository {
         if (service == null) {
             return;
         }
-        execute(service.checkLiveDetection(uid), new LoadListenerAdapter<DgRemoteData>() {
+        execute(service.detection(uid), new LoadListenerAdapter<DgRemoteData>() {
             @Override
             public void onSuccess(DgRemoteData dgRemoteData, RequestTracker requestTracker) {
                 super.onSuccess(dgRemoteData, requestTracker);
@@ -730,7 +730,7 @@ public class LiveRoomViewModel extends LiveRepository {
         if (service == null) {
             return;
         }
-        execute(service.startLiveAuthenticate(auchorId, 2), new LoadListenerAdapter<DgRemoteData>() {
+        execute(service.liveStartAuthenticate(auchorId, 2), new LoadListenerAdapter<DgRemoteData>() {
             @Override
             public void onSuccess(DgRemoteData dgRemoteData, RequestTracker requestTracker) {
                 super.onSuccess(dgRemoteData, requestTracker);
@@ -753,7 +753,7 @@ public class LiveRoomViewModel extends LiveRepository {
             return;
         }
 
-        execute(service.recordJoinLiveRoom(code), new LoadListenerAdapter<JoinRoomResp>() {
+        execute(service.getRobotConfigDuringEnter(code), new LoadListenerAdapter<JoinRoomResp>() {
 
             @Override
             public void onSuccess(JoinRoomResp resp, RequestTracker requestTracker) {
@@ -788,7 +788,7 @@ public class LiveRoomViewModel extends LiveRepository {
         if (service == null) {
             return;
         }
-        execute(service.updateRoomState(roomId, enabled ? 1 : 0, 2), new LoadListenerAdapter<DgRemoteData>() {
+        execute(service.robotLeaveLiveRoom(roomId, enabled ? 1 : 0, 2), new LoadListenerAdapter<DgRemoteData>() {
             @Override
             public void onSuccess(DgRemoteData dgRemoteData, RequestTracker requestTracker) {
                 super.onSuccess(dgRemoteData, requestTracker);
@@ -836,7 +836,7 @@ public class LiveRoomViewModel extends LiveRepository {
             return;
         }
         // The second argument is always 1.
-        execute(service.getSigninStatusList(uid,1), new LoadListenerAdapter<LiveSignInListResp>() {
+        execute(service.signInStatusList(uid,1), new LoadListenerAdapter<LiveSignInListResp>() {
             @Override
             public void onSuccess(LiveSignInListResp liveSignInListResp, RequestTracker requestTracker) {
                 super.onSuccess(liveSignInListResp, requestTracker);
@@ -866,7 +866,7 @@ public class LiveRoomViewModel extends LiveRepository {
             return;
         }
         // The second argument is always 1.
-        execute(service.signinToday(uid, 1), new LoadListenerAdapter<LiveSignInResp>() {
+        execute(service.todaySignIn(uid, 1), new LoadListenerAdapter<LiveSignInResp>() {
             @Override
             public void onSuccess(LiveSignInResp liveSignInResp, RequestTracker requestTracker) {
                 super.onSuccess(liveSignInResp, requestTracker);
@@ -895,7 +895,7 @@ public class LiveRoomViewModel extends LiveRepository {
         if (service == null) {
             return;
         }
-        execute(service.getLiveAnimConfig(), new LoadListenerAdapter<LiveAnimConfResp>() {
+        execute(service.getLiveAnimConf(), new LoadListenerAdapter<LiveAnimConfResp>() {
             @Override
             public void onSuccess(LiveAnimConfResp liveAnimConfResp, RequestTracker requestTracker) {
                 super.onSuccess(liveAnimConfResp, requestTracker);
@@ -924,7 +924,7 @@ public class LiveRoomViewModel extends LiveRepository {
         if (service == null) {
             return;
         }
-        execute(service.getNotices(), new LoadListenerAdapter<NoticeResp>() {
+        execute(service.getNoticeList(), new LoadListenerAdapter<NoticeResp>() {
             @Override
             public void onError(RequestTracker requestTracker, int i, String s) {
                 super.onError(requestTracker, i, s);
@@ -1092,7 +1092,7 @@ public class LiveRoomViewModel extends LiveRepository {
         if (service == null) {
             return;
         }
-        execute(service.notifyRoom(id), new LoadListenerAdapter<DgRemoteData>() {
+        execute(service.share(id), new LoadListenerAdapter<DgRemoteData>() {
             @Override
             public void onSuccess(DgRemoteData dgRemoteData, RequestTracker requestTracker) {
                 super.onSuccess(dgRemoteData, requestTracker);
@@ -1110,7 +1110,7 @@ public class LiveRoomViewModel extends LiveRepository {
         if (service == null) {
             return;
         }
-        execute(service.getDgRemoteData(id), new LoadListenerAdapter<DgRemoteData>() {
+        execute(service.getFreeGiftBag(id), new LoadListenerAdapter<DgRemoteData>() {
             @Override
             public void onSuccess(DgRemoteData data, RequestTracker requestTracker) {
                 super.onSuccess(data, requestTracker);
@@ -1118,7 +1118,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverResult(DgRemoteData data) {
-                getDgRemoteData().b(data);
+                getDgRemoteData().setValue(data);
             }
 
             @Override
@@ -1129,7 +1129,7 @@ public class LiveRoomViewModel extends LiveRepository {
             }
 
             private void deliverEmpty() {
-                getDgRemoteData().b(null);
+                getDgRemoteData().setValue(null);
             }
         });
     }

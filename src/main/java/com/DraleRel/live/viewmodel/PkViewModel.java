@@ -80,7 +80,7 @@ public class PkViewModel extends LiveRepository{
     public void rejectPk(int id) {
         LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
         if (apiService != null) {
-            execute(apiService.setPkInviteStatus(id), new LoadListenerAdapter<DgRemoteData>() {
+            execute(apiService.pkSet(id), new LoadListenerAdapter<DgRemoteData>() {
                 @Override
                 public void onSuccess(DgRemoteData dataResp, RequestTracker tracker) {
                     super.onSuccess(dataResp, tracker);
@@ -101,7 +101,7 @@ public class PkViewModel extends LiveRepository{
     public void startPkMatch(String roomId, boolean matchStart, String targetRoomId) {
         LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
         if (apiService != null) {
-            execute(apiService.matchPk(roomId, matchStart ? 1 : 2, targetRoomId), new LoadListenerAdapter<PkMatchResp>() {
+            execute(apiService.joinPkMatch(roomId, matchStart ? 1 : 2, targetRoomId), new LoadListenerAdapter<PkMatchResp>() {
                 @Override
                 public void onSuccess(PkMatchResp resp, RequestTracker tracker) {
                     super.onSuccess(resp, tracker);
@@ -172,7 +172,7 @@ public class PkViewModel extends LiveRepository{
     public void createPk(int event, String uid1, String uid2, String uid3) {
         LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
         if (apiService != null) {
-            execute(apiService.reportPkLaunch(event, uid1, uid2, uid3, 1), new LoadListenerAdapter<PkInfoResp>() {
+            execute(apiService.pkInviteReceived(event, uid1, uid2, uid3, 1), new LoadListenerAdapter<PkInfoResp>() {
                 @Override
                 public void onSuccess(PkInfoResp resp, RequestTracker tracker) {
                     super.onSuccess(resp, tracker);
@@ -220,7 +220,7 @@ public class PkViewModel extends LiveRepository{
     public void updatePk(String uid1, int pkId, int status, int from, int to) {
         LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
         if (apiService != null) {
-            execute(apiService.reportPkEvent(uid1, pkId, status, from, to), new LoadListenerAdapter<PkInfoResp>() {
+            execute(apiService.pkReport(uid1, pkId, status, from, to), new LoadListenerAdapter<PkInfoResp>() {
                 @Override
                 public void onSuccess(PkInfoResp resp, RequestTracker tracker) {
                     super.onSuccess(resp, tracker);
@@ -344,7 +344,7 @@ public class PkViewModel extends LiveRepository{
     public void loadPkRank(String roomId) {
         LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
         if (apiService != null) {
-            execute(apiService.getPkGiftInfo(roomId), new LoadListenerAdapter<PkRankResp>() {
+            execute(apiService.getPkRankInfo(roomId), new LoadListenerAdapter<PkRankResp>() {
                 @Override
                 public void onSuccess(PkRankResp resp, RequestTracker tracker) {
                     super.onSuccess(resp, tracker);

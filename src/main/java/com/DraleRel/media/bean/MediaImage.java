@@ -33,6 +33,21 @@ public class MediaImage implements Parcelable {
         dlEnable = in.readByte() != 0;
     }
 
+    /** an image the viewer can show: the image or at least its thumbnail */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(ImageUrl) || !TextUtils.isEmpty(thumbUrl);
+    }
+
+    /** completes the parts the viewer reads: the thumbnail stands in for a missing image, the image for a missing download url */
+    public void prepare() {
+        if (TextUtils.isEmpty(ImageUrl)) {
+            ImageUrl = thumbUrl;
+        }
+        if (TextUtils.isEmpty(downloadUrl)) {
+            downloadUrl = ImageUrl;
+        }
+    }
+
     public String getDownloadUrl() {
         return TextUtils.isEmpty(downloadUrl) ? ImageUrl : downloadUrl;
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.DraleRel.message.system.data.InteractiveDataLoader;
-import com.DraleRel.message.system.adapter.InteractiveAdapter;
+import com.DraleRel.message.system.adapter.MessageAdapter;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.listener.DataCallback;
@@ -54,7 +54,7 @@ public class InteractiveFragment extends Fragment implements BunRecycleView.Data
         if (getArguments() != null) {
             type = getArguments().getString("type");
             // This fragment is the data loader, so the list calls loadData on it.
-            recyclerView.setup(this, new InteractiveAdapter());
+            recyclerView.setup(this, new MessageAdapter());
         } else {
             getActivity().finish();
         }
@@ -73,7 +73,7 @@ public class InteractiveFragment extends Fragment implements BunRecycleView.Data
 
         // Only "TYPE_ASSISTANT_MSG" goes to the assistant request. Any other type, including null,
         // is passed to loadMessages. TextUtils.equals accepts null.
-        if (TextUtils.equals(type,"TYPE_ASSISTANT_MSG")){
+        if (TextUtils.equals(type,"assistant")){
             adapter.loadAssistantMessages(pos, callback);
         }else {
             adapter.loadMessages(type,pos, callback);

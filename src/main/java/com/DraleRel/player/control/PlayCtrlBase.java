@@ -240,12 +240,6 @@ public class PlayCtrlBase extends RelativeLayout implements View.OnClickListener
         return this;
     }
 
-    /**
-     * Subclasses show their full-screen chrome here.
-     */
-    public void onFullScreenChanged(boolean fullScreen) {
-    }
-
 
     @Override
     public void onClick(View v) {

@@ -127,6 +127,11 @@ public class TTPlayerEngine implements PlaybackReporter, DataLoaderListener {
     }
 
     @Override
+    public long getCachedSize(String key) {
+        return TTVideoEngine.getCacheFileSize(key);
+    }
+
+    @Override
     public void release() {
 
     }

@@ -118,7 +118,7 @@ public class SearchMatchingFragment extends Fragment implements
 
   @Override
   public void showClearDialog() {
-    new DraleRelDialog.DialogBuilder()
+    new DraleRelDialog.Builder()
         .setMessage(getString(R.string.fo))
         .setPositiveButton(getString(R.string.j), v -> onClearConfirmed(v))
         .setNegativeButton(getString(R.string.h), v -> onClearCancelled(v))

@@ -248,6 +248,16 @@ public class FeedReportActivity extends BunBaseActivity implements View.OnClickL
         setTitleBarVisible(false);
     }
 
+    private void setTitleBarVisible(boolean visible) {
+        if (getSupportActionBar() != null) {
+            if (visible) {
+                getSupportActionBar().show();
+            } else {
+                getSupportActionBar().hide();
+            }
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -295,7 +305,6 @@ public class FeedReportActivity extends BunBaseActivity implements View.OnClickL
         return false;
     }
 
-    @Override
     protected void onContentReady() {
 
     }

@@ -17,8 +17,9 @@ public interface MusicCallback {
         onStarted();
     }
 
+    /** the track plays (again) */
     default void onPlaying() {
-        onResumed();
+        onStarted();
     }
 
     default void onStarted() {

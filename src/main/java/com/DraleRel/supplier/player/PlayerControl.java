@@ -17,4 +17,14 @@ public interface PlayerControl {
 
     default void onRestart() {
     }
+
+    default void onPause() {
+    }
+
+    default void onStop() {
+    }
+
+    /** position and duration in ms, buffered percent */
+    default void onProgress(long position, long duration, int buffered) {
+    }
 }

@@ -68,13 +68,13 @@ public abstract class PlayerView extends FrameLayout {
     }
 
     /** plays the path set by setVideoPath, or continues a paused playback */
-    public boolean start() {
+    public void start() {
         PlayerEntity entity = getPlayerEntity();
         if (entity != null && entity.isPaused()) {
             entity.resume();
-            return true;
+            return;
         }
-        return play(videoPath);
+        play(videoPath);
     }
 
     public void stopPlayback() {

@@ -6,25 +6,25 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.widget.ImageView;
 
-import cn.bingoogolapple.photopicker.b.c;
+import cn.bingoogolapple.photopicker.imageloader.BGAImageLoader;
 
 import com.DraleRel.photoeditor.photocrop.crop.ExifUtils;
 import com.peldavo.gids.baselibs.utils.BitmapUtils;
 
 import java.io.File;
 
-public class PhotoImageLoader extends c {
+public class PhotoImageLoader extends BGAImageLoader {
 
     @Override
-    public void a(Activity activity) {
+    public void pause(Activity activity) {
     }
 
     @Override
-    public void b(Activity activity) {
+    public void resume(Activity activity) {
     }
 
     @Override
-    public void a(ImageView imageView, String imgPath, int drawableResId, int errorResId, int defaultWidth, int defaultHeight, final c.a callback) {
+    public void display(ImageView imageView, String imgPath, int drawableResId, int errorResId, int defaultWidth, int defaultHeight, final DisplayDelegate callback) {
         // The first decode reads only the bounds and allocates no pixels, so the sample size can
         // be chosen before the real decode.
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -58,7 +58,7 @@ public class PhotoImageLoader extends c {
     }
 
     @Override
-    public void a(String path, c.b callback) {}
+    public void download(String path, DownloadDelegate callback) {}
 
 
 }

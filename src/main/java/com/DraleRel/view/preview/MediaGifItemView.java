@@ -47,23 +47,23 @@ public class MediaGifItemView extends MediaItemView {
     @Override
     protected void loadImage(SimpleDraweeView iv, String url) {
         iv.setController(
-                c.a()
-                        .a(Uri.parse(url))
-                        .a(new com.facebook.drawee.controller.b<f>() {
+                Fresco.newDraweeControllerBuilder()
+                        .setUri(Uri.parse(url))
+                        .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void a(String str, f imageInfo, Animatable animatable) {
+                            public void onFinalImageSet(String str, ImageInfo imageInfo, Animatable animatable) {
                                 // The callback can get a null Animatable, so animation starts only
                                 // when one is given.
                                 if (animatable != null) {
                                     animatable.start();
                                 }
 
-                                gifWidth = imageInfo.a();
-                                gifHeight = imageInfo.b();
+                                gifWidth = imageInfo.getWidth();
+                                gifHeight = imageInfo.getHeight();
                             }
                         })
-                        .c(true)
-                        .j());
+                        .setAutoPlayAnimations(true)
+                        .build());
     }
 
     @Override

@@ -322,7 +322,7 @@ public class VipRepository extends NetworkViewModel {
     public void requestOrder(String sku, String payLoad, String payMethod, int price) {
         ApiManager.ApiService service = ApiManager.getInstance().getService();
         if (service != null) {
-            request(service.createOrder(sku, payLoad, payMethod, price),
+            request(service.deliverOrderGoods(sku, payLoad, payMethod, price),
                     new LoadListenerAdapter<PreOrderResp>() {
                         @Override
                         public void onSuccess(PreOrderResp result, RequestTracker tag) {

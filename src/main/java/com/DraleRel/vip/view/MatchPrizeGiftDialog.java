@@ -122,7 +122,7 @@ public class MatchPrizeGiftDialog extends Dialog implements View.OnClickListener
                 public void onClick(View v) {
                     // Taps inside the 2000 ms throttle window are dropped, so one press sends one
                     // bonus request.
-                    if (ClickThrottle.isFastClick(2000L)) {
+                    if (ClickThrottle.isThrottled(2000L)) {
                         return;
                     }
                     StatDispatcher.report("match_result_click", new StatEntity("receive",

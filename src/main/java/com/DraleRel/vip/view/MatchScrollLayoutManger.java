@@ -20,22 +20,22 @@ public class MatchScrollLayoutManger extends LinearLayoutManager {
     }
 
     @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.q state, int position) {
-        k scroller = new k(recyclerView.getContext()) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            public PointF d(int targetPosition) {
+            public PointF computeScrollVectorForPosition(int targetPosition) {
                 return MatchScrollLayoutManger.this.computeScrollVectorForPosition(targetPosition);
             }
 
             @Override
-            protected float a(DisplayMetrics displayMetrics) {
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // With the initial 0.03 on a density-2 screen this returns 0.015.
                 return scrollSpeed / displayMetrics.density;
             }
 
 
         };
-        scroller.c(position);
+        scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
     }
 

@@ -88,7 +88,7 @@ public class PayGoldButton extends PayLimitBaseLayout implements View.OnClickLis
             return;
         }
         if(layoutListener!=null){
-            layoutListener.onPay(selectedSku,value,"");
+            layoutListener.onSubmit(selectedSku,value,"");
         }
 
     }

@@ -64,7 +64,7 @@ public class PurchaseLayout extends BonusBaseLayout {
 
         // Item views carry their SKU in the tag. A tap re-checks which payment tabs that SKU
         // allows.
-        bonusAdapter.setOnItemClickListener(v -> onTabClick(v));
+        bonusAdapter.setItemClickListener(v -> onTabClick(v));
     }
 
     private void onTabClick(View v) {
@@ -74,7 +74,7 @@ public class PurchaseLayout extends BonusBaseLayout {
 
     public void setPrice(List<SkuDetails> skus) {
         if (skus != null && this.bonusAdapter != null) {
-            bonusAdapter.setPrices(skus);
+            bonusAdapter.applySkuDetails(skus);
         }
     }
 
@@ -90,7 +90,7 @@ public class PurchaseLayout extends BonusBaseLayout {
             bonusBean.sku = ids[i];
             options.add(bonusBean);
         }
-        bonusAdapter.setItems(options);
+        bonusAdapter.setBonuses(options);
    }
 
     public void setBonusCoin(int i) {
@@ -105,7 +105,15 @@ public class PurchaseLayout extends BonusBaseLayout {
         // Absolute difference, so a balance of 30 and bonusCoin of 100 give 70. Skipped while
         // bonusCoin is not positive.
         long delta = Math.abs(balance - bonusCoin);
-        bonusAdapter.setBonusDiff(delta);
+        bonusAdapter.selectBonusByNumber(delta);
+    }
+
+    /** Drops the callbacks into the screen that is going away. */
+    public void release() {
+        if (bonusAdapter != null) {
+            bonusAdapter.setItemClickListener(null);
+        }
+        setLayoutListener(null);
     }
 
     public void setContent(String content) {
@@ -130,7 +138,7 @@ public class PurchaseLayout extends BonusBaseLayout {
                     return;
                 }
                 // With no selection, an empty product id is submitted.
-                String productId = bonusAdapter.getSelectedItem() != null ? bonusAdapter.getSelectedItem().sku : "";
+                String productId = bonusAdapter.getSelectedBonus() != null ? bonusAdapter.getSelectedBonus().sku : "";
                 String url = "";
                 // A URL is sent only when the second tab is both enabled and selected. An empty
                 // URL means the first tab's payment.
@@ -144,7 +152,7 @@ public class PurchaseLayout extends BonusBaseLayout {
 
     public void setPayChannel(List<PayChannelRemoteData2.PayChannel2> payChannels) {
         this.payChannels = payChannels;
-        BonusBean bonusBean = bonusAdapter.getSelectedItem();
+        BonusBean bonusBean = bonusAdapter.getSelectedBonus();
         if (bonusBean != null && !TextUtils.isEmpty(bonusBean.sku)) {
             updateChannel(bonusBean.sku);
         }
@@ -199,7 +207,7 @@ public class PurchaseLayout extends BonusBaseLayout {
         boolean isFresh = !SpUtils.getInstance("live_conf").contains(key);
         // This method sets only 1, when no record exists for this month, or 0.
         pendingBalance = isFresh ? 1 : 0;
-        bonusAdapter.setFirstPayMode(pendingBalance);
+        bonusAdapter.setPromoState(pendingBalance);
 
         // 显示新人封面
         ImageView cover = findViewById(R.id.iv_cover);

@@ -55,9 +55,6 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
     /** Whether a swipe may close the screen (no swipe-back here: false). */
     protected boolean enableSwipeBack() { return false; }
 
-    /** A hook for subclasses to load their data. */
-    protected void initData() { }
-
     public abstract int getLayoutId();
 
     @Override

@@ -2,6 +2,6 @@
 package com.netease.nimlib.sdk.msg.attachment;
 
 /** The payload of a non-text message; toJson gives the form that is stored and sent. */
-public interface MsgAttachment {
+public interface MsgAttachment extends java.io.Serializable {
     String toJson(boolean send);
 }

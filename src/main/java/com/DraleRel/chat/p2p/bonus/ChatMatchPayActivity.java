@@ -130,7 +130,6 @@ public class ChatMatchPayActivity extends BunBaseActivity implements View.OnClic
         }
     }
 
-    @Override
     protected void onPostInit() {
 
     }

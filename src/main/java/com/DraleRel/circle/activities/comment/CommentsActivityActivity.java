@@ -55,6 +55,6 @@ public class CommentsActivityActivity extends BunBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releaseResources();
+        dismissComments();
     }
 }

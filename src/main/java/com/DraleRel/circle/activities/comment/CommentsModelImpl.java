@@ -75,7 +75,7 @@ public class CommentsModelImpl implements CommentsContract.CommentsModel {
     }
 
     @Override
-    public void onRelease() {
+    public void release() {
 
     }
 

@@ -20,7 +20,7 @@ public class ShareContract {
         HashMap<String, String> getSelectedTeams();
     }
 
-    public interface Presenter extends ShareListContract.ItemHandler {
+    public interface Presenter extends ShareListContract.SelectionListener {
         void setView(ShareView view);
 
         void loadArguments(Bundle bundle);

@@ -40,7 +40,7 @@ public class TeamSelectionModel implements SelectionSource {
         this.selectedTeams.clear();
         for (TeamShareItem item : this.teamItems) {
             if (item.isSelected()) {
-                this.selectedTeams.put(item.getTeam().getId(), item.getTeamName());
+                this.selectedTeams.put(item.getTeam().getId(), item.getTeam().getName());
             }
         }
         return this.selectedTeams;
@@ -142,6 +142,6 @@ public class TeamSelectionModel implements SelectionSource {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
     }
 }

@@ -36,6 +36,7 @@ public class BonusAction extends ChatAction {
     private String targetId;
     private String sessionId;
     private String source;
+    private String toName;
 
     public BonusAction(Fragment fragment, ChatInputCallback chatListener) {
         super(fragment, chatListener);
@@ -80,6 +81,11 @@ public class BonusAction extends ChatAction {
 
     public BonusAction setTargetId(String targetId) {
         this.targetId = targetId;
+        return this;
+    }
+
+    public BonusAction setToName(String toName) {
+        this.toName = toName;
         return this;
     }
 
@@ -146,7 +152,7 @@ public class BonusAction extends ChatAction {
 
     private void sendAttachment(ChatBonusAttachment attachment) {
         if (attachment != null && chatListener != null) {
-            chatListener.sendBonus(attachment);
+            chatListener.sendAttachment(attachment);
         }
     }
 

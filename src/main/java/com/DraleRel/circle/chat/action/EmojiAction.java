@@ -67,7 +67,7 @@ public class EmojiAction extends ChatAction implements View.OnClickListener {
         panelCallback.getExtendLayout().addView(deleteButton);
 
         if (chatListener != null) {
-            chatListener.onStatEvent("chat_click_shotentry", "emoji", 0);
+            chatListener.reportEvent("chat_click_shotentry", "emoji", 0);
         }
     }
 

@@ -153,7 +153,7 @@ public class GifSearchAction extends ChatAction implements View.OnClickListener,
         // Sends only if the file is already in the cache. Otherwise nothing is sent and nothing is
         // reported.
         if (resource != null && resource.getFile() != null && chatListener != null) {
-            chatListener.sendImage(resource.getFile().getAbsolutePath(), item.getMedia().getImages().getFixedWidth().getWidth(), item.getMedia().getImages()
+            chatListener.sendGif(resource.getFile().getAbsolutePath(), item.getMedia().getImages().getFixedWidth().getWidth(), item.getMedia().getImages()
                     .getFixedWidth().getHeight());
         }
     }

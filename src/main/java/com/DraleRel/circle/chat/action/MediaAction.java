@@ -56,7 +56,7 @@ public abstract class MediaAction extends ChatAction implements ActionCallback {
         fragment.startActivityForResult(cameraIntent, 23);
 
         if (chatListener != null) {
-            chatListener.onStatEvent("chat_click_shotentry", "pic", 0);
+            chatListener.reportEvent("chat_click_shotentry", "pic", 0);
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class MediaAction extends ChatAction implements ActionCallback {
         // 录像
         fragment.startActivityForResult(cameraIntent, 24);
         if (chatListener != null) {
-            chatListener.onStatEvent("chat_click_shotentry", "vid", 0);
+            chatListener.reportEvent("chat_click_shotentry", "vid", 0);
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class MediaAction extends ChatAction implements ActionCallback {
                 .d(21);
 
         if (chatListener != null) {
-            chatListener.onStatEvent("chat_click_shotentry", "picalbum", 0);
+            chatListener.reportEvent("chat_click_shotentry", "picalbum", 0);
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class MediaAction extends ChatAction implements ActionCallback {
                 .a(true)
                 .d(22);
         if (chatListener != null) {
-            chatListener.onStatEvent("chat_click_shotentry", "vidalbum", 0);
+            chatListener.reportEvent("chat_click_shotentry", "vidalbum", 0);
         }
     }
 }

@@ -206,7 +206,7 @@ public class MediaHolder extends MessageViewHolder {
                         break;
                     case video:
                         LemonVideoItem item = buildVideoItem((VideoAttachment) attachment);
-                        Navigator.openVideoItem(v.getContext(), item);
+                        Navigator.openVideoDownload(v.getContext(), item);
 
                         StatEntity entity = new StatEntity(sessionId);
                         entity.setValue(String.valueOf(item.duration));
@@ -215,7 +215,7 @@ public class MediaHolder extends MessageViewHolder {
                 }
                 break;
             case R.id.iv_play:
-                Navigator.openVideoItem(v.getContext(), buildVideoItem((VideoAttachment) attachment));
+                Navigator.openVideoDownload(v.getContext(), buildVideoItem((VideoAttachment) attachment));
                 break;
             default:
                 super.onClick(v);
@@ -294,9 +294,9 @@ public class MediaHolder extends MessageViewHolder {
         // In team sessions this adds the member item, plus reply for others' messages, ahead of
         // the base items.
         if (sessionType == SessionTypeEnum.Team) {
-            menuItems.add(menuHelper.createMemberItem(this));
+            menuItems.add(menuHelper.getReplyItem(this));
             if (!isSelf) {
-                menuItems.add(menuHelper.createReplyItem(this));
+                menuItems.add(menuHelper.getReportItem(this));
             }
         }
         super.addRevokeItem();

@@ -101,12 +101,12 @@ public class TextMessageHolder extends MessageViewHolder {
         // Copy is offered only for real text, not for the placeholder notice. Team chats add the
         // team item, and the member item for others' messages. Base revoke items come last.
         if (!isUnsupported) {
-            menuItems.add(menuHelper.createCopyItem(this));
+            menuItems.add(menuHelper.getCopyItem(this));
         }
         if (sessionType == SessionTypeEnum.Team) {
-            menuItems.add(menuHelper.createTeamItem(this));
+            menuItems.add(menuHelper.getReplyItem(this));
             if (!isSelf) {
-                menuItems.add(menuHelper.createMemberItem(this));
+                menuItems.add(menuHelper.getReportItem(this));
             }
         }
         super.addRevokeItem();

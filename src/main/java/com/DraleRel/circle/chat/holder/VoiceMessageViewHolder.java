@@ -43,8 +43,8 @@ public class VoiceMessageViewHolder extends MessageViewHolder implements AudioSt
 	}
 
 	@Override
-	public View onInflate(View v, ListItem item) {
-		super.onInflate(v, item);
+	public View provideView(View v, ListItem item) {
+		super.provideView(v, item);
 		if (messageItem == null) {
 			return v;
 		}
@@ -177,9 +177,9 @@ public class VoiceMessageViewHolder extends MessageViewHolder implements AudioSt
 		// Team sessions get the team item first, then the member item on others' messages, then
 		// the base items.
 		if (sessionType == SessionTypeEnum.Team) {
-			menuItems.add(menuHelper.buildTeamMenuItem(this));
+			menuItems.add(menuHelper.getReplyItem(this));
 			if (!isSelf) {
-				menuItems.add(menuHelper.buildTeamMemberMenuItem(this));
+				menuItems.add(menuHelper.getReportItem(this));
 			}
 		}
 		super.addRevokeItem();

@@ -296,14 +296,14 @@ public class ChatInputView extends LinearLayout
                 if (TextUtils.isEmpty(inputEditText.getText())) return;
                 if (msgEventListener != null) {
                     if (TextUtils.isEmpty(replayPrefix)) {
-                        msgEventListener.sendMessage(inputEditText.getText().toString());
+                        msgEventListener.sendText(inputEditText.getText().toString());
                     } else {
                         try {
                             // With label L and address "abc", the prefix is L + " abc:"; typed
                             // "hi" gives the body "hi" and "abc:" as the third argument. If the
                             // text is shorter than the prefix, substring throws, nothing is sent,
                             // and the field is still cleared.
-                            msgEventListener.sendReplyMessage(replyTarget,
+                            msgEventListener.replyMessage(replyTarget,
                                     inputEditText.getText().toString().substring(replayPrefix.length()),
                                     replayPrefix.substring((getContext().getString(R.string.replay_msg) + " ").length()));
                         } catch (Exception e) {

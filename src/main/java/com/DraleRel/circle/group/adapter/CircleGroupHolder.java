@@ -63,7 +63,7 @@ public class CircleGroupHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public void onItemClick(View view) {
+    public void onItemAttached(View view) {
         if (member == null) return;
         // Tapping the current user's own row does nothing. The user's Yunxin account is compared
         // with the member uid.

@@ -11,10 +11,10 @@ public class NewsAdapter extends BaseHomeFeedAdapter {
     private boolean shareEnabled;
 
     @Override
-    public BaseItemViewHolder createItemView(ViewGroup view, int itemType) {
+    public BaseItemViewHolder onCreateViewHolder(ViewGroup view, int itemType) {
         // The base feed holder is built first and then wrapped, so news-specific binding runs on
         // top of it. The share flag is fixed per holder when it is created.
-        BaseItemViewHolder viewHolder = super.createItemView(view, itemType);
+        BaseItemViewHolder viewHolder = super.onCreateViewHolder(view, itemType);
         NewsViewHolder holder = new NewsViewHolder(viewHolder);
         holder.setEnableShare(shareEnabled);
         return holder;

@@ -75,11 +75,11 @@ public class NewsViewHolder extends FeedItemHolder {
     }
 
     @Override
-    public boolean canHandleItem(ListItem item) {
+    public boolean setClickListener(ListItem item) {
         // A null wrapped holder, or one that is not a FeedItemHolder, is taken to accept every
         // item.
         if (null == wrappedHolder || !(wrappedHolder instanceof FeedItemHolder)) return true;
-        return ((FeedItemHolder)wrappedHolder).canHandleItem(item);
+        return ((FeedItemHolder)wrappedHolder).setClickListener(item);
     }
 
     void setEnableShare(boolean enable) {

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import com.DraleRel.detail.bean.CommentItem;
 import com.DraleRel.home.bean.HomeItemType;
+import com.DraleRel.home.bean.resource.ADPicsResource;
+import com.DraleRel.home.bean.resource.GifResouce;
+import com.DraleRel.home.bean.resource.TextPicResouce;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -86,7 +86,7 @@ public class SocialHeaderLayout extends RelativeLayout implements View.OnClickLi
         setupAdapter(recyclerView);
 
         // Index 0 puts the default item first in the topic row.
-        recyclerView.addItem(new SocialTopicDefaultItem(), 0);
+        recyclerView.addItem(0, new SocialTopicDefaultItem());
         // create one city entry
         int screenWidth = ScreenUtils.getDisplayMetrics(getContext()).widthPixels;
         // Two cards share the width left after 27dp of spacing. For example, (1080 - 81) / 2 = 499

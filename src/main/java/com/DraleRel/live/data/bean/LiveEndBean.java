@@ -25,7 +25,6 @@ public class LiveEndBean implements ListItem, Serializable {
      * Valid only when duration is positive; the counts alone do not make it valid. There are no
      * setters, so all three fields start at 0.
      */
-    @Override
     public boolean isValid() {
         return duration > 0;
     }

@@ -37,7 +37,7 @@ public abstract class BaseLiveRequest extends ViewModel {
         if (observable == null) {
             return false;
         }
-        observable.b(io.reactivex.e.a.a())
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new NetWorkObserver<T>(listener, tracker) {
                     @Override
                     public void handleData(T data) {

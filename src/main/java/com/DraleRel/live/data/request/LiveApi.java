@@ -58,9 +58,9 @@ public class LiveApi {
      * HOST keeps its trailing slash, so BASE_URL ends in "/". The relative paths below have no
      * leading slash and resolve under it.
      */
-    public static final String HOST = "api.live.example/";
+    public static final String HOST = com.DraleRel.navigation.AppHelper.getInstance().getCapablity().LemonHostRelease() + "/";
     public static final String BASE_URL = "https://" + HOST;
-    public static final String H5_URL = "https://h5.live.example/";
+    public static final String H5_URL = "https://" + com.DraleRel.navigation.AppHelper.getInstance().getCapablity().LemonWebHostRelease() + "/";
     private LiveApiService service;
     private static volatile LiveApi instance;
 

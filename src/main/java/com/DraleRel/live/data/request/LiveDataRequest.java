@@ -31,7 +31,7 @@ public class LiveDataRequest extends BaseLiveRequest {
             return;
         }
         RequestTracker tracker = new RequestTracker(AppContext.getContext());
-        Observable<DgRemoteData> observable = apiService.reportCall(id, sessionId);
+        Observable<DgRemoteData> observable = apiService.callReport(id, sessionId);
         execute(observable, tracker, null);
     }
 }

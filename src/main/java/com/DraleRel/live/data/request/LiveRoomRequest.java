@@ -51,7 +51,7 @@ public class LiveRoomRequest extends NetworkRequester {
         }
         RequestTracker tracker = new RequestTracker(AppContext.getContext());
         // The last two arguments are always sent as empty strings.
-        Observable<CallStatusResp> observable = apiService.reportCallStatus(status, id, "", "");
+        Observable<CallStatusResp> observable = apiService.callStatusNotice(status, id, "", "");
         requestWithHandler(observable, tracker, listener);
     }
 
@@ -64,7 +64,7 @@ public class LiveRoomRequest extends NetworkRequester {
             return;
         }
         RequestTracker tracker = new RequestTracker(AppContext.getContext());
-        Observable<DgRemoteData> observable = apiService.sendCallPush(channel, peerId);
+        Observable<DgRemoteData> observable = apiService.sendVoipPush(channel, peerId);
         requestWithHandler(observable, tracker, listener);
 
     }

@@ -23,6 +23,12 @@ public class LiveListResponse extends DgRemoteData {
     public class LiveListInfo implements Serializable {
         private List<LiveRoomInfo> list;
         private int page_index;
+        // the server's hour of day the list was made for; the home list resets its state when it changes
+        private int data_hour;
+
+        public int getData_hour() {
+            return data_hour;
+        }
 
         public List<LiveRoomInfo> getList() {
             return list;

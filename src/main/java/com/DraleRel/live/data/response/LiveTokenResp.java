@@ -14,6 +14,9 @@ public class LiveTokenResp extends DgRemoteData {
 
     public String roomId;
 
+    /** The uid the token was asked for (set by the requester, like roomId). */
+    public String srcUid;
+
     public class LiveTokenInfo implements Serializable {
         private String token;
         private String uid;

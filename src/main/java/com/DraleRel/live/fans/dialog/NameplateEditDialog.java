@@ -117,8 +117,8 @@ public class NameplateEditDialog extends BaseDialog<NameplateEditDialog.Nameplat
             }
 
             @Override
-            public void onFailure(RequestTracker tracker, int errorCode, String errorMsg) {
-                super.onFailure(tracker, errorCode, errorMsg);
+            public void onError(RequestTracker tracker, int errorCode, String errorMsg) {
+                super.onError(tracker, errorCode, errorMsg);
                 ThreadUtils.runOnUiThread(() -> showError(errorMsg));
             }
 

@@ -111,7 +111,7 @@ public class FansTeamMemberHolder extends BaseItemViewHolder {
     }
 
     private void chatMember(View view, FansTeamMember fansTeamMember) {
-        LiveController.getInstance().getUiCallback().startChat(view.getContext(), fansTeamMember.getUid(),
+        LiveController.getInstance().getUiCallback().openRoute(view.getContext(), fansTeamMember.getUid(),
                 fansTeamMember.getName());
     }
 

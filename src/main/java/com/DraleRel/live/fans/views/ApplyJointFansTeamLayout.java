@@ -194,7 +194,7 @@ public class ApplyJointFansTeamLayout extends RelativeLayout implements View.OnC
         String pageId = LiveController.getInstance().getGiftPackPage();
         // Casts the context to Activity. This view must be inflated with an Activity context, or
         // this throws ClassCastException.
-        LiveController.getInstance().getUiCallback().startRecharge((Activity) getContext(), 125, "join_fans_team", pageId);
+        LiveController.getInstance().getUiCallback().showDialog((Activity) getContext(), 125, "join_fans_team", pageId);
     }
 
     private boolean showMemberDialog() {

@@ -139,7 +139,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
              */
             private void applyLiveEnd(LiveEndRemoteData liveEndResult){
                 //更新数据
-                liveViewModel.liveEndData.b(liveEndResult.data);
+                liveViewModel.liveEnd.setValue(liveEndResult.data);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
             }
 
             if (liveViewModel.micEnabled.get()) {
-                roomViewModel.setRoomLock(liveViewModel.roomTitle.get(), !LiveController.getInstance().getUiCallback().isAppForeground());
+                roomViewModel.updateRoomState(liveViewModel.roomTitle.get(), !LiveController.getInstance().getUiCallback().isAppForeground());
             } else {
                 roomViewModel.setRoomOption(liveViewModel.roomTitle.get(), !LiveController.getInstance().getUiCallback().isAppForeground());
             }
@@ -206,12 +206,12 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
 
     private void observeViewModels() {
         LiveController.getInstance().getCallEnabled().observe(this, value -> onLiveStartSignal(value));
-        roomViewModel.getCreateRoomResult().a(this, result -> onCreateRoomResult(result));
-        roomViewModel.getTokenResult().a(this, result -> onTokenResult(result));
+        roomViewModel.getCreateRoomResult().observe(this, result -> onCreateRoomResult(result));
+        roomViewModel.getTokenLiveData().observe(this, result -> onTokenResult(result));
         roomViewModel.getJoinRoomResult().observe(this, result -> onJoinRoomResult(result));
-        roomViewModel.getBalanceResult().a(this, result -> updateBalance(result));
+        roomViewModel.getLiveBalanceLiveData().observe(this, result -> updateBalance(result));
         roomViewModel.getLiveRoomInfo().observe(this, result -> onRoomInfo(result));
-        roomViewModel.getBroadcasterInfoResult().a(this, result -> onBroadcasterInfoResp(result));
+        roomViewModel.getBroadcasterLiveData().observe(this, result -> onBroadcasterInfoResp(result));
         roomViewModel.getAnimConfResult().observe(this, result -> onAnimConfigResp(result));
         liveViewModel.toastMessage.observe(this, cover -> compressCoverAsync(cover));
         liveViewModel.chatVisible.observe(this, visible -> onSwitchCamera(visible));
@@ -440,7 +440,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
     }
 
     private void joinRoom(String roomId, String shareCode) {
-        roomViewModel.loadLiveRoom(roomId, shareCode);
+        roomViewModel.loadLiveRoomInfo(roomId, shareCode);
     }
 
     /**
@@ -470,7 +470,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
 
     private void joinRoomById(String roomId) {
         // A join by room id passes "0" as the share code.
-        roomViewModel.loadLiveRoom(roomId, "0");
+        roomViewModel.loadLiveRoomInfo(roomId, "0");
     }
 
     /**
@@ -529,13 +529,13 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         rtcEngine().setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
         binding.liveVideoGridLayout.setStatsManager(statsManager());
         if (!liveViewModel.micEnabled.get()) {
-            binding.liveVideoGridLayout.init();
+            binding.liveVideoGridLayout.setRoomBackground();
         }
         rtcEngine().setClientRole(liveViewModel.visible.get()
                 ? Constants.CLIENT_ROLE_BROADCASTER
                 : Constants.CLIENT_ROLE_AUDIENCE);
 
-        roomViewModel.initRtc();
+        roomViewModel.loadAnimConfig();
 
         if (liveViewModel.visible.get()) {
             //播客, 启动直播流程
@@ -543,7 +543,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
             rtcEngine().startPreview();
         } else {
             if (liveViewModel.micEnabled.get()) {
-                roomViewModel.getRoomInfoByShareCode(liveViewModel.roomTitle.get());
+                roomViewModel.loadRoomByShareCode(liveViewModel.roomTitle.get());
             } else {
                 //观众
                 roomViewModel.joinRoom(liveViewModel.roomTitle.get());
@@ -559,10 +559,10 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
     private void rejoinChannel() {
         if (!liveViewModel.micEnabled.get()) {
             //观众
-            binding.liveVideoGridLayout.init();
+            binding.liveVideoGridLayout.setRoomBackground();
         }
         if (liveViewModel.micEnabled.get()) {
-            roomViewModel.getRoomInfoByShareCode(liveViewModel.roomTitle.get());
+            roomViewModel.loadRoomByShareCode(liveViewModel.roomTitle.get());
         } else {
             roomViewModel.joinRoom(liveViewModel.roomTitle.get());
         }
@@ -593,7 +593,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
             isRoomCreated = true;
             // A cover chosen before the room existed was only stored in liveCategory, so it is
             // sent here.
-            roomViewModel.updateRoomCover(liveViewModel.roomTitle.get(), liveViewModel.liveCategory.get());
+            roomViewModel.submitRoomFeedback(liveViewModel.roomTitle.get(), liveViewModel.liveCategory.get());
         } else {
             if (TextUtils.isEmpty(result.getErrMsg())) {
                 showToast(R.string.create_room_error);
@@ -648,9 +648,9 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         LiveCreateFragment fragment = LiveCreateFragment.newInstance(new Bundle());
         fragment.setRoomViewModel(liveViewModel);
         if (getSupportFragmentManager().getFragments().size() == 0) {
-            transaction.a(R.id.fragment_container, fragment, LiveCreateFragment.class.getSimpleName());
+            transaction.add(R.id.fragment_container, fragment, LiveCreateFragment.class.getSimpleName());
         } else {
-            transaction.b(R.id.fragment_container, fragment, LiveCreateFragment.class.getSimpleName());
+            transaction.replace(R.id.fragment_container, fragment, LiveCreateFragment.class.getSimpleName());
         }
         transaction.commit();
     }
@@ -673,9 +673,9 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         }
         fragment.bindRoomVm(liveViewModel);
         if (getSupportFragmentManager().getFragments().size() == 0) {
-            transaction.a(R.id.fragment_container, fragment, LiveRoomFragment.class.getSimpleName());
+            transaction.add(R.id.fragment_container, fragment, LiveRoomFragment.class.getSimpleName());
         } else {
-            transaction.b(R.id.fragment_container, fragment, LiveRoomFragment.class.getSimpleName());
+            transaction.replace(R.id.fragment_container, fragment, LiveRoomFragment.class.getSimpleName());
         }
         transaction.commit();
         // This flag is set again by showLiveOfflineFragment. onDestroy reads it to skip the close
@@ -688,7 +688,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         // is created.
         if (liveState) {
             showLiveStartFragment();
-            roomViewModel.createRoom(liveViewModel.liveTitle.get(), liveViewModel.liveNotice.get(),
+            roomViewModel.createRoom(liveViewModel.liveLocation.get(), liveViewModel.liveNotice.get(),
                     liveViewModel.liveCategory.get(), 1);
         }
     }
@@ -715,9 +715,9 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         offFragment.attach(roomViewModel, liveViewModel);
 
         if (getSupportFragmentManager().getFragments().size() == 0) {
-            transaction.a(R.id.fragment_container, offFragment, LiveOfflineFragment.class.getSimpleName());
+            transaction.add(R.id.fragment_container, offFragment, LiveOfflineFragment.class.getSimpleName());
         } else {
-            transaction.b(R.id.fragment_container, offFragment, LiveOfflineFragment.class.getSimpleName());
+            transaction.replace(R.id.fragment_container, offFragment, LiveOfflineFragment.class.getSimpleName());
         }
         transaction.commit();
         isLiveOffline = true;
@@ -746,14 +746,14 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         rtcEngine().setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
         // Uid 0 is the local user's surface.
         SurfaceView surface = prepareRtcVideo(0, true);
-        binding.liveVideoGridLayout.addUserVideoSurface(0, surface, true);
+        binding.liveVideoGridLayout.updateSurface(0, surface, true);
     }
 
     private void startAudience() {
         rtcEngine().setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
         removeRtcVideo(0, true);
         if (binding != null && binding.liveVideoGridLayout != null) {
-            binding.liveVideoGridLayout.removeUserVideo(0, true);
+            binding.liveVideoGridLayout.removeSurface(0, true);
         }
     }
 
@@ -778,7 +778,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
                     .hideContent()
                     .setConfirmText(AppContext.get().getString(R.string.ok),
                             (view) -> {
-                                liveViewModel.liveEnd.setValue(true);
+                                liveViewModel.pkRunning.setValue(true);
                                 if (liveViewModel.visible.get()) {
                                     onLiveEnded();
                                 } else {
@@ -811,13 +811,19 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
                 liveViewModel.anchorName.set(LiveController.getInstance().getUserAccount().getUid());
                 liveViewModel.roomCover.set(LiveController.getInstance().getUserAccount().getName());
             }
-            roomViewModel.resetRoomState();
+            roomViewModel.requestLiveBalance();
             new Handler().postDelayed(() -> clearLiveFlag(), 100L);
         }
     }
 
     private static void clearLiveFlag() {
         LiveController.getInstance().getLoginState().setValue(false);
+    }
+
+    /** The broadcaster's room screen is done (finishIfAlive): end the live and show its result. */
+    @Override
+    public void onDismiss() {
+        onLiveEnded();
     }
 
     @Override
@@ -829,7 +835,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left,
                 R.anim.in_from_right, R.anim.out_to_left);
-        transaction.b(R.id.fragment_container, endFragment, LiveEndFragment.class.getSimpleName());
+        transaction.replace(R.id.fragment_container, endFragment, LiveEndFragment.class.getSimpleName());
         transaction.commit();
         setStreaming(false);
     }
@@ -900,7 +906,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
             if (!liveViewModel.visible.get() && (liveViewModel.showLoading.getValue() == null || !liveViewModel.showLoading.getValue())) {
                 com.peldavo.gids.baselibs.utils.LogUtils.d("live", "renderRemoteUser11111 uid=" + userId);
                 SurfaceView surface = prepareRtcVideo(userId, false);
-                binding.liveVideoGridLayout.addUserVideoSurface(userId, surface, false);
+                binding.liveVideoGridLayout.updateSurface(userId, surface, false);
             }
         }
     }
@@ -915,7 +921,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
                 || String.valueOf(userId).equals(liveViewModel.anchorName.get())) {
             com.peldavo.gids.baselibs.utils.LogUtils.d("live", "removeRemoteUser11111 uid=" + userId);
             removeRtcVideo(userId, false);
-            binding.liveVideoGridLayout.removeUserVideo(userId, false);
+            binding.liveVideoGridLayout.removeSurface(userId, false);
             showLiveOfflineFragment();
         }
     }
@@ -1024,7 +1030,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         if (TextUtils.isEmpty(data))
             return;
         if (isRoomCreated && roomViewModel != null && liveViewModel != null) {
-            roomViewModel.updateRoomCover(liveViewModel.roomTitle.get(), data);
+            roomViewModel.submitRoomFeedback(liveViewModel.roomTitle.get(), data);
         }
         if (liveViewModel != null)
             liveViewModel.liveCategory.set(data);
@@ -1041,7 +1047,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         // uploaded when no file comes back.
         File coverFile = ImageUtils.compressImage(imagePath, 512f, 512f, getLiveCacheDir(AppContext.get()));
         if (coverFile != null) {
-            LiveController.getInstance().getUiCallback().uploadCover(coverFile.getAbsolutePath());
+            LiveController.getInstance().getUiCallback().reportEvent(coverFile.getAbsolutePath());
         }
     }
 

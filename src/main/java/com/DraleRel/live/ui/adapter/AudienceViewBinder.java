@@ -44,7 +44,7 @@ public class AudienceViewBinder extends ItemViewBinder<AudienceBean, AudienceVie
     public void releaseSvgas() {
         int size = svgaHolders.size();
         for (int i = 0; i < size; i++) {
-            SvgaLoader.getInstance().remove(svgaHolders.valueAt(i));
+            SvgaLoader.getInstance().removeCallback(svgaHolders.valueAt(i));
         }
         svgaHolders.clear();
     }
@@ -85,21 +85,21 @@ public class AudienceViewBinder extends ItemViewBinder<AudienceBean, AudienceVie
     }
 
     @Override
-    protected void b(AudienceViewHolder holder) {
+    protected void onViewRecycled(AudienceViewHolder holder) {
         if (holder.svga != null) {
             holder.svga.stopAnimation();
         }
         // Holders are unregistered here only when the bound bean has a noble level above 0.
         if (holder.bean != null && holder.bean.getNobleLevel() > 0) {
-            SvgaLoader.getInstance().remove(holder);
+            SvgaLoader.getInstance().removeCallback(holder);
             svgaHolders.remove(holder.hashCode());
         }
-        super.b(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
-    protected void a(AudienceViewHolder holder) {
-        super.a(holder);
+    protected void onViewAttachedToWindow(AudienceViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
     }
 
     private void hideSvga(SVGAImageView svga) {

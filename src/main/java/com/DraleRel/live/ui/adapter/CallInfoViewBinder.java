@@ -90,10 +90,10 @@ public class CallInfoViewBinder extends ItemViewBinder<UserInfoBean, CallInfoVie
         public void onClick(View v) {
             // Returns without calling or logging when ClickThrottle reports a fast click within a
             // 2000 ms window.
-            if (ClickThrottle.isFastClick(2000L)) {
+            if (ClickThrottle.isThrottled(2000L)) {
                 return;
             }
-            LiveController.getInstance().getCallManager().startCall(cover.getContext(), userId, userName, avatarUrl, true);
+            LiveController.getInstance().callUser(cover.getContext(), userId);
             StatDispatcher.dispatch("call_list",
                     new StatEntity("click", source));
         }

@@ -254,7 +254,7 @@ public class GiftListAdapter extends ItemViewBinder<GiftItemBean, GiftListAdapte
 
 
 
-    private void startCountDown(){
+    public void startCountDown(){
         if(countDownTimer == null){
             if(remainingMillis > 0){
                 // Ticks once per second from the remaining time.

@@ -140,7 +140,7 @@ public class LiveBannerBinder extends ItemViewBinder {
                 return;
             }
             LiveController.getInstance().getUiCallback()
-                    .openWebUrl(viewPager.getContext(), bannerInfo.getWeb_url());
+                    .openScheme(viewPager.getContext(), bannerInfo.getWeb_url());
         }
 
         @Override

@@ -75,7 +75,7 @@ public class BaseFragment extends Fragment {
 
     protected ViewModelProvider getViewModelProvider() {
         // getActivity() is passed as-is and is null before attach.
-        return LiveController.getInstance().getUiCallback().getViewModelProvider(getActivity());
+        return LiveController.getInstance().getUiCallback().obtainViewModel(getActivity());
     }
 
     public LiveMessageViewModel getMessageViewModel() {

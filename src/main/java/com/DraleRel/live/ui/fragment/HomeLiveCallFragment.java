@@ -195,11 +195,11 @@ public class HomeLiveCallFragment extends BaseFragment implements View.OnClickLi
      */
     private void observeData(){
         // The response callback is tied to the fragment itself rather than its view lifecycle.
-        viewModel.getCallListData().a(this, response -> {
+        viewModel.getCallList().observe(this, response -> {
             handleCallList(response);
         });
 
-        viewModel.getBalanceData().a(this, resp -> {
+        viewModel.getLiveBalanceLiveData().observe(this, resp -> {
             updateBalance(resp);
         });
     }
@@ -285,7 +285,7 @@ public class HomeLiveCallFragment extends BaseFragment implements View.OnClickLi
             // This uses the current pageIndex, which is 1 on first creation, and fetches the
             // balance alongside the list.
             requestCalls(pageIndex, pageSize, true);
-            viewModel.loadBalance();
+            viewModel.requestLiveBalance();
         }
     }
 

@@ -362,9 +362,9 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     private void observeViewModel() {
         // Each registration takes the view lifecycle owner, which exists only after onCreateView;
         // this is why it runs from onViewCreated.
-        viewModel.getLiveListResult().a(getViewLifecycleOwner(), response -> handleLiveList(response));
+        viewModel.getLiveListResult().observe(getViewLifecycleOwner(), response -> handleLiveList(response));
         viewModel.getBannerResult().observe(getViewLifecycleOwner(), resp -> handleBanner(resp));
-        viewModel.getLiveBalanceResult().a(getViewLifecycleOwner(), resp -> handleBalance(resp));
+        viewModel.getLiveBalanceLiveData().observe(getViewLifecycleOwner(), resp -> handleBalance(resp));
         viewModel.getGiftPackResult().observe(getViewLifecycleOwner(), resp -> handleGiftPack(resp));
         viewModel.getSignInListResult().observe(getViewLifecycleOwner(), in -> handleSignInList(in));
         viewModel.getSignInResult().observe(getViewLifecycleOwner(), resp -> handleSignInResult(resp));
@@ -493,14 +493,14 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
      */
     private void handleSignInResult(LiveSignInResp resp) {
         if (resp == null || resp.getErrCode() != 0 || signInHelper == null) {
-            showToast(R.string.live_sign_fail);
+            showShortToast(R.string.live_sign_fail);
             String errCode = resp != null ? String.valueOf(resp.getErrCode()) : "";
             StatDispatcher.dispatch("7_check_in_get", new StatEntity("result", "list", "0", errCode));
         } else {
             // On success the level-up dialog comes first, then the result is merged into
             // signInInfo. The sign-in dialog is dismissed only while attached.
             showLevelUpDialog(resp);
-            showToast(R.string.live_sign_success);
+            showShortToast(R.string.live_sign_success);
             signInHelper.applySignInResult(resp, signInInfo);
             if (getActivity() != null) {
                 signInHelper.dismissDialog();
@@ -512,9 +512,9 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     private void handleNotice(NoticeResp resp) {
         // The first response is kept on the host view model before the hidden check, so a hidden
         // tab still fills it and loadNotice reuses it instead of loading again.
-        NoticeResp cache = getHostViewModel().noticeCache.a();
+        NoticeResp cache = getMessageViewModel().notice.getValue();
         if (cache == null) {
-            getHostViewModel().noticeCache.b(resp);
+            getMessageViewModel().notice.setValue(resp);
         }
         // Notices are shown only on a visible tab and only after the user has opened a room once.
         if (hidden || !listGuideShown) {
@@ -523,7 +523,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         List<NoticeResp> list = resp.filterData(false);
         if (list != null && list.size() > 0) {
             String targetUrl = list.get(0).url;
-            LiveController.getInstance().getUiCallback().showNotice(getContext(), 0, targetUrl, list);
+            LiveController.getInstance().getUiCallback().openNotices(getContext(), 0, targetUrl, list);
             StatDispatcher.dispatch("live_notice", new StatEntity("show", "list"));
         }
     }
@@ -550,7 +550,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     private void openGiftBag(Boolean open) {
         if (open) {
             if (giftPackInfo != null && giftPackInfo.gift_bag_info != null && giftPackInfo.gift_bag_info.size() > 0) {
-                LiveController.getInstance().getUiCallback().openGiftPack(getActivity(), giftPackInfo, "");
+                LiveController.getInstance().getUiCallback().openPage(getActivity(), giftPackInfo, "");
                 StatDispatcher.dispatch("live_package", new StatEntity("click", "h5"));
             }
             LiveController.getInstance().getRoomPositionState().setValue(false);
@@ -633,7 +633,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         if (!LiveController.getInstance().getUiCallback().isLoggedIn()) {
             return;
         }
-        NoticeResp cache = getHostViewModel().noticeCache.a();
+        NoticeResp cache = getMessageViewModel().notice.getValue();
         if (cache != null && cache.data != null && cache.data.size() > 0) {
             if (viewModel != null) {
                 viewModel.getNoticeResult().setValue(cache);
@@ -648,7 +648,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     private void refreshData() {
         if (viewModel != null) {
             requestLiveList(pageIndex, pageSize, true);
-            viewModel.loadLiveBalance();
+            viewModel.requestLiveBalance();
         }
     }
 
@@ -745,7 +745,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
                         return;
                     }
                     if (viewModel != null) {
-                        if (LiveController.getInstance().getUiCallback().checkLogin(getActivity(), "live",
+                        if (LiveController.getInstance().getUiCallback().checkPermission(getActivity(), "live",
                                 AppContext.get().getString(R.string.login_live_sign))) {
                             viewModel.signIn(LiveController.getInstance().getUserAccount().getUid());
                             StatDispatcher.dispatch("7_check_in_get", new StatEntity("click", "list", "1"));
@@ -790,13 +790,13 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         } else if (view.getId() == R.id.iv_sign) {
             showSignInDialog();
         } else if (view.getId() == R.id.iv_pay_limit) { // 礼包
-            LiveController.getInstance().getUiCallback().openGiftPack(getActivity(), giftPackInfo, "");
+            LiveController.getInstance().getUiCallback().openPage(getActivity(), giftPackInfo, "");
             StatDispatcher.dispatch("live_package", new StatEntity("click", "list"));
         } else if (view.getId() == R.id.iv_avatar) { // 个人中心
-            LiveController.getInstance().getUiCallback().openPage(getContext(), LiveConfig.USER_URL);
+            LiveController.getInstance().getUiCallback().openScheme(getContext(), LiveConfig.userUrl);
             StatDispatcher.dispatch("my_live", new StatEntity("click", "home_list"));
         } else if (view.getId() == R.id.iv_bag) { // 背包
-            LiveController.getInstance().getUiCallback().openPage(getContext(), LiveConfig.BAG_URL);
+            LiveController.getInstance().getUiCallback().openScheme(getContext(), LiveConfig.bagUrl);
             StatDispatcher.dispatch("backpack", new StatEntity("click", "home_list"));
         }
     }
@@ -957,7 +957,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
             listGuideShown = true;
             SpUtils.getInstance("live_conf").putBoolean("show_list_guide", true);
         } else {
-            this.showToast(R.string.live_preparing);
+            this.showShortToast(R.string.live_preparing);
         }
     }
 

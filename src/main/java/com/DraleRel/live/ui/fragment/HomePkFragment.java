@@ -180,7 +180,7 @@ public class HomePkFragment extends BaseFragment implements PkListBinder.PkClick
     private void observeData(){
         // This is bound to the view lifecycle, so callbacks stop with the view and re-register
         // cleanly on the next onViewCreated.
-        viewModel.getPkListData().a(getViewLifecycleOwner(), resp -> {
+        viewModel.getPkList().observe(getViewLifecycleOwner(), resp -> {
             handlePkList(resp);
         });
     }

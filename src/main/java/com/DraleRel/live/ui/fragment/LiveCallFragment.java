@@ -106,15 +106,15 @@ public class LiveCallFragment extends BaseFragment {
             // inflated.
             callType = args.getInt("ecxxMakeOrRece");
             if (callType == LiveConfig.typeBroadcaster) {
-                binding.receiveLayout.setVisibility(View.VISIBLE);
-                binding.callingLayout.setVisibility(View.GONE);
-                binding.statusText.setText(AppContext.get().getString(R.string.want_voice));
-                binding.callingHintView.setVisibility(View.GONE);
+                binding.callInLayout.setVisibility(View.VISIBLE);
+                binding.btnCancel.setVisibility(View.GONE);
+                binding.chatHintText.setText(AppContext.get().getString(R.string.want_voice));
+                binding.callCoinHint.setVisibility(View.GONE);
             } else if (callType == LiveConfig.typeAudience) {
-                binding.callingLayout.setVisibility(View.VISIBLE);
-                binding.receiveLayout.setVisibility(View.GONE);
-                binding.statusText.setText(AppContext.get().getString(R.string.waiting_to_answered));
-                binding.callingHintView.setVisibility(View.VISIBLE);
+                binding.btnCancel.setVisibility(View.VISIBLE);
+                binding.callInLayout.setVisibility(View.GONE);
+                binding.chatHintText.setText(AppContext.get().getString(R.string.waiting_to_answered));
+                binding.callCoinHint.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -134,18 +134,18 @@ public class LiveCallFragment extends BaseFragment {
         // loads.
         try {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(avator))
-                    .a(new com.facebook.imagepipeline.h.a(6, 25))
+                    .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(6, 25))
                     .build();
             AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(binding.backgroundImage.getController()))
+                    .setOldController(binding.coverImg.getController()))
                     .setImageRequest(request)
                     .build();
-            binding.backgroundImage.setController(controller);
+            binding.coverImg.setController(controller);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        ImageLoader.load((View) binding.avatarImage, avator);
+        ImageLoader.load((View) binding.avatarImg, avator);
     }
 
     /**

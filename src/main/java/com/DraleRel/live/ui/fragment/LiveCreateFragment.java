@@ -269,16 +269,16 @@ public class LiveCreateFragment extends BaseFragment {
 
             roomViewModel.liveNotice.set(live_notice);
             // Topic and tag id are copied only when a tag has been chosen.
-            if (viewModel.tagList.a() != null) {
-                roomViewModel.liveTopic.set(viewModel.tagList.a().getTag_name());
-                roomViewModel.liveLocation.set(viewModel.tagList.a().getTag_id());
+            if (viewModel.tagList.getValue() != null) {
+                roomViewModel.liveTopic.set(viewModel.tagList.getValue().getTag_name());
+                roomViewModel.liveLocation.set(viewModel.tagList.getValue().getTag_id());
             }
             // With no cover chosen, the account avatar is used.
             if (TextUtils.isEmpty(roomViewModel.liveCategory.get())) {
                 roomViewModel.liveCategory.set(LiveController.getInstance().getUserAccount().getAvatar());
             }
             // The last step runs only when checkLogin returns true.
-            if (LiveController.getInstance().getUiCallback().checkLogin(getActivity(), "live", AppContext.getContext().getString(R.string.login_live_create))) {
+            if (LiveController.getInstance().getUiCallback().checkPermission(getActivity(), "live", AppContext.getContext().getString(R.string.login_live_create))) {
                 LiveController.getInstance().getCallEnabled().setValue(true);
             }
 
@@ -319,7 +319,7 @@ public class LiveCreateFragment extends BaseFragment {
             LiveTagDialog tagDialog = LiveTagDialog.newInstance();
             tagDialog.showWithTags(getChildFragmentManager(), viewModel);
             // Keeps the tag title in step with the chosen tag for as long as the view lives.
-            viewModel.tagList.a(LiveCreateFragment.this.getViewLifecycleOwner(), data->onTagChanged(data));
+            viewModel.tagList.observe(LiveCreateFragment.this.getViewLifecycleOwner(), data->onTagChanged(data));
         }
 
         private void onTagChanged(LiveTagInfoBean data) {

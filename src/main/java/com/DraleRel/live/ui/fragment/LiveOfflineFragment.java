@@ -120,8 +120,8 @@ public class LiveOfflineFragment extends BaseFragment {
 
     private void observeResponses() {
         if (roomCallback != null) {
-            roomCallback.getAttentionResult().a(this, data -> onAttentionResult(data));
-            roomCallback.getLiveList().a(this, data -> showRecommendedRooms(data));
+            roomCallback.getAttentionLiveData().observe(this, data -> onAttentionResult(data));
+            roomCallback.getLiveListResult().observe(this, data -> showRecommendedRooms(data));
         }
 
     }
@@ -134,7 +134,7 @@ public class LiveOfflineFragment extends BaseFragment {
         if (data != null && data.getErrCode() == 0) {
             if (!TextUtils.isEmpty(data.getAttention_uid()) && data.getAttention_uid().equals(offlineViewModel.avatar.get())) {
                 offlineViewModel.muted.set(true);
-                showToast(R.string.attention_s_hint);
+                showShortToast(R.string.attention_s_hint);
             }
         }
     }
@@ -194,7 +194,7 @@ public class LiveOfflineFragment extends BaseFragment {
         if (roomCallback != null) {
             // Broadcaster info is requested only when no name came with the arguments.
             if (TextUtils.isEmpty(offlineViewModel.desc.get())) {
-                roomCallback.loadBroadcasterInfo(offlineViewModel.avatar.get(),
+                roomCallback.requestBroadcasterInfo(offlineViewModel.avatar.get(),
                         offlineViewModel.online.get() ? 1 : 0);
             }
             roomCallback.loadLiveListByCategory(3);
@@ -252,9 +252,9 @@ public class LiveOfflineFragment extends BaseFragment {
 
          public void onFollowClick() {
              // Following requires a logged-in user. It passes the broadcaster id and the room id.
-             if (roomCallback != null && LiveController.getInstance().getUiCallback().checkLogin(
+             if (roomCallback != null && LiveController.getInstance().getUiCallback().checkPermission(
                      getContext(), "live", AppContext.getContext().getString(R.string.login_live_follow))) {
-                 roomCallback.follow(offlineViewModel.avatar.get(), offlineViewModel.name.get(), 0);
+                 roomCallback.requestFollow(offlineViewModel.avatar.get(), offlineViewModel.name.get(), 0);
              }
          }
 

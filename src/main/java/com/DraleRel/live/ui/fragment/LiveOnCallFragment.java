@@ -82,7 +82,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
             binding.tvName.setText(formatDuration(time));
             // This duration string is what bindArguments reads to report and show the ended call's
             // length.
-            callInfo.duration.set(formatDuration(time));
+            callInfo.timer.set(formatDuration(time));
             // 延迟1秒后继续执行
             mainHandler.postDelayed(this, 1000);
         }
@@ -113,7 +113,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
     }
 
     private void setCoins(Long balance) {
-        giftViewModel.coins.set(balance);
+        giftViewModel.giftCount.set(balance);
     }
 
 
@@ -136,24 +136,24 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
             callMode = args.getInt("ecxxMakeOrRece");
             Off = args.getBoolean("Off");
             if (Off) {
-                binding.callingLayout.setVisibility(View.GONE);
-                binding.endedLayout.setVisibility(View.VISIBLE);
-                binding.endedActions.setVisibility(View.VISIBLE);
-                binding.callingActions.setVisibility(View.GONE);
+                binding.llAction.setVisibility(View.GONE);
+                binding.rlTop.setVisibility(View.VISIBLE);
+                binding.ivBack.setVisibility(View.VISIBLE);
+                binding.rlBottom.setVisibility(View.GONE);
                 //挂断，显示通话时间
-                StatDispatcher.dispatch("live_chat1v1", new StatEntity("", "success", "", callInfo.duration.get()));
-                binding.tvCallInfo.setText(AppContext.getContext().getString(R.string.end_call)+callInfo.duration.get());
+                StatDispatcher.dispatch("live_chat1v1", new StatEntity("", "success", "", callInfo.timer.get()));
+                binding.tvTimer.setText(AppContext.getContext().getString(R.string.end_call)+callInfo.timer.get());
             } else {
-                binding.callingLayout.setVisibility(View.VISIBLE);
-                binding.endedLayout.setVisibility(View.GONE);
-                binding.endedActions.setVisibility(View.GONE);
-                binding.callingActions.setVisibility(View.VISIBLE);
-                binding.tvCallInfo.setText(callInfo.price.get() + AppContext.getContext().getString(R.string.live_coin_price));
+                binding.llAction.setVisibility(View.VISIBLE);
+                binding.rlTop.setVisibility(View.GONE);
+                binding.ivBack.setVisibility(View.GONE);
+                binding.rlBottom.setVisibility(View.VISIBLE);
+                binding.tvTimer.setText(callInfo.durationSeconds.get() + AppContext.getContext().getString(R.string.live_coin_price));
             }
             if(callMode == LiveConfig.typeAudience) {
-                binding.receiverLayout.setVisibility(View.VISIBLE);
+                binding.llControls.setVisibility(View.VISIBLE);
             } else {
-                binding.receiverLayout.setVisibility(View.GONE);
+                binding.llControls.setVisibility(View.GONE);
             }
         }
     }
@@ -165,24 +165,24 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
         setupTurntable();
         // An empty avatar URL skips both the blurred background and the avatar image.
         if (callInfo != null) {
-            String headUrl = callInfo.avatar.get();
+            String headUrl = callInfo.description.get();
             if (TextUtils.isEmpty(headUrl)) {
                 return;
             }
             try {
                 ImageRequest request = ImageRequestBuilder
                         .newBuilderWithSource(Uri.parse(headUrl))
-                        .a(new com.facebook.imagepipeline.h.a(6, 25))
-                        .o();
-                com.facebook.drawee.controller.a controller = ((com.facebook.drawee.backends.pipeline.e) com.facebook.drawee.backends.pipeline.c.a()
-                    .b(binding.ivBlurBg.getController()))
-                    .b(request)
-                    .j();
-                binding.ivBlurBg.setController(controller);
+                        .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(6, 25))
+                        .build();
+                com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setOldController(binding.sdvBackground.getController()))
+                    .setImageRequest(request)
+                    .build();
+                binding.sdvBackground.setController(controller);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ImageLoader.load((View) binding.ivAvatar, headUrl);
+            ImageLoader.load((View) binding.sdvAvatar, headUrl);
         }
     }
 
@@ -201,13 +201,13 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
             return;
         }
         // 礼物配置列表变化 -> 缓存并更新礼物面板
-        callViewModel.getGiftConf().a(getViewLifecycleOwner(), this::handleGiftConf);
+        callViewModel.getGiftConfLiveData().observe(getViewLifecycleOwner(), this::handleGiftConf);
         // 送礼结果回调
-        callViewModel.getSendGiftResult().a(getViewLifecycleOwner(), this::handleGiftResponse);
+        callViewModel.getGiftLiveData().observe(getViewLifecycleOwner(), this::handleGiftResponse);
         // 礼物消息动画触发
-        callViewModel.getGiftMessage().a(getViewLifecycleOwner(), this::showGiftMessage);
+        callViewModel.getGiftMessageLiveData().observe(getViewLifecycleOwner(), this::showGiftMessage);
         // 用户点击送礼（礼物对象）
-        giftViewModel.giftClick.a(getViewLifecycleOwner(), this::sendGift);
+        giftViewModel.selectedGift.observe(getViewLifecycleOwner(), this::sendGift);
     }
 
     /** 缓存配置并刷新礼物面板 */
@@ -215,8 +215,8 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
         if (response == null || response.data == null) return;
         // The cached list and loaded flag let onGiftClick fill a panel that is inflated after this
         // response arrives.
-        giftStore.giftList.b(response.data.gift_list);
-        giftStore.giftLoaded.b(true);
+        messageViewModel.giftList.setValue(response.data.gift_list);
+        messageViewModel.loading.setValue(true);
         // Has no effect until the gift panel has been inflated.
         setGiftList(response.data.gift_list);
         LogUtils.d(callType, "motor getGiftConfData " + response.motorFunction);
@@ -234,10 +234,10 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
             // Only error code 1010 opens the recharge screen; any other non-zero code just shows
             // the failure toast.
             if (response.getErrCode() == 1010) {
-                showToast(R.string.pay_hint);
+                showShortToast(R.string.pay_hint);
                 requestRecharge();
             } else {
-                showToast(R.string.send_gift_fail);
+                showShortToast(R.string.send_gift_fail);
             }
         } else {
             if (response.data != null) {
@@ -263,9 +263,9 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
         }
         // The unbraced if covers the whole if/else below, so neither paid nor free gifts are sent
         // without a passing login check.
-        if (LiveController.getInstance().getUiCallback().checkLogin(getActivity(), "live", AppContext.getContext().getString(R.string.login_live_gift)))
+        if (LiveController.getInstance().getUiCallback().checkPermission(getActivity(), "live", AppContext.getContext().getString(R.string.login_live_gift)))
             if (gift.gift_coin > 0) {
-                callViewModel.sendGift(callInfo.uid.get(), gift, LiveController.getInstance().getChatManager().userId, "call");
+                callViewModel.sendGift(callInfo.subtitle.get(), gift, LiveController.getInstance().getChatManager().userId, "call");
             } else {
                 sendGiftLocal(gift);
             }
@@ -275,9 +275,9 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
         if (binding == null) {
             return;
         }
-        if (!binding.turntableStub.a() && binding.turntableStub.d() != null)
-            binding.turntableStub.d().inflate();
-        turntable = (TurntableLayout) binding.turntableStub.b();
+        if (!binding.stubBottom.isInflated() && binding.stubBottom.getViewStub() != null)
+            binding.stubBottom.getViewStub().inflate();
+        turntable = (TurntableLayout) binding.stubBottom.getRoot();
         turntable.setMessageListener(this);
         // Initial state lets the first click on this screen send a lock and open the wheel.
         turntable.canStart = true;
@@ -353,7 +353,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
         // Gift messages (type 2) are handed to the view model for animation and never reach the
         // wheel logic.
         if (message.getType() == 2) {
-            callViewModel.postGiftMessage((GiftMessageBean) message);
+            callViewModel.loadGiftImage((GiftMessageBean) message);
             return;
         }
         int type = message.getType();
@@ -423,7 +423,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
             if (turntable == null) {
                 return;
             }
-            if (LiveController.getInstance().getUiCallback().checkLogin(getContext(), "live", "")) {
+            if (LiveController.getInstance().getUiCallback().checkPermission(getContext(), "live", "")) {
                 // A hidden wheel that may start is shown; a lock is broadcast only if the previous
                 // round has finished. When starting is blocked, the toast appears only for users
                 // without their own turn.
@@ -436,10 +436,10 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
                     turntable.setVisibility(View.VISIBLE);
                 } else if (!turntable.canStart()) {
                     if (!turntable.isOwnTurn()) {
-                        showToast(AppContext.getContext().getString(R.string.rotary_is_lapsed));
+                        showShortToast(AppContext.getContext().getString(R.string.rotary_is_lapsed));
                     }
                 } else if (!turntable.isMyTurn()) {
-                    showToast(AppContext.getContext().getString(R.string.rotary_is_lapsed));
+                    showShortToast(AppContext.getContext().getString(R.string.rotary_is_lapsed));
                 }
             }
         }
@@ -453,44 +453,44 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
 
 
         public void onGiftClick() {
-            if (!binding.giftStub.a() && binding.giftStub.d() != null)  {
-                View view = binding.giftStub.d().inflate();
-                LiveGiftLayoutBinding giftBinding = (LiveGiftLayoutBinding) androidx.databinding.g.a(view);
+            if (!binding.stubTop.isInflated() && binding.stubTop.getViewStub() != null)  {
+                View view = binding.stubTop.getViewStub().inflate();
+                LiveGiftLayoutBinding giftBinding = (LiveGiftLayoutBinding) androidx.databinding.DataBindingUtil.bind(view);
                 LiveGiftLayout giftLayout = (LiveGiftLayout)view;
                 giftLayout.setBinding(giftBinding);
                 giftLayout.setCallViewModel(giftViewModel);
                 // Seeds the panel with the last known balance, or 0 when none has arrived yet.
-                giftViewModel.coins.set(LiveController.getInstance().getBalance().getValue() != null ? LiveController.getInstance().getBalance().getValue() : 0L);
+                giftViewModel.giftCount.set(LiveController.getInstance().getBalance().getValue() != null ? LiveController.getInstance().getBalance().getValue() : 0L);
                 // Fetches only when the loaded flag is explicitly false; a null flag falls through
                 // to the cached list, if any.
-                if (giftStore.giftLoaded.a() != null && !giftStore.giftLoaded.a()) {
+                if (messageViewModel.loading.getValue() != null && !messageViewModel.loading.getValue()) {
                     //用户主动拉取 gift list
-                    callViewModel.loadGiftConf(false,false);
-                } else if (giftStore.giftList.a() != null) {
-                    giftLayout.setGiftDataList(giftStore.giftList.a());
+                    callViewModel.requestGiftConf(false,false);
+                } else if (messageViewModel.giftList.getValue() != null) {
+                    giftLayout.setGiftDataList(messageViewModel.giftList.getValue());
                 }
             }
-            if (binding.giftStub.b() != null) {
-                (binding.giftStub.b()).setVisibility(View.VISIBLE);
+            if (binding.stubTop.getRoot() != null) {
+                (binding.stubTop.getRoot()).setVisibility(View.VISIBLE);
             }
         }
 
         public void onMuteToggle() {
-            callInfo.muteEvent.b(true);
+            callInfo.visible.setValue(true);
         }
 
         public void onLike() {
             if (callViewModel == null) {
                 return;
             }
-            showTip(AppContext.getContext().getString(R.string.like_success));
+            showShortToast(AppContext.getContext().getString(R.string.like_success));
             // The tip shows on every tap, but the like request is sent at most once per handler,
             // which is recreated with each view.
             if (liked) {
                 return;
             }
             liked = true;
-            callViewModel.like(callInfo.uid.get());
+            callViewModel.confirmCall(callInfo.subtitle.get());
         }
 
         public void onClose() {
@@ -500,11 +500,11 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
             if (callInfo == null) {
                 return;
             }
-            String msg = String.format(AppContext.getContext().getString(R.string.call_rule_hint), callInfo.price.get());
+            String msg = String.format(AppContext.getContext().getString(R.string.call_rule_hint), callInfo.durationSeconds.get());
             new DraleRelDialog.Builder()
                     .setTitle(AppContext.getContext().getString(R.string.rules))
                     .setMessage(msg)
-                    .setPositiveButton(AppContext.getContext().getString(R.string.i_know), this::onRulesConfirm)
+                    .setConfirmText(AppContext.getContext().getString(R.string.i_know), this::onRulesConfirm)
                     .setStyle(DraleRelDialog.DialogStyle.MESSAGE)
                     .create(getContext())
                     .show();
@@ -525,9 +525,9 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
             LiveController.getInstance().getCallStartSignal().setValue(false);
             ReportFragment reportFragment = new ReportFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("room_id", callInfo.roomId.get());
+            bundle.putString("room_id", callInfo.tag.get());
             bundle.putString("from", "call");
-            bundle.putString("ecUID", callInfo.uid.get());
+            bundle.putString("ecUID", callInfo.subtitle.get());
             reportFragment.setArguments(bundle);
             reportFragment.show(getChildFragmentManager(), "report");
         }
@@ -552,17 +552,17 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
 
     /** 更新礼物列表到 UI */
     private void setGiftList(List<GiftItemBean> list) {
-        if (binding.giftStub == null) {
+        if (binding.stubTop == null) {
             return;
         }
-        if (binding.giftStub.b() == null) {
+        if (binding.stubTop.getRoot() == null) {
             return;
         }
-        ((LiveGiftLayout) binding.giftStub.b()).setGiftDataList(list);
+        ((LiveGiftLayout) binding.stubTop.getRoot()).setGiftDataList(list);
     }
     private void sendGiftLocal(GiftItemBean gift) {
         MessageBean message = MessageComposer.createGiftMessage(gift);
-        LiveController.getInstance().getChatManager().sendMessage(MessageComposer.buildChannelMessage(message));
+        LiveController.getInstance().getChatManager().sendMessage(MessageComposer.toJson2(message));
         new Handler().postDelayed(() -> showMessage3(message), 100);
         StatDispatcher.dispatch("live_gift_send", new StatEntity("success", String.valueOf(gift.gift_id), "0", "0", "call"));
     }
@@ -572,14 +572,14 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
     }
 
     private void requestRecharge() {
-        LiveController.getInstance().getUiCallback().openRecharge(this, 125, "call");
+        LiveController.getInstance().getUiCallback().navigateTo(this, 125, "call");
     }
     private void handleSendGiftInfo(GiftResponse.SendGiftInfo sendGiftInfo) {
         // The balance is replaced with the server's coin value, which then updates the panel
         // through the balance observer set in onCreate.
         LiveController.getInstance().getBalance().setValue(sendGiftInfo.getCoin());
         MessageBean message = MessageComposer.createGiftMessage(sendGiftInfo.getGiftBean());
-        LiveController.getInstance().getChatManager().sendMessage(MessageComposer.buildChannelMessage(message));
+        LiveController.getInstance().getChatManager().sendMessage(MessageComposer.toJson2(message));
         // After a 100 ms delay the sender's own gift is fed through onChannelMessage, the same
         // path as received messages.
         new Handler().postDelayed(() -> showMessageDelayed(message), 100);
@@ -600,10 +600,10 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
 
     /** 播放礼物动画，首次调用时 inflate 动画容器 */
     private void playGiftAnim(GiftMessageBean gift) {
-        if (!binding.giftAnimStub.a() && binding.giftAnimStub.d() != null) {
-            binding.giftAnimStub.d().inflate();
+        if (!binding.stubMiddle.isInflated() && binding.stubMiddle.getViewStub() != null) {
+            binding.stubMiddle.getViewStub().inflate();
         }
-        GiftAnimLayout giftAnimLayout = ((GiftAnimLayout) binding.giftAnimStub.b());
+        GiftAnimLayout giftAnimLayout = ((GiftAnimLayout) binding.stubMiddle.getRoot());
         giftAnimLayout.enqueueGift(gift);
     }
 

@@ -42,7 +42,7 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
     @Override
     protected void scheduleDelayedTasks() {
         super.scheduleDelayedTasks();
-        if (roomVm != null && roomVm.openFansGroup.a() != null && roomVm.openFansGroup.a()) {
+        if (roomVm != null && roomVm.closing.getValue() != null && roomVm.closing.getValue()) {
             showError("deeplink");
         }
     }
@@ -66,21 +66,21 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
         super.applyBroadcasterInfo(info);
 
         if (info != null && roomVm != null) {
-            roomVm.nickname.set(info.getNickname());
+            roomVm.roomCover.set(info.getNickname());
             roomVm.chatId.set(info.getChat_id());
             anchorVm.avatar.b(info.getAvatar());
-            roomVm.slogan.set(info.getSlogan());
-            roomVm.followed.set(info.getIs_follow() == 1);
+            roomVm.liveNotice.set(info.getSlogan());
+            roomVm.liveStarted.set(info.getIs_follow() == 1);
 
             if (!TextUtils.isEmpty(info.getPic())) {
-                roomVm.coverPic.set(info.getPic());
+                roomVm.liveCategory.set(info.getPic());
             }
         }
     }
 
     private void scheduleTimedPrompts() {
         if (roomVm == null)return;
-        if (!roomVm.followed.get()){
+        if (!roomVm.liveStarted.get()){
             mainHandler.postDelayed(() -> observeGlobalState(), 240000L);
         }
         mainHandler.postDelayed(() -> observeViewModels(), 300000L);
@@ -88,20 +88,20 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
 
     private void observeGlobalState(){
         if (AndroidUtilsCompat.isDestroyed((Context) getActivity()) || sceneOverlay == null || roomVm == null || anchorVm == null || liveRepo == null) return;
-        sceneOverlay.showPrompt(getContext(), roomVm.anchorUid.get(), anchorVm.avatar.a(), roomVm.nickname.get(), roomVm.roomId.get(), anchorVm.promptData.get(),binding.overlayContainer,1,liveRepo,this);
+        sceneOverlay.showPrompt(getContext(), roomVm.anchorName.get(), anchorVm.avatar.a(), roomVm.roomCover.get(), roomVm.roomTitle.get(), anchorVm.promptData.get(),binding.overlayContainer,1,liveRepo,this);
     }
     private void observeViewModels(){
         if (AndroidUtilsCompat.isDestroyed((Context) getActivity()) || sceneOverlay == null || roomVm == null || anchorVm == null || liveRepo == null) return;
-        sceneOverlay.showPrompt(getContext(), roomVm.anchorUid.get(), anchorVm.avatar.a(), roomVm.nickname.get(), roomVm.roomId.get(), anchorVm.promptData.get(),binding.overlayContainer,2,liveRepo,this);
+        sceneOverlay.showPrompt(getContext(), roomVm.anchorName.get(), anchorVm.avatar.a(), roomVm.roomCover.get(), roomVm.roomTitle.get(), anchorVm.promptData.get(),binding.overlayContainer,2,liveRepo,this);
     }
 
     @Override
     protected void onStringEvent(String event) {
         if (roomVm == null)return;
 
-        if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorUid.get())) {
+        if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorName.get())) {
             if (getActivity() == null || AndroidUtilsCompat.isDestroyed((Context) getActivity())) return;
-            showToast(R.string.kicked_out_toast);
+            showShortToast(R.string.kicked_out_toast);
             getActivity().finish();
         }
     }
@@ -110,7 +110,7 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
     protected void onStringEventH(String event) {
         if (roomVm == null)return;
 
-        if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorUid.get())) {
+        if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorName.get())) {
             LiveOnCallFragment.handleRoomEvent();
         }
     }
@@ -129,7 +129,7 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
             from = bundle.getString("from");
         }
 
-        StatDispatcher.dispatch("live_room_show", new StatEntity("show", from, roomVm != null ? roomVm.roomId.get() : ""));
+        StatDispatcher.dispatch("live_room_show", new StatEntity("show", from, roomVm != null ? roomVm.roomTitle.get() : ""));
     }
 
     @Override
@@ -138,7 +138,7 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
             String content = binding.commentInput.getText().toString();
 
             if ("shutdown.".equalsIgnoreCase(content)) {
-                liveRepo.sendComment(content, roomVm.anchorUid.get(), roomVm.roomId.get(), false);
+                liveRepo.sendComment(content, roomVm.anchorName.get(), roomVm.roomTitle.get(), false);
                 return true;
             }
         }
@@ -152,6 +152,6 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
         messageBean.setUid(LiveController.getInstance().getUserAccount().getUid());
         messageBean.setNickname("admin");
         String message = new GsonBuilder().create().toJson(messageBean);
-        LiveController.getInstance().getChatManager().sendPeerMessage(message, roomVm.anchorUid.get());
+        LiveController.getInstance().getChatManager().sendPeerMessage(message, roomVm.anchorName.get());
     }
 }

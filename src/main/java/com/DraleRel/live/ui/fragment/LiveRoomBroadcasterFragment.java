@@ -93,7 +93,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
         setupAudienceList();
 
         if (controller != null) {
-            controller.setRoomId(roomVm.roomId.get());
+            controller.setRoomId(roomVm.roomTitle.get());
         }
     }
 
@@ -103,7 +103,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
         if (roomVm == null || liveRepo == null)return;
 
         anchorVm.avatar.b(LiveController.getInstance().getUserAccount().getAvatar());
-        roomVm.followed.set(true);
+        roomVm.liveStarted.set(true);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
             if (controller != null) {
                 controller.setRoomId(info.getRoom_num());
                 controller.setOwnerRole(info.getRole() == 1);
-                controller.setAnchorUid(roomVm.anchorUid.get());
+                controller.setAnchorUid(roomVm.anchorName.get());
             }
             MessageComposer.setSelfInfo(info.getNoble(),info.getFans_info(),info.getUserLevel(),info.getExtra_info());
         }
@@ -150,7 +150,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
         }
         if (roomVm == null || liveRepo == null)return;
 
-        liveRepo.notifyMemberJoined(uid, roomVm.roomId.get(), roomVm.anchorUid.get(), true, false);
+        liveRepo.notifyMemberJoined(uid, roomVm.roomTitle.get(), roomVm.anchorName.get(), true, false);
 
         if (controller != null) {
             controller.increase(20);
@@ -228,7 +228,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     @Override
     public void removeAudience(String sessionId) {
         if (roomVm == null)return;
-        if (sessionId.equals(roomVm.anchorUid.get()))return;
+        if (sessionId.equals(roomVm.anchorName.get()))return;
 
         new DraleRelDialog.Builder()
                 .setTitle(AppContext.get().getString(R.string.kick_out_confirm))
@@ -250,7 +250,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     @Override
     public void showNotice(String sessionId) {
         if (roomVm == null)return;
-        if (sessionId.equals(roomVm.anchorUid.get())) return;
+        if (sessionId.equals(roomVm.anchorName.get())) return;
 
         new DraleRelDialog.Builder()
                 .setTitle(AppContext.get().getString(R.string.ban_omment_confirm))

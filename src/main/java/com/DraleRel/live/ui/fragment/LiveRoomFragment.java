@@ -1,5 +1,6 @@
 package com.dralerel.live.ui.fragment;
 
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +72,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class LiveRoomFragment extends BaseFragment implements LiveRoomView, MessageView, CommentController.CommentListener,
+public class LiveRoomFragment extends RtmFragment implements LiveRoomView, MessageView, CommentController.CommentListener,
         PlayerHelper.CompletionListener, LiveRoomBottomLayout.BottomActionListener {
     protected FragmentLiveRoomBinding binding;
     protected LiveRoomViewModel2 roomVm;
@@ -81,6 +82,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     protected AudienceListPresenter audienceList;
     protected LiveVipFeature enterBanner;
     protected CommentController commentManager;
+    // the room shown before the current one, and the RTC token for it
+    private String lastRoomId;
+    private String liveToken;
     protected PlayerHelper slideManager;
     protected GuideHintHelper sceneOverlay;
     protected PkController pkManager;
@@ -109,12 +113,12 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         this.liveRepo = ViewModelProviders.of(this).get(LiveRoomViewModel.class);
         this.enterBanner = new LiveVipFeature(new LiveVipFeature.FeatureHost() {
             @Override
-            public void onRechargeRequested() {
+            public void dismiss() {
                 LiveRoomFragment.this.openRecharge();
             }
 
             @Override
-            public ViewGroup getBannerContainer() {
+            public ViewGroup getHostContainer() {
                 // Returns null when there is no binding yet.
                 return LiveRoomFragment.this.binding != null ? LiveRoomFragment.this.binding.coinLayout : null;
             }
@@ -140,27 +144,27 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     @Override
     public void onDestroyView() {
         if (this.audienceList != null) {
-            this.audienceList.release();
+            this.audienceList.clear();
         }
 
         this.mainHandler.removeCallbacksAndMessages(null);
-        this.slideManager.release(this.getContext());
-        this.enterBanner.release();
+        this.slideManager.destroy(this.getContext());
+        this.enterBanner.destroy();
         this.releaseGiftLayout();
         if (this.binding != null) {
-            this.binding.scrollLayout.release();
+            this.binding.scrollLayout.stopCommentTasks();
         }
 
         if (this.binding != null && this.binding.startCallStub.getRoot() != null) {
-            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).release();
+            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).unregister();
         }
 
         if (this.binding != null && this.binding.giftStub.getRoot() != null) {
-            ((GiftAnimLayout) this.binding.giftStub.getRoot()).release();
+            ((GiftAnimLayout) this.binding.giftStub.getRoot()).unregister();
         }
 
         if (this.rankManager != null) {
-            this.rankManager.release();
+            this.rankManager.clearDialog();
         }
 
         if (this.stayTracker != null) {
@@ -185,13 +189,13 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         this.clickHandler = new ClickHandler();
         this.binding.setClick(this.clickHandler);
         this.binding.scrollLayout.bindViewModels(this.roomStateVm, this.roomVm, this.liveRepo);
-        this.binding.scrollLayout.bindHost(this, this.binding);
-        this.binding.bottomLayout.init(this.roomVm != null && this.roomVm.visible.get(), this);
+        this.binding.scrollLayout.bindFragment(this, this.binding);
+        this.binding.bottomLayout.setup(this.roomVm != null && this.roomVm.visible.get(), this);
         this.slideManager = new PlayerHelper((ViewGroup) root, this);
         if (this.roomVm != null) {
             PkViewModel pkVm = ViewModelProviders.of(this).get(PkViewModel.class);
             this.pkManager = new PkController(this, this.binding);
-            this.pkManager.bind(this, this.roomVm, pkVm);
+            this.pkManager.bindPk(this, this.roomVm, pkVm);
         }
 
         return root;
@@ -208,8 +212,8 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         this.setupCommentPanel();
         this.sceneOverlay = new GuideHintHelper();
         if (this.roomVm != null && this.roomVm.micEnabled.get()) {
-            if (this.slideManager.prepare(this.getContext(), this.roomVm.streamInfo.get(), this.roomVm.roomTitle.get())) {
-                this.slideManager.start();
+            if (this.slideManager.initPlayer(this.getContext(), this.roomVm.streamInfo.get(), this.roomVm.roomTitle.get())) {
+                this.slideManager.play();
             } else {
                 new Handler().post(() -> requestLoginRefresh());
             }
@@ -252,8 +256,8 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     public void onResume() {
         super.onResume();
         if (this.binding != null) {
-            this.binding.bottomLayout.onResume();
-            this.binding.scrollLayout.onResume();
+            this.binding.bottomLayout.startGiftAnimation();
+            this.binding.scrollLayout.refresh();
         }
 
         this.markEnterTime();
@@ -262,12 +266,12 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     @Override
     public void onPause() {
         if (this.binding != null && this.binding.startCallStub.getRoot() != null) {
-            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).onPause();
+            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).dismissGuide();
         }
 
         if (this.binding != null) {
-            this.binding.bottomLayout.onPause();
-            this.binding.scrollLayout.onPause();
+            this.binding.bottomLayout.stopGiftAnimation();
+            this.binding.scrollLayout.destroyRoomPresenter();
         }
 
         this.reportLeaveDuration();
@@ -283,7 +287,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         } else if (this.binding.startCallStub.getRoot() != null && this.binding.startCallStub.getRoot().getVisibility() == View.VISIBLE) {
             this.binding.startCallStub.getRoot().setVisibility(View.GONE);
             return true;
-        } else if (this.binding.scrollLayout.onBackPressed()) {
+        } else if (this.binding.scrollLayout.isCommentPlaying()) {
             return true;
         } else if (this.binding.bottomBar.getVisibility() == View.VISIBLE) {
             this.binding.bottomBar.removeAllViews();
@@ -320,7 +324,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
     private void sendLiveNotice() {
         // stayTracker is created in scheduleDelayedTasks before this task is posted.
-        this.stayTracker.showNotice(this.roomVm.shareUrl.get());
+        this.stayTracker.showGiftPackDialog(this.roomVm.shareUrl.get());
     }
 
     /**
@@ -331,11 +335,11 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         if (this.roomVm != null && this.liveRepo != null && this.binding != null) {
             if (!AndroidUtilsCompat.isInvalid(this.getActivity())) {
                 if (this.tokenChecker == null) {
-                    this.tokenChecker = new NoticeFeature(this, this.liveRepo, this.getGiftViewModel());
+                    this.tokenChecker = new NoticeFeature(this, this.liveRepo, this.messageViewModel);
                 }
 
-                this.tokenChecker.start();
-                this.rankManager.attach(this.binding.likeButton);
+                this.tokenChecker.showNoticeIfNeeded();
+                this.rankManager.bindSignInIcon(this.binding.likeButton);
             }
 
         }
@@ -347,20 +351,20 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     private void setupAudienceList() {
         if (this.liveRepo != null) {
             this.audienceList = new AudienceListPresenter();
-            this.audienceList.bind(this.binding.scrollLayout.getAudienceLayout(), this, new AudienceListPresenter.AudienceClickListener() {
+            this.audienceList.setup(this.binding.scrollLayout.getAudienceLayout(), this, new AudienceListPresenter.AudienceClickListener() {
                 @Override
                 public void onAudienceClick(AudienceBean audienceBean) {
                     LiveRoomFragment.this.showUserCard(audienceBean, false, false);
                 }
             });
-            this.liveRepo.getAudienceListData().a(this.getViewLifecycleOwner(), resp -> onAudienceListLoaded(resp));
+            this.liveRepo.getAudienceListResult().observe(this.getViewLifecycleOwner(), resp -> onAudienceListLoaded(resp));
             MessageComposer.setSelfInfo(null, null, 0, "");
         }
     }
 
     private void onAudienceListLoaded(AudienceListResp audienceListResp) {
         if (audienceListResp != null && audienceListResp.data != null) {
-            this.audienceList.setData(audienceListResp.data.getList());
+            this.audienceList.setAudiences(audienceListResp.data.getList());
         }
 
     }
@@ -395,8 +399,8 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      */
     protected void joinRoom() {
         if (this.roomVm != null && this.liveRepo != null && !AndroidUtilsCompat.isInvalid(this.getActivity())) {
-            this.liveRepo.enterRoom(this.roomVm.roomTitle.get(), this.roomVm.micEnabled.get() ? 1 : 0);
-            this.liveRepo.reportAudience(2, this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), this.roomVm.visible.get() ? 1 : 2);
+            this.liveRepo.requestAttentionStatus(this.roomVm.roomTitle.get(), this.roomVm.micEnabled.get() ? 1 : 0);
+            this.liveRepo.loadStateHelper("2", this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), this.roomVm.visible.get() ? 1 : 2);
             this.commentManager.setRoomId(this.roomVm.roomTitle.get());
         }
     }
@@ -415,14 +419,14 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
             // The animation needs both a gift and an SVGA. Whichever arrives second starts
             // playback using the other's value.
             this.roomStateVm.sendingGift.observe(this.getViewLifecycleOwner(), giftItemBean -> playGiftAnimation(giftItemBean));
-            this.roomStateVm.svgaEvent.a(this.getViewLifecycleOwner(), svga -> playSvgaAnim(svga));
+            this.roomStateVm.svgaEvent.observe(this.getViewLifecycleOwner(), svga -> playSvgaAnim(svga));
             this.roomStateVm.toast.observe(this.getViewLifecycleOwner(), avatar -> setAvatar(avatar));
             if (this.roomVm != null) {
                 this.roomVm.showLoading.observe(this.getViewLifecycleOwner(), value -> ignoreBoolean(value));
                 this.roomVm.peerMessage.observe(this.getViewLifecycleOwner(), peerMessageBean -> onPeerMessage(peerMessageBean));
             }
 
-            this.getGiftViewModel().sentGift.a(this.getViewLifecycleOwner(), giftItemBean -> showSentGift(giftItemBean));
+            this.messageViewModel.giftItem.observe(this.getViewLifecycleOwner(), giftItemBean -> showSentGift(giftItemBean));
             this.observeRoomData();
             this.observeGlobalState();
         }
@@ -435,10 +439,10 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      * roomVm, a gift, or a passed login check.
      */
     private void sendGift(GiftItemBean giftItemBean) {
-        if (this.roomVm != null && giftItemBean != null && LiveController.getInstance().getUiCallback().checkLogin(this.getActivity(), "live", AppContext.get().getString(R.string.login_live_gift))) {
-            if (giftItemBean.gift_coin > 0 && this.pkManager != null && this.pkManager.isInPk()) {
-                String uid = this.pkManager != null ? this.pkManager.getPkAnchorId() : this.roomVm.anchorName.get();
-                this.liveRepo.sendPkGift(uid, giftItemBean, this.roomVm.roomTitle.get(), this.pkManager.getPkId(), this.pkManager.getPkRoomId());
+        if (this.roomVm != null && giftItemBean != null && LiveController.getInstance().getUiCallback().checkPermission(this.getActivity(), "live", AppContext.get().getString(R.string.login_live_gift))) {
+            if (giftItemBean.gift_coin > 0 && this.pkManager != null && this.pkManager.isPkOngoing()) {
+                String uid = this.pkManager != null ? this.pkManager.getTargetUid() : this.roomVm.anchorName.get();
+                this.liveRepo.sendGift(uid, giftItemBean, this.roomVm.roomTitle.get(), this.pkManager.getPkId(), this.pkManager.getPkRound());
             } else if (giftItemBean.gift_coin > 0) {
                 this.liveRepo.sendGift(this.roomVm.anchorName.get(), giftItemBean, this.roomVm.roomTitle.get(), "live");
             } else {
@@ -453,13 +457,13 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      * prop is used one unit at a time, and only when roomVm is present.
      */
     private void sendPropGift(GiftPropBean giftPropBean) {
-        if (giftPropBean != null && LiveController.getInstance().getUiCallback().checkLogin(this.getActivity(), "live", AppContext.get().getString(R.string.login_live_gift))) {
+        if (giftPropBean != null && LiveController.getInstance().getUiCallback().checkPermission(this.getActivity(), "live", AppContext.get().getString(R.string.login_live_gift))) {
             if (giftPropBean.type == 4 && this.clickHandler != null) {
-                this.showCommentInput();
+                this.onCommentClick();
                 this.roomStateVm.giftPanelShown.set(true);
                 this.commentManager.setDanmuMode(true);
             } else if (this.roomVm != null) {
-                this.liveRepo.useProp(giftPropBean, 1, this.roomVm.anchorName.get(), this.roomVm.roomTitle.get());
+                this.liveRepo.usePropItem(giftPropBean, 1, this.roomVm.roomTitle.get(), this.roomVm.anchorName.get());
             }
 
         }
@@ -477,16 +481,16 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      * through onChannelMessage.
      */
     private void sendTextMessage(String s) {
-        if (!TextUtils.isEmpty(s) && LiveController.getInstance().getUiCallback().checkLogin(this.getActivity(), "live", "")) {
-            MessageBean messageBean = MessageComposer.createTextMessage(null, s, false);
-            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
+        if (!TextUtils.isEmpty(s) && LiveController.getInstance().getUiCallback().checkPermission(this.getActivity(), "live", "")) {
+            MessageBean messageBean = MessageComposer.createCommentMessage(null, s, false);
+            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(messageBean));
             this.onChannelMessage(messageBean);
         }
     }
 
     private void playGiftAnimation(GiftItemBean giftItemBean) {
-        if (this.roomStateVm.svgaEvent.a() != null && giftItemBean != null) {
-            this.playGiftAnimWithSvga(giftItemBean, this.roomStateVm.svgaEvent.a());
+        if (this.roomStateVm.svgaEvent.getValue() != null && giftItemBean != null) {
+            this.playGiftAnimWithSvga(giftItemBean, this.roomStateVm.svgaEvent.getValue());
         }
     }
 
@@ -526,7 +530,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
     private void onBlockSlideChanged(Boolean aBoolean) {
         if (aBoolean && this.binding != null) {
-            this.binding.scrollLayout.hideMenu();
+            this.binding.scrollLayout.isCommentPlaying();
         }
 
     }
@@ -540,9 +544,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
     private void onLoginStateChanged(Boolean aBoolean) {
         if (aBoolean) {
-            MessageBean messageBean = MessageComposer.createChatOpenMessage();
+            MessageBean messageBean = MessageComposer.createPayMessage();
             this.onChannelMessage(messageBean);
-            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
+            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(messageBean));
             LiveController.getInstance().getChatOpenSignal().setValue(false);
         }
 
@@ -570,7 +574,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
             if (tab != 1) {
                 if (tab != 2 && tab != 3) {
                     if (tab == 4) {
-                        this.mainHandler.postDelayed(this::shareRoom, 200L);
+                        this.mainHandler.postDelayed(this::onShareClick, 200L);
                     }
                 } else {
                     showGiftLayout();
@@ -591,16 +595,16 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     }
 
     protected void observeRoomData() {
-        this.liveRepo.getLiveTokenData().a(this.getViewLifecycleOwner(), resp -> onTokenLoaded(resp));
-        this.liveRepo.getAudienceInfoData().a(this.getViewLifecycleOwner(), resp -> onAudienceInfoLoaded(resp));
-        this.liveRepo.getBroadcasterInfoData().a(this.getViewLifecycleOwner(), resp -> onBroadcasterInfoLoaded(resp));
-        this.liveRepo.getGiftResultData().a(this.getViewLifecycleOwner(), response -> onGiftResponse(response));
-        this.liveRepo.getGiftConfData().a(this.getViewLifecycleOwner(), resp -> onGiftConfigLoaded(resp));
-        this.liveRepo.getGiftBagData().a(this.getViewLifecycleOwner(), resp -> onGiftBagLoaded(resp));
-        this.liveRepo.getAttentionData().a(this.getViewLifecycleOwner(), response -> onAttentionResult(response));
-        this.liveRepo.getGiftMessageData().a(this.getViewLifecycleOwner(), giftMessageBean -> onGiftMessage(giftMessageBean));
-        this.liveRepo.getNobleMessageData().a(this.getViewLifecycleOwner(), messageBean -> onRoomMessage(messageBean));
-        this.liveRepo.getUsePropData().a(this.getViewLifecycleOwner(), resp -> onUsePropResult(resp));
+        this.liveRepo.getTokenLiveData().observe(this.getViewLifecycleOwner(), resp -> onTokenLoaded(resp));
+        this.liveRepo.getAudienceInfoResult().observe(this.getViewLifecycleOwner(), resp -> onAudienceInfoLoaded(resp));
+        this.liveRepo.getBroadcasterLiveData().observe(this.getViewLifecycleOwner(), resp -> onBroadcasterInfoLoaded(resp));
+        this.liveRepo.getGiftLiveData().observe(this.getViewLifecycleOwner(), response -> onGiftResponse(response));
+        this.liveRepo.getGiftConfLiveData().observe(this.getViewLifecycleOwner(), resp -> onGiftConfigLoaded(resp));
+        this.liveRepo.getGiftBagResult().observe(this.getViewLifecycleOwner(), resp -> onGiftBagLoaded(resp));
+        this.liveRepo.getAttentionLiveData().observe(this.getViewLifecycleOwner(), response -> onAttentionResult(response));
+        this.liveRepo.getGiftMessageLiveData().observe(this.getViewLifecycleOwner(), giftMessageBean -> onGiftMessage(giftMessageBean));
+        this.liveRepo.getMessageLiveData().observe(this.getViewLifecycleOwner(), messageBean -> onRoomMessage(messageBean));
+        this.liveRepo.getUsePropResult().observe(this.getViewLifecycleOwner(), resp -> onUsePropResult(resp));
     }
 
     /**
@@ -609,7 +613,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     private void onTokenLoaded(LiveTokenResp liveTokenResp) {
         if (liveTokenResp != null && liveTokenResp.data != null && this.roomVm != null && 2 == liveTokenResp.data.getTokenType()) {
             liveToken = liveTokenResp.data.getToken();
-            this.joinChannel(this.roomVm.roomTitle.get());
+            this.loginAndJoin(this.roomVm.roomTitle.get());
         }
 
     }
@@ -634,11 +638,11 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      */
     private void onGiftConfigLoaded(GiftConfResp giftConfResp) {
         if (giftConfResp != null && giftConfResp.data != null && giftConfResp.data.gift_list != null) {
-            giftCache.giftList.b(giftConfResp.data.gift_list);
-            giftCache.loaded.b(true);
+            this.messageViewModel.giftList.setValue(giftConfResp.data.gift_list);
+            this.messageViewModel.loading.setValue(true);
             this.setGiftList(giftConfResp.data.gift_list);
             if (giftConfResp.cache) {
-                SvgaLoader.getInstance().preload(giftCache.giftList.a());
+                SvgaLoader.getInstance().preload(this.messageViewModel.giftList.getValue());
             }
         }
 
@@ -675,7 +679,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
     protected void sendEnterRoomStat() {
         if (this.roomVm != null && this.liveRepo != null) {
-            this.liveRepo.loadBroadcasterInfo(this.roomVm.anchorName.get(), this.roomVm.micEnabled.get() ? 1 : 0);
+            this.liveRepo.requestBroadcasterInfo(this.roomVm.anchorName.get(), this.roomVm.micEnabled.get() ? 1 : 0);
         }
 
     }
@@ -688,7 +692,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     protected void showBroadcasterInfo(BroadcasterInfoResp.BroadcasterInfo broadcasterInfo) {
         if (broadcasterInfo != null && this.roomVm != null) {
             if (broadcasterInfo.getNoble() != null && broadcasterInfo.getNoble().level > 0) {
-                this.binding.scrollLayout.showNobleLevel(this.getContext(), broadcasterInfo.getNoble().level);
+                this.binding.scrollLayout.addNobleBadge(this.getContext(), broadcasterInfo.getNoble().level);
             }
 
             if (broadcasterInfo.getRoom_info() != null && !TextUtils.isEmpty(broadcasterInfo.getRoom_info().slogan)) {
@@ -711,25 +715,25 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     private void onAppLogin(boolean b) {
         if (b && this.roomVm != null) {
             LogUtils.d("live", "onAppLogin observe.......");
-            this.removeAudience(this.previousUid);
+            this.removeAudience(this.loginUid);
             new Handler().postDelayed(() -> requestAudienceStatus(), 200L);
             if (this.roomVm.micEnabled.get()) {
-                this.liveRepo.refreshAnchorToken(this.roomVm.roomTitle.get(), true);
+                this.liveRepo.requestLiveToken(2, this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), 1);
             } else {
-                this.liveRepo.refreshAudienceToken(this.roomVm.roomTitle.get(), true);
+                this.liveRepo.requestLiveToken(2, this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), 2);
             }
 
             this.addAudience(new AudienceBean(LiveController.getInstance().getUserAccount().getUid(), LiveController.getInstance().getUserAccount().getName(), LiveController.getInstance().getUserAccount().getAvatar()));
             if (this.roomVm.micEnabled.get()) {
-                this.liveRepo.loadAnchorRoom(this.roomVm.roomTitle.get());
+                this.liveRepo.loadRoomByShareCode(this.roomVm.roomTitle.get());
             } else {
-                this.liveRepo.loadAudienceRoom(this.roomVm.roomTitle.get());
+                this.liveRepo.joinRoom(this.roomVm.roomTitle.get());
             }
 
-            this.audienceList.refresh(true);
+            this.audienceList.setNobleEnabled(true);
             this.scheduleDelayedTasks();
             if (this.binding.startCallStub.getRoot() != null) {
-                ((LiveGiftLayout) this.binding.startCallStub.getRoot()).onLogin();
+                ((LiveGiftLayout) this.binding.startCallStub.getRoot()).register();
                 this.mainHandler.postDelayed(() -> sendGiftTicks(), 1000L);
             }
         }
@@ -737,11 +741,11 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     }
 
     private void requestAudienceStatus() {
-        this.liveRepo.reportAudience(2, this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), 2);
+        this.liveRepo.loadStateHelper("2", this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), 2);
     }
 
     private void sendGiftTicks() {
-        this.liveRepo.loadGiftBag(4, 1, 100);
+        this.liveRepo.loadGiftBags(4, 1, 100);
     }
 
     /**
@@ -752,7 +756,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     protected void showAudienceInfo(AudienceInfo audienceInfo) {
         if (!audienceInfo.isJoinRoom()) {
             if (this.binding.extraStub.getRoot() != null && this.binding.extraStub.getRoot().getVisibility() == View.VISIBLE) {
-                ((LiveUserLayout) this.binding.extraStub.getRoot()).updateInfo(audienceInfo, this.roomVm.roomTitle.get());
+                ((LiveUserLayout) this.binding.extraStub.getRoot()).bindAudienceInfo(audienceInfo, this.roomVm.roomTitle.get());
             }
 
         } else if (audienceInfo.isMyself()) {
@@ -761,18 +765,18 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
             // The panel flag follows the noble level: on for any level above 0.
             this.roomStateVm.giftPanelShown.set(this.roomStateVm.level.get() > 0);
             MessageComposer.setSelfInfo(audienceInfo.getNoble(), audienceInfo.getFans_info(), audienceInfo.getUserLevel(), audienceInfo.getExtra_info());
-            this.audienceList.updateNoble(audienceInfo.getUid(), audienceInfo.getNobleLevel());
+            this.audienceList.updateNobleLevel(audienceInfo.getUid(), audienceInfo.getNobleLevel());
             if (this.roomVm.micEnabled.get()) {
-                this.audienceList.updateNoble(audienceInfo.getUid(), audienceInfo.getNobleLevel());
-                this.audienceList.updateAudience(audienceInfo);
+                this.audienceList.updateNobleLevel(audienceInfo.getUid(), audienceInfo.getNobleLevel());
+                this.audienceList.showAudienceInfo(audienceInfo);
             }
         }
     }
 
     @Override
-    public void onPlayFailed() {
+    public void onComplete() {
         if (this.slideManager != null) {
-            this.slideManager.release(this.getContext());
+            this.slideManager.destroy(this.getContext());
         }
 
         if (this.roomVm != null) {
@@ -782,7 +786,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     }
 
     @Override
-    public boolean isHostFinishing() {
+    public boolean isLive() {
         return AndroidUtilsCompat.isInvalid(this.getActivity());
     }
 
@@ -796,15 +800,15 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         String uid = audienceBean.getUid();
         if (!this.binding.extraStub.isInflated() && this.binding.extraStub.getViewStub() != null) {
             View view = this.binding.extraStub.getViewStub().inflate();
-            LiveUserLayoutBinding userBinding = (LiveUserLayoutBinding) androidx.databinding.g.a(view);
+            LiveUserLayoutBinding userBinding = (LiveUserLayoutBinding) androidx.databinding.DataBindingUtil.bind(view);
             LiveUserLayout userLayout = (LiveUserLayout) view;
-            userLayout.init(userBinding, this.liveRepo, b1);
+            userLayout.bind(userBinding, this.liveRepo, b1);
             userLayout.setListener(this);
         }
 
         if (this.binding.extraStub.getRoot() != null && this.roomVm != null) {
-            ((LiveUserLayout) this.binding.extraStub.getRoot()).setAudience(audienceBean, b);
-            ((LiveUserLayout) this.binding.extraStub.getRoot()).setAnchorInfo(this.roomVm.visible.get(), this.roomVm.anchorName.get());
+            ((LiveUserLayout) this.binding.extraStub.getRoot()).bindAudience(audienceBean, b);
+            ((LiveUserLayout) this.binding.extraStub.getRoot()).updateOperationVisibility(this.roomVm.visible.get(), this.roomVm.anchorName.get());
             this.binding.extraStub.getRoot().setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(uid)) {
                 this.liveRepo.loadAudienceInfo(uid, this.roomVm.roomTitle.get(), this.roomVm.anchorName.get(), false, false);
@@ -814,12 +818,57 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     }
 
     @Override
-    public void onCloseClick() {
+    public void resetState() {
         if (this.pkManager != null) {
-            this.pkManager.onExit();
+            this.pkManager.releasePk();
         }
 
         this.finishIfAlive();
+    }
+
+    /**
+     * Muting another user is the broadcaster's action (LiveRoomBroadcasterFragment); here it does
+     * nothing.
+     */
+    @Override
+    public void showNotice(String uid) {
+    }
+
+    /**
+     * Fans-group entry; each room side opens its own page.
+     */
+    @Override
+    public void showError(String from) {
+    }
+
+    /**
+     * The gift pack was claimed, so its entry button goes away.
+     */
+    @Override
+    public void hideLoading() {
+        if (this.binding != null) {
+            this.binding.shareButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void showResult(boolean success, String msg) {
+        this.showShortToast(msg);
+    }
+
+    @Override
+    public void showMessage(MessageBean message) {
+        this.onChannelMessage(message);
+    }
+
+    @Override
+    public boolean canSend(String content, String uid) {
+        return LiveController.getInstance().getChatManager().canSend(content, uid);
+    }
+
+    @Override
+    public boolean isBlocked(String uid) {
+        return LiveController.getInstance().getChatManager().isBlocked(uid);
     }
 
     protected void finishIfAlive() {
@@ -834,18 +883,17 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         return this.commentManager;
     }
 
-    @Override
     public void onSubscribeChanged(boolean subscribe, String id) {
         if (subscribe) {
-            this.subscribe(id);
+            this.loginAndJoin(id);
         } else {
-            this.unsubscribe(id);
+            this.leaveChannel();
         }
 
     }
 
     @Override
-    public void shareRoom() {
+    public void onShareClick() {
         if (!AndroidUtilsCompat.isInvalid(this.getActivity()) && this.roomVm != null && this.liveRepo != null) {
             String deepLink = "exampleapp://live.example/liveroom?i=" + this.roomVm.roomTitle.get() + "&s=" + (this.roomVm.micEnabled.get() ? "1" : "0");
 
@@ -853,18 +901,18 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
                 String url = "https://go.onelink.me/ONELINK_APP_ID/ONELINK_TEMPLATE_ID?af_dp=" + URLEncoder.encode(deepLink, "UTF-8");
                 // The share text is the roomCover value, a space, then the localized share string.
                 String content = (String) this.roomVm.roomCover.get() + " " + AppContext.get().getString(R.string.live_share_content);
-                LiveController.getInstance().getUiCallback().share(this.getActivity(), this.roomVm.roomTitle.get(), content, url, this.roomVm.visible.get());
+                LiveController.getInstance().getUiCallback().openShare(this.getActivity(), this.roomVm.roomTitle.get(), content, url, this.roomVm.visible.get());
             } catch (UnsupportedEncodingException e) {
                 LogUtils.d("live", "share UnsupportedEncodingException!!!");
             }
 
-            this.liveRepo.reportShare(this.roomVm.roomTitle.get());
+            this.liveRepo.notifyRoom(this.roomVm.roomTitle.get());
         }
 
     }
 
     @Override
-    public void onChatClick() {
+    public void onSwitchCameraClick() {
         if (this.roomVm != null) {
             this.roomVm.chatVisible.setValue(true);
         }
@@ -873,14 +921,14 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
     @Override
     public void onNobleClick() {
-        LiveController.getInstance().openNoblePage(this.getActivity());
+        LiveController.getInstance().openRechargeEntry(this.getActivity());
         StatDispatcher.dispatch("live_noble", new StatEntity("click", "live_room", getRoomId()));
     }
 
     @Override
     public void onPkClick() {
         if (this.pkManager != null && this.binding != null && this.roomVm != null && !TextUtils.isEmpty(this.roomVm.roomTitle.get())) {
-            this.pkManager.showPkPanel();
+            this.pkManager.onPkButtonClick();
         }
     }
 
@@ -888,32 +936,32 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     public void showGiftLayout() {
         if (!this.binding.startCallStub.isInflated() && this.binding.startCallStub.getViewStub() != null) {
             View view = this.binding.startCallStub.getViewStub().inflate();
-            LiveGiftLayoutBinding giftBinding = (LiveGiftLayoutBinding) androidx.databinding.g.a(view);
+            LiveGiftLayoutBinding giftBinding = (LiveGiftLayoutBinding) androidx.databinding.DataBindingUtil.bind(view);
             LiveGiftLayout giftLayout = (LiveGiftLayout) view;
             giftLayout.setBinding(giftBinding);
-            giftLayout.bindViewModels(this.roomStateVm, this.liveRepo);
+            giftLayout.bindRoom(this.roomStateVm, this.liveRepo);
             giftLayout.setRoomInfo(this.roomVm.anchorName.get(), this.roomVm.roomTitle.get());
             this.roomStateVm.coins.set(LiveController.getInstance().getBalance().getValue() != null ? ((Long) LiveController.getInstance().getBalance().getValue()).longValue() : 0L);
-            if (giftCache.loaded.a() != null && !giftCache.loaded.a().booleanValue()) {
-                this.liveRepo.loadGiftConfig(false, false);
-            } else if (giftCache.giftList.a() != null) {
-                giftLayout.setGiftDataList(giftCache.giftList.a());
+            if (this.messageViewModel.loading.getValue() != null && !this.messageViewModel.loading.getValue().booleanValue()) {
+                this.liveRepo.requestGiftConf(false, false);
+            } else if (this.messageViewModel.giftList.getValue() != null) {
+                giftLayout.setGiftDataList(this.messageViewModel.giftList.getValue());
             }
 
             if (LiveController.getInstance().getUiCallback().isLoggedIn()) {
-                this.liveRepo.loadGiftBag(4, 1, 100);
+                this.liveRepo.loadGiftBags(4, 1, 100);
             }
         }
 
         if (this.binding.startCallStub.getRoot() != null) {
             this.binding.startCallStub.getRoot().setVisibility(View.VISIBLE);
-            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).setPkState(this.pkManager, this.pkManager.isInPk());
+            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).showUserCard(this.pkManager, this.pkManager.isPkOngoing());
         }
 
     }
 
     @Override
-    public void showCommentInput() {
+    public void onCommentClick() {
         if (this.commentManager != null) {
             this.commentManager.showInput();
         }
@@ -921,7 +969,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     }
 
     @Override
-    public void showLevelUpDialog() {
+    public void reload() {
         if (!AndroidUtilsCompat.isInvalid(this.getActivity())) {
             new LevelUpDialog(this.getActivity()).show();
         }
@@ -943,7 +991,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
     private void selectBagItem(GiftPropBean giftPropBean) {
         if (this.binding != null && this.binding.startCallStub.getRoot() != null) {
-            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).updateBagItem(giftPropBean);
+            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).selectBagItem(giftPropBean);
         }
 
     }
@@ -951,7 +999,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     private void refreshGiftLayout() {
         if (!AndroidUtilsCompat.isInvalid(this.getActivity())) {
             if (this.binding != null && this.binding.startCallStub.getRoot() != null) {
-                ((LiveGiftLayout) this.binding.startCallStub.getRoot()).selectBagTab();
+                ((LiveGiftLayout) this.binding.startCallStub.getRoot()).showBagTab();
             }
 
         }
@@ -961,7 +1009,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      * The count is bumped only when it already holds a value.
      */
     protected void addAudience(AudienceBean audienceBean) {
-        this.audienceList.add(audienceBean);
+        this.audienceList.addAudience(audienceBean);
         if (this.roomStateVm.uid.get() != null) {
             this.roomStateVm.uid.set(this.roomStateVm.uid.get().longValue() + 1L);
         }
@@ -971,9 +1019,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     /**
      * An empty uid is ignored. The count never goes below 0.
      */
-    protected void removeAudience(String uid) {
+    public void removeAudience(String uid) {
         if (!TextUtils.isEmpty(uid)) {
-            this.audienceList.remove(uid);
+            this.audienceList.removeAudience(uid);
             if (this.roomStateVm.uid.get() != null && this.roomStateVm.uid.get().longValue() > 0L) {
                 this.roomStateVm.uid.set(this.roomStateVm.uid.get().longValue() - 1L);
             }
@@ -988,7 +1036,6 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         this.commentManager.setHintView(this.binding.bottomLayout.getCommentHintTv());
     }
 
-    @Override
     public void onFollowStateChanged(boolean followed) {
         if (this.roomStateVm != null) {
             this.roomStateVm.followed.set(followed);
@@ -996,12 +1043,11 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
     }
 
-    @Override
     public void onFollowClick(String uid, boolean follow, boolean useProp) {
         if (this.liveRepo != null && this.roomVm != null) {
-            this.liveRepo.follow(uid, this.roomVm.anchorName.get(), this.roomVm.roomTitle.get(), follow);
+            this.liveRepo.requestFollow(uid, this.roomVm.roomTitle.get(), follow ? 0 : 1);
             if (follow && useProp && this.roomStateVm != null && this.roomStateVm.giftProp.getValue() != null && this.roomStateVm.giftProp.getValue().type == 4) {
-                this.liveRepo.useProp(this.roomStateVm.giftProp.getValue(), 1, this.roomVm.anchorName.get(), this.roomVm.roomTitle.get());
+                this.liveRepo.usePropItem(this.roomStateVm.giftProp.getValue(), 1, this.roomVm.roomTitle.get(), this.roomVm.anchorName.get());
             }
 
         }
@@ -1021,7 +1067,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
     @Override
     public boolean sendPeerMessage(String uid, String text) {
-        return LiveController.getInstance().getChatManager().sendPeerMessage(uid, text);
+        return LiveController.getInstance().getChatManager().sendPeerMessage(text, uid);
     }
 
     @Override
@@ -1039,7 +1085,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      * hooks. Any other type is ignored.
      */
     @Override
-    protected void onPeerMessageReceived(MessageBean messageBean) {
+    protected void onPeerMessage(MessageBean messageBean) {
         if (messageBean.getType() != 6) {
             if (messageBean.getType() == 101 && this.pkManager != null && messageBean instanceof PeerMessageBean) {
                 this.pkManager.handlePeerMessage((PeerMessageBean) messageBean);
@@ -1051,7 +1097,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
         } else {
             if (this.binding != null) {
-                this.binding.scrollLayout.showPeerSystemMessage(messageBean);
+                this.binding.scrollLayout.handleAudienceMessage(messageBean);
             }
 
         }
@@ -1077,11 +1123,11 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
             // Gift and noble messages go through the view model first and come back unchecked.
             if (checkGift && message.getType() == 2) {
-                this.liveRepo.checkGiftMessage((GiftMessageBean) message);
+                this.liveRepo.loadGiftImage((GiftMessageBean) message);
             } else {
                 message.checkNoble();
                 if (checkNoble && message.getNobleInfo() != null && !TextUtils.isEmpty(message.getNobleInfo().getMedalUrl())) {
-                    this.liveRepo.checkNobleMessage(message);
+                    this.liveRepo.loadMedalImage(message);
                 } else {
                     if (!TextUtils.isEmpty(message.getMessage())) {
                         this.commentManager.addMessage(message);
@@ -1100,7 +1146,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
                         case 2:
                             this.playGiftMessageAnim((GiftMessageBean) message);
                             if (this.roomVm != null) {
-                                this.liveRepo.loadBroadcasterInfo(this.roomVm.anchorName.get(), this.roomVm.micEnabled.get() ? 1 : 0);
+                                this.liveRepo.requestBroadcasterInfo(this.roomVm.anchorName.get(), this.roomVm.micEnabled.get() ? 1 : 0);
                             }
                             break;
                         case 3: {
@@ -1120,18 +1166,18 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
                             }
 
                             if (message.getNoble() > 0 && this.getContext() != null && this.binding != null) {
-                                this.enterBanner.showEnterBanner(this.binding.coinLayout, message.getNickname(), message.getMessage(), message.getNobleInfo(), this.getRoomId());
+                                this.enterBanner.enqueueNobleJoin(this.binding.coinLayout, message.getNickname(), message.getMessage(), message.getNobleInfo(), this.getRoomId());
                             }
                             break;
                         }
                         case 6:
                             if (this.binding != null) {
-                                this.binding.scrollLayout.showSystemMessage(message);
+                                this.binding.scrollLayout.handleNobleMessage(message);
                             }
                             break;
                         case 7:
                             if (this.roomVm != null && this.roomVm.animConf.get() != null && this.binding != null) {
-                                this.enterBanner.showPayAnim(this.roomVm.animConf.get().pay_anim, message.getNickname(), message.getAvatar(), message.getUid(), message.getNoble());
+                                this.enterBanner.enqueuePayAnim(this.roomVm.animConf.get().pay_anim, message.getNickname(), message.getAvatar(), message.getUid(), message.getNoble());
                             }
                             break;
                         default:
@@ -1147,18 +1193,18 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      * Members are added to the audience list from join messages, not here; leaving removes them.
      */
     @Override
-    protected void onMemberJoined(String uid, String extra) {
+    protected void memberJoined(String uid, String extra) {
         LogUtils.d("live", "onMemberJoined " + uid);
-        super.onMemberJoined(uid, extra);
+        super.memberJoined(uid, extra);
         if (this.binding != null) {
-            this.binding.scrollLayout.onMemberJoined(uid, extra);
+            this.binding.scrollLayout.dispatchMessage(uid, extra);
         }
 
     }
 
     @Override
-    protected void onMemberLeft(String uid, String extra) {
-        super.onMemberLeft(uid, extra);
+    protected void memberLeft(String uid, String extra) {
+        super.memberLeft(uid, extra);
         LogUtils.d("live", "onMemberLeft " + uid);
         this.removeAudience(uid);
     }
@@ -1176,7 +1222,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      * The mic side loads its own audience info here, not on its join message.
      */
     @Override
-    protected void onJoinChannelSuccess() {
+    protected void onChannelChanged() {
         if (this.liveRepo != null && this.roomVm != null && this.roomVm.micEnabled.get()) {
             this.liveRepo.loadAudienceInfo(LiveController.getInstance().getUserAccount().getUid(), this.roomVm.roomTitle.get(), this.roomVm.anchorName.get(), true, true);
         }
@@ -1215,10 +1261,10 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
             String code;
             if (giftResponse.getErrCode() != 0) {
                 if (giftResponse.getErrCode() == 1010) {
-                    this.showToast(R.string.pay_hint);
+                    this.showShortToast(R.string.pay_hint);
                     this.openRecharge();
                 } else {
-                    this.showToast(R.string.send_gift_fail);
+                    this.showShortToast(R.string.send_gift_fail);
                 }
 
                 code = "fail";
@@ -1246,11 +1292,11 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         LiveController.getInstance().getBalance().setValue(sendGiftInfo.getCoin());
         if (sendGiftInfo.isPk()) {
             if (this.pkManager != null) {
-                this.pkManager.onGiftSent(sendGiftInfo);
+                this.pkManager.sendPkGift(sendGiftInfo);
             }
         }
 
-        this.enterBanner.showLevelUp(this.getActivity(), sendGiftInfo.getLevel_info());
+        this.enterBanner.showLevelUpDialog(this.getActivity(), sendGiftInfo.getLevel_info());
         this.showSentGift(sendGiftInfo.getGiftBean());
     }
 
@@ -1261,9 +1307,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     private void showSentGift(GiftItemBean giftItemBean) {
         if (giftItemBean != null) {
             MessageBean messageBean = MessageComposer.createGiftMessage(giftItemBean);
-            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
+            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(messageBean));
             new Handler().postDelayed(() -> showGiftMessage(messageBean), 100L);
-            this.getGiftViewModel().sentGift.b(null);
+            this.messageViewModel.giftItem.setValue(null);
         }
     }
 
@@ -1272,8 +1318,8 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     }
 
     private void showPkGift(PeerMessageBean peerMessageBean) {
-        GiftMessageBean giftMessageBean = MessageComposer.createPkGiftMessage(peerMessageBean.pkMessageInfo.sendGiftInfo.getGiftBean(), peerMessageBean);
-        LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(giftMessageBean));
+        GiftMessageBean giftMessageBean = MessageComposer.createGiftMessageFor(peerMessageBean.pkMessageInfo.sendGiftInfo.getGiftBean(), peerMessageBean);
+        LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(giftMessageBean));
         new Handler().postDelayed(() -> showPkGiftMessage(giftMessageBean), 100L);
     }
 
@@ -1283,7 +1329,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
     private void sendFreeGift(GiftItemBean giftItemBean) {
         MessageBean messageBean = MessageComposer.createGiftMessage(giftItemBean);
-        LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
+        LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(messageBean));
         new Handler().postDelayed(() -> showFreeGiftMessage(messageBean), 100L);
         StatDispatcher.dispatch("live_gift_send", new StatEntity("success", String.valueOf(giftItemBean.gift_id), "0", "0", getRoomId()));
     }
@@ -1298,8 +1344,8 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      */
     private void onPropUsed(GiftPropBean giftPropBean) {
         if (giftPropBean.type == 1) {
-            MessageBean messageBean = MessageComposer.createPropMessage(giftPropBean);
-            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
+            MessageBean messageBean = MessageComposer.createGiftPropMessage(giftPropBean);
+            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(messageBean));
             new Handler().postDelayed(() -> showPropMessage(messageBean), 100L);
         }
 
@@ -1315,7 +1361,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
             this.binding.giftStub.getViewStub().inflate();
         }
 
-        ((GiftAnimLayout) this.binding.giftStub.getRoot()).showGift(giftMessageBean);
+        ((GiftAnimLayout) this.binding.giftStub.getRoot()).enqueueGift(giftMessageBean);
     }
 
     private void playGiftAnimWithSvga(GiftItemBean giftItemBean, SVGAVideoEntity svga) {
@@ -1324,14 +1370,14 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
         }
 
         if (giftItemBean != null && svga != null) {
-            ((GiftAnimLayout) this.binding.giftStub.getRoot()).playSvga(giftItemBean, svga);
+            ((GiftAnimLayout) this.binding.giftStub.getRoot()).playSvgaItem(giftItemBean, svga);
         }
 
     }
 
     private void releaseGiftLayout() {
         if (this.binding != null && this.binding.startCallStub != null && this.binding.startCallStub.getRoot() != null) {
-            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).stopAnim();
+            ((LiveGiftLayout) this.binding.startCallStub.getRoot()).dismissGuide();
         }
 
     }
@@ -1347,16 +1393,16 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
             if (!TextUtils.isEmpty(attentionResponse.getAttention_uid()) && attentionResponse.getAttention_uid().equals(this.roomVm.anchorName.get())) {
                 if (this.binding.extraStub.getRoot() != null) {
                     MessageBean messageBean = MessageComposer.createFollowMessage(null);
-                    LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
+                    LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(messageBean));
                     this.onChannelMessage(messageBean);
                     if (((LiveUserLayout) this.binding.extraStub.getRoot()).followRequested) {
-                        ((LiveUserLayout) this.binding.extraStub.getRoot()).setAttention(true, true, attentionResponse.getAttention_uid());
+                        ((LiveUserLayout) this.binding.extraStub.getRoot()).updateFollowState(true, true, attentionResponse.getAttention_uid());
                         this.roomVm.liveStarted.set(false);
-                        this.showToast(R.string.attention_s_hint);
+                        this.showShortToast(R.string.attention_s_hint);
                     } else {
-                        ((LiveUserLayout) this.binding.extraStub.getRoot()).setAttention(false, true, attentionResponse.getAttention_uid());
+                        ((LiveUserLayout) this.binding.extraStub.getRoot()).updateFollowState(false, true, attentionResponse.getAttention_uid());
                         this.roomVm.liveStarted.set(true);
-                        this.showToast(R.string.attention_f_s);
+                        this.showShortToast(R.string.attention_f_s);
                     }
                 }
 
@@ -1364,14 +1410,14 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
                     ((LiveGiftLayout) this.binding.startCallStub.getRoot()).setAttention(attentionResponse.getAttention_type() == 0);
                 }
             } else if (this.binding.extraStub.getRoot() != null) {
-                ((LiveUserLayout) this.binding.extraStub.getRoot()).setAttention(needAttention, true, attentionResponse.getAttention_uid());
+                ((LiveUserLayout) this.binding.extraStub.getRoot()).updateFollowState(needAttention, true, attentionResponse.getAttention_uid());
             }
 
         }
     }
 
     private void openRecharge() {
-        LiveController.getInstance().getUiCallback().openRecharge(this, 125, this.getRoomId());
+        LiveController.getInstance().getUiCallback().navigateTo(this, 125, this.getRoomId());
     }
 
     /**
@@ -1389,11 +1435,11 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
      * otherwise it preloads SVGA for the cached list.
      */
     private void loadGiftCache() {
-        if (giftCache != null && this.liveRepo != null) {
-            if (giftCache.giftList.a() == null) {
-                this.liveRepo.loadGiftConfig(false, true);
+        if (this.messageViewModel != null && this.liveRepo != null) {
+            if (this.messageViewModel.giftList.getValue() == null) {
+                this.liveRepo.requestGiftConf(false, true);
             } else {
-                SvgaLoader.getInstance().preload(giftCache.giftList.a());
+                SvgaLoader.getInstance().preload(this.messageViewModel.giftList.getValue());
             }
 
         }
@@ -1408,16 +1454,16 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     private void reportLeaveDuration() {
         if (this.roomVm != null && this.slideManager != null && this.liveRepo != null) {
             if (this.roomVm.micEnabled.get()) {
-                if (this.slideManager.getStartTime() > 0L) {
-                    long stayTime = (System.currentTimeMillis() - this.slideManager.getStartTime()) / 1000L;
+                if (this.slideManager.getPlayStartTime() > 0L) {
+                    long stayTime = (System.currentTimeMillis() - this.slideManager.getPlayStartTime()) / 1000L;
                     if (stayTime > 0L) {
-                        this.liveRepo.reportWatchDuration(this.roomVm.roomTitle.get(), stayTime, 1);
+                        this.liveRepo.reportWatchTime(this.roomVm.roomTitle.get(), stayTime, 1);
                     }
                 }
             } else if (this.roomVm.viewerCount.get() > 0L) {
                 long stayTime = (System.currentTimeMillis() - this.roomVm.viewerCount.get()) / 1000L;
                 if (stayTime > 0L) {
-                    this.liveRepo.reportWatchDuration(this.roomVm.roomTitle.get(), stayTime, 0);
+                    this.liveRepo.reportWatchTime(this.roomVm.roomTitle.get(), stayTime, 0);
                 }
             }
 
@@ -1432,8 +1478,8 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     private void markEnterTime() {
         if (this.roomVm != null && this.slideManager != null && this.liveRepo != null) {
             if (this.roomVm.micEnabled.get()) {
-                if (this.slideManager.getStartTime() > 0L) {
-                    this.slideManager.setStartTime(System.currentTimeMillis());
+                if (this.slideManager.getPlayStartTime() > 0L) {
+                    this.slideManager.setPlayStartTime(System.currentTimeMillis());
                 }
             } else if (this.roomVm.viewerCount.get() > 0L) {
                 this.roomVm.viewerCount.set(System.currentTimeMillis());
@@ -1466,15 +1512,12 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
     private static void ignoreBoolean(Boolean value) {
     }
 
-    @Override
     public void onChannelJoined(String id) {
     }
 
-    @Override
     public void onChannelLeft(String id) {
     }
 
-    @Override
     public void onChannelError(String id) {
     }
 
@@ -1505,14 +1548,14 @@ public class LiveRoomFragment extends BaseFragment implements LiveRoomView, Mess
 
         public void onSignInClick() {
             if (LiveRoomFragment.this.rankManager != null && LiveRoomFragment.this.getActivity() != null && LiveRoomFragment.this.roomVm != null && LiveRoomFragment.this.roomVm.signIn.get() != null) {
-                LiveRoomFragment.this.rankManager.showSignIn(LiveRoomFragment.this.getActivity(), LiveRoomFragment.this.roomVm.signIn.get());
+                LiveRoomFragment.this.rankManager.signIn(LiveRoomFragment.this.getActivity(), LiveRoomFragment.this.roomVm.signIn.get());
             }
 
         }
 
         public void onGiftPackClick() {
             if (LiveRoomFragment.this.roomStateVm != null && LiveRoomFragment.this.roomStateVm.giftPack.get() != null && LiveRoomFragment.this.getActivity() != null) {
-                LiveController.getInstance().getUiCallback().openGiftPack(LiveRoomFragment.this.getActivity(), LiveRoomFragment.this.roomStateVm.giftPack.get(), LiveRoomFragment.this.getRoomId());
+                LiveController.getInstance().getUiCallback().openPage(LiveRoomFragment.this.getActivity(), LiveRoomFragment.this.roomStateVm.giftPack.get(), LiveRoomFragment.this.getRoomId());
                 StatDispatcher.dispatch("live_package", new StatEntity("click", "room"));
             }
 

@@ -160,7 +160,7 @@ public class RtmFragment extends BaseFragment {
             }
 
             private void showJoinFailed(){
-                RtmFragment.this.showToast(R.string.join_channel_failed);
+                RtmFragment.this.showShortToast(R.string.join_channel_failed);
             }
         });
 
@@ -235,6 +235,9 @@ public class RtmFragment extends BaseFragment {
 
     protected void onChannelChanged(){}
 
+    /** RTM connection state (RtmStatusCode.ConnectionState), passed on from the client listener. */
+    protected void onStateChanged(int state){}
+
     class ClientEventListener implements RtmClientListener {
 
         @Override
@@ -247,14 +250,15 @@ public class RtmFragment extends BaseFragment {
             RtmFragment.this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    onStateChanged(state);
                     // Only the reconnecting and aborted states show a message; every other state
                     // is ignored.
                     switch (state) {
                         case RtmStatusCode.ConnectionState.CONNECTION_STATE_RECONNECTING:
-                            RtmFragment.this.showMessage(AppContext.get().getString(R.string.reconnecting));
+                            RtmFragment.this.showShortToast(AppContext.get().getString(R.string.reconnecting));
                             break;
                         case RtmStatusCode.ConnectionState.CONNECTION_STATE_ABORTED:
-                            RtmFragment.this.showMessage(AppContext.get().getString(R.string.account_offline));
+                            RtmFragment.this.showShortToast(AppContext.get().getString(R.string.account_offline));
                             break;
                         default:
                             break;

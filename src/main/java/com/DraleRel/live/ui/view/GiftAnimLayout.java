@@ -1,5 +1,6 @@
 package com.dralerel.live.ui.view;
 
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
@@ -72,9 +73,9 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
             }
         });
         // A failed Lottie load gets the same cleanup, so the queue keeps moving past a bad gift.
-        lottieFullView.setFailureListener(new com.airbnb.lottie.h() {
+        lottieFullView.setFailureListener(new com.airbnb.lottie.LottieListener<Throwable>() {
             @Override
-            public void onResult(Object result) {
+            public void onResult(Throwable result) {
                 onFailure((Throwable) result);
             }
 
@@ -103,7 +104,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
     }
 
     public void unregister() {
-        SvgaLoader.getInstance().unregister(this);
+        SvgaLoader.getInstance().removeCallback(this);
     }
 
     // A null bean only tries to play the next queued gift.
@@ -253,19 +254,19 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
         // and advances the queue.
         svgaView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 svgaView.setVisibility(GONE);
                 giftNumView.setVisibility(GONE);
                 playNext();
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
         });
@@ -281,7 +282,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
             ViewGroup.LayoutParams lp = svgaView.getLayoutParams();
             RelativeLayout.LayoutParams rlp = (LayoutParams) lp;
             int width = DensityUtils.getDisplayMetrics().widthPixels;
-            int height = (int) (width * videoItem.b().b() / videoItem.b().a());
+            int height = (int) (width * videoItem.getVideoSize().getHeight() / videoItem.getVideoSize().getWidth());
             rlp.height = height;
             // The opposite rule is removed first, so top and bottom alignment never apply
             // together.
@@ -293,7 +294,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
             ViewGroup.LayoutParams lp = svgaView.getLayoutParams();
             RelativeLayout.LayoutParams rlp = (LayoutParams) lp;
             int width = DensityUtils.getDisplayMetrics().widthPixels;
-            int height = (int) (width * videoItem.b().b() / videoItem.b().a());
+            int height = (int) (width * videoItem.getVideoSize().getHeight() / videoItem.getVideoSize().getWidth());
             rlp.height = height;
             rlp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -311,25 +312,25 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
             }
             LogUtils.d("svg", "align center");
         }
-        LogUtils.d("svg", " w=" + videoItem.b().a() +" " + videoItem.b().b());
+        LogUtils.d("svg", " w=" + videoItem.getVideoSize().getWidth() +" " + videoItem.getVideoSize().getHeight());
         svgaView.setVisibility(VISIBLE);
         svgaView.setVideoItem(videoItem);
         svgaView.startAnimation();
         svgaView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 svgaView.setVisibility(GONE);
                 giftNumView.setVisibility(GONE);
                 playNext();
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
         });

@@ -65,9 +65,9 @@ public class GuideHintHelper
                 {
                     // The action runs only after the login check passes. It then hides this hint
                     // view, not roomLayout.
-                    if (LiveController.getInstance().getUiCallback().checkLogin(context, "live", AppContext.getContext().getString(R.string.login_live_follow)))
+                    if (LiveController.getInstance().getUiCallback().checkPermission(context, "live", AppContext.getContext().getString(R.string.login_live_follow)))
                     {
-                        viewModel.follow(anchorId, covRoomId, 0);
+                        viewModel.requestFollow(anchorId, covRoomId, 0);
                         view.setVisibility(View.GONE);
                     }
                 }
@@ -97,7 +97,7 @@ public class GuideHintHelper
                 @Override
                 public void onClick(View v)
                 {
-                    if (LiveController.getInstance().getUiCallback().checkLogin(context, "live", AppContext.getContext().getString(R.string.login_live_gift)))
+                    if (LiveController.getInstance().getUiCallback().checkPermission(context, "live", AppContext.getContext().getString(R.string.login_live_gift)))
                     {
                         // Needs strictly more than 6 coins to send the 6-coin gift. Exactly 6
                         // opens recharge instead.
@@ -111,7 +111,7 @@ public class GuideHintHelper
                             liveGiftBean.giftNumber = 1;
                             viewModel.sendGift(anchorId, liveGiftBean, covRoomId, "live");
                         } else {
-                            LiveController.getInstance().getUiCallback().showRecharge(fragment, 125, covRoomId);
+                            LiveController.getInstance().getUiCallback().navigateTo(fragment, 125, covRoomId);
                         }
                         view.setVisibility(View.GONE);
                     }

@@ -90,10 +90,10 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
         if (visibility != getVisibility()) {
             if(visibility == GONE) { // change to gone
                 hideCountPanel();
-                giftManager.onVisibilityChanged(visibility);
-                bagManager.onVisibilityChanged(visibility);
-                if(userInfo != null && userInfo.getTargetSelector() != null) {
-                    userInfo.getTargetSelector().reset();
+                giftManager.onPageSelected(visibility);
+                bagManager.onPageSelected(visibility);
+                if(userInfo != null && userInfo.getPkLayout() != null) {
+                    userInfo.getPkLayout().hidePanels();
                 }
             }
         }
@@ -108,7 +108,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
     public void setGiftDataList(List<GiftItemBean> gifLis) {
         // A null or empty list is ignored and the previous gift list stays in place.
         if (gifLis != null && gifLis.size() > 0) {
-            giftManager.setGiftList(gifLis);
+            giftManager.setGifts(gifLis);
             //新手引导
             if(roomVm != null) {
                 // new Handler() uses the calling thread's Looper. showGuide re-checks every
@@ -120,17 +120,17 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
 
     public void setBagDataList(List<GiftPropBean> bagLis) {
         if (bagLis != null && bagLis.size() > 0) {
-            bagManager.setBagList(bagLis);
+            bagManager.updateProps(bagLis);
         }
     }
 
     public void register() {
-        giftManager.clear();
+        giftManager.cancelCountdown();
         SvgaLoader.getInstance().register(this);
     }
 
     public void unregister() {
-        giftManager.release();
+        giftManager.saveCountdown();
     }
 
     public void retryCheck() {
@@ -142,7 +142,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
     private void checkNetwork() {
         Context context = getContext();
         if(!AndroidUtilsCompat.isNetworkConnected(context)) {
-            giftManager.onNetworkUnavailable();
+            giftManager.refreshFreeGift();
         }
     }
 
@@ -162,32 +162,32 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
         this.bagVm = bagVm;
         this.roomVm = roomVm;
         binding.setRoomVm(roomVm);
-        giftManager.bindPanel(roomVm);
-        bagManager.bindPanel(roomVm);
+        giftManager.setPanelViewModel(roomVm);
+        bagManager.setGiftController(roomVm);
     }
 
     public void setRoomInfo(String roomId, String anchor) {
         this.roomId = roomId;
         this.anchorId = anchor;
-        giftManager.setRoomId(roomId);
+        giftManager.setStatSource(roomId);
     }
 
     public void setCallViewModel(GiftViewModel callVm) {
         this.callVm = callVm;
         binding.setCallVm(callVm);
-        giftManager.bindCallViewModel(callVm);
+        giftManager.setGiftViewModel(callVm);
     }
 
     //private method
 
     private void initView() {
-        View page1= giftManager.createFirstView(getContext());
-        View page2= bagManager.createSecondView(getContext());
+        View page1= giftManager.createRecyclerView(getContext());
+        View page2= bagManager.createRecyclerView(getContext());
 
         giftPagerAdapter = new GiftPagerAdapter(page1, page2);
         binding.viewPager.setAdapter(giftPagerAdapter);
         // The tab highlight follows swipes as well as tab clicks.
-        binding.viewPager.a(new ViewPager.OnPageChangeListener() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -207,9 +207,9 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
         // The tabs are therefore updated directly.
         binding.viewPager.setCurrentItem(0);
         updateTabs(0);
-        giftManager.reset();
-        giftManager.bindViewModel(giftViewModel);
-        bagManager.setPageSelectListener(new GiftPanelPresenter.PageSelectListener() {
+        giftManager.setupRecyclerView();
+        giftManager.setQuantityViewModel(giftViewModel);
+        bagManager.setupRecycler(new GiftPanelPresenter.PageSelectListener() {
             @Override
             public void onSelect(int state) {
                 // Bag selection state 1 shows "Send", 4 shows "use", and any other value disables
@@ -225,7 +225,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
                 }
             }
         });
-        bagManager.bindViewModel(giftViewModel);
+        bagManager.setPropController(giftViewModel);
         binding.tvGift.setOnClickListener(this::onGiftTabClick);
         binding.tvBag.setOnClickListener(this::onBagTabClick);
         binding.empty.setOnClickListener(this::onRechargeClick);
@@ -257,7 +257,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
             // The recharge entry on the bag page is shown only when isRechargeRequired() is false.
             binding.empty.setVisibility(LiveController.getInstance().getUiCallback().isRechargeRequired() ? View.GONE : View.VISIBLE);
             // The bag is refreshed every time its page is selected.
-            bagManager.refresh();
+            bagManager.reportBackpackShow();
         }
     }
 
@@ -287,7 +287,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
     private void onCountSelected(TextView btn, View v) {
         // The quantity is read from the button's label, so the label text is the value sent.
         giftViewModel.quantity.set(btn.getText().toString());
-        giftManager.setQuantity(giftViewModel.quantity.get());
+        giftManager.setSelectedCountText(giftViewModel.quantity.get());
         hideCountPanel();
     }
 
@@ -347,7 +347,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
                 }
                 // The context must be an AppCompatActivity.
                 guidePopup = new GiftGuideController((AppCompatActivity)getContext());
-                guidePopup.bindViews(giftManager.getGiftList(), binding.tvSend);
+                guidePopup.bindViews(giftManager.getRecyclerView(), binding.tvSend);
                 guidePopup.show();
                 guidePopup.setListener(new GiftGuideController.GiftGuideCallback() {
                     @Override
@@ -358,7 +358,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
                             // afterwards.
                             gift.giftNumber = 1;
                             if(roomVm != null) {
-                                roomVm.sendGift.b(gift);
+                                roomVm.selectedGift.setValue(gift);
                             }
                             setVisibility(View.GONE);
                         }
@@ -388,7 +388,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
     }
 
     public void selectBagItem(GiftPropBean bean) {
-        bagManager.selectItem(bean);
+        bagManager.consumeProp(bean);
     }
 
     public void hideEntry() {
@@ -405,7 +405,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
     public void onLoaded(String url, SVGAVideoEntity video) {
         LogUtils.d("live", " SVGAParser onComplete");
         if(roomVm != null) {
-            roomVm.guideSvga.b(video);
+            roomVm.svgaEvent.setValue(video);
         }
     }
 
@@ -423,40 +423,40 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
         }
         this.userInfo = userInfo;
         if(canFollow){ // create only first time
-            if(!binding.stubGiftPk.a() && binding.stubGiftPk.d() != null) {
-                View inflate = binding.stubGiftPk.d().inflate();
+            if(!binding.stubGiftPk.isInflated() && binding.stubGiftPk.getViewStub() != null) {
+                View inflate = binding.stubGiftPk.getViewStub().inflate();
                 // Click handlers and avatars are only set up in this inflation branch.
                 inflate.findViewById(R.id.left).setOnClickListener(this::onUnfollowClick);
                 inflate.findViewById(R.id.right).setOnClickListener(this::onFollowClick);
                 inflate.findViewById(R.id.follow_btn).setOnClickListener(this::onFollowBtnClick);
-                loadAvatars(userInfo.getLeftAnchor().avatar, userInfo.getRightAnchor().avatar);
+                loadAvatars(userInfo.getOpponentUser().avatar, userInfo.getPkUserInfo().avatar);
             }
         }
-        if(binding.stubGiftPk.b() != null) {
-            binding.stubGiftPk.b().setVisibility(canFollow ? VISIBLE : GONE);
+        if(binding.stubGiftPk.getRoot() != null) {
+            binding.stubGiftPk.getRoot().setVisibility(canFollow ? VISIBLE : GONE);
             if(canFollow) {
                 // Each time the card is shown, the target resets to select(false) and the follow
                 // button is re-synced.
-                if(this.userInfo.getTargetSelector() != null) {
-                    this.userInfo.getTargetSelector().select(false);
-                    setAttention(this.userInfo.isFollowed());
+                if(this.userInfo.getPkLayout() != null) {
+                    this.userInfo.getPkLayout().setPanelMode(false);
+                    setAttention(this.userInfo.isAnchorInRoom());
                 }
             }
         }
     }
 
     private void onUnfollowClick(View v) {
-        if(userInfo.getTargetSelector() == null) {
+        if(userInfo.getPkLayout() == null) {
             return;
         }
-        userInfo.getTargetSelector().select(false);
+        userInfo.getPkLayout().setPanelMode(false);
     }
 
     private void onFollowClick(View v) {
-        if(userInfo.getTargetSelector() == null) {
+        if(userInfo.getPkLayout() == null) {
             return;
         }
-        userInfo.getTargetSelector().select(true);
+        userInfo.getPkLayout().setPanelMode(true);
     }
 
     private void onFollowBtnClick(View v) {
@@ -466,15 +466,15 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
         // The selected state set by setAttention marks "already following". Clicking then does
         // nothing here.
         if(!v.isSelected()) { //not follow, do follow
-            bagVm.followAnchorInRoom(anchorId, roomId, 0);
+            bagVm.requestFollow(anchorId, roomId, 0);
         }
     }
 
     private void loadAvatars(String left, String right) {
-        if(binding.stubGiftPk.b() == null) {
+        if(binding.stubGiftPk.getRoot() == null) {
             return;
         }
-        ViewGroup parent = (ViewGroup) binding.stubGiftPk.b();
+        ViewGroup parent = (ViewGroup) binding.stubGiftPk.getRoot();
         View leftIcon = parent.findViewById(R.id.iv_left);
         ImageLoader.load(leftIcon, left);
         View rightIcon =  parent.findViewById(R.id.iv_right);
@@ -486,8 +486,8 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
      * that onFollowBtnClick reads.
      */
     public void setAttention(boolean isAttention) {
-        if(binding != null && binding.stubGiftPk.b() != null) {
-            ViewGroup parent = (ViewGroup) binding.stubGiftPk.b();
+        if(binding != null && binding.stubGiftPk.getRoot() != null) {
+            ViewGroup parent = (ViewGroup) binding.stubGiftPk.getRoot();
             TextView followBtn = parent.findViewById(R.id.follow_btn);
             if (isAttention) {
                 followBtn.setText(R.string.follow_botton_unfollow);
@@ -519,9 +519,9 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
             int position = binding.viewPager.getCurrentItem();
             boolean dismiss = false;
             if(position == 0) {
-                dismiss = giftManager.canSendGift();
+                dismiss = giftManager.sendSelectedGift();
             } else {
-                dismiss = bagManager.canSendBag();
+                dismiss = bagManager.useProp();
             }
             // The panel closes only when the active page's presenter accepts the send.
             if(dismiss) {

@@ -109,7 +109,7 @@ public class LivePackBannerView extends LinearLayout implements ViewPager.OnPage
         if(TextUtils.isEmpty(info.getWeb_url())) {
             return;
         }
-        LiveController.getInstance().getUiCallback().openWebPage(viewPager.getContext(),
+        LiveController.getInstance().getUiCallback().openScheme(viewPager.getContext(),
                 info.getWeb_url());
     }
 

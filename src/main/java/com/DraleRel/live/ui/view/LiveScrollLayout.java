@@ -34,6 +34,7 @@ import com.dralerel.live.ui.dialog.DraleRelDialog;
 import com.dralerel.live.ui.fragment.ReportFragment;
 import com.dralerel.live.viewmodel.GiftPanelViewModel;
 import com.dralerel.live.viewmodel.LiveRoomViewModel;
+import com.dralerel.live.viewmodel.LiveRoomViewModel2;
 import com.dralerel.live.viewmodel.LiveStateViewModel;
 
 public class LiveScrollLayout extends ScrollMenu {
@@ -48,7 +49,7 @@ public class LiveScrollLayout extends ScrollMenu {
     private FragmentLiveRoomBinding roomBinding;
 
     private GiftPanelViewModel roomViewModel;
-    private LiveStateViewModel stateModel;
+    private LiveRoomViewModel2 stateModel;
     private LiveRoomViewModel userModel;
 
     private Fragment roomFragment;
@@ -75,7 +76,7 @@ public class LiveScrollLayout extends ScrollMenu {
                 R.layout.layout_live_scroll, this, true);
     }
 
-    public void bindViewModels(GiftPanelViewModel viewModel, LiveStateViewModel stateModel, LiveRoomViewModel userModel) {
+    public void bindViewModels(GiftPanelViewModel viewModel, LiveRoomViewModel2 stateModel, LiveRoomViewModel userModel) {
         roomViewModel = viewModel;
         this.stateModel = stateModel;
         this.userModel = userModel;
@@ -283,8 +284,8 @@ public class LiveScrollLayout extends ScrollMenu {
                 return;
             }
             KeyboardUtils.hideSoftInputFromView(roomBinding.chatInput);
-            if (roomCallback != null && roomCallback.getPresenter() != null) {
-                roomCallback.getPresenter().dismiss();
+            if (roomCallback != null && roomCallback.getCommentController() != null) {
+                roomCallback.getCommentController().dismiss();
             }
             if (roomBinding.bottomBar.getVisibility() == VISIBLE) {
                 roomBinding.bottomBar.setVisibility(GONE);
@@ -311,7 +312,7 @@ public class LiveScrollLayout extends ScrollMenu {
                     roomViewModel.toast.getValue());
             // Stays 0 unless addNobleBadge was called.
             audienceBean.setNobleLevel(getBroadcasterNoble());
-            roomCallback.addAudience(audienceBean, true, false);
+            roomCallback.showUserCard(audienceBean, true, false);
             StatDispatcher.dispatch("live_broadcaster_info", new StatEntity("click",
                     stateModel.anchorName.get(),
                     stateModel.roomTitle.get()));
@@ -346,7 +347,7 @@ public class LiveScrollLayout extends ScrollMenu {
                 return;
             }
             // The call-start signal is cleared before the report sheet opens.
-            LiveController.getInstance().getCallStartSignal().set(false);
+            LiveController.getInstance().getCallStartSignal().setValue(false);
             ReportFragment fragment = new ReportFragment();
             Bundle bundle = new Bundle();
             bundle.putString("room_id", stateModel.roomTitle.get());

@@ -308,12 +308,12 @@ public class LiveUserLayout extends BaseBottomView {
                 binding.tvHomepage.setSelected(true);
                 binding.tvHomepage.setText(R.string.follow_botton_unfollow);
                 binding.tvHomepage.setBackgroundResource(R.drawable.user_info_call_bg_d);
-                binding.lottieView.d();
+                binding.lottieView.cancelAnimation();
             } else {
                 binding.tvHomepage.setSelected(false);
                 binding.tvHomepage.setText(R.string.follow_botton_follow);
                 binding.tvHomepage.setBackgroundResource(R.drawable.user_info_call_bg);
-                binding.lottieView.a();
+                binding.lottieView.playAnimation();
             }
 
             if (audienceInfo != null) {
@@ -343,7 +343,7 @@ public class LiveUserLayout extends BaseBottomView {
         public void openProfile() {
             if (audienceInfo != null) {
                 LiveController.getInstance().getUiCallback()
-                        .openUserPage(getContext(), audienceInfo.getUid(), audienceInfo.getNickname(), audienceInfo.getAvatar(), false);
+                        .openLink(getContext(), audienceInfo.getUid(), audienceInfo.getNickname(), audienceInfo.getAvatar(), false);
             }
         }
 
@@ -354,7 +354,7 @@ public class LiveUserLayout extends BaseBottomView {
                     return;
                 }
                 boolean hasLogin = LiveController.getInstance().getUiCallback()
-                        .checkLogin(getContext(),
+                        .checkPermission(getContext(),
                                 "live",
                                 AppContext.get().getString(R.string.login_live_follow));
                 if (!hasLogin) {
@@ -363,7 +363,7 @@ public class LiveUserLayout extends BaseBottomView {
                 // A follow is sent at once with 0. An unfollow needs confirmation and is sent with
                 // 1 from onUnfollowConfirmed.
                 if (!binding.tvHomepage.isSelected()) {
-                    presenter.changeFollow(uid, sourceId, 0);
+                    presenter.requestFollow(uid, sourceId, 0);
                     followRequested = true;
                 } else {
                     showUnfollowDialog();
@@ -374,9 +374,9 @@ public class LiveUserLayout extends BaseBottomView {
         public void showUnfollowDialog() {
             new DraleRelDialog.Builder()
                     .hideTitle()
-                    .setPositiveButton(AppContext.get().getString(R.string.live_confirm), view -> onUnfollowConfirmed(view))
-                    .setNegativeButton(AppContext.get().getString(R.string.live_cancel), null)
-                    .setContent(AppContext.get().getString(R.string.attention_f_hint))
+                    .setConfirmText(AppContext.get().getString(R.string.live_confirm), view -> onUnfollowConfirmed(view))
+                    .setCancelText(AppContext.get().getString(R.string.live_cancel), null)
+                    .setMessage(AppContext.get().getString(R.string.attention_f_hint))
                     .setStyle(DraleRelDialog.DialogStyle.FOLLOW)
                     .create(getContext())
                     .show();
@@ -385,7 +385,7 @@ public class LiveUserLayout extends BaseBottomView {
 
         private void onUnfollowConfirmed(View view) {
             if (presenter != null) {
-                presenter.changeFollow(uid, sourceId, 1);
+                presenter.requestFollow(uid, sourceId, 1);
             }
             followRequested = false;
         }
@@ -406,7 +406,7 @@ public class LiveUserLayout extends BaseBottomView {
                 ToastUtils.show(getContext(), R.string.live_chat_toast);
                 return;
             }
-            LiveController.getInstance().getUiCallback().openChat(getContext(), audienceInfo.getUid(), audienceInfo.getNickname());
+            LiveController.getInstance().getUiCallback().openRoute(getContext(), audienceInfo.getUid(), audienceInfo.getNickname());
         }
 
         public void kickOut() {

@@ -22,6 +22,8 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
+
+import signin.LocalSignIn;
 import java.util.List;
 
 /**
@@ -48,6 +50,10 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
         // Must be set before onActivityResult3() runs, which uses callbackManager without a null
         // check.
         callbackManager = CallbackManager.Factory.create();
+        // Without the Facebook services (local runs) the sign-in stand-in gives the account.
+        if (LocalSignIn.isActive()) {
+            return;
+        }
         // If the check fails, setup runs on a background thread and login() runs only from that
         // setup's completion lambda. Otherwise login() runs at once.
         if (!FacebookSdk.isInitialized()) {
@@ -79,7 +85,10 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
 
         // The three a(...) overrides map to onSuccess, onCancel and onError on callback. Each is
         // skipped once detached.
-        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
+    }
+
+    private final FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 LogUtils.debug(tag, "onSuccess() called with: loginResult = [" + loginResult + "]");
@@ -108,8 +117,7 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
                     callback.onError("");
                 }
             }
-        });
-    }
+        };
 
     @Override
     public void onActivityResult3(int requestCode, int resultCode, Intent data) {
@@ -125,6 +133,10 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
 
     @Override
     public void startLogin(Activity activity) {
+        if (LocalSignIn.isActive()) {
+            LocalSignIn.logInWithReadPermissions(activity, permissions, facebookCallback);
+            return;
+        }
         // When the check fails, only a toast is shown; callback gets no onError or onCancel.
         if (FacebookSdk.isInitialized()) {
             LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
@@ -135,6 +147,9 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
 
     @Override
     public void logout(){
+        if (LocalSignIn.isActive()) {
+            return;
+        }
         if(AccessToken.getCurrentAccessToken() != null){
             LoginManager.getInstance().logOut();
         }

@@ -21,6 +21,8 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import signin.LocalSignIn;
+
 /**
  * google login
  */
@@ -103,6 +105,17 @@ public class GoogleLoginProvider extends AbstractLoginProvider implements LoginP
             return;
         }
 
+        // Without Google Play services (local runs) the sign-in stand-in gives the account.
+        if (LocalSignIn.isActive()) {
+            final AuthInfoWrapper account = AuthInfoWrapper.parse(LocalSignIn.googleAccount(activity));
+            activity.getWindow().getDecorView().post(() -> {
+                if (callback != null) {
+                    callback.onSuccess(account);
+                }
+            });
+            return;
+        }
+
         if(!isPlayServicesAvailable(activity)){
             if(callback != null){
                 callback.onError(activity.getResources().getString(R.string.google_play_not_install));
@@ -120,6 +133,12 @@ public class GoogleLoginProvider extends AbstractLoginProvider implements LoginP
      * SignInCallback. onSuccess is the only outcome, even when no account is available.
      */
     public void silentSignIn(SignInCallback callback) {
+        if (LocalSignIn.isActive()) {
+            if (callback != null) {
+                callback.onSuccess(AuthInfoWrapper.parse(LocalSignIn.googleAccount(context)));
+            }
+            return;
+        }
         if(signInClient==null){
             // Lazy init lets this run on a provider created only for silent sign-in.
             init();
@@ -190,6 +209,9 @@ public class GoogleLoginProvider extends AbstractLoginProvider implements LoginP
 
     @Override
     public void logout(){
+        if (LocalSignIn.isActive()) {
+            return;
+        }
         // Requires init() to have run; signInClient is only assigned there.
         signInClient.signOut();
     }

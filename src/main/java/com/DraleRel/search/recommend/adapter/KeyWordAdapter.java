@@ -62,11 +62,11 @@ public class KeyWordAdapter extends RecyclerView.Adapter {
     public FeedItemViewHolder createHolder(@NonNull ViewGroup parent, int viewType){
         // view types 10 and 11 are banner ad slots
         if (viewType == 10){
-            String ad = FeedAdUnits.getInstance().getKeyWordBannerId();
+            String ad = FeedAdUnits.getInstance().getSearchMatchBanner1Id();
             AdView adView = AdViewHolder.createBanner(parent.getContext(), ad);
             return new AdViewHolder(adView);
         } else if (viewType == 11){
-            String ad = FeedAdUnits.getInstance().getKeyWordExtraBannerId();
+            String ad = FeedAdUnits.getInstance().getSearchMatchBanner2Id();
             AdView adView = AdViewHolder.createBanner(parent.getContext(), ad);
             return new AdViewHolder(adView);
         }

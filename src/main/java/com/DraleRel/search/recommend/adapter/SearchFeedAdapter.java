@@ -125,7 +125,7 @@ public class SearchFeedAdapter extends RecyclerView.Adapter {
                 View gpAdView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_feed_gp_nativead, parent, false);
                 return new GpAdHolder(gpAdView);
             case 5:
-                String ad = FeedAdUnits.getInstance().getSearchFeedBannerId();
+                String ad = FeedAdUnits.getInstance().getSearchRecBannerId();
                 AdView adView = AdViewHolder.createBanner(parent.getContext(), ad);
                 return new AdViewHolder(adView);
         }

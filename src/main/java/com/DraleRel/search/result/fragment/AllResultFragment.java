@@ -117,7 +117,7 @@ public class AllResultFragment extends HomeFeedFragment implements SearchReposit
             dataLoader2.loadFeeds(searchBean.keywordBean.title, searchBean.searchFrom, searchBean.searchIndex, position, listener, this);
         }
         if (position == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH) {
-            getPresenter().refresh();
+            getPresenter().reset();
             stopPlayback();
         }
     }
@@ -139,7 +139,7 @@ public class AllResultFragment extends HomeFeedFragment implements SearchReposit
     @Override
     protected List<InsertBunItem> createEmptyItems( HttpLoader.HttpLoadPos position) {
         List<InsertBunItem> list = super.createEmptyItems(position);
-        IncomeData data = AdManager.getInstance().getFeedAd().getIncomeData(true);
+        IncomeData data = AdManager.getInstance().getFeedAd().pollData(true);
         if (data != null) {
             list.add(new InsertBunItem(6, data));
         }

@@ -39,8 +39,6 @@ public class DgRemoteData implements IRemoteData {
         return errno;
     }
 
-    /** No award in the base response; LemonRemoteData runs the server's task award. */
-    @Override
     public void setCode(int code) {
         this.errno = code;
     }
@@ -49,6 +47,8 @@ public class DgRemoteData implements IRemoteData {
         this.errmsg = msg;
     }
 
+    /** No award in the base response; LemonRemoteData runs the server's task award. */
+    @Override
     public boolean doTaskAward(Context context, Runnable awardTask) {
         return false;
     }

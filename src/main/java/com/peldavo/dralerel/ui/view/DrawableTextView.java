@@ -14,6 +14,8 @@ import androidx.appcompat.widget.AppCompatTextView;
  * view's left edge.
  */
 public class DrawableTextView extends AppCompatTextView {
+    private int offsetX;
+    private int offsetY;
 
     public DrawableTextView(Context context) {
         super(context);
@@ -27,8 +29,16 @@ public class DrawableTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Moves the drawn drawable and text by (x, y) pixels. */
+    public void setOffset(int x, int y) {
+        offsetX = x;
+        offsetY = y;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
+        canvas.translate(offsetX, offsetY);
         Drawable left = getCompoundDrawables()[0];
         boolean centred = (getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL;
         if (left != null && centred && getText() != null) {

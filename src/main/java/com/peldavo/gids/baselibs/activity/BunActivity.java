@@ -26,6 +26,10 @@ import java.util.List;
 public abstract class BunActivity extends AppCompatActivity {
     /** True when the base onCreate failed; subclasses stop their setup. */
     protected boolean createFailed;
+    /** True when the screen is restored from a saved state (its process was recreated). */
+    protected boolean shouldRedirectToMain;
+    /** Whether a swipe from the left edge closes the screen. */
+    protected boolean swipeBackEnabled;
 
     private LoadingDialog loadingDialog;
     private final List<View> scrollBackExcludeViews = new ArrayList<>();
@@ -39,6 +43,7 @@ public abstract class BunActivity extends AppCompatActivity {
         try {
             super.onCreate(savedInstanceState);
             createFailed = false;
+            shouldRedirectToMain = savedInstanceState != null;
         } catch (RuntimeException e) {
             // A restore that fails (e.g. a fragment state from an older build) leaves the screen
             // unusable: the subclass sees createFailed and the activity finishes.
@@ -46,6 +51,11 @@ public abstract class BunActivity extends AppCompatActivity {
             createFailed = true;
             finish();
         }
+    }
+
+    /** Starts the screen's state afresh for a new launch. */
+    protected void initActivityState() {
+        shouldRedirectToMain = false;
     }
 
     /** Whether the default window features (toolbar, swipe back) are used. */
@@ -72,7 +82,7 @@ public abstract class BunActivity extends AppCompatActivity {
     // ------------------------------------------------------------------ swipe back
 
     protected boolean isSwipeBackEnabled() {
-        return false;
+        return swipeBackEnabled;
     }
 
     public void addScrollBackExcludeView(View view) {
@@ -140,6 +150,10 @@ public abstract class BunActivity extends AppCompatActivity {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
+    }
+
+    public boolean isLoadingShowing() {
+        return loadingDialog != null && loadingDialog.isShowing();
     }
 
     public void hideLoading() {

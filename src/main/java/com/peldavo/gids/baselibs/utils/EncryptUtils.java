@@ -9,8 +9,4 @@ public class EncryptUtils {
     public static String encrypt(String text) {
         return TextCodec.encode(text);
     }
-
-    public static String decrypt(String text) {
-        return TextCodec.decode(text);
-    }
 }

@@ -22,7 +22,7 @@ public class AdData implements Serializable {
     private String impressionUrl;
     private String imageUrl;
     private String appId;
-    private String pcache;
+    private int pcache;
     private int adType;
     private int appShowType;
     private int width;
@@ -39,13 +39,21 @@ public class AdData implements Serializable {
 
     /** An ad that only names an app package (a market link), as banner clicks build it. */
     public static AdData fromPkg(String pkg) {
-        AdData data = new AdData();
+        AdData data = new Ad();
         data.pkg = pkg;
         return data;
     }
 
     public static AdData fromJson(JSONObject obj, String posid) {
-        AdData data = new AdData();
+        // Every item is built as an Ad, so the native ad views can read its texts too.
+        AdData data = new Ad();
+        data.readJson(obj, posid);
+        return data;
+    }
+
+    /** Fills the fields from the ad server's JSON item; subclasses read their extra fields too. */
+    protected void readJson(JSONObject obj, String posid) {
+        AdData data = this;
         data.posid = obj.optString("posid", posid);
         data.title = obj.optString("title", "");
         data.html = obj.optString("html", "");
@@ -57,7 +65,7 @@ public class AdData implements Serializable {
         data.impressionUrl = obj.optString("impression_url", "");
         data.imageUrl = obj.optString("image_url", "");
         data.appId = obj.optString("app_id", "");
-        data.pcache = obj.optString("pcache", "");
+        data.pcache = obj.optInt("pcache", 0);
         data.adType = obj.optInt("ad_type", 0);
         data.appShowType = obj.optInt("app_show_type", 0);
         data.width = obj.optInt("width", 0);
@@ -70,7 +78,6 @@ public class AdData implements Serializable {
         data.startTime = obj.optLong("start_time", 0L);
         data.endTime = obj.optLong("end_time", 0L);
         data.type = obj.optInt("type", 0);
-        return data;
     }
 
     /** Inside its delivery window (no window means always). */
@@ -80,6 +87,16 @@ public class AdData implements Serializable {
             return false;
         }
         return endTime <= 0 || now <= endTime;
+    }
+
+    /** An app-install ad (material type 1): dropped once the app is installed. */
+    public boolean isInstallAd() {
+        return mtType == 1;
+    }
+
+    /** A download-app ad (extension "2"): its package url downloads the app. */
+    public boolean isDownloadAd() {
+        return "2".equals(extension);
     }
 
     public String getPosid() {
@@ -126,7 +143,7 @@ public class AdData implements Serializable {
         return appId;
     }
 
-    public String getPcache() {
+    public int getPcache() {
         return pcache;
     }
 

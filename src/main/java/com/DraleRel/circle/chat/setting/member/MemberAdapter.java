@@ -152,7 +152,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     listener.setFlag(account, mute);
                     muteView.setText(itemView.getContext().getString(
                             mute ? R.string.allow_msg_1 : R.string.fbd_msg_1));
-                    swipeLayout.b(true);
+                    swipeLayout.close(true);
                     return;
                 case R.id.tv_delete: // remove
                     showRemoveDialog();

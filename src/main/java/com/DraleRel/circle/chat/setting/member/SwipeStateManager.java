@@ -24,20 +24,20 @@ public class SwipeStateManager {
     }
 
     public void bindLayout(final SwipeRevealLayout layout, final String account) {
-        if (layout.c()) {
+        if (layout.shouldRequestLayout()) {
             layout.requestLayout();
         }
         // Unmaps this layout from any account it was bound to before, so a recycled layout is
         // reachable only through its current account.
         layouts.values().remove(layout);
         layouts.put(account, layout);
-        layout.b();
+        layout.abort();
 
         // add the state change listener to the layout
-        layout.setDragStateChangeListener(new SwipeRevealLayout.a() {
+        layout.setDragStateChangeListener(new SwipeRevealLayout.DragStateChangeListener() {
 
             @Override
-            public void a(int newState) {
+            public void onDragStateChanged(int newState) {
                 nicknameStates.put(account, newState); // keep track of the layout state
                 if (closeOthersEnabled) {
                     closeOthers(account, layout);
@@ -49,16 +49,16 @@ public class SwipeStateManager {
         // restore the appropriate state
         if (!nicknameStates.containsKey(account)) {
             nicknameStates.put(account, 0);
-            layout.b(false);
+            layout.close(false);
         } else {
             int state = nicknameStates.get(account);
             final boolean animated = false;
             // States 0, 1 and 4 take the same call as a new account. Any other state takes
             // layout.a.
             if (state == 0 || state == 1 || state == 4) {
-                layout.b(animated);
+                layout.close(animated);
             } else {
-                layout.a(animated);
+                layout.open(animated);
             }
         }
 
@@ -83,7 +83,7 @@ public class SwipeStateManager {
                 // close everyone else
                 for (SwipeRevealLayout swipeLayout : layouts.values()) {
                     if (swipeLayout != layout)
-                        swipeLayout.b(true);
+                        swipeLayout.close(true);
                 }
             }
         }

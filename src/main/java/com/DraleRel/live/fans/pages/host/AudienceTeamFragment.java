@@ -185,8 +185,8 @@ public class AudienceTeamFragment
 	public void onJoinSuccess(GiftItemBean gift) {
 
 		// The gift is shown only while a host fragment is attached.
-		if (getHostFragment() != null) {
-			getHostFragment().giftPresenter.showGift(gift);
+		if (getMessageViewModel() != null) {
+			getMessageViewModel().giftItem.setValue(gift);
 		}
 	}
 }

@@ -86,8 +86,8 @@ public class FansTeamBaseFragment extends BaseFragment {
 
 	private void openHelp() {
 
-		LiveController.getInstance().getUiCallback().openPage(
-				getContext(), LiveConfig.FANS_TEAM_HELP_PAGE);
+		LiveController.getInstance().getUiCallback().openScheme(
+				getContext(), LiveConfig.trueloveFaqUrl);
 	}
 
 	private void initFromArguments(View rootView) {

@@ -98,9 +98,9 @@ public class LiveBeautyFaceView extends BaseBottomView {
             }
         });
 
-        contrastSlider.setOnChangeListener(new Slider.OnChangeListener() {
+        contrastSlider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
-            public void onValueChange(Slider slider, float value) {
+            public void onValueChange(Slider slider, float value, boolean fromUser) {
                 // The fraction is dropped, so 1.9 becomes level 1.
                 int l = (int) value;
                 LogUtils.log("face", "contrast " + l);
@@ -116,9 +116,9 @@ public class LiveBeautyFaceView extends BaseBottomView {
             }
         });
 
-        lightSlider.setOnChangeListener(new Slider.OnChangeListener() {
+        lightSlider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
-            public void onValueChange(Slider slider, float value) {
+            public void onValueChange(Slider slider, float value, boolean fromUser) {
                 // Slider 0–100 back to a 0–1 level, e.g. 45 becomes 0.45.
                 float l = value / 100f;
                 LogUtils.log("face", "light " + l);
@@ -130,9 +130,9 @@ public class LiveBeautyFaceView extends BaseBottomView {
             }
         });
 
-        smoothSlider.setOnChangeListener(new Slider.OnChangeListener() {
+        smoothSlider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
-            public void onValueChange(Slider slider, float value) {
+            public void onValueChange(Slider slider, float value, boolean fromUser) {
                 float l = value / 100f;
                 LogUtils.log("face", "smooth " + l);
                 if (!LiveController.getInstance().isBeautyEnabled()) {
@@ -143,9 +143,9 @@ public class LiveBeautyFaceView extends BaseBottomView {
             }
         });
 
-        redSlider.setOnChangeListener(new Slider.OnChangeListener() {
+        redSlider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
-            public void onValueChange(Slider slider, float value) {
+            public void onValueChange(Slider slider, float value, boolean fromUser) {
                 float l = value / 100f;
                 LogUtils.log("face", "red " + l);
                 if (!LiveController.getInstance().isBeautyEnabled()) {

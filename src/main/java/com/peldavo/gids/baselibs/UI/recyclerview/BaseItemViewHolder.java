@@ -69,6 +69,21 @@ public abstract class BaseItemViewHolder extends BaseViewHolder implements View.
         return provideView(itemView, item);
     }
 
+    /** The view shown for the item; by default the holder's bindView step gives it. */
+    @Override
+    public View provideView(View view, ListItem item) {
+        return bindView(view, item);
+    }
+
+    /** Binds the item into the view (default: the view as it is). */
+    public View bindView(View view, ListItem item) {
+        return view;
+    }
+
+    /** Sets up the holder's views once (default: nothing). */
+    public void initView(View view) {
+    }
+
     public boolean bindItemData(ListItem item, int position) {
         if (itemView == null || item == null) {
             return false;

@@ -43,8 +43,33 @@ public class BunRecycleView extends FrameLayout {
      * it uses.
      */
     public interface DataSource {
-        // ---- load a page
+        // ---- load a page (entry: loadData with a LoadListener; the names with a LoadListener come
+        // first, then those with a DataCallback)
         default void loadData(HttpLoader.HttpLoadPos pos, boolean refresh, com.peldavo.gids.baselibs.listener.LoadListener<ListItem> listener) {
+            onLoadData(pos, refresh, listener);
+        }
+
+        default void onLoadData(HttpLoader.HttpLoadPos pos, boolean refresh, com.peldavo.gids.baselibs.listener.LoadListener<ListItem> listener) {
+            onLoad(pos, refresh, listener);
+        }
+
+        default void onLoad(HttpLoader.HttpLoadPos pos, boolean refresh, com.peldavo.gids.baselibs.listener.LoadListener<ListItem> listener) {
+            loadComments(pos, refresh, listener);
+        }
+
+        default void loadComments(HttpLoader.HttpLoadPos pos, boolean refresh, com.peldavo.gids.baselibs.listener.LoadListener<ListItem> listener) {
+            loadMessages(pos, refresh, listener);
+        }
+
+        default void loadMessages(HttpLoader.HttpLoadPos pos, boolean refresh, com.peldavo.gids.baselibs.listener.LoadListener<ListItem> listener) {
+            loadPage(pos, refresh, listener);
+        }
+
+        default void loadPage(HttpLoader.HttpLoadPos pos, boolean refresh, com.peldavo.gids.baselibs.listener.LoadListener<ListItem> listener) {
+            load(pos, refresh, listener);
+        }
+
+        default void load(HttpLoader.HttpLoadPos pos, boolean refresh, com.peldavo.gids.baselibs.listener.LoadListener<ListItem> listener) {
             onLoad(pos, refresh, DataCallback.of(listener));
         }
 
@@ -97,6 +122,38 @@ public class BunRecycleView extends FrameLayout {
         }
 
         default View createFooterView(BunRecycleView container, LoadRequest request) {
+            return onCreateEmptyView(container, request);
+        }
+
+        default View onCreateEmptyView(BunRecycleView container, LoadRequest request) {
+            return createCustomView(container, request);
+        }
+
+        default View createCustomView(BunRecycleView container, LoadRequest request) {
+            return getNoNetView(container, request);
+        }
+
+        default View getNoNetView(BunRecycleView container, LoadRequest request) {
+            return createLoadingView(container, request);
+        }
+
+        default View createLoadingView(BunRecycleView container, LoadRequest request) {
+            return createErrorView(container, request);
+        }
+
+        default View createErrorView(BunRecycleView container, LoadRequest request) {
+            return createHolder(container, request);
+        }
+
+        default View createHolder(BunRecycleView container, LoadRequest request) {
+            return createStatusView(container, request);
+        }
+
+        default View createStatusView(BunRecycleView container, LoadRequest request) {
+            return onCreateItemView(container, request);
+        }
+
+        default View onCreateItemView(BunRecycleView container, LoadRequest request) {
             return null;
         }
 
@@ -109,6 +166,14 @@ public class BunRecycleView extends FrameLayout {
         }
 
         default void onLoadFinished() {
+        }
+
+        /** The list is being reset to its first state (default: nothing to do). */
+        default void reset() {
+        }
+
+        /** The list is going away; a source frees what it holds (default: nothing). */
+        default void release() {
         }
     }
 
@@ -143,6 +208,11 @@ public class BunRecycleView extends FrameLayout {
     }
 
     public interface Callback extends DataSource {
+        /** Preloads the videos of the items just loaded (home feed pages). */
+        void preloadVideos();
+
+        /** The state the list depends on (login, network) changed. */
+        void onStatusChanged();
     }
 
     public static final int STATE_EMPTY = 1;
@@ -182,6 +252,8 @@ public class BunRecycleView extends FrameLayout {
     private void init(Context context) {
         refreshLayout = new SwipeRefreshLayout(context);
         recyclerView = new RecyclerView(context);
+        // callers reach the inner list as findViewById(R.id.bun_recycler)
+        recyclerView.setId(com.peldavo.gids.baselibs.R.id.bun_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         refreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -397,7 +469,8 @@ public class BunRecycleView extends FrameLayout {
         } else {
             setFooterState(IBunLoadMore.BunLoadState.LOADING);
         }
-        dataSource.loadData(pos, refresh, new PageListener());
+        // entered through the LoadListener name, so a source's own name anywhere in the chain is reached
+        dataSource.loadData(pos, refresh, (com.peldavo.gids.baselibs.listener.LoadListener<ListItem>) new PageListener());
     }
 
     /** Receives a page from the source (on any thread) and shows it. */
@@ -568,8 +641,8 @@ public class BunRecycleView extends FrameLayout {
         return addItem(position, item);
     }
 
-    public boolean insertItems(int position, List<ListItem> items) {
-        return listAdapter.insertItemsAt(position, items);
+    public boolean insertItems(int position, List<? extends ListItem> items) {
+        return items != null && listAdapter.insertItemsAt(position, new ArrayList<ListItem>(items));
     }
 
     public void addData(List<ListItem> items) {

@@ -1,0 +1,15 @@
+package com.DraleRel.config.deeplink;
+
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * A screen that can show what a deep link asks for.
+ */
+public interface DeepLinkHandler {
+
+    /** true when the screen handled the link; screens that take no links return false */
+    default boolean handleSchema2(Intent intent, Uri uri) {
+        return false;
+    }
+}
