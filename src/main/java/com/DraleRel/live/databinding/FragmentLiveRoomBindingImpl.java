@@ -350,7 +350,7 @@ public class FragmentLiveRoomBindingImpl extends FragmentLiveRoomBinding impleme
          callbackArg = this.mRoomClick;
          selectKey = callbackArg != null;
          if (selectKey) {
-            callbackArg.onCommentClick();
+            callbackArg.onSendClick();
          }
          break;
       case 4:

@@ -755,10 +755,6 @@ public class LiveController {
         this.inLiveRoom = inLiveRoom;
     }
 
-    public boolean isInLiveRoom() {
-        return inLiveRoom;
-    }
-
     public void setMicMuted(boolean isMicMuted) {
         // The session flag and the engine's local audio stream are updated together so they stay
         // in step.

@@ -50,6 +50,7 @@ public class LiveRoomViewModel2 extends ViewModel {
     public final ObservableField<String> shareUrl = new ObservableField<>();
     public final MutableLiveData<Boolean> closing = new MutableLiveData<>();
     public final MutableLiveData<LiveEndBean> liveEnd = new MutableLiveData<>();
+    public final ObservableBoolean liveResumed = new ObservableBoolean();
 
     /**
      * Seeds the holders so first readers see defined values rather than nothing. roomInfo is

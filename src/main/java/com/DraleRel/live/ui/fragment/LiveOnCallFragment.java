@@ -91,6 +91,13 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
         this.callInfo = callInfo;
     }
 
+    /**
+     * The host muted this viewer (peer message from the room's anchor): tell the viewer.
+     */
+    public static void handleRoomEvent() {
+        com.peldavo.gids.baselibs.utils.ToastUtils.show(AppContext.get(), R.string.send_comment_ban);
+    }
+
     public static LiveOnCallFragment newInstance(Bundle bundle) {
         LiveOnCallFragment fragment = new LiveOnCallFragment();
         if (bundle != null) {

@@ -25,6 +25,8 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
         return fragment;
     }
 
+    private String from;
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -50,7 +52,7 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
     @Override
     protected void observeRoomData() {
         super.observeRoomData();
-        liveRepo.commentResult().a(getViewLifecycleOwner(), (LiveCommentResp liveCommentResp) -> {
+        liveRepo.getLiveCommentResult().observe(getViewLifecycleOwner(), (LiveCommentResp liveCommentResp) -> {
             handleComment(liveCommentResp);
         });
     }
@@ -62,13 +64,13 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
     }
 
     @Override
-    protected void applyBroadcasterInfo(BroadcasterInfoResp.BroadcasterInfo info) {
-        super.applyBroadcasterInfo(info);
+    protected void showBroadcasterInfo(BroadcasterInfoResp.BroadcasterInfo info) {
+        super.showBroadcasterInfo(info);
 
         if (info != null && roomVm != null) {
             roomVm.roomCover.set(info.getNickname());
-            roomVm.chatId.set(info.getChat_id());
-            anchorVm.avatar.b(info.getAvatar());
+            roomVm.anchorAvatar.set(info.getChat_id());
+            roomStateVm.toast.setValue(info.getAvatar());
             roomVm.liveNotice.set(info.getSlogan());
             roomVm.liveStarted.set(info.getIs_follow() == 1);
 
@@ -87,16 +89,16 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
     }
 
     private void observeGlobalState(){
-        if (AndroidUtilsCompat.isDestroyed((Context) getActivity()) || sceneOverlay == null || roomVm == null || anchorVm == null || liveRepo == null) return;
-        sceneOverlay.showPrompt(getContext(), roomVm.anchorName.get(), anchorVm.avatar.a(), roomVm.roomCover.get(), roomVm.roomTitle.get(), anchorVm.promptData.get(),binding.overlayContainer,1,liveRepo,this);
+        if (AndroidUtilsCompat.isDestroyed((Context) getActivity()) || sceneOverlay == null || roomVm == null || roomStateVm == null || liveRepo == null) return;
+        sceneOverlay.showGuideHint(getContext(), roomVm.anchorName.get(), roomStateVm.toast.getValue(), roomVm.roomCover.get(), roomVm.roomTitle.get(), roomStateVm.coins.get(),binding.bottomBar,1,liveRepo,this);
     }
     private void observeViewModels(){
-        if (AndroidUtilsCompat.isDestroyed((Context) getActivity()) || sceneOverlay == null || roomVm == null || anchorVm == null || liveRepo == null) return;
-        sceneOverlay.showPrompt(getContext(), roomVm.anchorName.get(), anchorVm.avatar.a(), roomVm.roomCover.get(), roomVm.roomTitle.get(), anchorVm.promptData.get(),binding.overlayContainer,2,liveRepo,this);
+        if (AndroidUtilsCompat.isDestroyed((Context) getActivity()) || sceneOverlay == null || roomVm == null || roomStateVm == null || liveRepo == null) return;
+        sceneOverlay.showGuideHint(getContext(), roomVm.anchorName.get(), roomStateVm.toast.getValue(), roomVm.roomCover.get(), roomVm.roomTitle.get(), roomStateVm.coins.get(),binding.bottomBar,2,liveRepo,this);
     }
 
     @Override
-    protected void onStringEvent(String event) {
+    protected void onMuteNotice(String event) {
         if (roomVm == null)return;
 
         if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorName.get())) {
@@ -107,7 +109,7 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
     }
 
     @Override
-    protected void onStringEventH(String event) {
+    protected void onKickNotice(String event) {
         if (roomVm == null)return;
 
         if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorName.get())) {
@@ -117,10 +119,10 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
 
     @Override
     public void showError(String a) {
-        LiveUser master = buildLiveUser();
+        LiveUser master = getLiveUser();
         String roomId = getRoomId();
         ActivityLauncher.openFansTeamMemberPage(getContext(),master,roomId);
-        onFansGroupEnter(a, true,roomId);
+        reportFansGroupEnter(a, true,roomId);
     }
 
     private void reportRoomShow() {
@@ -133,9 +135,9 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
     }
 
     @Override
-    protected boolean isSharingDisabled() {
+    protected boolean isInputBlocked() {
         if (binding != null && roomVm != null && liveRepo != null && LiveController.getInstance().isInCall()) {
-            String content = binding.commentInput.getText().toString();
+            String content = binding.chatInput.getText().toString();
 
             if ("shutdown.".equalsIgnoreCase(content)) {
                 liveRepo.sendComment(content, roomVm.anchorName.get(), roomVm.roomTitle.get(), false);
@@ -144,6 +146,14 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
         }
 
         return false;
+    }
+
+    private void releaseAudience() {
+        // guide hints shown by sceneOverlay stay in bottomBar; clear them with the view
+        if (binding != null) {
+            binding.bottomBar.removeAllViews();
+        }
+        sceneOverlay = null;
     }
 
     private void sendAdminMessage() {

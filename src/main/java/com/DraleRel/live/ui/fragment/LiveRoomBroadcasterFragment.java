@@ -25,7 +25,7 @@ import com.dralerel.live.fans.bean.LiveUser;
 import com.dralerel.live.message.MessageComposer;
 import com.dralerel.live.navigation.ActivityLauncher;
 import com.dralerel.live.room.LiveController;
-import com.dralerel.live.room.RoomStateManager;
+import com.dralerel.live.room.LiveStateHelper;
 import com.dralerel.live.ui.GuideDismissListener;
 import com.dralerel.live.ui.dialog.DraleRelDialog;
 import com.dralerel.live.ui.view.broadcaster.LiveCreateNoticeView;
@@ -41,7 +41,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
         return fragment;
     }
 
-    private RoomStateManager controller;
+    private LiveStateHelper controller;
 
     private LiveCreateNoticeView noticeView;
 
@@ -51,8 +51,8 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (roomVm == null)return view;
-        binding.slideLayout.setOpenHorizontalSlide(false);
-        binding.slideLayout.setBroadcasterMode(true);
+        binding.scrollLayout.setOpenVerticalSlide(false);
+        binding.scrollLayout.setBroadcasterMode(true);
         setupAudienceList();
         scheduleLoginCheck();
         return view;
@@ -61,7 +61,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     @Override
     public void onDestroyView() {
         if (controller != null){
-            controller.release();
+            controller.cancel();
         }
         if (noticeView != null){
             noticeView.dismissNotice();
@@ -73,7 +73,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     @Override
     public void onDestroy() {
         if (controller != null){
-            controller.release();
+            controller.cancel();
         }
         super.onDestroy();
     }
@@ -81,7 +81,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     @Override
     protected void observeRoomData() {
         super.observeRoomData();
-        liveRepo.stateHelperResult().a(getViewLifecycleOwner(), (StateHelperResponse stateHelperResponse) -> {
+        liveRepo.getStateHelperResult().observe(getViewLifecycleOwner(), (StateHelperResponse stateHelperResponse) -> {
             onStateChanged(stateHelperResponse);
         });
     }
@@ -102,41 +102,41 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
         super.sendEnterRoomStat();
         if (roomVm == null || liveRepo == null)return;
 
-        anchorVm.avatar.b(LiveController.getInstance().getUserAccount().getAvatar());
+        roomStateVm.toast.setValue(LiveController.getInstance().getUserAccount().getAvatar());
         roomVm.liveStarted.set(true);
     }
 
     @Override
-    protected void applyBroadcasterInfo(BroadcasterInfoResp.BroadcasterInfo info) {
-        super.applyBroadcasterInfo(info);
+    protected void showBroadcasterInfo(BroadcasterInfoResp.BroadcasterInfo info) {
+        super.showBroadcasterInfo(info);
         if (info != null && roomVm != null) {
 
             if (info.getNoble() != null  && info.getNoble().level > 0){
-                anchorVm.nobleLevel.set(info.getNoble().level);
-                anchorVm.nobleInfo.set(info.getNoble());
-                anchorVm.noble.set(anchorVm.nobleLevel.get() > 0);
+                roomStateVm.level.set(info.getNoble().level);
+                roomStateVm.noble.set(info.getNoble());
+                roomStateVm.giftPanelShown.set(roomStateVm.level.get() > 0);
             }
 
             setupAudienceList();
 
             if (controller != null) {
-                controller.setRoomId(info.getRoom_num());
-                controller.setOwnerRole(info.getRole() == 1);
-                controller.setAnchorUid(roomVm.anchorName.get());
+                controller.setAudienceNumber(info.getRoom_num());
+                controller.start(info.getRole() == 1);
+                controller.setAnchorId(roomVm.anchorName.get());
             }
             MessageComposer.setSelfInfo(info.getNoble(),info.getFans_info(),info.getUserLevel(),info.getExtra_info());
         }
     }
 
     @Override
-    protected void onAudienceUpdated(AudienceInfo audienceInfo) {
-        super.onAudienceUpdated(audienceInfo);
+    protected void showAudienceInfo(AudienceInfo audienceInfo) {
+        super.showAudienceInfo(audienceInfo);
 
         if (audienceInfo.isJoinRoom()) {
-            audienceList.insert(audienceInfo);
+            audienceList.showAudienceInfo(audienceInfo);
 
             if (pkManager != null) {
-                pkManager.onAudienceJoined(audienceInfo);
+                pkManager.onAudienceJoin(audienceInfo);
             }
         }
     }
@@ -150,10 +150,10 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
         }
         if (roomVm == null || liveRepo == null)return;
 
-        liveRepo.notifyMemberJoined(uid, roomVm.roomTitle.get(), roomVm.anchorName.get(), true, false);
+        liveRepo.loadAudienceInfo(uid, roomVm.roomTitle.get(), roomVm.anchorName.get(), true, false);
 
         if (controller != null) {
-            controller.increase(20);
+            controller.scheduleComment(20);
         }
 
     }
@@ -162,8 +162,8 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     protected void addAudience(AudienceBean audience) {
         super.addAudience(audience);
 
-        if (controller != null && anchorVm.audienceCount.get() != null) {
-            controller.setAudienceCount(anchorVm.audienceCount.get() + 1);
+        if (controller != null && roomStateVm.uid.get() != null) {
+            controller.setAudienceNumber(roomStateVm.uid.get() + 1);
         }
     }
 
@@ -171,32 +171,38 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     protected void removeAudience2(String uid) {
         super.removeAudience2(uid);
 
-        if (controller != null && anchorVm.audienceCount.get() != null && anchorVm.audienceCount.get() > 0) {
-            controller.setAudienceCount(anchorVm.audienceCount.get() - 1);
+        if (controller != null && roomStateVm.uid.get() != null && roomStateVm.uid.get() > 0) {
+            controller.setAudienceNumber(roomStateVm.uid.get() - 1);
         }
+    }
+
+    private void releaseBroadcaster() {
+        // controller was cancelled above; a view created again builds a new one in setupAudienceList
+        controller = null;
+        noticeView = null;
     }
 
     private void setupAudienceList() {
         if (roomVm != null && controller == null) {
-            controller = new RoomStateManager(roomVm, liveRepo, liveHelper);
-            controller.attach(this);
+            controller = new LiveStateHelper(roomVm, liveRepo, messageViewModel);
+            controller.setMessageView(this);
         }
     }
 
     private void scheduleLoginCheck() {
         if (noticeView == null) {
-            noticeView = (LiveCreateNoticeView)LayoutInflater.from(getContext()).inflate(R.layout.layout_live_create_notice, binding.contentLayout, false);
+            noticeView = (LiveCreateNoticeView)LayoutInflater.from(getContext()).inflate(R.layout.layout_live_create_notice, binding.coinLayout, false);
             noticeView.setListener(this);
         }
 
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(250f), RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        binding.contentLayout.addView(noticeView,layoutParams);
+        binding.coinLayout.addView(noticeView,layoutParams);
 
-        binding.slideLayout.setGestureEnabled(false);
+        binding.scrollLayout.setGestureEnabled(false);
 
         if (noticeView != null) {
-            hintDelayMs = noticeView.startCountdown() + 2000L;
+            hintDelayMs = noticeView.showNotice() + 2000L;
         }
     }
 
@@ -244,7 +250,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
 
     private void onKickConfirmed(String sessionId, View v) {
         kickUser(sessionId, false);
-        showTip(R.string.kicked_out_toast_owner);
+        showShortToast(R.string.kicked_out_toast_owner);
     }
 
     @Override
@@ -269,21 +275,21 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
         LiveController.getInstance().getChatManager().sendPeerMessage(message,  sessionId);
 
         StatDispatcher.dispatch("keep_silence_confirm", new StatEntity("click", sessionId));
-        showTip(R.string.send_comment_ban_owner);
+        showShortToast(R.string.send_comment_ban_owner);
     }
 
     @Override
     public void showError(String a) {
-        LiveUser master = buildLiveUser();
+        LiveUser master = getLiveUser();
         String roomId = getRoomId();
         ActivityLauncher.openFansTeamRankPage(getContext(),master,roomId);
-        onFansGroupEnter(a, true,roomId);
+        reportFansGroupEnter(a, true,roomId);
     }
 
     @Override
     protected void onPeerMessage(MessageBean message) {
         if (message.getType() == 5001 && "admin".equalsIgnoreCase(message.getNickname())) {
-            handleAdminShutdown();
+            resetState();
         } else {
             super.onPeerMessage(message);
         }
@@ -293,14 +299,14 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     public void onCountdownFinished() {
         if (binding != null && noticeView != null){
             noticeView.setVisibility(View.GONE);
-            binding.contentLayout.removeView(noticeView);
+            binding.coinLayout.removeView(noticeView);
             noticeView = null;
         }
 
 
 
         if (binding != null) {
-            binding.slideLayout.setGestureEnabled(true);
+            binding.scrollLayout.setGestureEnabled(true);
         }
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -715,7 +716,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     private void onAppLogin(boolean b) {
         if (b && this.roomVm != null) {
             LogUtils.d("live", "onAppLogin observe.......");
-            this.removeAudience(this.loginUid);
+            this.removeAudience2(this.loginUid);
             new Handler().postDelayed(() -> requestAudienceStatus(), 200L);
             if (this.roomVm.micEnabled.get()) {
                 this.liveRepo.requestLiveToken(2, this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), 1);
@@ -1017,9 +1018,18 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     }
 
     /**
+     * The user card's kick action. The broadcaster side (LiveRoomBroadcasterFragment) asks to kick;
+     * here the entry is only taken off the list.
+     */
+    @Override
+    public void removeAudience(String uid) {
+        this.removeAudience2(uid);
+    }
+
+    /**
      * An empty uid is ignored. The count never goes below 0.
      */
-    public void removeAudience(String uid) {
+    protected void removeAudience2(String uid) {
         if (!TextUtils.isEmpty(uid)) {
             this.audienceList.removeAudience(uid);
             if (this.roomStateVm.uid.get() != null && this.roomStateVm.uid.get().longValue() > 0L) {
@@ -1206,7 +1216,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     protected void memberLeft(String uid, String extra) {
         super.memberLeft(uid, extra);
         LogUtils.d("live", "onMemberLeft " + uid);
-        this.removeAudience(uid);
+        this.removeAudience2(uid);
     }
 
     /**
@@ -1540,6 +1550,16 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
                 LiveRoomFragment.this.commentManager.openInput(LiveRoomFragment.this.getActivity(), LiveRoomFragment.this.roomStateVm.noble.get(), LiveRoomFragment.this.roomStateVm.giftPanelShown.get());
             }
 
+        }
+
+        /**
+         * The send button of the input bar sends like the keyboard's send action, through the
+         * comment input's editor-action handler.
+         */
+        public void onSendClick() {
+            if (LiveRoomFragment.this.binding != null) {
+                LiveRoomFragment.this.binding.chatInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            }
         }
 
         public void onToggleGiftPanel() {

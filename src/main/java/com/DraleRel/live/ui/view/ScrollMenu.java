@@ -24,6 +24,10 @@ public class ScrollMenu extends RelativeLayout {
     private float downY;
     private boolean dragging;
     private final int touchSlop;
+    // false while the room must not be touched (the broadcaster's start countdown)
+    private boolean gestureEnabled = true;
+    // a broadcaster's room never swipes to another room
+    private boolean broadcasterMode;
 
     public ScrollMenu(Context context) {
         this(context, null);
@@ -42,6 +46,14 @@ public class ScrollMenu extends RelativeLayout {
         this.openVerticalSlide = open;
     }
 
+    public void setGestureEnabled(boolean enabled) {
+        this.gestureEnabled = enabled;
+    }
+
+    public void setBroadcasterMode(boolean broadcasterMode) {
+        this.broadcasterMode = broadcasterMode;
+    }
+
     public boolean isOpenVerticalSlide() {
         return openVerticalSlide;
     }
@@ -52,6 +64,12 @@ public class ScrollMenu extends RelativeLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!gestureEnabled) {
+            return true;
+        }
+        if (broadcasterMode) {
+            return super.onInterceptTouchEvent(ev);
+        }
         if (!openVerticalSlide) {
             return super.onInterceptTouchEvent(ev);
         }
@@ -77,6 +95,9 @@ public class ScrollMenu extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!gestureEnabled) {
+            return true;
+        }
         if (!openVerticalSlide || !dragging) {
             return super.onTouchEvent(ev);
         }
