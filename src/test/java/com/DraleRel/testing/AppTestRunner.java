@@ -22,10 +22,26 @@ public class AppTestRunner extends RobolectricTestRunner {
     public static synchronized BackendServer server() {
         BackendServer server = BackendServer.current();
         if (server == null) {
-            try {
-                server = BackendServer.start(PORT, null);
-            } catch (Exception e) {
-                throw new IllegalStateException("backend stand-in did not start", e);
+            // Robolectric puts Conscrypt first among the security providers; it has no binary
+            // elliptic curves, so the JDK's TLS is kept to the prime ones.
+            System.setProperty("jdk.tls.namedGroups", "x25519,secp256r1,secp384r1");
+            // Another test run on this machine may hold the port for a while: wait for it.
+            long giveUp = System.currentTimeMillis() + 600_000;
+            while (server == null) {
+                try {
+                    server = BackendServer.start(PORT, null);
+                } catch (java.net.BindException busy) {
+                    if (System.currentTimeMillis() > giveUp) {
+                        throw new IllegalStateException("port " + PORT + " stays busy", busy);
+                    }
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException("backend stand-in did not start", e);
+                }
             }
             server.trustInThisJvm();
         }

@@ -12,6 +12,7 @@ import com.peldavo.dralerel.bean.base.InsertBunItem;
 import com.peldavo.dralerel.bean.remote.DgRemoteData;
 
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 
 import java.util.List;
@@ -52,7 +53,8 @@ public abstract class NetworkRequester {
             return false;
         }
 
-        flowable.subscribeOn(Schedulers.io()).subscribe(new NetWorkObserver<T>(listener, handler) {
+        // results reach the listeners on the main thread: they update views and show dialogs
+        flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetWorkObserver<T>(listener, handler) {
             @Override
             public void onNext(Object data) {
                 // Routed through handleData so the callback sees the item.

@@ -7,7 +7,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 
 /**
- * Frees the image memory caches when the system (or the app's own memory monitor) asks for
+ * Starts the image pipeline (Fresco) and frees its memory caches when the system (or the app's own memory monitor) asks for
  * memory: from TRIM_MEMORY_RUNNING_LOW (10) on, and on low memory.
  */
 public class MemoryTrimmer {
@@ -21,6 +21,10 @@ public class MemoryTrimmer {
         appContext = application == null ? null : application.getApplicationContext();
         description = appName + " " + versionCode + " (" + channel + ")";
         LogUtils.d(TAG, "init " + description);
+        // The image pipeline whose caches this trims starts here, before any view shows an image.
+        if (appContext != null && !Fresco.hasBeenInitialized()) {
+            Fresco.initialize(appContext);
+        }
     }
 
     public static void onTrimMemory(int level) {

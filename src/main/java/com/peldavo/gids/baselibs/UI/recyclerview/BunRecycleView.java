@@ -294,6 +294,8 @@ public class BunRecycleView extends FrameLayout {
         holderFactory = factory;
         listAdapter = new ConcatListAdapter(factory, 0);
         footerView = new BunFooterView(getContext());
+        // the footer's id is its view type in the list adapter
+        footerView.setId(View.generateViewId());
         footerView.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         footerView.setLoadListener(pos -> loadMore(), HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE);
         footerView.setVisibility(GONE);
@@ -378,6 +380,10 @@ public class BunRecycleView extends FrameLayout {
     }
 
     public void addHeaderView(View header) {
+        // the header's id is its view type in the list adapter
+        if (header.getId() == View.NO_ID) {
+            header.setId(View.generateViewId());
+        }
         listAdapter.addHeaderView(header);
     }
 
