@@ -11,6 +11,16 @@ public final class CacheStore {
     private CacheStore() {
     }
 
+    /** Starts the store; values live in memory, so there is nothing to open. */
+    public static Builder init(android.content.Context context) {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public void build() {
+        }
+    }
+
     public static <T> boolean put(String key, T value) {
         if (key == null) {
             return false;

@@ -200,6 +200,7 @@ public class LocalIm {
         handler.post(r);
     }
 
+    @SuppressWarnings("unchecked")
     private <T> void fire(final List<Observer<T>> observers, final T event) {
         if (observers.isEmpty()) {
             return;
@@ -208,7 +209,8 @@ public class LocalIm {
             @Override
             public void run() {
                 for (Observer<T> o : observers) {
-                    o.onEvent(event);
+                    // Each observer gets its own modifiable list, as the SDK hands out (callers filter it in place).
+                    o.onEvent(event instanceof List ? (T) new ArrayList<>((List<?>) event) : event);
                 }
             }
         });
@@ -575,8 +577,20 @@ public class LocalIm {
         user(account);
         status = StatusCode.LOGINED;
         fire(onlineObservers, StatusCode.LOGINED);
-        fire(syncObservers, LoginSyncStatus.BEGIN_SYNC);
-        fire(syncObservers, LoginSyncStatus.SYNC_COMPLETED);
+        // The data sync follows the login answer (posted twice: after the login callback, which
+        // LocalFuture posts once), so observers registered in that callback hear it, as with the SDK.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fire(syncObservers, LoginSyncStatus.BEGIN_SYNC);
+                        fire(syncObservers, LoginSyncStatus.SYNC_COMPLETED);
+                    }
+                });
+            }
+        });
     }
 
     private class Auth implements AuthService {

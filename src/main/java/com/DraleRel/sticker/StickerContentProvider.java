@@ -44,7 +44,7 @@ public class StickerContentProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 
-		// g.a(getContext()).g() (init().build() of the key-value store): CacheStore needs no init
+		CacheStore.init(getContext()).build();
 
 		String authority = "com.dralerel.wegoo.funny." + StickerContentProvider.class.getSimpleName();
 		// A mismatch with the package name is only logged, and registration still goes ahead.

@@ -1,0 +1,80 @@
+package com.DraleRel.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.login.LoginActivity;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+/** D3 + D6: a home-feed card opens the post's detail screen, and a guest's comment typed there leads to sign-in. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FeedDetailTest {
+
+    @Test
+    public void openingAPostShowsItAndAGuestsCommentAsksToSignIn() {
+        String ana = Seed.user(AppTestRunner.server(), "Ana");
+        Seed.textPost(AppTestRunner.server(), ana, "Ana went to the sea");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        assertTrue(Ui.waitUntil(() -> find(main.getWindow().getDecorView(), "Ana went to the sea") != null, 15000));
+
+        find(main.getWindow().getDecorView(), "Ana went to the sea").performClick();
+        Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000);
+        ActivityController<Activity> detail = Ui.follow(main);
+        assertNotNull("a detail screen opens", detail);
+        Activity d = detail.get();
+        assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Ana went to the sea"), 8000));
+
+        // a guest's comment goes to sign-in first (CommentEditor → LoginManager2.checkLogin)
+        d.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text).performClick();
+        Ui.waitUntil(() -> false, 500);
+        EditText input = d.findViewById(R.id.comment_edit_view);
+        assertNotNull("the comment editor opens", input);
+        input.setText("Lovely water");
+        d.findViewById(R.id.send_comment).performClick();
+        Ui.waitUntil(() -> Shadows.shadowOf(d).peekNextStartedActivity() != null, 5000);
+        Intent next = Shadows.shadowOf(d).peekNextStartedActivity();
+        assertNotNull("sending opens sign-in", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(Ui.texts(d).contains("Lovely water"));
+    }
+
+    static TextView find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
