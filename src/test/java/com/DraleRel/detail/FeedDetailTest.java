@@ -36,9 +36,9 @@ public class FeedDetailTest {
         Seed.textPost(AppTestRunner.server(), ana, "Ana went to the sea");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        assertTrue(Ui.waitUntil(() -> find(main.getWindow().getDecorView(), "Ana went to the sea") != null, 15000));
+        assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Ana went to the sea") != null, 15000));
 
-        find(main.getWindow().getDecorView(), "Ana went to the sea").performClick();
+        Ui.find(main.getWindow().getDecorView(), "Ana went to the sea").performClick();
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000);
         ActivityController<Activity> detail = Ui.follow(main);
         assertNotNull("a detail screen opens", detail);
@@ -57,24 +57,5 @@ public class FeedDetailTest {
         assertNotNull("sending opens sign-in", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(Ui.texts(d).contains("Lovely water"));
-    }
-
-    static TextView find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

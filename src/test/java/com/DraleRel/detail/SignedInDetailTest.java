@@ -18,7 +18,6 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
-import java.lang.reflect.Field;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
@@ -43,9 +42,9 @@ public class SignedInDetailTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         MessageCenterTest.signIn("Pablo");
         assertTrue(User.getInstance().isLogin());
-        assertTrue(Ui.waitUntil(() -> find(main.getWindow().getDecorView(), "Ana sailed to the island") != null, 15000));
+        assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Ana sailed to the island") != null, 15000));
 
-        find(main.getWindow().getDecorView(), "Ana sailed to the island").performClick();
+        Ui.find(main.getWindow().getDecorView(), "Ana sailed to the island").performClick();
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000);
         ActivityController<Activity> detail = Ui.follow(main);
         assertNotNull("a detail screen opens", detail);
@@ -76,9 +75,9 @@ public class SignedInDetailTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         MessageCenterTest.signIn("Tomas");
         String me = User.getInstance().getId();
-        assertTrue(Ui.waitUntil(() -> find(main.getWindow().getDecorView(), "Marisol") != null, 15000));
+        assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Marisol") != null, 15000));
 
-        find(main.getWindow().getDecorView(), "Marisol").performClick();
+        Ui.find(main.getWindow().getDecorView(), "Marisol").performClick();
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);
         ActivityController<Activity> author = Ui.follow(main);
         assertNotNull("the author page opens", author);
@@ -99,10 +98,10 @@ public class SignedInDetailTest {
 
     private static boolean follows(String uid, String authorId) {
         try {
-            Object model = field(AppTestRunner.server(), "model");
+            Object model = Ui.field(AppTestRunner.server(), "model");
             synchronized (model) {
-                Object u = ((Map<?, ?>) field(model, "users")).get(uid);
-                return u != null && ((java.util.Collection<?>) field(u, "following")).contains(authorId);
+                Object u = ((Map<?, ?>) Ui.field(model, "users")).get(uid);
+                return u != null && ((java.util.Collection<?>) Ui.field(u, "following")).contains(authorId);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -111,11 +110,11 @@ public class SignedInDetailTest {
 
     private static java.util.List<String> followersOf(String uid) throws ReflectiveOperationException {
         java.util.List<String> out = new java.util.ArrayList<>();
-        Object model = field(AppTestRunner.server(), "model");
+        Object model = Ui.field(AppTestRunner.server(), "model");
         synchronized (model) {
-            for (Object u : ((Map<?, ?>) field(model, "users")).values()) {
-                if (((java.util.Collection<?>) field(u, "following")).contains(uid)) {
-                    out.add((String) field(u, "id"));
+            for (Object u : ((Map<?, ?>) Ui.field(model, "users")).values()) {
+                if (((java.util.Collection<?>) Ui.field(u, "following")).contains(uid)) {
+                    out.add((String) Ui.field(u, "id"));
                 }
             }
         }
@@ -131,39 +130,14 @@ public class SignedInDetailTest {
     }
 
     private static boolean serverHasComment(String feedId, String text) throws ReflectiveOperationException {
-        Object model = field(AppTestRunner.server(), "model");
+        Object model = Ui.field(AppTestRunner.server(), "model");
         synchronized (model) {
-            for (Object c : ((Map<?, ?>) field(model, "comments")).values()) {
-                if (feedId.equals(field(c, "feedId")) && text.equals(field(c, "text"))) {
+            for (Object c : ((Map<?, ?>) Ui.field(model, "comments")).values()) {
+                if (feedId.equals(Ui.field(c, "feedId")) && text.equals(Ui.field(c, "text"))) {
                     return true;
                 }
             }
         }
         return false;
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    static TextView find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

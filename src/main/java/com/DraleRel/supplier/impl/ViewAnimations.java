@@ -59,21 +59,7 @@ public class ViewAnimations {
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, from, to);
         animator.setDuration(DURATION);
-        animator.addListener(new SimpleAnimatorListener() {
-            @Override
-            public void onAnimationStart(Animator animation) {
-                if (startAction != null) {
-                    startAction.run();
-                }
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (endAction != null) {
-                    endAction.run();
-                }
-            }
-        });
+        animator.addListener(runAround(startAction, endAction));
         animator.start();
     }
 
@@ -126,7 +112,13 @@ public class ViewAnimations {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0f, -offset, 0f, -round, 0f);
         animator.setDuration(DURATION * 4);
         animator.setRepeatCount(Math.max(0, repeat - 1));
-        animator.addListener(new SimpleAnimatorListener() {
+        animator.addListener(runAround(startAction, endAction));
+        animator.start();
+    }
+
+    /** runs startAction when the animation starts and endAction when it ends (either may be null) */
+    private static Animator.AnimatorListener runAround(final Runnable startAction, final Runnable endAction) {
+        return new SimpleAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (startAction != null) {
@@ -140,7 +132,6 @@ public class ViewAnimations {
                     endAction.run();
                 }
             }
-        });
-        animator.start();
+        };
     }
 }

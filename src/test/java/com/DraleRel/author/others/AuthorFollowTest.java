@@ -16,7 +16,6 @@ import com.DraleRel.R;
 import com.DraleRel.login.LoginActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
-import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Map;
 import org.junit.Test;
@@ -38,9 +37,9 @@ public class AuthorFollowTest {
         Seed.textPost(AppTestRunner.server(), ana, "Ana went to the sea");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        assertTrue(Ui.waitUntil(() -> find(main.getWindow().getDecorView(), "Ana") != null, 15000));
+        assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Ana") != null, 15000));
 
-        find(main.getWindow().getDecorView(), "Ana").performClick();
+        Ui.find(main.getWindow().getDecorView(), "Ana").performClick();
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);
         ActivityController<Activity> author = Ui.follow(main);
         assertNotNull("the author page opens", author);
@@ -60,10 +59,10 @@ public class AuthorFollowTest {
     /** Whether a user on the backend stand-in follows uid (read from its state). */
     private static boolean someoneFollows(String uid) {
         try {
-            Object model = field(AppTestRunner.server(), "model");
+            Object model = Ui.field(AppTestRunner.server(), "model");
             synchronized (model) {
-                for (Object user : ((Map<?, ?>) field(model, "users")).values()) {
-                    if (((Collection<?>) field(user, "following")).contains(uid)) {
+                for (Object user : ((Map<?, ?>) Ui.field(model, "users")).values()) {
+                    if (((Collection<?>) Ui.field(user, "following")).contains(uid)) {
                         return true;
                     }
                 }
@@ -72,30 +71,5 @@ public class AuthorFollowTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
-    static TextView find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }
