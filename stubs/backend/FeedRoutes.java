@@ -106,7 +106,7 @@ final class FeedRoutes {
         }
         return J.o("img", Routes.url(r, t.image), "hot", t.members.size(), "avatars", new JsonArray(),
                 "description", t.intro, "topic_id", num(t.id), "classId", t.classId, "name", t.name,
-                "im_id", t.id, "total", t.members.size(), "showstyle", 0);
+                "im_id", t.id, "total", t.members.size(), "showstyle", 1);
     }
 
     /** One post as the app's NewsFeedItem. */
@@ -155,6 +155,17 @@ final class FeedRoutes {
                         "front_pic", Routes.url(r, p.cover), "vedio_id", p.id, "feed_time", p.duration,
                         "view_num", p.views, "size", p.size, "width", size[0], "height", size[1]));
                 break;
+            case "music": {
+                // A music album (the music tab's cards): its songs are the catalog's music of album p.id.
+                int songs = 0;
+                for (Map<String, Object> mu : m.catalog.music) {
+                    if (p.id.equals(String.valueOf(mu.get("album")))) {
+                        songs++;
+                    }
+                }
+                o.add("music_topic", J.o("front_pic", Routes.url(r, p.cover), "song_num", songs, "title", p.text, "downloadUrl", ""));
+                break;
+            }
             default:
                 o.add("text", J.o());
         }
@@ -673,7 +684,11 @@ final class FeedRoutes {
         if (p == null) {
             return Res.err(404, "post not found");
         }
-        p.downloads++;
+        // The app reports "start" when a download begins and "result" when the file is saved:
+        // only a saved file counts.
+        if (!"start".equals(r.p("action", ""))) {
+            p.downloads++;
+        }
         return Res.ok(J.el(p.downloads));
     }
 

@@ -4,6 +4,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -86,8 +87,8 @@ final class LiveRoutes {
         r.put("GET setting/ping", q -> J.o("domains", J.arr(q.header("Host"))));
         r.put("GET resource/version.json", q -> Res.bare(J.o("version", 0)));
         r.put("GET resource/chartlet", q -> chartlets(m, q));
-        r.put("GET feed/emoji/list", q -> J.o("current_page", 1, "total_page", 1, "sticker_packs", new JsonArray()));
-        r.put("POST feed/emoji/addDownload", q -> J.o());
+        r.put("GET feed/emoji/list", q -> stickerPacks(m, q));
+        r.put("POST feed/emoji/addDownload", q -> stickerDownload(m, q));
         r.put("GET resource/whatsapp", q -> J.o("url", ""));
         r.put("GET resource/ads/open", q -> Res.err(204, "no ad"));
         r.put("GET infos/getBanner", q -> banners(m, q));
@@ -130,7 +131,7 @@ final class LiveRoutes {
         long now = System.currentTimeMillis();
         return J.o("pic", Routes.url(r, room.pic), "slogan", room.slogan, "live_tag", room.tag, "room_num", room.viewers.size(),
                 "room_id", room.id, "uid", room.hostUid, "room_type", room.roomType, "live", room.live,
-                "stream", room.live, "name", host != null ? host.name : "", "tag_type", 0,
+                "stream", 0 /* no CDN stream: rooms play over RTC */, "name", host != null ? host.name : "", "tag_type", 0,
                 "stream_info", J.o("stream_duration", room.live == 1 ? (now - room.startTime) / 1000 : 0,
                         "stream_start_time", room.startTime, "stream_feed_id", "", "stream_url", ""));
     }
@@ -193,7 +194,7 @@ final class LiveRoutes {
     private static Object join(Model m, Req r) {
         Model.Room room = m.rooms.get(r.p("room_id", ""));
         if (room == null || room.live != 1) {
-            return Res.err(404, "room is not live");
+            return Res.err(1003, "the broadcaster is offline");
         }
         if (r.user != null) {
             room.viewers.add(r.user.id);
@@ -357,7 +358,7 @@ final class LiveRoutes {
         int num = Math.max(1, r.i("gift_num", 1));
         long cost = (long) Routes.parseInt(String.valueOf(g.get("gift_coin")), 0) * num;
         if (r.user.coins < cost) {
-            return Res.err(402, "not enough coins");
+            return Res.err(1010, "not enough coins");
         }
         r.user.coins -= cost;
         r.user.diamonds += cost;
@@ -628,7 +629,41 @@ final class LiveRoutes {
                         "is_follow", SocialRoutes.isMember(m, t.id, r.user) ? 1 : 0, "img", Routes.url(r, t.image), "title", t.name));
             }
         }
-        return Res.ok(J.o("banner", new JsonArray(), "topic", topics)).with("num", topics.size());
+        JsonArray banners = new JsonArray();
+        for (Map<String, Object> b : m.catalog.banners) {
+            if (String.valueOf(b.get("from")).equals(r.p("from", "-1"))) {
+                banners.add(J.o("id", String.valueOf(b.get("id")), "img", Routes.url(r, String.valueOf(b.get("img"))),
+                        "url", b.get("url"), "pkg", "", "width", b.get("width"), "height", b.get("height")));
+            }
+        }
+        return Res.ok(J.o("banner", banners, "topic", topics)).with("num", topics.size());
+    }
+
+    /** StickerRemoteData: a page of the catalog's packs, file keys made URLs. */
+    private static Object stickerPacks(Model m, Req r) {
+        int page = r.i("page", 1);
+        int limit = 10;
+        JsonArray list = new JsonArray();
+        for (Map<String, Object> e : Routes.page(m.catalog.stickerPacks, page, limit)) {
+            JsonObject o = J.el(e).getAsJsonObject();
+            o.addProperty("tray_image_file", Routes.url(r, o.get("tray_image_file").getAsString()));
+            for (JsonElement st : o.getAsJsonArray("stickers")) {
+                st.getAsJsonObject().addProperty("image_file", Routes.url(r, st.getAsJsonObject().get("image_file").getAsString()));
+            }
+            list.add(o);
+        }
+        int total = Math.max(1, (m.catalog.stickerPacks.size() + limit - 1) / limit);
+        return J.o("current_page", page, "total_page", total, "android_play_store_link", "", "sticker_packs", list);
+    }
+
+    private static Object stickerDownload(Model m, Req r) {
+        for (Map<String, Object> e : m.catalog.stickerPacks) {
+            if (String.valueOf(e.get("identifier")).equals(r.p("identifier", r.p("id", "")))) {
+                e.put("download_num", ((Number) e.getOrDefault("download_num", 0)).longValue() + 1);
+                return J.o();
+            }
+        }
+        return Res.err(404, "no such sticker pack");
     }
 
     private static JsonObject musicInfo(Req r, Map<String, Object> mu) {
@@ -659,12 +694,20 @@ final class LiveRoutes {
         int page = r.i("page", 1);
         int limit = r.i("limit", 20);
         JsonArray list = new JsonArray();
-        for (Map<String, Object> mu : Routes.page(m.catalog.music, page, limit)) {
+        // The songs of one album (a music post's id) when the catalog files songs under albums.
+        List<Map<String, Object>> album = new ArrayList<>();
+        for (Map<String, Object> mu : m.catalog.music) {
+            if (String.valueOf(mu.get("album")).equals(r.p("topic_id", ""))) {
+                album.add(mu);
+            }
+        }
+        List<Map<String, Object>> all = album.isEmpty() ? m.catalog.music : album;
+        for (Map<String, Object> mu : Routes.page(all, page, limit)) {
             list.add(J.o("song_id", String.valueOf(mu.get("id")), "song_name", mu.get("name"), "duration", mu.get("duration"),
                     "topic_id", FeedRoutes.num(r.p("topic_id", "0")), "song_src", Routes.url(r, String.valueOf(mu.get("src"))),
                     "song_author", mu.get("author"), "album_cover", "", "albumid", ""));
         }
-        return J.o("last_page", Routes.lastPage(m.catalog.music, page, limit), "page", page, "music_list", list);
+        return J.o("last_page", Routes.lastPage(all, page, limit), "page", page, "music_list", list);
     }
 
     /** StickerData: data.version and data.list [{id, name, url}] from the catalog. */

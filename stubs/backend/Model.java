@@ -100,7 +100,7 @@ final class Model {
         String id;
         String uid;
         String topicId = "";
-        /** pics, gif, video or text */
+        /** pics, gif, video, text or music (an album of the music tab) */
         String type;
         String text = "";
         List<String> src = new ArrayList<>();
@@ -316,6 +316,10 @@ final class Model {
         long chartletVersion = 1;
         /** Video templates (v1/api/upload/template/list): {id, name, src, cover, width, height, count}. */
         List<Map<String, Object>> templates = new ArrayList<>();
+        /** Banners (infos/getBanner): {id, img, url, width, height, from}; from "-1" home, a class id, "explore". */
+        List<Map<String, Object>> banners = new ArrayList<>();
+        /** WhatsApp sticker packs (feed/emoji/list): StickerPackItem fields, stickers [{image_file, image_name, size}]. */
+        List<Map<String, Object>> stickerPacks = new ArrayList<>();
         List<Integer> bonusList = new ArrayList<>();
         List<Integer> vipCoinList = new ArrayList<>();
         int liveOnline = 1;

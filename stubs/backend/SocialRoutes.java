@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -321,6 +322,8 @@ final class SocialRoutes {
                 out.add(u);
             }
         }
+        // Most followed first; among equals, the newest accounts first.
+        Collections.reverse(out);
         out.sort(Comparator.comparingInt((Model.User u) -> Routes.followers(m, u.id).size()).reversed());
         return out;
     }
@@ -383,7 +386,7 @@ final class SocialRoutes {
         }
         boolean member = isMember(m, t.id, r.user);
         return J.o("th_name", t.name, "th_img", Routes.url(r, t.image), "th_info", t.intro, "hot_spot", new JsonArray(),
-                "total", t.members.size(), "mem", t.members.size() + "", "tabs", J.arr("news", "chat", "activity"),
+                "total", t.members.size(), "mem", t.members.size() + "", "tabs", J.arr("hot", "new", "chat"),
                 "group_id", t.id, "btn_txt", member ? "Chat" : "Join", "sub_title", FeedRoutes.postCount(m, t.id) + " posts",
                 "users", avatars, "gold_coin", t.goldCoin, "open", t.type == 2 ? 0 : 1, "is_sub", member ? 1 : 0,
                 "topic_type", t.type);

@@ -38,6 +38,9 @@ public class AppStartTest {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull("manifest has a launcher activity", launcher);
+        // A returning user: the first-start interest guide (whose opening depends on the circles other tests
+        // left on the server) is InterestGuideTest's.
+        com.peldavo.gids.baselibs.utils.SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         show(splash.get(), "splash");
 

@@ -19,7 +19,7 @@ public class ShareUtils {
 
     public static void shareToWhatsApp(Context context, WhatsAppShareItem shareItem) {
         WhatsAppSharePlatform platform = new WhatsAppSharePlatform();
-        platform.shareFile(context, shareItem);
+        platform.share(context, shareItem);
     }
 
     /**

@@ -135,7 +135,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
         prizeView = new MatchScrollPresenter(this);
         prizeView.setupViews(view);
         // 注册登录监听
-        LoginManager.getInstance().addLoginListener(this);
+        LoginManager.getInstance().addListener(this);
         // 注册广播
         vipReceiver = new MatchVipReceiver();
         IntentFilter filter = new IntentFilter();

@@ -69,7 +69,6 @@ public abstract class WebViewActivity extends BunBaseActivity implements WebView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitle();
         progressBar = findViewById(R.id.web_progress);
         ViewGroup container = findViewById(R.id.container);
         webView = new WebViewWrapper(this);
@@ -79,6 +78,8 @@ public abstract class WebViewActivity extends BunBaseActivity implements WebView
         }
         setupWebView(webView);
         loadPage();
+        // After loadPage: getPageUrl decides whether the page hides the title bar (hide_title).
+        initTitle();
     }
 
     private void initTitle() {

@@ -1,6 +1,8 @@
 package com.DraleRel.testing;
 
 import backend.BackendServer;
+import backend.ServerState;
+import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,13 @@ public class AppTestRunner extends RobolectricTestRunner {
             server.trustInThisJvm();
         }
         return server;
+    }
+
+    /** Each test starts with the server's content as at a fresh start. */
+    @Override
+    protected void runChild(FrameworkMethod method, RunNotifier notifier) {
+        ServerState.reset(server());
+        super.runChild(method, notifier);
     }
 
     @Override

@@ -319,9 +319,9 @@ public class PopularFeedFragment extends HomeFeedFragment implements LemonBanner
 
         stopPlayback();
 
-        // The scroll is posted, so it runs after updateItem has replaced the item.
+        // The scroll is posted, so it runs after the item has been inserted.
         recyclerView.post(() -> scrollToItem(position));
-        recyclerView.updateItem(position, item);
+        recyclerView.insertItem(position, item);
     }
 
     private void scrollToItem(int position) {

@@ -48,7 +48,7 @@ public class CreateLocalTopicFragment extends Fragment implements PostTypeHandle
         // With a null presenter, no input view is added and the layout gets no handler.
         if( presenter != null ) {
             LinearLayout layout = topicLayout.findViewById(R.id.content_layout);
-            presenter.addInputView(layout, R.id.lable_location);
+            presenter.insertAfterView(layout, R.id.lable_location);
             presenter.setup(getContext(), this);
 
             topicLayout.setPresenter(presenter);

@@ -37,7 +37,8 @@ public class AuthorFollowTest {
         Seed.textPost(AppTestRunner.server(), ana, "Ana went to the sea");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Ana") != null, 15000));
+        boolean shown = Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Ana") != null, 15000);
+        assertTrue(Ui.texts(main).toString(), shown);
 
         Ui.find(main.getWindow().getDecorView(), "Ana").performClick();
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);

@@ -3,6 +3,8 @@ package com.DraleRel.author.mine.model;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 
 import java.io.Serializable;
+import com.DraleRel.supplier.ListItem;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,5 +30,15 @@ public class FollowRemoteData extends LemonRemoteData {
             return data.last_page == 1;
         }
         return super.isLastPage();
+    }
+
+    /** The listed users, in the server's order (empty for an invalid answer). */
+    @Override
+    public List<ListItem> getItems() {
+        List<ListItem> items = new ArrayList<>();
+        if (dataIsValid()) {
+            items.addAll(data.follow_list);
+        }
+        return items;
     }
 }

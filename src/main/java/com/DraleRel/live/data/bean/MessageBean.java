@@ -20,7 +20,7 @@ public class MessageBean extends MessageCompat {
     private NobleInfo mNobleInfo;
     private UserFansInfo fansInfo;
 
-    private Drawable mMedalDrawable;
+    private transient Drawable mMedalDrawable;
 
     public MessageBean() {
     }

@@ -504,6 +504,8 @@ public class BunRecycleView extends FrameLayout {
     }
 
     private void onPageLoaded(PageResult<ListItem> result, HttpLoader.HttpLoadPos pos) {
+        // a page the list asked for replaces it; one the source pushes by itself (a chat's new message) goes on top
+        boolean requested = loading;
         loading = false;
         refreshLayout.setRefreshing(false);
         List<ListItem> items = result == null ? null : result.items;
@@ -517,7 +519,7 @@ public class BunRecycleView extends FrameLayout {
                 setFooterState(IBunLoadMore.BunLoadState.INIT);
             }
         } else if (!empty) {
-            if (result.insertMode == null || result.insertMode == HttpLoader.ItemInsertMode.INSERT_MODE) {
+            if (result.insertMode == null || (requested && result.insertMode == HttpLoader.ItemInsertMode.INSERT_MODE)) {
                 result.insertMode = HttpLoader.ItemInsertMode.REPLACE_MOEE;
             }
             listAdapter.replaceItems(result, new ArrayList<>(items));

@@ -1,0 +1,49 @@
+package backend;
+
+/** Test set-up on the backend stand-in for the circle chat, messages and push tests, as the server keeps them. */
+public final class CircleChatSeed {
+    private CircleChatSeed() {
+    }
+
+    /** Adds the user to the circle's subscribers. */
+    public static void join(BackendServer server, String topicId, String uid) {
+        synchronized (server.model) {
+            server.model.topics.get(topicId).members.add(uid);
+        }
+    }
+
+    /** Whether the server holds a report of this kind by the user about the target whose text contains the given one. */
+    public static boolean reported(BackendServer server, String kind, String byUid, String target, String text) {
+        synchronized (server.model) {
+            for (Model.Report r : server.model.reports) {
+                if (kind.equals(r.kind) && byUid.equals(r.uid) && target.equals(r.target) && r.content.contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** A one-to-one red packet of the given coins from one user to another; returns {id, uuid}. */
+    public static String[] redPacket(BackendServer server, String fromUid, String toUid, int coin) {
+        synchronized (server.model) {
+            Model.RedPacket p = new Model.RedPacket();
+            p.id = server.model.redPackets.size() + 1;
+            p.uuid = java.util.UUID.randomUUID().toString();
+            p.uid = fromUid;
+            p.toUid = toUid;
+            p.coin = coin;
+            p.number = 1;
+            p.time = System.currentTimeMillis();
+            server.model.redPackets.put(String.valueOf(p.id), p);
+            return new String[]{String.valueOf(p.id), p.uuid};
+        }
+    }
+
+    /** The user's coin balance. */
+    public static long coins(BackendServer server, String uid) {
+        synchronized (server.model) {
+            return server.model.users.get(uid).coins;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package backend;
+
+/**
+ * Test set-up on the backend stand-in for the core jobs: what the operator or other users did
+ * before the test (a live room going on air, the server's global switches).
+ */
+public final class CoreSeed {
+    private CoreSeed() {
+    }
+
+    /** A room the user is broadcasting in now; returns the number of rooms on air. */
+    public static int liveRoom(BackendServer server, String hostUid) {
+        synchronized (server.model) {
+            Model.Room room = new Model.Room();
+            room.id = server.model.newId();
+            room.hostUid = hostUid;
+            room.live = 1;
+            room.startTime = System.currentTimeMillis();
+            server.model.rooms.put(room.id, room);
+            return LiveRoutes.liveRooms(server.model).size();
+        }
+    }
+
+    /** The operator switches live on (1) or off (-1) in the global settings (resource/setting). */
+    public static void liveOnline(BackendServer server, int online) {
+        synchronized (server.model) {
+            server.model.catalog.liveOnline = online;
+        }
+    }
+
+    /** What the server keeps of the user's interest answers: gender, age, topics, followed users. */
+    public static String interestAnswers(BackendServer server, String uid) {
+        synchronized (server.model) {
+            Model.User u = server.model.users.get(uid);
+            return u == null ? "" : "gender=" + u.gender + " age=" + u.age + " topics=" + u.interestTopics
+                    + " following=" + u.following;
+        }
+    }
+
+    /** The user who uploaded the file the server keeps under the key, or null. */
+    public static String fileOwner(BackendServer server, String key) {
+        synchronized (server.model) {
+            Model.FileMeta f = server.model.files.get(key);
+            return f == null ? null : f.uid;
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package backend;
+
+/**
+ * Test set-up on the backend stand-in for the detail, comment and profile tests: posts with media, likes,
+ * moods (anonymous posts), comments and replies, written straight into the server's state as the server keeps it.
+ */
+public final class DetailSeed {
+    private DetailSeed() {
+    }
+
+    /** A post of the given type (pics, gif, video) with its media (file keys or URLs); returns its id. */
+    public static String mediaPost(BackendServer server, String uid, String type, String text, String cover, String... src) {
+        synchronized (server.model) {
+            Model.Post p = new Model.Post();
+            p.id = server.model.newId();
+            p.uid = uid;
+            p.type = type;
+            p.text = text;
+            p.cover = cover;
+            p.duration = 12;
+            p.size = 1024;
+            for (String s : src) {
+                p.src.add(s);
+            }
+            p.time = System.currentTimeMillis();
+            server.model.posts.put(p.id, p);
+            return p.id;
+        }
+    }
+
+    /** The post belongs to the circle. */
+    public static void inTopic(BackendServer server, String postId, String topicId) {
+        synchronized (server.model) {
+            server.model.posts.get(postId).topicId = topicId;
+        }
+    }
+
+    /** The user liked the post. */
+    public static void like(BackendServer server, String postId, String uid) {
+        synchronized (server.model) {
+            server.model.posts.get(postId).likes.add(uid);
+        }
+    }
+
+    /** An anonymous mood post by the user; returns its id. */
+    public static String mood(BackendServer server, String uid, String text) {
+        synchronized (server.model) {
+            Model.Post p = new Model.Post();
+            p.id = server.model.newId();
+            p.uid = uid;
+            p.type = "text";
+            p.text = text;
+            p.anonymous = true;
+            p.moodId = 1;
+            p.time = System.currentTimeMillis();
+            server.model.posts.put(p.id, p);
+            return p.id;
+        }
+    }
+
+    /** A comment on the post; returns its id. */
+    public static String comment(BackendServer server, String feedId, String uid, String text) {
+        return reply(server, feedId, "", uid, text);
+    }
+
+    /** A reply to the comment (empty parent: a first-level comment); returns its id. */
+    public static String reply(BackendServer server, String feedId, String parentId, String uid, String text) {
+        synchronized (server.model) {
+            Model.Comment c = new Model.Comment();
+            c.id = server.model.newId();
+            c.feedId = feedId;
+            c.uid = uid;
+            c.text = text;
+            c.time = System.currentTimeMillis();
+            if (!parentId.isEmpty()) {
+                Model.Comment parent = server.model.comments.get(parentId);
+                c.pid = parent.id;
+                c.rootId = parent.rootId.isEmpty() ? parent.id : parent.rootId;
+            }
+            server.model.comments.put(c.id, c);
+            return c.id;
+        }
+    }
+
+    /** The ids of the users who liked the comment. */
+    public static java.util.Set<String> commentLikes(BackendServer server, String commentId) {
+        synchronized (server.model) {
+            return new java.util.LinkedHashSet<>(server.model.comments.get(commentId).likes);
+        }
+    }
+
+    /** The text of the comments on the post that reply to the given comment (any depth). */
+    public static java.util.List<String> replyTexts(BackendServer server, String rootId) {
+        synchronized (server.model) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (Model.Comment c : server.model.comments.values()) {
+                if (rootId.equals(c.rootId)) {
+                    out.add(c.text);
+                }
+            }
+            return out;
+        }
+    }
+
+    /** The number of comments the server holds on the post. */
+    public static int commentCount(BackendServer server, String feedId) {
+        synchronized (server.model) {
+            return FeedRoutes.commentCount(server.model, feedId);
+        }
+    }
+}

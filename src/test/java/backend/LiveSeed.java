@@ -1,0 +1,75 @@
+package backend;
+
+/** Test set-up on the backend stand-in for the live tests: hosts on air, PK battles, and what a user holds (coins, VIP), as the server keeps them. */
+public final class LiveSeed {
+    private LiveSeed() {
+    }
+
+    /** A host who is live now in a room with the slogan; returns the room id. */
+    public static String liveRoom(BackendServer server, String hostUid, String slogan) {
+        synchronized (server.model) {
+            Model.Room room = new Model.Room();
+            room.id = server.model.newId();
+            room.hostUid = hostUid;
+            room.slogan = slogan;
+            room.live = 1;
+            room.startTime = System.currentTimeMillis();
+            server.model.rooms.put(room.id, room);
+            return room.id;
+        }
+    }
+
+    /** Ends the room's broadcast, as the host leaving would. */
+    public static void endRoom(BackendServer server, String roomId) {
+        synchronized (server.model) {
+            server.model.rooms.get(roomId).live = 0;
+        }
+    }
+
+    public static long coins(BackendServer server, String uid) {
+        synchronized (server.model) {
+            return server.model.users.get(uid).coins;
+        }
+    }
+
+    public static boolean isVip(BackendServer server, String uid) {
+        synchronized (server.model) {
+            return server.model.users.get(uid).vip;
+        }
+    }
+
+    /** The room's viewers (uids) and comments (texts) as the server keeps them. */
+    public static java.util.Set<String> viewers(BackendServer server, String roomId) {
+        synchronized (server.model) {
+            return new java.util.LinkedHashSet<>(server.model.rooms.get(roomId).viewers);
+        }
+    }
+
+    /** The live room the user hosts (any state), or null. */
+    public static String roomOf(BackendServer server, String uid) {
+        synchronized (server.model) {
+            Model.Room r = LiveRoutes.roomOf(server.model, uid);
+            return r == null ? null : r.id + (r.live == 1 ? ":live" : ":off");
+        }
+    }
+
+    /** A PK battle between two rooms on air, started now for the given seconds; returns its id. */
+    public static String pk(BackendServer server, String launchRoom, String receiveRoom, int seconds) {
+        synchronized (server.model) {
+            Model.Pk pk = new Model.Pk();
+            pk.id = server.model.newId();
+            Model.Room a = server.model.rooms.get(launchRoom);
+            Model.Room b = server.model.rooms.get(receiveRoom);
+            pk.launchRoom = a.id;
+            pk.launchUid = a.hostUid;
+            pk.receiveRoom = b.id;
+            pk.receiveUid = b.hostUid;
+            pk.timeSec = seconds;
+            pk.startTime = System.currentTimeMillis();
+            a.pkId = pk.id;
+            b.pkId = pk.id;
+            server.model.pks.put(pk.id, pk);
+            return pk.id;
+        }
+    }
+}

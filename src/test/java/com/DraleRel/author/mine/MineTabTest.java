@@ -1,0 +1,68 @@
+package com.DraleRel.author.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import backend.DetailSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.setting.SetupActivity;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.DraleRel.webview.LemonWebViewActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
+
+/** D1, D14: the Me tab shows the signed-in user's profile, own and liked posts, and leads to wallet and settings. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MineTabTest {
+
+    @Test
+    public void meTabShowsOwnProfileOwnAndLikedPostsAndItsLinks() {
+        String nadia = Seed.user(AppTestRunner.server(), "Nadia");
+        String liked = Seed.textPost(AppTestRunner.server(), nadia, "Nadia climbed the volcano");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MessageCenterTest.signIn("Rocio");
+        String me = User.getInstance().getId();
+        Seed.textPost(AppTestRunner.server(), me, "Rocio baked bread today");
+        DetailSeed.like(AppTestRunner.server(), liked, me);
+
+        main.findViewById(R.id.tab5).performClick();
+        assertTrue("profile and own post show: " + Ui.texts(main), Ui.waitUntil(() -> Ui.texts(main).contains("Rocio")
+                && Ui.texts(main).contains("Rocio baked bread today"), 15000));
+        main.findViewById(R.id.like_tab).performClick();
+        assertTrue("the liked post shows: " + Ui.texts(main),
+                Ui.waitUntil(() -> Ui.texts(main).contains("Nadia climbed the volcano"), 10000));
+        assertTrue(Ui.texts(main).toString(), Ui.texts(main).contains("Posts 1") && Ui.texts(main).contains("Likes 1"));
+
+        main.findViewById(R.id.my_wallet).performClick();
+        Intent wallet = Shadows.shadowOf(main).getNextStartedActivity();
+        assertNotNull("the wallet opens", wallet);
+        assertEquals(LemonWebViewActivity.WALLET_URL, wallet.getStringExtra("url_content"));
+        main.findViewById(R.id.mine_setting).performClick();
+        Intent setup = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
+    }
+
+    @After
+    public void backToGuest() {
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+        assertFalse(User.getInstance().isLogin());
+    }
+}

@@ -1,0 +1,160 @@
+package com.DraleRel.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import backend.CircleChatSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.circle.chat.attachment.GiftAttachment;
+import com.DraleRel.circle.chat.gift.ChatGiftActivity;
+import com.DraleRel.circle.chat.report.ChatReportActivity;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.navigation.Navigator;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.netease.nimlib.local.LocalIm;
+import com.netease.nimlib.local.LocalImServer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** M8: one-to-one chat opened as the app opens it (Navigator.openChatSession). */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class P2PChatTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void backToGuest() {
+        // the user leaves the chat screens, which stop listening to the IM login
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    @Test
+    public void sentAndReceivedTextsShowInTheList() {
+        String lucia = Seed.user(AppTestRunner.server(), "Lucia");
+        String luciaIm = "wegoo_" + lucia;
+        LocalImServer.putUser(luciaIm, "Lucia", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = MessageCenterTest.signIn("Pablo");
+
+        Navigator.openChatSession(main, 1, "Lucia", lucia, "user");
+        ActivityController<LemonChatActivity> chat = Ui.follow(main);
+        assertNotNull(chat);
+        opened.add(chat);
+        LemonChatActivity screen = chat.get();
+        assertTrue(Ui.texts(screen).toString(), Ui.waitUntil(() -> Ui.texts(screen).contains("Lucia"), 5000));
+
+        ((EditText) screen.findViewById(R.id.et_input)).setText("Hola Lucia");
+        screen.findViewById(R.id.iv_send).performClick();
+        assertTrue("sent text shows: " + Ui.texts(screen),
+                Ui.waitUntil(() -> Ui.texts(screen).contains("Hola Lucia"), 5000));
+        assertTrue("Lucia got it", Ui.waitUntil(() -> imHolds(luciaIm, me, "Hola Lucia"), 5000));
+
+        LocalImServer.sendAs(luciaIm, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "Que tal?"));
+        assertTrue("received text shows: " + Ui.texts(screen),
+                Ui.waitUntil(() -> Ui.texts(screen).contains("Que tal?"), 5000));
+    }
+
+    @Test
+    public void reportFromTheChatMenuReachesTheServerAndAnEmptyOneIsRefused() {
+        String lucia = Seed.user(AppTestRunner.server(), "Lucia");
+        LocalImServer.putUser("wegoo_" + lucia, "Lucia", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = MessageCenterTest.signIn("Pablo").substring("wegoo_".length());
+        Navigator.openChatSession(main, 1, "Lucia", lucia, "user");
+        ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
+        opened.add(chatScreen);
+        LemonChatActivity chat = chatScreen.get();
+
+        chat.findViewById(R.id.chat_option).performClick();
+        chat.findViewById(R.id.report).performClick();
+        ActivityController<ChatReportActivity> reportScreen = Ui.follow(chat);
+        assertNotNull("report screen opens", reportScreen);
+        ChatReportActivity report = reportScreen.get();
+        report.findViewById(R.id.feedback_submit).performClick();
+        assertEquals(report.getString(R.string.chat_report_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(report.isFinishing());
+
+        ((EditText) report.findViewById(R.id.chat_report_content)).setText("Spam links");
+        report.findViewById(R.id.feedback_submit).performClick();
+        assertTrue("report on the server", Ui.waitUntil(
+                () -> CircleChatSeed.reported(AppTestRunner.server(), "chat", me, lucia, "Spam links"), 10000));
+        assertTrue("screen closes", Ui.waitUntil(report::isFinishing, 5000));
+    }
+
+    @Test
+    public void redPacketFromThePeerShowsAsACardAndOpensIntoTheBalance() {
+        String lucia = Seed.user(AppTestRunner.server(), "Lucia");
+        String luciaIm = "wegoo_" + lucia;
+        LocalImServer.putUser(luciaIm, "Lucia", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = MessageCenterTest.signIn("Pablo");
+        String myUid = me.substring("wegoo_".length());
+        String[] packet = CircleChatSeed.redPacket(AppTestRunner.server(), lucia, myUid, 30);
+        long before = CircleChatSeed.coins(AppTestRunner.server(), myUid);
+
+        Navigator.openChatSession(main, 1, "Lucia", lucia, "user");
+        ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
+        opened.add(chatScreen);
+        LemonChatActivity chat = chatScreen.get();
+        Ui.waitUntil(() -> false, 500);
+        LocalImServer.sendAs(luciaIm, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P,
+                new GiftAttachment("Un regalo", Integer.parseInt(packet[0]), packet[1], GiftAttachment.COMMON_GIFT, true)));
+        assertTrue("gift card shows: " + Ui.texts(chat), Ui.waitUntil(() -> Ui.find(chat.getWindow().getDecorView(), "Un regalo") != null, 5000));
+        ((View) Ui.find(chat.getWindow().getDecorView(), "Un regalo").getParent()).performClick();
+
+        ActivityController<ChatGiftActivity> gift = Ui.follow(chat);
+        assertNotNull("gift screen opens", gift);
+        assertTrue("coins added on the server",
+                Ui.waitUntil(() -> CircleChatSeed.coins(AppTestRunner.server(), myUid) == before + 30, 10000));
+        assertTrue("amount shows: " + Ui.texts(gift.get()), Ui.waitUntil(() -> Ui.texts(gift.get()).contains("30"), 5000));
+    }
+
+    /** Whether the IM stand-in holds, for the owner, a message with the text in the conversation with the peer. */
+    @SuppressWarnings("unchecked")
+    static boolean imHolds(String owner, String peer, String text) {
+        try {
+            Map<String, Map<String, List<IMMessage>>> stores =
+                    (Map<String, Map<String, List<IMMessage>>>) Ui.field(LocalIm.get(), "stores");
+            synchronized (LocalIm.get()) {
+                Map<String, List<IMMessage>> mine = stores.get(owner);
+                List<IMMessage> list = mine == null ? null : mine.get(SessionTypeEnum.P2P.name() + ":" + peer);
+                if (list != null) {
+                    for (IMMessage m : list) {
+                        if (text.equals(m.getContent())) {
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.DraleRel.circle.chat;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import backend.ChatSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.circle.CircleDetailActivity;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.navigation.Navigator;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.netease.nimlib.local.LocalIm;
+import com.netease.nimlib.local.LocalImServer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+/** M5: the circle's group chat tab. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h800dp")
+public class CircleChatTest {
+
+    private static final List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    @After
+    public void backToGuest() {
+        // the user leaves the circle screen, which stops listening to the IM login
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    /** Opens the circle as a member signed in and switches to its chat tab. */
+    static CircleDetailActivity openChatTab(MainActivity main, String circle) {
+        Navigator.openCircleDetail(main, circle, "", "", false);
+        ActivityController<CircleDetailActivity> detail = Ui.follow(main);
+        assertNotNull(detail);
+        opened.add(detail);
+        CircleDetailActivity screen = detail.get();
+        String chat = screen.getString(R.string.circle_chat);
+        View tabs = screen.findViewById(R.id.detail_header_indicator);
+        assertTrue("chat tab: " + Ui.texts(tabs), Ui.waitUntil(() -> Ui.find(tabs, chat) != null, 10000));
+        ((View) Ui.find(tabs, chat).getParent()).performClick();
+        assertTrue("chat tab opens with its settings button",
+                Ui.waitUntil(() -> screen.findViewById(R.id.opt_chat).isShown(), 10000));
+        return screen;
+    }
+
+    @Test
+    public void memberSendsAndReceivesInTheGroup() {
+        String marta = Seed.user(AppTestRunner.server(), "Marta");
+        String circle = ChatSeed.circle(AppTestRunner.server(), marta, "Gatos de Sevilla", "Fotos de gatos");
+        String martaIm = "wegoo_" + marta;
+        LocalImServer.putUser(martaIm, "Marta", "");
+        LocalImServer.createTeam(circle, "Gatos de Sevilla", martaIm);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = MessageCenterTest.signIn("Pablo");
+        backend.CircleChatSeed.join(AppTestRunner.server(), circle, me.substring("wegoo_".length()));
+
+        CircleDetailActivity screen = openChatTab(main, circle);
+        ((EditText) screen.findViewById(R.id.et_input)).setText("Hola gatos");
+        screen.findViewById(R.id.iv_send).performClick();
+        assertTrue("sent text shows: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Hola gatos"), 5000));
+        assertTrue("Marta got it", Ui.waitUntil(() -> imHolds(martaIm, circle, "Hola gatos"), 5000));
+
+        LocalImServer.sendAs(martaIm, MessageBuilder.createTextMessage(circle, SessionTypeEnum.Team, "Bienvenido"));
+        assertTrue("received text shows: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Bienvenido"), 5000));
+    }
+
+    /** Whether the IM stand-in holds, for the owner, a message with the text in the team. */
+    @SuppressWarnings("unchecked")
+    static boolean imHolds(String owner, String teamId, String text) {
+        try {
+            Map<String, Map<String, List<IMMessage>>> stores =
+                    (Map<String, Map<String, List<IMMessage>>>) Ui.field(LocalIm.get(), "stores");
+            synchronized (LocalIm.get()) {
+                Map<String, List<IMMessage>> mine = stores.get(owner);
+                List<IMMessage> list = mine == null ? null : mine.get(SessionTypeEnum.Team.name() + ":" + teamId);
+                if (list != null) {
+                    for (IMMessage m : list) {
+                        if (text.equals(m.getContent())) {
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.DraleRel.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import backend.DetailSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.home.bean.HomeItemType;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.navigation.Navigator;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+/** D6 + D7: the comment panel of a post: replies shown under a comment, "reply" opens the comment's page with all its replies
+ * where a reply is sent; liking a comment; an empty comment is refused. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CommentPanelTest {
+
+    /** D6, D7: a comment's first replies show under it; "reply" opens the comment's page with all replies, where a reply is sent. */
+    @Test
+    public void replyingToACommentOnItsPageReachesTheServer() throws Exception {
+        String ana = Seed.user(AppTestRunner.server(), "Ana");
+        String bea = Seed.user(AppTestRunner.server(), "Bea");
+        String post = Seed.textPost(AppTestRunner.server(), ana, "Ana found a kitten");
+        String c1 = DetailSeed.comment(AppTestRunner.server(), post, bea, "So cute kitten");
+        DetailSeed.reply(AppTestRunner.server(), post, c1, ana, "Her name is Mia");
+        DetailSeed.reply(AppTestRunner.server(), post, c1, bea, "Mia is lovely");
+        DetailSeed.reply(AppTestRunner.server(), post, c1, ana, "She sleeps a lot");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MessageCenterTest.signIn("Carla");
+        Activity d = open(main, post);
+        assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("So cute kitten")
+                && Ui.texts(d).contains("Mia is lovely") && Ui.texts(d).contains("View all 3 replies"), 10000));
+        assertFalse("only the first replies show", Ui.texts(d).contains("She sleeps a lot"));
+
+        Ui.find(d.getWindow().getDecorView(), "Reply").performClick();
+        Activity page = followImplicit(d);
+        assertTrue(page instanceof CommentDetailActivity);
+        assertTrue("all replies show: " + listTexts(page), Ui.waitUntil(() -> listTexts(page).contains("She sleeps a lot")
+                && listTexts(page).contains("Her name is Mia"), 10000));
+        Ui.waitUntil(() -> false, 500);
+        EditText input = page.findViewById(R.id.comment_edit_view);
+        assertNotNull("the reply editor is open", input);
+        input.setText("Give Mia a hug");
+        page.findViewById(R.id.send_comment).performClick();
+        assertTrue("the server has the reply", Ui.waitUntil(() -> DetailSeed.replyTexts(AppTestRunner.server(), c1)
+                .contains("Give Mia a hug"), 10000));
+        assertTrue("the reply shows: " + listTexts(page), Ui.waitUntil(() -> listTexts(page).contains("Give Mia a hug"), 5000));
+    }
+
+    /** D6: liking a comment reaches the server; an empty comment is refused before it is sent. */
+    @Test
+    public void likingACommentReachesTheServerAndAnEmptyCommentIsRefused() throws Exception {
+        String ana = Seed.user(AppTestRunner.server(), "Ana");
+        String post = Seed.textPost(AppTestRunner.server(), ana, "Ana planted tulips");
+        String c1 = DetailSeed.comment(AppTestRunner.server(), post, ana, "Red and yellow ones");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MessageCenterTest.signIn("Dora");
+        String me = User.getInstance().getId();
+        Activity d = open(main, post);
+        assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Red and yellow ones"), 10000));
+
+        d.findViewById(R.id.detail_recycler).findViewById(R.id.zan2).performClick();
+        assertTrue("the like reaches the server", Ui.waitUntil(() -> DetailSeed.commentLikes(AppTestRunner.server(), c1).contains(me), 10000));
+
+        d.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text).performClick();
+        Ui.waitUntil(() -> false, 500);
+        EditText input = d.findViewById(R.id.comment_edit_view);
+        input.setText("   ");
+        d.findViewById(R.id.send_comment).performClick();
+        Ui.waitUntil(() -> false, 1500);
+        assertEquals("Write something first", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("nothing is sent", 1, DetailSeed.commentCount(AppTestRunner.server(), post));
+    }
+
+    private static Activity open(MainActivity main, String post) {
+        Navigator.openHomeItem(main, post, HomeItemType.TYPE_TEXT, false);
+        ActivityController<Activity> detail = Ui.follow(main);
+        assertNotNull("the detail opens", detail);
+        return detail.get();
+    }
+
+    /** Starts the activity the given one started last, resolving an implicit (scheme) intent as Android would. */
+    static Activity followImplicit(Activity from) throws ClassNotFoundException {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("an activity is started", next);
+        if (next.getComponent() == null) {
+            ResolveInfo info = from.getPackageManager().resolveActivity(next, 0);
+            assertNotNull("the manifest takes " + next, info);
+            next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        }
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The texts of every row of the screen's lists, scrolling through them as the user would. */
+    public static java.util.List<String> listTexts(Activity a) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collectLists(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collectLists(View v, java.util.List<String> out) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()) {
+            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
+            for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+                rv.scrollToPosition(i);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                View row = rv.getLayoutManager().findViewByPosition(i);
+                if (row != null) {
+                    out.addAll(Ui.texts(row));
+                }
+            }
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectLists(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @After
+    public void backToGuest() {
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+        assertFalse(User.getInstance().isLogin());
+    }
+}

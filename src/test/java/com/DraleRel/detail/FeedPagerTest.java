@@ -1,0 +1,77 @@
+package com.DraleRel.detail;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import com.peldavo.gids.baselibs.UI.recyclerview.BunPageRecycleView;
+import backend.ChatSeed;
+import backend.DetailSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+/** D2: a picture post opened from the home feed shows in the full-screen pager, which pages on to the next post of its circle. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FeedPagerTest {
+
+    @Test
+    public void detailPagerPagesToTheNextPostOfTheCircle() throws Exception {
+        String lola = Seed.user(AppTestRunner.server(), "Lola");
+        String circle = ChatSeed.circle(AppTestRunner.server(), lola, "Swimmers", "We swim");
+        String first = DetailSeed.mediaPost(AppTestRunner.server(), lola, "pics", "Lola swam in the lake", "",
+                "https://localhost:" + AppTestRunner.PORT + "/files/lake.jpg");
+        String second = DetailSeed.mediaPost(AppTestRunner.server(), lola, "pics", "Lola swam in the river", "",
+                "https://localhost:" + AppTestRunner.PORT + "/files/river.jpg");
+        DetailSeed.inTopic(AppTestRunner.server(), first, circle);
+        DetailSeed.inTopic(AppTestRunner.server(), second, circle);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        assertTrue(Ui.texts(main).toString(), Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Lola swam in the lake") != null, 15000));
+
+        Ui.find(main.getWindow().getDecorView(), "Lola swam in the lake").performClick();
+        Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000);
+        ActivityController<Activity> detail = Ui.follow(main);
+        assertNotNull("a detail screen opens", detail);
+        Activity d = detail.get();
+        assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Lola swam in the lake"), 8000));
+        BunPageRecycleView pager = find(d.getWindow().getDecorView());
+        assertNotNull("the detail pager shows", pager);
+        RecyclerView list = pager.getRecyclerView();
+        assertTrue("the circle's next post is loaded", Ui.waitUntil(() -> list.getAdapter().getItemCount() >= 2, 10000));
+
+        list.smoothScrollToPosition(1);
+        assertTrue("the next post is shown: " + Ui.texts(d), Ui.waitUntil(() -> pager.getCurrentPage() == 1, 5000));
+        View page = list.getLayoutManager().findViewByPosition(1 + pager.getHeaderCount());
+        assertTrue(Ui.texts(page).toString(), Ui.texts(page).contains("Lola swam in the river"));
+    }
+
+    private static BunPageRecycleView find(View v) {
+        if (v instanceof BunPageRecycleView) {
+            return (BunPageRecycleView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                BunPageRecycleView found = find(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

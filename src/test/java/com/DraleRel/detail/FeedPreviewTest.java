@@ -1,0 +1,73 @@
+package com.DraleRel.detail;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import backend.DetailSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.detail.view.SliderRightFeedDetailLayout;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+/** D5: the comment button of a home picture card opens the post's comments in place, over the feed; back closes them. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FeedPreviewTest {
+
+    @Test
+    public void commentButtonOpensThePreviewInPlaceAndBackClosesIt() {
+        String olga = Seed.user(AppTestRunner.server(), "Olga");
+        String post = DetailSeed.mediaPost(AppTestRunner.server(), olga, "pics", "Olga painted a fox", "",
+                "https://localhost:" + AppTestRunner.PORT + "/files/fox.jpg");
+        DetailSeed.comment(AppTestRunner.server(), post, olga, "Foxes are clever");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Olga painted a fox") != null, 15000));
+        View card = cardOf(Ui.find(main.getWindow().getDecorView(), "Olga painted a fox"));
+        card.findViewById(R.id.comment).performClick();
+
+        assertTrue("the preview shows the comments: " + Ui.texts(main), Ui.waitUntil(() -> {
+            SliderRightFeedDetailLayout p = find(main.getWindow().getDecorView());
+            return p != null && p.isShown() && Ui.texts(p).contains("Foxes are clever");
+        }, 10000));
+        main.onBackPressed();
+        Ui.waitUntil(() -> false, 1000);
+        SliderRightFeedDetailLayout p = find(main.getWindow().getDecorView());
+        assertFalse("back closes it", p != null && p.isShown());
+        assertFalse("the activity stays", main.isFinishing());
+    }
+
+    private static View cardOf(View v) {
+        View c = v;
+        while (c.getParent() instanceof View && c.findViewById(R.id.comment) == null) {
+            c = (View) c.getParent();
+        }
+        return c;
+    }
+
+    private static SliderRightFeedDetailLayout find(View v) {
+        if (v instanceof SliderRightFeedDetailLayout) {
+            return (SliderRightFeedDetailLayout) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                SliderRightFeedDetailLayout found = find(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,87 @@
+package com.DraleRel.detail;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import backend.DetailSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.home.bean.HomeItemType;
+import com.DraleRel.navigation.Navigator;
+import com.DraleRel.player.DralerelPlayer;
+import com.DraleRel.player.PlayerManager;
+import com.DraleRel.supplier.player.PlayerEntity;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+/** D3 + D22: a video post opened by id (as a notice or a comment page does) shows its detail and plays; its play button pauses and resumes it; on mobile data it asks first. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class VideoDetailTest {
+
+    @Test
+    public void videoDetailLoadsThePostAndPlaysItsVideo() throws Exception {
+        String vera = Seed.user(AppTestRunner.server(), "Vera");
+        String url = "https://localhost:" + AppTestRunner.PORT + "/files/dance.mp4";
+        String post = DetailSeed.mediaPost(AppTestRunner.server(), vera, "video", "Vera dances the tango",
+                "https://localhost:" + AppTestRunner.PORT + "/files/dance.jpg", url);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        // Robolectric ends each test's app with onTerminate, which releases the engine but leaves it marked
+        // started in this JVM; in a new process the start builds it again, as MainApplication.initModules does.
+        java.lang.reflect.Field instance = PlayerManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PlayerManager.getInstance().init(RuntimeEnvironment.getApplication(), false, com.DraleRel.navigation.AppHelper.getAppName());
+        assertTrue(Ui.waitUntil(() -> PlayerManager.getInstance().getPlayer() != null, 10000));
+        Navigator.openHomeItem(main, post, HomeItemType.TYPE_VIDEO, false);
+        ActivityController<Activity> detail = Ui.follow(main);
+        assertNotNull("the detail opens", detail);
+        Activity d = detail.get();
+        try {
+            assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Vera") && Ui.texts(d).contains("Vera dances the tango"), 10000));
+            DralerelPlayer player = find(d.getWindow().getDecorView(), DralerelPlayer.class);
+            assertNotNull("the detail has a player", player);
+            // on mobile data the player asks first
+            assertTrue("the mobile-data tip shows: " + Ui.texts(d), Ui.waitUntil(() -> Ui.texts(d).contains("Continue"), 10000));
+            assertFalse(player.getPlayerEntity().isPlaying());
+            Ui.find(d.getWindow().getDecorView(), "Continue").performClick();
+            assertTrue("the video plays", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
+            PlayerEntity entity = player.getPlayerEntity();
+
+            player.findViewById(R.id.img_play_state).performClick();
+            assertTrue("the play button pauses", Ui.waitUntil(entity::isPaused, 3000));
+            player.findViewById(R.id.img_play_state).performClick();
+            assertTrue("and plays on", Ui.waitUntil(entity::isPlaying, 3000));
+        } finally {
+            detail.pause().stop().destroy();
+        }
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,91 @@
+package com.DraleRel.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import backend.CardSeed;
+import backend.ChatSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.circle.CircleDetailActivity;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+/** H15 + H16: the find tab's sub-tabs, and its Find page listing the server's busy circles, each opening the circle. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FindTabTest {
+
+    static void tap(View root, String text) {
+        View v = Ui.find(root, text);
+        assertNotNull("shows " + text + ": " + Ui.texts(root), v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View cell(View v, String text) {
+        if (v.getId() == R.id.topic_name && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = cell(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void findPageListsBusyCirclesAndOpensOne() {
+        String ana = Seed.user(AppTestRunner.server(), "Ana");
+        String circle = ChatSeed.circle(AppTestRunner.server(), ana, "Night owls club", "For people awake at 3am");
+        for (int i = 0; i < 10; i++) {
+            CardSeed.circlePost(AppTestRunner.server(), ana, circle, "Owl note " + i);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.findViewById(R.id.tab2).performClick();
+        View root = main.getWindow().getDecorView();
+        assertTrue("the sub-tabs show: " + Ui.texts(root), Ui.waitUntil(() -> {
+            List<String> t = Ui.texts(root);
+            return t.contains("Find") && t.contains("Live") && t.contains("Call") && t.contains("PK");
+        }, 10000));
+
+        tap(root, "Find");
+        assertTrue("the find page shows the circle: " + Ui.texts(root), Ui.waitUntil(() -> {
+            List<String> t = Ui.texts(root);
+            int hot = t.indexOf("Hot topic");
+            return t.indexOf("Hot hashtag") >= 0 && t.indexOf("Night owls club") < hot && t.lastIndexOf("Night owls club") > hot;
+        }, 10000));
+
+        // the grid cell (not the hashtag row above it)
+        View cell = cell(root, "Night owls club");
+        assertNotNull(cell);
+        while (!cell.hasOnClickListeners()) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(CircleDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(CircleDetailActivity.class, next).setup().get();
+        assertTrue("the circle opens: " + Ui.texts(page), Ui.waitUntil(() -> Ui.texts(page).contains("Night owls club"), 10000));
+    }
+}

@@ -1,0 +1,64 @@
+package com.DraleRel.home.pager;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import backend.HomeSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.home.HomeScreen;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+/** H2: the Follow tab shows the posts of the authors the user follows; with none, people to follow. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FollowFeedFragmentTest {
+
+    @Test
+    public void showsPostsOfFollowedAuthorsOnly() {
+        String gala = Seed.user(AppTestRunner.server(), "Gala");
+        String hugo = Seed.user(AppTestRunner.server(), "Hugo");
+        Seed.textPost(AppTestRunner.server(), gala, "Gala climbed the hill");
+        Seed.textPost(AppTestRunner.server(), hugo, "Hugo fixed the bike");
+        HomeScreen.open();
+        MessageCenterTest.signIn("Fede");
+        HomeSeed.follow(AppTestRunner.server(), User.getInstance().getId(), gala);
+
+        // Back in the app later: the main screen loads the follow feed with the follow in place.
+        MainActivity main = HomeScreen.open();
+        HomeScreen.tapTab(main, "Follow");
+        List<String> texts = HomeScreen.waitFor(main, FollowFeedFragment.class, "Gala climbed the hill");
+        assertTrue(texts.toString(), texts.contains("Gala climbed the hill"));
+        assertFalse(texts.toString(), texts.contains("Hugo fixed the bike"));
+    }
+
+    @Test
+    public void followingNobodyShowsPeopleToFollowInsteadOfPosts() {
+        String lia = Seed.user(AppTestRunner.server(), "Lia");
+        Seed.textPost(AppTestRunner.server(), lia, "Lia sang in the rain");
+        MainActivity main = HomeScreen.open();
+
+        HomeScreen.tapTab(main, "Follow");
+        List<String> texts = HomeScreen.waitFor(main, FollowFeedFragment.class, "People you may like");
+        assertTrue(texts.toString(), texts.contains("People you may like"));
+        assertFalse(texts.toString(), texts.contains("Lia sang in the rain"));
+    }
+
+    @After
+    public void backToGuest() {
+        if (User.getInstance().isLogin()) {
+            LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+            Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+        }
+    }
+}

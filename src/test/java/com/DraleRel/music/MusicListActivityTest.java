@@ -1,0 +1,74 @@
+package com.DraleRel.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import backend.HomeSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.home.HomeScreen;
+import com.DraleRel.home.feed2.MusicFeedFragment;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.DraleRel.R;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.ConscryptMode;
+
+/** P13: an album of the music tab opens its song list (music/getSongListByTopicid), only that album's songs; a tapped song is played. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MusicListActivityTest {
+
+    @Test
+    public void albumOpensItsSongs() {
+        String wen = Seed.user(AppTestRunner.server(), "Wen");
+        HomeSeed.topic(AppTestRunner.server(), "502", "Music", 0);
+        String album = HomeSeed.post(AppTestRunner.server(), wen, "502", "music", "Mountain ballads");
+        String other = HomeSeed.post(AppTestRunner.server(), wen, "502", "music", "City beats");
+        HomeSeed.song(AppTestRunner.server(), album, "Snow on the pass", "Wen");
+        HomeSeed.song(AppTestRunner.server(), album, "Echo valley", "Wen");
+        HomeSeed.song(AppTestRunner.server(), other, "Neon street", "Wen");
+        MainActivity main = HomeScreen.open();
+        HomeScreen.tapTab(main, "Music");
+        HomeScreen.waitFor(main, MusicFeedFragment.class, "Mountain ballads");
+        HomeScreen.tap(main, MusicFeedFragment.class, "Mountain ballads");
+
+        MusicListActivity songs = Robolectric.buildActivity(MusicListActivity.class, HomeScreen.started(main)).setup().get();
+        Set<String> texts = new HashSet<>();
+        Ui.waitUntil(() -> {
+            texts.addAll(Ui.texts(songs));
+            ((RecyclerView) songs.findViewById(R.id.bun_recycler)).scrollBy(0, 200);
+            return texts.contains("Snow on the pass") && texts.contains("Echo valley");
+        }, 15000);
+        assertTrue(texts.toString(), texts.contains("Snow on the pass"));
+        assertTrue(texts.toString(), texts.contains("Echo valley"));
+        assertFalse(texts.toString(), texts.contains("Neon street"));
+
+        // Tapping a song has the music service play it.
+        ((RecyclerView) songs.findViewById(R.id.bun_recycler)).scrollToPosition(0);
+        Ui.waitUntil(() -> Ui.find(songs.findViewById(R.id.bun_recycler), "Snow on the pass") != null, 5000);
+        View row = Ui.find(songs.findViewById(R.id.bun_recycler), "Snow on the pass");
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent play = null;
+        for (Intent i = Shadows.shadowOf(songs).getNextStartedService(); i != null; i = Shadows.shadowOf(songs).getNextStartedService()) {
+            if ("BUN.MUSIC.PLAY.INDEX".equals(i.getAction())) {
+                play = i;
+            }
+        }
+        assertNotNull("the music service is asked to play", play);
+        assertEquals(0, play.getIntExtra("MUSIC_BEAN_INDEX", -1));
+    }
+}

@@ -1,0 +1,115 @@
+package com.DraleRel.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.PublishSeed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.publish.activity.PublishActivity;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import java.io.File;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** P9 (with P1, P2, P6 on the way): a picture post made from the centre button is uploaded, published and shown. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PublishFlowTest {
+
+    @Test
+    public void picturePostIsUploadedPublishedAndShownInTheHomeFeed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceGallery.addPicture("Camera", "beach_p9");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String uid = MessageCenterTest.signIn("Marta").substring("wegoo_".length());
+
+        main.findViewById(R.id.tab_center).performClick();
+        PublishActivity publish = Ui.<PublishActivity>follow(main).get();
+        RecyclerView grid = PublishFlowTest.albumGrid(publish);
+        assertTrue("album grid shows the picture", Ui.waitUntil(() -> grid.getChildCount() == 1, 10000));
+        grid.getChildAt(0).performClick();
+        assertTrue("edit page", Ui.waitUntil(() -> editPage(publish) != null, 5000));
+        ((EditText) editPage(publish).findViewById(R.id.publish_content)).setText("Sunset at the beach");
+        editPage(publish).findViewById(R.id.publish_submit).performClick();
+        assertTrue("publish screen closes", Ui.waitUntil(publish::isFinishing, 10000));
+
+        View progressRow = main.findViewById(R.id.progress_bar);
+        assertTrue("progress row shows", Ui.waitUntil(
+                () -> progressRow.getVisibility() == View.VISIBLE && Ui.texts(progressRow).size() > 0, 10000));
+        assertTrue("the server got the post", Ui.waitUntil(
+                () -> PublishSeed.lastPost(AppTestRunner.server(), uid) != null, 20000));
+        String[] post = PublishSeed.lastPost(AppTestRunner.server(), uid);
+        assertEquals("pics", post[0]);
+        assertEquals("Sunset at the beach", post[1]);
+        assertEquals(Arrays.toString(post), "stored", post[4]);
+        assertTrue("home feed shows the post: " + Ui.texts(main), Ui.waitUntil(
+                () -> Ui.texts(main).contains("Sunset at the beach"), 15000));
+    }
+
+    @Test
+    public void pictureGoneBeforeUploadLeavesAFailedRowThatTheCentreButtonOffersToDiscard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String path = DeviceGallery.addPicture("Camera", "gone_p9");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String uid = MessageCenterTest.signIn("Nuria").substring("wegoo_".length());
+        main.findViewById(R.id.tab_center).performClick();
+        PublishActivity publish = Ui.<PublishActivity>follow(main).get();
+        RecyclerView grid = albumGrid(publish);
+        assertTrue(Ui.waitUntil(() -> grid.getChildCount() == 1, 10000));
+        grid.getChildAt(0).performClick();
+        assertTrue(Ui.waitUntil(() -> editPage(publish) != null, 5000));
+        ((EditText) editPage(publish).findViewById(R.id.publish_content)).setText("Lost picture");
+
+        assertTrue(new File(path).delete());
+        editPage(publish).findViewById(R.id.publish_submit).performClick();
+        View progressRow = main.findViewById(R.id.progress_bar);
+        assertTrue("failed row: " + Ui.texts(progressRow), Ui.waitUntil(() -> Ui.texts(progressRow).containsAll(
+                Arrays.asList(main.getString(R.string.publish_failed_noti), "Retry")), 10000));
+        assertEquals(0, PublishSeed.postCount(AppTestRunner.server(), uid));
+
+        main.findViewById(R.id.tab_center).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue("asks to discard the failed upload", ask != null && ask.isShowing()
+                && Ui.texts(ask.getWindow().getDecorView()).contains(main.getString(R.string.publish_fail_alert)));
+    }
+
+    /** The album grid of the media page, added once the look-up for a saved draft has found none. */
+    static RecyclerView albumGrid(PublishActivity publish) {
+        assertTrue("media page", Ui.waitUntil(() -> publish.findViewById(R.id.recycler) != null, 5000));
+        return publish.findViewById(R.id.recycler);
+    }
+
+    /** The edit page's views (the media picker beside it has a submit button of its own). */
+    static View editPage(PublishActivity publish) {
+        Fragment edit = publish.getSupportFragmentManager().findFragmentByTag("TAG_EDIT");
+        return edit != null && edit.isVisible() ? edit.getView() : null;
+    }
+
+    @After
+    public void backToGuest() {
+        DeviceGallery.clear();
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+}

@@ -1,0 +1,55 @@
+package com.DraleRel.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import com.DraleRel.R;
+import com.DraleRel.navigation.Navigator;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+/** C29: the settings row "Green mode" opens its page; its switch turns green mode on and the row says so. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class GreenModeTest {
+
+    @Test
+    public void greenModeRowOpensThePageWhoseSwitchTurnsItOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openSetup(app);
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView status = setup.findViewById(R.id.child_setting).findViewById(R.id.status);
+        assertEquals(setup.getString(R.string.green_mode_title),
+                ((TextView) setup.findViewById(R.id.child_setting).findViewById(R.id.title)).getText().toString());
+        assertEquals(setup.getString(R.string.open_status_close), status.getText().toString());
+
+        setup.findViewById(R.id.child_setting).performClick();
+        Intent page = shadowOf(setup).getNextStartedActivity();
+        page.setClassName(app, app.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        SettingDetailActivity detail = Robolectric.buildActivity(SettingDetailActivity.class, page).setup().get();
+        CheckBox green = detail.findViewById(R.id.green_switch);
+        assertFalse(green.isChecked());
+        assertEquals(detail.getString(R.string.green_mode_title_open), green.getText().toString());
+
+        green.performClick();
+
+        assertEquals(detail.getString(R.string.green_mode_title_close), green.getText().toString());
+        assertTrue(Ui.waitUntil(() -> setup.getString(R.string.open_status_open).equals(status.getText().toString()), 3000));
+        detail.finish();
+        SettingDetailActivity reopened = Robolectric.buildActivity(SettingDetailActivity.class, page).setup().get();
+        assertTrue(((CheckBox) reopened.findViewById(R.id.green_switch)).isChecked());
+        // Back to off for the next test of the process.
+        ((CheckBox) reopened.findViewById(R.id.green_switch)).performClick();
+    }
+}
