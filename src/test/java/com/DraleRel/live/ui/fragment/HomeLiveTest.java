@@ -111,47 +111,12 @@ public class HomeLiveTest {
         return next.get();
     }
 
-    private static ShadowActivity.PermissionsRequest tapGoLive(MainActivity main) {
-        assertTrue("the center button is the live tab's", Ui.waitUntil(() -> centerIsLive(main), 10000));
-        // the main screen's own start-up request (storage, phone, location) comes first: the user refuses it
-        if (Ui.waitUntil(() -> Shadows.shadowOf(main).getLastRequestedPermission() != null
-                && Shadows.shadowOf(main).getLastRequestedPermission().requestCode == 100, 20000)) {
-            answer(main, Shadows.shadowOf(main).getLastRequestedPermission(), false);
-        }
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        main.findViewById(R.id.tab_center).performClick();
-        Ui.waitUntil(() -> false, 500);
-        return Shadows.shadowOf(main).getLastRequestedPermission();
-    }
-
     private static ActivityController<Activity> follow(Activity from) {
         ActivityController<Activity> next = Ui.follow(from);
         if (next != null) {
             opened.add(next);
         }
         return next;
-    }
-
-    private static boolean centerIsLive(MainActivity main) {
-        try {
-            return Ui.field(main, "centerTabSource") instanceof HomeLiveFragment;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void answer(MainActivity main, ShadowActivity.PermissionsRequest req, boolean grant) {
-        int[] results = new int[req.requestedPermissions.length];
-        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (grant) {
-            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
-        }
-        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
-    }
-
-    private static Intent nextActivity(Activity a) {
-        Intent next = Shadows.shadowOf(a).peekNextStartedActivity();
-        return next != null && next.getComponent() != null ? next : null;
     }
 
     /** L1: the rooms on air are listed with their slogans; a room whose broadcast ended is not. */
