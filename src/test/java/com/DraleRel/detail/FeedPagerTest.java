@@ -49,7 +49,7 @@ public class FeedPagerTest {
         assertNotNull("a detail screen opens", detail);
         Activity d = detail.get();
         assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Lola swam in the lake"), 8000));
-        BunPageRecycleView pager = find(d.getWindow().getDecorView());
+        BunPageRecycleView pager = Ui.find(d.getWindow().getDecorView(), BunPageRecycleView.class);
         assertNotNull("the detail pager shows", pager);
         RecyclerView list = pager.getRecyclerView();
         assertTrue("the circle's next post is loaded", Ui.waitUntil(() -> list.getAdapter().getItemCount() >= 2, 10000));
@@ -60,18 +60,4 @@ public class FeedPagerTest {
         assertTrue(Ui.texts(page).toString(), Ui.texts(page).contains("Lola swam in the river"));
     }
 
-    private static BunPageRecycleView find(View v) {
-        if (v instanceof BunPageRecycleView) {
-            return (BunPageRecycleView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                BunPageRecycleView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -38,12 +38,12 @@ public class FeedPreviewTest {
         card.findViewById(R.id.comment).performClick();
 
         assertTrue("the preview shows the comments: " + Ui.texts(main), Ui.waitUntil(() -> {
-            SliderRightFeedDetailLayout p = find(main.getWindow().getDecorView());
+            SliderRightFeedDetailLayout p = Ui.find(main.getWindow().getDecorView(), SliderRightFeedDetailLayout.class);
             return p != null && p.isShown() && Ui.texts(p).contains("Foxes are clever");
         }, 10000));
         main.onBackPressed();
         Ui.waitUntil(() -> false, 1000);
-        SliderRightFeedDetailLayout p = find(main.getWindow().getDecorView());
+        SliderRightFeedDetailLayout p = Ui.find(main.getWindow().getDecorView(), SliderRightFeedDetailLayout.class);
         assertFalse("back closes it", p != null && p.isShown());
         assertFalse("the activity stays", main.isFinishing());
     }
@@ -56,18 +56,4 @@ public class FeedPreviewTest {
         return c;
     }
 
-    private static SliderRightFeedDetailLayout find(View v) {
-        if (v instanceof SliderRightFeedDetailLayout) {
-            return (SliderRightFeedDetailLayout) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                SliderRightFeedDetailLayout found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -52,7 +52,7 @@ public class VideoDetailTest {
         Activity d = detail.get();
         try {
             assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Vera") && Ui.texts(d).contains("Vera dances the tango"), 10000));
-            DralerelPlayer player = find(d.getWindow().getDecorView(), DralerelPlayer.class);
+            DralerelPlayer player = Ui.find(d.getWindow().getDecorView(), DralerelPlayer.class);
             assertNotNull("the detail has a player", player);
             // on mobile data the player asks first
             assertTrue("the mobile-data tip shows: " + Ui.texts(d), Ui.waitUntil(() -> Ui.texts(d).contains("Continue"), 10000));
@@ -70,18 +70,4 @@ public class VideoDetailTest {
         }
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

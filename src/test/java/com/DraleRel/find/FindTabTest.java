@@ -29,15 +29,6 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FindTabTest {
 
-    static void tap(View root, String text) {
-        View v = Ui.find(root, text);
-        assertNotNull("shows " + text + ": " + Ui.texts(root), v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     private static View cell(View v, String text) {
         if (v.getId() == R.id.topic_name && text.contentEquals(((android.widget.TextView) v).getText())) {
             return v;
@@ -69,7 +60,7 @@ public class FindTabTest {
             return t.contains("Find") && t.contains("Live") && t.contains("Call") && t.contains("PK");
         }, 10000));
 
-        tap(root, "Find");
+        Ui.tap(root, "Find");
         assertTrue("the find page shows the circle: " + Ui.texts(root), Ui.waitUntil(() -> {
             List<String> t = Ui.texts(root);
             int hot = t.indexOf("Hot topic");

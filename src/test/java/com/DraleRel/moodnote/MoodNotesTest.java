@@ -55,15 +55,6 @@ public class MoodNotesTest {
         return RuntimeEnvironment.getApplication().getString(res);
     }
 
-    static void tap(View root, String text) {
-        View v = Ui.find(root, text);
-        assertNotNull("shows " + text + ": " + Ui.texts(root), v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     static View card(View root, String text) {
         View v = Ui.find(root, text);
         while (v != null && v.findViewById(R.id.btn_favor) == null) {
@@ -117,7 +108,7 @@ public class MoodNotesTest {
         assertTrue("the favourite reaches the server", Ui.waitUntil(() -> CardSeed.collectors(AppTestRunner.server(), mood).contains(me), 10000));
         assertTrue(Ui.waitUntil(() -> "1".equals(favour.getText().toString()), 3000));
 
-        tap(root, "Favorites");
+        Ui.tap(root, "Favorites");
         ActivityController<Activity> space = Ui.follow(page);
         assertNotNull("the mood space opens", space);
         View spaceRoot = space.get().getWindow().getDecorView();
@@ -130,7 +121,7 @@ public class MoodNotesTest {
         MessageCenterTest.signIn("Lia");
         View root = page.getWindow().getDecorView();
         assertTrue(Ui.waitUntil(() -> Ui.find(root, "Write a mood") != null, 10000));
-        tap(root, "Write a mood");
+        Ui.tap(root, "Write a mood");
         ActivityController<Activity> pub = Ui.follow(page);
         assertNotNull("the mood editor opens", pub);
         assertTrue(pub.get() instanceof MoodPublishActivity);
@@ -151,7 +142,7 @@ public class MoodNotesTest {
         assertEquals("1", CardSeed.moodsBy(AppTestRunner.server(), me, "Passed my driving test today").get(0).split("\\|")[0]);
         assertTrue("the editor closes", Ui.waitUntil(editor::isFinishing, 5000));
 
-        tap(page.getWindow().getDecorView(), "My moods");
+        Ui.tap(page.getWindow().getDecorView(), "My moods");
         ActivityController<Activity> space = Ui.follow(page);
         assertNotNull("the mood space opens", space);
         View spaceRoot = space.get().getWindow().getDecorView();
@@ -178,7 +169,7 @@ public class MoodNotesTest {
         Activity page = moodPage();
         View root = page.getWindow().getDecorView();
         assertTrue(Ui.waitUntil(() -> Ui.find(root, "Write a mood") != null, 10000));
-        tap(root, "Write a mood");
+        Ui.tap(root, "Write a mood");
         Activity editor = Ui.follow(page).get();
         editor.findViewById(R.id.mood_unhappy).performClick();
         ((TextView) editor.findViewById(R.id.tv_editor)).setText("Guest wrote about the storm");

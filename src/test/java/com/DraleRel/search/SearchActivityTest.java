@@ -31,14 +31,6 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SearchActivityTest {
 
-    /** A tap on the text lands on the nearest view that takes clicks (a tab, a row). */
-    static void tap(android.view.View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof android.view.View) {
-            v = (android.view.View) v.getParent();
-        }
-        v.performClick();
-    }
-
     @SuppressWarnings("unchecked")
     private static java.util.List<String> searchLog() {
         try {
@@ -74,9 +66,9 @@ public class SearchActivityTest {
         assertTrue("the post shows: " + Ui.texts(s), Ui.waitUntil(() -> Ui.texts(s).contains("Quillon rowed across the lake"), 10000));
         assertTrue("the server got the query", searchLog().contains("Quillon"));
 
-        tap(Ui.find(s.getWindow().getDecorView(), "User"));
+        Ui.tap(Ui.find(s.getWindow().getDecorView(), "User"));
         assertTrue("the user shows: " + Ui.texts(s), Ui.waitUntil(() -> Ui.texts(s).contains("Quillon Marsh"), 10000));
-        tap(Ui.find(s.getWindow().getDecorView(), "Topic"));
+        Ui.tap(Ui.find(s.getWindow().getDecorView(), "Topic"));
         assertTrue("the topic shows: " + Ui.texts(s), Ui.waitUntil(() -> Ui.texts(s).contains("Quillon rowing club"), 10000));
 
         // closing the results brings back the hot list, now with the search in the history
@@ -103,7 +95,7 @@ public class SearchActivityTest {
 
         input.setText("Zebrafin");
         assertTrue("the suggestion shows: " + Ui.texts(s), Ui.waitUntil(() -> Ui.texts(s).contains("Zebrafinch keepers"), 10000));
-        tap(Ui.find(s.getWindow().getDecorView(), "Zebrafinch keepers"));
+        Ui.tap(Ui.find(s.getWindow().getDecorView(), "Zebrafinch keepers"));
         assertTrue("the topic result shows: " + Ui.texts(s), Ui.waitUntil(() -> searchLog().contains("Zebrafinch keepers")
                 && Ui.texts(s).contains("small birds"), 10000));
         assertEquals("Zebrafinch keepers", input.getText().toString());

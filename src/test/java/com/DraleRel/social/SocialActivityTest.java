@@ -29,13 +29,6 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SocialActivityTest {
 
-    static void tap(View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     @Test
     public void cityEntryListsNearbyCirclesThatOpen() {
         String owner = Seed.user(AppTestRunner.server(), "Wilhelmina");
@@ -43,7 +36,7 @@ public class SocialActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), main.getString(R.string.tab_name_socializing)) != null, 15000));
-        tap(Ui.find(main.getWindow().getDecorView(), main.getString(R.string.tab_name_socializing)));
+        Ui.tap(Ui.find(main.getWindow().getDecorView(), main.getString(R.string.tab_name_socializing)));
         assertTrue("the city entry shows", Ui.waitUntil(() -> main.findViewById(R.id.view_ontcity_entry) != null
                 && main.findViewById(R.id.view_ontcity_entry).isShown(), 15000));
 
@@ -54,7 +47,7 @@ public class SocialActivityTest {
         assertTrue(s instanceof SocialActivity);
         assertTrue("the circle shows: " + Ui.texts(s), Ui.waitUntil(() -> Ui.texts(s).contains("Harbourside neighbours"), 10000));
 
-        tap(Ui.find(s.getWindow().getDecorView(), "Harbourside neighbours"));
+        Ui.tap(Ui.find(s.getWindow().getDecorView(), "Harbourside neighbours"));
         Intent next = Shadows.shadowOf(s).getNextStartedActivity();
         assertNotNull("the circle opens", next);
         assertEquals(com.DraleRel.circle.CircleDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -69,7 +62,7 @@ public class SocialActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), main.getString(R.string.tab_name_socializing)) != null, 15000));
-        tap(Ui.find(main.getWindow().getDecorView(), main.getString(R.string.tab_name_socializing)));
+        Ui.tap(Ui.find(main.getWindow().getDecorView(), main.getString(R.string.tab_name_socializing)));
         assertTrue("the entry shows", Ui.waitUntil(() -> main.findViewById(R.id.view_create_onecity_entry) != null
                 && main.findViewById(R.id.view_create_onecity_entry).isShown(), 15000));
 

@@ -125,6 +125,38 @@ public final class Ui {
         return null;
     }
 
+    /** The first view of the given class under the view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view as a finger would: the nearest view up from it that handles clicks. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the visible text under the root; fails when the screen doesn't show it. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        org.junit.Assert.assertNotNull("shows " + text + ": " + texts(root), view);
+        tap(view);
+    }
+
     /** Reads a declared field of the object, private ones too. */
     public static Object field(Object owner, String name) throws ReflectiveOperationException {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);

@@ -54,16 +54,6 @@ public class FeedCardActionsTest {
         return v;
     }
 
-    /** Taps the item showing the text, as a finger would: the nearest view that takes clicks. */
-    static void tap(View root, String text) {
-        View v = Ui.find(root, text);
-        assertNotNull("shows " + text + ": " + Ui.texts(root), v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     @Test
     public void likeOnACardReachesTheServerAndShowsTheCount() {
         String ana = Seed.user(AppTestRunner.server(), "Ana");
@@ -107,7 +97,7 @@ public class FeedCardActionsTest {
         assertNotNull("the share sheet opens", sheet);
         assertTrue(Ui.texts(sheet.getWindow().getDecorView()).toString(), Ui.texts(sheet.getWindow().getDecorView()).contains("WhatsApp"));
         assertFalse("no delete on another's post", Ui.texts(sheet.getWindow().getDecorView()).contains("Delete"));
-        tap(sheet.getWindow().getDecorView(), "Report");
+        Ui.tap(sheet.getWindow().getDecorView(), "Report");
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);
         ActivityController<Activity> next = Ui.follow(main);
         assertNotNull("the report page opens", next);
@@ -115,7 +105,7 @@ public class FeedCardActionsTest {
         assertTrue(report instanceof FeedReportActivity);
 
         assertTrue("the reasons show: " + Ui.texts(report), Ui.waitUntil(() -> Ui.find(report.getWindow().getDecorView(), "Violence or gore") != null, 3000));
-        tap(report.getWindow().getDecorView(), "Violence or gore");
+        Ui.tap(report.getWindow().getDecorView(), "Violence or gore");
         report.findViewById(R.id.report_btn).performClick();
         assertEquals("Report done", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertTrue(report.isFinishing());
@@ -133,10 +123,10 @@ public class FeedCardActionsTest {
 
         card.findViewById(R.id.more_iv).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        tap(sheet.getWindow().getDecorView(), "Delete");
+        Ui.tap(sheet.getWindow().getDecorView(), "Delete");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm != sheet);
-        tap(confirm.getWindow().getDecorView(), "Confirm");
+        Ui.tap(confirm.getWindow().getDecorView(), "Confirm");
         assertTrue("the server drops it", Ui.waitUntil(() -> CardSeed.deleted(AppTestRunner.server(), post), 10000));
         assertTrue(Ui.waitUntil(() -> "Deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
     }

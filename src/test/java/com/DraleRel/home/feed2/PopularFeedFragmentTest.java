@@ -87,7 +87,7 @@ public class PopularFeedFragmentTest {
 
     private static View bannerPage(MainActivity main) {
         PopularFeedFragment hot = HomeScreen.shown(main, PopularFeedFragment.class);
-        LemonBannerView banner = hot == null ? null : find(hot.getView(), LemonBannerView.class);
+        LemonBannerView banner = hot == null ? null : Ui.find(hot.getView(), LemonBannerView.class);
         if (banner == null || !banner.isShown()) {
             return null;
         }
@@ -95,18 +95,4 @@ public class PopularFeedFragmentTest {
         return pager.getChildCount() > 0 && pager.getChildAt(0).hasOnClickListeners() ? pager.getChildAt(0) : null;
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 }
