@@ -30,6 +30,14 @@ public final class PeopleSeed {
         }
     }
 
+    /** Whether the server has the user following the other one. */
+    public static boolean isFollowing(BackendServer server, String uid, String otherUid) {
+        synchronized (server.model) {
+            Model.User user = server.model.users.get(uid);
+            return user != null && user.following.contains(otherUid);
+        }
+    }
+
     /** A nearby (city) circle the owner created at the address; returns its id. */
     public static String nearbyCircle(BackendServer server, String ownerUid, String name, String address) {
         synchronized (server.model) {

@@ -89,23 +89,11 @@ public class SignedInDetailTest {
         Ui.waitUntil(() -> false, 1000);
 
         page.findViewById(R.id.auth_follow_op).performClick();
-        assertTrue("the follow reaches the server: " + Ui.texts(page), Ui.waitUntil(() -> follows(me, marisol), 10000));
+        assertTrue("the follow reaches the server: " + Ui.texts(page), Ui.waitUntil(() -> backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, marisol), 10000));
         assertTrue("the author has the follower", followersOf(marisol).contains(me));
         Intent next = Shadows.shadowOf(page).peekNextStartedActivity();
         assertFalse("no sign-in asked", next != null && next.getComponent() != null
                 && next.getComponent().getClassName().endsWith("LoginActivity"));
-    }
-
-    private static boolean follows(String uid, String authorId) {
-        try {
-            Object model = Ui.field(AppTestRunner.server(), "model");
-            synchronized (model) {
-                Object u = ((Map<?, ?>) Ui.field(model, "users")).get(uid);
-                return u != null && ((java.util.Collection<?>) Ui.field(u, "following")).contains(authorId);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static java.util.List<String> followersOf(String uid) throws ReflectiveOperationException {

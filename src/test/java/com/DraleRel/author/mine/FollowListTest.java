@@ -56,8 +56,8 @@ public class FollowListTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.follow_btn).performClick();
-        assertTrue("the unfollow reaches the server", Ui.waitUntil(() -> !follows(me, teodoro), 10000));
-        assertTrue(follows(me, ulises));
+        assertTrue("the unfollow reaches the server", Ui.waitUntil(() -> !PeopleSeed.isFollowing(AppTestRunner.server(), me, teodoro), 10000));
+        assertTrue(PeopleSeed.isFollowing(AppTestRunner.server(), me, ulises));
 
         Navigator.openFollowerList(app, me);
         Activity followers = Robolectric.buildActivity(FollowListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -71,18 +71,6 @@ public class FollowListTest {
         android.content.Intent link = shadowOf(app).getNextStartedActivity();
         Activity linked = Robolectric.buildActivity(FollowListActivity.class, link).setup().get();
         assertTrue("the own followers show: " + Ui.texts(linked), Ui.waitUntil(() -> Ui.texts(linked).contains("Valentina"), 10000));
-    }
-
-    private static boolean follows(String uid, String other) {
-        try {
-            Object model = Ui.field(AppTestRunner.server(), "model");
-            synchronized (model) {
-                Object u = ((Map<?, ?>) Ui.field(model, "users")).get(uid);
-                return ((Collection<?>) Ui.field(u, "following")).contains(other);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @After

@@ -69,19 +69,7 @@ public class AuthorProfileTest {
         assertTrue(chat.getExtras().toString(), chat.getExtras().toString().contains(yago));
 
         page.findViewById(R.id.auth_follow_op).performClick();
-        assertTrue("the unfollow reaches the server", Ui.waitUntil(() -> !follows(me, yago), 10000));
-    }
-
-    private static boolean follows(String uid, String other) {
-        try {
-            Object model = Ui.field(AppTestRunner.server(), "model");
-            synchronized (model) {
-                Object u = ((Map<?, ?>) Ui.field(model, "users")).get(uid);
-                return ((Collection<?>) Ui.field(u, "following")).contains(other);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        assertTrue("the unfollow reaches the server", Ui.waitUntil(() -> !PeopleSeed.isFollowing(AppTestRunner.server(), me, yago), 10000));
     }
 
     @After
