@@ -13,6 +13,7 @@ import com.DraleRel.R;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import com.netease.nimlib.local.LocalIm;
+import com.peldavo.dralerel.network.NetworkClient;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -49,6 +50,10 @@ public class MessageCenterTest {
     public static String signIn(String name) {
         LoginInfo info = new Gson().fromJson(ChatSeed.signedInUser(AppTestRunner.server(), name), LoginInfo.class);
         Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 15000);
+        // The app's own start-up login (a token refresh) lands first, or it would overwrite this one later.
+        okhttp3.Dispatcher calls = NetworkClient.getInstance().getOkHttpClient().dispatcher();
+        Ui.waitUntil(() -> calls.runningCallsCount() == 0, 15000);
+        Ui.waitUntil(() -> false, 300);
         User.saveUserInfo(info);
         LoginManager2.getInstance().autoLogin();
         String account = "wegoo_" + info.user.id;
