@@ -166,6 +166,13 @@ final class FeedRoutes {
                 o.add("music_topic", J.o("front_pic", Routes.url(r, p.cover), "song_num", songs, "title", p.text, "downloadUrl", ""));
                 break;
             }
+            case "news": {
+                // An article (text-pic card, type 0: big picture): its HTML travels gzipped and Base64-encoded.
+                Model.User a = m.users.get(p.uid);
+                o.add("textpics", J.o("title", p.text, "author", a != null ? a.name : "", "type", 0, "pics", urls,
+                        "html", gzipBase64(p.html)));
+                break;
+            }
             default:
                 o.add("text", J.o());
         }
@@ -179,6 +186,16 @@ final class FeedRoutes {
             o.add("comment", comment(m, r, top, true));
         }
         return o;
+    }
+
+    static String gzipBase64(String text) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream gz = new java.util.zip.GZIPOutputStream(bytes)) {
+            gz.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 
     static int[] mediaSize(Model m, String key) {

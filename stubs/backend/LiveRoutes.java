@@ -57,7 +57,7 @@ final class LiveRoutes {
         r.put("POST live/gift/userGiveGift", q -> giveGift(m, q));
         r.put("GET live/props/myProps", q -> props(m, q));
         r.put("POST live/props/useProps", q -> J.o());
-        r.put("POST live/props/oneYuanPropsGiftbag", q -> J.o("product_id", "", "gift_bag_info", new JsonArray()));
+        r.put("POST live/props/oneYuanPropsGiftbag", q -> J.o("product_id", m.catalog.giftPackProduct, "gift_bag_info", m.catalog.giftPack));
         r.put("POST live/live/getFreeGiftBag", q -> J.o());
         r.put("POST live/signin/todaySignin", q -> signIn(m, q));
         r.put("GET live/signin/signinStatusList", q -> signInList(m, q));
@@ -426,7 +426,7 @@ final class LiveRoutes {
             return Res.err(400, "bad reward");
         }
         if (r.user.coins < num) {
-            return Res.err(402, "not enough coins");
+            return Res.err(13001, "not enough coins");
         }
         r.user.coins -= num;
         to.withdrawCoins += num;
@@ -612,7 +612,7 @@ final class LiveRoutes {
     private static Object settings(Model m, Req r) {
         Model.Catalog c = m.catalog;
         List<Integer> green = new ArrayList<>();
-        return J.o("ad", J.o("adUnitIds", J.o(), "splashAdCount", 0, "interstitialAdCount", 0, "showDlAdThreshold", 0),
+        return J.o("ad", J.o("adUnitIds", J.o(), "splashAdCount", 0, "interstitialAdCount", 0, "showDlAdThreshold", 2),
                 "live", J.o("online", c.liveOnline, "trigger", 0, "pk_online", c.pkOnline),
                 "call", J.o("online", c.callOnline), "symbledeeplink", "", "AuthorDeeplink", "",
                 "vip", J.o("enable_bonus", c.bonusList.isEmpty() ? 0 : 1, "vip_scheme", "", "bonus_list", c.bonusList,

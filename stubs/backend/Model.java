@@ -29,6 +29,8 @@ final class Model {
     List<Activity> activities = new ArrayList<>();
     List<Report> reports = new ArrayList<>();
     List<String> searchLog = new ArrayList<>();
+    /** What the app told the push endpoints: "getPush from=..", "pushUserEvent action=.. pushid=.. feedback=..". */
+    List<String> pushLog = new ArrayList<>();
     Map<String, Pk> pks = new LinkedHashMap<>();
     /** Rooms waiting for a random PK opponent (live/pk/match). */
     List<String> pkQueue = new ArrayList<>();
@@ -80,6 +82,8 @@ final class Model {
         Set<String> fansGroups = new LinkedHashSet<>();
         Map<String, Integer> props = new HashMap<>();
         int matchTimes = 5;
+        /** Peers the user started a 1:1 chat with today (app/message/cacheTodayMatching). */
+        Set<String> chatsToday = new LinkedHashSet<>();
     }
 
     static final class Session {
@@ -100,7 +104,7 @@ final class Model {
         String id;
         String uid;
         String topicId = "";
-        /** pics, gif, video, text or music (an album of the music tab) */
+        /** pics, gif, video, text, news (an article) or music (an album of the music tab) */
         String type;
         String text = "";
         List<String> src = new ArrayList<>();
@@ -110,6 +114,8 @@ final class Model {
         String hash = "";
         String musicId = "";
         String talkinfo = "";
+        /** the article's HTML body (type news) */
+        String html = "";
         int original;
         long time;
         long topTime;
@@ -194,6 +200,9 @@ final class Model {
         String scheme = "";
         long ts;
         boolean read;
+        /** A pop-up the notice comes with (medal_alert, common_alert, common_toast), "" for none; shown once. */
+        String alert = "";
+        boolean alerted;
     }
 
     static final class Room {
@@ -322,6 +331,11 @@ final class Model {
         List<Map<String, Object>> stickerPacks = new ArrayList<>();
         List<Integer> bonusList = new ArrayList<>();
         List<Integer> vipCoinList = new ArrayList<>();
+        /** The gift pack on sale (live/props/oneYuanPropsGiftbag): its store product and items {props_id, name, num, icon, desc}. */
+        String giftPackProduct = "";
+        /** New 1:1 chats a user may start each day before a coin gift is asked (app/message/getTodayMatching). */
+        int freeChatsPerDay = 3;
+        List<Map<String, Object>> giftPack = new ArrayList<>();
         int liveOnline = 1;
         int callOnline = 1;
         int pkOnline = 1;

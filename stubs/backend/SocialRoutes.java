@@ -63,16 +63,19 @@ final class SocialRoutes {
         r.put("GET app/message/chatBlack", q -> block(m, q));
         r.put("POST app/message/chatReport", q -> Routes.report(m, q, "chat", q.p("t_uid", ""), q.p("content", "") + " " + q.p("msgid", "")));
         r.put("GET app/message/getTodayMatching", q -> todayMatch(m, q));
-        r.put("POST app/message/cacheTodayMatching", q -> J.o());
+        r.put("POST app/message/cacheTodayMatching", q -> chatStarted(q));
         // messages
         r.put("GET message/list", q -> messages(m, q));
         r.put("GET message/tab", q -> messageTab(m, q));
         r.put("GET v1/api/notify/getNotifyList", q -> notices(m, q));
         r.put("GET v1/api/notify/is_new", q -> noticeNew(m, q));
         r.put("GET v1/api/notify/getDauAlert", q -> J.o());
-        r.put("GET push/getPush", q -> J.o());
+        r.put("GET push/getPush", q -> localPush(m, q));
         r.put("POST resource/notify/fixed", q -> pinNews(m, q));
-        r.put("GET logs/pushUserEvent", q -> J.o());
+        r.put("GET logs/pushUserEvent", q -> {
+            m.pushLog.add("pushUserEvent action=" + q.p("action", "") + " pushid=" + q.p("pushid", "") + " feedback=" + q.p("feedback", ""));
+            return J.o();
+        });
         // matching
         r.put("GET v1/api/match/index", q -> matchIndex(m, q));
         r.put("GET v1/api/match/social_pic", q -> matchPics(m, q));
@@ -206,15 +209,21 @@ final class SocialRoutes {
     private static Object noticeNew(Model m, Req r) {
         int unread = 0;
         Model.Notice latest = null;
+        JsonArray alerts = new JsonArray();
         for (Model.Notice n : myNotices(m, r)) {
             if (!n.read) {
                 unread++;
                 if (latest == null) {
                     latest = n;
                 }
+                if (!n.alert.isEmpty() && !n.alerted) {
+                    n.alerted = true;
+                    alerts.add(J.o("type", n.alert, "title", n.title, "body", n.content, "sign", String.valueOf(n.id),
+                            "confirm_scheme", n.scheme, "confirm_txt", n.scheme.isEmpty() ? "" : "Open"));
+                }
             }
         }
-        return J.o("news", unread, "msg", latest == null ? null : noticeItem(latest), "alert_list", new JsonArray());
+        return J.o("news", unread, "msg", latest == null ? null : noticeItem(latest), "alert_list", alerts);
     }
 
     // ================================================================ follows
@@ -457,6 +466,26 @@ final class SocialRoutes {
         }
         return J.o("push_type", news.size() > 0 ? "news" : "", "base",
                 J.o("src", "", "title", area, "text", "", "sub_title", ""), "news", news);
+    }
+
+    /**
+     * GET push/getPush: a local push for the device's trigger (from): the newest public post not pushed to
+     * the device before, as a style-4 notification that opens the post; nothing when none is left.
+     */
+    private static Object localPush(Model m, Req r) {
+        m.pushLog.add("getPush from=" + r.p("from", ""));
+        Model.Post newest = null;
+        for (Model.Post p : m.posts.values()) {
+            if (!p.deleted && !p.anonymous && !m.pushLog.contains("pushed " + p.id) && (newest == null || p.time > newest.time)) {
+                newest = p;
+            }
+        }
+        if (newest == null) {
+            return J.o();
+        }
+        m.pushLog.add("pushed " + newest.id);
+        return J.o("push_id", "local_" + newest.id, "style", "4", "title", newest.text, "sub_title", "", "push_type", "1",
+                "push_schema", "wgris://com.dralerel.wegoo/detail?feedid=" + newest.id, "feedback", newest.id, "level", "1");
     }
 
     /** "latitude=..&longitude=.." (the decoded ps) as {lat, lon}, or null. */
@@ -832,7 +861,28 @@ final class SocialRoutes {
                 count++;
             }
         }
-        return J.o("match_count", count, "can_chat", r.user != null ? 1 : 0, "gif_conf", new JsonArray());
+        if (r.user == null) {
+            return J.o("match_count", count, "can_chat", 0, "gif_conf", new JsonArray());
+        }
+        // A chat already started today, or within the free ones of the day, is open; a new one past them asks for a coin gift.
+        String peerId = r.p("uid", "").startsWith(Routes.IM_PREFIX) ? r.p("uid", "").substring(Routes.IM_PREFIX.length()) : r.p("uid", "");
+        Model.User peer = m.users.get(peerId);
+        boolean open = peer == null || r.user.chatsToday.contains(peerId) || r.user.chatsToday.size() < m.catalog.freeChatsPerDay;
+        JsonObject res = J.o("match_count", count, "can_chat", open ? 1 : 0, "gif_conf", new JsonArray());
+        if (!open) {
+            res.add("gift_conf", J.o("avatar", Routes.url(r, peer.avatar), "title", "Say hello to " + peer.name,
+                    "description", "Send a gift to start the chat", "chat_bonus_list", LiveRoutes.gifts(m, r)));
+        }
+        return res;
+    }
+
+    private static Object chatStarted(Req r) {
+        if (r.user == null) {
+            return Routes.needLogin();
+        }
+        String uid = r.p("uid", "");
+        r.user.chatsToday.add(uid.startsWith(Routes.IM_PREFIX) ? uid.substring(Routes.IM_PREFIX.length()) : uid);
+        return J.o();
     }
 
     // ================================================================ matching
@@ -874,7 +924,7 @@ final class SocialRoutes {
         int gender = r.i("gender", 0);
         Model.User pick = null;
         for (Model.User u : others(m, r)) {
-            if ((gender == 0 || u.gender == gender) && !Routes.follows(r.user, u.id)) {
+            if (u.status == 0 && (gender == 0 || u.gender == gender) && !Routes.follows(r.user, u.id)) {
                 pick = u;
                 break;
             }

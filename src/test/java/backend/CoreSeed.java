@@ -44,4 +44,36 @@ public final class CoreSeed {
             return f == null ? null : f.uid;
         }
     }
+
+    /**
+     * The operator sends everyone a notice with a pop-up (alert: medal_alert, common_alert or common_toast)
+     * whose confirm button opens the scheme.
+     */
+    public static void assistantAlert(BackendServer server, String alert, String title, String body, String scheme) {
+        synchronized (server.model) {
+            SocialRoutes.notice(server.model, "", title, body);
+            Model.Notice n = server.model.notices.get(server.model.notices.size() - 1);
+            n.alert = alert;
+            n.scheme = scheme;
+        }
+    }
+
+    /** Whether the notice with the title has been handed out with its pop-up. */
+    public static boolean alertHandedOut(BackendServer server, String title) {
+        synchronized (server.model) {
+            for (Model.Notice n : server.model.notices) {
+                if (n.title.equals(title)) {
+                    return n.alerted;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** What the app told the push endpoints (push/getPush triggers, logs/pushUserEvent reports), in order. */
+    public static java.util.List<String> pushLog(BackendServer server) {
+        synchronized (server.model) {
+            return new java.util.ArrayList<>(server.model.pushLog);
+        }
+    }
 }

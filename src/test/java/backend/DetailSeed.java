@@ -108,4 +108,20 @@ public final class DetailSeed {
             return FeedRoutes.commentCount(server.model, feedId);
         }
     }
+
+    /** A file on the server under the key (served at /files/KEY), as an earlier upload left it. */
+    public static void file(BackendServer server, String key, String contentType, byte[] data) throws Exception {
+        synchronized (server.model) {
+            server.storeFile(key, "", contentType, data);
+        }
+    }
+
+    /** A news article by the user (a text-pic card in the feeds) with its HTML body and pictures; returns its id. */
+    public static String newsPost(BackendServer server, String uid, String title, String html, String... pictures) {
+        String id = mediaPost(server, uid, "news", title, "", pictures);
+        synchronized (server.model) {
+            server.model.posts.get(id).html = html;
+        }
+        return id;
+    }
 }

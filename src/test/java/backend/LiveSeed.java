@@ -72,4 +72,24 @@ public final class LiveSeed {
             return pk.id;
         }
     }
+
+    /** The room's slogan as the server keeps it. */
+    public static String slogan(BackendServer server, String roomId) {
+        synchronized (server.model) {
+            return server.model.rooms.get(roomId).slogan;
+        }
+    }
+
+    /** The room's host asks for a random PK opponent (live/pk/match) and waits. */
+    public static void waitForPk(BackendServer server, String roomId) {
+        synchronized (server.model) {
+            server.model.pkQueue.add(roomId);
+        }
+    }
+
+    public static boolean waitsForPk(BackendServer server, String roomId) {
+        synchronized (server.model) {
+            return server.model.pkQueue.contains(roomId);
+        }
+    }
 }

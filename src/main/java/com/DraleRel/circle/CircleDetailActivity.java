@@ -130,6 +130,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
         detailHeader.setListener(this);
         detailHeader.setTopicId(getIntent().getStringExtra("topic_id"));
         detailHeader.setLoginListening(true);
+        detailHeader.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> scrollLayout.setMaxY(b - t));
 
         contentPager = findViewById(R.id.circle_pager);
         contentPager.addOnPageChangeListener(this);

@@ -63,6 +63,10 @@ public class ScrollableLayout extends RelativeLayout {
     }
 
     public void setMaxY(int maxY) {
+        if (this.maxY != Math.max(0, maxY)) {
+            // the content's measured height grows by maxY (onMeasure)
+            requestLayout();
+        }
         this.maxY = Math.max(0, maxY);
         if (currentY > this.maxY) {
             scrollTo(0, this.maxY);

@@ -49,11 +49,13 @@ import org.robolectric.shadows.ShadowToast;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PublishEditTest {
     private String picture;
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     /** The user at the app's main screen, signed in; returns the user id. */
     private String signIn(String name) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         return MessageCenterTest.signIn(name).substring("wegoo_".length());
     }
 
@@ -103,7 +105,8 @@ public class PublishEditTest {
         assertTrue("save-draft popup", popup != null && popup.isShowing());
         popup.getContentView().findViewById(R.id.tv_save).performClick();
         assertTrue(Ui.waitUntil(publish::isFinishing, 5000));
-        assertEquals(publish.getString(R.string.draft_saved), ShadowToast.getTextOfLatestToast());
+        // An upload of an earlier screen may still toast its outcome; this one must be among the toasts.
+        assertTrue(ShadowToast.showedToast(publish.getString(R.string.draft_saved)));
 
         PublishActivity again = openPublish();
         assertTrue("draft restored on the edit page", Ui.waitUntil(() -> PublishFlowTest.editPage(again) != null
@@ -178,6 +181,9 @@ public class PublishEditTest {
                 () -> PublishSeed.lastPost(AppTestRunner.server(), uid) != null, 20000));
         String[] post = PublishSeed.lastPost(AppTestRunner.server(), uid);
         assertTrue(Arrays.toString(post), post[3].contains(circle));
+        // The upload row ends with the app's own word, before the user signs out in the tear-down.
+        assertTrue("published toast", Ui.waitUntil(
+                () -> ShadowToast.showedToast(main.getString(R.string.publish_success)), 10000));
     }
 
     @Test
@@ -206,6 +212,10 @@ public class PublishEditTest {
 
     @After
     public void backToGuest() {
+        // Leaving the main screen unregisters its upload row: a later test's post starts no upload here.
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
         DeviceGallery.clear();
         // A saved draft would open the next test's publish screen on its edit page.
         java.util.concurrent.atomic.AtomicBoolean cleared = new java.util.concurrent.atomic.AtomicBoolean();

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,13 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PublishFlowTest {
+    private ActivityController<MainActivity> mainScreen;
 
     @Test
     public void picturePostIsUploadedPublishedAndShownInTheHomeFeed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceGallery.addPicture("Camera", "beach_p9");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (mainScreen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         String uid = MessageCenterTest.signIn("Marta").substring("wegoo_".length());
 
         main.findViewById(R.id.tab_center).performClick();
@@ -71,7 +73,7 @@ public class PublishFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String path = DeviceGallery.addPicture("Camera", "gone_p9");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (mainScreen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         String uid = MessageCenterTest.signIn("Nuria").substring("wegoo_".length());
         main.findViewById(R.id.tab_center).performClick();
         PublishActivity publish = Ui.<PublishActivity>follow(main).get();
@@ -108,6 +110,10 @@ public class PublishFlowTest {
 
     @After
     public void backToGuest() {
+        // Leaving the main screen unregisters its upload row: a later test's post starts no upload here.
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
         DeviceGallery.clear();
         LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
         Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);

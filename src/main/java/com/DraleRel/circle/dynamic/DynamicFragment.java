@@ -21,6 +21,8 @@ public class DynamicFragment extends CircleNewsFragment {
     @Override
     protected void initPresenter() {
         super.initPresenter();
+        // this tab lists the circle's dynamics (the model's flag that picks circleDynamicList)
+        presenter.setRefreshing(true);
         setEmptyViewVisible(true);
     }
 

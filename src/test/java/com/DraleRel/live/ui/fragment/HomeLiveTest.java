@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** L1-L5, L7, L8: the Live sub-tab of the find tab lists the rooms on air; going live asks for camera and mic and
- * broadcasts a new room; tapping a room joins it as a viewer, where a comment shows; a room gone off air shows
- * the offline card. */
+ * broadcasts a new room, whose host can get a random PK opponent; tapping a room joins it as a viewer, where a
+ * comment shows; a room gone off air shows the offline card. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeLiveTest {
@@ -56,6 +56,24 @@ public class HomeLiveTest {
         java.lang.reflect.Field last = com.dralerel.live.ui.view.ClickThrottle.class.getDeclaredField("lastTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    /**
+     * The centre button reaches the live tab through LiveController's process-wide signal, which every live tab
+     * observes while resumed. A main screen an earlier test left open stays resumed here (on a device it would be
+     * stopped behind this one), takes the signal first, asks for the permissions itself and trips the double-tap
+     * guard for this test's tab. Only this test's screens are to hear it.
+     */
+    @org.junit.Before
+    public void noLiveTabOfEarlierTests() throws ReflectiveOperationException {
+        androidx.lifecycle.MutableLiveData<Boolean> signal = com.dralerel.live.room.LiveController.getInstance().getEndCallSignal();
+        java.lang.reflect.Field observers = androidx.lifecycle.LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        List<androidx.lifecycle.Observer<? super Boolean>> left = new ArrayList<>();
+        for (Object entry : (Iterable<?>) observers.get(signal)) {
+            left.add((androidx.lifecycle.Observer<? super Boolean>) ((java.util.Map.Entry<?, ?>) entry).getKey());
+        }
+        left.forEach(signal::removeObserver);
     }
 
     /** The screens are closed as the user leaves them, so that the app's live singletons keep no observers of this test. */
@@ -111,12 +129,42 @@ public class HomeLiveTest {
         return next.get();
     }
 
+    private static ShadowActivity.PermissionsRequest tapGoLive(MainActivity main) {
+        assertTrue("the center button is the live tab's", Ui.waitUntil(() -> centerIsLive(main), 10000));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        main.findViewById(R.id.tab_center).performClick();
+        Ui.waitUntil(() -> false, 500);
+        return Shadows.shadowOf(main).getLastRequestedPermission();
+    }
+
     private static ActivityController<Activity> follow(Activity from) {
         ActivityController<Activity> next = Ui.follow(from);
         if (next != null) {
             opened.add(next);
         }
         return next;
+    }
+
+    private static boolean centerIsLive(MainActivity main) {
+        try {
+            return Ui.field(main, "centerTabSource") instanceof HomeLiveFragment;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void answer(MainActivity main, ShadowActivity.PermissionsRequest req, boolean grant) {
+        int[] results = new int[req.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+        }
+        main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+    }
+
+    private static Intent nextActivity(Activity a) {
+        Intent next = Shadows.shadowOf(a).peekNextStartedActivity();
+        return next != null && next.getComponent() != null ? next : null;
     }
 
     /** L1: the rooms on air are listed with their slogans; a room whose broadcast ended is not. */
@@ -129,6 +177,91 @@ public class HomeLiveTest {
 
         assertTrue("the live room shows: " + Ui.texts(main), Ui.waitUntil(() -> shows(main, "Sunset jazz from Lisbon"), 10000));
         assertFalse("the ended room is not listed", shows(main, "Yesterday's karaoke"));
+    }
+
+    /** L2: the go-live button asks for camera and microphone (request 150); granted, the create page opens. */
+    @Test
+    public void goLiveAsksForCameraAndMicThenOpensTheCreatePage() {
+        MainActivity main = liveTab("Lola");
+        ShadowActivity.PermissionsRequest req = tapGoLive(main);
+        assertNotNull("permissions are asked", req);
+        assertEquals(150, req.requestCode);
+        assertTrue(Arrays.asList(req.requestedPermissions).containsAll(
+                Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)));
+
+        answer(main, req, true);
+        Ui.waitUntil(() -> nextActivity(main) != null, 3000);
+        Activity create = follow(main).get();
+        assertTrue(create instanceof LiveActivity);
+        assertTrue("the create page shows: " + Ui.texts(create), Ui.waitUntil(() -> shows(create, "Go live"), 5000));
+    }
+
+    /** L2: refused permissions start no live screen. */
+    @Test
+    public void refusedCameraStartsNoLiveScreen() {
+        MainActivity main = liveTab("Nuria");
+        ShadowActivity.PermissionsRequest req = tapGoLive(main);
+        assertEquals(150, req.requestCode);
+        answer(main, req, false);
+        Ui.waitUntil(() -> false, 1000);
+        assertNull("no live screen", nextActivity(main));
+    }
+
+    /** Goes live from the live tab with the slogan: permissions granted, the create page filled in and confirmed. */
+    private Activity goLive(MainActivity main, String slogan) {
+        String me = User.getInstance().getId();
+        answer(main, tapGoLive(main), true);
+        Ui.waitUntil(() -> nextActivity(main) != null, 3000);
+        Activity create = follow(main).get();
+        assertTrue(Ui.waitUntil(() -> shows(create, "Go live"), 5000));
+
+        ((EditText) create.findViewById(com.dralerel.live.R.id.et_slogan)).setText(slogan);
+        Ui.find(create.getWindow().getDecorView(), "Go live").performClick();
+        Ui.waitUntil(() -> false, 500);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull("the start is confirmed first", confirm);
+        Ui.find(confirm.getWindow().getDecorView(), create.getString(com.dralerel.live.R.string.ok)).performClick();
+        assertTrue("the room is live on the server", Ui.waitUntil(() -> {
+            String r = LiveSeed.roomOf(AppTestRunner.server(), me);
+            return r != null && r.endsWith(":live");
+        }, 10000));
+        rooms.add(LiveSeed.roomOf(AppTestRunner.server(), me).split(":")[0]);
+        return create;
+    }
+
+    /** L3: going live with a slogan creates the room on the server under that slogan; the host's room then shows. */
+    @Test
+    public void goingLiveCreatesTheRoomOnTheServer() {
+        MainActivity main = liveTab("Pilar");
+        Activity live = goLive(main, "Tapas night with Pilar");
+
+        assertEquals("Tapas night with Pilar", LiveSeed.slogan(AppTestRunner.server(), rooms.get(rooms.size() - 1)));
+        assertTrue("the broadcaster's room shows", Ui.waitUntil(() -> ((FragmentActivity) live).getSupportFragmentManager()
+                .getFragments().stream().anyMatch(f -> f instanceof LiveRoomBroadcasterFragment), 5000));
+    }
+
+    /** L8: a host on air taps PK, then random match: the server pairs her with the host waiting for a battle. */
+    @Test
+    public void hostRandomPkMatchesTheWaitingHost() {
+        String waiting = room("Quique", "Quique ready for a battle");
+        LiveSeed.waitForPk(AppTestRunner.server(), waiting);
+        MainActivity main = liveTab("Rocio");
+        Activity live = goLive(main, "Rocio takes on all");
+        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_pk) != null, 10000));
+        Ui.waitUntil(() -> false, 1000);
+
+        live.findViewById(com.dralerel.live.R.id.iv_pk).performClick();
+        String title = live.getString(com.dralerel.live.R.string.pk_button_title);
+        assertTrue("the PK entry sheet opens", Ui.waitUntil(() -> sheetShows(title), 5000));
+        ShadowDialog.getLatestDialog().findViewById(com.dralerel.live.R.id.layout_random).performClick();
+
+        assertTrue("the match sheet shows the opponent", Ui.waitUntil(() -> sheetShows("Quique"), 10000));
+        assertFalse("the server took the waiting host out of the queue", LiveSeed.waitsForPk(AppTestRunner.server(), waiting));
+    }
+
+    private static boolean sheetShows(String text) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        return sheet != null && sheet.isShowing() && Ui.find(sheet.getWindow().getDecorView(), text) != null;
     }
 
     /** L4: tapping a listed room opens it as a viewer; the server counts the viewer. */

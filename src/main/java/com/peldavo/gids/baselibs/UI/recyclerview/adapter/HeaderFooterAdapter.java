@@ -51,7 +51,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
       throw new InvalidParameterException(
           "the view must be set id,and id must be only in this recycle view");
     }
-    boolean sucess =  items.add(new ExtraViewInfo(viewId, view));
+    boolean sucess = getFixedView(viewId) == null && items.add(new ExtraViewInfo(viewId, view));
     if (!sucess) return;
     notifyItemInserted(items.size() - 1);
   }

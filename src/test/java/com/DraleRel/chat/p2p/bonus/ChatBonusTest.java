@@ -1,0 +1,94 @@
+package com.DraleRel.chat.p2p.bonus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import backend.LiveSeed;
+import backend.Seed;
+import backend.VipSeed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.chat.LemonChatActivity;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.navigation.Navigator;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.netease.nimlib.local.LocalImServer;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** M10: the gift button of a 1:1 chat opens the gift sheet; a gift sends its coins to the peer and shows in the chat as a gift message. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ChatBonusTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void backToGuest() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    @Test
+    public void giftFromTheChatReachesThePeer() {
+        String lucia = Seed.user(AppTestRunner.server(), "Lucia");
+        LocalImServer.putUser("wegoo_" + lucia, "Lucia", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageCenterTest.signIn("Pablo");
+        String me = User.getInstance().getId();
+
+        Navigator.openChatSession(main, 1, "Lucia", "wegoo_" + lucia, "msg");
+        ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
+        opened.add(chatScreen);
+        LemonChatActivity chat = chatScreen.get();
+        ImageView giftButton = actionIcon(chat.findViewById(R.id.extended_action_layout), R.drawable.icon_bonus);
+        assertNotNull("the chat has a gift button", giftButton);
+        Ui.waitUntil(() -> false, 1000);
+
+        giftButton.performClick();
+        assertTrue("the gift sheet shows the gifts and my coins", Ui.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof ChatBonusDialog && d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains("Heart")
+                    && Ui.texts(d.getWindow().getDecorView()).contains("100 >");
+        }, 8000));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Ui.tap(sheet.getWindow().getDecorView(), "Heart");
+
+        assertTrue("Lucia got the gift", Ui.waitUntil(() -> VipSeed.received(AppTestRunner.server(), lucia) == 5, 8000));
+        assertEquals(95, LiveSeed.coins(AppTestRunner.server(), me));
+        // the gift message shows its coins in the chat
+        assertTrue("the gift shows in the chat: " + Ui.texts(chat), Ui.waitUntil(() -> !sheet.isShowing()
+                && Ui.texts(chat).contains("5"), 5000));
+    }
+
+    private static ImageView actionIcon(View layout, int drawable) {
+        ViewGroup group = (ViewGroup) layout;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                    && Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
+                return (ImageView) v;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,138 @@
+package com.DraleRel.chat.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.chat.LemonChatActivity;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.navigation.Navigator;
+import com.DraleRel.splash.SplashActivity;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.netease.nimlib.local.LocalIm;
+import com.netease.nimlib.local.LocalImServer;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.peldavo.gids.baselibs.utils.SpUtils2;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+/**
+ * M22: a chat message carries the push payload the app builds; tapping the IM push it becomes (the IM SDK
+ * calls the app's click handler with that payload) goes through the splash to the chat with the sender.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class NotificationClickHandlerTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void backToGuest() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    @Test
+    public void sentMessageCarriesThePayloadAndItsPushTapOpensTheChatWithTheSender() {
+        Application app = RuntimeEnvironment.getApplication();
+        String lucia = Seed.user(AppTestRunner.server(), "Lucia Push");
+        String luciaIm = "wegoo_" + lucia;
+        LocalImServer.putUser(luciaIm, "Lucia Push", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = MessageCenterTest.signIn("Pablo Push");
+        Navigator.openChatSession(main, 1, "Lucia Push", lucia, "user");
+        ActivityController<LemonChatActivity> chat = Ui.follow(main);
+        opened.add(chat);
+        ((EditText) chat.get().findViewById(R.id.et_input)).setText("Hola con push");
+        chat.get().findViewById(R.id.iv_send).performClick();
+
+        assertTrue("Lucia got it", Ui.waitUntil(() -> received(luciaIm, me, "Hola con push") != null, 5000));
+        Map<String, Object> payload = received(luciaIm, me, "Hola con push").getPushPayload();
+        assertNotNull(payload);
+        assertEquals(me, payload.get("sessionID"));
+        assertEquals(SessionTypeEnum.P2P.getValue(), ((Number) payload.get("sessionType")).intValue());
+
+        // Lucia taps the push: the IM SDK hands the payload (as text) to the app's click handler.
+        Map<String, String> delivered = new HashMap<>();
+        for (Map.Entry<String, Object> e : payload.entrySet()) {
+            delivered.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the earlier screens started (the permission request of the start)
+        }
+        assertTrue(LocalIm.get().getMixPushHandler().onNotificationClicked(app, delivered));
+        Intent toSplash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
+
+        SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
+        Activity current = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
+        for (int step = 0; step < 3 && !(current instanceof LemonChatActivity); step++) {
+            final Activity from = current;
+            Ui.waitUntil(() -> startedScreen(from), 15000);
+            ActivityController<Activity> next = Ui.follow(from);
+            assertNotNull("the " + from.getClass().getSimpleName() + " screen leads on", next);
+            opened.add(next);
+            current = next.get();
+        }
+        assertTrue(current.getClass().getName(), current instanceof LemonChatActivity);
+        assertEquals(me, current.getIntent().getStringExtra("session_id"));
+        assertEquals("push", current.getIntent().getStringExtra("session_from"));
+    }
+
+    /** Whether the screen started another one (passing over permission requests). */
+    private static boolean startedScreen(Activity from) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+            next = shadowOf(from).peekNextStartedActivity();
+        }
+        return next != null;
+    }
+
+    /** The message with the text in the owner's conversation with the peer, as the IM stand-in keeps it. */
+    @SuppressWarnings("unchecked")
+    private static IMMessage received(String owner, String peer, String text) {
+        try {
+            Map<String, Map<String, List<IMMessage>>> stores =
+                    (Map<String, Map<String, List<IMMessage>>>) Ui.field(LocalIm.get(), "stores");
+            synchronized (LocalIm.get()) {
+                Map<String, List<IMMessage>> mine = stores.get(owner);
+                List<IMMessage> list = mine == null ? null : mine.get(SessionTypeEnum.P2P.name() + ":" + peer);
+                if (list != null) {
+                    for (IMMessage m : list) {
+                        if (text.equals(m.getContent())) {
+                            return m;
+                        }
+                    }
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

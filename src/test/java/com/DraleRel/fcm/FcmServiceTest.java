@@ -1,0 +1,152 @@
+package com.DraleRel.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+import backend.CoreSeed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.fcm.service.FcmService;
+import com.DraleRel.navigation.SchemeRouter;
+import com.DraleRel.setting.SettingDetailActivity;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.google.firebase.messaging.RemoteMessage;
+import com.peldavo.gids.baselibs.utils.SpUtils;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** M24, C14: a Firebase message reaches FcmService, which posts a notification or shows the in-app banner. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FcmServiceTest {
+
+    @Before
+    @After
+    public void freshPushCounters() {
+        SpUtils.getInstance("push_pk").clear();
+    }
+
+    /** Firebase hands the message to the app's messaging service as it does for an incoming push. */
+    private static void receive(String key, String value) {
+        assertTrue("the app has started its push handling", Ui.waitUntil(() -> listens(key), 5000));
+        FcmService service = Robolectric.buildService(FcmService.class).create().get();
+        service.onMessageReceived(new RemoteMessage("/topics/allUser", Collections.singletonMap(key, value)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean listens(String key) {
+        try {
+            java.util.Map<String, List<?>> listeners = (java.util.Map<String, List<?>>) Ui.field(PushMessageDispatcher.getInstance(), "listeners");
+            synchronized (PushMessageDispatcher.getInstance()) {
+                return listeners != null && listeners.get(key) != null && !listeners.get(key).isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    private static List<String> titles() {
+        List<String> out = new ArrayList<>();
+        for (Notification n : notifications().getAllNotifications()) {
+            out.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        return out;
+    }
+
+    private static Notification posted(String title) {
+        for (Notification n : notifications().getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void notificationMessageIsPostedAndItsTapOpensTheScheme() {
+        Application app = RuntimeEnvironment.getApplication();
+        String scheme = SchemeRouter.buildGreenModeUri(app);
+        // The console's push; the server lifts the app's frequency limits for it.
+        receive("notifi", "{\"push_id\":\"fcm-m24\",\"style\":\"3\",\"level\":\"2\",\"title\":\"Modo verde llega\","
+                + "\"sub_title\":\"Pruebalo\",\"push_type\":\"1\",\"push_schema\":\"" + scheme + "\",\"feedback\":\"fb-m24\","
+                + "\"extra\":\"{\\\"freq_timer\\\":1,\\\"freq_active\\\":1}\"}");
+
+        Notification shown = posted("Modo verde llega");
+        assertNotNull("posted: " + titles(), shown);
+
+        // The user taps it: the system starts what its content intent holds.
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        Intent next = nextScreen(main);
+        assertNotNull(next);
+        assertEquals(SettingDetailActivity.class.getName(),
+                app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertTrue("the server learns the click: " + CoreSeed.pushLog(AppTestRunner.server()), Ui.waitUntil(() -> CoreSeed.pushLog(AppTestRunner.server())
+                .contains("pushUserEvent action=fcm_push_click pushid=fcm-m24 feedback=fb-m24"), 10000));
+    }
+
+    @Test
+    public void repeatedTooSoonOrStylelessMessagesPostNothing() {
+        receive("notifi", "{\"push_id\":\"fcm-rule1\",\"style\":\"3\",\"title\":\"Primero\",\"level\":\"1\","
+                + "\"extra\":\"{\\\"freq_timer\\\":1,\\\"freq_active\\\":1}\"}");
+        assertNotNull(titles().toString(), posted("Primero"));
+        int count = notifications().size();
+
+        // The same push id again (the server retried).
+        receive("notifi", "{\"push_id\":\"fcm-rule1\",\"style\":\"3\",\"title\":\"Primero otra vez\",\"level\":\"1\","
+                + "\"extra\":\"{\\\"freq_timer\\\":1,\\\"freq_active\\\":1}\"}");
+        // Another push within 30 seconds of the last.
+        receive("notifi", "{\"push_id\":\"fcm-rule2\",\"style\":\"3\",\"title\":\"Demasiado pronto\",\"level\":\"1\"}");
+        // No style, or not JSON at all.
+        receive("notifi", "{\"push_id\":\"fcm-rule3\",\"title\":\"Sin estilo\",\"extra\":\"{\\\"freq_timer\\\":1,\\\"freq_active\\\":1}\"}");
+        receive("notifi", "not json");
+
+        assertEquals(titles().toString(), count, notifications().size());
+    }
+
+    @Test
+    public void taskMessageShowsTheBannerOnTheMainScreen() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Ui.waitUntil(() -> false, 500);
+        ShadowToast.reset();
+
+        receive("task", "{\"title\":\"Tarea cumplida: +10 monedas\"}");
+
+        assertTrue("banner shown", Ui.waitUntil(() -> ShadowToast.getLatestToast() != null, 3000));
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.content);
+        assertEquals("Tarea cumplida: +10 monedas", text.getText().toString());
+    }
+
+    private static Intent nextScreen(MainActivity main) {
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                return next;
+            }
+        }
+        return null;
+    }
+}

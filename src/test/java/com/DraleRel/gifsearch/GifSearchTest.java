@@ -1,0 +1,113 @@
+package com.DraleRel.gifsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.home.bean.HomeItemType;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.navigation.Navigator;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.zhihu.matisse.ui.MatisseActivity;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * P15: GIF search and pick. The real GIPHY client finds nothing here (no network): the search screen (as the
+ * chat's GIF button opens it) stays empty, nothing can be confirmed, and back hands the chat no GIF; the GIF panel
+ * of the comment editor picks a GIF from the device album instead.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class GifSearchTest {
+
+    @Test
+    public void withoutResultsNothingCanBePickedAndBackReturnsNoGif() {
+        Activity screen = Robolectric.buildActivity(GifSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GifSearchActivity.class)).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.gif_rv);
+        EditText keyword = screen.findViewById(R.id.et_search);
+        keyword.setText("cats");
+        screen.findViewById(R.id.iv_search).performClick();
+        Ui.waitUntil(() -> false, 3000);
+
+        assertEquals("no GIFs without GIPHY", 0, grid.getAdapter().getItemCount());
+        assertFalse("nothing to confirm", screen.findViewById(R.id.select).isEnabled());
+        screen.findViewById(R.id.back).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    /** A 1x1 GIF the camera folder holds. */
+    private static final byte[] GIF = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 0x01, 0x00, 0x01, 0x00, (byte) 0x80, 0x00, 0x00,
+            (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x00, 0x00, 0x00, 0x21, (byte) 0xF9, 0x04, 0x01, 0x00, 0x00, 0x00, 0x00,
+            0x2C, 0x00, 0x00, 0x00, 0x00, 0x01, 0x00, 0x01, 0x00, 0x00, 0x02, 0x02, 0x44, 0x01, 0x00, 0x3B};
+
+    @Test
+    public void gifPanelOfTheCommentEditorPicksAGifFromTheDeviceAlbum() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        Files.write(new File(camera, "p15_wink.gif").toPath(), GIF);
+        String ana = Seed.user(AppTestRunner.server(), "Ana");
+        String post = Seed.textPost(AppTestRunner.server(), ana, "Ana lost her umbrella");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MessageCenterTest.signIn("Gala");
+        Navigator.openHomeItem(main, post, HomeItemType.TYPE_TEXT, false);
+        Activity detail = Ui.follow(main).get();
+        Ui.waitUntil(() -> Ui.texts(detail).contains("Ana lost her umbrella"), 8000);
+        detail.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text).performClick();
+        assertTrue("the editor's GIF button", Ui.waitUntil(() -> detail.findViewById(R.id.media_gif) != null, 3000));
+
+        detail.findViewById(R.id.media_gif).performClick();
+        GifSearchView panel = Ui.find(detail.getWindow().getDecorView(), GifSearchView.class);
+        assertTrue("the GIF panel opens", panel != null && panel.isShown());
+        panel.findViewById(R.id.txt_album).performClick();
+        ShadowActivity.IntentForResult sent = shadowOf(detail).getNextStartedActivityForResult();
+        assertNotNull("the album opens", sent);
+        MatisseActivity album = Robolectric.buildActivity(MatisseActivity.class, sent.intent).setup().get();
+        assertTrue(Ui.texts(album).toString(), Ui.texts(album).contains("p15_wink.gif"));
+        ListView list = (ListView) Ui.find(album.getWindow().getDecorView(), "p15_wink.gif").getParent();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Ui.tap(album.getWindow().getDecorView(), "Apply (1)");
+        shadowOf(detail).receiveResult(sent.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        View preview = detail.findViewById(R.id.preview_layout);
+        assertTrue("the picked GIF is previewed", Ui.waitUntil(preview::isShown, 3000));
+        assertEquals(1, ((ViewGroup) preview).getChildCount());
+        Ui.waitUntil(() -> false, 700);
+        assertFalse("the panel has closed", panel.isShown());
+    }
+
+    @After
+    public void backToGuest() {
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+}

@@ -1,0 +1,70 @@
+package com.DraleRel.home.cards;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import backend.DetailSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.config.AppPrefsCache;
+import com.DraleRel.player.DralerelPlayer;
+import com.DraleRel.player.PlayerManager;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+/** H12 (with D22): the play button of a home video card plays the video inline, in the card. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class VideoCardTest {
+
+    @Test
+    public void playButtonPlaysTheVideoInTheCard() throws Exception {
+        String vera = Seed.user(AppTestRunner.server(), "Vera");
+        DetailSeed.mediaPost(AppTestRunner.server(), vera, "video", "Vera skates downhill",
+                "https://localhost:" + AppTestRunner.PORT + "/files/skate.jpg",
+                "https://localhost:" + AppTestRunner.PORT + "/files/skate.mp4");
+        // A new process builds the engine (MainApplication.initModules); an earlier test's app ended with onTerminate.
+        java.lang.reflect.Field instance = PlayerManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PlayerManager.getInstance().init(RuntimeEnvironment.getApplication(), false, com.DraleRel.navigation.AppHelper.getAppName());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity main = screen.get();
+        long agreedAt = AppPrefsCache.getMobilePlayTip();
+        try {
+            assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Vera skates downhill") != null, 15000));
+            View card = FeedCardActionsTest.card(main.getWindow().getDecorView(), "Vera skates downhill");
+            assertTrue(Ui.texts(card).toString(), Ui.texts(card).contains("0 plays"));
+
+            card.findViewById(R.id.play).performClick();
+            ViewGroup box = card.findViewById(R.id.player_layout);
+            assertTrue("the player opens in the card", Ui.waitUntil(box::isShown, 5000));
+            DralerelPlayer player = Ui.find(box, DralerelPlayer.class);
+            assertNotNull("the card holds the player", player);
+            assertNotNull("with a player view", player.getPlayerView());
+            // on mobile data the player asks first, unless the user agreed in the past week (kept in the prefs)
+            Ui.waitUntil(() -> Ui.find(box, "Continue") != null || player.getPlayerEntity().isPlaying(), 5000);
+            if (Ui.find(box, "Continue") != null) {
+                Ui.tap(box, "Continue");
+            }
+            assertTrue("the video plays in the card", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
+            assertSame(box, main.getPlayerContainer());
+        } finally {
+            screen.pause().stop().destroy();
+            // the agreement to play on mobile data is this test's own
+            AppPrefsCache.setMobilePlayTip(agreedAt);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.DraleRel.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import backend.LiveSeed;
+import backend.Seed;
+import backend.VipSeed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.navigation.Navigator;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.DraleRel.vip.bean.BonusParam;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+/** L17: the tip sheet sends coins to an author; more than the balance turns it into the coin shop. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class BonusActivityTest {
+
+    @After
+    public void backToGuest() {
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    @Test
+    public void tipMovesCoinsToTheAuthor() {
+        String marta = Seed.user(AppTestRunner.server(), "Marta");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MessageCenterTest.signIn("Tomas");
+        String me = User.getInstance().getId();
+        VipSeed.setCoins(AppTestRunner.server(), me, 40);
+
+        Navigator.openBonus(main, new BonusParam(marta, "Marta", "detail"));
+        Activity bonus = Ui.follow(main).get();
+        assertTrue("balance shows: " + Ui.texts(bonus), Ui.waitUntil(() -> Ui.texts(bonus).toString().contains("40"), 8000));
+
+        Ui.tap(bonus.getWindow().getDecorView(), "18");
+        bonus.findViewById(R.id.tv_done).performClick();
+        assertTrue("Marta got 18", Ui.waitUntil(() -> VipSeed.received(AppTestRunner.server(), marta) == 18, 8000));
+        assertEquals(22, LiveSeed.coins(AppTestRunner.server(), me));
+        assertTrue("the sheet closes", Ui.waitUntil(bonus::isFinishing, 5000));
+    }
+}

@@ -1,0 +1,71 @@
+package com.DraleRel.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import com.DraleRel.chat.LemonChatActivity;
+import backend.Seed;
+import backend.VipSeed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.home.HomeScreen;
+import com.DraleRel.home.view.MatchEntryLayout;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** L19: the match entry of the Socializing tab opens the match game; a draw matches a user and uses up one free match. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MatchActivityTest {
+
+    @After
+    public void backToGuest() {
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    @Test
+    public void drawMatchesAUser() {
+        VipSeed.profile(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Mateo"), 1, 27, "mateo.jpg");
+        String ines = Seed.user(AppTestRunner.server(), "Ines");
+        VipSeed.profile(AppTestRunner.server(), ines, 2, 24, "ines.jpg");
+        MainActivity main = HomeScreen.open();
+        MessageCenterTest.signIn("Gonzalo");
+        String me = User.getInstance().getId();
+        HomeScreen.tapTab(main, "Socializing");
+        assertTrue("the match entry shows", Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), MatchEntryLayout.class) != null, 10000));
+
+        Ui.find(main.getWindow().getDecorView(), MatchEntryLayout.class).performClick();
+        Activity match = Ui.follow(main).get();
+        assertTrue("free matches show: " + Ui.texts(match), Ui.waitUntil(() -> Ui.texts(match).contains("Matches left today: 5"), 8000));
+        assertTrue("the start button is ready", Ui.waitUntil(() -> match.findViewById(R.id.match_start_ok).isEnabled(), 8000));
+
+        match.findViewById(R.id.match_start_ok).performClick();
+        assertTrue("Ines is matched", Ui.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && Ui.texts(d.getWindow().getDecorView()).contains("Ines");
+        }, 15000));
+        assertEquals(4, VipSeed.matchesLeft(AppTestRunner.server(), me));
+        assertTrue(Ui.texts(match).toString(), Ui.texts(match).contains("Matches left today: 4"));
+
+        // a signed-in user is taken to the chat with the match
+        Ui.waitUntil(() -> false, 1500);
+        Intent chat = HomeScreen.started(match);
+        assertNotNull("a chat opens", chat);
+        assertEquals(LemonChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ines, chat.getStringExtra("session_id"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.DraleRel.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import backend.LiveSeed;
+import backend.VipSeed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.home.HomeScreen;
+import com.dralerel.live.ui.fragment.HomeLiveFragment;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** L18: the gift-pack button of the Live tab opens the pack sheet with its gifts; with the store giving no product, buying opens no order and adds no coins. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PayLimitActivityTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void backToGuest() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    @Test
+    public void giftPackShowsItsGiftsAndAnUnpaidPurchaseAddsNothing() {
+        VipSeed.giftPack(AppTestRunner.server(), "2001", "Rose bouquet", "Golden crown");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        opened.add(home);
+        MainActivity main = home.get();
+        MessageCenterTest.signIn("Lorena");
+        String me = User.getInstance().getId();
+        long coins = LiveSeed.coins(AppTestRunner.server(), me);
+        main.findViewById(R.id.tab2).performClick();
+        assertTrue("the gift-pack button shows", Ui.waitUntil(() -> HomeScreen.shown(main, HomeLiveFragment.class) != null
+                && HomeScreen.shown(main, HomeLiveFragment.class).getView().findViewById(R.id.iv_pay_limit).isShown(), 10000));
+
+        HomeScreen.shown(main, HomeLiveFragment.class).getView().findViewById(R.id.iv_pay_limit).performClick();
+        ActivityController<Activity> sheet = Ui.follow(main);
+        opened.add(sheet);
+        Activity pack = sheet.get();
+        assertTrue("the gifts show: " + Ui.texts(pack), Ui.waitUntil(() -> Ui.texts(pack).contains("Rose bouquet")
+                && Ui.texts(pack).contains("Golden crown"), 5000));
+
+        pack.findViewById(R.id.tv_ok).performClick();
+        Ui.waitUntil(() -> false, 1500);
+        assertEquals(pack.getString(R.string.vip_pay_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("no order", "0/0", VipSeed.orders(AppTestRunner.server(), me));
+        assertEquals("no coins", coins, LiveSeed.coins(AppTestRunner.server(), me));
+        assertFalse(pack.isFinishing());
+    }
+}
