@@ -229,7 +229,7 @@ final class LiveRoutes {
     static JsonObject level(Model.User u) {
         long spent = u == null ? 0 : u.diamonds;
         int lv = (int) Math.min(99, spent / 100);
-        return J.o("level", lv, "level_up", (lv + 1) * 100);
+        return J.o("level", lv, "level_up", 0);
     }
 
     static JsonObject audience(Model m, Req r, Model.User u, Model.Room room) {
@@ -361,6 +361,7 @@ final class LiveRoutes {
             return Res.err(1010, "not enough coins");
         }
         r.user.coins -= cost;
+        int before = level(r.user).get("level").getAsInt();
         r.user.diamonds += cost;
         host.withdrawCoins += cost;
         Model.Room room = m.rooms.get(r.p("room_id", ""));
@@ -369,7 +370,10 @@ final class LiveRoutes {
             room.giftCoins.merge(r.user.id, cost, Long::sum);
         }
         PkCallRoutes.countGift(m, r.p("pk_id", ""), r.p("room_id", ""), host.id, r.user.id, cost);
-        return J.o("coin", r.user.coins, "giftBean", giftView(r, g), "level_info", level(r.user), "isPk",
+        JsonObject levelInfo = level(r.user);
+        // level_up: this gift raised the sender's level
+        levelInfo.addProperty("level_up", levelInfo.get("level").getAsInt() > before ? 1 : 0);
+        return J.o("coin", r.user.coins, "giftBean", giftView(r, g), "level_info", levelInfo, "isPk",
                 room != null && room.pkId != null, "broadcasterId", host.id);
     }
 
@@ -555,6 +559,13 @@ final class LiveRoutes {
         if (!m.users.containsKey(r.p("anchor_id", ""))) {
             return Res.err(404, "no such broadcaster");
         }
+        // Joining sends the team's gift (the first of the catalog) to the broadcaster: its coins are paid.
+        long price = m.catalog.gifts.isEmpty() ? 0 : ((Number) m.catalog.gifts.get(0).get("gift_coin")).longValue();
+        if (r.user.coins < price) {
+            return Res.err(5001, "not enough coins");
+        }
+        r.user.coins -= price;
+        m.users.get(r.p("anchor_id", "")).withdrawCoins += price;
         r.user.fansGroups.add(r.p("anchor_id", ""));
         return J.o("gift_info", m.catalog.gifts.isEmpty() ? null : giftView(r, m.catalog.gifts.get(0)));
     }

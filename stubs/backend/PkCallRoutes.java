@@ -338,7 +338,7 @@ final class PkCallRoutes {
         return J.o("id", c.id);
     }
 
-    /** live/call/callStatusNotice: status 1 connected, 2 (or more) ended by end_call_user. */
+    /** live/call/callStatusNotice: status 1 connected, 2 (or more) ended by end_call_user; answers the call price a minute (coin) and the call id. */
     private static Object callStatus(Model m, Req r) {
         if (r.user == null) {
             return Routes.needLogin();
@@ -369,8 +369,7 @@ final class PkCallRoutes {
             c.endTime = now;
             c.endedBy = r.p("end_call_user", r.user.id);
         }
-        Model.User caller = m.users.get(c.fromUid);
-        return J.o("coin", caller != null ? caller.coins : 0, "id", c.id);
+        return J.o("coin", m.catalog.callPrice, "id", c.id);
     }
 
     private static Object callDetection(Model m, Req r) {

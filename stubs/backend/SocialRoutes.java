@@ -216,7 +216,8 @@ final class SocialRoutes {
                 if (latest == null) {
                     latest = n;
                 }
-                if (!n.alert.isEmpty() && !n.alerted) {
+                // One pop-up a poll (the app shows the first of the list), the newest first.
+                if (!n.alert.isEmpty() && !n.alerted && alerts.size() == 0) {
                     n.alerted = true;
                     alerts.add(J.o("type", n.alert, "title", n.title, "body", n.content, "sign", String.valueOf(n.id),
                             "confirm_scheme", n.scheme, "confirm_txt", n.scheme.isEmpty() ? "" : "Open"));
@@ -931,7 +932,9 @@ final class SocialRoutes {
         }
         JsonObject prize = J.o("is_prize", pick != null, "prize_type", pick != null ? "user" : "");
         if (pick != null) {
-            prize.add("user_info", J.o("gender", pick.gender, "dynamic", FeedRoutes.postCount(m, "") , "age", pick.age,
+            String pickId = pick.id;
+            long posts = m.posts.values().stream().filter(p -> !p.deleted && p.uid.equals(pickId)).count();
+            prize.add("user_info", J.o("gender", pick.gender, "dynamic", posts, "age", pick.age,
                     "constellation", "", "uid", pick.id, "avatar", Routes.url(r, pick.avatar), "name", pick.name,
                     "sign", pick.sign, "mihuo", false));
         }

@@ -46,4 +46,44 @@ public final class CircleChatSeed {
             return server.model.users.get(uid).coins;
         }
     }
+
+    /** A vote activity of the circle by the user; returns its id. */
+    public static int activity(BackendServer server, String topicId, String uid, String title) {
+        synchronized (server.model) {
+            Model.Activity a = new Model.Activity();
+            a.id = server.model.activities.size() + 1;
+            a.topicId = topicId;
+            a.uid = uid;
+            a.title = title;
+            a.createdAt = System.currentTimeMillis();
+            server.model.activities.add(a);
+            return a.id;
+        }
+    }
+
+    /** How many shares the server counted for the activity. */
+    public static int activityShares(BackendServer server, int id) {
+        synchronized (server.model) {
+            for (Model.Activity a : server.model.activities) {
+                if (a.id == id) {
+                    return a.shares;
+                }
+            }
+            return -1;
+        }
+    }
+
+    /** Another user's follow / comment / like / share that the server tells the user about. */
+    public static void message(BackendServer server, String type, String toUid, String fromUid) {
+        synchronized (server.model) {
+            SocialRoutes.message(server.model, type, toUid, fromUid, "", "");
+        }
+    }
+
+    /** An assistant notice to the user. */
+    public static void notice(BackendServer server, String toUid, String title, String content) {
+        synchronized (server.model) {
+            SocialRoutes.notice(server.model, toUid, title, content);
+        }
+    }
 }

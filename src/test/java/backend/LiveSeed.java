@@ -26,6 +26,13 @@ public final class LiveSeed {
         }
     }
 
+    /** The user's coin balance on the server is set to the amount. */
+    public static void setCoins(BackendServer server, String uid, long coins) {
+        synchronized (server.model) {
+            server.model.users.get(uid).coins = coins;
+        }
+    }
+
     public static long coins(BackendServer server, String uid) {
         synchronized (server.model) {
             return server.model.users.get(uid).coins;
@@ -90,6 +97,19 @@ public final class LiveSeed {
     public static boolean waitsForPk(BackendServer server, String roomId) {
         synchronized (server.model) {
             return server.model.pkQueue.contains(roomId);
+        }
+    }
+
+    /** The notices the server sent the user (titles and texts), oldest first. */
+    public static java.util.List<String> notices(BackendServer server, String uid) {
+        synchronized (server.model) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            for (Model.Notice n : server.model.notices) {
+                if (n.toUid.equals(uid)) {
+                    texts.add(n.title + ": " + n.content);
+                }
+            }
+            return texts;
         }
     }
 }

@@ -74,4 +74,24 @@ public final class VipSeed {
             }
         }
     }
+
+    /** Whether the user is a member of the host's fans team. */
+    public static boolean inFansTeam(BackendServer server, String uid, String hostUid) {
+        synchronized (server.model) {
+            return server.model.users.get(uid).fansGroups.contains(hostUid);
+        }
+    }
+
+    /** Days in a row the user signed in to live (live/signin/todaySignin). */
+    public static int liveSignDays(BackendServer server, String uid) {
+        synchronized (server.model) {
+            return server.model.users.get(uid).liveSignCount;
+        }
+    }
+
+    public static void setMatchesLeft(BackendServer server, String uid, int times) {
+        synchronized (server.model) {
+            server.model.users.get(uid).matchTimes = times;
+        }
+    }
 }

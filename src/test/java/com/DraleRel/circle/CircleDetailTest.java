@@ -11,9 +11,13 @@ import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import com.netease.nimlib.local.LocalIm;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -21,6 +25,18 @@ import org.robolectric.annotation.ConscryptMode;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CircleDetailTest {
+
+    private ActivityController<CircleDetailActivity> detail;
+
+    @After
+    public void backToGuest() {
+        // the user leaves the circle screen, which stops listening to the logins
+        if (detail != null) {
+            detail.pause().stop().destroy();
+        }
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
 
     @Test
     public void showsTheCircleAndJoinsIt() {
@@ -31,7 +47,7 @@ public class CircleDetailTest {
         String me = com.DraleRel.message.im.MessageCenterTest.signIn("Pablo").substring("wegoo_".length());
 
         Navigator.openCircleDetail(main, circle, "", "", false);
-        ActivityController<CircleDetailActivity> detail = Ui.follow(main);
+        detail = Ui.follow(main);
         assertNotNull(detail);
         CircleDetailActivity screen = detail.get();
         assertTrue("circle shows: " + Ui.texts(screen),

@@ -15,6 +15,7 @@ import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,16 @@ import org.robolectric.annotation.ConscryptMode;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CircleFeedTabsTest {
+
+    private ActivityController<CircleDetailActivity> detail;
+
+    @After
+    public void leaveTheCircle() {
+        // the screen stops listening to the logins (a later sign-in would join its group)
+        if (detail != null) {
+            detail.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void hotTabListsByPopularityAndNewTabByTime() throws Exception {
@@ -41,7 +52,7 @@ public class CircleFeedTabsTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Navigator.openCircleDetail(main, circle, "", "", false);
-        ActivityController<CircleDetailActivity> detail = Ui.follow(main);
+        detail = Ui.follow(main);
         assertNotNull(detail);
         CircleDetailActivity screen = detail.get();
 

@@ -19,6 +19,7 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
+import com.DraleRel.vip.view.MatchUserDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,26 +38,33 @@ public class MatchActivityTest {
         Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
+    /** Opens the match game from the match entry of the Socializing tab; returns it once it is ready to start. */
+    private static Activity matchGame(MainActivity main, int left) {
+        HomeScreen.tapTab(main, "Socializing");
+        assertTrue("the match entry shows", Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), MatchEntryLayout.class) != null, 10000));
+        Ui.find(main.getWindow().getDecorView(), MatchEntryLayout.class).performClick();
+        Activity match = Ui.follow(main).get();
+        assertTrue("free matches show: " + Ui.texts(match), Ui.waitUntil(() -> Ui.texts(match).contains("Matches left today: " + left), 8000));
+        assertTrue("the start button is ready", Ui.waitUntil(() -> match.findViewById(R.id.match_start_ok).isEnabled(), 8000));
+        return match;
+    }
+
     @Test
     public void drawMatchesAUser() {
         VipSeed.profile(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Mateo"), 1, 27, "mateo.jpg");
         String ines = Seed.user(AppTestRunner.server(), "Ines");
         VipSeed.profile(AppTestRunner.server(), ines, 2, 24, "ines.jpg");
+        Seed.textPost(AppTestRunner.server(), ines, "Ines went hiking");
         MainActivity main = HomeScreen.open();
         MessageCenterTest.signIn("Gonzalo");
         String me = User.getInstance().getId();
-        HomeScreen.tapTab(main, "Socializing");
-        assertTrue("the match entry shows", Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), MatchEntryLayout.class) != null, 10000));
-
-        Ui.find(main.getWindow().getDecorView(), MatchEntryLayout.class).performClick();
-        Activity match = Ui.follow(main).get();
-        assertTrue("free matches show: " + Ui.texts(match), Ui.waitUntil(() -> Ui.texts(match).contains("Matches left today: 5"), 8000));
-        assertTrue("the start button is ready", Ui.waitUntil(() -> match.findViewById(R.id.match_start_ok).isEnabled(), 8000));
+        Activity match = matchGame(main, 5);
 
         match.findViewById(R.id.match_start_ok).performClick();
         assertTrue("Ines is matched", Ui.waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && Ui.texts(d.getWindow().getDecorView()).contains("Ines");
+            Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof MatchUserDialog).findFirst().orElse(null);
+            return d != null && Ui.texts(d.getWindow().getDecorView()).contains("Ines")
+                    && Ui.texts(d.getWindow().getDecorView()).contains("1" + match.getString(R.string.publicaciones));
         }, 15000));
         assertEquals(4, VipSeed.matchesLeft(AppTestRunner.server(), me));
         assertTrue(Ui.texts(match).toString(), Ui.texts(match).contains("Matches left today: 4"));
@@ -67,5 +75,23 @@ public class MatchActivityTest {
         assertNotNull("a chat opens", chat);
         assertEquals(LemonChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(ines, chat.getStringExtra("session_id"));
+    }
+
+    /** With no matches left today, a user who is not VIP is offered the VIP page and no draw is made. */
+    @Test
+    public void noMatchesLeftOffersVip() {
+        VipSeed.profile(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Mateo"), 1, 27, "mateo.jpg");
+        VipSeed.profile(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ines"), 2, 24, "ines.jpg");
+        MainActivity main = HomeScreen.open();
+        MessageCenterTest.signIn("Gonzalo");
+        String me = User.getInstance().getId();
+        VipSeed.setMatchesLeft(AppTestRunner.server(), me, 0);
+        Activity match = matchGame(main, 0);
+
+        match.findViewById(R.id.match_start_ok).performClick();
+        Intent next = HomeScreen.started(match);
+        assertNotNull("the VIP page opens", next);
+        assertEquals(VipChargeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, VipSeed.matchesLeft(AppTestRunner.server(), me));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import backend.LiveSeed;
 import backend.VipSeed;
 import com.DraleRel.MainActivity;
@@ -17,6 +18,7 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
+import com.DraleRel.webview.JavascriptInterface;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -24,11 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** L18: the gift-pack button of the Live tab opens the pack sheet with its gifts; with the store giving no product, buying opens no order and adds no coins. */
+/** L18: the gift-pack button of the Live tab, or a web page's coin offer, opens the pack sheet; with the store giving no product, buying opens no order and adds no coins. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PayLimitActivityTest {
@@ -70,5 +73,38 @@ public class PayLimitActivityTest {
         assertEquals("no order", "0/0", VipSeed.orders(AppTestRunner.server(), me));
         assertEquals("no coins", coins, LiveSeed.coins(AppTestRunner.server(), me));
         assertFalse(pack.isFinishing());
+    }
+
+    /** A coin product that a web page (the level page of the Me tab) asks to buy opens as a single product; unpaid, it adds nothing. */
+    @Test
+    public void productAskedForByAWebPageOpensAloneAndStaysUnpaid() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        opened.add(home);
+        MainActivity main = home.get();
+        MessageCenterTest.signIn("Lorena");
+        String me = User.getInstance().getId();
+        long coins = LiveSeed.coins(AppTestRunner.server(), me);
+        main.findViewById(R.id.tab5).performClick();
+        assertTrue(Ui.waitUntil(() -> main.findViewById(R.id.my_level) != null, 10000));
+        main.findViewById(R.id.my_level).performClick();
+        ActivityController<Activity> webScreen = Ui.follow(main);
+        opened.add(webScreen);
+        Activity web = webScreen.get();
+        JavascriptInterface bridge = (JavascriptInterface) Shadows.shadowOf(Ui.find(web.getWindow().getDecorView(), WebView.class))
+                .getJavascriptInterface("dralerelWebview");
+
+        bridge.onPayment("{\"product_id\":\"1003\",\"product_coin\":120,\"from\":\"level\"}");
+        assertTrue("the product sheet opens", Ui.waitUntil(() -> Shadows.shadowOf(web).peekNextStartedActivity() != null, 5000));
+        ActivityController<Activity> sheet = Ui.follow(web);
+        opened.add(sheet);
+        Activity product = sheet.get();
+        assertTrue("the coins show: " + Ui.texts(product), Ui.waitUntil(() -> Ui.texts(product).contains("120"), 5000));
+
+        product.findViewById(R.id.content_layout).performClick();
+        Ui.waitUntil(() -> false, 1500);
+        assertEquals(product.getString(R.string.vip_pay_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("no order", "0/0", VipSeed.orders(AppTestRunner.server(), me));
+        assertEquals("no coins", coins, LiveSeed.coins(AppTestRunner.server(), me));
     }
 }

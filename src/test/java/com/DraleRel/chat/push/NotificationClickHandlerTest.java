@@ -1,7 +1,9 @@
 package com.DraleRel.chat.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import backend.ChatSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.chat.LemonChatActivity;
+import com.DraleRel.circle.CircleDetailActivity;
 import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
@@ -44,6 +48,13 @@ import org.robolectric.annotation.ConscryptMode;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class NotificationClickHandlerTest {
+
+    @After
+    public void appStartDone() {
+        // The app's delayed start (MainApplication.initModules) finishes before the next test's app comes.
+        Ui.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof com.DraleRel.fcm.local.UsbStatusReceiver), 5000);
+    }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -86,11 +97,46 @@ public class NotificationClickHandlerTest {
         }
         assertTrue(LocalIm.get().getMixPushHandler().onNotificationClicked(app, delivered));
         Intent toSplash = shadowOf(app).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
 
+        Intent chatIntent = openedThroughTheSplash(toSplash);
+        assertEquals(LemonChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+        assertEquals(me, chatIntent.getStringExtra("session_id"));
+        assertEquals("push", chatIntent.getStringExtra("session_from"));
+    }
+
+    @Test
+    public void circlePushOpensTheCircleAndAPayloadWithoutSessionIsLeftToTheSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        String owner = Seed.user(AppTestRunner.server(), "Duena Circulo");
+        String circle = ChatSeed.circle(AppTestRunner.server(), owner, "Circulo Push", "Hablamos de push");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the app's start opened
+        }
+        // A payload without a session (an operator's push) is not the app's to handle.
+        Map<String, String> noSession = new HashMap<>();
+        noSession.put("nickName", "Operador");
+        assertFalse(LocalIm.get().getMixPushHandler().onNotificationClicked(app, noSession));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A message in the circle's group chat, as PushDataBuilder wrote its payload.
+        Map<String, String> team = new HashMap<>();
+        team.put("nickName", "Duena Circulo");
+        team.put("sessionType", String.valueOf(SessionTypeEnum.Team.getValue()));
+        team.put("sessionID", "team" + circle);
+        team.put("topicID", circle);
+        assertTrue(LocalIm.get().getMixPushHandler().onNotificationClicked(app, team));
+
+        Intent circleIntent = openedThroughTheSplash(shadowOf(app).getNextStartedActivity());
+        assertEquals(CircleDetailActivity.class.getName(), circleIntent.getComponent().getClassName());
+        assertEquals(circle, circleIntent.getStringExtra("topic_id"));
+    }
+
+    /** Starts the splash with the tap's intent and follows it to the main screen; returns what that opens next. */
+    private Intent openedThroughTheSplash(Intent toSplash) {
+        assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
         SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
         Activity current = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
-        for (int step = 0; step < 3 && !(current instanceof LemonChatActivity); step++) {
+        for (int step = 0; step < 3 && !(current instanceof MainActivity); step++) {
             final Activity from = current;
             Ui.waitUntil(() -> startedScreen(from), 15000);
             ActivityController<Activity> next = Ui.follow(from);
@@ -98,9 +144,10 @@ public class NotificationClickHandlerTest {
             opened.add(next);
             current = next.get();
         }
-        assertTrue(current.getClass().getName(), current instanceof LemonChatActivity);
-        assertEquals(me, current.getIntent().getStringExtra("session_id"));
-        assertEquals("push", current.getIntent().getStringExtra("session_from"));
+        assertTrue(current.getClass().getName(), current instanceof MainActivity);
+        final Activity main = current;
+        assertTrue("the main screen opens the push's target", Ui.waitUntil(() -> startedScreen(main), 5000));
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Whether the screen started another one (passing over permission requests). */

@@ -1,5 +1,7 @@
 package com.DraleRel.circle.chat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** M5: the circle's group chat tab. */
 @RunWith(AppTestRunner.class)
@@ -87,6 +90,37 @@ public class CircleChatTest {
 
         LocalImServer.sendAs(martaIm, MessageBuilder.createTextMessage(circle, SessionTypeEnum.Team, "Bienvenido"));
         assertTrue("received text shows: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Bienvenido"), 5000));
+    }
+
+    @Test
+    public void aFullGroupRefusesTheJoinWithADialog() {
+        LocalImServer.reset();
+        String marta = Seed.user(AppTestRunner.server(), "Marta");
+        String circle = ChatSeed.circle(AppTestRunner.server(), marta, "Gatos de Soria", "Fotos de gatos");
+        LocalImServer.createTeam(circle, "Gatos de Soria", "wegoo_" + marta);
+        for (int i = 1; i < 2000; i++) {
+            LocalImServer.joinTeam(circle, "fan" + i, TeamMemberType.Normal);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = MessageCenterTest.signIn("Pablo");
+        backend.CircleChatSeed.join(AppTestRunner.server(), circle, me.substring("wegoo_".length()));
+
+        Navigator.openCircleDetail(main, circle, "", "", false);
+        ActivityController<CircleDetailActivity> detail = Ui.follow(main);
+        opened.add(detail);
+        CircleDetailActivity screen = detail.get();
+        View tabs = screen.findViewById(R.id.detail_header_indicator);
+        String chat = screen.getString(R.string.circle_chat);
+        assertTrue("chat tab", Ui.waitUntil(() -> Ui.find(tabs, chat) != null, 10000));
+        Ui.tap(tabs, chat);
+        String full = screen.getString(R.string.team_full_title);
+        assertTrue("team-full dialog", Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), full) != null, 10000));
+        assertFalse("not in the group", LocalIm.get().getAccount() == null
+                || com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.team.TeamService.class)
+                        .queryTeamMemberBlock(circle, me) != null);
+        assertFalse("chat tab stays closed", screen.findViewById(R.id.opt_chat).isShown());
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.circle_pager)).getCurrentItem());
     }
 
     /** Whether the IM stand-in holds, for the owner, a message with the text in the team. */

@@ -40,11 +40,15 @@ public class LocalPushTest {
     @After
     public void freshPushCounters() throws ReflectiveOperationException {
         SpUtils.getInstance("push_pk").clear();
-        // No pinned news shown yet: the test clock restarts near 0 for every test, so the time an earlier
-        // test showed one would hold the next back for a second (NewsPinQueue's gap).
+        // No pinned news shown yet: news an earlier test showed less than a second ago would hold the
+        // next back (NewsPinQueue's gap).
         java.lang.reflect.Field lastShown = NewsPinQueue.class.getDeclaredField("lastPopTime");
         lastShown.setAccessible(true);
         lastShown.setLong(NewsPinQueue.getInstance(), Long.MIN_VALUE / 2);
+        // Likewise no trigger of an earlier test just before (LocalPushTrigger's five-second gap).
+        java.lang.reflect.Field lastTrigger = LocalPushTrigger.class.getDeclaredField("lastTriggerTime");
+        lastTrigger.setAccessible(true);
+        lastTrigger.setLong(null, Long.MIN_VALUE / 2);
     }
 
     @Test
@@ -76,6 +80,27 @@ public class LocalPushTest {
         assertTrue(next.getData().toString(), next.getData().toString().contains(post));
         assertTrue("the server learns the click", Ui.waitUntil(() -> CoreSeed.pushLog(AppTestRunner.server())
                 .contains("pushUserEvent action=local_push_click pushid=local_" + post + " feedback=" + post), 10000));
+    }
+
+    @Test
+    public void anotherEventWithinTenMinutesAsksTheServerNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        String uid = Seed.user(AppTestRunner.server(), "Noticias Usb");
+        Seed.textPost(AppTestRunner.server(), uid, "Primera por usb");
+        Seed.textPost(AppTestRunner.server(), uid, "Segunda por usb");
+        SharedPrefUtils.getInstance(app).putLong("start_page_time", System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
+        assertTrue(Ui.waitUntil(LocalPushTest::listensToCharger, 5000));
+
+        // A USB cable is plugged in.
+        app.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", true));
+        assertTrue("asked once", Ui.waitUntil(() -> CoreSeed.pushLog(AppTestRunner.server()).contains("getPush from=usb_attached"), 10000));
+        // Some seconds later (past the five-second gap between events) it is pulled out.
+        Ui.waitUntil(() -> false, 5500);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        Ui.waitUntil(() -> false, 3000);
+
+        long asked = CoreSeed.pushLog(AppTestRunner.server()).stream().filter(e -> e.startsWith("getPush ")).count();
+        assertEquals(CoreSeed.pushLog(AppTestRunner.server()).toString(), 1, asked);
     }
 
     private static boolean listensToCharger() {

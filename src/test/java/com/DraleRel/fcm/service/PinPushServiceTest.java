@@ -38,12 +38,19 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PinPushServiceTest {
 
+    @After
+    public void appStartDone() {
+        // The app's delayed start (MainApplication.initModules) finishes before the next test's app comes.
+        Ui.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof com.DraleRel.fcm.local.UsbStatusReceiver), 5000);
+    }
+
     @Before
     @After
     public void freshPushCounters() throws ReflectiveOperationException {
         SpUtils.getInstance("push_pk").clear();
-        // No pinned news shown yet: the test clock restarts near 0 for every test, so the time an earlier
-        // test showed one would hold the next back for a second (NewsPinQueue's gap).
+        // No pinned news shown yet: news an earlier test showed less than a second ago would hold the
+        // next back (NewsPinQueue's gap).
         java.lang.reflect.Field lastShown = NewsPinQueue.class.getDeclaredField("lastPopTime");
         lastShown.setAccessible(true);
         lastShown.setLong(NewsPinQueue.getInstance(), Long.MIN_VALUE / 2);

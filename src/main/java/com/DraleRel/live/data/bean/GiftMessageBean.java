@@ -23,7 +23,7 @@ public class GiftMessageBean extends MessageBean {
         public String giftAnim;
         public String giftSvga;
         public String align;
-        public Drawable mDrawable;
+        public transient Drawable mDrawable;
         public int pkLauncher;
     }
 

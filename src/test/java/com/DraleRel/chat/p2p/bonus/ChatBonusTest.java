@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
+import com.DraleRel.vip.BonusActivity;
 import com.netease.nimlib.local.LocalImServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +67,10 @@ public class ChatBonusTest {
         Ui.waitUntil(() -> false, 1000);
 
         giftButton.performClick();
-        assertTrue("the gift sheet shows the gifts and my coins", Ui.waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof ChatBonusDialog && d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains("Heart")
-                    && Ui.texts(d.getWindow().getDecorView()).contains("100 >");
-        }, 8000));
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue("the gift sheet shows the gifts and my coins", Ui.waitUntil(() -> giftSheet() != null
+                && Ui.texts(giftSheet().getWindow().getDecorView()).contains("Heart")
+                && Ui.texts(giftSheet().getWindow().getDecorView()).contains("100 >"), 8000));
+        Dialog sheet = giftSheet();
         Ui.tap(sheet.getWindow().getDecorView(), "Heart");
 
         assertTrue("Lucia got the gift", Ui.waitUntil(() -> VipSeed.received(AppTestRunner.server(), lucia) == 5, 8000));
@@ -78,6 +78,49 @@ public class ChatBonusTest {
         // the gift message shows its coins in the chat
         assertTrue("the gift shows in the chat: " + Ui.texts(chat), Ui.waitUntil(() -> !sheet.isShowing()
                 && Ui.texts(chat).contains("5"), 5000));
+    }
+
+    /** A gift above the balance opens the coin shop for the gift and sends nothing. */
+    @Test
+    public void giftAboveTheBalanceOpensTheCoinShop() {
+        String lucia = Seed.user(AppTestRunner.server(), "Lucia");
+        LocalImServer.putUser("wegoo_" + lucia, "Lucia", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageCenterTest.signIn("Pablo");
+        String me = User.getInstance().getId();
+        VipSeed.setCoins(AppTestRunner.server(), me, 3);
+
+        Navigator.openChatSession(main, 1, "Lucia", "wegoo_" + lucia, "msg");
+        ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
+        opened.add(chatScreen);
+        LemonChatActivity chat = chatScreen.get();
+        Ui.waitUntil(() -> false, 1000);
+        actionIcon(chat.findViewById(R.id.extended_action_layout), R.drawable.icon_bonus).performClick();
+        assertTrue(Ui.waitUntil(() -> giftSheet() != null
+                && Ui.texts(giftSheet().getWindow().getDecorView()).contains("3 >"), 8000));
+        while (Shadows.shadowOf(chat).getNextStartedActivity() != null) {
+            // requests made so far (permissions) are left aside
+        }
+        Ui.tap(giftSheet().getWindow().getDecorView(), "Heart");
+
+        Intent shop = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertNotNull("the coin shop opens", shop);
+        assertEquals(BonusActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(chat.getString(R.string.purchase_title_1v1), shop.getStringExtra("key_purchase_title"));
+        assertTrue(shop.getBooleanExtra("key_payment", false));
+        Ui.waitUntil(() -> false, 1000);
+        assertEquals(0, VipSeed.received(AppTestRunner.server(), lucia));
+        assertEquals(3, LiveSeed.coins(AppTestRunner.server(), me));
+    }
+
+    /** The gift sheet showing now, or null. */
+    private static Dialog giftSheet() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ChatBonusDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private static ImageView actionIcon(View layout, int drawable) {

@@ -295,6 +295,95 @@ public class HomeLiveTest {
         assertTrue("the comment shows: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, "Bravo Carmen"), 5000));
     }
 
+    /** L5: a viewer with coins picks a gift in the gift panel and sends it: the server takes the gift's price. */
+    @Test
+    public void giftSentInTheRoomIsPaidWithTheViewersCoins() {
+        String host = Seed.user(AppTestRunner.server(), "Ines");
+        String room = LiveSeed.liveRoom(AppTestRunner.server(), host, "Ines sings boleros");
+        rooms.add(room);
+        MainActivity main = liveTab("Jorge");
+        String me = User.getInstance().getId();
+        LiveSeed.setCoins(AppTestRunner.server(), me, 50);
+        Activity live = openRoom(main, "Ines sings boleros");
+        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 8000));
+        // past the 2 s guard that the tap on the room card set
+        Ui.waitUntil(() -> false, 2100);
+
+        live.findViewById(com.dralerel.live.R.id.iv_gift).performClick();
+        assertTrue("the gift panel shows the prices: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, "20"), 8000));
+        Ui.tap(live.getWindow().getDecorView(), "20");
+        live.findViewById(com.dralerel.live.R.id.tv_send).performClick();
+
+        assertTrue("the gift's 20 coins are paid from the viewer's 50: " + Ui.texts(live),
+                Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) == 30, 8000));
+    }
+
+    /** L5: a gift dearer than the viewer's coins is refused by the server (1010): the coin shop opens, nothing is paid. */
+    @Test
+    public void giftDearerThanTheCoinsOpensTheCoinShop() {
+        room("Lorena", "Lorena paints live");
+        MainActivity main = liveTab("Mateo");
+        String me = User.getInstance().getId();
+        LiveSeed.setCoins(AppTestRunner.server(), me, 5);
+        Activity live = openRoom(main, "Lorena paints live");
+        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 8000));
+        Ui.waitUntil(() -> false, 2100);
+
+        live.findViewById(com.dralerel.live.R.id.iv_gift).performClick();
+        assertTrue(Ui.waitUntil(() -> shows(live, "20"), 8000));
+        Ui.tap(live.getWindow().getDecorView(), "20");
+        live.findViewById(com.dralerel.live.R.id.tv_send).performClick();
+
+        assertTrue("the coin shop opens", Ui.waitUntil(() -> nextActivity(live) != null, 8000));
+        assertEquals(com.DraleRel.vip.BonusActivity.class.getName(), nextActivity(live).getComponent().getClassName());
+        assertEquals(5, LiveSeed.coins(AppTestRunner.server(), me));
+    }
+
+    /** L5: a gift whose coins lift the viewer to the next level (100 spent) shows the level-up window. */
+    @Test
+    public void giftThatRaisesTheLevelShowsTheLevelUp() {
+        room("Nerea", "Nerea reads poems");
+        MainActivity main = liveTab("Oscar");
+        String me = User.getInstance().getId();
+        LiveSeed.setCoins(AppTestRunner.server(), me, 150);
+        Activity live = openRoom(main, "Nerea reads poems");
+        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 8000));
+        Ui.waitUntil(() -> false, 2100);
+
+        live.findViewById(com.dralerel.live.R.id.iv_gift).performClick();
+        assertTrue(Ui.waitUntil(() -> shows(live, "100"), 8000));
+        Ui.tap(live.getWindow().getDecorView(), "100");
+        live.findViewById(com.dralerel.live.R.id.tv_send).performClick();
+
+        String details = live.getString(com.dralerel.live.R.string.level_up_details);
+        assertTrue("the level-up window shows", Ui.waitUntil(() -> sheetShows(details), 8000));
+        assertEquals(50, LiveSeed.coins(AppTestRunner.server(), me));
+    }
+
+    /**
+     * L6: a viewer reports the room with a reason picked from the report sheet; the server gets the reason. The
+     * sheet opens from the room's report entry (LiveScrollLayout.triggerReport); the button that called it was bound
+     * by the room layout's data binding, which did not come with the first commit.
+     */
+    @Test
+    public void viewerReportsTheRoomWithAReason() {
+        String room = room("Xavi", "Xavi's late show");
+        MainActivity main = liveTab("Yago");
+        String me = User.getInstance().getId();
+        Activity live = openRoom(main, "Xavi's late show");
+        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.tv_comment) != null, 8000));
+        Ui.waitUntil(() -> false, 1000);
+
+        Ui.find(live.getWindow().getDecorView(), com.dralerel.live.ui.view.LiveScrollLayout.class).triggerReport();
+        assertTrue("the reasons show", Ui.waitUntil(() -> sheetShows("Violence or dangerous acts"), 5000));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Ui.tap(sheet, "Violence or dangerous acts");
+        Ui.tap(sheet, live.getString(com.dralerel.live.R.string.report));
+
+        assertTrue("the server has the report", Ui.waitUntil(() -> backend.CardSeed.reports(AppTestRunner.server(), room)
+                .contains(me + "|Violence or dangerous acts"), 8000));
+    }
+
     /** L7: a room that went off air between the list and the tap shows the offline card of its host. */
     @Test
     public void roomOffAirShowsTheOfflineCard() {

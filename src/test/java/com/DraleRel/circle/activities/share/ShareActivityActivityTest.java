@@ -1,0 +1,159 @@
+package com.DraleRel.circle.activities.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import backend.CircleChatSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.circle.chat.attachment.ShareActivityAttachment;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.navigation.SchemeRouter;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.DraleRel.webview.WebViewWrapper;
+import com.DraleRel.webview.activitywebview.ActivityJavascripInterface;
+import com.DraleRel.webview.activitywebview.ActivityWebViewActivity;
+import com.netease.nimlib.local.LocalIm;
+import com.netease.nimlib.local.LocalImServer;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** M14: an activity page's "share inside" picks up to three of the user's group chats and posts the activity card into them. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h800dp")
+public class ShareActivityActivityTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private String marta;
+    private String me;
+
+    @Before
+    public void noGroupsLeftFromEarlierTests() {
+        LocalImServer.reset();
+        marta = Seed.user(AppTestRunner.server(), "Marta");
+    }
+
+    @After
+    public void backToGuest() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    /** Signs in as a member of the groups (id, name) and opens the group picker as the activity page's "share inside" does. */
+    private ShareActivityActivity openPicker(int vote, String title, String... groups) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        me = MessageCenterTest.signIn("Pablo");
+        for (int g = 0; g < groups.length; g += 2) {
+            LocalImServer.createTeam(groups[g], groups[g + 1], "wegoo_" + marta);
+            LocalImServer.joinTeam(groups[g], me, TeamMemberType.Normal);
+            LocalImServer.setTeamInfo(groups[g], "", "", "{\"t_id\":\"" + (30 + g) + "\"}");
+        }
+
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(SchemeRouter.openScheme(app, "wgris://com.dralerel.wegoo/activity?type=vote&id=" + vote));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ActivityController<ActivityWebViewActivity> pageScreen = Robolectric.buildActivity(ActivityWebViewActivity.class, intent).setup();
+        opened.add(pageScreen);
+        ActivityWebViewActivity page = pageScreen.get();
+        ActivityJavascripInterface bridge = (ActivityJavascripInterface) shadowOf(
+                Ui.find(page.getWindow().getDecorView(), WebViewWrapper.class)).getJavascriptInterface("dralerelWebview");
+        bridge.shareInside("{\"id\":" + vote + ",\"type\":\"vote\",\"title\":\"" + title + "\",\"topic_id\":\"\"}");
+
+        ActivityController<ShareActivityActivity> pickerScreen = Ui.follow(page);
+        assertNotNull("group picker opens", pickerScreen);
+        opened.add(pickerScreen);
+        ShareActivityActivity picker = pickerScreen.get();
+        assertTrue("my groups: " + Ui.texts(picker), Ui.waitUntil(
+                () -> Ui.texts(picker).contains(groups[groups.length - 1]), 10000));
+        return picker;
+    }
+
+    @Test
+    public void activityCardGoesIntoTheChosenGroupOnlyAndNoChoiceIsRefused() {
+        int vote = CircleChatSeed.activity(AppTestRunner.server(), "", marta, "Mejor gato del mes");
+        ShareActivityActivity picker = openPicker(vote, "Mejor gato del mes", "team-lobos", "Lobos", "team-gatos", "Gatos");
+
+        picker.findViewById(R.id.send).performClick();
+        assertEquals("nothing chosen", picker.getString(R.string.share_tip_1), ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+
+        Ui.tap(picker.getWindow().getDecorView(), "Gatos");
+        picker.findViewById(R.id.send).performClick();
+        assertEquals(picker.getString(R.string.activity_share_succ), ShadowToast.getTextOfLatestToast());
+        assertTrue("picker closes", picker.isFinishing());
+        assertTrue("card in the chosen group", Ui.waitUntil(() -> holdsCard(me, "team-gatos", "Mejor gato del mes"), 5000));
+        assertFalse("nothing in the other group", holdsCard(me, "team-lobos", "Mejor gato del mes"));
+        assertTrue("share counted on the server",
+                Ui.waitUntil(() -> CircleChatSeed.activityShares(AppTestRunner.server(), vote) == 1, 10000));
+    }
+
+    @Test
+    public void aFourthGroupCannotBeChosen() {
+        int vote = CircleChatSeed.activity(AppTestRunner.server(), "", marta, "Foto del dia");
+        ShareActivityActivity picker = openPicker(vote, "Foto del dia",
+                "team-a", "Arcos", "team-b", "Bosques", "team-c", "Cuevas", "team-d", "Dunas");
+        for (String group : new String[]{"Arcos", "Bosques", "Cuevas", "Dunas"}) {
+            Ui.tap(picker.getWindow().getDecorView(), group);
+        }
+        assertEquals(picker.getString(R.string.share_tip_2), ShadowToast.getTextOfLatestToast());
+
+        picker.findViewById(R.id.send).performClick();
+        assertTrue("cards in the first three", Ui.waitUntil(() -> holdsCard(me, "team-a", "Foto del dia")
+                && holdsCard(me, "team-b", "Foto del dia") && holdsCard(me, "team-c", "Foto del dia"), 5000));
+        assertFalse("none in the fourth", holdsCard(me, "team-d", "Foto del dia"));
+        assertTrue("counted three times",
+                Ui.waitUntil(() -> CircleChatSeed.activityShares(AppTestRunner.server(), vote) == 3, 10000));
+    }
+
+    /** Whether the IM stand-in holds, for the owner, an activity card with the title in the team. */
+    @SuppressWarnings("unchecked")
+    static boolean holdsCard(String owner, String teamId, String title) {
+        try {
+            Map<String, Map<String, List<IMMessage>>> stores =
+                    (Map<String, Map<String, List<IMMessage>>>) Ui.field(LocalIm.get(), "stores");
+            synchronized (LocalIm.get()) {
+                Map<String, List<IMMessage>> mine = stores.get(owner);
+                List<IMMessage> list = mine == null ? null : mine.get(SessionTypeEnum.Team.name() + ":" + teamId);
+                if (list != null) {
+                    for (IMMessage m : list) {
+                        if (m.getAttachment() instanceof ShareActivityAttachment
+                                && title.equals(((ShareActivityAttachment) m.getAttachment()).getShareItem().info.title)) {
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.DraleRel.circle.activities.share.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.circle.chat.attachment.CircleShareAttachment;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.navigation.SchemeRouter;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.netease.nimlib.local.LocalIm;
+import com.netease.nimlib.local.LocalImServer;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** M15: a circle-share link opens the group picker and posts its card (cover, text, link) into the chosen group. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CircleShareActivityTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void backToGuest() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    @Test
+    public void shareLinkPostsItsCardIntoTheChosenGroup() {
+        LocalImServer.reset(); // no groups left from earlier tests
+        String marta = Seed.user(AppTestRunner.server(), "Marta");
+        Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = MessageCenterTest.signIn("Pablo");
+        LocalImServer.createTeam("team-rios", "Rios", "wegoo_" + marta);
+        LocalImServer.joinTeam("team-rios", me, TeamMemberType.Normal);
+        LocalImServer.setTeamInfo("team-rios", "", "", "{\"t_id\":\"41\"}");
+        LocalImServer.createTeam("team-mares", "Mares", "wegoo_" + marta);
+        LocalImServer.joinTeam("team-mares", me, TeamMemberType.Normal);
+        LocalImServer.setTeamInfo("team-mares", "", "", "{\"t_id\":\"42\"}");
+
+        Application app = RuntimeEnvironment.getApplication();
+        String target = "wgris://com.dralerel.wegoo/circle?topicid=42";
+        assertTrue(SchemeRouter.openScheme(app, "wgris://com.dralerel.wegoo/circleshare?cover=c.jpg&content="
+                + Uri.encode("Concurso de fotos") + "&scheme=" + Uri.encode(target)));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        assertEquals(CircleShareActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CircleShareActivity> pickerScreen = Robolectric.buildActivity(CircleShareActivity.class, intent).setup();
+        opened.add(pickerScreen);
+        CircleShareActivity picker = pickerScreen.get();
+        assertTrue("my groups: " + Ui.texts(picker), Ui.waitUntil(
+                () -> Ui.texts(picker).contains("Rios") && Ui.texts(picker).contains("Mares"), 10000));
+
+        Ui.tap(picker.getWindow().getDecorView(), "Mares");
+        picker.findViewById(R.id.send).performClick();
+        assertEquals(picker.getString(R.string.activity_share_succ), ShadowToast.getTextOfLatestToast());
+        assertTrue("picker closes", picker.isFinishing());
+        CircleShareInfo card = Ui.waitUntil(() -> card(me, "team-mares") != null, 5000) ? card(me, "team-mares") : null;
+        assertNotNull("card in the chosen group", card);
+        assertEquals("Concurso de fotos", card.getContent());
+        assertEquals(target, card.getScheme());
+        assertEquals(null, card(me, "team-rios"));
+    }
+
+    /** The share card the IM stand-in holds, for the owner, in the team, or null. */
+    @SuppressWarnings("unchecked")
+    static CircleShareInfo card(String owner, String teamId) {
+        try {
+            Map<String, Map<String, List<IMMessage>>> stores =
+                    (Map<String, Map<String, List<IMMessage>>>) Ui.field(LocalIm.get(), "stores");
+            synchronized (LocalIm.get()) {
+                Map<String, List<IMMessage>> mine = stores.get(owner);
+                List<IMMessage> list = mine == null ? null : mine.get(SessionTypeEnum.Team.name() + ":" + teamId);
+                if (list != null) {
+                    for (IMMessage m : list) {
+                        if (m.getAttachment() instanceof CircleShareAttachment) {
+                            return ((CircleShareAttachment) m.getAttachment()).getCircleShareItem();
+                        }
+                    }
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package com.DraleRel.circle.chat.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import backend.ChatSeed;
+import backend.CircleChatSeed;
+import backend.PeopleSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.circle.CircleDetailActivity;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.navigation.Navigator;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.netease.nimlib.local.LocalImServer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** M6: the group chat's settings, opened from the chat tab's settings button: notifications, quitting, the announcement. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h800dp")
+public class CircleChatSettingTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private String me;
+    private String martaIm;
+    private CircleDetailActivity screen;
+
+    @Before
+    public void noGroupsLeftFromEarlierTests() {
+        LocalImServer.reset();
+    }
+
+    @After
+    public void backToGuest() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    /** Signs in, opens the circle's chat tab (the user joins the group, or is its owner) and its settings button. */
+    private CircleChatSettingActivity openSettings(String circle, String name, boolean owner) {
+        String marta = Seed.user(AppTestRunner.server(), "Marta");
+        martaIm = "wegoo_" + marta;
+        LocalImServer.putUser(martaIm, "Marta", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        me = MessageCenterTest.signIn("Pablo");
+        LocalImServer.createTeam(circle, name, owner ? me : "wegoo_" + marta);
+        if (owner) {
+            LocalImServer.joinTeam(circle, "wegoo_" + marta, TeamMemberType.Normal);
+        }
+        CircleChatSeed.join(AppTestRunner.server(), circle, me.substring("wegoo_".length()));
+
+        Navigator.openCircleDetail(main, circle, "", "", false);
+        ActivityController<CircleDetailActivity> detail = Ui.follow(main);
+        opened.add(detail);
+        screen = detail.get();
+        View tabs = screen.findViewById(R.id.detail_header_indicator);
+        String chat = screen.getString(R.string.circle_chat);
+        assertTrue("chat tab", Ui.waitUntil(() -> Ui.find(tabs, chat) != null, 10000));
+        Ui.tap(tabs, chat);
+        assertTrue("in the group", Ui.waitUntil(() -> screen.findViewById(R.id.opt_chat).isShown()
+                && NIMClient.getService(TeamService.class).queryTeamMemberBlock(circle, me) != null, 10000));
+
+        screen.findViewById(R.id.opt_chat).performClick();
+        ActivityController<CircleChatSettingActivity> settingsScreen = Ui.follow(screen);
+        assertNotNull("settings open", settingsScreen);
+        opened.add(settingsScreen);
+        CircleChatSettingActivity settings = settingsScreen.get();
+        assertTrue("group and its two members: " + Ui.texts(settings), Ui.waitUntil(
+                () -> Ui.texts(settings).contains(name) && Ui.texts(settings).contains("2"), 10000));
+        return settings;
+    }
+
+    @Test
+    public void memberUnmutesTheGroupThenQuitsItAndTheCircleScreenCloses() {
+        String circle = ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), "Gatos de Toledo", "Fotos de gatos");
+        CircleChatSettingActivity settings = openSettings(circle, "Gatos de Toledo", false);
+
+        // joining the group muted it: the switch shows that, and a tap turns the group's notifications on
+        Switch mute = settings.findViewById(R.id.mute_switch);
+        assertTrue("shown muted", mute.isChecked());
+        mute.performClick();
+        assertTrue("notifications on in the IM", Ui.waitUntil(() -> NIMClient.getService(TeamService.class)
+                .queryTeamBlock(circle).getMessageNotifyType() == TeamMessageNotifyTypeEnum.All, 5000));
+
+        settings.findViewById(R.id.tv_leave).performClick();
+        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.Confirm));
+        assertTrue("left the group in the IM", Ui.waitUntil(
+                () -> NIMClient.getService(TeamService.class).queryTeamMemberBlock(circle, me) == null, 5000));
+        assertTrue("settings close", Ui.waitUntil(settings::isFinishing, 5000));
+        assertEquals(556, shadowOf(settings).getResultCode());
+
+        shadowOf(screen).receiveResult(settings.getIntent(),
+                shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue("the circle screen closes too", screen.isFinishing());
+    }
+
+    @Test
+    public void ownerRewritesTheAnnouncement() {
+        String circle = ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), "Gatos de Lugo", "Fotos de gatos");
+        CircleChatSettingActivity settings = openSettings(circle, "Gatos de Lugo", true);
+
+        settings.findViewById(R.id.announcement).performClick();
+        assertTrue("announcement page", Ui.waitUntil(() -> settings.findViewById(R.id.content) != null, 5000));
+        EditText text = settings.findViewById(R.id.content);
+        assertTrue("owner may edit", text.isEnabled());
+        text.setText("Concurso el sabado");
+        View save = settings.findViewById(R.id.editor);
+        assertTrue("save offered", save.isShown() && save.isEnabled());
+        save.performClick();
+        assertTrue("announcement in the IM: " + NIMClient.getService(TeamService.class).queryTeamBlock(circle).getAnnouncement(),
+                NIMClient.getService(TeamService.class).queryTeamBlock(circle).getAnnouncement().startsWith("Concurso el sabado#$"));
+        assertTrue("back on the info page, showing it: " + Ui.texts(settings), Ui.waitUntil(
+                () -> Ui.texts(settings).contains("Concurso el sabado") && settings.findViewById(R.id.team_name).isShown(), 5000));
+    }
+
+    @Test
+    public void memberOnlyReadsTheAnnouncement() {
+        String circle = ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), "Gatos de Vigo", "Fotos de gatos");
+        CircleChatSettingActivity settings = openSettings(circle, "Gatos de Vigo", false);
+        LocalImServer.setTeamInfo(circle, "", "Sin spam#$1700000000000", "{}");
+
+        settings.findViewById(R.id.announcement).performClick();
+        assertTrue("announcement page", Ui.waitUntil(() -> settings.findViewById(R.id.content) != null, 5000));
+        EditText text = settings.findViewById(R.id.content);
+        assertEquals("Sin spam", text.getText().toString());
+        assertFalse("member may not edit", text.isEnabled());
+        assertFalse("no save", settings.findViewById(R.id.editor).isShown());
+    }
+
+    @Test
+    public void ownerMutesThenRemovesAMemberFromTheMemberList() {
+        String circle = ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), "Gatos de Leon", "Fotos de gatos");
+        CircleChatSettingActivity settings = openSettings(circle, "Gatos de Leon", true);
+
+        settings.findViewById(R.id.tv_member).performClick();
+        assertTrue("member list: " + Ui.texts(settings), Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Marta") != null, 5000));
+        View row = Ui.find(settings.getWindow().getDecorView(), "Marta");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_mute).performClick();
+        assertTrue("muted in the IM", NIMClient.getService(TeamService.class).queryTeamMemberBlock(circle, martaIm).isMute());
+
+        row.findViewById(R.id.tv_delete).performClick();
+        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.Confirm));
+        assertTrue("removed in the IM", Ui.waitUntil(
+                () -> NIMClient.getService(TeamService.class).queryTeamMemberBlock(circle, martaIm) == null, 5000));
+        assertTrue("row gone", Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Marta") == null, 5000));
+        settings.onBackPressed();
+        assertTrue("one member left: " + Ui.texts(settings), Ui.waitUntil(
+                () -> "1".contentEquals(((android.widget.TextView) settings.findViewById(R.id.member_count)).getText()), 5000));
+    }
+
+    @Test
+    public void ownerInvitesAFollowedFriendIntoTheGroup() {
+        String circle = ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), "Gatos de Cadiz", "Fotos de gatos");
+        String lucia = Seed.user(AppTestRunner.server(), "Lucia");
+        LocalImServer.putUser("wegoo_" + lucia, "Lucia", "");
+        CircleChatSettingActivity settings = openSettings(circle, "Gatos de Cadiz", true);
+        PeopleSeed.follows(AppTestRunner.server(), me.substring("wegoo_".length()), lucia);
+
+        settings.findViewById(R.id.tv_member).performClick();
+        assertTrue("member list", Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Marta") != null, 5000));
+        Ui.tap(settings.getWindow().getDecorView(), settings.getString(R.string.invite_friend));
+        assertTrue("people I follow: " + Ui.texts(settings),
+                Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Lucia") != null, 10000));
+        Ui.tap(settings.getWindow().getDecorView(), "Lucia");
+        settings.findViewById(R.id.editor).performClick();
+        assertTrue("Lucia in the group", Ui.waitUntil(() -> NIMClient.getService(TeamService.class)
+                .queryTeamMemberBlock(circle, "wegoo_" + lucia) != null, 5000));
+        assertEquals(settings.getString(R.string.invite_succ), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,83 @@
+package com.DraleRel.message.system.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import backend.CircleChatSeed;
+import backend.HomeSeed;
+import backend.Seed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.banner.view.LemonBannerView;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.message.system.InteractiveMessageActivity;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+/** M19: the messages tab's top part: unread counters per kind, the assistant's latest notice, a counter opening its list, the banner. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MessageTopHolderViewTest {
+
+    @After
+    public void backToGuest() {
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    @Test
+    public void countersAndAssistantShowWhatTheServerHoldsAndACounterOpensItsList() {
+        String lucia = Seed.user(AppTestRunner.server(), "Lucia");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = MessageCenterTest.signIn("Pablo").substring("wegoo_".length());
+        CircleChatSeed.message(AppTestRunner.server(), "comment", me, lucia);
+        CircleChatSeed.message(AppTestRunner.server(), "comment", me, lucia);
+        CircleChatSeed.message(AppTestRunner.server(), "like", me, lucia);
+        CircleChatSeed.notice(AppTestRunner.server(), me, "Equipo", "Bienvenido a la comunidad");
+        HomeSeed.banner(AppTestRunner.server(), "message", "wgris://com.dralerel.wegoo/settingdetail");
+
+        main.findViewById(R.id.tab4).performClick();
+        assertTrue("assistant notice: " + Ui.texts(main),
+                Ui.waitUntil(() -> Ui.texts(main).contains("Bienvenido a la comunidad"), 10000));
+        TextView comments = main.findViewById(R.id.comment_red);
+        assertTrue("comment counter", Ui.waitUntil(() -> comments.getVisibility() == View.VISIBLE, 5000));
+        assertEquals("2", comments.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.like_red).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.follow_red).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.share_red).getVisibility());
+
+        main.findViewById(R.id.comment).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(InteractiveMessageActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("comment", list.getStringExtra("type"));
+        assertEquals(View.INVISIBLE, comments.getVisibility());
+
+        View top = main.findViewById(R.id.message_top_layout);
+        assertTrue("message banner", Ui.waitUntil(() -> bannerPage(top) != null, 10000));
+        bannerPage(top).performClick();
+        assertEquals("com.dralerel.wegoo.settingdetail", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    /** The banner's first page once it shows and can be tapped, or null. */
+    private static View bannerPage(View top) {
+        LemonBannerView banner = Ui.find(top, LemonBannerView.class);
+        if (banner == null || !banner.isShown()) {
+            return null;
+        }
+        ViewPager pager = banner.findViewById(R.id.view_pager);
+        return pager.getChildCount() > 0 && pager.getChildAt(0).hasOnClickListeners() ? pager.getChildAt(0) : null;
+    }
+}

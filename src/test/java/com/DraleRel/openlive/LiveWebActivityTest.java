@@ -1,0 +1,121 @@
+package com.DraleRel.openlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import backend.LiveSeed;
+import backend.VipSeed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.DraleRel.webview.JavascriptInterface;
+import com.dralerel.live.LiveConfig;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** L14, L15: the "my live" page of the Me tab opens the live H5 page with the app's JS bridge; the page's calls
+ * sign the user in, and its coin purchase gets no price and no order while the store answers nothing. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LiveWebActivityTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void backToGuest() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    /** Opens "my live" from the Me tab as a signed-in user; returns the page. */
+    private LiveWebActivity myLivePage(String name) {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        opened.add(home);
+        MainActivity main = home.get();
+        MessageCenterTest.signIn(name);
+        main.findViewById(R.id.tab5).performClick();
+        assertTrue(Ui.waitUntil(() -> main.findViewById(R.id.my_live) != null, 10000));
+        main.findViewById(R.id.my_live).performClick();
+        ActivityController<LiveWebActivity> page = Ui.follow(main);
+        assertNotNull("the live page opens", page);
+        opened.add(page);
+        return page.get();
+    }
+
+    private static ShadowWebView web(LiveWebActivity page) {
+        WebView view = Ui.find(page.getWindow().getDecorView(), WebView.class);
+        assertNotNull(view);
+        return Shadows.shadowOf(view);
+    }
+
+    /** L14 */
+    @Test
+    public void pageSignsTheUserInThroughTheBridge() {
+        LiveWebActivity page = myLivePage("Elisa");
+        String me = User.getInstance().getId();
+        ShadowWebView web = web(page);
+        assertEquals(LiveConfig.userUrl, web.getLastLoadedUrl());
+        JavascriptInterface bridge = (JavascriptInterface) web.getJavascriptInterface("dralerelWebview");
+        assertTrue("the live bridge is given to the page", bridge instanceof LiveJsBridge);
+        Ui.waitUntil(() -> false, 1500);
+
+        ((LiveJsBridge) bridge).liveSign("{}");
+        assertTrue("the sign-in sheet shows", Ui.waitUntil(() -> signInSheet() != null, 5000));
+        signInSheet().findViewById(R.id.tv_ok).performClick();
+        assertTrue("signed in on the server", Ui.waitUntil(() -> VipSeed.liveSignDays(AppTestRunner.server(), me) == 1, 8000));
+        assertTrue("the page hears of it", Ui.waitUntil(() -> "liveSignResult(0)".equals(web.getLastEvaluatedJavascript()), 5000));
+    }
+
+    /** L15 */
+    @Test
+    public void coinPurchaseFromThePageStaysUnpaid() {
+        LiveWebActivity page = myLivePage("Julio");
+        String me = User.getInstance().getId();
+        long coins = LiveSeed.coins(AppTestRunner.server(), me);
+        ShadowWebView web = web(page);
+        JavascriptInterface bridge = (JavascriptInterface) web.getJavascriptInterface("dralerelWebview");
+        Ui.waitUntil(() -> false, 1000);
+
+        bridge.getSkuPrice("{\"sku_list\":[\"1001\",\"1002\"]}");
+        Ui.waitUntil(() -> false, 2000);
+        String js = web.getLastEvaluatedJavascript();
+        assertFalse("no price without the store: " + js, js != null && js.startsWith("getSkuPriceResult"));
+
+        bridge.onPayment("{\"product_id\":\"1001\",\"product_coin\":60,\"from\":\"h5\"}");
+        assertTrue(Ui.waitUntil(() -> page.getString(R.string.vip_pay_error).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("no order", "0/0", VipSeed.orders(AppTestRunner.server(), me));
+        assertEquals("no coins", coins, LiveSeed.coins(AppTestRunner.server(), me));
+    }
+
+    private static Dialog signInSheet() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.dralerel.live.ui.dialog.SignInDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+}

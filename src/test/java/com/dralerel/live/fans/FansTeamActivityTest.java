@@ -1,0 +1,142 @@
+package com.dralerel.live.fans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import backend.LiveSeed;
+import backend.Seed;
+import backend.VipSeed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.R;
+import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.user.User;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.dralerel.live.fans.dialog.FansTeamSuccessDialog;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** L13: in a room, a viewer's fans-team button opens the host's team page; joining makes the viewer a member and sends the joining gift's coins. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FansTeamActivityTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private String room;
+
+    /** The 2 s double-tap guard is a static of the app's process: a fresh app start has none. */
+    @Before
+    public void freshClickGuard() throws ReflectiveOperationException {
+        java.lang.reflect.Field last = com.dralerel.live.ui.view.ClickThrottle.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    @After
+    public void backToGuest() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        if (room != null) {
+            LiveSeed.endRoom(AppTestRunner.server(), room);
+        }
+        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
+    }
+
+    /** As a signed-in viewer of the host's room, taps the room's fans-team button; returns the team page. */
+    private Activity teamPage(String host, String me) {
+        room = LiveSeed.liveRoom(AppTestRunner.server(), host, "Paloma sings boleros");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        opened.add(home);
+        MainActivity main = home.get();
+        MessageCenterTest.signIn(me);
+        main.findViewById(R.id.tab2).performClick();
+        assertTrue("the room is listed", Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Paloma sings boleros") != null, 10000));
+        View card = Ui.find(main.getWindow().getDecorView(), "Paloma sings boleros");
+        while (card.findViewById(R.id.iv_cover) == null) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.iv_cover).performClick();
+        Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);
+        ActivityController<Activity> roomScreen = Ui.follow(main);
+        opened.add(roomScreen);
+        Activity live = roomScreen.get();
+        assertTrue("the fans button shows", Ui.waitUntil(() -> live.findViewById(R.id.iv_fans) != null
+                && live.findViewById(R.id.iv_fans).isShown(), 8000));
+
+        live.findViewById(R.id.iv_fans).performClick();
+        Ui.waitUntil(() -> Shadows.shadowOf(live).peekNextStartedActivity() != null, 3000);
+        ActivityController<Activity> teamScreen = Ui.follow(live);
+        assertNotNull("the fans team page opens", teamScreen);
+        opened.add(teamScreen);
+        Activity team = teamScreen.get();
+        assertTrue("the join button shows: " + Ui.texts(team), Ui.waitUntil(() -> team.findViewById(R.id.btn_joint) != null
+                && team.findViewById(R.id.btn_joint).isShown(), 8000));
+        return team;
+    }
+
+    @Test
+    public void viewerJoinsTheHostsFansTeam() {
+        String host = Seed.user(AppTestRunner.server(), "Paloma");
+        Activity team = teamPage(host, "Ruben");
+        String me = User.getInstance().getId();
+        long coins = LiveSeed.coins(AppTestRunner.server(), me);
+
+        team.findViewById(R.id.btn_joint).performClick();
+        assertTrue("a member on the server", Ui.waitUntil(() -> VipSeed.inFansTeam(AppTestRunner.server(), me, host), 8000));
+        assertEquals("the joining gift (a Rose) is paid", coins - 1, LiveSeed.coins(AppTestRunner.server(), me));
+        assertTrue("the welcome dialog shows the team", Ui.waitUntil(() -> shown(FansTeamSuccessDialog.class) != null
+                && Ui.texts(shown(FansTeamSuccessDialog.class).getWindow().getDecorView()).contains("Paloma's fans"), 5000));
+        shown(FansTeamSuccessDialog.class).findViewById(R.id.btn_ok).performClick();
+        assertTrue("the page turns to the team list: " + Ui.texts(team), Ui.waitUntil(() -> team.findViewById(R.id.btn_joint) == null
+                && team.findViewById(R.id.fans_list_pager) != null, 5000));
+    }
+
+    /** Without the coins of the joining gift the server refuses and the page offers a recharge; the viewer can try again. */
+    @Test
+    public void joiningWithoutCoinsOffersARecharge() {
+        String host = Seed.user(AppTestRunner.server(), "Paloma");
+        Activity team = teamPage(host, "Ruben");
+        String me = User.getInstance().getId();
+        VipSeed.setCoins(AppTestRunner.server(), me, 0);
+
+        team.findViewById(R.id.btn_joint).performClick();
+        String noCoins = team.getString(R.string.joint_fansteam_nomore_coins);
+        assertTrue("the recharge offer shows", Ui.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains(noCoins)), 8000));
+        assertFalse(VipSeed.inFansTeam(AppTestRunner.server(), me, host));
+        assertTrue("the join button works again", team.findViewById(R.id.btn_joint).isEnabled());
+    }
+
+    /** The dialog of that type showing now, or null. */
+    private static Dialog shown(Class<? extends Dialog> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+}
