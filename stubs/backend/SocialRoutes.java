@@ -551,7 +551,7 @@ final class SocialRoutes {
         } else {
             if (!t.members.contains(r.user.id) && t.goldCoin > 0 && !t.ownerUid.equals(r.user.id)) {
                 if (r.user.coins < t.goldCoin) {
-                    return Res.err(402, "not enough coins");
+                    return Res.err(13001, "not enough coins");
                 }
                 r.user.coins -= t.goldCoin;
                 Model.User owner = m.users.get(t.ownerUid);

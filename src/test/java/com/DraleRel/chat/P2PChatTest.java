@@ -14,8 +14,6 @@ import com.DraleRel.R;
 import com.DraleRel.circle.chat.attachment.GiftAttachment;
 import com.DraleRel.circle.chat.gift.ChatGiftActivity;
 import com.DraleRel.circle.chat.report.ChatReportActivity;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
@@ -32,7 +30,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
@@ -45,13 +42,11 @@ public class P2PChatTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         // the user leaves the chat screens, which stop listening to the IM login
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     @Test

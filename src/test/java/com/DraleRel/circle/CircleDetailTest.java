@@ -11,13 +11,10 @@ import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import com.netease.nimlib.local.LocalIm;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -29,13 +26,11 @@ public class CircleDetailTest {
     private ActivityController<CircleDetailActivity> detail;
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         // the user leaves the circle screen, which stops listening to the logins
         if (detail != null) {
             detail.pause().stop().destroy();
         }
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     @Test

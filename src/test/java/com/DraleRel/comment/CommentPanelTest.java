@@ -18,13 +18,11 @@ import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.home.bean.HomeItemType;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -144,12 +142,5 @@ public class CommentPanelTest {
                 collectLists(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
-        assertFalse(User.getInstance().isLogin());
     }
 }

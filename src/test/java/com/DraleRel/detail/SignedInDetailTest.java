@@ -13,13 +13,11 @@ import android.widget.TextView;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -110,12 +108,6 @@ public class SignedInDetailTest {
     }
 
     /** The next start finds a guest again (the server keeps the state of all tests). */
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
-        assertFalse(User.getInstance().isLogin());
-    }
 
     private static boolean serverHasComment(String feedId, String text) throws ReflectiveOperationException {
         Object model = Ui.field(AppTestRunner.server(), "model");

@@ -1,6 +1,5 @@
 package com.DraleRel.login;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,10 +41,4 @@ public class LoginActivityTest {
     }
 
     /** The next start finds a guest again (the server keeps the state of all tests). */
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
-        assertFalse(User.getInstance().isLogin());
-    }
 }

@@ -16,13 +16,11 @@ import com.DraleRel.R;
 import com.DraleRel.detail.MoodDetailActivity;
 import com.DraleRel.find.SchemeActivity;
 import com.DraleRel.login.LoginActivity;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -179,14 +177,5 @@ public class MoodNotesTest {
         assertNotNull("sign-in opens", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("publish stays available", editor.findViewById(R.id.btn_pulish).isEnabled());
-    }
-
-    @After
-    public void backToGuest() {
-        if (User.getInstance().isLogin()) {
-            LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-            Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
-        }
-        assertFalse(User.getInstance().isLogin());
     }
 }

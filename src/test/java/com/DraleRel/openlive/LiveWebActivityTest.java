@@ -12,7 +12,6 @@ import backend.LiveSeed;
 import backend.VipSeed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
@@ -41,12 +40,10 @@ public class LiveWebActivityTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     /** Opens "my live" from the Me tab as a signed-in user; returns the page. */

@@ -18,8 +18,6 @@ import backend.PublishSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.publish.activity.PublishActivity;
@@ -211,7 +209,7 @@ public class PublishEditTest {
     }
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         // Leaving the main screen unregisters its upload row: a later test's post starts no upload here.
         if (mainScreen != null) {
             mainScreen.pause().stop().destroy();
@@ -221,7 +219,5 @@ public class PublishEditTest {
         java.util.concurrent.atomic.AtomicBoolean cleared = new java.util.concurrent.atomic.AtomicBoolean();
         DraftStore.clearDraft((code, draft) -> cleared.set(true));
         Ui.waitUntil(cleared::get, 5000);
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 }

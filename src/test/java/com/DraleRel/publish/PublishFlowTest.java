@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.PublishSeed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.publish.activity.PublishActivity;
 import com.DraleRel.testing.AppTestRunner;
@@ -109,13 +107,11 @@ public class PublishFlowTest {
     }
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         // Leaving the main screen unregisters its upload row: a later test's post starts no upload here.
         if (mainScreen != null) {
             mainScreen.pause().stop().destroy();
         }
         DeviceGallery.clear();
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 }

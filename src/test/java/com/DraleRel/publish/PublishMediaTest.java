@@ -13,8 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.publish.activity.PublishActivity;
 import com.DraleRel.testing.AppTestRunner;
@@ -78,9 +76,7 @@ public class PublishMediaTest {
     }
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         DeviceGallery.clear();
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 }

@@ -10,14 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import com.DraleRel.R;
 import com.DraleRel.login.LoginActivity;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.publish.activity.PublishActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,12 +56,5 @@ public class PublishScreenTest {
                         && publish.findViewById(R.id.tv_camera) != null, 10000));
         assertNotNull(publish.findViewById(R.id.recycler));
         assertFalse(publish.isFinishing());
-    }
-
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
-        assertFalse(User.getInstance().isLogin());
     }
 }

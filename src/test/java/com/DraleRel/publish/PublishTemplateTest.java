@@ -10,15 +10,12 @@ import android.widget.TextView;
 import backend.PublishSeed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.publish.activity.PublishActivity;
 import com.DraleRel.publish.newedition.template.TemplateSelectorActivity;
 import com.DraleRel.publish.newedition.template.material.TemplateMaterialActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +47,5 @@ public class PublishTemplateTest {
         Intent material = shadowOf(templates).getNextStartedActivity();
         assertEquals(TemplateMaterialActivity.class.getName(), material.getComponent().getClassName());
         assertEquals(beach, material.getIntExtra("TEMPLATE_ID", -1));
-    }
-
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 }

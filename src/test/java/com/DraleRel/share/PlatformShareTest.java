@@ -1,7 +1,6 @@
 package com.DraleRel.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +14,6 @@ import android.net.Uri;
 import android.view.View;
 import backend.PublishSeed;
 import com.DraleRel.MainActivity;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.photoeditor.PhotoEditorActivity;
@@ -24,7 +22,6 @@ import com.DraleRel.testing.Ui;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,13 +159,5 @@ public class PlatformShareTest {
         assertEquals("text/plain", send.getType());
         assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com"));
-    }
-
-    @After
-    public void backToGuest() {
-        if (User.getInstance().isLogin()) {
-            LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-            Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
-        }
     }
 }

@@ -5,13 +5,16 @@ import backend.ServerState;
 import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.Statement;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.SandboxTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Runs a test under Robolectric with the backend stand-in (stubs/backend) listening on the port that
  * the asset appconfig.json points the app at, its certificate trusted by this JVM. The server's
- * classes stay outside Robolectric's sandbox, so a test and the server share one instance.
+ * classes stay outside Robolectric's sandbox, so a test and the server share one instance. A test that
+ * signed in is signed out after it (SignOut), since the app's login outlives its process in this JVM.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public static final int PORT = 18443;
@@ -55,6 +58,29 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void runChild(FrameworkMethod method, RunNotifier notifier) {
         ServerState.reset(server());
         super.runChild(method, notifier);
+    }
+
+    @Override
+    protected SandboxTestRunner.HelperTestRunner getHelperTestRunner(Class<?> bootstrappedTestClass)
+            throws InitializationError {
+        return new HelperTestRunner(bootstrappedTestClass) {
+            @Override
+            protected Statement withAfters(FrameworkMethod method, Object target, Statement statement) {
+                Statement test = super.withAfters(method, target, statement);
+                return new Statement() {
+                    @Override
+                    public void evaluate() throws Throwable {
+                        try {
+                            test.evaluate();
+                        } finally {
+                            // SignOut as the sandbox loaded it, beside the test's own classes.
+                            target.getClass().getClassLoader().loadClass(SignOut.class.getName())
+                                    .getMethod("toGuest").invoke(null);
+                        }
+                    }
+                };
+            }
+        };
     }
 
     @Override

@@ -13,14 +13,12 @@ import backend.Seed;
 import backend.VipSeed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import com.DraleRel.vip.bean.BonusParam;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class BonusActivityTest {
-
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
-    }
 
     @Test
     public void tipMovesCoinsToTheAuthor() {
@@ -77,7 +69,7 @@ public class BonusActivityTest {
         amount.setText("50");
         bonus.findViewById(R.id.bonus_layout).findViewById(R.id.tv_done).performClick();
         View shop = bonus.findViewById(R.id.purchase_layout);
-        assertTrue("the coin shop shows", shop.isShown() && Ui.texts(shop).contains(bonus.getString(R.string.buy_coin)));
+        assertTrue("the coin shop shows", Ui.waitUntil(() -> shop.isShown() && Ui.texts(shop).contains(bonus.getString(R.string.buy_coin)), 5000));
         Ui.waitUntil(() -> false, 1000);
         assertEquals(0, VipSeed.received(AppTestRunner.server(), marta));
         assertEquals(40, LiveSeed.coins(AppTestRunner.server(), me));

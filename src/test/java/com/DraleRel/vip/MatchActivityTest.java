@@ -14,16 +14,13 @@ import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.home.HomeScreen;
 import com.DraleRel.home.view.MatchEntryLayout;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import com.DraleRel.vip.view.MatchUserDialog;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,12 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MatchActivityTest {
-
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
-    }
 
     /** Opens the match game from the match entry of the Socializing tab; returns it once it is ready to start. */
     private static Activity matchGame(MainActivity main, int left) {

@@ -13,7 +13,6 @@ import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.home.HomeScreen;
 import com.dralerel.live.ui.fragment.HomeLiveFragment;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
@@ -38,12 +37,10 @@ public class PayLimitActivityTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     @Test

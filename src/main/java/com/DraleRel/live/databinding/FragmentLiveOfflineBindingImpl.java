@@ -19,10 +19,10 @@ import com.dralerel.live.BR;
 import com.dralerel.live.R;
 
 /**
- * Generated-style binding for fragment_live_offline: maps the id'd views into the fields; the layout has no
- * binding expressions, so executeBindings only clears the dirty flags.
+ * Generated-style binding for fragment_live_offline: maps the id'd views into the fields; the layout's only
+ * binding expressions are the click handlers, which executeBindings attaches on a full rebind.
  */
-public class FragmentLiveOfflineBindingImpl extends FragmentLiveOfflineBinding {
+public class FragmentLiveOfflineBindingImpl extends FragmentLiveOfflineBinding implements com.dralerel.live.binding.callback.ItemClickListener.ItemClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -44,9 +44,19 @@ public class FragmentLiveOfflineBindingImpl extends FragmentLiveOfflineBinding {
         sViewsWithIds.put(R.id.tv_hint, 11);
         sViewsWithIds.put(R.id.tv_status, 12);
     }
+    // views
+    @NonNull
+    private final TextView mboundView13;
+    @NonNull
+    private final TextView mboundView14;
+    // listeners
+    @Nullable
+    private final android.view.View.OnClickListener mCallback1;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback2;
 
     public FragmentLiveOfflineBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
     private FragmentLiveOfflineBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -64,7 +74,14 @@ public class FragmentLiveOfflineBindingImpl extends FragmentLiveOfflineBinding {
             , (TextView) bindings[11]
             , (TextView) bindings[12]
             );
+        this.mboundView13 = (TextView) bindings[13];
+        this.mboundView13.setTag(null);
+        this.mboundView14 = (TextView) bindings[14];
+        this.mboundView14.setTag(null);
         setRootTag(root);
+        // listeners
+        mCallback1 = new com.dralerel.live.binding.callback.ItemClickListener(this, 1);
+        mCallback2 = new com.dralerel.live.binding.callback.ItemClickListener(this, 2);
         invalidateAll();
     }
 
@@ -121,8 +138,49 @@ public class FragmentLiveOfflineBindingImpl extends FragmentLiveOfflineBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags = 0;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        // Listeners are attached only on a full rebind (0x4); they read this.click at tap time.
+        if ((dirtyFlags & 0x4L) != 0) {
+
+            this.mboundView13.setOnClickListener(mCallback1);
+            this.mboundView14.setOnClickListener(mCallback2);
+        }
+    }
+    // callback impls
+    @Override
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+        // Source ids: 1 close (mboundView13), 2 follow (mboundView14).
+        switch(sourceId) {
+            case 1: {
+                // click
+                com.dralerel.live.ui.fragment.LiveOfflineFragment.LiveOfflineClickHandler click = this.click;
+                // click != null
+                boolean clickJavaLangObjectNull = false;
+
+                clickJavaLangObjectNull = (click) != (null);
+                if (clickJavaLangObjectNull) {
+
+                    click.onCloseClick();
+                }
+                break;
+            }
+            case 2: {
+                // click
+                com.dralerel.live.ui.fragment.LiveOfflineFragment.LiveOfflineClickHandler click = this.click;
+                // click != null
+                boolean clickJavaLangObjectNull = false;
+
+                clickJavaLangObjectNull = (click) != (null);
+                if (clickJavaLangObjectNull) {
+
+                    click.onFollowClick();
+                }
+                break;
+            }
         }
     }
 

@@ -23,10 +23,10 @@ import com.dralerel.live.BR;
 import com.dralerel.live.R;
 
 /**
- * Generated-style binding for layout_live_scroll: maps the id'd views into the fields; the layout has no
- * binding expressions, so executeBindings only clears the dirty flags.
+ * Generated-style binding for layout_live_scroll: maps the id'd views into the fields; the layout's only
+ * binding expressions are the click handlers, which executeBindings attaches on a full rebind.
  */
-public class LayoutLiveScrollBindingImpl extends LayoutLiveScrollBinding {
+public class LayoutLiveScrollBindingImpl extends LayoutLiveScrollBinding implements com.dralerel.live.binding.callback.ItemClickListener.ItemClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -55,9 +55,33 @@ public class LayoutLiveScrollBindingImpl extends LayoutLiveScrollBinding {
         sViewsWithIds.put(R.id.live_name, 18);
         sViewsWithIds.put(R.id.header_layout, 19);
     }
+    // views
+    @NonNull
+    private final TextView mboundView20;
+    @NonNull
+    private final TextView mboundView21;
+    @NonNull
+    private final TextView mboundView22;
+    // listeners
+    @Nullable
+    private final android.view.View.OnClickListener mCallback1;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback2;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback3;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback4;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback5;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback6;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback7;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback8;
 
     public LayoutLiveScrollBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
 
     private LayoutLiveScrollBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -82,7 +106,22 @@ public class LayoutLiveScrollBindingImpl extends LayoutLiveScrollBinding {
             , (TextView) bindings[18]
             , (RelativeLayout) bindings[19]
             );
+        this.mboundView20 = (TextView) bindings[20];
+        this.mboundView20.setTag(null);
+        this.mboundView21 = (TextView) bindings[21];
+        this.mboundView21.setTag(null);
+        this.mboundView22 = (TextView) bindings[22];
+        this.mboundView22.setTag(null);
         setRootTag(root);
+        // listeners
+        mCallback1 = new com.dralerel.live.binding.callback.ItemClickListener(this, 1);
+        mCallback2 = new com.dralerel.live.binding.callback.ItemClickListener(this, 2);
+        mCallback3 = new com.dralerel.live.binding.callback.ItemClickListener(this, 3);
+        mCallback4 = new com.dralerel.live.binding.callback.ItemClickListener(this, 4);
+        mCallback5 = new com.dralerel.live.binding.callback.ItemClickListener(this, 5);
+        mCallback6 = new com.dralerel.live.binding.callback.ItemClickListener(this, 6);
+        mCallback7 = new com.dralerel.live.binding.callback.ItemClickListener(this, 7);
+        mCallback8 = new com.dralerel.live.binding.callback.ItemClickListener(this, 8);
         invalidateAll();
     }
 
@@ -150,8 +189,69 @@ public class LayoutLiveScrollBindingImpl extends LayoutLiveScrollBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags = 0;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        // Listeners are attached only on a full rebind (0x8); they read this.click at tap time.
+        if ((dirtyFlags & 0x8L) != 0) {
+
+            this.liveRoot.setOnClickListener(mCallback1);
+            this.headerLayout.setOnClickListener(mCallback2);
+            this.avatar.setOnClickListener(mCallback3);
+            this.mboundView20.setOnClickListener(mCallback4);
+            this.mboundView21.setOnClickListener(mCallback5);
+            this.mboundView22.setOnClickListener(mCallback6);
+            this.commentHint.setOnClickListener(mCallback7);
+            this.liveTitle.setOnClickListener(mCallback8);
+        }
+    }
+    // callback impls
+    @Override
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+        // Source ids: 1 exit (liveRoot), 2 anchor header, 3 broadcaster info (avatar), 4 leave, 5 report,
+        // 6 ranking, 7 comment refresh (commentHint, the turntable time), 8 comment expand (liveTitle).
+        // click
+        com.dralerel.live.ui.view.LiveScrollLayout.LiveScrollClickHandler click = this.click;
+        // click != null
+        boolean clickJavaLangObjectNull = (click) != (null);
+        if (!clickJavaLangObjectNull) {
+            return;
+        }
+        switch(sourceId) {
+            case 1: {
+                click.exitRoom();
+                break;
+            }
+            case 2: {
+                click.onAnchorHeaderClick();
+                break;
+            }
+            case 3: {
+                click.onBroadcasterInfoClick();
+                break;
+            }
+            case 4: {
+                click.onLeaveClick();
+                break;
+            }
+            case 5: {
+                click.onReportClick();
+                break;
+            }
+            case 6: {
+                click.onRankingClick(callbackArg_0);
+                break;
+            }
+            case 7: {
+                click.onCommentRefresh();
+                break;
+            }
+            case 8: {
+                click.onCommentExpandClick();
+                break;
+            }
         }
     }
 

@@ -18,10 +18,10 @@ import com.dralerel.live.BR;
 import com.dralerel.live.R;
 
 /**
- * Generated-style binding for layout_pk: maps the id'd views into the fields; the layout has no
- * binding expressions, so executeBindings only clears the dirty flags.
+ * Generated-style binding for layout_pk: maps the id'd views into the fields; the layout's only
+ * binding expressions are the click handlers, which executeBindings attaches on a full rebind.
  */
-public class LayoutPkBindingImpl extends LayoutPkBinding {
+public class LayoutPkBindingImpl extends LayoutPkBinding implements com.dralerel.live.binding.callback.ItemClickListener.ItemClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -54,6 +54,11 @@ public class LayoutPkBindingImpl extends LayoutPkBinding {
         sViewsWithIds.put(R.id.pk_right_name, 22);
         sViewsWithIds.put(R.id.pk_title, 23);
     }
+    // listeners
+    @Nullable
+    private final android.view.View.OnClickListener mCallback1;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback2;
 
     public LayoutPkBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
@@ -86,6 +91,9 @@ public class LayoutPkBindingImpl extends LayoutPkBinding {
             , (TextView) bindings[23]
             );
         setRootTag(root);
+        // listeners
+        mCallback1 = new com.dralerel.live.binding.callback.ItemClickListener(this, 1);
+        mCallback2 = new com.dralerel.live.binding.callback.ItemClickListener(this, 2);
         invalidateAll();
     }
 
@@ -131,8 +139,49 @@ public class LayoutPkBindingImpl extends LayoutPkBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags = 0;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        // Listeners are attached only on a full rebind (0x2); they read this.click at tap time.
+        if ((dirtyFlags & 0x2L) != 0) {
+
+            this.pkStatusIcon.setOnClickListener(mCallback1);
+            this.pkLeftLogo.setOnClickListener(mCallback2);
+        }
+    }
+    // callback impls
+    @Override
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+        // Source ids: 1 start (pkStatusIcon, shown to the host), 2 follow the opponent (pkLeftLogo).
+        switch(sourceId) {
+            case 1: {
+                // click
+                com.dralerel.live.ui.view.PkLayout.ButtonHandler click = this.click;
+                // click != null
+                boolean clickJavaLangObjectNull = false;
+
+                clickJavaLangObjectNull = (click) != (null);
+                if (clickJavaLangObjectNull) {
+
+                    click.onConfirm();
+                }
+                break;
+            }
+            case 2: {
+                // click
+                com.dralerel.live.ui.view.PkLayout.ButtonHandler click = this.click;
+                // click != null
+                boolean clickJavaLangObjectNull = false;
+
+                clickJavaLangObjectNull = (click) != (null);
+                if (clickJavaLangObjectNull) {
+
+                    click.onCancelClick();
+                }
+                break;
+            }
         }
     }
 

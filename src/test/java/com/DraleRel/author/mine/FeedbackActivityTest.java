@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.EditText;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
@@ -19,7 +18,6 @@ import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,11 +80,5 @@ public class FeedbackActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 }

@@ -1,7 +1,6 @@
 package com.DraleRel.author.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.view.ViewGroup;
 import backend.PeopleSeed;
 import backend.Seed;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
@@ -20,7 +18,6 @@ import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import java.util.Collection;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,11 +68,5 @@ public class FollowListTest {
         android.content.Intent link = shadowOf(app).getNextStartedActivity();
         Activity linked = Robolectric.buildActivity(FollowListActivity.class, link).setup().get();
         assertTrue("the own followers show: " + Ui.texts(linked), Ui.waitUntil(() -> Ui.texts(linked).contains("Valentina"), 10000));
-    }
-
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 }

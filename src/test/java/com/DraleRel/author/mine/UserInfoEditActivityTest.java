@@ -16,7 +16,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import com.DraleRel.R;
 import com.DraleRel.author.recommend.AuthorRecommendActivity;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
@@ -24,7 +23,6 @@ import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import java.util.Collection;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -150,11 +148,5 @@ public class UserInfoEditActivityTest {
 
     private static Collection<?> following(String uid) {
         return new java.util.ArrayList<>((Collection<?>) userField(uid, "following"));
-    }
-
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 }

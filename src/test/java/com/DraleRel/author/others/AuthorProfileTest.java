@@ -12,7 +12,6 @@ import backend.PeopleSeed;
 import backend.Seed;
 import com.DraleRel.R;
 import com.DraleRel.author.mine.FollowListActivity;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
@@ -20,7 +19,6 @@ import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import java.util.Collection;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,11 +68,5 @@ public class AuthorProfileTest {
 
         page.findViewById(R.id.auth_follow_op).performClick();
         assertTrue("the unfollow reaches the server", Ui.waitUntil(() -> !PeopleSeed.isFollowing(AppTestRunner.server(), me, yago), 10000));
-    }
-
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 }

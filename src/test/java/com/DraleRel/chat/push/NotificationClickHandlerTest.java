@@ -17,8 +17,6 @@ import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.chat.LemonChatActivity;
 import com.DraleRel.circle.CircleDetailActivity;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.splash.SplashActivity;
@@ -59,12 +57,10 @@ public class NotificationClickHandlerTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     @Test

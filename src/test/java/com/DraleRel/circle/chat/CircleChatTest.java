@@ -12,8 +12,6 @@ import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.circle.CircleDetailActivity;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
@@ -45,14 +42,12 @@ public class CircleChatTest {
     private static final List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         // the user leaves the circle screen, which stops listening to the IM login
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
         opened.clear();
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     /** Opens the circle as a member signed in and switches to its chat tab. */

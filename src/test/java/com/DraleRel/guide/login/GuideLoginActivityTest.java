@@ -11,13 +11,11 @@ import android.view.View;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.author.mine.UserInfoEditActivity;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import java.util.Arrays;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,13 +57,6 @@ public class GuideLoginActivityTest {
 
         assertTrue(guide.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(User.getInstance().isLogin());
-    }
-
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
         assertFalse(User.getInstance().isLogin());
     }
 }

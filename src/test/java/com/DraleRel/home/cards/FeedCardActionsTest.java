@@ -14,13 +14,11 @@ import backend.CardSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.share.report.FeedReportActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -157,12 +155,5 @@ public class FeedCardActionsTest {
         assertTrue(link, String.valueOf(com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
                 .resolve(android.net.Uri.parse(link))).endsWith("/share/" + post));
         assertTrue(Ui.waitUntil(() -> "1".equals(share.getText().toString()), 3000));
-    }
-
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
-        assertFalse(User.getInstance().isLogin());
     }
 }

@@ -7,16 +7,13 @@ import backend.HomeSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.home.HomeScreen;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 /** H2: the Follow tab shows the posts of the authors the user follows; with none, people to follow. */
@@ -52,13 +49,5 @@ public class FollowFeedFragmentTest {
         List<String> texts = HomeScreen.waitFor(main, FollowFeedFragment.class, "People you may like");
         assertTrue(texts.toString(), texts.contains("People you may like"));
         assertFalse(texts.toString(), texts.contains("Lia sang in the rain"));
-    }
-
-    @After
-    public void backToGuest() {
-        if (User.getInstance().isLogin()) {
-            LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-            Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
-        }
     }
 }

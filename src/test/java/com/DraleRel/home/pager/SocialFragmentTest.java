@@ -11,7 +11,6 @@ import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.home.HomeScreen;
 import com.DraleRel.login.LoginActivity;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
@@ -64,11 +63,7 @@ public class SocialFragmentTest {
     }
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap(RuntimeEnvironment.getApplication().getString(R.string.fbr_match_login), (Object) 0));
-        if (User.getInstance().isLogin()) {
-            LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-            Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
-        }
     }
 }

@@ -15,7 +15,6 @@ import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.author.others.AuthorLiveInfoActivity;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.openlive.LiveManager;
@@ -39,12 +38,10 @@ public class CallUserTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     /** Signs in with the coins, visits the live tab (which loads the balance) and opens the host's page. */

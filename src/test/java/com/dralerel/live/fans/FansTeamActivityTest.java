@@ -14,7 +14,6 @@ import backend.Seed;
 import backend.VipSeed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
@@ -49,7 +48,7 @@ public class FansTeamActivityTest {
     }
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             try {
                 opened.get(i).pause().stop().destroy();
@@ -60,8 +59,6 @@ public class FansTeamActivityTest {
         if (room != null) {
             LiveSeed.endRoom(AppTestRunner.server(), room);
         }
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     /** As a signed-in viewer of the host's room, taps the room's fans-team button; returns the team page. */
@@ -92,8 +89,8 @@ public class FansTeamActivityTest {
         assertNotNull("the fans team page opens", teamScreen);
         opened.add(teamScreen);
         Activity team = teamScreen.get();
-        assertTrue("the join button shows: " + Ui.texts(team), Ui.waitUntil(() -> team.findViewById(R.id.btn_joint) != null
-                && team.findViewById(R.id.btn_joint).isShown(), 8000));
+        assertTrue("the team and its join button show: " + Ui.texts(team), Ui.waitUntil(() -> team.findViewById(R.id.btn_joint) != null
+                && team.findViewById(R.id.btn_joint).isShown() && Ui.texts(team).contains("Paloma's fans"), 8000));
         return team;
     }
 

@@ -13,8 +13,6 @@ import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.circle.chat.attachment.ShareActivityAttachment;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.testing.AppTestRunner;
@@ -58,12 +56,10 @@ public class ShareActivityActivityTest {
     }
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     /** Signs in as a member of the groups (id, name) and opens the group picker as the activity page's "share inside" does. */

@@ -16,8 +16,6 @@ import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.circle.CircleDetailActivity;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
@@ -34,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
@@ -58,12 +55,10 @@ public class CircleChatSettingTest {
     }
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     /** Signs in, opens the circle's chat tab (the user joins the group, or is its owner) and its settings button. */

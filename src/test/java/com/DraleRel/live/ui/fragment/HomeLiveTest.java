@@ -21,7 +21,6 @@ import backend.LiveSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
@@ -41,9 +40,10 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L1-L5, L7, L8: the Live sub-tab of the find tab lists the rooms on air; going live asks for camera and mic and
+/** L1-L8: the Live sub-tab of the find tab lists the rooms on air; going live asks for camera and mic and
  * broadcasts a new room, whose host can get a random PK opponent; tapping a room joins it as a viewer, where a
- * comment shows; a room gone off air shows the offline card. */
+ * comment shows, the room can be reported and left, and in a PK battle the opponent followed; a room gone off air
+ * shows the offline card, where its host can be followed. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeLiveTest {
@@ -78,7 +78,7 @@ public class HomeLiveTest {
 
     /** The screens are closed as the user leaves them, so that the app's live singletons keep no observers of this test. */
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             try {
                 opened.get(i).pause().stop().destroy();
@@ -90,8 +90,6 @@ public class HomeLiveTest {
         for (String room : rooms) {
             LiveSeed.endRoom(AppTestRunner.server(), room);
         }
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     private String room(String host, String slogan) {
@@ -360,11 +358,7 @@ public class HomeLiveTest {
         assertEquals(50, LiveSeed.coins(AppTestRunner.server(), me));
     }
 
-    /**
-     * L6: a viewer reports the room with a reason picked from the report sheet; the server gets the reason. The
-     * sheet opens from the room's report entry (LiveScrollLayout.triggerReport); the button that called it was bound
-     * by the room layout's data binding, which did not come with the first commit.
-     */
+    /** L6: a viewer taps the room's Report button and picks a reason from the report sheet; the server gets the reason. */
     @Test
     public void viewerReportsTheRoomWithAReason() {
         String room = room("Xavi", "Xavi's late show");
@@ -374,7 +368,7 @@ public class HomeLiveTest {
         assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.tv_comment) != null, 8000));
         Ui.waitUntil(() -> false, 1000);
 
-        Ui.find(live.getWindow().getDecorView(), com.dralerel.live.ui.view.LiveScrollLayout.class).triggerReport();
+        Ui.tap(scrollLayout(live), live.getString(com.dralerel.live.R.string.report));
         assertTrue("the reasons show", Ui.waitUntil(() -> sheetShows("Violence or dangerous acts"), 5000));
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Ui.tap(sheet, "Violence or dangerous acts");
@@ -382,6 +376,58 @@ public class HomeLiveTest {
 
         assertTrue("the server has the report", Ui.waitUntil(() -> backend.CardSeed.reports(AppTestRunner.server(), room)
                 .contains(me + "|Violence or dangerous acts"), 8000));
+    }
+
+    /** L4: the viewer taps Leave and confirms: the room screen closes onto the room list. */
+    @Test
+    public void viewerLeavesTheRoomAfterConfirming() {
+        String room = room("Sara", "Sara's morning yoga");
+        MainActivity main = liveTab("Teo");
+        String me = User.getInstance().getId();
+        Activity live = openRoom(main, "Sara's morning yoga");
+        assertTrue(Ui.waitUntil(() -> LiveSeed.viewers(AppTestRunner.server(), room).contains(me), 10000));
+
+        Ui.tap(scrollLayout(live), live.getString(com.dralerel.live.R.string.live_leave));
+        String question = live.getString(com.dralerel.live.R.string.leave_live_hint);
+        assertTrue("the leave is confirmed first", Ui.waitUntil(() -> sheetShows(question), 5000));
+        assertFalse("the room stays open until confirmed", live.isFinishing());
+        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.ok));
+
+        assertTrue("the room screen closes", Ui.waitUntil(live::isFinishing, 5000));
+        assertTrue("the list is still there: " + Ui.texts(main), shows(main, "Sara's morning yoga"));
+    }
+
+    /** L8: a viewer of a room in a PK battle taps the opponent's follow mark: the server has the viewer following the opponent. */
+    @Test
+    public void viewerInAPkBattleFollowsTheOpponent() {
+        String left = room("Ulises", "Ulises in a battle");
+        String opponent = Seed.user(AppTestRunner.server(), "Vera");
+        String right = LiveSeed.liveRoom(AppTestRunner.server(), opponent, "Vera in a battle");
+        rooms.add(right);
+        LiveSeed.pk(AppTestRunner.server(), left, right, 300);
+        MainActivity main = liveTab("Wilma");
+        String me = User.getInstance().getId();
+        Activity live = openRoom(main, "Ulises in a battle");
+        assertTrue("the PK bar shows", Ui.waitUntil(() -> shownView(live, com.dralerel.live.R.id.pk_left_logo), 10000));
+        assertFalse(backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, opponent));
+
+        live.findViewById(com.dralerel.live.R.id.pk_left_logo).performClick();
+
+        assertTrue("the server has the viewer following the opponent", Ui.waitUntil(() ->
+                backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, opponent), 8000));
+        assertFalse("the follow mark goes", shownView(live, com.dralerel.live.R.id.pk_left_logo));
+    }
+
+    private static com.dralerel.live.ui.view.LiveScrollLayout scrollLayout(Activity live) {
+        assertTrue(Ui.waitUntil(() -> Ui.find(live.getWindow().getDecorView(), com.dralerel.live.ui.view.LiveScrollLayout.class) != null, 8000));
+        // past the 2 s guard that the tap on the room card set
+        Ui.waitUntil(() -> false, 2100);
+        return Ui.find(live.getWindow().getDecorView(), com.dralerel.live.ui.view.LiveScrollLayout.class);
+    }
+
+    private static boolean shownView(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v != null && v.isShown();
     }
 
     /** L7: a room that went off air between the list and the tap shows the offline card of its host. */
@@ -395,6 +441,28 @@ public class HomeLiveTest {
 
         assertTrue("the offline card shows", Ui.waitUntil(() -> ((FragmentActivity) live).getSupportFragmentManager()
                 .getFragments().stream().anyMatch(f -> f instanceof LiveOfflineFragment), 10000));
+    }
+
+    /** L7: on the offline card the viewer taps Follow: the server has the viewer following the host; Close leaves. */
+    @Test
+    public void offlineCardFollowsTheHostThenCloses() {
+        String host = Seed.user(AppTestRunner.server(), "Zoe");
+        String room = LiveSeed.liveRoom(AppTestRunner.server(), host, "Zoe's pottery class");
+        rooms.add(room);
+        MainActivity main = liveTab("Adan");
+        String me = User.getInstance().getId();
+        assertTrue(Ui.waitUntil(() -> shows(main, "Zoe's pottery class"), 10000));
+        LiveSeed.endRoom(AppTestRunner.server(), room);
+        Activity live = openRoom(main, "Zoe's pottery class");
+        String follow = live.getString(com.dralerel.live.R.string.follow);
+        assertTrue("the offline card shows Follow: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, follow), 10000));
+
+        Ui.tap(live.getWindow().getDecorView(), follow);
+        assertTrue("the server has the viewer following the host", Ui.waitUntil(() ->
+                backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, host), 8000));
+
+        Ui.tap(live.getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.layout_close));
+        assertTrue("the offline card closes", live.isFinishing());
     }
 
     static EditText editText(View v) {

@@ -12,8 +12,6 @@ import backend.LiveSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
@@ -46,15 +44,13 @@ public class HomePkCallTabsTest {
     }
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         for (String room : rooms) {
             LiveSeed.endRoom(AppTestRunner.server(), room);
         }
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     private String room(String host, String slogan) {

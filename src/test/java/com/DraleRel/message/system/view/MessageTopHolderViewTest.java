@@ -14,29 +14,19 @@ import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.banner.view.LemonBannerView;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.message.system.InteractiveMessageActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 /** M19: the messages tab's top part: unread counters per kind, the assistant's latest notice, a counter opening its list, the banner. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MessageTopHolderViewTest {
-
-    @After
-    public void backToGuest() {
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
-    }
 
     @Test
     public void countersAndAssistantShowWhatTheServerHoldsAndACounterOpensItsList() {

@@ -12,8 +12,6 @@ import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.circle.chat.attachment.CircleShareAttachment;
-import com.DraleRel.login.LoginManager2;
-import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.testing.AppTestRunner;
@@ -43,12 +41,10 @@ public class CircleShareActivityTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
-    public void backToGuest() {
+    public void closeScreens() {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
-        LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
-        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
     }
 
     @Test
