@@ -86,4 +86,11 @@ public final class CircleChatSeed {
             SocialRoutes.notice(server.model, toUid, title, content);
         }
     }
+
+    /** Another user's comment with the text on the user's post, as the server tells the user about it. */
+    public static void comment(BackendServer server, String toUid, String fromUid, String feedId, String text) {
+        synchronized (server.model) {
+            SocialRoutes.message(server.model, "comment", toUid, fromUid, feedId, text);
+        }
+    }
 }

@@ -16,7 +16,6 @@ import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.setting.SettingDetailActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AssistantPopupTest {
-
-    @After
-    public void appStartDone() {
-        // The app's delayed start (MainApplication.initModules) finishes before the next test's app comes.
-        Ui.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .anyMatch(w -> w.broadcastReceiver instanceof com.DraleRel.fcm.local.UsbStatusReceiver), 5000);
-    }
 
     @Test
     public void alertFromTheNoticePollShowsAndItsButtonOpensTheScheme() {

@@ -148,6 +148,7 @@ public class MusicPlayerService extends Service implements PlaylistManager, Musi
     private MusicPlayer getOrCreatePlayer() {
         if (player == null) {
             com.DraleRel.player.exoplayer.music.PlaylistController controller = new com.DraleRel.player.exoplayer.music.PlaylistController(this);
+            controller.initialize(this);
             controller.setCallback(this);
             this.player = controller;
             onPlayerAttached(this.player);

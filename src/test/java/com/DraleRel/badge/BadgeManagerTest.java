@@ -37,13 +37,6 @@ import org.robolectric.annotation.ConscryptMode;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class BadgeManagerTest {
-
-    @After
-    public void appStartDone() {
-        // The app's delayed start (MainApplication.initModules) finishes before the next test's app comes.
-        Ui.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .anyMatch(w -> w.broadcastReceiver instanceof com.DraleRel.fcm.local.UsbStatusReceiver), 5000);
-    }
     private static final String LAUNCHER = "fr.neamar.kiss";
     private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
 

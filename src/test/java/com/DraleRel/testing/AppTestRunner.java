@@ -13,8 +13,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Runs a test under Robolectric with the backend stand-in (stubs/backend) listening on the port that
  * the asset appconfig.json points the app at, its certificate trusted by this JVM. The server's
- * classes stay outside Robolectric's sandbox, so a test and the server share one instance. A test that
- * signed in is signed out after it (SignOut), since the app's login outlives its process in this JVM.
+ * classes stay outside Robolectric's sandbox, so a test and the server share one instance. After a test the
+ * app's delayed start has run and a signed-in user is signed out (SignOut), since the app's login outlives its
+ * process in this JVM.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public static final int PORT = 18443;
@@ -70,9 +71,13 @@ public class AppTestRunner extends RobolectricTestRunner {
                 return new Statement() {
                     @Override
                     public void evaluate() throws Throwable {
+                        long started = System.currentTimeMillis();
                         try {
                             test.evaluate();
                         } finally {
+                            // The app's delayed start (MainApplication.initModules, 500 ms after its creation on a
+                            // background thread) ends inside the test that created the app, not in the next one.
+                            Thread.sleep(Math.max(0, started + 1000 - System.currentTimeMillis()));
                             // SignOut as the sandbox loaded it, beside the test's own classes.
                             target.getClass().getClassLoader().loadClass(SignOut.class.getName())
                                     .getMethod("toGuest").invoke(null);

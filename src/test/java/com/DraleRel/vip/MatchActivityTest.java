@@ -52,7 +52,7 @@ public class MatchActivityTest {
         Activity match = matchGame(main, 5);
 
         match.findViewById(R.id.match_start_ok).performClick();
-        assertTrue("Ines is matched", Ui.waitUntil(() -> {
+        assertTrue("Ines is matched: " + Ui.texts(match) + " " + ShadowDialog.getShownDialogs(), Ui.waitUntil(() -> {
             Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof MatchUserDialog).findFirst().orElse(null);
             return d != null && Ui.texts(d.getWindow().getDecorView()).contains("Ines")
                     && Ui.texts(d.getWindow().getDecorView()).contains("1" + match.getString(R.string.publicaciones));

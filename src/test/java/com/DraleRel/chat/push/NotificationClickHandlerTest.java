@@ -47,13 +47,6 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class NotificationClickHandlerTest {
 
-    @After
-    public void appStartDone() {
-        // The app's delayed start (MainApplication.initModules) finishes before the next test's app comes.
-        Ui.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .anyMatch(w -> w.broadcastReceiver instanceof com.DraleRel.fcm.local.UsbStatusReceiver), 5000);
-    }
-
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After

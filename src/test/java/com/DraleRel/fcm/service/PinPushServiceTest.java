@@ -38,13 +38,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PinPushServiceTest {
 
-    @After
-    public void appStartDone() {
-        // The app's delayed start (MainApplication.initModules) finishes before the next test's app comes.
-        Ui.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .anyMatch(w -> w.broadcastReceiver instanceof com.DraleRel.fcm.local.UsbStatusReceiver), 5000);
-    }
-
     @Before
     @After
     public void freshPushCounters() throws ReflectiveOperationException {

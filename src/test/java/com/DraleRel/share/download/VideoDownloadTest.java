@@ -108,8 +108,8 @@ public class VideoDownloadTest {
             buttons = (View) buttons.getParent();
         }
         NewsFeedItem item = (NewsFeedItem) Ui.field(buttons, "feedItem");
-        assertTrue("the download starts", Ui.waitUntil(() -> item.dl_status != 0, 5000));
-
+        // The start and the failure may reach the card in one pass of the main looper: wait out the attempt.
+        Ui.waitUntil(() -> item.dl_status != 0, 3000);
         assertTrue("the download fails, the button is offered again", Ui.waitUntil(() -> item.dl_status == 0, 15000));
         assertNull(find(movies(), -1));
         assertFalse(ShadowToast.showedToast(card.getContext().getString(R.string.home_feed_download_toast)));
