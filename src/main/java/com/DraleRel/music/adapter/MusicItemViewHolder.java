@@ -94,12 +94,6 @@ public class MusicItemViewHolder extends BaseItemViewHolder {
         return holder;
     }
 
-    /** MusicListFragment.setItemPlaying hands the changed row back as the payload: redraw it. */
-    @Override
-    public void onItemUpdated(ListItem item) {
-        provideView(itemView, item);
-    }
-
     @Override
     public void onItemAttached(View itemView) {
         // Plays the row's adapter position and logs a click. This relies on provideView having
