@@ -68,7 +68,7 @@ public class P2PChatTest {
         screen.findViewById(R.id.iv_send).performClick();
         assertTrue("sent text shows: " + Ui.texts(screen),
                 Ui.waitUntil(() -> Ui.texts(screen).contains("Hola Lucia"), 5000));
-        assertTrue("Lucia got it", Ui.waitUntil(() -> imHolds(luciaIm, me, "Hola Lucia"), 5000));
+        assertTrue("Lucia got it", Ui.waitUntil(() -> imMessage(luciaIm, SessionTypeEnum.P2P, me, "Hola Lucia") != null, 5000));
 
         LocalImServer.sendAs(luciaIm, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "Que tal?"));
         assertTrue("received text shows: " + Ui.texts(screen),
@@ -130,24 +130,24 @@ public class P2PChatTest {
         assertTrue("amount shows: " + Ui.texts(gift.get()), Ui.waitUntil(() -> Ui.texts(gift.get()).contains("30"), 5000));
     }
 
-    /** Whether the IM stand-in holds, for the owner, a message with the text in the conversation with the peer. */
+    /** The message with the text in the owner's conversation (P2P with a peer, or a team), as the IM stand-in keeps it; or null. */
     @SuppressWarnings("unchecked")
-    static boolean imHolds(String owner, String peer, String text) {
+    public static IMMessage imMessage(String owner, SessionTypeEnum type, String peer, String text) {
         try {
             Map<String, Map<String, List<IMMessage>>> stores =
                     (Map<String, Map<String, List<IMMessage>>>) Ui.field(LocalIm.get(), "stores");
             synchronized (LocalIm.get()) {
                 Map<String, List<IMMessage>> mine = stores.get(owner);
-                List<IMMessage> list = mine == null ? null : mine.get(SessionTypeEnum.P2P.name() + ":" + peer);
+                List<IMMessage> list = mine == null ? null : mine.get(type.name() + ":" + peer);
                 if (list != null) {
                     for (IMMessage m : list) {
                         if (text.equals(m.getContent())) {
-                            return true;
+                            return m;
                         }
                     }
                 }
             }
-            return false;
+            return null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

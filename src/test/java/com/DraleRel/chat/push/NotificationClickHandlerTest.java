@@ -16,6 +16,7 @@ import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.chat.LemonChatActivity;
+import com.DraleRel.chat.P2PChatTest;
 import com.DraleRel.circle.CircleDetailActivity;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
@@ -25,7 +26,6 @@ import com.DraleRel.testing.Ui;
 import com.netease.nimlib.local.LocalIm;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.peldavo.gids.baselibs.utils.SpUtils2;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,8 +70,8 @@ public class NotificationClickHandlerTest {
         ((EditText) chat.get().findViewById(R.id.et_input)).setText("Hola con push");
         chat.get().findViewById(R.id.iv_send).performClick();
 
-        assertTrue("Lucia got it", Ui.waitUntil(() -> received(luciaIm, me, "Hola con push") != null, 5000));
-        Map<String, Object> payload = received(luciaIm, me, "Hola con push").getPushPayload();
+        assertTrue("Lucia got it", Ui.waitUntil(() -> P2PChatTest.imMessage(luciaIm, SessionTypeEnum.P2P, me, "Hola con push") != null, 5000));
+        Map<String, Object> payload = P2PChatTest.imMessage(luciaIm, SessionTypeEnum.P2P, me, "Hola con push").getPushPayload();
         assertNotNull(payload);
         assertEquals(me, payload.get("sessionID"));
         assertEquals(SessionTypeEnum.P2P.getValue(), ((Number) payload.get("sessionType")).intValue());
@@ -147,28 +147,5 @@ public class NotificationClickHandlerTest {
             next = shadowOf(from).peekNextStartedActivity();
         }
         return next != null;
-    }
-
-    /** The message with the text in the owner's conversation with the peer, as the IM stand-in keeps it. */
-    @SuppressWarnings("unchecked")
-    private static IMMessage received(String owner, String peer, String text) {
-        try {
-            Map<String, Map<String, List<IMMessage>>> stores =
-                    (Map<String, Map<String, List<IMMessage>>>) Ui.field(LocalIm.get(), "stores");
-            synchronized (LocalIm.get()) {
-                Map<String, List<IMMessage>> mine = stores.get(owner);
-                List<IMMessage> list = mine == null ? null : mine.get(SessionTypeEnum.P2P.name() + ":" + peer);
-                if (list != null) {
-                    for (IMMessage m : list) {
-                        if (text.equals(m.getContent())) {
-                            return m;
-                        }
-                    }
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -11,6 +11,7 @@ import backend.ChatSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
+import com.DraleRel.chat.P2PChatTest;
 import com.DraleRel.circle.CircleDetailActivity;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
@@ -20,10 +21,8 @@ import com.netease.nimlib.local.LocalIm;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import java.util.List;
-import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +80,7 @@ public class CircleChatTest {
         ((EditText) screen.findViewById(R.id.et_input)).setText("Hola gatos");
         screen.findViewById(R.id.iv_send).performClick();
         assertTrue("sent text shows: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Hola gatos"), 5000));
-        assertTrue("Marta got it", Ui.waitUntil(() -> imHolds(martaIm, circle, "Hola gatos"), 5000));
+        assertTrue("Marta got it", Ui.waitUntil(() -> P2PChatTest.imMessage(martaIm, SessionTypeEnum.Team, circle, "Hola gatos") != null, 5000));
 
         LocalImServer.sendAs(martaIm, MessageBuilder.createTextMessage(circle, SessionTypeEnum.Team, "Bienvenido"));
         assertTrue("received text shows: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Bienvenido"), 5000));
@@ -116,28 +115,5 @@ public class CircleChatTest {
                         .queryTeamMemberBlock(circle, me) != null);
         assertFalse("chat tab stays closed", screen.findViewById(R.id.opt_chat).isShown());
         assertEquals(0, ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.circle_pager)).getCurrentItem());
-    }
-
-    /** Whether the IM stand-in holds, for the owner, a message with the text in the team. */
-    @SuppressWarnings("unchecked")
-    static boolean imHolds(String owner, String teamId, String text) {
-        try {
-            Map<String, Map<String, List<IMMessage>>> stores =
-                    (Map<String, Map<String, List<IMMessage>>>) Ui.field(LocalIm.get(), "stores");
-            synchronized (LocalIm.get()) {
-                Map<String, List<IMMessage>> mine = stores.get(owner);
-                List<IMMessage> list = mine == null ? null : mine.get(SessionTypeEnum.Team.name() + ":" + teamId);
-                if (list != null) {
-                    for (IMMessage m : list) {
-                        if (text.equals(m.getContent())) {
-                            return true;
-                        }
-                    }
-                }
-            }
-            return false;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
