@@ -39,22 +39,6 @@ public final class CardSeed {
         return id;
     }
 
-    /** An anonymous mood post; returns its id. */
-    public static String mood(BackendServer server, String uid, int moodId, String text) {
-        synchronized (server.model) {
-            Model.Post p = new Model.Post();
-            p.id = server.model.newId();
-            p.uid = uid;
-            p.type = "text";
-            p.text = text;
-            p.anonymous = true;
-            p.moodId = moodId;
-            p.time = System.currentTimeMillis();
-            server.model.posts.put(p.id, p);
-            return p.id;
-        }
-    }
-
     /** The post is gone from the server (its author removed it elsewhere). */
     public static void remove(BackendServer server, String postId) {
         synchronized (server.model) {

@@ -42,22 +42,6 @@ public final class DetailSeed {
         }
     }
 
-    /** An anonymous mood post by the user; returns its id. */
-    public static String mood(BackendServer server, String uid, String text) {
-        synchronized (server.model) {
-            Model.Post p = new Model.Post();
-            p.id = server.model.newId();
-            p.uid = uid;
-            p.type = "text";
-            p.text = text;
-            p.anonymous = true;
-            p.moodId = 1;
-            p.time = System.currentTimeMillis();
-            server.model.posts.put(p.id, p);
-            return p.id;
-        }
-    }
-
     /** A comment on the post; returns its id. */
     public static String comment(BackendServer server, String feedId, String uid, String text) {
         return reply(server, feedId, "", uid, text);

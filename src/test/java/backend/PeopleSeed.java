@@ -23,13 +23,6 @@ public final class PeopleSeed {
         }
     }
 
-    /** The user followed the other one before. */
-    public static void follows(BackendServer server, String uid, String otherUid) {
-        synchronized (server.model) {
-            server.model.users.get(uid).following.add(otherUid);
-        }
-    }
-
     /** Whether the server has the user following the other one. */
     public static boolean isFollowing(BackendServer server, String uid, String otherUid) {
         synchronized (server.model) {

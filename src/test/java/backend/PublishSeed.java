@@ -59,13 +59,6 @@ public final class PublishSeed {
         }
     }
 
-    /** The user follows the other one. */
-    public static void follow(BackendServer server, String uid, String otherUid) {
-        synchronized (server.model) {
-            server.model.users.get(uid).following.add(otherUid);
-        }
-    }
-
     /** How many posts the user has on the server. */
     public static int postCount(BackendServer server, String uid) {
         synchronized (server.model) {

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import backend.DetailSeed;
+import backend.HomeSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.comment.CommentPanelTest;
@@ -29,7 +30,7 @@ public class MoodDetailTest {
     @Test
     public void moodLinkOpensTheMoodWithItsComments() throws Exception {
         String eva = Seed.user(AppTestRunner.server(), "Eva");
-        String mood = DetailSeed.mood(AppTestRunner.server(), eva, "Feeling blue on a rainy Monday");
+        String mood = HomeSeed.mood(AppTestRunner.server(), eva, 1, "Feeling blue on a rainy Monday");
         DetailSeed.comment(AppTestRunner.server(), mood, eva, "Tomorrow will be sunny");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();

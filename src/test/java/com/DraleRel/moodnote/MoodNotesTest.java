@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import backend.CardSeed;
+import backend.HomeSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
@@ -64,7 +65,7 @@ public class MoodNotesTest {
     @Test
     public void moodPageLinkListsMoodsAndOneOpensItsDetail() {
         String ana = Seed.user(AppTestRunner.server(), "Ana");
-        CardSeed.mood(AppTestRunner.server(), ana, 1, "Feeling blue about the rain today");
+        HomeSeed.mood(AppTestRunner.server(), ana, 1, "Feeling blue about the rain today");
         Activity page = moodPage();
         View root = page.getWindow().getDecorView();
         assertTrue(Ui.texts(root).toString(), Ui.waitUntil(() -> Ui.find(root, "Feeling blue about the rain today") != null, 10000));
@@ -80,7 +81,7 @@ public class MoodNotesTest {
     @Test
     public void guestChatOnAMoodAsksToSignIn() {
         String ana = Seed.user(AppTestRunner.server(), "Ana");
-        CardSeed.mood(AppTestRunner.server(), ana, 2, "Nobody answers my calls lately");
+        HomeSeed.mood(AppTestRunner.server(), ana, 2, "Nobody answers my calls lately");
         Activity page = moodPage();
         View root = page.getWindow().getDecorView();
         assertTrue(Ui.waitUntil(() -> Ui.find(root, "Nobody answers my calls lately") != null, 10000));
@@ -94,7 +95,7 @@ public class MoodNotesTest {
     @Test
     public void signedInFavouriteOfAMoodReachesTheServerAndShowsInFavorites() {
         String ana = Seed.user(AppTestRunner.server(), "Ana");
-        String mood = CardSeed.mood(AppTestRunner.server(), ana, 1, "Grateful for my grandmother's soup");
+        String mood = HomeSeed.mood(AppTestRunner.server(), ana, 1, "Grateful for my grandmother's soup");
         Activity page = moodPage();
         MessageCenterTest.signIn("Lia");
         String me = User.getInstance().getId();

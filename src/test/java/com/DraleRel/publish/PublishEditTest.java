@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
+import backend.HomeSeed;
 import backend.PublishSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
@@ -188,7 +189,7 @@ public class PublishEditTest {
     public void followedUserPickedForAtIsLabelled() throws Exception {
         String uid = signIn("Rosa");
         String nadia = Seed.user(AppTestRunner.server(), "Nadia");
-        PublishSeed.follow(AppTestRunner.server(), uid, nadia);
+        HomeSeed.follow(AppTestRunner.server(), uid, nadia);
         PublishActivity publish = openEditPage("at_p8");
 
         click(publish, R.id.tv_at);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import backend.HomeSeed;
 import backend.PeopleSeed;
 import backend.Seed;
 import com.DraleRel.R;
@@ -37,9 +38,9 @@ public class FollowListTest {
         Robolectric.buildActivity(com.DraleRel.MainActivity.class).setup();
         MessageCenterTest.signIn("Rosalind");
         String me = User.getInstance().getId();
-        PeopleSeed.follows(AppTestRunner.server(), me, teodoro);
-        PeopleSeed.follows(AppTestRunner.server(), me, ulises);
-        PeopleSeed.follows(AppTestRunner.server(), valentina, me);
+        HomeSeed.follow(AppTestRunner.server(), me, teodoro);
+        HomeSeed.follow(AppTestRunner.server(), me, ulises);
+        HomeSeed.follow(AppTestRunner.server(), valentina, me);
         Application app = RuntimeEnvironment.getApplication();
 
         Navigator.openFollowingList(app, me);

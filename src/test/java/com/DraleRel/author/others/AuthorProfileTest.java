@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import backend.HomeSeed;
 import backend.PeopleSeed;
 import backend.Seed;
 import com.DraleRel.R;
@@ -40,7 +41,7 @@ public class AuthorProfileTest {
         Robolectric.buildActivity(com.DraleRel.MainActivity.class).setup();
         MessageCenterTest.signIn("Xiomara");
         String me = User.getInstance().getId();
-        PeopleSeed.follows(AppTestRunner.server(), me, yago);
+        HomeSeed.follow(AppTestRunner.server(), me, yago);
         Application app = RuntimeEnvironment.getApplication();
         Navigator.openFollowingList(app, me);
         Activity list = Robolectric.buildActivity(FollowListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import backend.ChatSeed;
 import backend.CircleChatSeed;
-import backend.PeopleSeed;
+import backend.HomeSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
@@ -182,7 +182,7 @@ public class CircleChatSettingTest {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
         LocalImServer.putUser("wegoo_" + lucia, "Lucia", "");
         CircleChatSettingActivity settings = openSettings(circle, "Gatos de Cadiz", true);
-        PeopleSeed.follows(AppTestRunner.server(), me.substring("wegoo_".length()), lucia);
+        HomeSeed.follow(AppTestRunner.server(), me.substring("wegoo_".length()), lucia);
 
         settings.findViewById(R.id.tv_member).performClick();
         assertTrue("member list", Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Marta") != null, 5000));
