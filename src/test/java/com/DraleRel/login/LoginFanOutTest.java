@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import com.DraleRel.R;
 import com.DraleRel.home.HomeScreen;
@@ -59,7 +57,7 @@ public class LoginFanOutTest {
         Application app = RuntimeEnvironment.getApplication();
         Navigator.openLemonWebView(app, "https://localhost:" + AppTestRunner.PORT + "/pages/help.html", true);
         page = Robolectric.buildActivity(LemonWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ShadowWebView web = shadowOf(webOf(page.get().getWindow().getDecorView()));
+        ShadowWebView web = shadowOf(Ui.find(page.get().getWindow().getDecorView(), WebViewWrapper.class));
 
         signInWithFacebook(app);
 
@@ -83,20 +81,5 @@ public class LoginFanOutTest {
         assertNotNull(cookies);
         assertTrue(cookies, cookies.contains("screenH="));
         assertTrue(cookies, cookies.contains("cutOutH="));
-    }
-
-    private static WebViewWrapper webOf(View root) {
-        if (root instanceof WebViewWrapper) {
-            return (WebViewWrapper) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebViewWrapper found = webOf(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

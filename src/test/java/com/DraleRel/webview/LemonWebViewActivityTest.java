@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import com.DraleRel.R;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -35,21 +34,6 @@ public class LemonWebViewActivityTest {
         return Robolectric.buildActivity(LemonWebViewActivity.class, intent).setup().get();
     }
 
-    private static WebViewWrapper webOf(View root) {
-        if (root instanceof WebViewWrapper) {
-            return (WebViewWrapper) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebViewWrapper found = webOf(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void ownPageLoadsWithTheTokenAndTheBridgeAnswersThePage() {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +41,7 @@ public class LemonWebViewActivityTest {
         Ui.waitUntil(() -> false, 1000); // the start's login settles
         Navigator.openLemonWebView(app, PAGE, true);
         LemonWebViewActivity page = open(shadowOf(app).getNextStartedActivity());
-        WebViewWrapper web = webOf(page.getWindow().getDecorView());
+        WebViewWrapper web = Ui.find(page.getWindow().getDecorView(), WebViewWrapper.class);
         ShadowWebView shadow = shadowOf(web);
 
         assertEquals(PAGE, shadow.getLastLoadedUrl());
@@ -105,7 +89,7 @@ public class LemonWebViewActivityTest {
         }
         Navigator.openLemonWebView(app, PAGE, true);
         LemonWebViewActivity page = open(shadowOf(app).getNextStartedActivity());
-        ShadowWebView shadow = shadowOf(webOf(page.getWindow().getDecorView()));
+        ShadowWebView shadow = shadowOf(Ui.find(page.getWindow().getDecorView(), WebViewWrapper.class));
         JavascriptInterface bridge = (JavascriptInterface) shadow.getJavascriptInterface("dralerelWebview");
 
         bridge.uploadImg("{\"path\":\"" + image.getAbsolutePath() + "\",\"resultKey\":\"cover1\",\"type\":\"image\"}");
@@ -129,7 +113,7 @@ public class LemonWebViewActivityTest {
         shadowOf(app).grantPermissions(com.DraleRel.utils.PermissionUtils.getDefaultStoragePermissions());
         Navigator.openLemonWebView(app, PAGE, true);
         LemonWebViewActivity page = open(shadowOf(app).getNextStartedActivity());
-        JavascriptInterface bridge = (JavascriptInterface) shadowOf(webOf(page.getWindow().getDecorView()))
+        JavascriptInterface bridge = (JavascriptInterface) shadowOf(Ui.find(page.getWindow().getDecorView(), WebViewWrapper.class))
                 .getJavascriptInterface("dralerelWebview");
         ShadowToast.reset();
 
@@ -149,6 +133,6 @@ public class LemonWebViewActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         LemonWebViewActivity page = open(intent);
-        assertEquals(PAGE + "?from=push", shadowOf(webOf(page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(PAGE + "?from=push", shadowOf(Ui.find(page.getWindow().getDecorView(), WebViewWrapper.class)).getLastLoadedUrl());
     }
 }

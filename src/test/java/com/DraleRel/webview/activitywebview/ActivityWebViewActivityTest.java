@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import com.DraleRel.R;
 import com.DraleRel.publish.activity.SelectCircleActivity;
 import com.DraleRel.login.user.User;
@@ -27,21 +26,6 @@ import org.robolectric.shadows.ShadowWebView;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ActivityWebViewActivityTest {
 
-    private static WebViewWrapper webOf(View root) {
-        if (root instanceof WebViewWrapper) {
-            return (WebViewWrapper) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebViewWrapper found = webOf(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void voteLinkOpensTheVotePageWhoseBridgePicksCircles() {
         Application app = RuntimeEnvironment.getApplication();
@@ -53,7 +37,7 @@ public class ActivityWebViewActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ActivityWebViewActivity page = Robolectric.buildActivity(ActivityWebViewActivity.class, intent).setup().get();
-        ShadowWebView web = shadowOf(webOf(page.getWindow().getDecorView()));
+        ShadowWebView web = shadowOf(Ui.find(page.getWindow().getDecorView(), WebViewWrapper.class));
 
         assertEquals(ActivityWebViewActivity.voteUrl + "55", web.getLastLoadedUrl());
         assertEquals(User.getInstance().getAuthToken(), web.getLastAdditionalHttpHeaders().get("QnmAuth"));
