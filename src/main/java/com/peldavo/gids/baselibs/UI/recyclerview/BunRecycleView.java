@@ -710,9 +710,9 @@ public class BunRecycleView extends FrameLayout {
         updateStateView(STATE_EMPTY, HttpLoader.HttpLoadPos.LOAD_POSTION_NONE);
     }
 
-    /** Rebinds the item at position with this payload. */
+    /** Rebinds the row at position (the item given is the one there) through its holder's provideView. */
     public void refreshItem(int position, ListItem payload) {
-        updateItem(position, payload);
+        listAdapter.updateItem(position, null);
     }
 
     /** The items from first to last (both included). */

@@ -1,0 +1,85 @@
+package com.DraleRel.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import backend.HomeSeed;
+import com.DraleRel.MainActivity;
+import com.DraleRel.message.im.MessageCenterTest;
+import com.DraleRel.publish.activity.PublishActivity;
+import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
+import com.DraleRel.videoeditor.music.VideoMusicLayout;
+import com.qihoo.livecloud.recordkit.QHVCRecordKit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * P3, P4: the shoot screen opened from the publish screen's camera button. The record kit's native library
+ * (vsshoot) can't be loaded in a JVM: Robolectric instruments NativeRecord, whose native methods then do nothing.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(instrumentedPackages = "com.qihoo.livecloud.recordkit.record.NativeRecord")
+public class ShootScreenTest {
+
+    /** Signed in at the main screen: centre button, then the camera button of the album page. */
+    private static VideoEditorActivity openShoot(String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageCenterTest.signIn(name);
+        main.findViewById(R.id.tab_center).performClick();
+        PublishActivity publish = Ui.<PublishActivity>follow(main).get();
+        assertTrue("album page", Ui.waitUntil(() -> publish.findViewById(R.id.tv_camera) != null, 5000));
+        publish.findViewById(R.id.tv_camera).performClick();
+        VideoEditorActivity shoot = Ui.<VideoEditorActivity>follow(publish).get();
+        Ui.waitUntil(() -> false, 300);
+        return shoot;
+    }
+
+    @Test
+    public void recordingIsRefusedWithoutTheRecordKitLicence() throws Exception {
+        VideoEditorActivity shoot = openShoot("Ines");
+        assertTrue(Ui.texts(shoot).toString(), Ui.texts(shoot).contains("Tap to shoot"));
+        TextView time = shoot.findViewById(R.id.tv_time);
+        String zero = time.getText().toString();
+
+        shoot.findViewById(R.id.iv_start).performClick();
+        Ui.waitUntil(() -> false, 1500);
+
+        Object presenter = Ui.field(shoot.getSupportFragmentManager().getFragments().get(0), "presenter");
+        QHVCRecordKit kit = (QHVCRecordKit) Ui.field(presenter, "recordKit");
+        assertFalse("the kit records nothing", kit.isStartRecord());
+        assertEquals(zero, time.getText().toString());
+        assertEquals(0, ((ProgressBar) shoot.findViewById(R.id.progress)).getProgress());
+    }
+
+    @Test
+    public void songPickedFromTheMusicPanelIsNamedOnTheShootScreen() throws Exception {
+        HomeSeed.song(AppTestRunner.server(), "0", "Harbour Lights", "The Gulls");
+        VideoEditorActivity shoot = openShoot("Olga");
+        View root = shoot.getWindow().getDecorView();
+        Ui.tap(root, "Music");
+        VideoMusicLayout panel = Ui.find(root, VideoMusicLayout.class);
+        assertTrue("music list: " + Ui.texts(panel), Ui.waitUntil(() -> Ui.find(panel, "Harbour Lights") != null, 10000));
+        // The device's player takes any address as a 30 s track.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        Ui.tap(Ui.find(panel, "Harbour Lights"));
+        assertTrue("preview plays: " + Ui.texts(panel), Ui.waitUntil(() -> Ui.find(panel, "Use") != null, 5000));
+        Ui.tap(panel, "Use");
+        assertTrue(Ui.texts(shoot).toString(), Ui.waitUntil(
+                () -> ((TextView) shoot.findViewById(R.id.tv_music)).getText().toString().equals("Harbour Lights-The Gulls"), 5000));
+    }
+}
