@@ -5,6 +5,14 @@ public final class CircleChatSeed {
     private CircleChatSeed() {
     }
 
+    /** The push token and time zone the server keeps for the user ("token tzone"). */
+    public static String pushToken(BackendServer server, String uid) {
+        synchronized (server.model) {
+            Model.User u = server.model.users.get(uid);
+            return u == null ? "" : u.gcmId + " " + u.tzone;
+        }
+    }
+
     /** Adds the user to the circle's subscribers. */
     public static void join(BackendServer server, String topicId, String uid) {
         synchronized (server.model) {

@@ -17,16 +17,15 @@ import com.DraleRel.circle.chat.report.ChatReportActivity;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.netease.nimlib.local.LocalIm;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class P2PChatTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        // the user leaves the chat screens, which stop listening to the IM login
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void sentAndReceivedTextsShowInTheList() {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
@@ -60,7 +49,7 @@ public class P2PChatTest {
         Navigator.openChatSession(main, 1, "Lucia", lucia, "user");
         ActivityController<LemonChatActivity> chat = Ui.follow(main);
         assertNotNull(chat);
-        opened.add(chat);
+        Screens.add(chat);
         LemonChatActivity screen = chat.get();
         assertTrue(Ui.texts(screen).toString(), Ui.waitUntil(() -> Ui.texts(screen).contains("Lucia"), 5000));
 
@@ -83,7 +72,7 @@ public class P2PChatTest {
         String me = MessageCenterTest.signIn("Pablo").substring("wegoo_".length());
         Navigator.openChatSession(main, 1, "Lucia", lucia, "user");
         ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
-        opened.add(chatScreen);
+        Screens.add(chatScreen);
         LemonChatActivity chat = chatScreen.get();
 
         chat.findViewById(R.id.chat_option).performClick();
@@ -115,7 +104,7 @@ public class P2PChatTest {
 
         Navigator.openChatSession(main, 1, "Lucia", lucia, "user");
         ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
-        opened.add(chatScreen);
+        Screens.add(chatScreen);
         LemonChatActivity chat = chatScreen.get();
         Ui.waitUntil(() -> false, 500);
         LocalImServer.sendAs(luciaIm, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P,

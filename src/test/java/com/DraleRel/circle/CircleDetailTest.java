@@ -9,9 +9,9 @@ import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.netease.nimlib.local.LocalIm;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,16 +23,6 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CircleDetailTest {
 
-    private ActivityController<CircleDetailActivity> detail;
-
-    @After
-    public void closeScreens() {
-        // the user leaves the circle screen, which stops listening to the logins
-        if (detail != null) {
-            detail.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void showsTheCircleAndJoinsIt() {
         String owner = Seed.user(AppTestRunner.server(), "Marta");
@@ -42,7 +32,7 @@ public class CircleDetailTest {
         String me = com.DraleRel.message.im.MessageCenterTest.signIn("Pablo").substring("wegoo_".length());
 
         Navigator.openCircleDetail(main, circle, "", "", false);
-        detail = Ui.follow(main);
+        ActivityController<CircleDetailActivity> detail = Screens.add(Ui.follow(main));
         assertNotNull(detail);
         CircleDetailActivity screen = detail.get();
         assertTrue("circle shows: " + Ui.texts(screen),

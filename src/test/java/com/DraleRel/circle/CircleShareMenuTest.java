@@ -14,9 +14,9 @@ import com.DraleRel.R;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CircleShareMenuTest {
-    private ActivityController<CircleDetailActivity> detail;
-
-    @After
-    public void closeScreens() {
-        if (detail != null) {
-            detail.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void shareSheetLeavesTheCircle() {
         String owner = Seed.user(AppTestRunner.server(), "Alba");
@@ -46,7 +37,7 @@ public class CircleShareMenuTest {
         CircleChatSeed.join(AppTestRunner.server(), circle, me);
 
         Navigator.openCircleDetail(main, circle, "", "", false);
-        detail = Ui.follow(main);
+        ActivityController<CircleDetailActivity> detail = Screens.add(Ui.follow(main));
         assertNotNull(detail);
         CircleDetailActivity screen = detail.get();
         String joined = screen.getString(R.string.circle_joined);

@@ -11,19 +11,25 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
+import backend.CircleChatSeed;
 import backend.CoreSeed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.fcm.service.FcmService;
+import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.setting.SettingDetailActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
+import com.peldavo.dralerel.locale.LocaleManager;
 import com.peldavo.gids.baselibs.utils.SpUtils;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +40,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** M24, C14: a Firebase message reaches FcmService, which posts a notification or shows the in-app banner. */
+/** M24, C14, M25: a Firebase message reaches FcmService, which posts a notification or shows the in-app banner; a new token is uploaded. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FcmServiceTest {
@@ -138,6 +144,24 @@ public class FcmServiceTest {
         assertTrue("banner shown", Ui.waitUntil(() -> ShadowToast.getLatestToast() != null, 3000));
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.content);
         assertEquals("Tarea cumplida: +10 monedas", text.getText().toString());
+    }
+
+    /** M25: Firebase hands the service a new token (as it does once the device is registered): the server keeps it, the app joins its topics. */
+    @Test
+    public void newTokenIsUploadedAndPushTopicsJoined() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue("guest login", Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 15000));
+        String uid = User.getInstance().getId();
+
+        FcmService service = Robolectric.buildService(FcmService.class).create().get();
+        service.onNewToken("fcm-token-m25");
+
+        String expected = "fcm-token-m25 " + TimeZone.getDefault().getID();
+        assertTrue("uploaded: " + CircleChatSeed.pushToken(AppTestRunner.server(), uid),
+                Ui.waitUntil(() -> expected.equals(CircleChatSeed.pushToken(AppTestRunner.server(), uid)), 10000));
+        String lang = "allUser-" + LocaleManager.getLanguage(RuntimeEnvironment.getApplication());
+        assertTrue("topics", Ui.waitUntil(() -> FirebaseMessaging.getInstance().getSubscribedTopics()
+                .containsAll(Arrays.asList("allUser", lang, "release", "10640")), 5000));
     }
 
     private static Intent nextScreen(MainActivity main) {

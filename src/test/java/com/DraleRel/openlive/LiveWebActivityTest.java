@@ -15,12 +15,10 @@ import com.DraleRel.R;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.DraleRel.webview.JavascriptInterface;
 import com.dralerel.live.LiveConfig;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,20 +35,11 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LiveWebActivityTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
     /** Opens "my live" from the Me tab as a signed-in user; returns the page. */
     private LiveWebActivity myLivePage(String name) {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        opened.add(home);
+        Screens.add(home);
         MainActivity main = home.get();
         MessageCenterTest.signIn(name);
         main.findViewById(R.id.tab5).performClick();
@@ -58,7 +47,7 @@ public class LiveWebActivityTest {
         main.findViewById(R.id.my_live).performClick();
         ActivityController<LiveWebActivity> page = Ui.follow(main);
         assertNotNull("the live page opens", page);
-        opened.add(page);
+        Screens.add(page);
         return page.get();
     }
 

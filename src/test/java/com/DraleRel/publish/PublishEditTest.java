@@ -26,6 +26,7 @@ import com.DraleRel.publish.activity.SelectCircleActivity;
 import com.DraleRel.publish.newedition.PublishAtActivity;
 import com.DraleRel.publish.newedition.draft.DraftStore;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -48,13 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PublishEditTest {
     private String picture;
-    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     /** The user at the app's main screen, signed in; returns the user id. */
     private String signIn(String name) {
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainScreen.get();
+        // Closed after the test (Screens): leaving the main screen unregisters its upload row, so a later test's post starts no upload here.
+        main = Screens.add(Robolectric.buildActivity(MainActivity.class).setup()).get();
         return MessageCenterTest.signIn(name).substring("wegoo_".length());
     }
 
@@ -210,11 +210,7 @@ public class PublishEditTest {
     }
 
     @After
-    public void closeScreens() {
-        // Leaving the main screen unregisters its upload row: a later test's post starts no upload here.
-        if (mainScreen != null) {
-            mainScreen.pause().stop().destroy();
-        }
+    public void clearGalleryAndDraft() {
         DeviceGallery.clear();
         // A saved draft would open the next test's publish screen on its edit page.
         java.util.concurrent.atomic.AtomicBoolean cleared = new java.util.concurrent.atomic.AtomicBoolean();

@@ -17,6 +17,7 @@ import com.DraleRel.R;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.publish.activity.PublishActivity;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import java.io.File;
 import java.util.Arrays;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,14 +33,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PublishFlowTest {
-    private ActivityController<MainActivity> mainScreen;
+    // The main screens are closed after each test (Screens): leaving one unregisters its upload row, so a later
+    // test's post starts no upload here.
 
     @Test
     public void picturePostIsUploadedPublishedAndShownInTheHomeFeed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceGallery.addPicture("Camera", "beach_p9");
-        MainActivity main = (mainScreen = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        MainActivity main = Screens.add(Robolectric.buildActivity(MainActivity.class).setup()).get();
         String uid = MessageCenterTest.signIn("Marta").substring("wegoo_".length());
 
         main.findViewById(R.id.tab_center).performClick();
@@ -71,7 +72,7 @@ public class PublishFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String path = DeviceGallery.addPicture("Camera", "gone_p9");
-        MainActivity main = (mainScreen = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        MainActivity main = Screens.add(Robolectric.buildActivity(MainActivity.class).setup()).get();
         String uid = MessageCenterTest.signIn("Nuria").substring("wegoo_".length());
         main.findViewById(R.id.tab_center).performClick();
         PublishActivity publish = Ui.<PublishActivity>follow(main).get();
@@ -107,11 +108,7 @@ public class PublishFlowTest {
     }
 
     @After
-    public void closeScreens() {
-        // Leaving the main screen unregisters its upload row: a later test's post starts no upload here.
-        if (mainScreen != null) {
-            mainScreen.pause().stop().destroy();
-        }
+    public void clearGallery() {
         DeviceGallery.clear();
     }
 }

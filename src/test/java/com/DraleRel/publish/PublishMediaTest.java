@@ -76,7 +76,7 @@ public class PublishMediaTest {
     }
 
     @After
-    public void closeScreens() {
+    public void clearGallery() {
         DeviceGallery.clear();
     }
 }

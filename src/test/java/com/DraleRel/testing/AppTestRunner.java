@@ -2,20 +2,27 @@ package com.DraleRel.testing;
 
 import backend.BackendServer;
 import backend.ServerState;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.MultipleFailureException;
 import org.junit.runners.model.Statement;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.SandboxTestRunner;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Runs a test under Robolectric with the backend stand-in (stubs/backend) listening on the port that
  * the asset appconfig.json points the app at, its certificate trusted by this JVM. The server's
- * classes stay outside Robolectric's sandbox, so a test and the server share one instance. After a test the
- * app's delayed start has run and a signed-in user is signed out (SignOut), since the app's login outlives its
- * process in this JVM.
+ * classes stay outside Robolectric's sandbox, so a test and the server share one instance. Before a test the IM
+ * stand-in is emptied. After a test's body the screens it opened (Screens) are closed; after the test the app's
+ * delayed start has run and a signed-in user is signed out (SignOut), since the app's login outlives its process
+ * in this JVM.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public static final int PORT = 18443;
@@ -61,13 +68,28 @@ public class AppTestRunner extends RobolectricTestRunner {
         super.runChild(method, notifier);
     }
 
+    /**
+     * The IM stand-in (LocalIm, a static of the sandbox) starts each test empty, as in a fresh process, before
+     * the app is created (its start logs the saved account in again).
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        try {
+            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("com.netease.nimlib.local.LocalImServer")
+                    .getMethod("reset").invoke(null);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
     @Override
     protected SandboxTestRunner.HelperTestRunner getHelperTestRunner(Class<?> bootstrappedTestClass)
             throws InitializationError {
         return new HelperTestRunner(bootstrappedTestClass) {
             @Override
             protected Statement withAfters(FrameworkMethod method, Object target, Statement statement) {
-                Statement test = super.withAfters(method, target, statement);
+                Statement test = super.withAfters(method, target, closingScreens(target, statement));
                 return new Statement() {
                     @Override
                     public void evaluate() throws Throwable {
@@ -79,13 +101,42 @@ public class AppTestRunner extends RobolectricTestRunner {
                             // background thread) ends inside the test that created the app, not in the next one.
                             Thread.sleep(Math.max(0, started + 1000 - System.currentTimeMillis()));
                             // SignOut as the sandbox loaded it, beside the test's own classes.
-                            target.getClass().getClassLoader().loadClass(SignOut.class.getName())
-                                    .getMethod("toGuest").invoke(null);
+                            inSandbox(target, SignOut.class, "toGuest");
                         }
                     }
                 };
             }
+
+            /** After the test's body, before its own @After methods: the screens it opened (Screens) are closed. */
+            private Statement closingScreens(Object target, Statement statement) {
+                return new Statement() {
+                    @Override
+                    public void evaluate() throws Throwable {
+                        List<Throwable> errors = new ArrayList<>();
+                        try {
+                            statement.evaluate();
+                        } catch (Throwable t) {
+                            errors.add(t);
+                        }
+                        try {
+                            inSandbox(target, Screens.class, "closeAll");
+                        } catch (Throwable t) {
+                            errors.add(t);
+                        }
+                        MultipleFailureException.assertEmpty(errors);
+                    }
+                };
+            }
         };
+    }
+
+    /** Calls a static method of a testing helper as the sandbox loaded it, beside the test's own classes. */
+    private static void inSandbox(Object target, Class<?> helper, String name) throws Throwable {
+        try {
+            target.getClass().getClassLoader().loadClass(helper.getName()).getMethod(name).invoke(null);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     @Override

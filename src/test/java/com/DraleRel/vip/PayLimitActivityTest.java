@@ -16,11 +16,9 @@ import com.dralerel.live.ui.fragment.HomeLiveFragment;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.DraleRel.webview.JavascriptInterface;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PayLimitActivityTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
     @Test
     public void giftPackShowsItsGiftsAndAnUnpaidPurchaseAddsNothing() {
         VipSeed.giftPack(AppTestRunner.server(), "2001", "Rose bouquet", "Golden crown");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        opened.add(home);
+        Screens.add(home);
         MainActivity main = home.get();
         MessageCenterTest.signIn("Lorena");
         String me = User.getInstance().getId();
@@ -59,7 +48,7 @@ public class PayLimitActivityTest {
 
         HomeScreen.shown(main, HomeLiveFragment.class).getView().findViewById(R.id.iv_pay_limit).performClick();
         ActivityController<Activity> sheet = Ui.follow(main);
-        opened.add(sheet);
+        Screens.add(sheet);
         Activity pack = sheet.get();
         assertTrue("the gifts show: " + Ui.texts(pack), Ui.waitUntil(() -> Ui.texts(pack).contains("Rose bouquet")
                 && Ui.texts(pack).contains("Golden crown"), 5000));
@@ -77,7 +66,7 @@ public class PayLimitActivityTest {
     public void productAskedForByAWebPageOpensAloneAndStaysUnpaid() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        opened.add(home);
+        Screens.add(home);
         MainActivity main = home.get();
         MessageCenterTest.signIn("Lorena");
         String me = User.getInstance().getId();
@@ -86,7 +75,7 @@ public class PayLimitActivityTest {
         assertTrue(Ui.waitUntil(() -> main.findViewById(R.id.my_level) != null, 10000));
         main.findViewById(R.id.my_level).performClick();
         ActivityController<Activity> webScreen = Ui.follow(main);
-        opened.add(webScreen);
+        Screens.add(webScreen);
         Activity web = webScreen.get();
         JavascriptInterface bridge = (JavascriptInterface) Shadows.shadowOf(Ui.find(web.getWindow().getDecorView(), WebView.class))
                 .getJavascriptInterface("dralerelWebview");
@@ -94,7 +83,7 @@ public class PayLimitActivityTest {
         bridge.onPayment("{\"product_id\":\"1003\",\"product_coin\":120,\"from\":\"level\"}");
         assertTrue("the product sheet opens", Ui.waitUntil(() -> Shadows.shadowOf(web).peekNextStartedActivity() != null, 5000));
         ActivityController<Activity> sheet = Ui.follow(web);
-        opened.add(sheet);
+        Screens.add(sheet);
         Activity product = sheet.get();
         assertTrue("the coins show: " + Ui.texts(product), Ui.waitUntil(() -> Ui.texts(product).contains("120"), 5000));
 

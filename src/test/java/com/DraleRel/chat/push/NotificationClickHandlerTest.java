@@ -22,16 +22,14 @@ import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.splash.SplashActivity;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.netease.nimlib.local.LocalIm;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.peldavo.gids.baselibs.utils.SpUtils2;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,15 +45,6 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class NotificationClickHandlerTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void sentMessageCarriesThePayloadAndItsPushTapOpensTheChatWithTheSender() {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,7 +55,7 @@ public class NotificationClickHandlerTest {
         String me = MessageCenterTest.signIn("Pablo Push");
         Navigator.openChatSession(main, 1, "Lucia Push", lucia, "user");
         ActivityController<LemonChatActivity> chat = Ui.follow(main);
-        opened.add(chat);
+        Screens.add(chat);
         ((EditText) chat.get().findViewById(R.id.et_input)).setText("Hola con push");
         chat.get().findViewById(R.id.iv_send).performClick();
 
@@ -130,7 +119,7 @@ public class NotificationClickHandlerTest {
             Ui.waitUntil(() -> startedScreen(from), 15000);
             ActivityController<Activity> next = Ui.follow(from);
             assertNotNull("the " + from.getClass().getSimpleName() + " screen leads on", next);
-            opened.add(next);
+            Screens.add(next);
             current = next.get();
         }
         assertTrue(current.getClass().getName(), current instanceof MainActivity);

@@ -16,14 +16,13 @@ import com.DraleRel.circle.CircleDetailActivity;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.netease.nimlib.local.LocalIm;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
-import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h800dp")
 public class CircleChatTest {
 
-    private static final List<ActivityController<?>> opened = new java.util.ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        // the user leaves the circle screen, which stops listening to the IM login
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-        opened.clear();
-    }
-
     /** Opens the circle as a member signed in and switches to its chat tab. */
     static CircleDetailActivity openChatTab(MainActivity main, String circle) {
         Navigator.openCircleDetail(main, circle, "", "", false);
         ActivityController<CircleDetailActivity> detail = Ui.follow(main);
         assertNotNull(detail);
-        opened.add(detail);
+        Screens.add(detail);
         CircleDetailActivity screen = detail.get();
         String chat = screen.getString(R.string.circle_chat);
         View tabs = screen.findViewById(R.id.detail_header_indicator);
@@ -88,7 +76,6 @@ public class CircleChatTest {
 
     @Test
     public void aFullGroupRefusesTheJoinWithADialog() {
-        LocalImServer.reset();
         String marta = Seed.user(AppTestRunner.server(), "Marta");
         String circle = ChatSeed.circle(AppTestRunner.server(), marta, "Gatos de Soria", "Fotos de gatos");
         LocalImServer.createTeam(circle, "Gatos de Soria", "wegoo_" + marta);
@@ -101,7 +88,7 @@ public class CircleChatTest {
 
         Navigator.openCircleDetail(main, circle, "", "", false);
         ActivityController<CircleDetailActivity> detail = Ui.follow(main);
-        opened.add(detail);
+        Screens.add(detail);
         CircleDetailActivity screen = detail.get();
         View tabs = screen.findViewById(R.id.detail_header_indicator);
         String chat = screen.getString(R.string.circle_chat);

@@ -63,7 +63,7 @@ public class SocialFragmentTest {
     }
 
     @After
-    public void closeScreens() {
+    public void defaultMatchLogin() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap(RuntimeEnvironment.getApplication().getString(R.string.fbr_match_login), (Object) 0));
     }
 }

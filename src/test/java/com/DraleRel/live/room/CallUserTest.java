@@ -19,10 +19,8 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.openlive.LiveManager;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CallUserTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
     /** Signs in with the coins, visits the live tab (which loads the balance) and opens the host's page. */
     private Activity hostPage(String host, String hostName, String me, long coins) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
-        opened.add(main);
+        Screens.add(main);
         MessageCenterTest.signIn(me);
         LiveSeed.setCoins(AppTestRunner.server(), User.getInstance().getId(), coins);
         main.get().findViewById(R.id.tab2).performClick();
@@ -58,7 +47,7 @@ public class CallUserTest {
         LiveManager.getInstance().openLink(app, host, hostName, "", true);
         ActivityController<AuthorLiveInfoActivity> page = Robolectric.buildActivity(AuthorLiveInfoActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
-        opened.add(page);
+        Screens.add(page);
         Activity p = page.get();
         assertTrue(Ui.waitUntil(() -> Ui.texts(p).contains(hostName) && p.findViewById(R.id.btn_call).isShown(), 10000));
         return p;

@@ -17,10 +17,9 @@ import com.DraleRel.R;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.dralerel.live.fans.dialog.FansTeamSuccessDialog;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FansTeamActivityTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private String room;
 
     /** The 2 s double-tap guard is a static of the app's process: a fresh app start has none. */
@@ -48,14 +46,7 @@ public class FansTeamActivityTest {
     }
 
     @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
-            }
-        }
+    public void endRoom() {
         if (room != null) {
             LiveSeed.endRoom(AppTestRunner.server(), room);
         }
@@ -66,7 +57,7 @@ public class FansTeamActivityTest {
         room = LiveSeed.liveRoom(AppTestRunner.server(), host, "Paloma sings boleros");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        opened.add(home);
+        Screens.add(home);
         MainActivity main = home.get();
         MessageCenterTest.signIn(me);
         main.findViewById(R.id.tab2).performClick();
@@ -78,7 +69,7 @@ public class FansTeamActivityTest {
         card.findViewById(R.id.iv_cover).performClick();
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);
         ActivityController<Activity> roomScreen = Ui.follow(main);
-        opened.add(roomScreen);
+        Screens.add(roomScreen);
         Activity live = roomScreen.get();
         assertTrue("the fans button shows", Ui.waitUntil(() -> live.findViewById(R.id.iv_fans) != null
                 && live.findViewById(R.id.iv_fans).isShown(), 8000));
@@ -87,7 +78,7 @@ public class FansTeamActivityTest {
         Ui.waitUntil(() -> Shadows.shadowOf(live).peekNextStartedActivity() != null, 3000);
         ActivityController<Activity> teamScreen = Ui.follow(live);
         assertNotNull("the fans team page opens", teamScreen);
-        opened.add(teamScreen);
+        Screens.add(teamScreen);
         Activity team = teamScreen.get();
         assertTrue("the team and its join button show: " + Ui.texts(team), Ui.waitUntil(() -> team.findViewById(R.id.btn_joint) != null
                 && team.findViewById(R.id.btn_joint).isShown() && Ui.texts(team).contains("Paloma's fans"), 8000));

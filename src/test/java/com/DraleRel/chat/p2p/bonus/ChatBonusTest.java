@@ -19,12 +19,10 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.DraleRel.vip.BonusActivity;
 import com.netease.nimlib.local.LocalImServer;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChatBonusTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
     @Test
     public void giftFromTheChatReachesThePeer() {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
@@ -56,7 +45,7 @@ public class ChatBonusTest {
 
         Navigator.openChatSession(main, 1, "Lucia", "wegoo_" + lucia, "msg");
         ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
-        opened.add(chatScreen);
+        Screens.add(chatScreen);
         LemonChatActivity chat = chatScreen.get();
         ImageView giftButton = actionIcon(chat.findViewById(R.id.extended_action_layout), R.drawable.icon_bonus);
         assertNotNull("the chat has a gift button", giftButton);
@@ -88,11 +77,12 @@ public class ChatBonusTest {
 
         Navigator.openChatSession(main, 1, "Lucia", "wegoo_" + lucia, "msg");
         ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
-        opened.add(chatScreen);
+        Screens.add(chatScreen);
         LemonChatActivity chat = chatScreen.get();
         Ui.waitUntil(() -> false, 1000);
         actionIcon(chat.findViewById(R.id.extended_action_layout), R.drawable.icon_bonus).performClick();
         assertTrue(Ui.waitUntil(() -> giftSheet() != null
+                && Ui.texts(giftSheet().getWindow().getDecorView()).contains("Heart")
                 && Ui.texts(giftSheet().getWindow().getDecorView()).contains("3 >"), 8000));
         while (Shadows.shadowOf(chat).getNextStartedActivity() != null) {
             // requests made so far (permissions) are left aside

@@ -18,12 +18,10 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.DraleRel.vip.BonusActivity;
 import com.netease.nimlib.local.LocalImServer;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChatMatchPayActivityTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
     @Test
     public void giftUnlocksANewChat() {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
@@ -56,13 +45,13 @@ public class ChatMatchPayActivityTest {
 
         Navigator.openChatSession(main, 1, "Lucia", "wegoo_" + lucia, "msg");
         ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
-        opened.add(chatScreen);
+        Screens.add(chatScreen);
         LemonChatActivity chat = chatScreen.get();
         Intent payIntent = nextScreen(chat, 8000);
         assertNotNull("the gift page opens", payIntent);
         assertEquals(ChatMatchPayActivity.class.getName(), payIntent.getComponent().getClassName());
         ActivityController<ChatMatchPayActivity> payScreen = Robolectric.buildActivity(ChatMatchPayActivity.class, payIntent).setup();
-        opened.add(payScreen);
+        Screens.add(payScreen);
         Activity pay = payScreen.get();
         assertTrue("the gifts show: " + Ui.texts(pay), Ui.waitUntil(() -> Ui.texts(pay).contains("Say hello to Lucia")
                 && Ui.texts(pay).contains("Heart"), 5000));
@@ -87,7 +76,7 @@ public class ChatMatchPayActivityTest {
 
         Navigator.openChatSession(main, 1, "Lucia", "wegoo_" + lucia, "msg");
         ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
-        opened.add(chatScreen);
+        Screens.add(chatScreen);
         LemonChatActivity chat = chatScreen.get();
         assertNull("no gift page", nextScreen(chat, 3000));
         assertFalse(chat.isFinishing());
@@ -106,12 +95,12 @@ public class ChatMatchPayActivityTest {
 
         Navigator.openChatSession(main, 1, "Lucia", "wegoo_" + lucia, "msg");
         ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
-        opened.add(chatScreen);
+        Screens.add(chatScreen);
         LemonChatActivity chat = chatScreen.get();
         Intent payIntent = nextScreen(chat, 8000);
         assertNotNull("the gift page opens", payIntent);
         ActivityController<ChatMatchPayActivity> payScreen = Robolectric.buildActivity(ChatMatchPayActivity.class, payIntent).setup();
-        opened.add(payScreen);
+        Screens.add(payScreen);
         Activity pay = payScreen.get();
         assertTrue(Ui.waitUntil(() -> Ui.texts(pay).contains("Heart"), 5000));
 

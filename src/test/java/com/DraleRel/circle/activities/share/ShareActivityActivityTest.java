@@ -16,6 +16,7 @@ import com.DraleRel.circle.chat.attachment.ShareActivityAttachment;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.DraleRel.webview.WebViewWrapper;
 import com.DraleRel.webview.activitywebview.ActivityJavascripInterface;
@@ -25,10 +26,8 @@ import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,21 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h800dp")
 public class ShareActivityActivityTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private String marta;
     private String me;
 
     @Before
-    public void noGroupsLeftFromEarlierTests() {
-        LocalImServer.reset();
+    public void circleOwner() {
         marta = Seed.user(AppTestRunner.server(), "Marta");
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
     }
 
     /** Signs in as a member of the groups (id, name) and opens the group picker as the activity page's "share inside" does. */
@@ -77,7 +67,7 @@ public class ShareActivityActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ActivityController<ActivityWebViewActivity> pageScreen = Robolectric.buildActivity(ActivityWebViewActivity.class, intent).setup();
-        opened.add(pageScreen);
+        Screens.add(pageScreen);
         ActivityWebViewActivity page = pageScreen.get();
         ActivityJavascripInterface bridge = (ActivityJavascripInterface) shadowOf(
                 Ui.find(page.getWindow().getDecorView(), WebViewWrapper.class)).getJavascriptInterface("dralerelWebview");
@@ -85,7 +75,7 @@ public class ShareActivityActivityTest {
 
         ActivityController<ShareActivityActivity> pickerScreen = Ui.follow(page);
         assertNotNull("group picker opens", pickerScreen);
-        opened.add(pickerScreen);
+        Screens.add(pickerScreen);
         ShareActivityActivity picker = pickerScreen.get();
         assertTrue("my groups: " + Ui.texts(picker), Ui.waitUntil(
                 () -> Ui.texts(picker).contains(groups[groups.length - 1]), 10000));

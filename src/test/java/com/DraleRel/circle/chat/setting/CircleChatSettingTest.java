@@ -19,16 +19,13 @@ import com.DraleRel.circle.CircleDetailActivity;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,22 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h800dp")
 public class CircleChatSettingTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private String me;
     private String martaIm;
     private CircleDetailActivity screen;
-
-    @Before
-    public void noGroupsLeftFromEarlierTests() {
-        LocalImServer.reset();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-    }
 
     /** Signs in, opens the circle's chat tab (the user joins the group, or is its owner) and its settings button. */
     private CircleChatSettingActivity openSettings(String circle, String name, boolean owner) {
@@ -76,7 +60,7 @@ public class CircleChatSettingTest {
 
         Navigator.openCircleDetail(main, circle, "", "", false);
         ActivityController<CircleDetailActivity> detail = Ui.follow(main);
-        opened.add(detail);
+        Screens.add(detail);
         screen = detail.get();
         View tabs = screen.findViewById(R.id.detail_header_indicator);
         String chat = screen.getString(R.string.circle_chat);
@@ -88,7 +72,7 @@ public class CircleChatSettingTest {
         screen.findViewById(R.id.opt_chat).performClick();
         ActivityController<CircleChatSettingActivity> settingsScreen = Ui.follow(screen);
         assertNotNull("settings open", settingsScreen);
-        opened.add(settingsScreen);
+        Screens.add(settingsScreen);
         CircleChatSettingActivity settings = settingsScreen.get();
         assertTrue("group and its two members: " + Ui.texts(settings), Ui.waitUntil(
                 () -> Ui.texts(settings).contains(name) && Ui.texts(settings).contains("2"), 10000));

@@ -24,6 +24,7 @@ import com.DraleRel.R;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.dralerel.live.ui.activity.LiveActivity;
 import java.util.ArrayList;
@@ -48,8 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeLiveTest {
     private final List<String> rooms = new ArrayList<>();
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
     /** The 2 s double-tap guard is a static of the app's process: a fresh app start has none. */
     @org.junit.Before
     public void freshClickGuard() throws ReflectiveOperationException {
@@ -76,17 +75,9 @@ public class HomeLiveTest {
         left.forEach(signal::removeObserver);
     }
 
-    /** The screens are closed as the user leaves them, so that the app's live singletons keep no observers of this test. */
+    /** The test's screens are closed by then (Screens), so that the app's live singletons keep no observers of this test. */
     @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
-            }
-        }
-        opened.clear();
+    public void endRooms() {
         for (String room : rooms) {
             LiveSeed.endRoom(AppTestRunner.server(), room);
         }
@@ -101,7 +92,7 @@ public class HomeLiveTest {
     private static MainActivity liveTab(String me) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        opened.add(controller);
+        Screens.add(controller);
         MainActivity main = controller.get();
         MessageCenterTest.signIn(me);
         main.findViewById(R.id.tab2).performClick();
@@ -138,7 +129,7 @@ public class HomeLiveTest {
     private static ActivityController<Activity> follow(Activity from) {
         ActivityController<Activity> next = Ui.follow(from);
         if (next != null) {
-            opened.add(next);
+            Screens.add(next);
         }
         return next;
     }

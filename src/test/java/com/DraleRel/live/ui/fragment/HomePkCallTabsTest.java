@@ -14,6 +14,7 @@ import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.dralerel.live.ui.activity.LiveActivity;
 import java.util.ArrayList;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 /** L9, L10: the PK sub-tab lists the battles on air and opens a side's room; the Call sub-tab lists the hosts on air. */
@@ -33,7 +33,6 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomePkCallTabsTest {
     private final List<String> rooms = new ArrayList<>();
-    private ActivityController<MainActivity> controller;
 
     /** The 2 s double-tap guard is a static of the app's process: a fresh app start has none. */
     @Before
@@ -44,10 +43,7 @@ public class HomePkCallTabsTest {
     }
 
     @After
-    public void closeScreens() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+    public void endRooms() {
         for (String room : rooms) {
             LiveSeed.endRoom(AppTestRunner.server(), room);
         }
@@ -60,9 +56,8 @@ public class HomePkCallTabsTest {
     }
 
     private MainActivity subTab(String me, String title) {
-        controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        MainActivity main = controller.get();
+        MainActivity main = Screens.add(Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup()).get();
         MessageCenterTest.signIn(me);
         main.findViewById(R.id.tab2).performClick();
         assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), title) != null, 5000));

@@ -15,16 +15,15 @@ import com.DraleRel.circle.chat.attachment.CircleShareAttachment;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.netease.nimlib.local.LocalIm;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CircleShareActivityTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void shareLinkPostsItsCardIntoTheChosenGroup() {
-        LocalImServer.reset(); // no groups left from earlier tests
         String marta = Seed.user(AppTestRunner.server(), "Marta");
         Robolectric.buildActivity(MainActivity.class).setup().get();
         String me = MessageCenterTest.signIn("Pablo");
@@ -68,7 +57,7 @@ public class CircleShareActivityTest {
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         assertEquals(CircleShareActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<CircleShareActivity> pickerScreen = Robolectric.buildActivity(CircleShareActivity.class, intent).setup();
-        opened.add(pickerScreen);
+        Screens.add(pickerScreen);
         CircleShareActivity picker = pickerScreen.get();
         assertTrue("my groups: " + Ui.texts(picker), Ui.waitUntil(
                 () -> Ui.texts(picker).contains("Rios") && Ui.texts(picker).contains("Mares"), 10000));
