@@ -30,7 +30,7 @@ final class FeedRoutes {
         r.put("GET feeds/getFeedListRecommend", q -> recommend(s, q));
         r.put("GET feeds/getDoubleFeed", q -> recommend(s, q));
         r.put("GET feeds/getFollowFeeds", q -> followFeeds(s, q));
-        r.put("GET feeds/getTopicFeedListHome", q -> topicFeedsHome(s, q));
+        r.put("GET feeds/getTopicFeedListHome", q -> topicFeeds(s, q));
         r.put("GET feeds/getTopicFeedList", q -> topicFeeds(s, q));
         r.put("GET feeds/getFeedListRecommendByTopicId", q -> relatedFeeds(s, q, 10));
         r.put("GET feeds/getFeedRecommendOne", q -> relatedFeeds(s, q, 1));
@@ -448,15 +448,6 @@ final class FeedRoutes {
         return out;
     }
 
-    private static Object topicFeedsHome(BackendServer s, Req r) {
-        Model m = s.model;
-        List<Model.Post> out = inTopic(m, r, r.p("topic_id", ""));
-        if ("hot".equals(r.p("orderby"))) {
-            out.sort(Comparator.comparingInt((Model.Post p) -> score(m, p)).reversed());
-        }
-        return feedPage(m, r, out, r.i("page", 1), 10);
-    }
-
     private static Object topicFeeds(BackendServer s, Req r) {
         Model m = s.model;
         List<Model.Post> out = inTopic(m, r, r.p("topic_id", ""));
@@ -636,10 +627,7 @@ final class FeedRoutes {
         out.sort(Comparator.comparingLong((Model.Post p) -> p.time).reversed());
         int page = r.i("page", 1);
         int limit = r.i("limit", 10);
-        JsonArray a = new JsonArray();
-        for (Model.Post p : Routes.page(out, page, limit)) {
-            a.add(mood(m, r, p));
-        }
+        JsonArray a = Routes.pageView(out, page, limit, p -> mood(m, r, p));
         return J.o("feeds", a, "last_page", Routes.lastPage(out, page, limit), "offset", (long) page * limit);
     }
 
@@ -742,10 +730,7 @@ final class FeedRoutes {
         }
         int page = r.i("page", 1);
         int limit = r.i("limit", 20);
-        JsonArray list = new JsonArray();
-        for (Model.Comment c : Routes.page(all, page, limit)) {
-            list.add(comment(m, r, c, true));
-        }
+        JsonArray list = Routes.pageView(all, page, limit, c -> comment(m, r, c, true));
         return J.o("comment", list, "last_page", Routes.lastPage(all, page, limit));
     }
 
@@ -758,10 +743,7 @@ final class FeedRoutes {
         List<Model.Comment> all = replies(m, root.id);
         int page = r.i("page", 1);
         int limit = r.i("limit", 20);
-        JsonArray list = new JsonArray();
-        for (Model.Comment c : Routes.page(all, page, limit)) {
-            list.add(reply(m, r, c));
-        }
+        JsonArray list = Routes.pageView(all, page, limit, c -> reply(m, r, c));
         JsonObject head = comment(m, r, root, false);
         head.addProperty("totalcount", all.size());
         head.addProperty("is_follow", Routes.follows(r.user, root.uid) ? 1 : 0);
@@ -874,10 +856,7 @@ final class FeedRoutes {
                     all.add(u);
                 }
             }
-            JsonArray users = new JsonArray();
-            for (Model.User u : Routes.page(all, page, limit)) {
-                users.add(SocialRoutes.followerItem(m, r, u));
-            }
+            JsonArray users = Routes.pageView(all, page, limit, u -> SocialRoutes.followerItem(m, r, u));
             return J.o("users", users, "last_page", Routes.lastPage(all, page, limit));
         }
         if (type == 3) {
@@ -887,10 +866,7 @@ final class FeedRoutes {
                     all.add(t);
                 }
             }
-            JsonArray topics = new JsonArray();
-            for (Model.Topic t : Routes.page(all, page, limit)) {
-                topics.add(SocialRoutes.circleItem(m, r, t));
-            }
+            JsonArray topics = Routes.pageView(all, page, limit, t -> SocialRoutes.circleItem(m, r, t));
             return J.o("topics", topics, "last_page", Routes.lastPage(all, page, limit));
         }
         List<Model.Post> all = new ArrayList<>();
@@ -1036,10 +1012,8 @@ final class FeedRoutes {
     private static Object hotTopics(Model m, Req r) {
         List<Model.Topic> all = topicsByActivity(m);
         int page = r.i("page", 1);
-        JsonArray list = new JsonArray();
-        for (Model.Topic t : Routes.page(all, page, 20)) {
-            list.add(J.o("themeId", num(t.id), "themeName", t.name, "themeImage", Routes.url(r, t.image), "themeIntro", t.intro));
-        }
+        JsonArray list = Routes.pageView(all, page, 20, t -> J.o("themeId", num(t.id), "themeName", t.name,
+                "themeImage", Routes.url(r, t.image), "themeIntro", t.intro));
         return J.o("topic_list", list, "last_page", Routes.lastPage(all, page, 20));
     }
 
@@ -1057,11 +1031,9 @@ final class FeedRoutes {
         List<Model.Topic> all = topicsByActivity(m);
         int page = Routes.parseInt(r.p("page", "1"), 1);
         int limit = Routes.parseInt(r.p("limit", "10"), 10);
-        JsonArray list = new JsonArray();
-        for (Model.Topic t : Routes.page(all, page, limit)) {
-            list.add(J.o("themeId", num(t.id), "themeName", t.name, "themeImage", Routes.url(r, t.image), "themeIntro", t.intro,
-                    "channelId", t.classId, "im_id", num(t.id), "copywriting", t.intro, "img", Routes.url(r, t.image)));
-        }
+        JsonArray list = Routes.pageView(all, page, limit, t -> J.o("themeId", num(t.id), "themeName", t.name,
+                "themeImage", Routes.url(r, t.image), "themeIntro", t.intro, "channelId", t.classId, "im_id", num(t.id),
+                "copywriting", t.intro, "img", Routes.url(r, t.image)));
         return J.o("topics", list);
     }
 

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import backend.BackendServer.Handler;
 import backend.BackendServer.Res;
@@ -436,7 +437,7 @@ final class Routes {
     }
 
     private static Object photos(Model m, Req r) {
-        Model.User u = m.users.get(r.p("uid", r.user != null ? r.user.id : ""));
+        Model.User u = namedUser(m, r, "uid");
         JsonArray list = new JsonArray();
         if (u != null) {
             for (int i = 0; i < u.photos.size(); i++) {
@@ -528,7 +529,7 @@ final class Routes {
     // ================================================================ users
 
     private static Object userInfo(Model m, Req r) {
-        Model.User u = m.users.get(r.p("uid", r.user != null ? r.user.id : ""));
+        Model.User u = namedUser(m, r, "uid");
         if (u == null) {
             return Res.err(404, "no such user");
         }
@@ -537,7 +538,7 @@ final class Routes {
     }
 
     private static Object userInfoDetail(Model m, Req r) {
-        Model.User u = m.users.get(r.p("uid", r.user != null ? r.user.id : ""));
+        Model.User u = namedUser(m, r, "uid");
         if (u == null) {
             return Res.err(404, "no such user");
         }
@@ -549,7 +550,7 @@ final class Routes {
     }
 
     private static Object vipInfo(Model m, Req r) {
-        Model.User u = m.users.get(r.p("uid", r.user != null ? r.user.id : ""));
+        Model.User u = namedUser(m, r, "uid");
         boolean vip = u != null && u.vip;
         return J.o("vip", vip, "vip_info", J.o("is_vip", vip, "vip_level", vip ? 1 : 0, "vip_scheme", ""),
                 "exchange", J.o(), "btn_list", J.o("bg", new JsonArray(), "medal", new JsonArray(), "avatar", new JsonArray()));
@@ -700,6 +701,36 @@ final class Routes {
             page = 1;
         }
         return page * limit >= all.size() ? 1 : 0;
+    }
+
+    /** One page of all (as page reads it), each item in the view the app reads. */
+    static <T> JsonArray pageView(List<T> all, int page, int limit, Function<T, JsonElement> view) {
+        JsonArray out = new JsonArray();
+        for (T item : page(all, page, limit)) {
+            out.add(view.apply(item));
+        }
+        return out;
+    }
+
+    /** The user a request names in the parameter, the signed-in user when it names none. */
+    static Model.User namedUser(Model m, Req r, String param) {
+        return m.users.get(r.p(param, r.user != null ? r.user.id : ""));
+    }
+
+    /** The users of the given ids that exist, in their order. */
+    static List<Model.User> existingUsers(Model m, Iterable<String> ids) {
+        List<Model.User> out = new ArrayList<>();
+        for (String id : ids) {
+            if (m.users.containsKey(id)) {
+                out.add(m.users.get(id));
+            }
+        }
+        return out;
+    }
+
+    /** The user id behind an IM account (IM_PREFIX + id); an id without the prefix stays as it is. */
+    static String uidOfIm(String account) {
+        return account.startsWith(IM_PREFIX) ? account.substring(IM_PREFIX.length()) : account;
     }
 
     /**

@@ -276,42 +276,31 @@ final class SocialRoutes {
     }
 
     private static Object followList(Model m, Req r) {
-        Model.User owner = m.users.get(r.p("uid", r.user != null ? r.user.id : ""));
+        Model.User owner = Routes.namedUser(m, r, "uid");
         if (owner == null) {
             return Res.err(404, "no such user");
         }
-        List<Model.User> all = new ArrayList<>();
-        for (String id : owner.following) {
-            if (m.users.containsKey(id)) {
-                all.add(m.users.get(id));
-            }
-        }
+        List<Model.User> all = Routes.existingUsers(m, owner.following);
         java.util.Collections.reverse(all);
         int page = r.i("page", 1);
-        JsonArray list = new JsonArray();
-        for (Model.User u : Routes.page(all, page, 20)) {
-            list.add(J.o("author_id", u.id, "name", u.name, "sign", u.sign, "avatar", Routes.url(r, u.avatar),
-                    "gender", u.gender, "follow_status", followStatus(r, u)));
-        }
+        JsonArray list = Routes.pageView(all, page, 20, u -> J.o("author_id", u.id, "name", u.name, "sign", u.sign,
+                "avatar", Routes.url(r, u.avatar), "gender", u.gender, "follow_status", followStatus(r, u)));
         return J.o("follow_list", list, "last_page", Routes.lastPage(all, page, 20));
     }
 
     private static Object followerList(Model m, Req r) {
-        Model.User owner = m.users.get(r.p("uid", r.user != null ? r.user.id : ""));
+        Model.User owner = Routes.namedUser(m, r, "uid");
         if (owner == null) {
             return Res.err(404, "no such user");
         }
         List<Model.User> all = Routes.followers(m, owner.id);
         int page = r.i("page", 1);
-        JsonArray list = new JsonArray();
-        for (Model.User u : Routes.page(all, page, 20)) {
-            list.add(followerItem(m, r, u));
-        }
+        JsonArray list = Routes.pageView(all, page, 20, u -> followerItem(m, r, u));
         return J.o("follower_list", list, "last_page", Routes.lastPage(all, page, 20));
     }
 
     private static Object likeFollowNum(Model m, Req r) {
-        Model.User u = m.users.get(r.p("author_id", r.user != null ? r.user.id : ""));
+        Model.User u = Routes.namedUser(m, r, "author_id");
         if (u == null) {
             return Res.err(404, "no such user");
         }
@@ -524,8 +513,7 @@ final class SocialRoutes {
             }));
         }
         int page = r.i("page", 1);
-        JsonArray list = new JsonArray();
-        for (Model.Topic t : Routes.page(all, page, 20)) {
+        JsonArray list = Routes.pageView(all, page, 20, t -> {
             JsonObject o = topicBean(m, r, t);
             Model.User owner = m.users.get(t.ownerUid);
             double[] there = latLon(t.ps);
@@ -533,8 +521,8 @@ final class SocialRoutes {
                     ? String.format(java.util.Locale.US, "%.1fkm", km(here, there)) : t.address);
             o.addProperty("sub_count", t.members.size());
             o.add("author", J.o("id", FeedRoutes.num(t.ownerUid), "name", owner != null ? owner.name : ""));
-            list.add(o);
-        }
+            return o;
+        });
         return J.o("last_page", Routes.lastPage(all, page, 20), "topics", list);
     }
 
@@ -577,10 +565,7 @@ final class SocialRoutes {
         }
         int page = r.i("page", 1);
         int size = r.i("page_size", 20);
-        JsonArray a = new JsonArray();
-        for (Model.Topic t : Routes.page(mine, page, size)) {
-            a.add(circleItem(m, r, t));
-        }
+        JsonArray a = Routes.pageView(mine, page, size, t -> circleItem(m, r, t));
         JsonArray b = new JsonArray();
         if ("1".equals(r.p("recommend"))) {
             for (Model.Topic t : rec) {
@@ -597,19 +582,11 @@ final class SocialRoutes {
         if (t == null) {
             return Res.err(404, "circle not found");
         }
-        List<Model.User> all = new ArrayList<>();
-        for (String id : t.members) {
-            if (m.users.containsKey(id)) {
-                all.add(m.users.get(id));
-            }
-        }
+        List<Model.User> all = Routes.existingUsers(m, t.members);
         int page = r.i("page", 1);
         int size = r.i("page_size", 20);
-        JsonArray users = new JsonArray();
-        for (Model.User u : Routes.page(all, page, size)) {
-            users.add(J.o("uid", u.id, "name", u.name, "avatar", Routes.url(r, u.avatar), "symbol", new JsonArray(),
-                    "sign", u.sign, "role", u.id.equals(t.ownerUid) ? 1 : 0));
-        }
+        JsonArray users = Routes.pageView(all, page, size, u -> J.o("uid", u.id, "name", u.name, "avatar", Routes.url(r, u.avatar),
+                "symbol", new JsonArray(), "sign", u.sign, "role", u.id.equals(t.ownerUid) ? 1 : 0));
         int pages = (all.size() + Math.max(1, size) - 1) / Math.max(1, size);
         return J.o("more", Routes.lastPage(all, page, size) == 0, "count", all.size(), "page_count", pages, "users", users);
     }
@@ -654,8 +631,7 @@ final class SocialRoutes {
         }
         int page = r.i("page", 1);
         int number = r.i("number", 10);
-        JsonArray list = new JsonArray();
-        for (Model.Activity a : Routes.page(all, page, number)) {
+        JsonArray list = Routes.pageView(all, page, number, a -> {
             Model.User u = m.users.get(a.uid);
             JsonObject info = J.o("id", a.id, "title", a.title, "desc", a.desc, "status", 1, "cover", Routes.url(r, a.cover),
                     "type", a.type, "created_at", a.createdAt / 1000,
@@ -663,8 +639,8 @@ final class SocialRoutes {
                     "needLogin", true, "topic_id", a.topicId, "act_url", "", "zan_count", a.likes.size(),
                     "comment_count", a.comments.size(), "has_zan", r.user != null && a.likes.contains(r.user.id),
                     "share_count", a.shares, "users", J.o("total", a.likes.size(), "covers", new JsonArray()));
-            list.add(J.o("info", info, "type", a.type, "topicId", a.topicId));
-        }
+            return J.o("info", info, "type", a.type, "topicId", a.topicId);
+        });
         return J.o("more", Routes.lastPage(all, page, number) == 0, "lists", list);
     }
 
@@ -692,10 +668,7 @@ final class SocialRoutes {
         }
         int page = r.i("page", 1);
         int number = r.i("number", 20);
-        JsonArray list = new JsonArray();
-        for (Model.ActivityComment c : Routes.page(a.comments, page, number)) {
-            list.add(activityComment(m, r, c));
-        }
+        JsonArray list = Routes.pageView(a.comments, page, number, c -> activityComment(m, r, c));
         return J.o("more", Routes.lastPage(a.comments, page, number) == 0, "lists", list);
     }
 
@@ -827,11 +800,7 @@ final class SocialRoutes {
     // ================================================================ chat host
 
     private static Object chatUser(Model m, Req r) {
-        String uid = r.p("uid", "");
-        if (uid.startsWith(Routes.IM_PREFIX)) {
-            uid = uid.substring(Routes.IM_PREFIX.length());
-        }
-        Model.User u = m.users.get(uid);
+        Model.User u = m.users.get(Routes.uidOfIm(r.p("uid", "")));
         if (u == null) {
             return Res.err(404, "no such user");
         }
@@ -843,10 +812,7 @@ final class SocialRoutes {
         if (r.user == null) {
             return Routes.needLogin();
         }
-        String uid = r.p("t_uid", "");
-        if (uid.startsWith(Routes.IM_PREFIX)) {
-            uid = uid.substring(Routes.IM_PREFIX.length());
-        }
+        String uid = Routes.uidOfIm(r.p("t_uid", ""));
         if ("1".equals(r.p("is_cancel"))) {
             r.user.blocked.remove(uid);
         } else {
@@ -866,7 +832,7 @@ final class SocialRoutes {
             return J.o("match_count", count, "can_chat", 0, "gif_conf", new JsonArray());
         }
         // A chat already started today, or within the free ones of the day, is open; a new one past them asks for a coin gift.
-        String peerId = r.p("uid", "").startsWith(Routes.IM_PREFIX) ? r.p("uid", "").substring(Routes.IM_PREFIX.length()) : r.p("uid", "");
+        String peerId = Routes.uidOfIm(r.p("uid", ""));
         Model.User peer = m.users.get(peerId);
         boolean open = peer == null || r.user.chatsToday.contains(peerId) || r.user.chatsToday.size() < m.catalog.freeChatsPerDay;
         JsonObject res = J.o("match_count", count, "can_chat", open ? 1 : 0, "gif_conf", new JsonArray());
@@ -881,8 +847,7 @@ final class SocialRoutes {
         if (r.user == null) {
             return Routes.needLogin();
         }
-        String uid = r.p("uid", "");
-        r.user.chatsToday.add(uid.startsWith(Routes.IM_PREFIX) ? uid.substring(Routes.IM_PREFIX.length()) : uid);
+        r.user.chatsToday.add(Routes.uidOfIm(r.p("uid", "")));
         return J.o();
     }
 

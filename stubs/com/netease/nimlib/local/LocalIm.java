@@ -492,20 +492,16 @@ public class LocalIm {
         }
         if (alsoTo != null) targets.addAll(alsoTo);
         for (String t : targets) {
-            if (t.equals(from)) {
-                LocalContact c = storeFor(from, msg, false);
-                if (from.equals(account)) {
-                    fire(receiveObservers, Collections.<IMMessage>singletonList(msg));
-                    fire(recentObservers, Collections.<RecentContact>singletonList(c));
-                }
-            } else {
-                LocalMessage copy = msg.copyFor(team.id);
+            // The sender keeps the message itself, every other member a copy.
+            LocalMessage copy = msg;
+            if (!t.equals(from)) {
+                copy = msg.copyFor(team.id);
                 copy.setStatus(MsgStatusEnum.success);
-                LocalContact c = storeFor(t, copy, false);
-                if (t.equals(account)) {
-                    fire(receiveObservers, Collections.<IMMessage>singletonList(copy));
-                    fire(recentObservers, Collections.<RecentContact>singletonList(c));
-                }
+            }
+            LocalContact c = storeFor(t, copy, false);
+            if (t.equals(account)) {
+                fire(receiveObservers, Collections.<IMMessage>singletonList(copy));
+                fire(recentObservers, Collections.<RecentContact>singletonList(c));
             }
         }
     }

@@ -4,26 +4,8 @@ package com.netease.nimlib.sdk.msg.attachment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoAttachment extends FileAttachment {
-    private int width;
-    private int height;
+public class VideoAttachment extends SizedAttachment {
     private long duration;
-
-    public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
 
     public long getDuration() {
         return duration;
@@ -35,8 +17,7 @@ public class VideoAttachment extends FileAttachment {
 
     @Override
     protected void putExtra(JSONObject json) throws JSONException {
-        json.put("w", width);
-        json.put("h", height);
+        super.putExtra(json);
         json.put("dur", duration);
     }
 }
