@@ -623,7 +623,7 @@ final class LiveRoutes {
     private static Object settings(Model m, Req r) {
         Model.Catalog c = m.catalog;
         List<Integer> green = new ArrayList<>();
-        return J.o("ad", J.o("adUnitIds", J.o(), "splashAdCount", 0, "interstitialAdCount", 0, "showDlAdThreshold", 2),
+        return J.o("ad", J.o("adUnitIds", J.o(), "splashAdCount", c.splashAdCount, "interstitialAdCount", c.interstitialAdCount, "showDlAdThreshold", 2),
                 "live", J.o("online", c.liveOnline, "trigger", 0, "pk_online", c.pkOnline),
                 "call", J.o("online", c.callOnline), "symbledeeplink", "", "AuthorDeeplink", "",
                 "vip", J.o("enable_bonus", c.bonusList.isEmpty() ? 0 : 1, "vip_scheme", "", "bonus_list", c.bonusList,

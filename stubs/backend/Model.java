@@ -343,5 +343,8 @@ final class Model {
         long newUserCoins = 100;
         /** Coins a 1v1 call costs the caller each time the app charges (live/call/callreduceCoin). */
         int callPrice = 10;
+        /** Ads a user may be shown a day (resource/setting "ad"): splash ads, and interstitials per placement. */
+        int splashAdCount = 0;
+        int interstitialAdCount = 0;
     }
 }

@@ -94,4 +94,12 @@ public final class VipSeed {
             server.model.users.get(uid).matchTimes = times;
         }
     }
+
+    /** The server's daily ad caps (resource/setting): splash ads and interstitials a user may be shown a day. */
+    public static void adCaps(BackendServer server, int splash, int interstitial) {
+        synchronized (server.model) {
+            server.model.catalog.splashAdCount = splash;
+            server.model.catalog.interstitialAdCount = interstitial;
+        }
+    }
 }

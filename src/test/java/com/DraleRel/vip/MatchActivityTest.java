@@ -60,12 +60,11 @@ public class MatchActivityTest {
         assertEquals(4, VipSeed.matchesLeft(AppTestRunner.server(), me));
         assertTrue(Ui.texts(match).toString(), Ui.texts(match).contains("Matches left today: 4"));
 
-        // a signed-in user is taken to the chat with the match
-        Ui.waitUntil(() -> false, 1500);
-        Intent chat = HomeScreen.started(match);
-        assertNotNull("a chat opens", chat);
-        assertEquals(LemonChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(ines, chat.getStringExtra("session_id"));
+        // a signed-in user is taken to the chat with the match (1 s on the app's clock after the match shows)
+        Intent[] chat = new Intent[1];
+        assertTrue("a chat opens", Ui.waitUntil(() -> (chat[0] = HomeScreen.started(match)) != null, 8000));
+        assertEquals(LemonChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals(ines, chat[0].getStringExtra("session_id"));
     }
 
     /** With no matches left today, a user who is not VIP is offered the VIP page and no draw is made. */

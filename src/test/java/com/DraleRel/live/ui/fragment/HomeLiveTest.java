@@ -27,6 +27,7 @@ import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.dralerel.live.ui.activity.LiveActivity;
+import com.peldavo.dralerel.network.NetworkClient;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,6 +105,12 @@ public class HomeLiveTest {
     }
 
     /** Taps the room card whose slogan is shown and follows to the room screen. */
+    /** The room's start-up requests (join, token, balance) are answered, so that a gift isn't queued behind them. */
+    private static void roomRequestsAnswered() {
+        okhttp3.Dispatcher calls = NetworkClient.getInstance().getOkHttpClient().dispatcher();
+        Ui.waitUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0, 10000);
+    }
+
     private static Activity openRoom(MainActivity main, String slogan) {
         assertTrue("the room is listed: " + Ui.texts(main), Ui.waitUntil(() -> shows(main, slogan), 10000));
         View card = Ui.find(main.getWindow().getDecorView(), slogan);
@@ -295,6 +302,7 @@ public class HomeLiveTest {
         LiveSeed.setCoins(AppTestRunner.server(), me, 50);
         Activity live = openRoom(main, "Ines sings boleros");
         assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 8000));
+        roomRequestsAnswered();
         // past the 2 s guard that the tap on the room card set
         Ui.waitUntil(() -> false, 2100);
 
