@@ -76,4 +76,17 @@ public final class CoreSeed {
             return new java.util.ArrayList<>(server.model.pushLog);
         }
     }
+
+    /** The logs the SLS stand-in keeps in the log store whose "event" is the given one (each as its fields). */
+    public static java.util.List<java.util.Map<String, Object>> statLogs(BackendServer server, String store, String event) {
+        synchronized (server.model) {
+            java.util.List<java.util.Map<String, Object>> out = new java.util.ArrayList<>();
+            for (java.util.Map<String, Object> log : server.model.logStores.getOrDefault(store, new java.util.ArrayList<>())) {
+                if (event.equals(log.get("event"))) {
+                    out.add(new java.util.LinkedHashMap<>(log));
+                }
+            }
+            return out;
+        }
+    }
 }

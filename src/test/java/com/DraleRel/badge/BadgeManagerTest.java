@@ -2,14 +2,18 @@ package com.DraleRel.badge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
 import android.text.format.DateUtils;
 import com.DraleRel.MainActivity;
 import com.DraleRel.fcm.PushMessageDispatcher;
@@ -70,6 +74,24 @@ public class BadgeManagerTest {
 
         assertEquals("the count is cleared", 0, lastBadge().getIntExtra("badge_count", -1));
         followToMain(splash.get());
+    }
+
+    /** C33: a push that comes on a day the user already opened the app puts no count on the icon. */
+    @Test
+    public void pushOnADayTheAppWasOpenedShowsNoCount() {
+        // Robolectric's clock, which DateUtils.isToday reads, is set to the wall clock that the app writes its times in.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Application app = RuntimeEnvironment.getApplication();
+        installLauncherWithBadges();
+        // The user opened the app today.
+        SharedPrefUtils.getInstance(app).putLong("start_page_time", System.currentTimeMillis());
+
+        receive("{\"push_id\":\"today-c33\",\"style\":\"3\",\"level\":\"1\",\"title\":\"Hoy otra vez\","
+                + "\"extra\":\"{\\\"freq_timer\\\":1,\\\"freq_active\\\":1}\"}");
+
+        NotificationManager bar = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("the push is shown", 1, shadowOf(bar).getAllNotifications().size());
+        assertNull("no count on the icon", lastBadge());
     }
 
     /** A home app that shows counts on icons: it takes the badge broadcast. */

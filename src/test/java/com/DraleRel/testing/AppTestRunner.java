@@ -70,12 +70,15 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     /**
      * The IM stand-in (LocalIm, a static of the sandbox) starts each test empty, as in a fresh process, before
-     * the app is created (its start logs the saved account in again).
+     * the app is created (its start logs the saved account in again); so do other statics that hold an earlier
+     * app (FreshProcess).
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         try {
             bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("com.netease.nimlib.local.LocalImServer")
+                    .getMethod("reset").invoke(null);
+            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(FreshProcess.class.getName())
                     .getMethod("reset").invoke(null);
         } catch (InvocationTargetException e) {
             throw e.getCause();

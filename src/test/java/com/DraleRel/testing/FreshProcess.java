@@ -1,0 +1,42 @@
+package com.DraleRel.testing;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.DraleRel.stat.LogManager;
+import com.DraleRel.stat.StatReportReceiver;
+import com.peldavo.gids.baselibs.stat.StatDispatcher;
+import com.aliyun.sls.android.sdk.SLSDatabaseManager;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Before each test's app is created (AppTestRunner): process-wide statics that hold an earlier app start empty, as in
+ * a new process. Otherwise the app gets the stat receiver whose uploader the previous app's onTerminate shut down,
+ * every earlier app's stat handlers (each event sent once per earlier app), the stat log cache opened on the first
+ * app's files (whose saved stats every later uploader reloads ahead of its own), and the local broadcasts still
+ * reaching the screens of earlier tests (each earlier home screen uploads a new post again, and their answers reach
+ * a later test).
+ */
+public final class FreshProcess {
+    private FreshProcess() {
+    }
+
+    public static void reset() throws Exception {
+        set(StatReportReceiver.class, "instance", null, null);
+        ((List<?>) get(StatDispatcher.class, "handlers", null)).clear();
+        set(LogManager.class, "instance", null, null);
+        set(SLSDatabaseManager.class, "helper", SLSDatabaseManager.getInstance(), null);
+        set(LocalBroadcastManager.class, "mInstance", null, null);
+    }
+
+    private static Object get(Class<?> type, String name, Object target) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    private static void set(Class<?> type, String name, Object target, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
