@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import com.DraleRel.chat.LemonChatActivity;
 import backend.Seed;
 import backend.VipSeed;
@@ -19,8 +20,11 @@ import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import com.DraleRel.vip.view.MatchUserDialog;
+import com.peldavo.dralerel.network.NetworkClient;
+import java.util.concurrent.locks.LockSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +56,14 @@ public class MatchActivityTest {
         Activity match = matchGame(main, 5);
 
         match.findViewById(R.id.match_start_ok).performClick();
+        // the draw's answer is in before the slot stops: the looper's clock stands still until then
+        okhttp3.Dispatcher calls = NetworkClient.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !(VipSeed.matchesLeft(AppTestRunner.server(), me) == 4
+                && calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(20_000_000L);
+        }
         assertTrue("Ines is matched: " + Ui.texts(match) + " " + ShadowDialog.getShownDialogs(), Ui.waitUntil(() -> {
             Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof MatchUserDialog).findFirst().orElse(null);
             return d != null && Ui.texts(d.getWindow().getDecorView()).contains("Ines")
