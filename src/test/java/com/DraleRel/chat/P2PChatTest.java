@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,8 +121,13 @@ public class P2PChatTest {
     }
 
     /** The message with the text in the owner's conversation (P2P with a peer, or a team), as the IM stand-in keeps it; or null. */
-    @SuppressWarnings("unchecked")
     public static IMMessage imMessage(String owner, SessionTypeEnum type, String peer, String text) {
+        return imMessage(owner, type, peer, m -> text.equals(m.getContent()));
+    }
+
+    /** The first message that matches in the owner's conversation (P2P with a peer, or a team), as the IM stand-in keeps it; or null. */
+    @SuppressWarnings("unchecked")
+    public static IMMessage imMessage(String owner, SessionTypeEnum type, String peer, Predicate<IMMessage> which) {
         try {
             Map<String, Map<String, List<IMMessage>>> stores =
                     (Map<String, Map<String, List<IMMessage>>>) Ui.field(LocalIm.get(), "stores");
@@ -130,7 +136,7 @@ public class P2PChatTest {
                 List<IMMessage> list = mine == null ? null : mine.get(type.name() + ":" + peer);
                 if (list != null) {
                     for (IMMessage m : list) {
-                        if (text.equals(m.getContent())) {
+                        if (which.test(m)) {
                             return m;
                         }
                     }

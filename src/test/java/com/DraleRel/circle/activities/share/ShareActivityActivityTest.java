@@ -12,6 +12,7 @@ import backend.CircleChatSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
+import com.DraleRel.chat.P2PChatTest;
 import com.DraleRel.circle.chat.attachment.ShareActivityAttachment;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.SchemeRouter;
@@ -21,13 +22,9 @@ import com.DraleRel.testing.Ui;
 import com.DraleRel.webview.WebViewWrapper;
 import com.DraleRel.webview.activitywebview.ActivityJavascripInterface;
 import com.DraleRel.webview.activitywebview.ActivityWebViewActivity;
-import com.netease.nimlib.local.LocalIm;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
-import java.util.List;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,26 +117,8 @@ public class ShareActivityActivityTest {
     }
 
     /** Whether the IM stand-in holds, for the owner, an activity card with the title in the team. */
-    @SuppressWarnings("unchecked")
     static boolean holdsCard(String owner, String teamId, String title) {
-        try {
-            Map<String, Map<String, List<IMMessage>>> stores =
-                    (Map<String, Map<String, List<IMMessage>>>) Ui.field(LocalIm.get(), "stores");
-            synchronized (LocalIm.get()) {
-                Map<String, List<IMMessage>> mine = stores.get(owner);
-                List<IMMessage> list = mine == null ? null : mine.get(SessionTypeEnum.Team.name() + ":" + teamId);
-                if (list != null) {
-                    for (IMMessage m : list) {
-                        if (m.getAttachment() instanceof ShareActivityAttachment
-                                && title.equals(((ShareActivityAttachment) m.getAttachment()).getShareItem().info.title)) {
-                            return true;
-                        }
-                    }
-                }
-            }
-            return false;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return P2PChatTest.imMessage(owner, SessionTypeEnum.Team, teamId, m -> m.getAttachment() instanceof ShareActivityAttachment
+                && title.equals(((ShareActivityAttachment) m.getAttachment()).getShareItem().info.title)) != null;
     }
 }

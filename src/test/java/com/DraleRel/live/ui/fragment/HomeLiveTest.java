@@ -105,10 +105,21 @@ public class HomeLiveTest {
     }
 
     /** Taps the room card whose slogan is shown and follows to the room screen. */
-    /** The room's start-up requests (join, token, balance) are answered, so that a gift isn't queued behind them. */
-    private static void roomRequestsAnswered() {
+    /**
+     * Opens the room's gift panel, picks the gift with the price and sends it, once the room's start-up requests
+     * (join, token, balance) are answered, so that the gift isn't queued behind them.
+     */
+    private static void sendGift(Activity live, String price) {
+        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 8000));
         okhttp3.Dispatcher calls = NetworkClient.getInstance().getOkHttpClient().dispatcher();
         Ui.waitUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0, 10000);
+        // past the 2 s guard that the tap on the room card set
+        Ui.waitUntil(() -> false, 2100);
+
+        live.findViewById(com.dralerel.live.R.id.iv_gift).performClick();
+        assertTrue("the gift panel shows the prices: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, price), 8000));
+        Ui.tap(live.getWindow().getDecorView(), price);
+        live.findViewById(com.dralerel.live.R.id.tv_send).performClick();
     }
 
     private static Activity openRoom(MainActivity main, String slogan) {
@@ -301,15 +312,7 @@ public class HomeLiveTest {
         String me = User.getInstance().getId();
         LiveSeed.setCoins(AppTestRunner.server(), me, 50);
         Activity live = openRoom(main, "Ines sings boleros");
-        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 8000));
-        roomRequestsAnswered();
-        // past the 2 s guard that the tap on the room card set
-        Ui.waitUntil(() -> false, 2100);
-
-        live.findViewById(com.dralerel.live.R.id.iv_gift).performClick();
-        assertTrue("the gift panel shows the prices: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, "20"), 8000));
-        Ui.tap(live.getWindow().getDecorView(), "20");
-        live.findViewById(com.dralerel.live.R.id.tv_send).performClick();
+        sendGift(live, "20");
 
         assertTrue("the gift's 20 coins are paid from the viewer's 50: " + Ui.texts(live),
                 Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) == 30, 8000));
@@ -323,13 +326,7 @@ public class HomeLiveTest {
         String me = User.getInstance().getId();
         LiveSeed.setCoins(AppTestRunner.server(), me, 5);
         Activity live = openRoom(main, "Lorena paints live");
-        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 8000));
-        Ui.waitUntil(() -> false, 2100);
-
-        live.findViewById(com.dralerel.live.R.id.iv_gift).performClick();
-        assertTrue(Ui.waitUntil(() -> shows(live, "20"), 8000));
-        Ui.tap(live.getWindow().getDecorView(), "20");
-        live.findViewById(com.dralerel.live.R.id.tv_send).performClick();
+        sendGift(live, "20");
 
         assertTrue("the coin shop opens", Ui.waitUntil(() -> nextActivity(live) != null, 8000));
         assertEquals(com.DraleRel.vip.BonusActivity.class.getName(), nextActivity(live).getComponent().getClassName());
@@ -344,13 +341,7 @@ public class HomeLiveTest {
         String me = User.getInstance().getId();
         LiveSeed.setCoins(AppTestRunner.server(), me, 150);
         Activity live = openRoom(main, "Nerea reads poems");
-        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 8000));
-        Ui.waitUntil(() -> false, 2100);
-
-        live.findViewById(com.dralerel.live.R.id.iv_gift).performClick();
-        assertTrue(Ui.waitUntil(() -> shows(live, "100"), 8000));
-        Ui.tap(live.getWindow().getDecorView(), "100");
-        live.findViewById(com.dralerel.live.R.id.tv_send).performClick();
+        sendGift(live, "100");
 
         String details = live.getString(com.dralerel.live.R.string.level_up_details);
         assertTrue("the level-up window shows", Ui.waitUntil(() -> sheetShows(details), 8000));

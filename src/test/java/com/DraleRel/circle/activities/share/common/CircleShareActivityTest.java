@@ -11,19 +11,17 @@ import android.net.Uri;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
+import com.DraleRel.chat.P2PChatTest;
 import com.DraleRel.circle.chat.attachment.CircleShareAttachment;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
-import com.netease.nimlib.local.LocalIm;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
-import java.util.List;
-import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,25 +72,8 @@ public class CircleShareActivityTest {
     }
 
     /** The share card the IM stand-in holds, for the owner, in the team, or null. */
-    @SuppressWarnings("unchecked")
     static CircleShareInfo card(String owner, String teamId) {
-        try {
-            Map<String, Map<String, List<IMMessage>>> stores =
-                    (Map<String, Map<String, List<IMMessage>>>) Ui.field(LocalIm.get(), "stores");
-            synchronized (LocalIm.get()) {
-                Map<String, List<IMMessage>> mine = stores.get(owner);
-                List<IMMessage> list = mine == null ? null : mine.get(SessionTypeEnum.Team.name() + ":" + teamId);
-                if (list != null) {
-                    for (IMMessage m : list) {
-                        if (m.getAttachment() instanceof CircleShareAttachment) {
-                            return ((CircleShareAttachment) m.getAttachment()).getCircleShareItem();
-                        }
-                    }
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        IMMessage m = P2PChatTest.imMessage(owner, SessionTypeEnum.Team, teamId, x -> x.getAttachment() instanceof CircleShareAttachment);
+        return m == null ? null : ((CircleShareAttachment) m.getAttachment()).getCircleShareItem();
     }
 }
