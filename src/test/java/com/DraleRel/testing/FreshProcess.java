@@ -1,12 +1,10 @@
 package com.DraleRel.testing;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import com.DraleRel.preload.FeedPreloader;
 import com.DraleRel.stat.LogManager;
 import com.DraleRel.stat.StatReportReceiver;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
-import com.store.cache.CacheStore;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -16,9 +14,7 @@ import java.util.List;
  * every earlier app's stat handlers (each event sent once per earlier app), the stat log cache opened on the first
  * app's files (whose saved stats every later uploader reloads ahead of its own), and the local broadcasts still
  * reaching the screens of earlier tests (each earlier home screen uploads a new post again, and their answers reach
- * a later test); the in-memory key-value cache stand-in would hand a later test an earlier app's objects (a live
- * room's cached gift list with an earlier test's gift still selected), and a splash's preloaded feed page that a later
- * test's home screen would take in place of its own.
+ * a later test).
  */
 public final class FreshProcess {
     private FreshProcess() {
@@ -30,8 +26,6 @@ public final class FreshProcess {
         set(LogManager.class, "instance", null, null);
         set(SLSDatabaseManager.class, "helper", SLSDatabaseManager.getInstance(), null);
         set(LocalBroadcastManager.class, "mInstance", null, null);
-        CacheStore.deleteAll();
-        FeedPreloader.instance = null;
     }
 
     private static Object get(Class<?> type, String name, Object target) throws Exception {
