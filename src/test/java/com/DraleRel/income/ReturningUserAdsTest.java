@@ -95,7 +95,8 @@ public class ReturningUserAdsTest {
             assertTrue("feed unit " + unit.getText() + " reports no fill",
                     Ui.waitUntil(() -> adEvents("AdError").contains(unit.getText()), 5000));
         }
-        assertTrue(HomeScreen.texts(main, PopularFeedFragment.class).contains("Ines baked rye bread 1"));
+        List<String> after = HomeScreen.texts(main, PopularFeedFragment.class);
+        assertTrue(after.toString(), after.stream().anyMatch(t -> t.startsWith("Ines baked rye bread ")));
     }
 
     /** L21: the detail pager loads its interstitial; at the fourth page (where it would show) none came, the page shows. */

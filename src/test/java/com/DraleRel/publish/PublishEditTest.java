@@ -28,6 +28,7 @@ import com.DraleRel.publish.newedition.draft.DraftStore;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
+import com.peldavo.gids.baselibs.utils.SpUtils2;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -106,6 +107,8 @@ public class PublishEditTest {
         assertTrue(Ui.waitUntil(publish::isFinishing, 5000));
         // An upload of an earlier screen may still toast its outcome; this one must be among the toasts.
         assertTrue(ShadowToast.showedToast(publish.getString(R.string.draft_saved)));
+        // the draft is written in the background; the user comes back once it is stored
+        assertTrue(Ui.waitUntil(() -> SpUtils2.getString("dralerel_config", "publish_draft", "").contains("Half written"), 10000));
 
         PublishActivity again = openPublish();
         assertTrue("draft restored on the edit page", Ui.waitUntil(() -> PublishFlowTest.editPage(again) != null

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import androidx.fragment.app.FragmentActivity;
 import com.DraleRel.chat.LemonChatActivity;
 import backend.Seed;
 import backend.VipSeed;
@@ -20,7 +21,6 @@ import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import com.DraleRel.vip.view.MatchUserDialog;
-import com.peldavo.dralerel.network.NetworkClient;
 import java.util.concurrent.locks.LockSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +45,7 @@ public class MatchActivityTest {
     }
 
     @Test
-    public void drawMatchesAUser() {
+    public void drawMatchesAUser() throws Exception {
         VipSeed.profile(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Mateo"), 1, 27, "mateo.jpg");
         String ines = Seed.user(AppTestRunner.server(), "Ines");
         VipSeed.profile(AppTestRunner.server(), ines, 2, 24, "ines.jpg");
@@ -56,11 +56,11 @@ public class MatchActivityTest {
         Activity match = matchGame(main, 5);
 
         match.findViewById(R.id.match_start_ok).performClick();
-        // the draw's answer is in before the slot stops: the looper's clock stands still until then
-        okhttp3.Dispatcher calls = NetworkClient.getInstance().getOkHttpClient().dispatcher();
+        // the draw's answer reaches the game before the slot stops: the looper's clock stands still until then
+        MatchFragment game = (MatchFragment) ((FragmentActivity) match).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MatchFragment).findFirst().get();
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !(VipSeed.matchesLeft(AppTestRunner.server(), me) == 4
-                && calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0)) {
+        while (System.currentTimeMillis() < end && Ui.field(game, "matchResult") == null) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             LockSupport.parkNanos(20_000_000L);
         }

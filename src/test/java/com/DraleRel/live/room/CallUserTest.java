@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** L11: from a live host's page, a signed-in user with coins calls the host: the cost is confirmed, then the host is rung. */
 @RunWith(AppTestRunner.class)
@@ -75,7 +76,9 @@ public class CallUserTest {
         page.findViewById(R.id.btn_call).performClick();
 
         String cost = page.getString(com.dralerel.live.R.string.dialog_call_no_balance, 10);
-        assertTrue("the shortfall is shown", Ui.waitUntil(() -> shown(cost) != null, 10000));
+        boolean asked = Ui.waitUntil(() -> shown(cost) != null, 10000);
+        assertTrue("the shortfall is shown: " + LiveController.getInstance().getBalance().getValue() + " "
+                + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getShownDialogs(), asked);
         Ui.tap(shown(cost).getWindow().getDecorView(), page.getString(com.dralerel.live.R.string.dialog_call_recharge));
 
         Intent shop = shadowOf(page).getNextStartedActivity();

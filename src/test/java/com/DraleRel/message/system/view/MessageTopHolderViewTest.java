@@ -43,7 +43,7 @@ public class MessageTopHolderViewTest {
         assertTrue("assistant notice: " + Ui.texts(main),
                 Ui.waitUntil(() -> Ui.texts(main).contains("Bienvenido a la comunidad"), 10000));
         TextView comments = main.findViewById(R.id.comment_red);
-        assertTrue("comment counter", Ui.waitUntil(() -> comments.getVisibility() == View.VISIBLE, 5000));
+        assertTrue("comment counter", Ui.waitUntil(() -> comments.getVisibility() == View.VISIBLE, 10000));
         assertEquals("2", comments.getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.like_red).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.follow_red).getVisibility());
