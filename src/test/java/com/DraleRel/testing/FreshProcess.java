@@ -4,9 +4,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.DraleRel.stat.LogManager;
 import com.DraleRel.stat.StatReportReceiver;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Before each test's app is created (AppTestRunner): process-wide statics that hold an earlier app start empty, as in
@@ -14,7 +16,8 @@ import java.util.List;
  * every earlier app's stat handlers (each event sent once per earlier app), the stat log cache opened on the first
  * app's files (whose saved stats every later uploader reloads ahead of its own), and the local broadcasts still
  * reaching the screens of earlier tests (each earlier home screen uploads a new post again, and their answers reach
- * a later test).
+ * a later test), and the preference files SpUtils opened for the first app (a later app read that app's settings,
+ * such as the sticker version whose files only that app had).
  */
 public final class FreshProcess {
     private FreshProcess() {
@@ -26,6 +29,7 @@ public final class FreshProcess {
         set(LogManager.class, "instance", null, null);
         set(SLSDatabaseManager.class, "helper", SLSDatabaseManager.getInstance(), null);
         set(LocalBroadcastManager.class, "mInstance", null, null);
+        ((Map<?, ?>) get(SpUtils.class, "INSTANCES", null)).clear();
     }
 
     private static Object get(Class<?> type, String name, Object target) throws Exception {

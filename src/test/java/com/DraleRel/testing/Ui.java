@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import com.peldavo.dralerel.network.NetworkClient;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -43,6 +44,12 @@ public final class Ui {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /** Runs the main looper until the app's requests in flight have their answers (false if some are still out). */
+    public static boolean networkIdle(long timeoutMillis) {
+        okhttp3.Dispatcher calls = NetworkClient.getInstance().getOkHttpClient().dispatcher();
+        return waitUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0, timeoutMillis);
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

@@ -27,7 +27,6 @@ import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.dralerel.live.ui.activity.LiveActivity;
-import com.peldavo.dralerel.network.NetworkClient;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,8 +110,7 @@ public class HomeLiveTest {
      */
     private static void sendGift(Activity live, String price) {
         assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 8000));
-        okhttp3.Dispatcher calls = NetworkClient.getInstance().getOkHttpClient().dispatcher();
-        Ui.waitUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0, 10000);
+        Ui.networkIdle(10000);
         // past the 2 s guard that the tap on the room card set
         Ui.waitUntil(() -> false, 2100);
 
@@ -405,7 +403,7 @@ public class HomeLiveTest {
 
         assertTrue("the server has the viewer following the opponent", Ui.waitUntil(() ->
                 backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, opponent), 8000));
-        assertFalse("the follow mark goes", shownView(live, com.dralerel.live.R.id.pk_left_logo));
+        assertTrue("the follow mark goes", Ui.waitUntil(() -> !shownView(live, com.dralerel.live.R.id.pk_left_logo), 5000));
     }
 
     private static com.dralerel.live.ui.view.LiveScrollLayout scrollLayout(Activity live) {
