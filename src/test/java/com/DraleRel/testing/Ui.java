@@ -46,10 +46,23 @@ public final class Ui {
         return condition.getAsBoolean();
     }
 
-    /** Runs the main looper until the app's requests in flight have their answers (false if some are still out). */
+    /**
+     * Runs the main looper until the app's requests in flight have their answers and these are handed on: no request
+     * for 300 ms, as an answer reaches the UI thread a little after its call ends (false if some are still out).
+     */
     public static boolean networkIdle(long timeoutMillis) {
         okhttp3.Dispatcher calls = NetworkClient.getInstance().getOkHttpClient().dispatcher();
-        return waitUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0, timeoutMillis);
+        long[] quietSince = {0};
+        return waitUntil(() -> {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+                quietSince[0] = 0;
+                return false;
+            }
+            if (quietSince[0] == 0) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] >= 300;
+        }, timeoutMillis);
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */

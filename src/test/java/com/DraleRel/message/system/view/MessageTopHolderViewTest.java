@@ -33,7 +33,7 @@ public class MessageTopHolderViewTest {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String me = MessageCenterTest.signIn("Pablo").substring("wegoo_".length());
-        // the counters the sign-in asked for come in before the new messages (a later answer would show the older counts)
+        // the counters the sign-in asked for come in before the new messages (answered later, they would show the older counts)
         Ui.networkIdle(10000);
         CircleChatSeed.message(AppTestRunner.server(), "comment", me, lucia);
         CircleChatSeed.message(AppTestRunner.server(), "comment", me, lucia);
