@@ -105,6 +105,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                             Thread.sleep(Math.max(0, started + 1000 - System.currentTimeMillis()));
                             // SignOut as the sandbox loaded it, beside the test's own classes.
                             inSandbox(target, SignOut.class, "toGuest");
+                            inSandbox(target, Screens.class, "detachOtherWindows");
                         }
                     }
                 };

@@ -1,6 +1,10 @@
 package com.DraleRel.testing;
 
 import android.app.Activity;
+import android.view.View;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +43,31 @@ public final class Screens {
         OPENED.clear();
         if (failure != null) {
             throw failure;
+        }
+    }
+
+    /**
+     * At the very end of a test (AppTestRunner): the windows still open, of screens the test opened without
+     * registering them, are taken off the window manager, so that an answer coming in late redraws none of them
+     * inside the next test's start (where Robolectric has no app yet).
+     */
+    @SuppressWarnings("unchecked")
+    public static void detachOtherWindows() {
+        try {
+            Class<?> type = Class.forName("android.view.WindowManagerGlobal");
+            Object global = type.getMethod("getInstance").invoke(null);
+            Field views = type.getDeclaredField("mViews");
+            views.setAccessible(true);
+            Method remove = type.getDeclaredMethod("removeView", View.class, boolean.class);
+            for (View view : new ArrayList<>((List<View>) views.get(global))) {
+                try {
+                    remove.invoke(global, view, true);
+                } catch (InvocationTargetException e) {
+                    // a window its owner is already taking down
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -398,6 +398,8 @@ public class HomeLiveTest {
         Activity live = openRoom(main, "Ulises in a battle");
         assertTrue("the PK bar shows", Ui.waitUntil(() -> shownView(live, com.dralerel.live.R.id.pk_left_logo), 10000));
         assertFalse(backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, opponent));
+        // the room's start-up answers are in (the opponent's info, answered late, would show the mark again)
+        Ui.networkIdle(10000);
 
         live.findViewById(com.dralerel.live.R.id.pk_left_logo).performClick();
 
