@@ -3,6 +3,7 @@ package com.DraleRel.home.pager;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
 import backend.HomeSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
@@ -34,8 +35,16 @@ public class FollowFeedFragmentTest {
         // Back in the app later: the main screen loads the follow feed with the follow in place.
         MainActivity main = HomeScreen.open();
         HomeScreen.tapTab(main, "Follow");
-        List<String> texts = HomeScreen.waitFor(main, FollowFeedFragment.class, "Gala climbed the hill");
-        assertTrue(texts.toString(), texts.contains("Gala climbed the hill"));
+        // the people-to-meet card heads the list, and its height grows with the accounts the server holds: scroll down
+        assertTrue(HomeScreen.texts(main, FollowFeedFragment.class).toString(), Ui.waitUntil(() -> {
+            FollowFeedFragment feed = HomeScreen.shown(main, FollowFeedFragment.class);
+            RecyclerView list = feed == null ? null : Ui.find(feed.getView(), RecyclerView.class);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            return HomeScreen.texts(main, FollowFeedFragment.class).contains("Gala climbed the hill");
+        }, 15000));
+        List<String> texts = HomeScreen.texts(main, FollowFeedFragment.class);
         assertFalse(texts.toString(), texts.contains("Hugo fixed the bike"));
     }
 
