@@ -77,8 +77,8 @@ public final class CacheStore {
             if (entry.element == null) {
                 return (T) GSON.fromJson(entry.json, entry.type);
             }
-            Collection<Object> values = Collection.class.isAssignableFrom(entry.type)
-                    && entry.type.getName().startsWith("java.util.") && !entry.type.getName().contains("$")
+            // a value with an element class is a collection
+            Collection<Object> values = entry.type.getName().startsWith("java.util.") && !entry.type.getName().contains("$")
                     ? (Collection<Object>) entry.type.getDeclaredConstructor().newInstance() : new ArrayList<>();
             for (JsonElement item : JsonParser.parseString(entry.json).getAsJsonArray()) {
                 values.add(GSON.fromJson(item, entry.element));

@@ -103,7 +103,6 @@ public class HomeLiveTest {
         return Ui.find(a.getWindow().getDecorView(), text) != null;
     }
 
-    /** Taps the room card whose slogan is shown and follows to the room screen. */
     /**
      * Opens the room's gift panel, picks the gift with the price and sends it, once the room's start-up requests
      * (join, token, balance) are answered, so that the gift isn't queued behind them.
@@ -120,6 +119,7 @@ public class HomeLiveTest {
         live.findViewById(com.dralerel.live.R.id.tv_send).performClick();
     }
 
+    /** Taps the room card whose slogan is shown and follows to the room screen. */
     private static Activity openRoom(MainActivity main, String slogan) {
         assertTrue("the room is listed: " + Ui.texts(main), Ui.waitUntil(() -> shows(main, slogan), 10000));
         View card = Ui.find(main.getWindow().getDecorView(), slogan);
