@@ -105,6 +105,7 @@ public final class BackendServer {
     final Path filesDir;
     final Map<String, Handler> routes = new HashMap<>();
     private final HttpsServer server;
+    private final java.util.List<HttpsServer> alsoOn = new java.util.ArrayList<>();
     private final ExecutorService executor;
     private final Path tlsDir;
     private final Path trustStore;
@@ -188,6 +189,19 @@ public final class BackendServer {
         return "localhost:" + port;
     }
 
+    /**
+     * Answers on this loopback port too: 443 for the GIPHY client's https://api.giphy.com, which the runs map
+     * to loopback (jdk.net.hosts.file); the certificate covers that name.
+     */
+    public synchronized void listenAlso(int port) throws IOException {
+        HttpsServer extra = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        extra.setHttpsConfigurator(server.getHttpsConfigurator());
+        extra.createContext("/", this::serve);
+        extra.setExecutor(executor);
+        extra.start();
+        alsoOn.add(extra);
+    }
+
     /** PKCS12 trust store (password "changeit") with this server's certificate plus the JDK's CAs. */
     public Path trustStorePath() {
         return trustStore;
@@ -230,6 +244,9 @@ public final class BackendServer {
 
     public synchronized void stop() {
         server.stop(0);
+        for (HttpsServer extra : alsoOn) {
+            extra.stop(0);
+        }
         executor.shutdownNow();
         try {
             executor.awaitTermination(2, TimeUnit.SECONDS);
@@ -431,7 +448,7 @@ public final class BackendServer {
         String keytool = Paths.get(System.getProperty("java.home"), "bin",
                 System.getProperty("os.name").toLowerCase().contains("win") ? "keytool.exe" : "keytool").toString();
         ProcessBuilder pb = new ProcessBuilder(keytool, "-genkeypair", "-alias", "localhost", "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost",
+                "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,dns:api.giphy.com",
                 "-keystore", keyStore.toString(), "-storetype", "PKCS12",
                 "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD);
         pb.redirectErrorStream(true);

@@ -1,6 +1,6 @@
 // Stands in for the app's backend server (part of the local backend stand-in): live rooms (LiveApi)
 // with hosts, viewers, comments and gifts, coin balances, rewards and orders, and the server's
-// settings / resources (resource/setting, ping, banners, music, stickers, templates).
+// settings / resources (resource/setting, ping, banners, music, stickers, templates and their works).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -89,7 +89,7 @@ final class LiveRoutes {
         r.put("GET resource/chartlet", q -> chartlets(m, q));
         r.put("GET feed/emoji/list", q -> stickerPacks(m, q));
         r.put("POST feed/emoji/addDownload", q -> stickerDownload(m, q));
-        r.put("GET resource/whatsapp", q -> J.o("url", ""));
+        r.put("GET resource/whatsapp", q -> J.o("url", m.catalog.whatsappGroup));
         r.put("GET resource/ads/open", q -> Res.err(204, "no ad"));
         r.put("GET infos/getBanner", q -> banners(m, q));
         r.put("GET uploads/getReadyWebsite", q -> J.o("platform", new JsonArray(), "checkDomain", J.arr(q.header("Host")),
@@ -99,8 +99,8 @@ final class LiveRoutes {
         r.put("GET music/getSongListByTopicid", q -> songs(m, q));
         r.put("GET v1/api/upload/getMusicDetail", q -> musicDetail(m, q));
         r.put("GET v1/api/upload/template/list", q -> templates(m, q));
-        r.put("GET v1/api/upload/template/works", q -> J.o("works", new JsonArray(), "last_page", 1));
-        r.put("POST v1/api/upload/template/task", q -> Res.err(404, "no such template"));
+        r.put("GET v1/api/upload/template/works", q -> templateWorks(m, q));
+        r.put("POST v1/api/upload/template/task", q -> templateTask(m, q));
     }
 
     // ================================================================ rooms
@@ -743,6 +743,73 @@ final class LiveRoutes {
             list.add(o);
         }
         return J.o("template_list", list);
+    }
+
+    /**
+     * A work of a catalog template made from the user's uploaded images (images: a JSON array of their urls
+     * or keys, as many as the template takes). The stand-in renders nothing: the work is done at once and
+     * plays the template's own video.
+     */
+    private static Object templateTask(Model m, Req r) {
+        if (r.user == null) {
+            return Routes.needLogin();
+        }
+        Map<String, Object> template = null;
+        for (Map<String, Object> t : m.catalog.templates) {
+            if (((Number) t.get("id")).intValue() == r.i("template_id", -1)) {
+                template = t;
+            }
+        }
+        if (template == null) {
+            return Res.err(404, "no such template");
+        }
+        List<String> keys = new ArrayList<>();
+        for (JsonElement e : J.GSON.fromJson(r.p("images", "[]"), JsonArray.class)) {
+            String key = e.getAsString().replaceFirst("^.*/files/", "");
+            Model.FileMeta f = m.files.get(key);
+            if (f == null || !r.user.id.equals(f.uid)) {
+                return Res.err(400, "not an uploaded file: " + key);
+            }
+            keys.add(key);
+        }
+        if (keys.size() != ((Number) template.get("count")).intValue()) {
+            return Res.err(400, "the template takes " + template.get("count") + " images");
+        }
+        Map<String, Object> work = new java.util.LinkedHashMap<>();
+        work.put("id", Integer.parseInt(m.newId()));
+        work.put("uid", r.user.id);
+        work.put("template_id", template.get("id"));
+        work.put("template_name", template.get("name"));
+        work.put("src", template.get("src"));
+        work.put("cover", keys.isEmpty() ? template.get("cover") : keys.get(0));
+        work.put("images", keys);
+        work.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        work.put("time", System.currentTimeMillis());
+        m.templateWorks.add(work);
+        return J.o("id", work.get("id"));
+    }
+
+    /** ComposeData: data.works [ComposeInfo], newest first, and last_page 1 on the last page. */
+    private static Object templateWorks(Model m, Req r) {
+        if (r.user == null) {
+            return Routes.needLogin();
+        }
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> w : m.templateWorks) {
+            if (r.user.id.equals(w.get("uid"))) {
+                mine.add(0, w);
+            }
+        }
+        int limit = Math.max(1, r.i("limit", 10));
+        int from = Math.max(0, r.i("page", 1) - 1) * limit;
+        JsonArray list = new JsonArray();
+        for (Map<String, Object> w : mine.subList(Math.min(from, mine.size()), Math.min(from + limit, mine.size()))) {
+            list.add(J.o("id", w.get("id"), "tid", w.get("id"), "template_id", w.get("template_id"),
+                    "template_name", w.get("template_name"), "src", Routes.url(r, String.valueOf(w.get("src"))),
+                    "cover", Routes.url(r, String.valueOf(w.get("cover"))), "date", w.get("date"),
+                    "status", 1, "is_publish", 0, "duration", 0, "fsize", 0, "hash_value", ""));
+        }
+        return J.o("works", list, "last_page", from + limit >= mine.size() ? 1 : 0);
     }
 
     /** LiveTagInfoBean: tag_id, tag_name. */

@@ -40,6 +40,8 @@ final class Model {
     /** Logs posted to the SLS stand-in endpoint, by log store (newest last, capped). */
     Map<String, List<Map<String, Object>>> logStores = new LinkedHashMap<>();
     Catalog catalog = new Catalog();
+    /** Works made from video templates (v1/api/upload/template/task): {id, uid, template_id, template_name, src, cover, images, date, time}. */
+    List<Map<String, Object>> templateWorks = new ArrayList<>();
 
     synchronized String newId() {
         return String.valueOf(++nextId);
@@ -325,6 +327,10 @@ final class Model {
         long chartletVersion = 1;
         /** Video templates (v1/api/upload/template/list): {id, name, src, cover, width, height, count}. */
         List<Map<String, Object>> templates = new ArrayList<>();
+        /** The GIF catalogue of the GIPHY stand-in (v1/gifs/search, v1/gifs/trending): {id, title, file, width, height}; file a "res/...gif" key. */
+        List<Map<String, Object>> gifs = new ArrayList<>();
+        /** The join-group link offered after a post (resource/whatsapp); "" offers none. */
+        String whatsappGroup = "";
         /** Banners (infos/getBanner): {id, img, url, width, height, from}; from "-1" home, a class id, "explore". */
         List<Map<String, Object>> banners = new ArrayList<>();
         /** WhatsApp sticker packs (feed/emoji/list): StickerPackItem fields, stickers [{image_file, image_name, size}]. */

@@ -70,6 +70,7 @@ final class Routes {
         SocialRoutes.install(s);
         LiveRoutes.install(s);
         PkCallRoutes.install(s);
+        GiphyRoutes.install(s);
     }
 
     /** Operator configuration a fresh server starts with (a data file may replace it). */
@@ -112,6 +113,16 @@ final class Routes {
             e.put("url", "res/chartlet_" + (i + 1) + ".png");
             c.chartlets.add(e);
         }
+        String[] gifs = {"Cat nap", "Happy dog", "Dance party", "Thumbs up"};
+        for (int i = 0; i < gifs.length; i++) {
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("id", "gif" + (i + 1));
+            e.put("title", gifs[i]);
+            e.put("file", "res/gif_" + (i + 1) + ".gif");
+            e.put("width", 128);
+            e.put("height", 128);
+            c.gifs.add(e);
+        }
         Collections.addAll(c.bonusList, 10, 50, 100);
         Collections.addAll(c.vipCoinList, 300, 980);
     }
@@ -130,16 +141,21 @@ final class Routes {
         for (Map<String, Object> e : s.model.catalog.gifts) {
             keys.add(e.get("gift_img"));
         }
+        for (Map<String, Object> e : s.model.catalog.gifs) {
+            keys.add(e.get("file"));
+        }
         for (Object key : keys) {
             if (key instanceof String && ((String) key).startsWith("res/") && !s.model.files.containsKey(key)) {
-                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(128, 128, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                boolean gif = ((String) key).endsWith(".gif");
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(128, 128,
+                        gif ? java.awt.image.BufferedImage.TYPE_INT_RGB : java.awt.image.BufferedImage.TYPE_INT_ARGB);
                 java.awt.Graphics2D g = img.createGraphics();
                 g.setColor(new java.awt.Color(colours[i % colours.length]));
                 g.fillOval(8, 8, 112, 112);
                 g.dispose();
                 java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                javax.imageio.ImageIO.write(img, "png", out);
-                s.storeFile((String) key, "", "image/png", out.toByteArray());
+                javax.imageio.ImageIO.write(img, gif ? "gif" : "png", out);
+                s.storeFile((String) key, "", gif ? "image/gif" : "image/png", out.toByteArray());
             }
             i++;
         }

@@ -88,4 +88,22 @@ public final class PublishSeed {
             return id;
         }
     }
+
+    /** The join-group link the server offers after a post (resource/whatsapp). */
+    public static void whatsappGroup(BackendServer server, String url) {
+        synchronized (server.model) {
+            server.model.catalog.whatsappGroup = url;
+        }
+    }
+
+    /** The song's file (its catalog src) stored on the server. */
+    public static void songFile(BackendServer server, String songId, byte[] data) throws Exception {
+        synchronized (server.model) {
+            for (java.util.Map<String, Object> e : server.model.catalog.music) {
+                if (songId.equals(String.valueOf(e.get("id")))) {
+                    server.storeFile(String.valueOf(e.get("src")), "", "audio/mpeg", data);
+                }
+            }
+        }
+    }
 }

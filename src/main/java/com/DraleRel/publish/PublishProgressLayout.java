@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.publish.bean.PublishParam;
-import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
 
 /**
@@ -99,16 +98,14 @@ public class PublishProgressLayout extends FrameLayout
     if (getContext() == null) {
       return;
     }
-    // After 500 ms the row is removed only if there is no network. When online it stays in place.
-    postDelayed(() -> removeIfOffline(itemView), 500L);
+    // After 500 ms the finished row is removed and the state reset, which frees the publish button.
+    postDelayed(() -> removeFinished(itemView), 500L);
   }
 
-  private void removeIfOffline(View itemView) {
-    if (!AndroidUtilsCompat.isNetworkConnected(getContext())) {
-      state = STATE_NONE;
-      removeView(itemView);
-      setVisibility(View.GONE);
-    }
+  private void removeFinished(View itemView) {
+    state = STATE_NONE;
+    removeView(itemView);
+    setVisibility(View.GONE);
   }
 
   @Override public void onRemove() {

@@ -26,37 +26,43 @@ import com.DraleRel.testing.Ui;
 import com.zhihu.matisse.ui.MatisseActivity;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * P15: GIF search and pick. The real GIPHY client finds nothing here (no network): the search screen (as the
- * chat's GIF button opens it) stays empty, nothing can be confirmed, and back hands the chat no GIF; the GIF panel
- * of the comment editor picks a GIF from the device album instead.
+ * P15: GIF search and pick. The search screen (as the chat's GIF button opens it) finds the GIFs of the GIPHY
+ * stand-in's catalogue through the real GIPHY client, and a tapped GIF is handed back; the GIF panel of the
+ * comment editor picks a GIF from the device album instead.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GifSearchTest {
 
     @Test
-    public void withoutResultsNothingCanBePickedAndBackReturnsNoGif() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchShowsTheMatchingGifAndATapPicksIt() throws Exception {
         Activity screen = Robolectric.buildActivity(GifSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GifSearchActivity.class)).setup().get();
         RecyclerView grid = screen.findViewById(R.id.gif_rv);
-        EditText keyword = screen.findViewById(R.id.et_search);
-        keyword.setText("cats");
-        screen.findViewById(R.id.iv_search).performClick();
-        Ui.waitUntil(() -> false, 3000);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("cat");
+        Ui.tap(screen.findViewById(R.id.iv_search));
+        assertTrue("found: " + grid.getAdapter().getItemCount(), Ui.waitUntil(
+                () -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1, 10000));
+        Ui.savePng(screen, "p15_gif_search");
 
-        assertEquals("no GIFs without GIPHY", 0, grid.getAdapter().getItemCount());
-        assertFalse("nothing to confirm", screen.findViewById(R.id.select).isEnabled());
-        screen.findViewById(R.id.back).performClick();
+        Ui.tap(grid.getChildAt(0));
         assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ArrayList<GifItem> picked = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("selection_result");
+        assertEquals(1, picked.size());
+        assertEquals("Cat nap", picked.get(0).getMedia().getTitle());
+        assertTrue(picked.get(0).getWebpUrl(), picked.get(0).getWebpUrl().endsWith("/files/res/gif_1.gif"));
     }
 
     /** A 1x1 GIF the camera folder holds. */

@@ -1,11 +1,14 @@
 package com.DraleRel.music;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import backend.HomeSeed;
+import backend.PublishSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.home.HomeScreen;
@@ -16,6 +19,8 @@ import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.DraleRel.R;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
@@ -23,19 +28,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** P13: an album of the music tab opens its song list (music/getSongListByTopicid), only that album's songs; a tapped song is played. */
+/**
+ * P13: an album of the music tab opens its song list (music/getSongListByTopicid), only that album's songs; a tapped
+ * song is played, and its download button saves it under its title.
+ */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MusicListActivityTest {
 
     @Test
-    public void albumOpensItsSongs() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void albumOpensItsSongsPlaysAndSavesOne() throws Exception {
         String wen = Seed.user(AppTestRunner.server(), "Wen");
         HomeSeed.topic(AppTestRunner.server(), "502", "Music", 0);
         String album = HomeSeed.post(AppTestRunner.server(), wen, "502", "music", "Mountain ballads");
         String other = HomeSeed.post(AppTestRunner.server(), wen, "502", "music", "City beats");
-        HomeSeed.song(AppTestRunner.server(), album, "Snow on the pass", "Wen");
+        byte[] mp3 = "ID3 snow on the pass".getBytes("UTF-8");
+        PublishSeed.songFile(AppTestRunner.server(), HomeSeed.song(AppTestRunner.server(), album, "Snow on the pass", "Wen"), mp3);
         HomeSeed.song(AppTestRunner.server(), album, "Echo valley", "Wen");
         HomeSeed.song(AppTestRunner.server(), other, "Neon street", "Wen");
         MainActivity main = HomeScreen.open();
@@ -61,7 +73,7 @@ public class MusicListActivityTest {
         while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        Ui.tap(row);
         Intent play = null;
         for (Intent i = Shadows.shadowOf(songs).getNextStartedService(); i != null; i = Shadows.shadowOf(songs).getNextStartedService()) {
             if ("BUN.MUSIC.PLAY.INDEX".equals(i.getAction())) {
@@ -70,5 +82,15 @@ public class MusicListActivityTest {
         }
         assertNotNull("the music service is asked to play", play);
         assertEquals(0, play.getIntExtra("MUSIC_BEAN_INDEX", -1));
+
+        Shadows.shadowOf(songs.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Ui.savePng(songs, "p13_songs");
+        Ui.tap(row.findViewById(R.id.iv_download));
+        String saved = songs.getString(R.string.save_succ_to, "");
+        assertTrue("saved toast", Ui.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved), 15000));
+        File copy = new File(ShadowToast.getTextOfLatestToast().substring(saved.length()));
+        assertEquals("Snow on the pass.mp3", copy.getName());
+        assertArrayEquals(mp3, Files.readAllBytes(copy.toPath()));
     }
 }

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,14 +68,14 @@ public class PublishEditTest {
         PublishActivity publish = openPublish();
         RecyclerView grid = PublishFlowTest.albumGrid(publish);
         assertTrue("album grid", Ui.waitUntil(() -> grid.getChildCount() == 1, 10000));
-        grid.getChildAt(0).performClick();
+        Ui.tap(grid.getChildAt(0));
         assertTrue("edit page", Ui.waitUntil(() -> PublishFlowTest.editPage(publish) != null, 5000));
         return publish;
     }
 
     /** The centre button of the main screen. */
     private PublishActivity openPublish() {
-        main.findViewById(R.id.tab_center).performClick();
+        Ui.tap(main.findViewById(R.id.tab_center));
         return Ui.<PublishActivity>follow(main).get();
     }
 
@@ -83,7 +84,7 @@ public class PublishEditTest {
     }
 
     private static void click(PublishActivity publish, int id) {
-        PublishFlowTest.editPage(publish).findViewById(id).performClick();
+        Ui.tap(PublishFlowTest.editPage(publish).findViewById(id));
     }
 
     /** Hands the picker's result back to the page that started it, as Android does. */
@@ -103,7 +104,7 @@ public class PublishEditTest {
         PopupWindow popup = (PopupWindow) Ui.field(
                 publish.getSupportFragmentManager().findFragmentByTag("TAG_EDIT"), "draftPopup");
         assertTrue("save-draft popup", popup != null && popup.isShowing());
-        popup.getContentView().findViewById(R.id.tv_save).performClick();
+        Ui.tap(popup.getContentView().findViewById(R.id.tv_save));
         assertTrue(Ui.waitUntil(publish::isFinishing, 5000));
         // An upload of an earlier screen may still toast its outcome; this one must be among the toasts.
         assertTrue(ShadowToast.showedToast(publish.getString(R.string.draft_saved)));
@@ -169,11 +170,7 @@ public class PublishEditTest {
         SelectCircleActivity picker = select.get();
         assertTrue("circles of the class: " + Ui.texts(picker), Ui.waitUntil(
                 () -> Ui.find(picker.getWindow().getDecorView(), "Hikers of Ronda") != null, 10000));
-        View row = Ui.find(picker.getWindow().getDecorView(), "Hikers of Ronda");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        Ui.tap(picker.getWindow().getDecorView(), "Hikers of Ronda");
         assertTrue(picker.isFinishing());
         returnResult(publish, picker);
         assertTrue(content(publish).getText().toString(), content(publish).getText().toString().contains("#Hikers of Ronda"));
@@ -189,6 +186,7 @@ public class PublishEditTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void followedUserPickedForAtIsLabelled() throws Exception {
         String uid = signIn("Rosa");
         String nadia = Seed.user(AppTestRunner.server(), "Nadia");
@@ -201,12 +199,9 @@ public class PublishEditTest {
         PublishAtActivity picker = at.get();
         assertTrue("follow list: " + Ui.texts(picker), Ui.waitUntil(
                 () -> Ui.find(picker.getWindow().getDecorView(), "Nadia") != null, 10000));
-        View row = Ui.find(picker.getWindow().getDecorView(), "Nadia");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        picker.findViewById(R.id.editor).performClick();
+        Ui.savePng(picker, "p8_at_list");
+        Ui.tap(picker.getWindow().getDecorView(), "Nadia");
+        Ui.tap(picker.findViewById(R.id.editor));
         assertTrue(picker.isFinishing());
         returnResult(publish, picker);
         assertTrue(content(publish).getText().toString(), content(publish).getText().toString().contains("@Nadia"));

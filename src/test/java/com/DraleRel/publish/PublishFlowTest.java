@@ -29,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P9 (with P1, P2, P6 on the way): a picture post made from the centre button is uploaded, published and shown. */
+/**
+ * P9 (with P1, P2, P6 on the way): a picture post made from the centre button is uploaded, published and shown;
+ * P10: the publish screen's result brings the guide to the server's join-group link; then a second post can start.
+ */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PublishFlowTest {
@@ -37,22 +40,24 @@ public class PublishFlowTest {
     // test's post starts no upload here.
 
     @Test
-    public void picturePostIsUploadedPublishedAndShownInTheHomeFeed() throws Exception {
+    public void picturePostIsPublishedShownAndFollowedByTheGroupGuideAndASecondPost() throws Exception {
+        PublishSeed.whatsappGroup(AppTestRunner.server(), "https://chat.whatsapp.com/p10group");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceGallery.addPicture("Camera", "beach_p9");
         MainActivity main = Screens.add(Robolectric.buildActivity(MainActivity.class).setup()).get();
         String uid = MessageCenterTest.signIn("Marta").substring("wegoo_".length());
 
-        main.findViewById(R.id.tab_center).performClick();
+        Ui.tap(main.findViewById(R.id.tab_center));
         PublishActivity publish = Ui.<PublishActivity>follow(main).get();
         RecyclerView grid = PublishFlowTest.albumGrid(publish);
         assertTrue("album grid shows the picture", Ui.waitUntil(() -> grid.getChildCount() == 1, 10000));
-        grid.getChildAt(0).performClick();
+        Ui.tap(grid.getChildAt(0));
         assertTrue("edit page", Ui.waitUntil(() -> editPage(publish) != null, 5000));
         ((EditText) editPage(publish).findViewById(R.id.publish_content)).setText("Sunset at the beach");
-        editPage(publish).findViewById(R.id.publish_submit).performClick();
+        Ui.tap(editPage(publish).findViewById(R.id.publish_submit));
         assertTrue("publish screen closes", Ui.waitUntil(publish::isFinishing, 10000));
+        shadowOf(main).receiveResult(publish.getIntent(), shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
 
         View progressRow = main.findViewById(R.id.progress_bar);
         assertTrue("progress row shows", Ui.waitUntil(
@@ -65,6 +70,15 @@ public class PublishFlowTest {
         assertEquals(Arrays.toString(post), "stored", post[4]);
         assertTrue("home feed shows the post: " + Ui.texts(main), Ui.waitUntil(
                 () -> Ui.texts(main).contains("Sunset at the beach"), 15000));
+
+        assertTrue("the join-group guide", Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
+                        main.getString(R.string.publish_success_join_text, "Marta")), 10000));
+        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.publish_success_join_negative));
+        assertTrue("the finished row goes", Ui.waitUntil(() -> !progressRow.isShown(), 5000));
+        Ui.tap(main.findViewById(R.id.tab_center));
+        assertEquals("a second post starts", PublishActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -74,22 +88,22 @@ public class PublishFlowTest {
         String path = DeviceGallery.addPicture("Camera", "gone_p9");
         MainActivity main = Screens.add(Robolectric.buildActivity(MainActivity.class).setup()).get();
         String uid = MessageCenterTest.signIn("Nuria").substring("wegoo_".length());
-        main.findViewById(R.id.tab_center).performClick();
+        Ui.tap(main.findViewById(R.id.tab_center));
         PublishActivity publish = Ui.<PublishActivity>follow(main).get();
         RecyclerView grid = albumGrid(publish);
         assertTrue(Ui.waitUntil(() -> grid.getChildCount() == 1, 10000));
-        grid.getChildAt(0).performClick();
+        Ui.tap(grid.getChildAt(0));
         assertTrue(Ui.waitUntil(() -> editPage(publish) != null, 5000));
         ((EditText) editPage(publish).findViewById(R.id.publish_content)).setText("Lost picture");
 
         assertTrue(new File(path).delete());
-        editPage(publish).findViewById(R.id.publish_submit).performClick();
+        Ui.tap(editPage(publish).findViewById(R.id.publish_submit));
         View progressRow = main.findViewById(R.id.progress_bar);
         assertTrue("failed row: " + Ui.texts(progressRow), Ui.waitUntil(() -> Ui.texts(progressRow).containsAll(
                 Arrays.asList(main.getString(R.string.publish_failed_noti), "Retry")), 10000));
         assertEquals(0, PublishSeed.postCount(AppTestRunner.server(), uid));
 
-        main.findViewById(R.id.tab_center).performClick();
+        Ui.tap(main.findViewById(R.id.tab_center));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue("asks to discard the failed upload", ask != null && ask.isShowing()
                 && Ui.texts(ask.getWindow().getDecorView()).contains(main.getString(R.string.publish_fail_alert)));

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import backend.PublishSeed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
@@ -16,36 +19,64 @@ import com.DraleRel.publish.newedition.template.TemplateSelectorActivity;
 import com.DraleRel.publish.newedition.template.material.TemplateMaterialActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
-/** P5: the MV template gallery reached from the publish screen's album page. */
+/**
+ * P5: the MV template gallery reached from the publish screen's album page; P22: the chosen template's photos
+ * are uploaded, the server makes the work, and "My works" lists it.
+ */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PublishTemplateTest {
 
     @Test
-    public void templateGalleryShowsTheServersTemplatesAndOpensTheChosenOne() {
-        int beach = PublishSeed.template(AppTestRunner.server(), "Beach day", 4);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void templateGalleryOpensTheChosenTemplateWhosePhotosMakeAListedWork() throws Exception {
+        int beach = PublishSeed.template(AppTestRunner.server(), "Beach day", 2);
+        DeviceGallery.addPicture("Camera", "mv_one");
+        DeviceGallery.addPicture("Camera", "mv_two");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MessageCenterTest.signIn("Tere");
-        main.findViewById(R.id.tab_center).performClick();
+        Ui.tap(main.findViewById(R.id.tab_center));
         PublishActivity publish = Ui.<PublishActivity>follow(main).get();
-
-        publish.findViewById(R.id.tv_edit).performClick();
+        assertTrue("album page", Ui.waitUntil(() -> publish.findViewById(R.id.tv_edit) != null, 5000));
+        Ui.savePng(publish, "p3_p5_album_page");
+        Ui.tap(publish.findViewById(R.id.tv_edit));
         TemplateSelectorActivity templates = Ui.<TemplateSelectorActivity>follow(publish).get();
         assertTrue("template shown: " + Ui.texts(templates), Ui.waitUntil(
                 () -> Ui.find(templates.getWindow().getDecorView(), "Beach day") != null, 10000));
         System.out.println("[P5] " + Ui.texts(templates));
 
-        templates.findViewById(R.id.tv_select).performClick();
+        Ui.savePng(templates, "p5_templates");
+        Ui.tap(templates.findViewById(R.id.tv_select));
         Intent material = shadowOf(templates).getNextStartedActivity();
         assertEquals(TemplateMaterialActivity.class.getName(), material.getComponent().getClassName());
         assertEquals(beach, material.getIntExtra("TEMPLATE_ID", -1));
+
+        TemplateMaterialActivity photos = Robolectric.buildActivity(TemplateMaterialActivity.class, material).setup().get();
+        Ui.tap(photos.findViewById(R.id.tv_add_material));
+        RecyclerView album = photos.findViewById(R.id.rv_album);
+        assertTrue("album: " + album.getChildCount(), Ui.waitUntil(() -> album.getChildCount() == 2, 5000));
+        Ui.tap(album.getChildAt(0));
+        Ui.tap(album.getChildAt(1));
+        Ui.tap(photos.findViewById(R.id.tv_create));
+        assertTrue("the work is made", Ui.waitUntil(photos::isFinishing, 20000));
+        shadowOf(templates).receiveResult(material, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        View works = ((Fragment) Ui.field(templates, "composeFragment")).getView();
+        assertTrue("my works: " + Ui.texts(works), Ui.waitUntil(() -> Ui.find(works, "Beach day") != null, 10000));
+        Ui.savePng(templates, "p22_my_works");
+    }
+
+    @After
+    public void clearGallery() {
+        DeviceGallery.clear();
     }
 }

@@ -57,6 +57,12 @@ public class AppTestRunner extends RobolectricTestRunner {
                 }
             }
             server.trustInThisJvm();
+            try {
+                // The GIPHY client calls https://api.giphy.com, which the run maps to loopback (pom.xml).
+                server.listenAlso(443);
+            } catch (java.io.IOException e) {
+                System.err.println("GIPHY stand-in not on port 443: " + e);
+            }
         }
         return server;
     }

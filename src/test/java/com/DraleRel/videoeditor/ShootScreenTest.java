@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -40,23 +41,29 @@ public class ShootScreenTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MessageCenterTest.signIn(name);
-        main.findViewById(R.id.tab_center).performClick();
+        Ui.tap(main.findViewById(R.id.tab_center));
         PublishActivity publish = Ui.<PublishActivity>follow(main).get();
         assertTrue("album page", Ui.waitUntil(() -> publish.findViewById(R.id.tv_camera) != null, 5000));
-        publish.findViewById(R.id.tv_camera).performClick();
+        Ui.tap(publish.findViewById(R.id.tv_camera));
         VideoEditorActivity shoot = Ui.<VideoEditorActivity>follow(publish).get();
         Ui.waitUntil(() -> false, 300);
         return shoot;
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordingIsRefusedWithoutTheRecordKitLicence() throws Exception {
         VideoEditorActivity shoot = openShoot("Ines");
         assertTrue(Ui.texts(shoot).toString(), Ui.texts(shoot).contains("Tap to shoot"));
         TextView time = shoot.findViewById(R.id.tv_time);
         String zero = time.getText().toString();
 
-        shoot.findViewById(R.id.iv_start).performClick();
+        Ui.tap(shoot.getWindow().getDecorView(), "Photo");
+        assertEquals("photo mode", 1f, shoot.findViewById(R.id.tv_picture).getAlpha(), 0f);
+        assertFalse("no music in photo mode", shoot.findViewById(R.id.tv_music).isShown());
+        Ui.tap(shoot.getWindow().getDecorView(), "Video");
+        Ui.savePng(shoot, "p3_shoot");
+        Ui.tap(shoot.findViewById(R.id.iv_start));
         Ui.waitUntil(() -> false, 1500);
 
         Object presenter = Ui.field(shoot.getSupportFragmentManager().getFragments().get(0), "presenter");

@@ -174,7 +174,7 @@ public class MusicItemViewHolder extends BaseItemViewHolder {
                             if (!isInsideFolder(fd.getParentFile(), new File(copyPath))) {
                                 return;
                             }
-                            FileUtils.copyFile(copyPath, music);
+                            FileUtils.copyFile(music, copyPath);
                             String copyDest = copyPath;
                             String tips = String.format(AppContext.getContext().getString(R.string.save_succ_to), copyDest);
                             ToastUtils.showToast(AppContext.getContext(), tips);

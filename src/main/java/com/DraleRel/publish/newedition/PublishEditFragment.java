@@ -1,5 +1,6 @@
 package com.DraleRel.publish.newedition;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,6 +22,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.DraleRel.R;
+import com.DraleRel.share.model.ShareItem;
+import com.DraleRel.share.model.WhatsAppShareItem;
 import com.DraleRel.bean.video.LemonVideoItem;
 import com.DraleRel.login.LoginManager2;
 import com.DraleRel.login.LoginListener;
@@ -748,6 +751,10 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
         StatDispatcher.dispatch("publish_send_topic",
                 new StatEntity(param.topic_id, param.getLabel(), "", "", reportFrom));
         PublishLocalReceiver.sendPublish(getContext(), param);
+        // The result carries what the post-publish guides (PublishResultDialogs) share.
+        Intent result = new Intent().putExtra("publish_share_data", new WhatsAppShareItem(
+                getString(R.string.guide_click_google_play_link) + "\n" + ShareItem.googlePlayUrl, media.path));
+        getActivity().setResult(Activity.RESULT_OK, result);
         getActivity().finish();
     }
 
