@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.os.Environment;
 import backend.HomeSeed;
 import backend.PublishSeed;
 import backend.Seed;
@@ -87,10 +88,17 @@ public class MusicListActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Ui.savePng(songs, "p13_songs");
         Ui.tap(row.findViewById(R.id.iv_download));
-        String saved = songs.getString(R.string.save_succ_to, "");
-        assertTrue("saved toast", Ui.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(saved), 15000));
-        File copy = new File(ShadowToast.getTextOfLatestToast().substring(saved.length()));
-        assertEquals("Snow on the pass.mp3", copy.getName());
-        assertArrayEquals(mp3, Files.readAllBytes(copy.toPath()));
+        File[] copy = new File[1];
+        assertTrue("saved: " + ShadowToast.getTextOfLatestToast(), Ui.waitUntil(() -> {
+            try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toPath())) {
+                files.filter(f -> f.endsWith("Snow on the pass.mp3")).forEach(f -> copy[0] = f.toFile());
+            } catch (java.io.IOException e) {
+                return false;
+            }
+            return copy[0] != null && copy[0].length() == mp3.length;
+        }, 15000));
+        assertTrue("toast", Ui.waitUntil(() -> ShadowToast.showedToast(songs.getString(R.string.save_succ_to, copy[0].getPath())), 5000));
+        assertArrayEquals(mp3, Files.readAllBytes(copy[0].toPath()));
     }
 }
