@@ -85,13 +85,13 @@ public class GifSearchTest {
         Navigator.openHomeItem(main, post, HomeItemType.TYPE_TEXT, false);
         Activity detail = Ui.follow(main).get();
         Ui.waitUntil(() -> Ui.texts(detail).contains("Ana lost her umbrella"), 8000);
-        detail.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text).performClick();
+        Ui.tap(detail.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text));
         assertTrue("the editor's GIF button", Ui.waitUntil(() -> detail.findViewById(R.id.media_gif) != null, 3000));
 
-        detail.findViewById(R.id.media_gif).performClick();
+        Ui.tap(detail.findViewById(R.id.media_gif));
         GifSearchView panel = Ui.find(detail.getWindow().getDecorView(), GifSearchView.class);
         assertTrue("the GIF panel opens", panel != null && panel.isShown());
-        panel.findViewById(R.id.txt_album).performClick();
+        Ui.tap(panel.findViewById(R.id.txt_album));
         ShadowActivity.IntentForResult sent = shadowOf(detail).getNextStartedActivityForResult();
         assertNotNull("the album opens", sent);
         MatisseActivity album = Robolectric.buildActivity(MatisseActivity.class, sent.intent).setup().get();

@@ -34,7 +34,7 @@ public class PublishMediaTest {
     private static PublishActivity openPublish(String name) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MessageCenterTest.signIn(name);
-        main.findViewById(R.id.tab_center).performClick();
+        Ui.tap(main.findViewById(R.id.tab_center));
         return Ui.<PublishActivity>follow(main).get();
     }
 
@@ -47,13 +47,13 @@ public class PublishMediaTest {
         RecyclerView grid = PublishFlowTest.albumGrid(publish);
         assertTrue("both pictures", Ui.waitUntil(() -> grid.getChildCount() == 2, 10000));
 
-        publish.findViewById(R.id.tab_left).performClick();
+        Ui.tap(publish.findViewById(R.id.tab_left));
         Fragment media = publish.getSupportFragmentManager().findFragmentByTag("TAG_MEDIA");
         PopupWindow albums = (PopupWindow) Ui.field(media, "albumPopup");
         assertTrue("album list", albums != null && albums.isShowing());
         TextView trips = Ui.find(albums.getContentView(), "Trips");
         assertNotNull(Ui.texts(albums.getContentView()).toString(), trips);
-        trips.performClick();
+        Ui.tap(trips);
 
         assertTrue("only the Trips picture", Ui.waitUntil(() -> grid.getChildCount() == 1, 5000));
         assertEquals("Trips", ((TextView) publish.findViewById(R.id.title_left)).getText().toString());
