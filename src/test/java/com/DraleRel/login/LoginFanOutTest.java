@@ -47,7 +47,7 @@ public class LoginFanOutTest {
         Navigator.openLogin(app, new LoginFrom("me"), "");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        login.findViewById(R.id.face_book_login).performClick();
+        Ui.tap(login.findViewById(R.id.face_book_login));
         assertTrue("signed in", Ui.waitUntil(() -> login.isFinishing() && User.getInstance().isLogin(), 20000));
     }
 

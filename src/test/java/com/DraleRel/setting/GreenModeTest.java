@@ -34,7 +34,7 @@ public class GreenModeTest {
                 ((TextView) setup.findViewById(R.id.child_setting).findViewById(R.id.title)).getText().toString());
         assertEquals(setup.getString(R.string.open_status_close), status.getText().toString());
 
-        setup.findViewById(R.id.child_setting).performClick();
+        Ui.tap(setup.findViewById(R.id.child_setting));
         Intent page = shadowOf(setup).getNextStartedActivity();
         page.setClassName(app, app.getPackageManager().resolveActivity(page, 0).activityInfo.name);
         SettingDetailActivity detail = Robolectric.buildActivity(SettingDetailActivity.class, page).setup().get();
@@ -42,7 +42,7 @@ public class GreenModeTest {
         assertFalse(green.isChecked());
         assertEquals(detail.getString(R.string.green_mode_title_open), green.getText().toString());
 
-        green.performClick();
+        Ui.tap(green);
 
         assertEquals(detail.getString(R.string.green_mode_title_close), green.getText().toString());
         assertTrue(Ui.waitUntil(() -> setup.getString(R.string.open_status_open).equals(status.getText().toString()), 3000));
@@ -50,6 +50,6 @@ public class GreenModeTest {
         SettingDetailActivity reopened = Robolectric.buildActivity(SettingDetailActivity.class, page).setup().get();
         assertTrue(((CheckBox) reopened.findViewById(R.id.green_switch)).isChecked());
         // Back to off for the next test of the process.
-        ((CheckBox) reopened.findViewById(R.id.green_switch)).performClick();
+        Ui.tap(reopened.findViewById(R.id.green_switch));
     }
 }

@@ -33,7 +33,7 @@ public class PushSettingActivityTest {
         Seed.textPost(AppTestRunner.server(), uid, "Pinned news from the stand-in");
         Navigator.openSetup(app);
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        setup.findViewById(R.id.push_label).performClick();
+        Ui.tap(setup.findViewById(R.id.push_label));
         PushSettingActivity push = (PushSettingActivity) Ui.follow(setup).get();
         CompoundButton pin = push.findViewById(R.id.status_switch);
         ShadowNotificationManager notifications =
@@ -42,12 +42,12 @@ public class PushSettingActivityTest {
         assertTrue(pin.isChecked());
         assertTrue("pinned news posted", Ui.waitUntil(() -> notifications.getNotification(3050) != null, 15000));
 
-        pin.performClick();
+        Ui.tap(pin);
         assertFalse(SettingPrefs.isPinPush());
         assertNull(notifications.getNotification(3050));
 
         // On again within two minutes: saved, but the server is not asked again so soon.
-        pin.performClick();
+        Ui.tap(pin);
         assertTrue(SettingPrefs.isPinPush());
         Ui.waitUntil(() -> false, 3000);
         assertNull(notifications.getNotification(3050));

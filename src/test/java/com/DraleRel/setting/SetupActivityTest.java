@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.view.View;
 import com.DraleRel.R;
 import com.DraleRel.login.LoginManager2;
@@ -47,7 +48,9 @@ public class SetupActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         View logout = setup.findViewById(R.id.logout_tv);
         assertEquals(View.VISIBLE, logout.getVisibility());
-        logout.performClick();
+        // The user scrolls the settings down to it.
+        logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        Ui.tap(logout);
 
         assertTrue(setup.isFinishing());
         assertFalse(User.getInstance().isLogin());

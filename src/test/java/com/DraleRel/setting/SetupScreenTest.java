@@ -44,13 +44,13 @@ public class SetupScreenTest {
         assertTrue("on by default", mobile.isChecked());
         assertTrue(SettingPrefs.canAutoPlay());
 
-        mobile.performClick();
+        Ui.tap(mobile);
         setup.finish();
 
         CompoundButton again = openSetup().findViewById(R.id.mobile_auto_switch);
         assertFalse(again.isChecked());
         assertFalse("feed videos no longer start by themselves", SettingPrefs.canAutoPlay());
-        again.performClick();
+        Ui.tap(again);
         assertTrue(SettingPrefs.canAutoPlay());
     }
 
@@ -66,7 +66,7 @@ public class SetupScreenTest {
         assertNotEquals("0K", size.getText().toString());
         ShadowToast.reset();
 
-        setup.findViewById(R.id.clear_cache_area).performClick();
+        Ui.tap(setup.findViewById(R.id.clear_cache_area));
 
         assertTrue(Ui.waitUntil(() -> setup.getString(R.string.clear_cache_tip).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(cached.exists());

@@ -164,14 +164,14 @@ public final class Ui {
 
     /**
      * Taps the view as a finger would: fails unless it is shown, has a size and lies inside its window; the tap goes to
-     * the nearest view up from it that handles clicks.
+     * the nearest view up from it that handles clicks (a check box or switch toggles itself).
      */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         android.graphics.Rect inWindow = new android.graphics.Rect();
         org.junit.Assert.assertTrue("a finger reaches " + view + " (" + view.getWidth() + "x" + view.getHeight() + ")",
                 view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(inWindow));
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.hasOnClickListeners() && !(view instanceof android.widget.Checkable) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
