@@ -25,6 +25,7 @@ import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import com.peldavo.gids.baselibs.utils.SpUtils2;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
@@ -83,7 +84,7 @@ public class MainPromptsTest {
                 ((TextView) ask.findViewById(R.id.content)).getText().toString());
         HomeScreen.started(main);
 
-        ask.findViewById(R.id.confirm).performClick();
+        Ui.tap(ask.findViewById(R.id.confirm));
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(main.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
@@ -99,7 +100,7 @@ public class MainPromptsTest {
         return main.getString(R.string.push_dialog_title).contentEquals(title) ? d : null;
     }
 
-    /** C12: the tenth feed refresh brings the publish guide over the centre button; tapping it opens publishing. */
+    /** C12: the tenth feed refresh brings the publish guide (its tip naming the app) over the centre button; tapping it opens publishing. */
     @Test
     public void tenthFeedRefreshShowsThePublishGuide() {
         String olga = Seed.user(AppTestRunner.server(), "Olga Guia");
@@ -112,9 +113,12 @@ public class MainPromptsTest {
         assertTrue("the guide shows", Ui.waitUntil(() -> guide() != null, 10000));
         PublishGuideDialog guide = guide();
         assertEquals(10, AppPrefsCache.getFeedRefreshTimes());
+        String tip = main.getString(R.string.publish_guide_tip, main.getString(R.string.app_name));
+        List<String> shown = Ui.texts(guide.getWindow().getDecorView());
+        assertTrue("the tip names the app: " + shown, shown.contains(tip));
         HomeScreen.started(main);
 
-        guide.findViewById(R.id.tab_center).performClick();
+        Ui.tap(guide.findViewById(R.id.tab_center));
         assertFalse(guide.isShowing());
         Intent publish = HomeScreen.started(main);
         assertNotNull(publish);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
@@ -61,6 +62,10 @@ public class PublishGuideDialog extends Dialog implements View.OnClickListener {
         if (tabCenter != null) {
             tabCenter.setOnClickListener(this);
         }
+
+        // The tip carries the app name, as PublishGuide formats the same string.
+        TextView tip = root.findViewById(R.id.guide_tip);
+        tip.setText(String.format(context.getString(R.string.publish_guide_tip), context.getString(R.string.app_name)));
 
         // The bounce starts while the dialog is being built, not in show(), and waits 1000 ms
         // first.
