@@ -48,12 +48,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void centreButtonOpensPublishOrSaysAnUploadIsRunning() {
+    public void centreButtonOpensPublishOrSaysAnUploadIsRunning() throws Exception {
         MainActivity main = openMain(null).get();
         View centre = main.findViewById(R.id.tab_center);
         assertEquals(View.VISIBLE, centre.getVisibility());
+        Ui.networkIdle(10000);
+        Ui.savePng(main, "main_centre_button");
 
-        centre.performClick();
+        Ui.tap(centre);
         Intent publish = shadowOf(main).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
 
@@ -62,7 +64,7 @@ public class MainActivityTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the permission request of the start, if any
         }
-        centre.performClick();
+        Ui.tap(centre);
         assertNull("no second publish screen", shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.publish_uploading_tip), ShadowToast.getTextOfLatestToast());
     }
@@ -76,14 +78,14 @@ public class MainActivityTest {
             // the permission request of the start, if any
         }
 
-        main.findViewById(R.id.tab_center).performClick();
+        Ui.tap(main.findViewById(R.id.tab_center));
 
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals(main.getString(R.string.publish_fail_alert),
                 ((android.widget.TextView) ask.findViewById(R.id.title)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
-        ask.findViewById(R.id.confirm).performClick();
+        Ui.tap(ask.findViewById(R.id.confirm));
         Ui.waitUntil(() -> false, 300);
 
         assertEquals("the failed upload is dropped", PublishProgressLayout.STATE_NONE, PublishProgressLayout.state);
