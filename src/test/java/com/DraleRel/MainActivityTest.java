@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** C3-C5, C10, C13: the main screen's centre button, deep links, tab badges and back key. */
@@ -48,6 +49,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void centreButtonOpensPublishOrSaysAnUploadIsRunning() throws Exception {
         MainActivity main = openMain(null).get();
         View centre = main.findViewById(R.id.tab_center);

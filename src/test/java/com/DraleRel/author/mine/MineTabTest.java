@@ -10,6 +10,7 @@ import backend.DetailSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
+import com.DraleRel.login.LoginActivity;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.setting.SetupActivity;
@@ -22,14 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /** D1, D14: the Me tab shows the signed-in user's profile, own and liked posts, and leads to wallet and settings. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTabTest {
 
     @Test
-    public void meTabShowsOwnProfileOwnAndLikedPostsAndItsLinks() {
+    public void meTabShowsOwnProfileOwnAndLikedPostsAndItsLinks() throws Exception {
         String nadia = Seed.user(AppTestRunner.server(), "Nadia");
         String liked = Seed.textPost(AppTestRunner.server(), nadia, "Nadia climbed the volcano");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -39,20 +42,38 @@ public class MineTabTest {
         Seed.textPost(AppTestRunner.server(), me, "Rocio baked bread today");
         DetailSeed.like(AppTestRunner.server(), liked, me);
 
-        main.findViewById(R.id.tab5).performClick();
+        Ui.tap(main.findViewById(R.id.tab5));
         assertTrue("profile and own post show: " + Ui.texts(main), Ui.waitUntil(() -> Ui.texts(main).contains("Rocio")
                 && Ui.texts(main).contains("Rocio baked bread today"), 15000));
-        main.findViewById(R.id.like_tab).performClick();
+        Ui.networkIdle(10000);
+        Ui.savePng(main, "me_tab_signed_in");
+        Ui.tap(main.findViewById(R.id.like_tab));
         assertTrue("the liked post shows: " + Ui.texts(main),
                 Ui.waitUntil(() -> Ui.texts(main).contains("Nadia climbed the volcano"), 10000));
         assertTrue(Ui.texts(main).toString(), Ui.texts(main).contains("Posts 1") && Ui.texts(main).contains("Likes 1"));
 
-        main.findViewById(R.id.my_wallet).performClick();
+        Ui.tap(main.findViewById(R.id.my_wallet));
         Intent wallet = Shadows.shadowOf(main).getNextStartedActivity();
         assertNotNull("the wallet opens", wallet);
         assertEquals(LemonWebViewActivity.WALLET_URL, wallet.getStringExtra("url_content"));
-        main.findViewById(R.id.mine_setting).performClick();
+        Ui.tap(main.findViewById(R.id.mine_setting));
         Intent setup = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
+    }
+
+    /** C15: a guest's Me tab leads to the login screen from its header. */
+    @Test
+    public void guestTapsTheHeaderToSignIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 15000);
+        Ui.tap(main.findViewById(R.id.tab5));
+        String guest = main.getString(R.string.not_login_name);
+        assertTrue("a guest sees " + guest + ": " + Ui.texts(main), Ui.waitUntil(() -> Ui.texts(main).contains(guest), 10000));
+        Ui.networkIdle(10000);
+        Ui.savePng(main, "me_tab_guest");
+
+        Ui.tap(main.getWindow().getDecorView(), guest);
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
