@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
  * sign the user in, and its coin purchase gets no price and no order while the store answers nothing. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LiveWebActivityTest {
     /** Opens "my live" from the Me tab as a signed-in user; returns the page. */
     private LiveWebActivity myLivePage(String name) {
@@ -70,7 +71,8 @@ public class LiveWebActivityTest {
 
         ((LiveJsBridge) bridge).liveSign("{}");
         assertTrue("the sign-in sheet shows", Ui.waitUntil(() -> signInSheet() != null, 5000));
-        signInSheet().findViewById(R.id.tv_ok).performClick();
+        com.dralerel.live.ui.fragment.HomeLiveTest.png(signInSheet().getWindow().getDecorView(), "live_sign_in");
+        Ui.tap(signInSheet().findViewById(R.id.tv_ok));
         assertTrue("signed in on the server", Ui.waitUntil(() -> VipSeed.liveSignDays(AppTestRunner.server(), me) == 1, 8000));
         assertTrue("the page hears of it", Ui.waitUntil(() -> "liveSignResult(0)".equals(web.getLastEvaluatedJavascript()), 5000));
     }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 /** L11: from a live host's page, a signed-in user with coins calls the host: the cost is confirmed, then the host is rung. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CallUserTest {
     /** Signs in with the coins, visits the live tab (which loads the balance) and opens the host's page. */
     private Activity hostPage(String host, String hostName, String me, long coins) {
@@ -62,6 +63,7 @@ public class CallUserTest {
 
         String cost = page.getString(com.dralerel.live.R.string.dialog_call_content, 10);
         assertTrue("the cost (10 coins a minute) is asked to confirm", Ui.waitUntil(() -> shown(cost) != null, 10000));
+        com.dralerel.live.ui.fragment.HomeLiveTest.png(shown(cost).getWindow().getDecorView(), "live_call_cost");
         Ui.tap(shown(cost).getWindow().getDecorView(), page.getString(com.dralerel.live.R.string.dialog_call_confirm));
 
         assertTrue("the host is rung", Ui.waitUntil(() -> LiveSeed.notices(AppTestRunner.server(), host)
@@ -79,6 +81,7 @@ public class CallUserTest {
         boolean asked = Ui.waitUntil(() -> shown(cost) != null, 10000);
         assertTrue("the shortfall is shown: " + LiveController.getInstance().getBalance().getValue() + " "
                 + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getShownDialogs(), asked);
+        com.dralerel.live.ui.fragment.HomeLiveTest.png(shown(cost).getWindow().getDecorView(), "live_call_no_coin");
         Ui.tap(shown(cost).getWindow().getDecorView(), page.getString(com.dralerel.live.R.string.dialog_call_recharge));
 
         Intent shop = shadowOf(page).getNextStartedActivity();

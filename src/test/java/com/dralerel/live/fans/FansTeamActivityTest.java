@@ -66,7 +66,7 @@ public class FansTeamActivityTest {
         while (card.findViewById(R.id.iv_cover) == null) {
             card = (View) card.getParent();
         }
-        card.findViewById(R.id.iv_cover).performClick();
+        Ui.tap(card.findViewById(R.id.iv_cover));
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);
         ActivityController<Activity> roomScreen = Ui.follow(main);
         Screens.add(roomScreen);
@@ -74,7 +74,7 @@ public class FansTeamActivityTest {
         assertTrue("the fans button shows", Ui.waitUntil(() -> live.findViewById(R.id.iv_fans) != null
                 && live.findViewById(R.id.iv_fans).isShown(), 8000));
 
-        live.findViewById(R.id.iv_fans).performClick();
+        Ui.tap(live.findViewById(R.id.iv_fans));
         Ui.waitUntil(() -> Shadows.shadowOf(live).peekNextStartedActivity() != null, 3000);
         ActivityController<Activity> teamScreen = Ui.follow(live);
         assertNotNull("the fans team page opens", teamScreen);

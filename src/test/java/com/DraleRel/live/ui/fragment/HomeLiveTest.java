@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
  * shows the offline card, where its host can be followed. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class HomeLiveTest {
     private final List<String> rooms = new ArrayList<>();
     /** The 2 s double-tap guard is a static of the app's process: a fresh app start has none. */
@@ -113,7 +114,7 @@ public class HomeLiveTest {
         // past the 2 s guard that the tap on the room card set
         Ui.waitUntil(() -> false, 2100);
 
-        live.findViewById(com.dralerel.live.R.id.iv_gift).performClick();
+        Ui.tap(live.findViewById(com.dralerel.live.R.id.iv_gift));
         assertTrue("the gift panel shows the prices: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, price), 8000));
         Ui.tap(live.getWindow().getDecorView(), price);
         live.findViewById(com.dralerel.live.R.id.tv_send).performClick();
@@ -126,7 +127,7 @@ public class HomeLiveTest {
         while (card.findViewById(com.dralerel.live.R.id.iv_cover) == null) {
             card = (View) card.getParent();
         }
-        card.findViewById(com.dralerel.live.R.id.iv_cover).performClick();
+        Ui.tap(card.findViewById(com.dralerel.live.R.id.iv_cover));
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);
         ActivityController<Activity> next = follow(main);
         assertNotNull("a room screen opens", next);
@@ -172,7 +173,7 @@ public class HomeLiveTest {
         return next != null && next.getComponent() != null ? next : null;
     }
 
-    /** L1: the rooms on air are listed with their slogans; a room whose broadcast ended is not. */
+    /** L1: the rooms on air are listed with their slogans; a room whose broadcast ended is not; the Ranking button opens its page. */
     @Test
     public void liveTabListsTheRoomsOnAir() {
         room("Valentina", "Sunset jazz from Lisbon");
@@ -182,6 +183,9 @@ public class HomeLiveTest {
 
         assertTrue("the live room shows: " + Ui.texts(main), Ui.waitUntil(() -> shows(main, "Sunset jazz from Lisbon"), 10000));
         assertFalse("the ended room is not listed", shows(main, "Yesterday's karaoke"));
+        png(main.getWindow().getDecorView(), "live_tab");
+        Ui.tap(main.findViewById(R.id.sort_list_entry));
+        assertTrue("the ranking page opens", Ui.waitUntil(() -> nextActivity(main) != null, 3000));
     }
 
     /** L2: the go-live button asks for camera and microphone (request 150); granted, the create page opens. */
@@ -219,13 +223,15 @@ public class HomeLiveTest {
         Ui.waitUntil(() -> nextActivity(main) != null, 3000);
         Activity create = follow(main).get();
         assertTrue(Ui.waitUntil(() -> shows(create, "Go live"), 5000));
+        png(create.getWindow().getDecorView(), "live_create");
 
         ((EditText) create.findViewById(com.dralerel.live.R.id.et_slogan)).setText(slogan);
-        Ui.find(create.getWindow().getDecorView(), "Go live").performClick();
+        Ui.tap(create.getWindow().getDecorView(), "Go live");
         Ui.waitUntil(() -> false, 500);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull("the start is confirmed first", confirm);
-        Ui.find(confirm.getWindow().getDecorView(), create.getString(com.dralerel.live.R.string.ok)).performClick();
+        png(confirm.getWindow().getDecorView(), "live_go_live_confirm");
+        Ui.tap(confirm.getWindow().getDecorView(), create.getString(com.dralerel.live.R.string.ok));
         assertTrue("the room is live on the server", Ui.waitUntil(() -> {
             String r = LiveSeed.roomOf(AppTestRunner.server(), me);
             return r != null && r.endsWith(":live");
@@ -243,6 +249,7 @@ public class HomeLiveTest {
         assertEquals("Tapas night with Pilar", LiveSeed.slogan(AppTestRunner.server(), rooms.get(rooms.size() - 1)));
         assertTrue("the broadcaster's room shows", Ui.waitUntil(() -> ((FragmentActivity) live).getSupportFragmentManager()
                 .getFragments().stream().anyMatch(f -> f instanceof LiveRoomBroadcasterFragment), 5000));
+        png(live.getWindow().getDecorView(), "live_room_owner");
     }
 
     /** L8: a host on air taps PK, then random match: the server pairs her with the host waiting for a battle. */
@@ -255,12 +262,14 @@ public class HomeLiveTest {
         assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_pk) != null, 10000));
         Ui.waitUntil(() -> false, 1000);
 
-        live.findViewById(com.dralerel.live.R.id.iv_pk).performClick();
+        Ui.tap(live.findViewById(com.dralerel.live.R.id.iv_pk));
         String title = live.getString(com.dralerel.live.R.string.pk_button_title);
         assertTrue("the PK entry sheet opens", Ui.waitUntil(() -> sheetShows(title), 5000));
-        ShadowDialog.getLatestDialog().findViewById(com.dralerel.live.R.id.layout_random).performClick();
+        png(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "live_pk_entry");
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(com.dralerel.live.R.id.layout_random));
 
         assertTrue("the match sheet shows the opponent", Ui.waitUntil(() -> sheetShows("Quique"), 10000));
+        png(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "live_pk_match");
         assertFalse("the server took the waiting host out of the queue", LiveSeed.waitsForPk(AppTestRunner.server(), waiting));
     }
 
@@ -291,13 +300,14 @@ public class HomeLiveTest {
         assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.tv_comment) != null, 8000));
         Ui.waitUntil(() -> false, 1500);
 
-        live.findViewById(com.dralerel.live.R.id.tv_comment).performClick();
+        Ui.tap(live.findViewById(com.dralerel.live.R.id.tv_comment));
         EditText input = editText(live.getWindow().getDecorView());
         assertNotNull("the comment input opens", input);
         input.setText("Bravo Carmen");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 
         assertTrue("the comment shows: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, "Bravo Carmen"), 5000));
+        png(live.getWindow().getDecorView(), "live_room_viewer");
     }
 
     /** L5: a viewer with coins picks a gift in the gift panel and sends it: the server takes the gift's price. */
@@ -379,6 +389,7 @@ public class HomeLiveTest {
         String question = live.getString(com.dralerel.live.R.string.leave_live_hint);
         assertTrue("the leave is confirmed first", Ui.waitUntil(() -> sheetShows(question), 5000));
         assertFalse("the room stays open until confirmed", live.isFinishing());
+        png(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "live_leave_question");
         Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.ok));
 
         assertTrue("the room screen closes", Ui.waitUntil(live::isFinishing, 5000));
@@ -398,10 +409,11 @@ public class HomeLiveTest {
         Activity live = openRoom(main, "Ulises in a battle");
         assertTrue("the PK bar shows", Ui.waitUntil(() -> shownView(live, com.dralerel.live.R.id.pk_left_logo), 10000));
         assertFalse(backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, opponent));
+        png(live.getWindow().getDecorView(), "live_room_pk");
         // the room's start-up answers are in (the opponent's info, answered late, would show the mark again)
         Ui.networkIdle(10000);
 
-        live.findViewById(com.dralerel.live.R.id.pk_left_logo).performClick();
+        Ui.tap(live.findViewById(com.dralerel.live.R.id.pk_left_logo));
 
         assertTrue("the server has the viewer following the opponent", Ui.waitUntil(() ->
                 backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, opponent), 8000));
@@ -453,6 +465,19 @@ public class HomeLiveTest {
 
         Ui.tap(live.getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.layout_close));
         assertTrue("the offline card closes", live.isFinishing());
+    }
+
+    /** Draws the window's view (a screen's or a dialog's) into target/screens/NAME.png. */
+    public static void png(View window, String name) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, window.getWidth()),
+                Math.max(1, window.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(bitmap));
+        new java.io.File("target/screens").mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static EditText editText(View v) {

@@ -31,6 +31,7 @@ import org.robolectric.annotation.ConscryptMode;
 /** L9, L10: the PK sub-tab lists the battles on air and opens a side's room; the Call sub-tab lists the hosts on air. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class HomePkCallTabsTest {
     private final List<String> rooms = new ArrayList<>();
 
@@ -98,7 +99,7 @@ public class HomePkCallTabsTest {
         assertTrue("it is the tapped side's room: " + next.getExtras(), next.getExtras().toString().contains(left));
     }
 
-    /** L10: the Call sub-tab lists the hosts who are on air, and no one else. */
+    /** L10, L11: the Call sub-tab lists the hosts who are on air, and no one else; tapping a host offers the call. */
     @Test
     public void callTabListsTheHostsOnAir() {
         room("Dalia", "Dalia talks");
@@ -108,5 +109,15 @@ public class HomePkCallTabsTest {
 
         assertTrue("the host shows: " + Ui.texts(main), Ui.waitUntil(() -> shows(main, "Dalia"), 10000));
         assertFalse("a host off air is not listed", shows(main, "Emilio"));
+        HomeLiveTest.png(main.getWindow().getDecorView(), "live_call_tab");
+
+        View card = Ui.find(main.getWindow().getDecorView(), "Dalia");
+        while (card.findViewById(com.dralerel.live.R.id.iv_cover) == null) {
+            card = (View) card.getParent();
+        }
+        Ui.tap(card.findViewById(com.dralerel.live.R.id.iv_cover));
+        assertTrue("tapping the host offers the call", Ui.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10000));
+        HomeLiveTest.png(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "live_call_offer");
     }
 }
