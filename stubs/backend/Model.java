@@ -71,6 +71,8 @@ final class Model {
         String gcmId = "";
         String tzone = "";
         List<String> photos = new ArrayList<>();
+        /** What the user wears as VIP (v1/api/user/ext_info exchange): pd_info, bg_info, mt_info, each {pd_id, pd_src, pd_svga_src, ...} with URLs. */
+        Map<String, Map<String, Object>> vipExchange = new LinkedHashMap<>();
         Set<String> following = new LinkedHashSet<>();
         Set<String> blocked = new LinkedHashSet<>();
         Set<String> interestTopics = new LinkedHashSet<>();
@@ -331,6 +333,8 @@ final class Model {
         List<Map<String, Object>> stickerPacks = new ArrayList<>();
         List<Integer> bonusList = new ArrayList<>();
         List<Integer> vipCoinList = new ArrayList<>();
+        /** The VIP menus of a profile (v1/api/user/ext_info btn_list): per menu (bg, medal, avatar) its entries {txt, scheme}. */
+        Map<String, List<Map<String, Object>>> vipButtons = new LinkedHashMap<>();
         /** The gift pack on sale (live/props/oneYuanPropsGiftbag): its store product and items {props_id, name, num, icon, desc}. */
         String giftPackProduct = "";
         /** New 1:1 chats a user may start each day before a coin gift is asked (app/message/getTodayMatching). */
@@ -341,6 +345,8 @@ final class Model {
         int pkOnline = 1;
         int signInCoin = 10;
         long newUserCoins = 100;
+        /** The profile photo of a user who has set none (a file key or URL). */
+        String defaultAvatar = "res/avatar_default.png";
         /** Coins a 1v1 call costs the caller each time the app charges (live/call/callreduceCoin). */
         int callPrice = 10;
         /** Ads a user may be shown a day (resource/setting "ad"): splash ads, and interstitials per placement. */

@@ -130,6 +130,7 @@ final class Routes {
         for (Map<String, Object> e : s.model.catalog.gifts) {
             keys.add(e.get("gift_img"));
         }
+        keys.add(s.model.catalog.defaultAvatar);
         for (Object key : keys) {
             if (key instanceof String && ((String) key).startsWith("res/") && !s.model.files.containsKey(key)) {
                 java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(128, 128, java.awt.image.BufferedImage.TYPE_INT_ARGB);
@@ -444,6 +445,11 @@ final class Routes {
                 String p = u.photos.get(i);
                 list.add(J.o("id", i + 1, "md5", md5(p), "src", url(r, p), "position", i));
             }
+            // The list starts with the profile photo: the account's avatar, or the default for one who has set none.
+            if (u.photos.isEmpty()) {
+                String p = u.avatar.isEmpty() ? m.catalog.defaultAvatar : u.avatar;
+                list.add(J.o("id", 1, "md5", md5(p), "src", url(r, p), "position", 0));
+            }
         }
         return list;
     }
@@ -452,11 +458,10 @@ final class Routes {
         if (r.user == null) {
             return needLogin();
         }
+        // The app sends its photo list as JSON: [{id, md5, src, position}, ...], the profile photo first.
         r.user.photos.clear();
-        for (String p : r.p("photos", "").split(",")) {
-            if (!p.trim().isEmpty()) {
-                r.user.photos.add(p.trim());
-            }
+        for (JsonElement p : JsonParser.parseString(r.p("photos", "[]")).getAsJsonArray()) {
+            r.user.photos.add(p.getAsJsonObject().get("src").getAsString());
         }
         return J.o();
     }
@@ -553,7 +558,8 @@ final class Routes {
         Model.User u = namedUser(m, r, "uid");
         boolean vip = u != null && u.vip;
         return J.o("vip", vip, "vip_info", J.o("is_vip", vip, "vip_level", vip ? 1 : 0, "vip_scheme", ""),
-                "exchange", J.o(), "btn_list", J.o("bg", new JsonArray(), "medal", new JsonArray(), "avatar", new JsonArray()));
+                "exchange", u != null ? J.el(u.vipExchange) : J.o(), "btn_list", J.o("bg", J.arr(m.catalog.vipButtons.get("bg")),
+                        "medal", J.arr(m.catalog.vipButtons.get("medal")), "avatar", J.arr(m.catalog.vipButtons.get("avatar"))));
     }
 
     private static Object setBackground(Model m, Req r) {

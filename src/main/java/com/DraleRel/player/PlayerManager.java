@@ -50,13 +50,14 @@ public class PlayerManager {
 
 
     /**
-     * initialized is not cleared here.
+     * initialized is cleared with the engine, so a later init builds it again.
      */
     public void release() {
         if (player != null) {
             player.stop();
             player = null;
         }
+        initialized = false;
     }
 
     public boolean isInitialized() {
