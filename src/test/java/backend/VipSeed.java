@@ -102,4 +102,15 @@ public final class VipSeed {
             server.model.catalog.interstitialAdCount = interstitial;
         }
     }
+
+    /** The user is a VIP, and the VIP menu (bg, medal or avatar) of a profile offers the entry. */
+    public static void vipMenu(BackendServer server, String uid, String menu, String txt) {
+        synchronized (server.model) {
+            server.model.users.get(uid).vip = true;
+            java.util.Map<String, Object> entry = new java.util.LinkedHashMap<>();
+            entry.put("txt", txt);
+            entry.put("scheme", "");
+            server.model.catalog.vipButtons.computeIfAbsent(menu, k -> new java.util.ArrayList<>()).add(entry);
+        }
+    }
 }

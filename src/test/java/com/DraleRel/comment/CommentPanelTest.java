@@ -30,11 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /** D6 + D7: the comment panel of a post: replies shown under a comment, "reply" opens the comment's page with all its replies
  * where a reply is sent; liking a comment; an empty comment is refused. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommentPanelTest {
 
     /** D6, D7: a comment's first replies show under it; "reply" opens the comment's page with all replies, where a reply is sent. */
@@ -55,16 +57,18 @@ public class CommentPanelTest {
                 && Ui.texts(d).contains("Mia is lovely") && Ui.texts(d).contains("View all 3 replies"), 10000));
         assertFalse("only the first replies show", Ui.texts(d).contains("She sleeps a lot"));
 
-        Ui.find(d.getWindow().getDecorView(), "Reply").performClick();
+        d.findViewById(R.id.detail_recycler).findViewById(R.id.bun_recycler).scrollBy(0, 200); // the user scrolls down to the comment's buttons
+        Ui.tap(Ui.find(d.getWindow().getDecorView(), "Reply"));
         Activity page = followImplicit(d);
         assertTrue(page instanceof CommentDetailActivity);
         assertTrue("all replies show: " + listTexts(page), Ui.waitUntil(() -> listTexts(page).contains("She sleeps a lot")
                 && listTexts(page).contains("Her name is Mia"), 10000));
         Ui.waitUntil(() -> false, 500);
+        Ui.savePng(page, "comment_detail");
         EditText input = page.findViewById(R.id.comment_edit_view);
         assertNotNull("the reply editor is open", input);
         input.setText("Give Mia a hug");
-        page.findViewById(R.id.send_comment).performClick();
+        Ui.tap(page.findViewById(R.id.send_comment));
         assertTrue("the server has the reply", Ui.waitUntil(() -> DetailSeed.replyTexts(AppTestRunner.server(), c1)
                 .contains("Give Mia a hug"), 10000));
         assertTrue("the reply shows: " + listTexts(page), Ui.waitUntil(() -> listTexts(page).contains("Give Mia a hug"), 5000));
@@ -83,14 +87,14 @@ public class CommentPanelTest {
         Activity d = open(main, post);
         assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Red and yellow ones"), 10000));
 
-        d.findViewById(R.id.detail_recycler).findViewById(R.id.zan2).performClick();
+        Ui.tap(d.findViewById(R.id.detail_recycler).findViewById(R.id.zan2));
         assertTrue("the like reaches the server", Ui.waitUntil(() -> DetailSeed.commentLikes(AppTestRunner.server(), c1).contains(me), 10000));
 
-        d.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text).performClick();
+        Ui.tap(d.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text));
         Ui.waitUntil(() -> false, 500);
         EditText input = d.findViewById(R.id.comment_edit_view);
         input.setText("   ");
-        d.findViewById(R.id.send_comment).performClick();
+        Ui.tap(d.findViewById(R.id.send_comment));
         Ui.waitUntil(() -> false, 1500);
         assertEquals("Write something first", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("nothing is sent", 1, DetailSeed.commentCount(AppTestRunner.server(), post));

@@ -24,34 +24,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
-/** D3 + D6: a home-feed card opens the post's detail screen, and a guest's comment typed there leads to sign-in. */
+/** D3 + D6: a home-feed card opens the post's detail screen, whose author name opens the author's page; a guest's comment typed there leads to sign-in. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedDetailTest {
 
     @Test
-    public void openingAPostShowsItAndAGuestsCommentAsksToSignIn() {
+    public void openingAPostShowsItAndAGuestsCommentAsksToSignIn() throws Exception {
         String ana = Seed.user(AppTestRunner.server(), "Ana");
         Seed.textPost(AppTestRunner.server(), ana, "Ana went to the sea");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Ana went to the sea") != null, 15000));
 
-        Ui.find(main.getWindow().getDecorView(), "Ana went to the sea").performClick();
+        Ui.tap(Ui.find(main.getWindow().getDecorView(), "Ana went to the sea"));
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000);
         ActivityController<Activity> detail = Ui.follow(main);
         assertNotNull("a detail screen opens", detail);
         Activity d = detail.get();
         assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Ana went to the sea"), 8000));
+        Ui.savePng(d, "post_detail");
+        Ui.tap(d.findViewById(R.id.author_info_layout).findViewById(R.id.name));
+        Intent author = Shadows.shadowOf(d).getNextStartedActivity();
+        assertTrue("the author's name opens the page: " + author, author != null && author.getComponent().getClassName().endsWith("AuthorInfoActivity"));
 
         // a guest's comment goes to sign-in first (CommentEditor → LoginManager2.checkLogin)
-        d.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text).performClick();
+        Ui.tap(d.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text));
         Ui.waitUntil(() -> false, 500);
         EditText input = d.findViewById(R.id.comment_edit_view);
         assertNotNull("the comment editor opens", input);
         input.setText("Lovely water");
-        d.findViewById(R.id.send_comment).performClick();
+        Ui.tap(d.findViewById(R.id.send_comment));
         Ui.waitUntil(() -> Shadows.shadowOf(d).peekNextStartedActivity() != null, 5000);
         Intent next = Shadows.shadowOf(d).peekNextStartedActivity();
         assertNotNull("sending opens sign-in", next);

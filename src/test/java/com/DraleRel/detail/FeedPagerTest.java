@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunPageRecycleView;
+import backend.CardSeed;
 import backend.ChatSeed;
 import backend.DetailSeed;
 import backend.Seed;
@@ -23,10 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
-/** D2: a picture post opened from the home feed shows in the full-screen pager, which pages on to the next post of its circle. */
+/** D2, D22, L17: a picture post opened from the home feed shows in the full-screen pager, where its like, tip and download
+ * buttons work; the pager pages on to the circle's next post, a video. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedPagerTest {
 
     @Test
@@ -35,15 +39,15 @@ public class FeedPagerTest {
         String circle = ChatSeed.circle(AppTestRunner.server(), lola, "Swimmers", "We swim");
         String first = DetailSeed.mediaPost(AppTestRunner.server(), lola, "pics", "Lola swam in the lake", "",
                 "https://localhost:" + AppTestRunner.PORT + "/files/lake.jpg");
-        String second = DetailSeed.mediaPost(AppTestRunner.server(), lola, "pics", "Lola swam in the river", "",
-                "https://localhost:" + AppTestRunner.PORT + "/files/river.jpg");
+        String second = DetailSeed.mediaPost(AppTestRunner.server(), lola, "video", "Lola swam in the river",
+                "https://localhost:" + AppTestRunner.PORT + "/files/river.jpg", "https://localhost:" + AppTestRunner.PORT + "/files/river.mp4");
         DetailSeed.inTopic(AppTestRunner.server(), first, circle);
         DetailSeed.inTopic(AppTestRunner.server(), second, circle);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         assertTrue(Ui.texts(main).toString(), Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Lola swam in the lake") != null, 15000));
 
-        Ui.find(main.getWindow().getDecorView(), "Lola swam in the lake").performClick();
+        Ui.tap(main.getWindow().getDecorView(), "Lola swam in the lake");
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000);
         ActivityController<Activity> detail = Ui.follow(main);
         assertNotNull("a detail screen opens", detail);
@@ -52,12 +56,20 @@ public class FeedPagerTest {
         BunPageRecycleView pager = Ui.find(d.getWindow().getDecorView(), BunPageRecycleView.class);
         assertNotNull("the detail pager shows", pager);
         RecyclerView list = pager.getRecyclerView();
+        View firstPage = list.getLayoutManager().findViewByPosition(pager.getHeaderCount());
+        Ui.tap(firstPage.findViewById(R.id.feed_lick_icon));
+        assertTrue("the like reaches the server", Ui.waitUntil(() -> CardSeed.likers(AppTestRunner.server(), first).size() == 1, 5000));
+        Ui.tap(firstPage.findViewById(R.id.feed_bonus));
+        Intent tip = Shadows.shadowOf(d).getNextStartedActivity();
+        assertTrue("the tip sheet opens: " + tip, tip != null && tip.getComponent().getClassName().endsWith("BonusActivity"));
+        Ui.tap(firstPage.findViewById(R.id.download_icon));
         assertTrue("the circle's next post is loaded", Ui.waitUntil(() -> list.getAdapter().getItemCount() >= 2, 10000));
 
         list.smoothScrollToPosition(1);
         assertTrue("the next post is shown: " + Ui.texts(d), Ui.waitUntil(() -> pager.getCurrentPage() == 1, 5000));
         View page = list.getLayoutManager().findViewByPosition(1 + pager.getHeaderCount());
         assertTrue(Ui.texts(page).toString(), Ui.texts(page).contains("Lola swam in the river"));
+        Ui.savePng(d, "feed_pager_video");
     }
 
 }

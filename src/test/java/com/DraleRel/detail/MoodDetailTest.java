@@ -21,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /** D4: a mood's link (as a notice or push carries it) opens the mood's detail, which loads the mood and then its comments from the server. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoodDetailTest {
 
     @Test
@@ -44,5 +46,6 @@ public class MoodDetailTest {
         // the comments are asked for once the mood itself has come from the server (anonymous/mooddetail)
         assertTrue("the mood's comment shows: " + CommentPanelTest.listTexts(d), Ui.waitUntil(() -> CommentPanelTest.listTexts(d)
                 .contains("Tomorrow will be sunny"), 10000));
+        Ui.savePng(d, "mood_detail");
     }
 }

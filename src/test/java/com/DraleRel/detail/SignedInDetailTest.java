@@ -42,19 +42,19 @@ public class SignedInDetailTest {
         assertTrue(User.getInstance().isLogin());
         assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Ana sailed to the island") != null, 15000));
 
-        Ui.find(main.getWindow().getDecorView(), "Ana sailed to the island").performClick();
+        Ui.tap(Ui.find(main.getWindow().getDecorView(), "Ana sailed to the island"));
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000);
         ActivityController<Activity> detail = Ui.follow(main);
         assertNotNull("a detail screen opens", detail);
         Activity d = detail.get();
         assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Ana sailed to the island"), 8000));
 
-        d.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text).performClick();
+        Ui.tap(d.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text));
         Ui.waitUntil(() -> false, 500);
         EditText input = d.findViewById(R.id.comment_edit_view);
         assertNotNull("the comment editor opens", input);
         input.setText("What a trip");
-        d.findViewById(R.id.send_comment).performClick();
+        Ui.tap(d.findViewById(R.id.send_comment));
 
         assertTrue("the comment shows: " + Ui.texts(d),
                 Ui.waitUntil(() -> Ui.texts(d).contains("What a trip"), 10000));
@@ -75,7 +75,7 @@ public class SignedInDetailTest {
         String me = User.getInstance().getId();
         assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Marisol") != null, 15000));
 
-        Ui.find(main.getWindow().getDecorView(), "Marisol").performClick();
+        Ui.tap(Ui.find(main.getWindow().getDecorView(), "Marisol"));
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);
         ActivityController<Activity> author = Ui.follow(main);
         assertNotNull("the author page opens", author);
@@ -86,7 +86,7 @@ public class SignedInDetailTest {
                 && page.findViewById(R.id.auth_follow_op).isShown(), 10000));
         Ui.waitUntil(() -> false, 1000);
 
-        page.findViewById(R.id.auth_follow_op).performClick();
+        Ui.tap(page.findViewById(R.id.auth_follow_op));
         assertTrue("the follow reaches the server: " + Ui.texts(page), Ui.waitUntil(() -> backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, marisol), 10000));
         assertTrue("the author has the follower", followersOf(marisol).contains(me));
         Intent next = Shadows.shadowOf(page).peekNextStartedActivity();

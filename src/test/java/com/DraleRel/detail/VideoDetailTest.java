@@ -39,13 +39,7 @@ public class VideoDetailTest {
                 "https://localhost:" + AppTestRunner.PORT + "/files/dance.jpg", url);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        // Robolectric ends each test's app with onTerminate, which releases the engine but leaves it marked
-        // started in this JVM; in a new process the start builds it again, as MainApplication.initModules does.
-        java.lang.reflect.Field instance = PlayerManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        PlayerManager.getInstance().init(RuntimeEnvironment.getApplication(), false, com.DraleRel.navigation.AppHelper.getAppName());
-        assertTrue(Ui.waitUntil(() -> PlayerManager.getInstance().getPlayer() != null, 10000));
+        assertTrue("the start builds the player engine", Ui.waitUntil(() -> PlayerManager.getInstance().getPlayer() != null, 10000));
         Navigator.openHomeItem(main, post, HomeItemType.TYPE_VIDEO, false);
         ActivityController<Activity> detail = Ui.follow(main);
         assertNotNull("the detail opens", detail);
@@ -57,13 +51,13 @@ public class VideoDetailTest {
             // on mobile data the player asks first
             assertTrue("the mobile-data tip shows: " + Ui.texts(d), Ui.waitUntil(() -> Ui.texts(d).contains("Continue"), 10000));
             assertFalse(player.getPlayerEntity().isPlaying());
-            Ui.find(d.getWindow().getDecorView(), "Continue").performClick();
+            Ui.tap(Ui.find(d.getWindow().getDecorView(), "Continue"));
             assertTrue("the video plays", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
             PlayerEntity entity = player.getPlayerEntity();
 
-            player.findViewById(R.id.img_play_state).performClick();
+            Ui.tap(player.findViewById(R.id.img_play_state));
             assertTrue("the play button pauses", Ui.waitUntil(entity::isPaused, 3000));
-            player.findViewById(R.id.img_play_state).performClick();
+            Ui.tap(player.findViewById(R.id.img_play_state));
             assertTrue("and plays on", Ui.waitUntil(entity::isPlaying, 3000));
         } finally {
             detail.pause().stop().destroy();

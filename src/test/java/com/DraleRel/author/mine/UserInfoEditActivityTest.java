@@ -47,15 +47,15 @@ public class UserInfoEditActivityTest {
 
     /** Picks male in the sex picker and the date in the birthday picker, as a user does. */
     private static void pickSexAndBirthday(Activity edit, int year, int month0, int day) {
-        edit.findViewById(R.id.sex_text).performClick();
+        Ui.tap(edit.findViewById(R.id.sex_text));
         Dialog sex = ShadowDialog.getLatestDialog();
         NumberPicker picker = sex.findViewById(R.id.sex_picker);
         picker.setValue(1);
-        sex.findViewById(R.id.date_picker_ok).performClick();
-        edit.findViewById(R.id.age_text).performClick();
+        Ui.tap(sex.findViewById(R.id.date_picker_ok));
+        Ui.tap(edit.findViewById(R.id.age_text));
         Dialog date = ShadowDialog.getLatestDialog();
         ((DatePicker) date.findViewById(R.id.date_picker)).updateDate(year, month0, day);
-        date.findViewById(R.id.date_picker_ok).performClick();
+        Ui.tap(date.findViewById(R.id.date_picker_ok));
         Ui.waitUntil(() -> false, 300);
     }
 
@@ -64,7 +64,6 @@ public class UserInfoEditActivityTest {
         Robolectric.buildActivity(com.DraleRel.MainActivity.class).setup();
         MessageCenterTest.signIn("Eulalia");
         String me = User.getInstance().getId();
-        PeopleSeed.photo(AppTestRunner.server(), me, "res/eulalia.png");
         Activity edit = openEdit(2);
         EditText name = edit.findViewById(R.id.name_text);
         assertEquals("Eulalia", name.getText().toString());
@@ -74,14 +73,14 @@ public class UserInfoEditActivityTest {
         assertEquals("1994-3-7", ((TextView) edit.findViewById(R.id.age_text)).getText().toString());
 
         name.setText("  ");
-        edit.findViewById(R.id.user_save).performClick();
+        Ui.tap(edit.findViewById(R.id.user_save));
         Ui.waitUntil(() -> false, 1000);
         assertEquals(edit.getString(R.string.name_can_not_be_empty), ShadowToast.getTextOfLatestToast());
         assertEquals("Eulalia", userField(me, "name"));
         assertFalse(edit.isFinishing());
 
         name.setText("Eulalia Brandt");
-        edit.findViewById(R.id.user_save).performClick();
+        Ui.tap(edit.findViewById(R.id.user_save));
         assertTrue("the profile reaches the server", Ui.waitUntil(() -> "Eulalia Brandt".equals(userField(me, "name")), 10000));
         assertEquals(2, userField(me, "gender"));
         assertEquals("1994-3-7", userField(me, "birthday"));
@@ -100,7 +99,7 @@ public class UserInfoEditActivityTest {
         PeopleSeed.photo(AppTestRunner.server(), me, "res/marcelo.png");
         Activity edit = openEdit(1);
         pickSexAndBirthday(edit, 1990, 5, 1);
-        edit.findViewById(R.id.done_bt).performClick();
+        Ui.tap(edit.findViewById(R.id.done_bt));
         assertTrue("the edit closes", Ui.waitUntil(edit::isFinishing, 10000));
 
         ActivityController<Activity> sheet = Ui.follow(edit);
@@ -109,12 +108,12 @@ public class UserInfoEditActivityTest {
         assertTrue(r instanceof AuthorRecommendActivity);
         assertTrue("authors show: " + Ui.texts(r), Ui.waitUntil(() -> shownNames(r) > 0, 10000));
         int shown = shownNames(r);
-        r.findViewById(R.id.btn_follow_all).performClick();
+        Ui.tap(r.findViewById(R.id.btn_follow_all));
         assertTrue("the follows reach the server", Ui.waitUntil(() -> following(me).size() == shown, 10000));
 
         // the sheet comes once: a second first-edit finish opens nothing
         Activity again = openEdit(1);
-        again.findViewById(R.id.back).performClick();
+        Ui.tap(again.findViewById(R.id.back));
         assertTrue(again.isFinishing());
         for (android.content.Intent next = shadowOf(again).getNextStartedActivity(); next != null;
                 next = shadowOf(again).getNextStartedActivity()) {

@@ -40,7 +40,7 @@ public class AuthorFollowTest {
         boolean shown = Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Ana") != null, 15000);
         assertTrue(Ui.texts(main).toString(), shown);
 
-        Ui.find(main.getWindow().getDecorView(), "Ana").performClick();
+        Ui.tap(Ui.find(main.getWindow().getDecorView(), "Ana"));
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);
         ActivityController<Activity> author = Ui.follow(main);
         assertNotNull("the author page opens", author);
@@ -49,7 +49,7 @@ public class AuthorFollowTest {
         Ui.waitUntil(() -> page.findViewById(R.id.auth_follow_op) != null, 5000);
 
         // a guest's follow goes to sign-in first (LemonFollowButton → LoginManager2.checkLogin)
-        page.findViewById(R.id.auth_follow_op).performClick();
+        Ui.tap(page.findViewById(R.id.auth_follow_op));
         Ui.waitUntil(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null, 5000);
         Intent next = Shadows.shadowOf(page).peekNextStartedActivity();
         assertNotNull("following opens sign-in", next);

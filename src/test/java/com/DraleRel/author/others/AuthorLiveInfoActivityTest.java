@@ -19,14 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /** D13: the live-host page (opened from a live room's host link) shows the host with its call and chat buttons; a guest's call or chat asks to sign in. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthorLiveInfoActivityTest {
 
     @Test
-    public void hostPageShowsTheHostAndGuestCallAsksToSignIn() {
+    public void hostPageShowsTheHostAndGuestCallAsksToSignIn() throws Exception {
         String zoe = Seed.user(AppTestRunner.server(), "Zoraida");
         Seed.textPost(AppTestRunner.server(), zoe, "Zoraida sings on Fridays");
         Application app = RuntimeEnvironment.getApplication();
@@ -36,14 +38,15 @@ public class AuthorLiveInfoActivityTest {
         Activity page = Robolectric.buildActivity(AuthorLiveInfoActivity.class, open).setup().get();
         assertTrue("the host shows: " + Ui.texts(page), Ui.waitUntil(() -> Ui.texts(page).contains("Zoraida")
                 && page.findViewById(R.id.btn_call).isShown() && page.findViewById(R.id.btn_chat).isShown(), 10000));
+        Ui.savePng(page, "author_live_page");
 
-        page.findViewById(R.id.btn_call).performClick();
+        Ui.tap(page.findViewById(R.id.btn_call));
         Ui.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null, 3000);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertNotNull("calling asks to sign in", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-        page.findViewById(R.id.btn_chat).performClick();
+        Ui.tap(page.findViewById(R.id.btn_chat));
         Ui.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null, 3000);
         next = shadowOf(page).getNextStartedActivity();
         assertNotNull("chatting asks to sign in", next);

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import com.DraleRel.MainActivity;
+import org.robolectric.shadows.ShadowDialog;
+import backend.VipSeed;
 import backend.HomeSeed;
 import backend.PeopleSeed;
 import backend.Seed;
@@ -26,15 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /** D12: a followed user's page (opened from the following list) shows the user's posts, its chat button
- * opens the chat and its follow button unfollows on the server. */
+ * opens the chat and its followed button unfollows on the server. D15: the own profile's VIP menus. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AuthorProfileTest {
 
     @Test
-    public void followedUsersPageShowsPostsOpensChatAndUnfollows() {
+    public void followedUsersPageShowsPostsOpensChatAndUnfollows() throws Exception {
         String yago = Seed.user(AppTestRunner.server(), "Yago");
         Seed.textPost(AppTestRunner.server(), yago, "Yago climbed the red mountain");
         Seed.textPost(AppTestRunner.server(), yago, "Yago baked rye bread");
@@ -51,7 +56,7 @@ public class AuthorProfileTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        Ui.tap(row);
         ActivityController<Activity> author = Ui.follow(list);
         assertNotNull("the user's page opens", author);
         Activity page = author.get();
@@ -61,13 +66,29 @@ public class AuthorProfileTest {
 
         assertTrue("the chat button shows for a followed user", Ui.waitUntil(() -> page.findViewById(R.id.header_chat) != null
                 && page.findViewById(R.id.header_chat).getVisibility() == View.VISIBLE, 10000));
-        page.findViewById(R.id.header_chat).performClick();
+        Ui.savePng(page, "author_page");
+        Ui.tap(page.findViewById(R.id.header_chat));
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertNotNull("the chat opens", chat);
         assertTrue(chat.toString(), chat.getComponent().getClassName().endsWith("LemonChatActivity"));
         assertTrue(chat.getExtras().toString(), chat.getExtras().toString().contains(yago));
 
-        page.findViewById(R.id.auth_follow_op).performClick();
+        Ui.tap(page.findViewById(R.id.iv_author_followed));
         assertTrue("the unfollow reaches the server", Ui.waitUntil(() -> !PeopleSeed.isFollowing(AppTestRunner.server(), me, yago), 10000));
+    }
+
+    /** D15: the own profile's VIP avatar menu offers the entries the server holds. */
+    @Test
+    public void ownVipAvatarMenuShowsTheServersEntries() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MessageCenterTest.signIn("Valentina");
+        VipSeed.vipMenu(AppTestRunner.server(), User.getInstance().getId(), "avatar", "Gold frame");
+        // the app opened again shows what the server now holds
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.tap(main.findViewById(R.id.tab5));
+        assertTrue("the VIP state comes", Ui.waitUntil(() -> Ui.texts(main).contains("Valentina") && Ui.networkIdle(3000), 15000));
+
+        Ui.tap(Ui.find(main.getWindow().getDecorView(), com.DraleRel.author.view.NewAuthorInfoView.class).findViewById(R.id.author_avatar));
+        assertTrue("the avatar menu offers the server's entry", Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Gold frame"));
     }
 }

@@ -20,15 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 /** D8: a news card of the home feed opens the article, its author and its HTML body. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsDetailTest {
 
     @Test
-    public void newsCardOpensTheArticle() {
+    public void newsCardOpensTheArticle() throws Exception {
         String ines = Seed.user(AppTestRunner.server(), "Ines");
         String html = "<html><body><h1>Storks return</h1><p>The storks of Alcala came back early this spring.</p></body></html>";
         DetailSeed.newsPost(AppTestRunner.server(), ines, "Storks return to Alcala", html,
@@ -49,8 +51,9 @@ public class NewsDetailTest {
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(body).getLastLoadDataWithBaseURL();
         assertNotNull("the body is loaded", page);
         assertEquals(html, page.data);
+        Ui.savePng(article, "news_detail");
 
-        article.findViewById(R.id.back).performClick();
+        Ui.tap(article.findViewById(R.id.back));
         assertTrue(article.isFinishing());
     }
 }
