@@ -234,15 +234,29 @@ public class HomeLiveTest {
         return create;
     }
 
-    /** L3: going live with a slogan creates the room on the server under that slogan; the host's room then shows. */
+    /** L3: going live with a slogan creates the room on the server under that slogan; the host's room then shows;
+     * Leave, confirmed, ends the broadcast on the server and shows the end screen with its figures. */
     @Test
-    public void goingLiveCreatesTheRoomOnTheServer() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void goingLiveCreatesTheRoomOnTheServerAndLeavingEndsIt() throws Exception {
         MainActivity main = liveTab("Pilar");
+        String me = User.getInstance().getId();
         Activity live = goLive(main, "Tapas night with Pilar");
 
         assertEquals("Tapas night with Pilar", LiveSeed.slogan(AppTestRunner.server(), rooms.get(rooms.size() - 1)));
         assertTrue("the broadcaster's room shows", Ui.waitUntil(() -> ((FragmentActivity) live).getSupportFragmentManager()
                 .getFragments().stream().anyMatch(f -> f instanceof LiveRoomBroadcasterFragment), 5000));
+
+        Ui.tap(scrollLayout(live), live.getString(com.dralerel.live.R.string.live_leave));
+        assertTrue(Ui.waitUntil(() -> sheetShows(live.getString(com.dralerel.live.R.string.leave_live_hint)), 5000));
+        // the dialog's layout (message_dialog_layout) hides its buttons: issue 20 point 5
+        Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.ok)).performClick();
+        String duration = live.getString(com.dralerel.live.R.string.live_duration);
+        assertTrue("the end screen shows: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, duration), 8000));
+        assertTrue("the room is off air on the server", Ui.waitUntil(() -> LiveSeed.roomOf(AppTestRunner.server(), me).endsWith(":off"), 8000));
+        Ui.savePng(live, "live_end");
+        Ui.tap(live.getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.layout_close));
+        assertTrue(live.isFinishing());
     }
 
     /** L8: a host on air taps PK, then random match: the server pairs her with the host waiting for a battle. */
@@ -420,17 +434,26 @@ public class HomeLiveTest {
         return v != null && v.isShown();
     }
 
-    /** L7: a room that went off air between the list and the tap shows the offline card of its host. */
+    /** L7: a room that went off air between the list and the tap shows the offline card of its host, with the
+     * rooms still on air; tapping one joins it. */
     @Test
-    public void roomOffAirShowsTheOfflineCard() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void roomOffAirShowsTheOfflineCardWithARoomOnAir() throws Exception {
         String room = room("Elena", "Cooking paella live");
+        String felipe = Seed.user(AppTestRunner.server(), "Felipe");
+        String other = LiveSeed.liveRoom(AppTestRunner.server(), felipe, "Felipe's chess hour");
+        rooms.add(other);
         MainActivity main = liveTab("Diego");
+        String me = User.getInstance().getId();
         assertTrue(Ui.waitUntil(() -> shows(main, "Cooking paella live"), 10000));
         LiveSeed.endRoom(AppTestRunner.server(), room);
         Activity live = openRoom(main, "Cooking paella live");
 
-        assertTrue("the offline card shows", Ui.waitUntil(() -> ((FragmentActivity) live).getSupportFragmentManager()
-                .getFragments().stream().anyMatch(f -> f instanceof LiveOfflineFragment), 10000));
+        assertTrue("the offline card shows the room on air: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, felipe), 10000));
+        Ui.savePng(live, "live_offline");
+        Ui.tap(live.getWindow().getDecorView(), felipe);
+        assertTrue("the server has the viewer in the room on air", Ui.waitUntil(() ->
+                LiveSeed.viewers(AppTestRunner.server(), other).contains(me), 10000));
     }
 
     /** L7: on the offline card the viewer taps Follow: the server has the viewer following the host; Close leaves. */
