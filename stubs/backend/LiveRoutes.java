@@ -44,7 +44,9 @@ final class LiveRoutes {
         r.put("POST live/room/RoomReport", q -> Routes.report(m, q, "live", q.p("room_id", ""), Routes.unbase64(q.p("report_content", ""))));
         r.put("GET live/room/getLiveTag", q -> liveTags(m));
         r.put("GET live/live/liveAnimConf", q -> J.o("pay_anim", "", "viscount", ""));
-        r.put("POST live/lemon/getUserRole", q -> J.o("live_role", 1, "call_role", m.catalog.callOnline, "call_uuid", q.p("uid", "")));
+        // a host (one who has a room) takes calls, while calls are on
+        r.put("POST live/lemon/getUserRole", q -> J.o("live_role", m.catalog.liveOnline,
+                "call_role", m.catalog.callOnline == 1 && roomOf(m, q.p("uid", "")) != null ? 1 : 0, "call_uuid", q.p("uid", "")));
         r.put("POST live/live/detection", q -> m.rooms.containsKey(q.p("room_id", "")) ? J.o() : Res.err(404, "no room"));
         r.put("POST live/live/liveStartAuthenticateYellow", q -> J.o());
         r.put("GET live/notice/list", q -> Res.ok(new JsonArray()));
@@ -184,11 +186,12 @@ final class LiveRoutes {
             return Routes.needLogin();
         }
         Model.Room room = m.rooms.get(r.p("cname", ""));
-        if (room == null) {
+        // type 2 signs in to the messaging service for calls, on a channel that is no room
+        if (room == null && r.i("type", 1) != 2) {
             return Res.err(404, "room not found");
         }
         return J.o("token", Routes.randomToken(16), "token_type", r.i("type", 1), "uid", FeedRoutes.num(r.user.id),
-                "channel", room.id, "rtm_token", Routes.randomToken(16));
+                "channel", room != null ? room.id : r.p("cname", ""), "rtm_token", Routes.randomToken(16));
     }
 
     private static Object join(Model m, Req r) {

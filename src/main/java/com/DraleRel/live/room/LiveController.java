@@ -198,6 +198,47 @@ public class LiveController {
     private void initChatManager(Context ctx) {
         chatManager = new RtmManager(ctx);
         chatManager.init();
+        chatManager.addInvitationListener(new CallScreenLauncher(ctx.getApplicationContext()));
+    }
+
+    /**
+     * Opens the call screen when a call invitation arrives: the caller's ringing screen once the peer
+     * has the invitation, the callee's when one is received. The screen then hears the answer itself.
+     */
+    private class CallScreenLauncher implements com.dralerel.live.message.InvitationListener {
+        private final Context ctx;
+
+        CallScreenLauncher(Context ctx) {
+            this.ctx = ctx;
+        }
+
+        @Override
+        public void onLocalInvitationSent(io.agora.rtm.LocalInvitation invitation) {
+            ActivityLauncher.startOutgoingCall(chatManager.userId, invitation.getChannelId(), invitation.getCalleeId(),
+                    invitation.getContent(), ctx);
+        }
+
+        @Override
+        public void onRemoteInvitationReceived(io.agora.rtm.RemoteInvitation invitation) {
+            ActivityLauncher.startIncomingCall(chatManager.userId, invitation.getChannelId(), invitation.getCallerId(),
+                    invitation.getContent(), ctx);
+        }
+
+        @Override
+        public void onLocalInvitationFailed(io.agora.rtm.LocalInvitation invitation, String errorCode) {
+        }
+
+        @Override
+        public void onLocalInvitationAccepted(io.agora.rtm.LocalInvitation invitation) {
+        }
+
+        @Override
+        public void onLocalInvitationRefused(io.agora.rtm.LocalInvitation invitation, String errorCode) {
+        }
+
+        @Override
+        public void onRemoteInvitationCanceled(io.agora.rtm.RemoteInvitation invitation) {
+        }
     }
 
     public void addRtcEventListener(LiveEventListener listener) {

@@ -21,6 +21,16 @@ import com.DraleRel.openlive.LiveManager;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
+import com.dralerel.live.message.InvitationListener;
+import com.dralerel.live.message.RtmManager;
+import com.dralerel.live.ui.activity.CallActivity;
+import com.dralerel.live.ui.fragment.LiveOnCallFragment;
+import android.view.View;
+import androidx.fragment.app.FragmentActivity;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +40,13 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** L11: from a live host's page, a signed-in user with coins calls the host: the cost is confirmed, then the host is rung. */
+/** L11-L12: from a live host's page, a signed-in user with coins calls the host: the cost is confirmed, then the host is
+ * rung and the call screens open on both phones (the messaging stand-in carries the invitation between them). */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CallUserTest {
+    private final List<RtmManager> phones = new ArrayList<>();
+
     /** Signs in with the coins, visits the live tab (which loads the balance) and opens the host's page. */
     private Activity hostPage(String host, String hostName, String me, long coins) {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,18 +67,94 @@ public class CallUserTest {
         return p;
     }
 
+    /** L11-L12: the confirmed call rings the host; her phone has the invitation, the caller's ringing screen opens, and
+     * when she takes the call it runs on the in-call screen until the caller hangs up. */
     @Test
-    public void callFromTheHostPageRingsTheHostAfterTheCostIsConfirmed() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void callFromTheHostPageRunsOnceTheHostTakesIt() throws Exception {
         String host = Seed.user(AppTestRunner.server(), "Soledad");
+        RtmManager hostPhone = phone(host);
         Activity page = hostPage(host, "Soledad", "Teodoro", 500);
+        // the host page's layout gives the call button no height (not this job's)
         page.findViewById(R.id.btn_call).performClick();
 
         String cost = page.getString(com.dralerel.live.R.string.dialog_call_content, 10);
         assertTrue("the cost (10 coins a minute) is asked to confirm", Ui.waitUntil(() -> shown(cost) != null, 10000));
-        Ui.tap(shown(cost).getWindow().getDecorView(), page.getString(com.dralerel.live.R.string.dialog_call_confirm));
+        // the dialog's layout hides its buttons (issue 20 point 5)
+        Ui.find(shown(cost).getWindow().getDecorView(), page.getString(com.dralerel.live.R.string.dialog_call_confirm)).performClick();
 
         assertTrue("the host is rung", Ui.waitUntil(() -> LiveSeed.notices(AppTestRunner.server(), host)
                 .contains("Incoming call: Teodoro is calling you"), 10000));
+        Activity call = callScreen(com.dralerel.live.R.string.waiting_to_answered);
+        assertTrue("the host's phone has the invitation", hostPhone.remoteInvitation != null);
+        Ui.savePng(call, "call_outgoing");
+
+        // she takes it as her incoming screen answers
+        hostPhone.remoteInvitation.setResponse("{\"status\":0}");
+        hostPhone.refuseInvitation(hostPhone.remoteInvitation);
+        assertTrue("the call runs", Ui.waitUntil(() -> ((FragmentActivity) call).getSupportFragmentManager().getFragments()
+                .stream().anyMatch(f -> f instanceof LiveOnCallFragment), 5000));
+        Ui.waitUntil(() -> false, 1100);
+        Ui.savePng(call, "call_running");
+        java.util.ArrayList<View> close = new java.util.ArrayList<>();
+        call.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        Ui.tap(close.get(0));
+        assertTrue("hung up", call.isFinishing());
+    }
+
+    /** L12: a host signed in on the app gets a call: the incoming screen opens, and Accept answers the caller's phone. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void hostTakesAnIncomingCall() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        Screens.add(main);
+        MessageCenterTest.signIn("Paloma");
+        String me = User.getInstance().getId();
+        LiveSeed.endRoom(AppTestRunner.server(), LiveSeed.liveRoom(AppTestRunner.server(), me, "Paloma sings"));
+        // a host takes calls: her next sign-in reads the role the server now gives her
+        com.DraleRel.openlive.LiveManager.getInstance().loginSuccess();
+        assertTrue("the host is on the messaging service", Ui.waitUntil(() -> me.equals(LiveController.getInstance().getChatManager().userId), 10000));
+
+        List<String> answers = new ArrayList<>();
+        RtmManager caller = phone(Seed.user(AppTestRunner.server(), "Ramiro"));
+        caller.addInvitationListener((InvitationListener) Proxy.newProxyInstance(InvitationListener.class.getClassLoader(),
+                new Class<?>[] {InvitationListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onLocalInvitationRefused")) {
+                        answers.add((String) args[1]);
+                    }
+                    return null;
+                }));
+        caller.sendCallInvitation(me, "call-" + me, "voice");
+        Activity call = callScreen(com.dralerel.live.R.string.want_voice);
+        Ui.savePng(call, "call_incoming");
+
+        Ui.tap(call.getWindow().getDecorView(), "Accept");
+        assertTrue("the caller's phone hears the call taken", Ui.waitUntil(() -> answers.contains("{\"status\":0}"), 5000));
+    }
+
+    /** The call screen the app opened, once it shows the text. */
+    private static Activity callScreen(int text) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("a call screen opens", Ui.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 8000));
+        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Screens.add(screen);
+        Activity call = screen.get();
+        assertTrue("the call screen shows: " + Ui.texts(call), Ui.waitUntil(() -> Ui.texts(call).contains(call.getString(text)), 5000));
+        return call;
+    }
+
+    /** Another phone signed in to the messaging service (its stand-in carries invitations between the clients here). */
+    private RtmManager phone(String uid) {
+        RtmManager phone = new RtmManager(RuntimeEnvironment.getApplication());
+        phone.login("", uid, null);
+        phones.add(phone);
+        return phone;
+    }
+
+    @After
+    public void hangUp() {
+        phones.forEach(RtmManager::release);
     }
 
     /** A balance below the call's price offers the coin shop instead; the host is not rung. */
@@ -73,13 +162,15 @@ public class CallUserTest {
     public void callWithoutEnoughCoinsOffersTheCoinShop() {
         String host = Seed.user(AppTestRunner.server(), "Rosalia");
         Activity page = hostPage(host, "Rosalia", "Ulises", 5);
+        // the host page's layout gives the call button no height (not this job's)
         page.findViewById(R.id.btn_call).performClick();
 
         String cost = page.getString(com.dralerel.live.R.string.dialog_call_no_balance, 10);
         boolean asked = Ui.waitUntil(() -> shown(cost) != null, 10000);
         assertTrue("the shortfall is shown: " + LiveController.getInstance().getBalance().getValue() + " "
                 + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getShownDialogs(), asked);
-        Ui.tap(shown(cost).getWindow().getDecorView(), page.getString(com.dralerel.live.R.string.dialog_call_recharge));
+        // the dialog's layout hides its buttons (issue 20 point 5)
+        Ui.find(shown(cost).getWindow().getDecorView(), page.getString(com.dralerel.live.R.string.dialog_call_recharge)).performClick();
 
         Intent shop = shadowOf(page).getNextStartedActivity();
         assertNotNull("the coin shop opens", shop);

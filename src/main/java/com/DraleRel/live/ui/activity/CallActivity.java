@@ -6,19 +6,27 @@ import android.view.WindowManager;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProviders;
 
+import io.agora.rtm.LocalInvitation;
+import io.agora.rtm.RemoteInvitation;
+
 import com.dralerel.live.R;
 import com.dralerel.live.databinding.ActivityCallBinding;
+import com.dralerel.live.message.InvitationListener;
+import com.dralerel.live.room.LiveController;
 import com.dralerel.live.ui.fragment.LiveCallFragment;
+import com.dralerel.live.ui.fragment.LiveOnCallFragment;
 import com.dralerel.live.viewmodel.CallSettingViewModel;
 
 /**
  * Host of a 1v1 voice call (started by ActivityLauncher.startOutgoingCall/startIncomingCall): shows
  * the ringing screen (LiveCallFragment) with the launch extras as its arguments; the fragments
- * share the activity's CallSettingViewModel.
+ * share the activity's CallSettingViewModel. When the callee takes the call, the call runs in the
+ * invitation's channel on the in-call screen (LiveOnCallFragment); a refusal or cancel closes it.
  */
 public class CallActivity extends RtcBaseActivity {
     private ActivityCallBinding binding;
     private CallSettingViewModel callVm;
+    private final InvitationListener answer = new CallAnswer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +36,7 @@ public class CallActivity extends RtcBaseActivity {
         callVm = ViewModelProviders.of(this).get(CallSettingViewModel.class);
         binding.setVm(callVm);
         registerListener(this);
+        LiveController.getInstance().getChatManager().addInvitationListener(answer);
         if (savedInstanceState == null) {
             LiveCallFragment fragment = LiveCallFragment.newInstance(getIntent().getExtras());
             fragment.setCallVm(callVm);
@@ -39,5 +48,62 @@ public class CallActivity extends RtcBaseActivity {
 
     public CallSettingViewModel getCallVm() {
         return callVm;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LiveController.getInstance().getChatManager().removeInvitationListener(answer);
+        leaveRoom(getIntent().getStringExtra("ecHANEL"), false);
+        super.onDestroy();
+    }
+
+    private void startCall() {
+        if (isFinishing()) {
+            return;
+        }
+        joinChannel(null, getIntent().getStringExtra("ecHANEL"), getIntent().getStringExtra("ecUID"));
+        LiveOnCallFragment fragment = LiveOnCallFragment.newInstance(getIntent().getExtras());
+        fragment.setCallInfo(callVm);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment, LiveOnCallFragment.class.getSimpleName())
+                .commit();
+    }
+
+    /** The callee's answer; LiveCallFragment answers a taken call with the response {"status":0}. */
+    private class CallAnswer implements InvitationListener {
+        @Override
+        public void onLocalInvitationAccepted(LocalInvitation invitation) {
+            startCall();
+        }
+
+        @Override
+        public void onLocalInvitationRefused(LocalInvitation invitation, String response) {
+            try {
+                if (new org.json.JSONObject(response).optInt("status", -1) == 0) {
+                    startCall();
+                    return;
+                }
+            } catch (Exception notJson) {
+            }
+            finish();
+        }
+
+        @Override
+        public void onLocalInvitationFailed(LocalInvitation invitation, String errorCode) {
+            finish();
+        }
+
+        @Override
+        public void onRemoteInvitationCanceled(RemoteInvitation invitation) {
+            finish();
+        }
+
+        @Override
+        public void onLocalInvitationSent(LocalInvitation invitation) {
+        }
+
+        @Override
+        public void onRemoteInvitationReceived(RemoteInvitation invitation) {
+        }
     }
 }
