@@ -296,6 +296,22 @@ public class HomeLiveTest {
                 .anyMatch(f -> f instanceof LiveRoomAudienceFragment));
     }
 
+    /** L4: a link to the room (the room action with the room in its data) resolves to the room screen, which joins it. */
+    @Test
+    public void roomLinkOpensTheRoom() {
+        String room = room("Rosa", "Rosa's ceramics");
+        liveTab("Samuel");
+        String me = User.getInstance().getId();
+        Intent link = new Intent("com.dralerel.wegoo.liveroom", android.net.Uri.parse("wgris://com.dralerel.wegoo/liveroom?i=" + room + "&s=0"));
+        List<android.content.pm.ResolveInfo> targets = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
+        assertEquals("the link resolves to the room screen", 1, targets.size());
+        assertEquals(LiveActivity.class.getName(), targets.get(0).activityInfo.name);
+
+        link.setClassName(RuntimeEnvironment.getApplication(), targets.get(0).activityInfo.name);
+        Screens.add(Robolectric.buildActivity(LiveActivity.class, link).setup());
+        assertTrue("the server has the viewer", Ui.waitUntil(() -> LiveSeed.viewers(AppTestRunner.server(), room).contains(me), 10000));
+    }
+
     /** L5: a comment typed in the room shows among the room's comments. */
     @Test
     public void commentShowsInTheRoom() {
