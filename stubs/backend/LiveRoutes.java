@@ -49,9 +49,9 @@ final class LiveRoutes {
                 "call_role", m.catalog.callOnline == 1 && roomOf(m, q.p("uid", "")) != null ? 1 : 0, "call_uuid", q.p("uid", "")));
         r.put("POST live/live/detection", q -> m.rooms.containsKey(q.p("room_id", "")) ? J.o() : Res.err(404, "no room"));
         r.put("POST live/live/liveStartAuthenticateYellow", q -> J.o());
-        r.put("GET live/notice/list", q -> Res.ok(new JsonArray()));
-        r.put("GET live/home/banner", q -> J.o("list", new JsonArray()));
-        r.put("GET v3/api/activity/list", q -> J.o("list", new JsonArray()));
+        r.put("GET live/notice/list", q -> Res.ok(J.arr(m.catalog.liveNotices)));
+        r.put("GET live/home/banner", q -> J.o("list", liveBanners(m, q, "live")));
+        r.put("GET v3/api/activity/list", q -> J.o("list", liveBanners(m, q, "live_room")));
         r.put("GET live/recommend/author", q -> liveStories(m, q));
         r.put("POST live/robot/liveInteractionRobot", q -> J.o("type", q.p("type", "")));
         // gifts and coins
@@ -92,7 +92,7 @@ final class LiveRoutes {
         r.put("GET feed/emoji/list", q -> stickerPacks(m, q));
         r.put("POST feed/emoji/addDownload", q -> stickerDownload(m, q));
         r.put("GET resource/whatsapp", q -> J.o("url", ""));
-        r.put("GET resource/ads/open", q -> Res.err(204, "no ad"));
+        r.put("GET resource/ads/open", q -> splashPromotion(m, q));
         r.put("GET infos/getBanner", q -> banners(m, q));
         r.put("GET uploads/getReadyWebsite", q -> J.o("platform", new JsonArray(), "checkDomain", J.arr(q.header("Host")),
                 "linkHint", "", "checkTip", ""));
@@ -749,6 +749,27 @@ final class LiveRoutes {
     }
 
     /** LiveTagInfoBean: tag_id, tag_name. */
+    /** The app's own splash promotion: the first the server holds, its picture or video a URL here; 204 without one. */
+    private static Object splashPromotion(Model m, Req r) {
+        if (m.catalog.splashPromotions.isEmpty()) {
+            return Res.err(204, "no promotion");
+        }
+        JsonObject promotion = J.el(m.catalog.splashPromotions.get(0)).getAsJsonObject();
+        promotion.addProperty("src", Routes.url(r, promotion.get("src").getAsString()));
+        return promotion;
+    }
+
+    /** The catalog's banners from the place (live the live home, live_room a room's activities): {img_url, web_url}. */
+    private static JsonArray liveBanners(Model m, Req r, String from) {
+        JsonArray list = new JsonArray();
+        for (Map<String, Object> b : m.catalog.banners) {
+            if (from.equals(b.get("from"))) {
+                list.add(J.o("img_url", Routes.url(r, String.valueOf(b.get("img"))), "web_url", b.get("url")));
+            }
+        }
+        return list;
+    }
+
     private static Object liveTags(Model m) {
         JsonArray list = new JsonArray();
         for (Map<String, Object> e : m.catalog.liveTags) {

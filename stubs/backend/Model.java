@@ -325,10 +325,16 @@ final class Model {
         long chartletVersion = 1;
         /** Video templates (v1/api/upload/template/list): {id, name, src, cover, width, height, count}. */
         List<Map<String, Object>> templates = new ArrayList<>();
-        /** Banners (infos/getBanner): {id, img, url, width, height, from}; from "-1" home, a class id, "explore". */
+        /** Banners (infos/getBanner): {id, img, url, width, height, from}; from "-1" home, a class id, "explore"; "live" the
+         * live home (live/home/banner), "live_room" the activities shown in a live room (v3/api/activity/list). */
         List<Map<String, Object>> banners = new ArrayList<>();
         /** WhatsApp sticker packs (feed/emoji/list): StickerPackItem fields, stickers [{image_file, image_name, size}]. */
         List<Map<String, Object>> stickerPacks = new ArrayList<>();
+        /** Live notices (live/notice/list): {notice_id, popup_page (1 live home, 2 room, 3 both), popup_frequency, start_time,
+         * end_time (seconds), release, url}. */
+        List<Map<String, Object>> liveNotices = new ArrayList<>();
+        /** The app's own splash promotions (resource/ads/open): {adId, title, type (pic or video), src (a file key), scheme, advertisers}. */
+        List<Map<String, Object>> splashPromotions = new ArrayList<>();
         List<Integer> bonusList = new ArrayList<>();
         List<Integer> vipCoinList = new ArrayList<>();
         /** The gift pack on sale (live/props/oneYuanPropsGiftbag): its store product and items {props_id, name, num, icon, desc}. */

@@ -184,6 +184,30 @@ public class HomeLiveTest {
         assertFalse("the ended room is not listed", shows(main, "Yesterday's karaoke"));
     }
 
+    /** L1, L4: the live home shows the server's banner among the rooms, and a room the server's activities; a tap on
+     * either opens its page. */
+    @Test
+    public void serversBannerAndActivitiesOpenTheirPages() {
+        backend.HomeSeed.banner(AppTestRunner.server(), "live", "https://live.example/spring-festival");
+        backend.HomeSeed.banner(AppTestRunner.server(), "live_room", "https://live.example/lucky-week");
+        room("Alba", "Alba's piano night");
+        MainActivity main = liveTab("Bea");
+        assertTrue(Ui.waitUntil(() -> shows(main, "Alba's piano night"), 10000));
+        tapBanner(main, "https://live.example/spring-festival");
+
+        Activity live = openRoom(main, "Alba's piano night");
+        tapBanner(live, "https://live.example/lucky-week");
+    }
+
+    /** Taps the banner's page once it shows; its web page opens with the banner's address. */
+    private static void tapBanner(Activity a, String url) {
+        assertTrue("the banner shows", Ui.waitUntil(() -> bannerPage(a.getWindow().getDecorView()) != null, 10000));
+        Ui.tap(bannerPage(a.getWindow().getDecorView()));
+        Intent page = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(com.DraleRel.openlive.LiveWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getExtras().keySet().stream().anyMatch(k -> url.equals(String.valueOf(page.getExtras().get(k)))));
+    }
+
     /** L2: the go-live button asks for camera and microphone (request 150); granted, the create page opens. */
     @Test
     public void goLiveAsksForCameraAndMicThenOpensTheCreatePage() {
@@ -492,6 +516,21 @@ public class HomeLiveTest {
 
         Ui.tap(live.getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.layout_close));
         assertTrue("the offline card closes", live.isFinishing());
+    }
+
+    /** A shown banner picture: a page of a banner's pager. */
+    private static View bannerPage(View v) {
+        if (v instanceof com.facebook.drawee.view.SimpleDraweeView && v.isShown()
+                && ((View) v.getParent()).getId() == com.dralerel.live.R.id.view_pager) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View page = bannerPage(((ViewGroup) v).getChildAt(i));
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
     }
 
     static EditText editText(View v) {
