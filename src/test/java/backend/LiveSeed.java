@@ -112,4 +112,34 @@ public final class LiveSeed {
             return texts;
         }
     }
+
+    /** A live notice the server shows from a minute ago for an hour on the page (1 the live home, 2 rooms, 3 both). */
+    public static void liveNotice(BackendServer server, int page, String url) {
+        synchronized (server.model) {
+            long now = System.currentTimeMillis() / 1000;
+            java.util.Map<String, Object> n = new java.util.LinkedHashMap<>();
+            n.put("notice_id", server.model.newId());
+            n.put("popup_page", page);
+            n.put("popup_frequency", 1);
+            n.put("start_time", now - 60);
+            n.put("end_time", now + 3600);
+            n.put("release", 1);
+            n.put("url", url);
+            server.model.catalog.liveNotices.add(n);
+        }
+    }
+
+    /** The app's own splash promotion the server holds: a picture with the title, opening the scheme. */
+    public static void splashPromotion(BackendServer server, String title, String scheme) {
+        synchronized (server.model) {
+            java.util.Map<String, Object> p = new java.util.LinkedHashMap<>();
+            p.put("adId", server.model.newId());
+            p.put("title", title);
+            p.put("type", "pic");
+            p.put("src", "res/promotion_" + p.get("adId") + ".png");
+            p.put("scheme", scheme);
+            p.put("advertisers", "house");
+            server.model.catalog.splashPromotions.add(p);
+        }
+    }
 }

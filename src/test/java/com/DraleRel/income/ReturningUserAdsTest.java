@@ -200,4 +200,16 @@ public class ReturningUserAdsTest {
         }
         return units;
     }
+
+    /** L23: the splash's cache service fetches the app's own promotion the server holds and keeps it for the next start. */
+    @Test
+    public void splashPromotionOfTheServerIsKeptForTheNextStart() {
+        backend.LiveSeed.splashPromotion(AppTestRunner.server(), "Live week: hosts on air all day", "wgris://com.dralerel.wegoo/live");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.DraleRel.utils.PermissionUtils.getReadWriteStoragePermissions());
+        org.robolectric.android.controller.ServiceController<com.DraleRel.income.storge.SplashADCacheService> service =
+                org.robolectric.Robolectric.buildService(com.DraleRel.income.storge.SplashADCacheService.class).create().startCommand(0, 1);
+        assertTrue("the promotion is kept", Ui.waitUntil(() -> SpUtils2.getString("dralerel_config", "KEY_SPLASH_AD_INFO", "")
+                .contains("Live week: hosts on air all day"), 15000));
+        service.destroy();
+    }
 }

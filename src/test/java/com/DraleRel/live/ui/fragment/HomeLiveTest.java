@@ -184,18 +184,22 @@ public class HomeLiveTest {
         assertFalse("the ended room is not listed", shows(main, "Yesterday's karaoke"));
     }
 
-    /** L1, L4: the live home shows the server's banner among the rooms, and a room the server's activities; a tap on
-     * either opens its page. */
+    /** L1, L4: the live home shows the server's banner among the rooms, and a room the server's notice and activities; a
+     * tap on a banner opens its page. */
     @Test
-    public void serversBannerAndActivitiesOpenTheirPages() {
+    public void serversBannerNoticeAndActivitiesShow() {
         backend.HomeSeed.banner(AppTestRunner.server(), "live", "https://live.example/spring-festival");
         backend.HomeSeed.banner(AppTestRunner.server(), "live_room", "https://live.example/lucky-week");
+        LiveSeed.liveNotice(AppTestRunner.server(), 2, "https://live.example/room-rules");
         room("Alba", "Alba's piano night");
         MainActivity main = liveTab("Bea");
         assertTrue(Ui.waitUntil(() -> shows(main, "Alba's piano night"), 10000));
         tapBanner(main, "https://live.example/spring-festival");
 
         Activity live = openRoom(main, "Alba's piano night");
+        assertTrue("the room shows the notice", Ui.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.DraleRel.openlive.NoticeDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ShadowDialog.getLatestDialog().dismiss();
         tapBanner(live, "https://live.example/lucky-week");
     }
 
