@@ -129,16 +129,17 @@ public final class LiveSeed {
         }
     }
 
-    /** The app's own splash promotion the server holds: a picture with the title, opening the scheme. */
-    public static void splashPromotion(BackendServer server, String title, String scheme) {
+    /** The app's own splash promotion the server holds: a short video (stored on the server) with the title, opening the scheme. */
+    public static void splashPromotion(BackendServer server, String title, String scheme) throws Exception {
         synchronized (server.model) {
             java.util.Map<String, Object> p = new java.util.LinkedHashMap<>();
             p.put("adId", server.model.newId());
             p.put("title", title);
-            p.put("type", "pic");
-            p.put("src", "res/promotion_" + p.get("adId") + ".png");
+            p.put("type", "video");
+            p.put("src", "res/promotion_" + p.get("adId") + ".mp4");
             p.put("scheme", scheme);
             p.put("advertisers", "house");
+            server.storeFile((String) p.get("src"), "", "video/mp4", new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
             server.model.catalog.splashPromotions.add(p);
         }
     }

@@ -203,7 +203,7 @@ public class ReturningUserAdsTest {
 
     /** L23: the splash's cache service fetches the app's own promotion the server holds and keeps it for the next start. */
     @Test
-    public void splashPromotionOfTheServerIsKeptForTheNextStart() {
+    public void splashPromotionOfTheServerIsKeptForTheNextStart() throws Exception {
         backend.LiveSeed.splashPromotion(AppTestRunner.server(), "Live week: hosts on air all day", "wgris://com.dralerel.wegoo/live");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.DraleRel.utils.PermissionUtils.getReadWriteStoragePermissions());
         org.robolectric.android.controller.ServiceController<com.DraleRel.income.storge.SplashADCacheService> service =
