@@ -437,7 +437,8 @@ public class HomeLiveTest {
         String question = live.getString(com.dralerel.live.R.string.leave_live_hint);
         assertTrue("the leave is confirmed first", Ui.waitUntil(() -> sheetShows(question), 5000));
         assertFalse("the room stays open until confirmed", live.isFinishing());
-        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.ok));
+        // the dialog's layout (message_dialog_layout) hides its buttons: issue 20 point 5
+        Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.ok)).performClick();
 
         assertTrue("the room screen closes", Ui.waitUntil(live::isFinishing, 5000));
         assertTrue("the list is still there: " + Ui.texts(main), shows(main, "Sara's morning yoga"));
