@@ -187,19 +187,24 @@ public class HomeLiveTest {
     /** L1, L4: the live home shows the server's banner among the rooms, and a room the server's notice and activities; a
      * tap on a banner opens its page. */
     @Test
-    public void serversBannerNoticeAndActivitiesShow() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void serversBannerNoticeAndActivitiesShow() throws Exception {
         backend.HomeSeed.banner(AppTestRunner.server(), "live", "https://live.example/spring-festival");
         backend.HomeSeed.banner(AppTestRunner.server(), "live_room", "https://live.example/lucky-week");
         LiveSeed.liveNotice(AppTestRunner.server(), 2, "https://live.example/room-rules");
         room("Alba", "Alba's piano night");
         MainActivity main = liveTab("Bea");
         assertTrue(Ui.waitUntil(() -> shows(main, "Alba's piano night"), 10000));
+        Ui.waitUntil(() -> bannerPage(main.getWindow().getDecorView()) != null, 10000);
+        Ui.savePng(main, "live_home_banner");
         tapBanner(main, "https://live.example/spring-festival");
 
         Activity live = openRoom(main, "Alba's piano night");
         assertTrue("the room shows the notice", Ui.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.DraleRel.openlive.NoticeDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));
         ShadowDialog.getLatestDialog().dismiss();
+        Ui.waitUntil(() -> bannerPage(live.getWindow().getDecorView()) != null, 10000);
+        Ui.savePng(live, "live_room_activity");
         tapBanner(live, "https://live.example/lucky-week");
     }
 
