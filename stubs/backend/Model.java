@@ -333,10 +333,16 @@ final class Model {
         List<Map<String, Object>> gifs = new ArrayList<>();
         /** The join-group link offered after a post (resource/whatsapp); "" offers none. */
         String whatsappGroup = "";
-        /** Banners (infos/getBanner): {id, img, url, width, height, from}; from "-1" home, a class id, "explore". */
+        /** Banners (infos/getBanner): {id, img, url, width, height, from}; from "-1" home, a class id, "explore"; "live" the
+         * live home (live/home/banner), "live_room" the activities shown in a live room (v3/api/activity/list). */
         List<Map<String, Object>> banners = new ArrayList<>();
         /** WhatsApp sticker packs (feed/emoji/list): StickerPackItem fields, stickers [{image_file, image_name, size}]. */
         List<Map<String, Object>> stickerPacks = new ArrayList<>();
+        /** Live notices (live/notice/list): {notice_id, popup_page (1 live home, 2 room, 3 both), popup_frequency, start_time,
+         * end_time (seconds), release, url}. */
+        List<Map<String, Object>> liveNotices = new ArrayList<>();
+        /** The app's own splash promotions (resource/ads/open): {adId, title, type (pic or video), src (a file key), scheme, advertisers}. */
+        List<Map<String, Object>> splashPromotions = new ArrayList<>();
         List<Integer> bonusList = new ArrayList<>();
         List<Integer> vipCoinList = new ArrayList<>();
         /** The VIP menus of a profile (v1/api/user/ext_info btn_list): per menu (bg, medal, avatar) its entries {txt, scheme}. */

@@ -96,7 +96,7 @@ public class HomeLiveTest {
         Screens.add(controller);
         MainActivity main = controller.get();
         MessageCenterTest.signIn(me);
-        main.findViewById(R.id.tab2).performClick();
+        Ui.tap(main.findViewById(R.id.tab2));
         return main;
     }
 
@@ -117,7 +117,7 @@ public class HomeLiveTest {
         Ui.tap(live.findViewById(com.dralerel.live.R.id.iv_gift));
         assertTrue("the gift panel shows the prices: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, price), 8000));
         Ui.tap(live.getWindow().getDecorView(), price);
-        live.findViewById(com.dralerel.live.R.id.tv_send).performClick();
+        Ui.tap(live.findViewById(com.dralerel.live.R.id.tv_send));
     }
 
     /** Taps the room card whose slogan is shown and follows to the room screen. */
@@ -138,7 +138,7 @@ public class HomeLiveTest {
     private static ShadowActivity.PermissionsRequest tapGoLive(MainActivity main) {
         assertTrue("the center button is the live tab's", Ui.waitUntil(() -> centerIsLive(main), 10000));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        main.findViewById(R.id.tab_center).performClick();
+        Ui.tap(main.findViewById(R.id.tab_center));
         Ui.waitUntil(() -> false, 500);
         return Shadows.shadowOf(main).getLastRequestedPermission();
     }
@@ -186,6 +186,39 @@ public class HomeLiveTest {
         png(main.getWindow().getDecorView(), "live_tab");
         Ui.tap(main.findViewById(R.id.sort_list_entry));
         assertTrue("the ranking page opens", Ui.waitUntil(() -> nextActivity(main) != null, 3000));
+    }
+
+    /** L1, L4: the live home shows the server's banner among the rooms, and a room the server's notice and activities; a
+     * tap on a banner opens its page. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void serversBannerNoticeAndActivitiesShow() throws Exception {
+        backend.HomeSeed.banner(AppTestRunner.server(), "live", "https://live.example/spring-festival");
+        backend.HomeSeed.banner(AppTestRunner.server(), "live_room", "https://live.example/lucky-week");
+        LiveSeed.liveNotice(AppTestRunner.server(), 2, "https://live.example/room-rules");
+        room("Alba", "Alba's piano night");
+        MainActivity main = liveTab("Bea");
+        assertTrue(Ui.waitUntil(() -> shows(main, "Alba's piano night"), 10000));
+        Ui.waitUntil(() -> bannerPage(main.getWindow().getDecorView()) != null, 10000);
+        Ui.savePng(main, "live_home_banner");
+        tapBanner(main, "https://live.example/spring-festival");
+
+        Activity live = openRoom(main, "Alba's piano night");
+        assertTrue("the room shows the notice", Ui.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.DraleRel.openlive.NoticeDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ShadowDialog.getLatestDialog().dismiss();
+        Ui.waitUntil(() -> bannerPage(live.getWindow().getDecorView()) != null, 10000);
+        Ui.savePng(live, "live_room_activity");
+        tapBanner(live, "https://live.example/lucky-week");
+    }
+
+    /** Taps the banner's page once it shows; its web page opens with the banner's address. */
+    private static void tapBanner(Activity a, String url) {
+        assertTrue("the banner shows", Ui.waitUntil(() -> bannerPage(a.getWindow().getDecorView()) != null, 10000));
+        Ui.tap(bannerPage(a.getWindow().getDecorView()));
+        Intent page = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(com.DraleRel.openlive.LiveWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getExtras().keySet().stream().anyMatch(k -> url.equals(String.valueOf(page.getExtras().get(k)))));
     }
 
     /** L2: the go-live button asks for camera and microphone (request 150); granted, the create page opens. */
@@ -240,16 +273,29 @@ public class HomeLiveTest {
         return create;
     }
 
-    /** L3: going live with a slogan creates the room on the server under that slogan; the host's room then shows. */
+    /** L3: going live with a slogan creates the room on the server under that slogan; the host's room then shows;
+     * Leave, confirmed, ends the broadcast on the server and shows the end screen with its figures. */
     @Test
-    public void goingLiveCreatesTheRoomOnTheServer() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void goingLiveCreatesTheRoomOnTheServerAndLeavingEndsIt() throws Exception {
         MainActivity main = liveTab("Pilar");
+        String me = User.getInstance().getId();
         Activity live = goLive(main, "Tapas night with Pilar");
 
         assertEquals("Tapas night with Pilar", LiveSeed.slogan(AppTestRunner.server(), rooms.get(rooms.size() - 1)));
         assertTrue("the broadcaster's room shows", Ui.waitUntil(() -> ((FragmentActivity) live).getSupportFragmentManager()
                 .getFragments().stream().anyMatch(f -> f instanceof LiveRoomBroadcasterFragment), 5000));
         png(live.getWindow().getDecorView(), "live_room_owner");
+
+        Ui.tap(scrollLayout(live), live.getString(com.dralerel.live.R.string.live_leave));
+        assertTrue(Ui.waitUntil(() -> sheetShows(live.getString(com.dralerel.live.R.string.leave_live_hint)), 5000));
+        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.ok));
+        String duration = live.getString(com.dralerel.live.R.string.live_duration);
+        assertTrue("the end screen shows: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, duration), 8000));
+        assertTrue("the room is off air on the server", Ui.waitUntil(() -> LiveSeed.roomOf(AppTestRunner.server(), me).endsWith(":off"), 8000));
+        Ui.savePng(live, "live_end");
+        Ui.tap(live.getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.layout_close));
+        assertTrue(live.isFinishing());
     }
 
     /** L8: a host on air taps PK, then random match: the server pairs her with the host waiting for a battle. */
@@ -289,6 +335,22 @@ public class HomeLiveTest {
         assertTrue("the server has the viewer", Ui.waitUntil(() -> LiveSeed.viewers(AppTestRunner.server(), room).contains(me), 10000));
         assertTrue(((FragmentActivity) live).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof LiveRoomAudienceFragment));
+    }
+
+    /** L4: a link to the room (the room action with the room in its data) resolves to the room screen, which joins it. */
+    @Test
+    public void roomLinkOpensTheRoom() {
+        String room = room("Rosa", "Rosa's ceramics");
+        liveTab("Samuel");
+        String me = User.getInstance().getId();
+        Intent link = new Intent("com.dralerel.wegoo.liveroom", android.net.Uri.parse("wgris://com.dralerel.wegoo/liveroom?i=" + room + "&s=0"));
+        List<android.content.pm.ResolveInfo> targets = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
+        assertEquals("the link resolves to the room screen", 1, targets.size());
+        assertEquals(LiveActivity.class.getName(), targets.get(0).activityInfo.name);
+
+        link.setClassName(RuntimeEnvironment.getApplication(), targets.get(0).activityInfo.name);
+        Screens.add(Robolectric.buildActivity(LiveActivity.class, link).setup());
+        assertTrue("the server has the viewer", Ui.waitUntil(() -> LiveSeed.viewers(AppTestRunner.server(), room).contains(me), 10000));
     }
 
     /** L5: a comment typed in the room shows among the room's comments. */
@@ -432,17 +494,26 @@ public class HomeLiveTest {
         return v != null && v.isShown();
     }
 
-    /** L7: a room that went off air between the list and the tap shows the offline card of its host. */
+    /** L7: a room that went off air between the list and the tap shows the offline card of its host, with the
+     * rooms still on air; tapping one joins it. */
     @Test
-    public void roomOffAirShowsTheOfflineCard() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void roomOffAirShowsTheOfflineCardWithARoomOnAir() throws Exception {
         String room = room("Elena", "Cooking paella live");
+        String felipe = Seed.user(AppTestRunner.server(), "Felipe");
+        String other = LiveSeed.liveRoom(AppTestRunner.server(), felipe, "Felipe's chess hour");
+        rooms.add(other);
         MainActivity main = liveTab("Diego");
+        String me = User.getInstance().getId();
         assertTrue(Ui.waitUntil(() -> shows(main, "Cooking paella live"), 10000));
         LiveSeed.endRoom(AppTestRunner.server(), room);
         Activity live = openRoom(main, "Cooking paella live");
 
-        assertTrue("the offline card shows", Ui.waitUntil(() -> ((FragmentActivity) live).getSupportFragmentManager()
-                .getFragments().stream().anyMatch(f -> f instanceof LiveOfflineFragment), 10000));
+        assertTrue("the offline card shows the room on air: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, felipe), 10000));
+        Ui.savePng(live, "live_offline");
+        Ui.tap(live.getWindow().getDecorView(), felipe);
+        assertTrue("the server has the viewer in the room on air", Ui.waitUntil(() ->
+                LiveSeed.viewers(AppTestRunner.server(), other).contains(me), 10000));
     }
 
     /** L7: on the offline card the viewer taps Follow: the server has the viewer following the host; Close leaves. */
@@ -478,6 +549,21 @@ public class HomeLiveTest {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A shown banner picture: a page of a banner's pager. */
+    private static View bannerPage(View v) {
+        if (v instanceof com.facebook.drawee.view.SimpleDraweeView && v.isShown()
+                && ((View) v.getParent()).getId() == com.dralerel.live.R.id.view_pager) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View page = bannerPage(((ViewGroup) v).getChildAt(i));
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
     }
 
     static EditText editText(View v) {
