@@ -27,8 +27,8 @@ final class FeedRoutes {
         r.put("POST feeds/deleteFeed", q -> deleteFeed(m, q));
         r.put("POST vip/addTopFeedByAuthor", q -> pin(m, q));
         // feeds
-        r.put("GET feeds/getFeedListRecommend", q -> recommend(s, q));
-        r.put("GET feeds/getDoubleFeed", q -> recommend(s, q));
+        r.put("GET feeds/getFeedListRecommend", q -> recommend(s, q, false));
+        r.put("GET feeds/getDoubleFeed", q -> recommend(s, q, true));
         r.put("GET feeds/getFollowFeeds", q -> followFeeds(s, q));
         r.put("GET feeds/getTopicFeedListHome", q -> topicFeeds(s, q));
         r.put("GET feeds/getTopicFeedList", q -> topicFeeds(s, q));
@@ -43,9 +43,9 @@ final class FeedRoutes {
         r.put("GET v1/api/topic/getSocialFeed", q -> socialFeed(s, q));
         // moods (anonymous posts)
         r.put("POST anonymous/publish", q -> publishMood(s, q));
-        r.put("GET anonymous/index", q -> moods(s, q, false));
-        r.put("GET anonymous/home", q -> moods(s, q, false));
-        r.put("GET anonymous/collectlist", q -> moods(s, q, true));
+        r.put("GET anonymous/index", q -> moods(s, q, false, false));
+        r.put("GET anonymous/home", q -> moods(s, q, false, true));
+        r.put("GET anonymous/collectlist", q -> moods(s, q, true, false));
         r.put("GET anonymous/mooddetail", q -> moodDetail(s, q));
         r.put("POST anonymous/collect", q -> collectMood(m, q));
         // counters
@@ -397,7 +397,8 @@ final class FeedRoutes {
 
     // ================================================================ feeds
 
-    private static Object recommend(BackendServer s, Req r) {
+    /** covers: just the posts the two-column feed has cover cards for (videos, GIFs, 1 to 9 pictures). */
+    private static Object recommend(BackendServer s, Req r, boolean covers) {
         Model m = s.model;
         List<Model.Post> all = allPosts(m, r);
         int num = r.i("num", r.i("limit", 10));
@@ -407,6 +408,10 @@ final class FeedRoutes {
         List<Model.Post> pool = new ArrayList<>();
         for (Model.Post p : all) {
             if (fromTopic != null && !fromTopic.equals(p.topicId)) {
+                continue;
+            }
+            if (covers && !("video".equals(p.type) || "gif".equals(p.type)
+                    || ("pics".equals(p.type) && !p.src.isEmpty() && p.src.size() <= 9))) {
                 continue;
             }
             Model.Topic t = m.topics.get(p.topicId);
@@ -616,11 +621,13 @@ final class FeedRoutes {
         return false;
     }
 
-    private static Object moods(BackendServer s, Req r, boolean collected) {
+    /** All moods, or those the user collected, or the user's own (own: nobody's when signed out). */
+    private static Object moods(BackendServer s, Req r, boolean collected, boolean own) {
         Model m = s.model;
         List<Model.Post> out = new ArrayList<>();
         for (Model.Post p : m.posts.values()) {
-            if (p.anonymous && !p.deleted && (!collected || (r.user != null && p.collectors.contains(r.user.id)))) {
+            if (p.anonymous && !p.deleted && (!collected || (r.user != null && p.collectors.contains(r.user.id)))
+                    && (!own || (r.user != null && r.user.id.equals(p.uid)))) {
                 out.add(p);
             }
         }

@@ -317,7 +317,9 @@ final class SocialRoutes {
     private static List<Model.User> others(Model m, Req r) {
         List<Model.User> out = new ArrayList<>();
         for (Model.User u : m.users.values()) {
-            if ((r.user == null || !u.id.equals(r.user.id)) && (r.user == null || !r.user.blocked.contains(u.id))) {
+            // the asking user's accounts (his own, those made on his device) are no others
+            if ((r.user == null || !u.id.equals(r.user.id)) && (r.user == null || !r.user.blocked.contains(u.id))
+                    && (r.user == null || r.user.m2 == null || !r.user.m2.equals(u.m2))) {
                 out.add(u);
             }
         }

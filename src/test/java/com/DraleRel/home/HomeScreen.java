@@ -30,10 +30,7 @@ public final class HomeScreen {
         if (v == null) {
             throw new AssertionError("no tab " + title + " in " + Ui.texts(activity));
         }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        Ui.tap(v);
         Ui.waitUntil(() -> false, 300);
     }
 
@@ -99,10 +96,7 @@ public final class HomeScreen {
         if (v == null) {
             throw new AssertionError("no " + text + " in " + texts(activity, type));
         }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        Ui.tap(v);
     }
 
     public static TextView findIn(FragmentActivity activity, Class<? extends Fragment> type, String text) {

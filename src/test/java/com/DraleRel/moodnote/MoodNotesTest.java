@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import backend.CardSeed;
+import backend.DetailSeed;
 import backend.HomeSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
@@ -29,11 +30,13 @@ import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** H17 (mood page link) + H12/H13/H14 on mood cards + H22 mood publish + H23 mood space. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoodNotesTest {
 
     private MainActivity main;
@@ -63,19 +66,24 @@ public class MoodNotesTest {
     }
 
     @Test
-    public void moodPageLinkListsMoodsAndOneOpensItsDetail() {
+    public void moodPageLinkListsMoodsAndOneOpensItsDetail() throws Exception {
         String ana = Seed.user(AppTestRunner.server(), "Ana");
-        HomeSeed.mood(AppTestRunner.server(), ana, 1, "Feeling blue about the rain today");
+        String mood = HomeSeed.mood(AppTestRunner.server(), ana, 1, "Feeling blue about the rain today");
+        DetailSeed.comment(AppTestRunner.server(), mood, ana, "It will pass soon");
         Activity page = moodPage();
         View root = page.getWindow().getDecorView();
         assertTrue(Ui.texts(root).toString(), Ui.waitUntil(() -> Ui.find(root, "Feeling blue about the rain today") != null, 10000));
 
-        Ui.find(root, "Feeling blue about the rain today").performClick();
+        Ui.tap(root, "Feeling blue about the rain today");
         Intent next = Shadows.shadowOf(page).getNextStartedActivity();
         assertNotNull("the mood opens", next);
         assertEquals(MoodDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(MoodDetailActivity.class, next).setup().get();
-        assertTrue(Ui.texts(detail).toString(), Ui.waitUntil(() -> Ui.texts(detail).contains("Feeling blue about the rain today"), 8000));
+        // D4: the mood heads its comments
+        boolean shown = Ui.waitUntil(() -> Ui.texts(detail).contains("Feeling blue about the rain today")
+                && Ui.texts(detail).contains("It will pass soon"), 8000);
+        Ui.savePng(detail, "mood_detail");
+        assertTrue(Ui.texts(detail).toString(), shown);
     }
 
     @Test
@@ -131,7 +139,8 @@ public class MoodNotesTest {
     private Activity page;
 
     @Test
-    public void moodWrittenOnTheMoodPageReachesTheServerAndShowsInMyMoods() {
+    public void moodWrittenOnTheMoodPageReachesTheServerAndShowsInMyMoods() throws Exception {
+        HomeSeed.mood(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), 2, "Ana is not me at all");
         Activity editor = moodEditor();
         String me = User.getInstance().getId();
         editor.findViewById(R.id.mood_happy).performClick();
@@ -146,6 +155,13 @@ public class MoodNotesTest {
         assertNotNull("the mood space opens", space);
         View spaceRoot = space.get().getWindow().getDecorView();
         assertTrue("my moods list it: " + Ui.texts(spaceRoot), Ui.waitUntil(() -> Ui.find(spaceRoot, "Passed my driving test today") != null, 10000));
+        Ui.savePng(space.get(), "mood_space");
+        assertFalse(Ui.texts(spaceRoot).toString(), Ui.texts(spaceRoot).contains("Ana is not me at all"));
+        View header = space.get().findViewById(R.id.name);
+        while (!(header.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            header = (View) header.getParent();
+        }
+        assertEquals("the header is as wide as the list", ((View) header.getParent()).getWidth(), header.getWidth());
     }
 
     @Test

@@ -348,7 +348,8 @@ public abstract class HomeFeedFragment extends FeedListFragment implements
         if (recyclerView == null) {
             return;
         }
-        recyclerView.insertItem(position, item);
+        // the holders hand back their item loaded or changed: it takes the place of the one there
+        recyclerView.replaceItem(position, item);
     }
 
     @Override

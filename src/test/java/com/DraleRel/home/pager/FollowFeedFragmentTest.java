@@ -1,8 +1,11 @@
 package com.DraleRel.home.pager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.HomeSeed;
 import backend.Seed;
@@ -12,14 +15,17 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /** H2: the Follow tab shows the posts of the authors the user follows; with none, people to follow. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FollowFeedFragmentTest {
 
     @Test
@@ -49,14 +55,19 @@ public class FollowFeedFragmentTest {
     }
 
     @Test
-    public void followingNobodyShowsPeopleToFollowInsteadOfPosts() {
+    public void followingNobodyShowsPeopleToFollowInsteadOfPosts() throws Exception {
         String lia = Seed.user(AppTestRunner.server(), "Lia");
         Seed.textPost(AppTestRunner.server(), lia, "Lia sang in the rain");
         MainActivity main = HomeScreen.open();
 
         HomeScreen.tapTab(main, "Follow");
-        List<String> texts = HomeScreen.waitFor(main, FollowFeedFragment.class, "People you may like");
-        assertTrue(texts.toString(), texts.contains("People you may like"));
+        List<String> texts = HomeScreen.waitFor(main, FollowFeedFragment.class, "0 Lia");
+        Ui.savePng(main, "home_follow_people");
+        // one card, its people side by side with their names readable
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "People you may like"));
+        TextView name = HomeScreen.findIn(main, FollowFeedFragment.class, "0 Lia");
+        assertNotNull(texts.toString(), name);
+        assertTrue(name.getWidth() + " px", name.getWidth() > 0 && name.getLineCount() == 1);
         assertFalse(texts.toString(), texts.contains("Lia sang in the rain"));
     }
 }

@@ -1,9 +1,11 @@
 package com.DraleRel.home.pager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import backend.ChatSeed;
 import backend.HomeSeed;
@@ -23,14 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
-/** H11: the Socializing tab lists the user's circles in its header and, on refresh, the social feed; a guest is asked to log in where the config says so. */
+/** H11: the Socializing tab lists the user's circles in its header (and "More", H17) and, on refresh, the social feed; a guest is asked to log in where the config says so; M4: a circle with no posts. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialFragmentTest {
 
     @Test
-    public void showsMyCirclesAndTheSocialFeed() {
+    public void showsMyCirclesAndTheSocialFeed() throws Exception {
         MainActivity main = HomeScreen.open();
         MessageCenterTest.signIn("Yago");
         String me = User.getInstance().getId();
@@ -40,12 +44,32 @@ public class SocialFragmentTest {
         HomeScreen.tapTab(main, "Socializing");
         List<String> texts = HomeScreen.waitFor(main, SocialFragment.class, "Knitting circle");
         assertTrue(texts.toString(), texts.contains("Knitting circle"));
+        Ui.savePng(main, "home_socializing");
+        // H17: "More" after my circles opens the new-find pages
+        Ui.tap(main.getWindow().getDecorView(), "More");
+        Intent more = HomeScreen.started(main);
+        assertNotNull(more);
+        assertEquals(main.getString(R.string.action_newfind_page), more.getAction());
 
         // Tapping the Home tab again (not within two seconds of the last tap) refreshes the page shown.
         Ui.waitUntil(() -> false, 2100);
-        main.findViewById(R.id.tab1).performClick();
+        Ui.tap(main.findViewById(R.id.tab1));
         texts = HomeScreen.waitFor(main, SocialFragment.class, "Yago finished a sock");
         assertTrue(texts.toString(), texts.contains("Yago finished a sock"));
+    }
+
+    @Test
+    public void circleWithNoPostsSaysSoNotNetworkUnavailable() throws Exception {
+        MainActivity main = HomeScreen.open();
+        MessageCenterTest.signIn("Yago");
+        ChatSeed.circle(AppTestRunner.server(), User.getInstance().getId(), "Quiet circle", "Nobody posts");
+        HomeScreen.tapTab(main, "Socializing");
+        HomeScreen.waitFor(main, SocialFragment.class, "Quiet circle");
+        Ui.tap(main.getWindow().getDecorView(), "Quiet circle");
+        Activity circle = Ui.follow(main).get();
+        assertTrue(Ui.texts(circle).toString(), Ui.waitUntil(() -> Ui.texts(circle).contains("Nothing to show"), 10000));
+        Ui.savePng(circle, "circle_empty");
+        assertFalse(Ui.texts(circle).toString(), Ui.texts(circle).contains("Network unavailable"));
     }
 
     @Test
@@ -54,7 +78,7 @@ public class SocialFragmentTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap(main.getString(R.string.fbr_match_login), (Object) 1));
         HomeScreen.tapTab(main, "Socializing");
         Ui.waitUntil(() -> false, 2100);
-        main.findViewById(R.id.tab1).performClick();
+        Ui.tap(main.findViewById(R.id.tab1));
 
         Ui.waitUntil(() -> HomeScreen.startedLater(main) != null, 10000);
         Intent login = HomeScreen.started(main);

@@ -22,14 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /** M19: the messages tab's top part: unread counters per kind, the assistant's latest notice, a counter opening its list, the banner. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageTopHolderViewTest {
 
     @Test
-    public void countersAndAssistantShowWhatTheServerHoldsAndACounterOpensItsList() {
+    public void countersAndAssistantShowWhatTheServerHoldsAndACounterOpensItsList() throws Exception {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String me = MessageCenterTest.signIn("Pablo").substring("wegoo_".length());
@@ -41,9 +43,12 @@ public class MessageTopHolderViewTest {
         CircleChatSeed.notice(AppTestRunner.server(), me, "Equipo", "Bienvenido a la comunidad");
         HomeSeed.banner(AppTestRunner.server(), "message", "wgris://com.dralerel.wegoo/settingdetail");
 
-        main.findViewById(R.id.tab4).performClick();
+        Ui.tap(main.findViewById(R.id.tab4));
         assertTrue("assistant notice: " + Ui.texts(main),
                 Ui.waitUntil(() -> Ui.texts(main).contains("Bienvenido a la comunidad"), 10000));
+        Ui.savePng(main, "messages_tab");
+        MessageTopHolderView header = Ui.find(main.getWindow().getDecorView(), MessageTopHolderView.class);
+        assertEquals("the header is as wide as the list", ((View) header.getParent()).getWidth(), header.getWidth());
         TextView comments = main.findViewById(R.id.comment_red);
         assertTrue("comment counter", Ui.waitUntil(() -> comments.getVisibility() == View.VISIBLE, 10000));
         assertEquals("2", comments.getText().toString());
@@ -51,7 +56,7 @@ public class MessageTopHolderViewTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.follow_red).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.share_red).getVisibility());
 
-        main.findViewById(R.id.comment).performClick();
+        Ui.tap(main.findViewById(R.id.comment));
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(InteractiveMessageActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("comment", list.getStringExtra("type"));
@@ -59,7 +64,7 @@ public class MessageTopHolderViewTest {
 
         View top = main.findViewById(R.id.message_top_layout);
         assertTrue("message banner", Ui.waitUntil(() -> bannerPage(top) != null, 10000));
-        bannerPage(top).performClick();
+        Ui.tap(bannerPage(top));
         assertEquals("com.dralerel.wegoo.settingdetail", shadowOf(main).getNextStartedActivity().getAction());
     }
 

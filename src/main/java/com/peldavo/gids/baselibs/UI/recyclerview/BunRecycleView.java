@@ -20,6 +20,7 @@ import com.peldavo.gids.baselibs.UI.recyclerview.model.LoadRequest;
 import com.peldavo.gids.baselibs.UI.recyclerview.model.PositionedItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.wrapper.BunFooterView;
 import com.peldavo.gids.baselibs.UI.recyclerview.wrapper.IBunLoadMore;
+import com.peldavo.gids.baselibs.UI.widgets.NoNetWorkView;
 import com.peldavo.gids.baselibs.listener.DataCallback;
 import com.peldavo.gids.baselibs.listener.PageResult;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -218,6 +219,12 @@ public class BunRecycleView extends FrameLayout {
     public static final int STATE_EMPTY = 1;
     public static final int STATE_ERROR = 2;
 
+    /** A state view's request type that means an empty answer: the list's own, or the loaders' codes for
+     * an empty first page (20001 the follow feed, 20002 the author feeds); the rest are failed loads. */
+    public static boolean isEmptyState(int type) {
+        return type == STATE_EMPTY || type == 20001 || type == 20002;
+    }
+
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private FrameLayout stateContainer;
@@ -235,6 +242,8 @@ public class BunRecycleView extends FrameLayout {
     private boolean refreshTipEnable = true;
     private int bottomAddOffset;
     private boolean offline;
+    // the rows a caller put in before the list's first load (a fixed first row): loads keep them
+    private int fixedCount = -1;
 
     public BunRecycleView(Context context) {
         this(context, null);
@@ -293,6 +302,7 @@ public class BunRecycleView extends FrameLayout {
     public void setHolderFactory(MatchFragment factory) {
         holderFactory = factory;
         listAdapter = new ConcatListAdapter(factory, 0);
+        fixedCount = -1;
         footerView = new BunFooterView(getContext());
         // the footer's id is its view type in the list adapter
         footerView.setId(View.generateViewId());
@@ -384,6 +394,9 @@ public class BunRecycleView extends FrameLayout {
         if (header.getId() == View.NO_ID) {
             header.setId(View.generateViewId());
         }
+        // full width, as the footer
+        ViewGroup.LayoutParams params = header.getLayoutParams();
+        header.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, params != null ? params.height : LayoutParams.WRAP_CONTENT));
         listAdapter.addHeaderView(header);
     }
 
@@ -397,9 +410,12 @@ public class BunRecycleView extends FrameLayout {
 
     // ---------------------------------------------------------------- loading
 
-    /** Clears the list and loads the first page. */
+    /** Clears the list (but the rows put in before the first load) and loads the first page. */
     public void startLoad() {
-        clearItems();
+        markFixedRows();
+        removeItemsFrom(fixedCount);
+        noMoreData = false;
+        footerView.setVisibility(GONE);
         loadPage(HttpLoader.HttpLoadPos.POSTION_UP_REFRESH, true);
     }
 
@@ -469,6 +485,7 @@ public class BunRecycleView extends FrameLayout {
             return;
         }
         loading = true;
+        markFixedRows();
         if (pos == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH) {
             noMoreData = false;
             dataSource.onRefresh();
@@ -488,7 +505,7 @@ public class BunRecycleView extends FrameLayout {
 
         @Override
         public void onError(final int errCode, final String errMsg, final HttpLoader.HttpLoadPos pos) {
-            ThreadUtils.runOnUiThread(() -> onPageFailed(pos));
+            ThreadUtils.runOnUiThread(() -> onPageFailed(errCode, pos));
         }
 
         @Override
@@ -520,7 +537,9 @@ public class BunRecycleView extends FrameLayout {
             }
         } else if (!empty) {
             if (result.insertMode == null || (requested && result.insertMode == HttpLoader.ItemInsertMode.INSERT_MODE)) {
-                result.insertMode = HttpLoader.ItemInsertMode.REPLACE_MOEE;
+                // the page replaces what is below the fixed rows
+                result.insertMode = HttpLoader.ItemInsertMode.INSERT_AND_REPLACE;
+                result.pageIndex = fixedCount;
             }
             listAdapter.replaceItems(result, new ArrayList<>(items));
             setFooterState(IBunLoadMore.BunLoadState.INIT);
@@ -528,13 +547,21 @@ public class BunRecycleView extends FrameLayout {
         updateStateView(STATE_EMPTY, pos);
     }
 
-    private void onPageFailed(HttpLoader.HttpLoadPos pos) {
+    /** The rows in the list when its first load starts stay at its top through its loads. */
+    private void markFixedRows() {
+        if (fixedCount < 0) {
+            fixedCount = getItemCount();
+        }
+    }
+
+    /** errCode is the state view's request type, for the source to build its view from. */
+    private void onPageFailed(int errCode, HttpLoader.HttpLoadPos pos) {
         loading = false;
         refreshLayout.setRefreshing(false);
         if (pos == HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE) {
             setFooterState(IBunLoadMore.BunLoadState.FAILED);
         }
-        updateStateView(STATE_ERROR, pos);
+        updateStateView(errCode, pos);
     }
 
     private void setFooterState(IBunLoadMore.BunLoadState state) {
@@ -552,16 +579,25 @@ public class BunRecycleView extends FrameLayout {
             stateContainer.setVisibility(GONE);
             return;
         }
-        View view = dataSource.createEmptyView(this, new LoadRequest(state, "", pos, (retryPos, noCache) -> startLoad()));
+        LoadRequest request = new LoadRequest(state, "", pos, (retryPos, noCache) -> startLoad());
+        View view = dataSource.createEmptyView(this, request);
+        if (view == null) {
+            // a source's getErrorView answers only the types it knows: the later names get the rest
+            view = dataSource.createStateView(this, request);
+        }
+        if (view instanceof NoNetWorkView) {
+            // its texts follow the request's type (an empty answer or a failed load)
+            ((NoNetWorkView) view).setLoadRequest(request);
+        }
         if (view == null) {
             TextView text = new TextView(getContext());
             text.setGravity(Gravity.CENTER);
             text.setTextColor(0xFF888888);
-            int resId = getResources().getIdentifier(state == STATE_ERROR ? "loadmore_failed" : "view_error_empty", "string", getContext().getPackageName());
+            int resId = getResources().getIdentifier(!isEmptyState(state) ? "loadmore_failed" : "view_error_empty", "string", getContext().getPackageName());
             if (resId != 0) {
                 text.setText(resId);
             }
-            if (state == STATE_ERROR) {
+            if (!isEmptyState(state)) {
                 text.setOnClickListener(v -> startLoad());
             }
             view = text;
@@ -746,6 +782,7 @@ public class BunRecycleView extends FrameLayout {
 
     public void clearItems() {
         listAdapter.clearItems();
+        fixedCount = -1;
         noMoreData = false;
         if (footerView != null) {
             footerView.setVisibility(GONE);

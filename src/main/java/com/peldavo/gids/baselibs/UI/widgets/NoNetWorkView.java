@@ -10,12 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peldavo.gids.baselibs.R;
+import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.UI.recyclerview.model.LoadRequest;
 
 /**
  * The list state view: an image, a title, a text and a button. By default it says the network is
- * unavailable and the button retries the load through the bound LoadRequest's retry listener.
- * In the setters a resource id of 0 (or an empty text) hides that line.
+ * unavailable and the button retries the load through the bound LoadRequest's retry listener;
+ * bound to the request of an empty answer ({@link BunRecycleView#isEmptyState}) it says there is
+ * nothing to show, unless the caller set its own texts. In the setters a resource id of 0 (or an
+ * empty text) hides that line.
  */
 public class NoNetWorkView extends LinearLayout {
 
@@ -23,6 +26,7 @@ public class NoNetWorkView extends LinearLayout {
     private TextView title2;
     private TextView button;
     private LoadRequest loadRequest;
+    private boolean ownTexts;
 
     public static NoNetWorkView create(Context context) {
         if (context == null) {
@@ -82,6 +86,7 @@ public class NoNetWorkView extends LinearLayout {
     }
 
     public void setContent(int titleRes, CharSequence content, int buttonRes) {
+        ownTexts = true;
         setLine(title1, text(titleRes));
         setLine(title2, content);
         setLine(button, text(buttonRes));
@@ -98,6 +103,13 @@ public class NoNetWorkView extends LinearLayout {
     /** The request whose retry listener the button calls. */
     public void setLoadRequest(LoadRequest request) {
         loadRequest = request;
+        if (!ownTexts && request != null) {
+            boolean empty = BunRecycleView.isEmptyState(request.type);
+            findViewById(R.id.error_image).setVisibility(empty ? GONE : VISIBLE);
+            setLine(title1, text(empty ? R.string.view_error_empty : R.string.nonetview_title1));
+            setLine(title2, empty ? null : text(R.string.nonetview_title2));
+            setLine(button, empty ? null : text(R.string.nonetview_button));
+        }
     }
 
     public void a(LoadRequest request) {
