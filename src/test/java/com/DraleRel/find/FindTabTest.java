@@ -23,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /** H15 + H16: the find tab's sub-tabs, and its Find page listing the server's busy circles, each opening the circle. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindTabTest {
 
     private static View cell(View v, String text) {
@@ -45,7 +47,7 @@ public class FindTabTest {
     }
 
     @Test
-    public void findPageListsBusyCirclesAndOpensOne() {
+    public void findPageListsBusyCirclesAndOpensOne() throws Exception {
         String ana = Seed.user(AppTestRunner.server(), "Ana");
         String circle = ChatSeed.circle(AppTestRunner.server(), ana, "Night owls club", "For people awake at 3am");
         for (int i = 0; i < 10; i++) {
@@ -53,7 +55,7 @@ public class FindTabTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
-        main.findViewById(R.id.tab2).performClick();
+        Ui.tap(main.findViewById(R.id.tab2));
         View root = main.getWindow().getDecorView();
         assertTrue("the sub-tabs show: " + Ui.texts(root), Ui.waitUntil(() -> {
             List<String> t = Ui.texts(root);
@@ -70,10 +72,21 @@ public class FindTabTest {
         // the grid cell (not the hashtag row above it)
         View cell = cell(root, "Night owls club");
         assertNotNull(cell);
-        while (!cell.hasOnClickListeners()) {
-            cell = (View) cell.getParent();
+        Ui.savePng(main, "find_page");
+        // the grid's load footer takes a full row
+        View grid = cell;
+        while (!(grid instanceof androidx.recyclerview.widget.RecyclerView)) {
+            grid = (View) grid.getParent();
         }
-        cell.performClick();
+        ((androidx.recyclerview.widget.RecyclerView) grid).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) grid).getAdapter().getItemCount() - 1);
+        View list = grid;
+        assertTrue(Ui.waitUntil(() -> Ui.find(list, com.peldavo.gids.baselibs.UI.recyclerview.wrapper.BunFooterView.class) != null, 5000));
+        assertEquals(grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight(),
+                Ui.find(grid, com.peldavo.gids.baselibs.UI.recyclerview.wrapper.BunFooterView.class).getWidth());
+        ((androidx.recyclerview.widget.RecyclerView) grid).scrollToPosition(0);
+        Ui.waitUntil(() -> false, 300);
+        cell = cell(root, "Night owls club");
+        Ui.tap(cell);
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(CircleDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(CircleDetailActivity.class, next).setup().get();

@@ -30,6 +30,8 @@ public final class HomeScreen {
         if (v == null) {
             throw new AssertionError("no tab " + title + " in " + Ui.texts(activity));
         }
+        // a tab past the end of its bar: the user swipes the bar to it first
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         Ui.tap(v);
         Ui.waitUntil(() -> false, 300);
     }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import backend.HomeSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
@@ -18,15 +20,18 @@ import com.DraleRel.testing.Ui;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /** H8 music (topic 502), H9 sticker (516) and H10 mood (731, its centre button publishes a mood) tabs of the Popular page. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicTabsTest {
 
     @Test
-    public void musicTabShowsAlbumsThatOpenTheirSongList() {
+    public void musicTabShowsAlbumsThatOpenTheirSongList() throws Exception {
         String tom = Seed.user(AppTestRunner.server(), "Tom");
         HomeSeed.topic(AppTestRunner.server(), "502", "Music", 0);
         String album = HomeSeed.post(AppTestRunner.server(), tom, "502", "music", "Songs of the harbour");
@@ -41,6 +46,14 @@ public class TopicTabsTest {
         assertNotNull(next);
         assertEquals(MusicListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(album, next.getStringExtra("ALBUM_ID"));
+        // the song list: its rows (number, name, duration, download in one row) under the album's record
+        Activity list = Robolectric.buildActivity(MusicListActivity.class, next).setup().get();
+        assertTrue(Ui.texts(list).toString(), Ui.waitUntil(() -> Ui.find(list.getWindow().getDecorView(), "Low tide") != null, 10000));
+        Ui.savePng(list, "music_list");
+        View row = (View) Ui.find(list.getWindow().getDecorView(), "Low tide").getParent();
+        assertNotNull(Ui.find(row, "1"));
+        assertTrue(row.getHeight() + " px", row.getHeight() <= 48 * list.getResources().getDisplayMetrics().density);
+        assertTrue(row.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     @Test
@@ -77,7 +90,7 @@ public class TopicTabsTest {
         HomeScreen.tapTab(main, "Mood");
         Ui.waitUntil(() -> HomeScreen.shown(main, MoodFeedFragment.class) != null, 10000);
 
-        main.findViewById(R.id.tab_center).performClick();
+        Ui.tap(main.findViewById(R.id.tab_center));
         Intent next = HomeScreen.started(main);
         assertNotNull(next);
         assertEquals(MoodPublishActivity.class.getName(), next.getComponent().getClassName());

@@ -10,10 +10,12 @@ import com.DraleRel.home.HomeScreen;
 import com.DraleRel.home.feed2.BannerFeedFragment;
 import com.DraleRel.home.feed2.TopicFeedFragment;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * H3: the Popular page's tabs after "Hot" are the channels and topics the server lists (topics/getTopicList);
@@ -21,6 +23,7 @@ import org.robolectric.annotation.ConscryptMode;
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTabsFragmentTest {
 
     @Test
@@ -38,7 +41,7 @@ public class HomeTabsFragmentTest {
     }
 
     @Test
-    public void classTabShowsPostsOfItsClass() {
+    public void classTabShowsPostsOfItsClass() throws Exception {
         String omar = Seed.user(AppTestRunner.server(), "Omar");
         String jokes = HomeSeed.topic(AppTestRunner.server(), "30702", "Jokes", 1);
         String clips = HomeSeed.topic(AppTestRunner.server(), "30703", "Clips", 2);
@@ -50,6 +53,11 @@ public class HomeTabsFragmentTest {
         List<String> texts = HomeScreen.waitFor(main, BannerFeedFragment.class, "Omar told a knock knock joke");
         assertTrue(texts.toString(), texts.contains("Omar told a knock knock joke"));
         assertFalse(texts.toString(), texts.contains("Omar filmed a clip"));
+        Ui.savePng(main, "home_class_tab");
+        // a class with no banners: no blank banner band above its posts
+        int[] at = new int[2];
+        HomeScreen.findIn(main, BannerFeedFragment.class, "Omar told a knock knock joke").getLocationInWindow(at);
+        assertTrue(at[1] + " px", at[1] < 200 * main.getResources().getDisplayMetrics().density);
     }
 
     @Test

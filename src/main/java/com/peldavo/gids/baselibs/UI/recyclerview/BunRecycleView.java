@@ -346,6 +346,17 @@ public class BunRecycleView extends FrameLayout {
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        if (layoutManager instanceof androidx.recyclerview.widget.GridLayoutManager) {
+            // in a grid the load footer takes a full row, as in a staggered grid; the rest spans as the host says
+            final androidx.recyclerview.widget.GridLayoutManager grid = (androidx.recyclerview.widget.GridLayoutManager) layoutManager;
+            final androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup hostSpans = grid.getSpanSizeLookup();
+            grid.setSpanSizeLookup(new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return position >= getHeaderCount() + getItemCount() ? grid.getSpanCount() : hostSpans.getSpanSize(position);
+                }
+            });
+        }
         recyclerView.setLayoutManager(layoutManager);
     }
 
