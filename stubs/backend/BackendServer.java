@@ -179,6 +179,18 @@ public final class BackendServer {
         return current;
     }
 
+    /** The name of the user an IM account belongs to (the IM server holds the accounts this server hands out), or null. */
+    public static String imAccountName(String account) {
+        BackendServer s = current;
+        if (s == null || account == null || !account.startsWith(Routes.IM_PREFIX)) {
+            return null;
+        }
+        synchronized (s.model) {
+            Model.User u = s.model.users.get(account.substring(Routes.IM_PREFIX.length()));
+            return u == null ? null : u.name;
+        }
+    }
+
     public int port() {
         return port;
     }

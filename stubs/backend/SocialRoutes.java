@@ -61,7 +61,9 @@ final class SocialRoutes {
         // chat (IM host)
         r.put("GET app/message/chatUserInfo", q -> chatUser(m, q));
         r.put("GET app/message/chatBlack", q -> block(m, q));
-        r.put("POST app/message/chatReport", q -> Routes.report(m, q, "chat", q.p("t_uid", ""), q.p("content", "") + " " + q.p("msgid", "")));
+        // the reported user, or for a group report (no user) the group's IM id; the message id too
+        r.put("POST app/message/chatReport", q -> Routes.report(m, q, "chat", q.p("t_uid", "").isEmpty() ? q.p("im_id", "") : q.p("t_uid", ""),
+                q.p("content", "") + " " + q.p("im_id", "") + " " + q.p("msgid", "")));
         r.put("GET app/message/getTodayMatching", q -> todayMatch(m, q));
         r.put("POST app/message/cacheTodayMatching", q -> chatStarted(q));
         // messages
@@ -385,7 +387,7 @@ final class SocialRoutes {
         }
         boolean member = isMember(m, t.id, r.user);
         return J.o("th_name", t.name, "th_img", Routes.url(r, t.image), "th_info", t.intro, "hot_spot", new JsonArray(),
-                "total", t.members.size(), "mem", t.members.size() + "", "tabs", J.arr("hot", "new", "chat"),
+                "total", t.members.size(), "mem", t.members.size() == 1 ? "member" : "members", "tabs", J.arr("hot", "new", "chat"),
                 "group_id", t.id, "btn_txt", member ? "Chat" : "Join", "sub_title", FeedRoutes.postCount(m, t.id) + " posts",
                 "users", avatars, "gold_coin", t.goldCoin, "open", t.type == 2 ? 0 : 1, "is_sub", member ? 1 : 0,
                 "topic_type", t.type);

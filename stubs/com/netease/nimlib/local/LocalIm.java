@@ -340,6 +340,9 @@ public class LocalIm {
         LocalUser u = users.get(acc);
         if (u == null) {
             u = new LocalUser(acc);
+            // the IM server holds the accounts the app's backend hands out, under the user's name
+            String name = backend.BackendServer.imAccountName(acc);
+            if (name != null) u.name = name;
             users.put(acc, u);
         }
         return u;

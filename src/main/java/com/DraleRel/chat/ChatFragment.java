@@ -109,8 +109,9 @@ public abstract class ChatFragment extends Fragment
         volumeView = rootView.findViewById(R.id.recording_layout);
         cancelLayout = rootView.findViewById(R.id.cancel_layout);
         messageList = rootView.findViewById(R.id.message_lv);
+        // The presenter keeps the newest message first, so the list is laid out from the bottom.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
-                LinearLayoutManager.VERTICAL, false);
+                LinearLayoutManager.VERTICAL, true);
         messageList.setLayoutManager(layoutManager);
         inputView = rootView.findViewById(R.id.input_layout);
         inputView.setRecordEventListener(this);

@@ -564,13 +564,13 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
 
     @Override
     public void onJoinBlocked(String errorMsg) {
-        new BonusParam(
+        Navigator.openBonusForResult(this, new BonusParam(
                 "",
                 "",
                 errorMsg,
                 true,
                 AppContext.getContext().getString(R.string.purchase_title_circle)
-        );
+        ), 301, null);
     }
 
     @Override

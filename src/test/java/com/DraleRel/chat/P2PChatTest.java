@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import backend.CircleChatSeed;
@@ -32,15 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** M8: one-to-one chat opened as the app opens it (Navigator.openChatSession). */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class P2PChatTest {
 
     @Test
-    public void sentAndReceivedTextsShowInTheList() {
+    public void sentAndReceivedTextsShowInTheList() throws Exception {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
         String luciaIm = "wegoo_" + lucia;
         LocalImServer.putUser(luciaIm, "Lucia", "");
@@ -55,7 +58,7 @@ public class P2PChatTest {
         assertTrue(Ui.texts(screen).toString(), Ui.waitUntil(() -> Ui.texts(screen).contains("Lucia"), 5000));
 
         ((EditText) screen.findViewById(R.id.et_input)).setText("Hola Lucia");
-        screen.findViewById(R.id.iv_send).performClick();
+        Ui.tap(screen.findViewById(R.id.iv_send));
         assertTrue("sent text shows: " + Ui.texts(screen),
                 Ui.waitUntil(() -> Ui.texts(screen).contains("Hola Lucia"), 5000));
         assertTrue("Lucia got it", Ui.waitUntil(() -> imMessage(luciaIm, SessionTypeEnum.P2P, me, "Hola Lucia") != null, 5000));
@@ -63,6 +66,19 @@ public class P2PChatTest {
         LocalImServer.sendAs(luciaIm, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "Que tal?"));
         assertTrue("received text shows: " + Ui.texts(screen),
                 Ui.waitUntil(() -> Ui.texts(screen).contains("Que tal?"), 5000));
+        int[] older = new int[2];
+        int[] newer = new int[2];
+        assertTrue("both in view, the newest below", Ui.waitUntil(() -> {
+            View sent = Ui.find(screen.getWindow().getDecorView(), "Hola Lucia");
+            View received = Ui.find(screen.getWindow().getDecorView(), "Que tal?");
+            if (sent == null || received == null || !sent.getGlobalVisibleRect(new Rect()) || !received.getGlobalVisibleRect(new Rect())) {
+                return false;
+            }
+            sent.getLocationInWindow(older);
+            received.getLocationInWindow(newer);
+            return newer[1] > older[1];
+        }, 5000));
+        Ui.savePng(screen, "p2p_chat");
     }
 
     @Test
@@ -76,17 +92,17 @@ public class P2PChatTest {
         Screens.add(chatScreen);
         LemonChatActivity chat = chatScreen.get();
 
-        chat.findViewById(R.id.chat_option).performClick();
-        chat.findViewById(R.id.report).performClick();
+        Ui.tap(chat.findViewById(R.id.chat_option));
+        Ui.tap(chat.findViewById(R.id.report));
         ActivityController<ChatReportActivity> reportScreen = Ui.follow(chat);
         assertNotNull("report screen opens", reportScreen);
         ChatReportActivity report = reportScreen.get();
-        report.findViewById(R.id.feedback_submit).performClick();
+        Ui.tap(report.findViewById(R.id.feedback_submit));
         assertEquals(report.getString(R.string.chat_report_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(report.isFinishing());
 
         ((EditText) report.findViewById(R.id.chat_report_content)).setText("Spam links");
-        report.findViewById(R.id.feedback_submit).performClick();
+        Ui.tap(report.findViewById(R.id.feedback_submit));
         assertTrue("report on the server", Ui.waitUntil(
                 () -> CircleChatSeed.reported(AppTestRunner.server(), "chat", me, lucia, "Spam links"), 10000));
         assertTrue("screen closes", Ui.waitUntil(report::isFinishing, 5000));

@@ -3,7 +3,15 @@ package com.DraleRel.circle;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import backend.ChatSeed;
+import backend.PeopleSeed;
+import backend.VipSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
@@ -11,20 +19,24 @@ import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
+import com.DraleRel.vip.BonusActivity;
 import com.netease.nimlib.local.LocalIm;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** M1 + M2: the circle screen shows a circle the server holds, and its join button joins it. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleDetailTest {
 
     @Test
-    public void showsTheCircleAndJoinsIt() {
+    public void showsTheCircleAndJoinsIt() throws Exception {
         String owner = Seed.user(AppTestRunner.server(), "Marta");
         String circle = ChatSeed.circle(AppTestRunner.server(), owner, "Gatos de Madrid", "Fotos de gatos");
 
@@ -40,9 +52,41 @@ public class CircleDetailTest {
         String join = screen.getString(R.string.circle_join);
         String joined = screen.getString(R.string.circle_joined);
         assertTrue("button says join: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains(join), 5000));
-        screen.findViewById(R.id.tv_join).performClick();
+        assertTrue("member count: " + Ui.texts(screen), Ui.texts(screen).contains("1 member"));
+        Ui.savePng(screen, "circle_header");
+        Ui.tap(screen.findViewById(R.id.tv_join));
         assertTrue("joined on the server",
                 Ui.waitUntil(() -> ChatSeed.isMember(AppTestRunner.server(), circle, me), 10000));
         assertTrue("button says joined: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains(joined), 5000));
+        assertTrue("member count: " + Ui.texts(screen), Ui.texts(screen).contains("2 member"));
+        Ui.tap(screen.findViewById(R.id.tv_invite));
+        assertNotNull("invite opens the share menu", ShadowDialog.getLatestDialog());
+    }
+
+    /** M2: a paid circle without enough coins sends the user to the coin shop, and joins once coins came back from it. */
+    @Test
+    public void paidCircleWithoutCoinsOpensTheCoinShopThenJoins() {
+        String owner = Seed.user(AppTestRunner.server(), "Marta");
+        String circle = PeopleSeed.privateCircle(AppTestRunner.server(), owner, "Club de noche", 30);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = com.DraleRel.message.im.MessageCenterTest.signIn("Pablo").substring("wegoo_".length());
+        VipSeed.setCoins(AppTestRunner.server(), me, 5);
+
+        Navigator.openCircleDetail(main, circle, "", "", false);
+        ActivityController<CircleDetailActivity> detail = Screens.add(Ui.follow(main));
+        CircleDetailActivity screen = detail.get();
+        assertTrue("price: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("30 " + screen.getString(R.string.coins)), 10000));
+        Ui.tap(screen.findViewById(R.id.tv_join));
+        View ageCheck = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull("asks the age: " + Ui.texts(ageCheck), Ui.find(ageCheck, screen.getString(R.string.join_simi_tip_1)));
+        Ui.tap(ageCheck, screen.getString(R.string.join_simi_tip_1_confirm));
+        Intent[] shop = new Intent[1];
+        assertTrue("coin shop opens", Ui.waitUntil(() -> (shop[0] = shadowOf(screen).getNextStartedActivity()) != null, 10000));
+        assertEquals(BonusActivity.class.getName(), shop[0].getComponent().getClassName());
+        assertEquals(screen.getString(R.string.purchase_title_circle), shop[0].getStringExtra("key_purchase_title"));
+
+        VipSeed.setCoins(AppTestRunner.server(), me, 50);
+        shadowOf(screen).receiveResult(shop[0], Activity.RESULT_OK, null);
+        assertTrue("joined on the server", Ui.waitUntil(() -> ChatSeed.isMember(AppTestRunner.server(), circle, me), 10000));
     }
 }

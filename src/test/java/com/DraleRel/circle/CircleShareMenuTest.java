@@ -43,7 +43,7 @@ public class CircleShareMenuTest {
         String joined = screen.getString(R.string.circle_joined);
         assertTrue("circle shows joined: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains(joined), 10000));
 
-        screen.findViewById(R.id.more).performClick();
+        Ui.tap(screen.findViewById(R.id.more));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertNotNull("share sheet opens", sheet);
         View sheetRoot = sheet.getWindow().getDecorView();

@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import backend.ChatSeed;
 import backend.Seed;
@@ -13,6 +20,7 @@ import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.chat.P2PChatTest;
 import com.DraleRel.circle.CircleDetailActivity;
+import com.DraleRel.circle.chat.report.ChatReportActivity;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
@@ -26,15 +34,16 @@ import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** M5: the circle's group chat tab. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(qualifiers = "w360dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleChatTest {
 
     /** Opens the circle as a member signed in and switches to its chat tab. */
@@ -47,31 +56,77 @@ public class CircleChatTest {
         String chat = screen.getString(R.string.circle_chat);
         View tabs = screen.findViewById(R.id.detail_header_indicator);
         assertTrue("chat tab: " + Ui.texts(tabs), Ui.waitUntil(() -> Ui.find(tabs, chat) != null, 10000));
-        ((View) Ui.find(tabs, chat).getParent()).performClick();
+        Ui.tap(tabs, chat);
         assertTrue("chat tab opens with its settings button",
                 Ui.waitUntil(() -> screen.findViewById(R.id.opt_chat).isShown(), 10000));
         return screen;
     }
 
     @Test
-    public void memberSendsAndReceivesInTheGroup() {
-        String marta = Seed.user(AppTestRunner.server(), "Marta");
-        String circle = ChatSeed.circle(AppTestRunner.server(), marta, "Gatos de Sevilla", "Fotos de gatos");
-        String martaIm = "wegoo_" + marta;
-        LocalImServer.putUser(martaIm, "Marta", "");
-        LocalImServer.createTeam(circle, "Gatos de Sevilla", martaIm);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String me = MessageCenterTest.signIn("Pablo");
-        backend.CircleChatSeed.join(AppTestRunner.server(), circle, me.substring("wegoo_".length()));
-
-        CircleDetailActivity screen = openChatTab(main, circle);
+    public void memberSendsAndReceivesInTheGroup() throws Exception {
+        CircleDetailActivity screen = chatOfMartasCircle("Gatos de Sevilla");
         ((EditText) screen.findViewById(R.id.et_input)).setText("Hola gatos");
-        screen.findViewById(R.id.iv_send).performClick();
+        Ui.tap(screen.findViewById(R.id.iv_send));
         assertTrue("sent text shows: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Hola gatos"), 5000));
         assertTrue("Marta got it", Ui.waitUntil(() -> P2PChatTest.imMessage(martaIm, SessionTypeEnum.Team, circle, "Hola gatos") != null, 5000));
 
         LocalImServer.sendAs(martaIm, MessageBuilder.createTextMessage(circle, SessionTypeEnum.Team, "Bienvenido"));
         assertTrue("received text shows: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Bienvenido"), 5000));
+        assertTrue("both messages in view", Ui.waitUntil(() -> inView(screen, "Hola gatos") && inView(screen, "Bienvenido"), 5000));
+        Ui.savePng(screen, "circle_chat");
+    }
+
+    private static boolean inView(CircleDetailActivity screen, String text) {
+        View view = Ui.find(screen.getWindow().getDecorView(), text);
+        return view != null && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** M5: long-pressing a message opens its menu: copy and report another's message, recall one's own. */
+    @Test
+    public void longPressMenuCopiesReportsAndRecalls() throws Exception {
+        CircleDetailActivity screen = chatOfMartasCircle("Gatos de Jaen");
+        ((EditText) screen.findViewById(R.id.et_input)).setText("Hola gatos");
+        Ui.tap(screen.findViewById(R.id.iv_send));
+        LocalImServer.sendAs(martaIm, MessageBuilder.createTextMessage(circle, SessionTypeEnum.Team, "Bienvenido"));
+        assertTrue(Ui.waitUntil(() -> Ui.texts(screen).contains("Bienvenido") && Ui.texts(screen).contains("Hola gatos"), 5000));
+
+        View menu = longPress(screen, "Bienvenido");
+        Ui.savePng(screen, "circle_chat_menu");
+        Ui.tap(menu, screen.getString(R.string.Copy));
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Bienvenido", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Ui.tap(longPress(screen, "Bienvenido"), screen.getString(R.string.group_report));
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatReportActivity.class.getName(), report.getComponent().getClassName());
+
+        Ui.tap(longPress(screen, "Hola gatos"), screen.getString(R.string.msg_revoke));
+        assertTrue("recalled: " + Ui.texts(screen), Ui.waitUntil(() -> !Ui.texts(screen).contains("Hola gatos"), 5000));
+    }
+
+    private String circle;
+    private String martaIm;
+
+    /** The chat tab of Marta's circle, which the user signed in has joined. */
+    private CircleDetailActivity chatOfMartasCircle(String name) {
+        String marta = Seed.user(AppTestRunner.server(), "Marta");
+        circle = ChatSeed.circle(AppTestRunner.server(), marta, name, "Fotos de gatos");
+        martaIm = "wegoo_" + marta;
+        LocalImServer.putUser(martaIm, "Marta", "");
+        LocalImServer.createTeam(circle, name, martaIm);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = MessageCenterTest.signIn("Pablo");
+        backend.CircleChatSeed.join(AppTestRunner.server(), circle, me.substring("wegoo_".length()));
+        return openChatTab(main, circle);
+    }
+
+    /** Long-presses the message text the screen shows (as a finger can reach it); returns the menu that opens. */
+    private static View longPress(CircleDetailActivity screen, String text) {
+        assertTrue("a finger reaches " + text, Ui.waitUntil(() -> inView(screen, text), 5000));
+        Ui.find(screen.getWindow().getDecorView(), text).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("menu shows", menu != null && menu.isShowing());
+        return menu.getContentView();
     }
 
     @Test

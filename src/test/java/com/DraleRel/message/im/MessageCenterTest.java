@@ -39,10 +39,10 @@ public class MessageCenterTest {
         LocalImServer.sendAs(luciaIm, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "Hola"));
         LocalImServer.sendAs(luciaIm, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "Estas?"));
 
-        main.findViewById(R.id.tab4).performClick();
-        assertTrue("conversation shows: " + Ui.texts(main), Ui.waitUntil(() -> {
+        Ui.tap(main.findViewById(R.id.tab4));
+        assertTrue("conversation shows, sent just now: " + Ui.texts(main), Ui.waitUntil(() -> {
             List<String> texts = Ui.texts(main);
-            return texts.contains("Lucia") && texts.contains("Estas?") && texts.contains("2");
+            return texts.contains("Lucia") && texts.contains("Estas?") && texts.contains("2") && texts.contains("now");
         }, 10000));
     }
 

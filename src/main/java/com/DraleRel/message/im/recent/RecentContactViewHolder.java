@@ -71,7 +71,7 @@ public class RecentContactViewHolder extends BaseItemViewHolder implements View.
         }
         ((TextView) convertView.findViewById(R.id.name)).setText(name);
         ((TextView) convertView.findViewById(R.id.content)).setText(replaceMediaPlaceholders(contact.getContent()));
-        ((TextView) convertView.findViewById(R.id.msg_time)).setText(TimeFormatUtils.format(contact.getTime()));
+        ((TextView) convertView.findViewById(R.id.msg_time)).setText(TimeFormatUtils.formatTime(contact.getTime(), false));
         TextView unread = convertView.findViewById(R.id.msg_count);
         int count = item.unreadHidden ? 0 : contact.getUnreadCount();
         unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -16,6 +17,7 @@ import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.circle.CircleDetailActivity;
+import com.DraleRel.circle.chat.report.ChatReportActivity;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
@@ -29,6 +31,7 @@ import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
@@ -69,7 +72,7 @@ public class CircleChatSettingTest {
         assertTrue("in the group", Ui.waitUntil(() -> screen.findViewById(R.id.opt_chat).isShown()
                 && NIMClient.getService(TeamService.class).queryTeamMemberBlock(circle, me) != null, 10000));
 
-        screen.findViewById(R.id.opt_chat).performClick();
+        Ui.tap(screen.findViewById(R.id.opt_chat));
         ActivityController<CircleChatSettingActivity> settingsScreen = Ui.follow(screen);
         assertNotNull("settings open", settingsScreen);
         Screens.add(settingsScreen);
@@ -141,16 +144,17 @@ public class CircleChatSettingTest {
         String circle = ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), "Gatos de Leon", "Fotos de gatos");
         CircleChatSettingActivity settings = openSettings(circle, "Gatos de Leon", true);
 
-        settings.findViewById(R.id.tv_member).performClick();
-        assertTrue("member list: " + Ui.texts(settings), Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Marta") != null, 5000));
+        Ui.tap(settings.findViewById(R.id.tv_member));
+        assertTrue("member list, the owner under the name the server holds: " + Ui.texts(settings), Ui.waitUntil(
+                () -> Ui.find(settings.getWindow().getDecorView(), "Marta") != null && Ui.texts(settings).contains("Pablo"), 5000));
         View row = Ui.find(settings.getWindow().getDecorView(), "Marta");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.tv_mute).performClick();
+        Ui.tap(row.findViewById(R.id.tv_mute));
         assertTrue("muted in the IM", NIMClient.getService(TeamService.class).queryTeamMemberBlock(circle, martaIm).isMute());
 
-        row.findViewById(R.id.tv_delete).performClick();
+        Ui.tap(row.findViewById(R.id.tv_delete));
         Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.Confirm));
         assertTrue("removed in the IM", Ui.waitUntil(
                 () -> NIMClient.getService(TeamService.class).queryTeamMemberBlock(circle, martaIm) == null, 5000));
@@ -158,6 +162,22 @@ public class CircleChatSettingTest {
         settings.onBackPressed();
         assertTrue("one member left: " + Ui.texts(settings), Ui.waitUntil(
                 () -> "1".contentEquals(((android.widget.TextView) settings.findViewById(R.id.member_count)).getText()), 5000));
+    }
+
+    /** M13: a group report from the settings reaches the server with the group it reports. */
+    @Test
+    public void memberReportsTheGroup() {
+        String circle = ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), "Gatos de Ronda", "Fotos de gatos");
+        CircleChatSettingActivity settings = openSettings(circle, "Gatos de Ronda", false);
+
+        Ui.tap(settings.findViewById(R.id.tv_report));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ChatReportActivity> reportScreen = Screens.add(Robolectric.buildActivity(ChatReportActivity.class, next).setup());
+        ChatReportActivity report = reportScreen.get();
+        ((EditText) report.findViewById(R.id.chat_report_content)).setText("Spam");
+        Ui.tap(report.findViewById(R.id.feedback_submit));
+        assertTrue("report of the group on the server", Ui.waitUntil(() -> CircleChatSeed.reported(
+                AppTestRunner.server(), "chat", me.substring("wegoo_".length()), circle, "Spam"), 10000));
     }
 
     @Test
