@@ -57,8 +57,14 @@ public class CircleChatTest {
         View tabs = screen.findViewById(R.id.detail_header_indicator);
         assertTrue("chat tab: " + Ui.texts(tabs), Ui.waitUntil(() -> Ui.find(tabs, chat) != null, 10000));
         Ui.tap(tabs, chat);
-        assertTrue("chat tab opens with its settings button",
-                Ui.waitUntil(() -> screen.findViewById(R.id.opt_chat).isShown(), 10000));
+        // The pager slides to the chat page as the screen draws its frames, which Robolectric doesn't always do: draw them.
+        View window = screen.getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        assertTrue("chat tab opens with its settings button and its input in view", Ui.waitUntil(() -> {
+            window.draw(frame);
+            return screen.findViewById(R.id.opt_chat).isShown() && screen.findViewById(R.id.et_input).getGlobalVisibleRect(new Rect());
+        }, 10000));
         return screen;
     }
 
