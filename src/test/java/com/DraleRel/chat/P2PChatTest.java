@@ -127,7 +127,7 @@ public class P2PChatTest {
         LocalImServer.sendAs(luciaIm, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P,
                 new GiftAttachment("Un regalo", Integer.parseInt(packet[0]), packet[1], GiftAttachment.COMMON_GIFT, true)));
         assertTrue("gift card shows: " + Ui.texts(chat), Ui.waitUntil(() -> Ui.find(chat.getWindow().getDecorView(), "Un regalo") != null, 5000));
-        ((View) Ui.find(chat.getWindow().getDecorView(), "Un regalo").getParent()).performClick();
+        Ui.tap(chat.getWindow().getDecorView(), "Un regalo");
 
         ActivityController<ChatGiftActivity> gift = Ui.follow(chat);
         assertNotNull("gift screen opens", gift);

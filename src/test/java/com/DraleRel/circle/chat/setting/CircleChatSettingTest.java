@@ -94,7 +94,7 @@ public class CircleChatSettingTest {
         assertTrue("notifications on in the IM", Ui.waitUntil(() -> NIMClient.getService(TeamService.class)
                 .queryTeamBlock(circle).getMessageNotifyType() == TeamMessageNotifyTypeEnum.All, 5000));
 
-        settings.findViewById(R.id.tv_leave).performClick();
+        Ui.tap(settings.findViewById(R.id.tv_leave));
         Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.Confirm));
         assertTrue("left the group in the IM", Ui.waitUntil(
                 () -> NIMClient.getService(TeamService.class).queryTeamMemberBlock(circle, me) == null, 5000));
@@ -111,14 +111,14 @@ public class CircleChatSettingTest {
         String circle = ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), "Gatos de Lugo", "Fotos de gatos");
         CircleChatSettingActivity settings = openSettings(circle, "Gatos de Lugo", true);
 
-        settings.findViewById(R.id.announcement).performClick();
+        Ui.tap(settings.findViewById(R.id.announcement));
         assertTrue("announcement page", Ui.waitUntil(() -> settings.findViewById(R.id.content) != null, 5000));
         EditText text = settings.findViewById(R.id.content);
         assertTrue("owner may edit", text.isEnabled());
         text.setText("Concurso el sabado");
         View save = settings.findViewById(R.id.editor);
         assertTrue("save offered", save.isShown() && save.isEnabled());
-        save.performClick();
+        Ui.tap(save);
         assertTrue("announcement in the IM: " + NIMClient.getService(TeamService.class).queryTeamBlock(circle).getAnnouncement(),
                 NIMClient.getService(TeamService.class).queryTeamBlock(circle).getAnnouncement().startsWith("Concurso el sabado#$"));
         assertTrue("back on the info page, showing it: " + Ui.texts(settings), Ui.waitUntil(
@@ -131,7 +131,7 @@ public class CircleChatSettingTest {
         CircleChatSettingActivity settings = openSettings(circle, "Gatos de Vigo", false);
         LocalImServer.setTeamInfo(circle, "", "Sin spam#$1700000000000", "{}");
 
-        settings.findViewById(R.id.announcement).performClick();
+        Ui.tap(settings.findViewById(R.id.announcement));
         assertTrue("announcement page", Ui.waitUntil(() -> settings.findViewById(R.id.content) != null, 5000));
         EditText text = settings.findViewById(R.id.content);
         assertEquals("Sin spam", text.getText().toString());
@@ -188,13 +188,13 @@ public class CircleChatSettingTest {
         CircleChatSettingActivity settings = openSettings(circle, "Gatos de Cadiz", true);
         HomeSeed.follow(AppTestRunner.server(), me.substring("wegoo_".length()), lucia);
 
-        settings.findViewById(R.id.tv_member).performClick();
+        Ui.tap(settings.findViewById(R.id.tv_member));
         assertTrue("member list", Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Marta") != null, 5000));
         Ui.tap(settings.getWindow().getDecorView(), settings.getString(R.string.invite_friend));
         assertTrue("people I follow: " + Ui.texts(settings),
                 Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Lucia") != null, 10000));
         Ui.tap(settings.getWindow().getDecorView(), "Lucia");
-        settings.findViewById(R.id.editor).performClick();
+        Ui.tap(settings.findViewById(R.id.editor));
         assertTrue("Lucia in the group", Ui.waitUntil(() -> NIMClient.getService(TeamService.class)
                 .queryTeamMemberBlock(circle, "wegoo_" + lucia) != null, 5000));
         assertEquals(settings.getString(R.string.invite_succ), ShadowToast.getTextOfLatestToast());
