@@ -25,6 +25,7 @@ import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
+import io.agora.rtm.RtmStatusCode;
 
 /**
  * The live module's one RTM (signalling) connection: login, the room channel, peer messages for
@@ -265,6 +266,8 @@ public class RtmManager {
     private class ClientForwarder implements RtmClientListener {
         @Override
         public void onConnectionStateChanged(int state, int reason) {
+            // the room's RtmFragment logs the shared client in itself, not through login()
+            loggedIn = state == RtmStatusCode.ConnectionState.CONNECTION_STATE_CONNECTED;
             for (RtmClientListener l : snapshot(clientListeners)) {
                 l.onConnectionStateChanged(state, reason);
             }

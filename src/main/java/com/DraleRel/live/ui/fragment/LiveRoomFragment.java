@@ -403,6 +403,8 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
             this.liveRepo.requestAttentionStatus(this.roomVm.roomTitle.get(), this.roomVm.micEnabled.get() ? 1 : 0);
             this.liveRepo.loadStateHelper("2", this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), this.roomVm.visible.get() ? 1 : 2);
             this.commentManager.setRoomId(this.roomVm.roomTitle.get());
+            // the messaging token (type 2) joins the room's channel (onTokenLoaded), as onAppLogin does after a login in the room
+            this.liveRepo.requestLiveToken(2, this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), this.roomVm.micEnabled.get() ? 1 : 2);
         }
     }
 

@@ -203,6 +203,9 @@ public class HomeLiveTest {
         Activity create = follow(main).get();
         assertTrue(create instanceof LiveActivity);
         assertTrue("the create page shows: " + Ui.texts(create), Ui.waitUntil(() -> shows(create, "Go live"), 5000));
+        Ui.tap(create.findViewById(com.dralerel.live.R.id.iv_beauty));
+        assertTrue("the beauty panel opens", shownView(create, com.dralerel.live.R.id.enableSwitch));
+        png(create.getWindow().getDecorView(), "live_create_beauty");
     }
 
     /** L2: refused permissions start no live screen. */
@@ -306,7 +309,8 @@ public class HomeLiveTest {
         input.setText("Bravo Carmen");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 
-        assertTrue("the comment shows: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, "Bravo Carmen"), 5000));
+        View list = scrollLayout(live).getCommentRecycler();
+        assertTrue("the comment shows in the list: " + Ui.texts(list), Ui.waitUntil(() -> Ui.find(list, "Hugo: Bravo Carmen") != null, 5000));
         png(live.getWindow().getDecorView(), "live_room_viewer");
     }
 

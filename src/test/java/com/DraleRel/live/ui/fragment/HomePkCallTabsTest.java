@@ -62,11 +62,8 @@ public class HomePkCallTabsTest {
         MessageCenterTest.signIn(me);
         main.findViewById(R.id.tab2).performClick();
         assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), title) != null, 5000));
-        View tab = Ui.find(main.getWindow().getDecorView(), title);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        HomeLiveTest.png(main.getWindow().getDecorView(), "live_tab_bar");
+        Ui.tap(main.getWindow().getDecorView(), title);
         return main;
     }
 
@@ -91,7 +88,7 @@ public class HomePkCallTabsTest {
         while (item.findViewById(com.dralerel.live.R.id.iv_left) == null) {
             item = (View) item.getParent();
         }
-        item.findViewById(com.dralerel.live.R.id.iv_left).performClick();
+        Ui.tap(item.findViewById(com.dralerel.live.R.id.iv_left));
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);
         Intent next = Shadows.shadowOf(main).peekNextStartedActivity();
         assertNotNull("a room opens", next);
