@@ -205,6 +205,7 @@ public class HomeLiveTest {
         assertTrue("the create page shows: " + Ui.texts(create), Ui.waitUntil(() -> shows(create, "Go live"), 5000));
         Ui.tap(create.findViewById(com.dralerel.live.R.id.iv_beauty));
         assertTrue("the beauty panel opens", shownView(create, com.dralerel.live.R.id.enableSwitch));
+        Ui.waitUntil(() -> false, 600);
         png(create.getWindow().getDecorView(), "live_create_beauty");
     }
 
