@@ -91,10 +91,11 @@ public class AuthorLikedFeedView extends AuthorFeedView implements BunRecycleVie
         if(loadRequest == null ){
             return null;
         }
-        // Type 20002 gets a NoNetWorkView wrapped in a RelativeLayout so the 30dp top margin
-        // applies. Other types use the parent's view.
+        // Type 20002 gets a NoNetWorkView, bound to the request so it shows the empty state, wrapped
+        // in a RelativeLayout so the 30dp top margin applies. Other types use the parent's view.
         if(loadRequest.type == 20002){
             NoNetWorkView noNetWorkView = NoNetWorkView.create(getContext());
+            noNetWorkView.setLoadRequest(loadRequest);
             RelativeLayout rl=new RelativeLayout(getContext());
             RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin=getContext().getResources().getDimensionPixelSize(R.dimen.dimen_30dp);
