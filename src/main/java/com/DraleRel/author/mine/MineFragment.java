@@ -137,9 +137,9 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
             }
         });
 
-        // These calls run before layout, so the scroll limit set here comes from zero heights and
-        // is skipped; onIndexSelected sets it later.
-        uploadBgImage();
+        // The scroll limit is read once the page is laid out; onIndexSelected sets it again as the
+        // banner changes.
+        scrollLayout.post(this::uploadBgImage);
         showLocalBg();
         pickBgImage();
 

@@ -61,7 +61,7 @@ public class MineTabTest {
         assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
     }
 
-    /** C15: a guest's Me tab leads to the login screen from its header. */
+    /** C15: a guest's Me tab leads to the login screen from its header and from its feed's prompt. */
     @Test
     public void guestTapsTheHeaderToSignIn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -74,6 +74,11 @@ public class MineTabTest {
         Ui.savePng(main, "me_tab_guest");
 
         Ui.tap(main.getWindow().getDecorView(), guest);
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the own feed asks the guest to sign in, below the header the user scrolls past
+        main.findViewById(R.id.mine_scroll).scrollBy(0, 1000);
+        assertTrue(Ui.texts(main).toString(), Ui.texts(main).contains(main.getString(R.string.user_not_login)));
+        Ui.tap(main.getWindow().getDecorView(), main.getString(R.string.user_Sign_in));
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
