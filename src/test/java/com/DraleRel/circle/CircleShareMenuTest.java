@@ -49,11 +49,7 @@ public class CircleShareMenuTest {
         View sheetRoot = sheet.getWindow().getDecorView();
         List<String> items = Ui.texts(sheetRoot);
         assertTrue("share targets: " + items, items.contains("WhatsApp") && items.contains("Facebook"));
-        View leave = Ui.find(sheetRoot, joined);
-        while (!leave.hasOnClickListeners()) {
-            leave = (View) leave.getParent();
-        }
-        leave.performClick();
+        Ui.tap(sheetRoot, joined);
         assertTrue("left on the server", Ui.waitUntil(() -> !ChatSeed.isMember(AppTestRunner.server(), circle, me), 10000));
         assertFalse(sheet.isShowing());
     }
