@@ -38,7 +38,7 @@ public class VipChargeTest {
         assertTrue("the plans show: " + Ui.texts(vip), Ui.waitUntil(() -> Ui.texts(vip).contains("12 months")
                 && Ui.texts(vip).contains("Become VIP"), 8000));
 
-        vip.findViewById(R.id.tv_vip_btn).performClick();
+        Ui.tap(vip.findViewById(R.id.tv_vip_btn));
         Ui.waitUntil(() -> false, 3000);
 
         assertFalse("no VIP without a payment", LiveSeed.isVip(AppTestRunner.server(), me));
