@@ -197,7 +197,7 @@ public class SocialHeaderLayout extends RelativeLayout implements View.OnClickLi
 
     @Override
     public View createFooterView(BunRecycleView recyclerView, LoadRequest listItems) {
-        // This header list shows no footer view.
+        // No view of its own: the list uses its own footer and state views.
         return null;
     }
 
