@@ -10,6 +10,7 @@ import backend.DetailSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
+import com.DraleRel.author.view.AuthorPostedFeedView;
 import com.DraleRel.login.LoginActivity;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
@@ -17,6 +18,7 @@ import com.DraleRel.setting.SetupActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import com.DraleRel.webview.LemonWebViewActivity;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,8 @@ public class MineTabTest {
                 && Ui.texts(main).contains("Rocio baked bread today"), 15000));
         Ui.networkIdle(10000);
         Ui.savePng(main, "me_tab_signed_in");
+        View posts = Ui.find(main.findViewById(R.id.mine_feed_tab_view), AuthorPostedFeedView.class);
+        assertEquals("one post, one card: " + Ui.texts(posts), 1, Collections.frequency(Ui.texts(posts), "Rocio baked bread today"));
         Ui.tap(main.findViewById(R.id.like_tab));
         assertTrue("the liked post shows: " + Ui.texts(main),
                 Ui.waitUntil(() -> Ui.texts(main).contains("Nadia climbed the volcano"), 10000));

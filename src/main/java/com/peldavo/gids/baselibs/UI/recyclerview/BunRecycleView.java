@@ -242,6 +242,8 @@ public class BunRecycleView extends FrameLayout {
     private boolean refreshTipEnable = true;
     private int bottomAddOffset;
     private boolean offline;
+    // counts the list's fresh starts: the answers to loads begun before the last start are dropped
+    private int loadGeneration;
     // the rows a caller put in before the list's first load (a fixed first row): loads keep them
     private int fixedCount = -1;
 
@@ -427,6 +429,7 @@ public class BunRecycleView extends FrameLayout {
         removeItemsFrom(fixedCount);
         noMoreData = false;
         footerView.setVisibility(GONE);
+        loadGeneration++;
         loadPage(HttpLoader.HttpLoadPos.POSTION_UP_REFRESH, true);
     }
 
@@ -509,19 +512,24 @@ public class BunRecycleView extends FrameLayout {
 
     /** Receives a page from the source (on any thread) and shows it. */
     private class PageListener implements DataCallback<ListItem> {
+        private final int generation = loadGeneration;
+
         @Override
         public void onSuccess(final PageResult<ListItem> result, final HttpLoader.HttpLoadPos pos) {
-            ThreadUtils.runOnUiThread(() -> onPageLoaded(result, pos));
+            ThreadUtils.runOnUiThread(() -> { if (generation == loadGeneration) onPageLoaded(result, pos); });
         }
 
         @Override
         public void onError(final int errCode, final String errMsg, final HttpLoader.HttpLoadPos pos) {
-            ThreadUtils.runOnUiThread(() -> onPageFailed(errCode, pos));
+            ThreadUtils.runOnUiThread(() -> { if (generation == loadGeneration) onPageFailed(errCode, pos); });
         }
 
         @Override
         public void onComplete() {
             ThreadUtils.runOnUiThread(() -> {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 loading = false;
                 refreshLayout.setRefreshing(false);
                 if (dataSource != null) {
