@@ -82,6 +82,12 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
       view = new View(couple.getContext());
       view.setId(viewId);
     }
+    // its earlier row may still be animating out of the list (a full change came meanwhile): end that, so the
+    // view leaves the list before a new row takes it
+    if (view.getParent() instanceof RecyclerView && ((RecyclerView) view.getParent()).getItemAnimator() != null) {
+      RecyclerView list = (RecyclerView) view.getParent();
+      list.getItemAnimator().endAnimation(list.getChildViewHolder(view));
+    }
     return view;
   }
 
