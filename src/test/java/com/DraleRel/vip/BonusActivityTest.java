@@ -69,7 +69,9 @@ public class BonusActivityTest {
         amount.setText("50");
         bonus.findViewById(R.id.bonus_layout).findViewById(R.id.tv_done).performClick();
         View shop = bonus.findViewById(R.id.purchase_layout);
-        assertTrue("the coin shop shows", Ui.waitUntil(() -> shop.isShown() && Ui.texts(shop).contains(bonus.getString(R.string.buy_coin)), 5000));
+        boolean shopShows = Ui.waitUntil(() -> shop.isShown() && Ui.texts(shop).contains(bonus.getString(R.string.buy_coin)), 5000);
+        assertTrue("the coin shop shows (balance " + VipManager.getInstance().getExpireTime() + ", signed in " + User.getInstance().isLogin()
+                + ", toast " + ShadowToast.getTextOfLatestToast() + "): " + Ui.texts(bonus), shopShows);
         Ui.waitUntil(() -> false, 1000);
         assertEquals(0, VipSeed.received(AppTestRunner.server(), marta));
         assertEquals(40, LiveSeed.coins(AppTestRunner.server(), me));
