@@ -62,11 +62,13 @@ public class InteractiveMessageTest {
     public void assistantRowOpensTheNoticeList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String me = MessageCenterTest.signIn("Marisol").substring("wegoo_".length());
+        Ui.networkIdle(10000);
         CircleChatSeed.notice(AppTestRunner.server(), me, "Equipo", "Tu cuenta esta verificada");
         CircleChatSeed.notice(AppTestRunner.server(), me, "Equipo", "Nuevo evento este fin de semana");
 
         main.findViewById(R.id.tab4).performClick();
-        assertTrue(Ui.waitUntil(() -> Ui.texts(main).contains("Nuevo evento este fin de semana"), 10000));
+        assertTrue("the assistant row shows the newest notice: " + Ui.texts(main),
+                Ui.waitUntil(() -> Ui.texts(main).contains("Nuevo evento este fin de semana"), 10000));
         main.findViewById(R.id.contract_layout).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InteractiveMessageActivity.class.getName(), open.getComponent().getClassName());
