@@ -17,7 +17,8 @@ import java.util.Map;
  * app's files (whose saved stats every later uploader reloads ahead of its own), and the local broadcasts still
  * reaching the screens of earlier tests (each earlier home screen uploads a new post again, and their answers reach
  * a later test), and the preference files SpUtils opened for the first app (a later app read that app's settings,
- * such as the sticker version whose files only that app had).
+ * such as the sticker version whose files only that app had), and the GIPHY client's request pool and main-thread
+ * executor made for an earlier app (a GIF search found nothing in one full run).
  */
 public final class FreshProcess {
     private FreshProcess() {
@@ -30,6 +31,8 @@ public final class FreshProcess {
         set(SLSDatabaseManager.class, "helper", SLSDatabaseManager.getInstance(), null);
         set(LocalBroadcastManager.class, "mInstance", null, null);
         ((Map<?, ?>) get(SpUtils.class, "INSTANCES", null)).clear();
+        set(com.giphy.sdk.core.threading.ApiTask.class, "NETWORK_REQUEST_EXECUTOR", null, null);
+        set(com.giphy.sdk.core.threading.ApiTask.class, "COMPLETION_EXECUTOR", null, null);
     }
 
     private static Object get(Class<?> type, String name, Object target) throws Exception {
