@@ -58,7 +58,7 @@ public class CustomMessageTest {
         chat = Ui.follow(main);
         LemonChatActivity screen = chat.get();
         assertTrue(Ui.waitUntil(() -> Ui.texts(screen).contains("Lucia"), 5000));
-        Ui.waitUntil(() -> false, 500);
+        Ui.networkIdle(10000);
 
         IMMessage question = MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "Vamos al cine?");
         LocalImServer.sendAs(luciaIm, question);
