@@ -85,6 +85,7 @@ public class InteractiveMessageTest {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String me = MessageCenterTest.signIn("Ramiro").substring("wegoo_".length());
+        Ui.networkIdle(10000);
         for (int i = 1; i <= 23; i++) {
             CircleChatSeed.comment(AppTestRunner.server(), me, lucia, "", "Comentario " + i);
         }
