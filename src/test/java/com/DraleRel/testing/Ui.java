@@ -111,7 +111,11 @@ public final class Ui {
 
     /** Draws the activity's window into target/screens/NAME.png. */
     public static File savePng(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return savePng(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's root view (a screen's or a dialog's) into target/screens/NAME.png. */
+    public static File savePng(View root, String name) throws IOException {
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -545,12 +545,8 @@ public class HomeLiveTest {
 
     /** Draws the window's view (a screen's or a dialog's) into target/screens/NAME.png. */
     public static void png(View window, String name) {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, window.getWidth()),
-                Math.max(1, window.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        window.draw(new android.graphics.Canvas(bitmap));
-        new java.io.File("target/screens").mkdirs();
-        try (java.io.OutputStream out = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        try {
+            Ui.savePng(window, name);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
