@@ -130,12 +130,9 @@ final class LiveRoutes {
 
     static JsonObject roomInfo(Model m, Req r, Model.Room room) {
         Model.User host = m.users.get(room.hostUid);
-        long now = System.currentTimeMillis();
         return J.o("pic", Routes.url(r, room.pic), "slogan", room.slogan, "live_tag", room.tag, "room_num", room.viewers.size(),
                 "room_id", room.id, "uid", room.hostUid, "room_type", room.roomType, "live", room.live,
-                "stream", 0 /* no CDN stream: rooms play over RTC */, "name", host != null ? host.name : "", "tag_type", 0,
-                "stream_info", J.o("stream_duration", room.live == 1 ? (now - room.startTime) / 1000 : 0,
-                        "stream_start_time", room.startTime, "stream_feed_id", "", "stream_url", ""));
+                "stream", 0 /* no CDN stream: rooms play over RTC, so no stream_info */, "name", host != null ? host.name : "", "tag_type", 0);
     }
 
     private static Object createRoom(Model m, Req r) {
@@ -230,7 +227,7 @@ final class LiveRoutes {
     }
 
     static JsonObject level(Model.User u) {
-        long spent = u == null ? 0 : u.diamonds;
+        long spent = u == null ? 0 : u.diamonds + u.liveExp;
         int lv = (int) Math.min(99, spent / 100);
         return J.o("level", lv, "level_up", 0);
     }
@@ -401,6 +398,7 @@ final class LiveRoutes {
         r.user.liveSignCount = r.user.liveSignDay == today - 1 ? r.user.liveSignCount % 7 + 1 : 1;
         r.user.liveSignDay = today;
         r.user.coins += (long) m.catalog.signInCoin * r.user.liveSignCount;
+        r.user.liveExp += (long) m.catalog.signInExp * r.user.liveSignCount;
         return J.o("coin_balance", r.user.coins, "level_info", level(r.user));
     }
 
@@ -409,11 +407,14 @@ final class LiveRoutes {
         int done = r.user == null ? 0 : (r.user.liveSignDay >= today - 1 ? r.user.liveSignCount : 0);
         boolean signedToday = r.user != null && r.user.liveSignDay == today;
         JsonArray list = new JsonArray();
+        int left = 0;
         for (int d = 1; d <= 7; d++) {
             list.add(J.o("title", "Day " + d, "coin", m.catalog.signInCoin * d, "is_signin", d <= done ? 1 : 0, "day", d,
-                    "exp", 0, "is_today", d == (signedToday ? done : done + 1) ? 1 : 0));
+                    "exp", m.catalog.signInExp * d, "is_today", d == (signedToday ? done : done + 1) ? 1 : 0));
+            left += d <= done ? 0 : m.catalog.signInCoin * d;
         }
-        return J.o("list", list, "title", "Daily sign-in", "SurplusCoinNum", 0, "SurplusCoinAllNum", 0);
+        // SurplusCoinNum: the coins the week's sign-ins still give
+        return J.o("list", list, "title", "Daily sign-in", "SurplusCoinNum", left, "SurplusCoinAllNum", m.catalog.signInCoin * 28);
     }
 
     private static Object balance(Req r) {

@@ -81,6 +81,8 @@ final class Model {
         Map<String, String> settings = new HashMap<>();
         long liveSignDay;
         int liveSignCount;
+        /** Live experience from sign-ins; with the coins spent it makes the live level. */
+        long liveExp;
         int pkInviteStatus = 1;
         String fansGroupName;
         Set<String> fansGroups = new LinkedHashSet<>();
@@ -356,6 +358,7 @@ final class Model {
         int callOnline = 1;
         int pkOnline = 1;
         int signInCoin = 10;
+        int signInExp = 5;
         long newUserCoins = 100;
         /** The profile photo of a user who has set none (a file key or URL). */
         String defaultAvatar = "res/avatar_default.png";

@@ -72,6 +72,9 @@ public class LiveWebActivityTest {
         ((LiveJsBridge) bridge).liveSign("{}");
         assertTrue("the sign-in sheet shows", Ui.waitUntil(() -> signInSheet() != null, 5000));
         com.dralerel.live.ui.fragment.HomeLiveTest.png(signInSheet().getWindow().getDecorView(), "live_sign_in");
+        assertTrue("the week's coins and each day's exp show: " + Ui.texts(signInSheet().getWindow().getDecorView()),
+                Ui.texts(signInSheet().getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                        page.getString(R.string.live_sign_total) + " 280", "+5", "+30")));
         Ui.tap(signInSheet().findViewById(R.id.tv_ok));
         assertTrue("signed in on the server", Ui.waitUntil(() -> VipSeed.liveSignDays(AppTestRunner.server(), me) == 1, 8000));
         assertTrue("the page hears of it", Ui.waitUntil(() -> "liveSignResult(0)".equals(web.getLastEvaluatedJavascript()), 5000));

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** L19: the match entry of the Socializing tab opens the match game; a draw matches a user and uses up one free match. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MatchActivityTest {
 
     /** Opens the match game from the match entry of the Socializing tab; returns it once it is ready to start. */
@@ -41,6 +42,8 @@ public class MatchActivityTest {
         Activity match = Ui.follow(main).get();
         assertTrue("free matches show: " + Ui.texts(match), Ui.waitUntil(() -> Ui.texts(match).contains("Matches left today: " + left), 8000));
         assertTrue("the start button is ready", Ui.waitUntil(() -> match.findViewById(R.id.match_start_ok).isEnabled(), 8000));
+        assertTrue("the time to the reset reads: " + Ui.texts(match), Ui.texts(match).stream().anyMatch(t -> t.endsWith("m until reset")));
+        com.dralerel.live.ui.fragment.HomeLiveTest.png(match.getWindow().getDecorView(), "match_game");
         return match;
     }
 

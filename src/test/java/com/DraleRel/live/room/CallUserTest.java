@@ -88,6 +88,8 @@ public class CallUserTest {
                 .contains("Incoming call: Teodoro is calling you"), 10000));
         Activity call = callScreen(com.dralerel.live.R.string.waiting_to_answered);
         assertTrue("the host's phone has the invitation", hostPhone.remoteInvitation != null);
+        assertTrue("the ringing screen shows the host and the caller's coins: " + Ui.texts(call),
+                Ui.texts(call).contains("Soledad") && Ui.texts(call).contains("500"));
         Ui.savePng(call, "call_outgoing");
 
         // she takes it as her incoming screen answers
@@ -96,6 +98,8 @@ public class CallUserTest {
         assertTrue("the call runs", Ui.waitUntil(() -> ((FragmentActivity) call).getSupportFragmentManager().getFragments()
                 .stream().anyMatch(f -> f instanceof LiveOnCallFragment), 5000));
         Ui.waitUntil(() -> false, 1100);
+        assertTrue("the call shows the host and the price: " + Ui.texts(call), Ui.texts(call).contains("Soledad")
+                && Ui.texts(call).contains("10" + call.getString(com.dralerel.live.R.string.live_coin_price)));
         Ui.savePng(call, "call_running");
         java.util.ArrayList<View> close = new java.util.ArrayList<>();
         call.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -128,6 +132,7 @@ public class CallUserTest {
                 }));
         caller.sendCallInvitation(me, "call-" + me, "voice");
         Activity call = callScreen(com.dralerel.live.R.string.want_voice);
+        assertTrue("the caller shows: " + Ui.texts(call), Ui.texts(call).contains("Ramiro"));
         Ui.savePng(call, "call_incoming");
 
         Ui.tap(call.getWindow().getDecorView(), "Accept");

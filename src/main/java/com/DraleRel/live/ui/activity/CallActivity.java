@@ -15,7 +15,9 @@ import com.dralerel.live.message.InvitationListener;
 import com.dralerel.live.room.LiveController;
 import com.dralerel.live.ui.fragment.LiveCallFragment;
 import com.dralerel.live.ui.fragment.LiveOnCallFragment;
+import com.dralerel.live.data.response.AudienceInfoResp;
 import com.dralerel.live.viewmodel.CallSettingViewModel;
+import com.dralerel.live.viewmodel.CallViewModel;
 
 /**
  * Host of a 1v1 voice call (started by ActivityLauncher.startOutgoingCall/startIncomingCall): shows
@@ -37,13 +39,33 @@ public class CallActivity extends RtcBaseActivity {
         binding.setVm(callVm);
         registerListener(this);
         LiveController.getInstance().getChatManager().addInvitationListener(answer);
+        LiveController.getInstance().getBalance().observe(this, balance -> callVm.elapsed.set(balance != null ? balance : 0L));
         if (savedInstanceState == null) {
-            LiveCallFragment fragment = LiveCallFragment.newInstance(getIntent().getExtras());
-            fragment.setCallVm(callVm);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, fragment, LiveCallFragment.class.getSimpleName())
-                    .commit();
+            // The call (the peer, its id, the price the cost dialog gave) is in the view model before the screens show.
+            callVm.subtitle.set(getIntent().getStringExtra("exSubscriber"));
+            callVm.tag.set(getIntent().getStringExtra("ecHANEL"));
+            Integer price = LiveController.getInstance().getCoinCount().getValue();
+            callVm.durationSeconds.set(price != null ? price : callVm.durationSeconds.get());
+            CallViewModel peerInfo = ViewModelProviders.of(this).get(CallViewModel.class);
+            peerInfo.getAudienceInfo().observe(this, this::showRinging);
+            peerInfo.loadAudienceInfo(callVm.subtitle.get());
         }
+    }
+
+    /** Fills in the peer's name and avatar (none when the look-up failed), then shows the ringing screen. */
+    private void showRinging(AudienceInfoResp peer) {
+        if (peer != null && peer.data != null) {
+            callVm.title.set(peer.data.getName());
+            callVm.description.set(peer.data.getAvatar());
+        }
+        if (isFinishing() || getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+            return;
+        }
+        LiveCallFragment fragment = LiveCallFragment.newInstance(getIntent().getExtras());
+        fragment.setCallVm(callVm);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment, LiveCallFragment.class.getSimpleName())
+                .commit();
     }
 
     public CallSettingViewModel getCallVm() {

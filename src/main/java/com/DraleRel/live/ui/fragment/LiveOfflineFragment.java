@@ -228,7 +228,7 @@ public class LiveOfflineFragment extends BaseFragment {
 
     private void bindRoomItem(View view, LiveRoomInfo roomInfo) {
         TextView nickName = view.findViewById(R.id.tv_user_name);
-        nickName.setText(roomInfo.getUid());
+        nickName.setText(roomInfo.getName());
         TextView num = view.findViewById(R.id.tv_num);
         num.setText(String.valueOf(roomInfo.getRoom_num()));
         ImageLoader.load(view.findViewById(R.id.iv_cover), roomInfo.getPic());

@@ -262,6 +262,13 @@ public class HomeLiveTest {
         assertTrue(Ui.waitUntil(() -> shows(create, "Go live"), 5000));
         png(create.getWindow().getDecorView(), "live_create");
 
+        Ui.tap(create.getWindow().getDecorView(), create.getString(com.dralerel.live.R.string.live_tag));
+        assertTrue("the tag sheet opens", Ui.waitUntil(() -> sheetShows("Games"), 5000));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        png(sheet, "live_tag_sheet");
+        Ui.tap(sheet, "Games");
+        Ui.tap(sheet, create.getString(com.dralerel.live.R.string.live_confirm));
+        assertTrue("the chosen tag shows", Ui.waitUntil(() -> shows(create, "Games"), 3000));
         ((EditText) create.findViewById(com.dralerel.live.R.id.et_slogan)).setText(slogan);
         Ui.tap(create.getWindow().getDecorView(), "Go live");
         Ui.waitUntil(() -> false, 500);
@@ -341,7 +348,8 @@ public class HomeLiveTest {
                 .anyMatch(f -> f instanceof LiveRoomAudienceFragment));
     }
 
-    /** L4: a link to the room (the room action with the room in its data) resolves to the room screen, which joins it. */
+    /** L4: a link to the room (the room action with the room in its data) resolves to the room screen, which joins it and shows
+     * the room on air, not the offline card. */
     @Test
     public void roomLinkOpensTheRoom() {
         String room = room("Rosa", "Rosa's ceramics");
@@ -353,8 +361,11 @@ public class HomeLiveTest {
         assertEquals(LiveActivity.class.getName(), targets.get(0).activityInfo.name);
 
         link.setClassName(RuntimeEnvironment.getApplication(), targets.get(0).activityInfo.name);
-        Screens.add(Robolectric.buildActivity(LiveActivity.class, link).setup());
+        Activity live = Screens.add(Robolectric.buildActivity(LiveActivity.class, link).setup()).get();
         assertTrue("the server has the viewer", Ui.waitUntil(() -> LiveSeed.viewers(AppTestRunner.server(), room).contains(me), 10000));
+        Ui.networkIdle(10000);
+        String ended = live.getString(com.dralerel.live.R.string.layout_live_offline_title);
+        assertFalse("the room on air shows, not the offline card", Ui.waitUntil(() -> shows(live, ended), 3000));
     }
 
     /** L5: a comment typed in the room shows among the room's comments. */
@@ -374,6 +385,11 @@ public class HomeLiveTest {
 
         View list = scrollLayout(live).getCommentRecycler();
         assertTrue("the comment shows in the list: " + Ui.texts(list), Ui.waitUntil(() -> Ui.find(list, "Hugo: Bravo Carmen") != null, 5000));
+        androidx.recyclerview.widget.RecyclerView row = live.findViewById(com.dralerel.live.R.id.live_list);
+        assertTrue("the viewer is in the audience row", Ui.waitUntil(() -> row.getChildCount() > 0, 5000));
+        View avatar = row.getChildAt(0).findViewById(com.dralerel.live.R.id.iv_avatar);
+        assertTrue("the viewer's avatar is a round picture: " + avatar.getWidth() + "x" + avatar.getHeight(),
+                avatar.getHeight() > 10 && avatar.getWidth() == avatar.getHeight());
         png(live.getWindow().getDecorView(), "live_room_viewer");
     }
 
@@ -514,9 +530,9 @@ public class HomeLiveTest {
         LiveSeed.endRoom(AppTestRunner.server(), room);
         Activity live = openRoom(main, "Cooking paella live");
 
-        assertTrue("the offline card shows the room on air: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, felipe), 10000));
+        assertTrue("the offline card shows the room on air: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, "Felipe"), 10000));
         Ui.savePng(live, "live_offline");
-        Ui.tap(live.getWindow().getDecorView(), felipe);
+        Ui.tap(live.getWindow().getDecorView(), "Felipe");
         assertTrue("the server has the viewer in the room on air", Ui.waitUntil(() ->
                 LiveSeed.viewers(AppTestRunner.server(), other).contains(me), 10000));
     }

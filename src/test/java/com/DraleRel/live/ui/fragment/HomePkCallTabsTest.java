@@ -85,10 +85,19 @@ public class HomePkCallTabsTest {
         assertFalse("a room without a battle is not in the PK list", shows(main, "Ciro alone on air"));
 
         View item = Ui.find(main.getWindow().getDecorView(), "Alba sings boleros");
-        while (item.findViewById(com.dralerel.live.R.id.iv_left) == null) {
+        while (item.findViewById(com.dralerel.live.R.id.iv_right) == null) {
             item = (View) item.getParent();
         }
-        Ui.tap(item.findViewById(com.dralerel.live.R.id.iv_left));
+        View cover = item.findViewById(com.dralerel.live.R.id.iv_left);
+        View other = item.findViewById(com.dralerel.live.R.id.iv_right);
+        int[] l = new int[2];
+        int[] r = new int[2];
+        cover.getLocationInWindow(l);
+        other.getLocationInWindow(r);
+        assertTrue("the two covers show side by side: " + cover.getWidth() + "x" + cover.getHeight(), l[1] == r[1]
+                && l[0] + cover.getWidth() <= r[0] && cover.getHeight() > cover.getWidth() / 2);
+        HomeLiveTest.png(main.getWindow().getDecorView(), "live_pk_tab");
+        Ui.tap(cover);
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);
         Intent next = Shadows.shadowOf(main).peekNextStartedActivity();
         assertNotNull("a room opens", next);

@@ -81,10 +81,10 @@ public class TagFlowLayout extends ViewGroup {
                     row.add(child);
                     rowWidth += childWidth;
                 }
-                // The last child closes the open row and adds its own height.
+                // The last child closes the open row (as wide as its children) and adds its own height.
                 if (i == count - 1) {
                     rows.add(row);
-                    selfWidth = Math.max(childWidth, selfWidth);
+                    selfWidth = Math.max(rowWidth, selfWidth);
                     selfHeight += childHeight;
                     rowHeights.add(rowHeight);
                 }
