@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * M23: custom IM messages arrive as JSON that the parser the app registers (CustomAttachParser) reads; the chat shows
@@ -34,6 +35,7 @@ import org.robolectric.annotation.ConscryptMode;
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomMessageTest {
     private ActivityController<LemonChatActivity> chat;
 
@@ -79,6 +81,10 @@ public class CustomMessageTest {
                     && t.contains("Unete al Cine club") && t.contains("25") && t.contains("La conversacion ha terminado")
                     && t.contains(screen.getString(com.DraleRel.R.string.other_open, "Lucia"));
         }, 10000));
+        for (String t : new String[] {"Mejor manana", "Tu cuenta esta verificada", "Unete al Cine club", "25"}) {
+            assertTrue(t + " shows beside the sender's avatar", besideAvatar(screen, t));
+        }
+        Ui.savePng(screen, "chat_custom_messages");
     }
 
     /** The texts of every row of the message list, scrolled through from the top (the screen holds a few rows). */
@@ -86,16 +92,40 @@ public class CustomMessageTest {
         RecyclerView list = Ui.find(screen.getWindow().getDecorView(), RecyclerView.class);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            View row = row(list, i);
             if (row != null) {
-                texts.addAll(Ui.texts(row.itemView));
+                texts.addAll(Ui.texts(row));
             }
         }
         return texts;
+    }
+
+    /** The list's row at the position, scrolled to and laid out; or null. */
+    private static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+        return row == null ? null : row.itemView;
+    }
+
+    /** Whether the row showing the text has its avatar on the left, the text right of it (beside, not under it). */
+    private static boolean besideAvatar(LemonChatActivity screen, String text) {
+        RecyclerView list = Ui.find(screen.getWindow().getDecorView(), RecyclerView.class);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            View shown = row == null ? null : Ui.find(row, text);
+            View avatar = row == null ? null : row.findViewById(com.DraleRel.R.id.avatar);
+            if (shown != null && avatar != null && avatar.isShown()) {
+                int[] t = new int[2];
+                int[] a = new int[2];
+                shown.getLocationInWindow(t);
+                avatar.getLocationInWindow(a);
+                return t[0] >= a[0] + avatar.getWidth();
+            }
+        }
+        return false;
     }
 
     /** Lucia sends a custom message whose attachment is read from its JSON envelope, as a received one is. */

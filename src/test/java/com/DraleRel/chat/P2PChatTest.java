@@ -45,6 +45,7 @@ public class P2PChatTest {
     @Test
     public void sentAndReceivedTextsShowInTheList() throws Exception {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
+        backend.VipSeed.profile(AppTestRunner.server(), lucia, 1, 24, "");
         String luciaIm = "wegoo_" + lucia;
         LocalImServer.putUser(luciaIm, "Lucia", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -56,6 +57,18 @@ public class P2PChatTest {
         Screens.add(chat);
         LemonChatActivity screen = chat.get();
         assertTrue(Ui.texts(screen).toString(), Ui.waitUntil(() -> Ui.texts(screen).contains("Lucia"), 5000));
+        // the card on top: Lucia's avatar beside her name and age
+        assertTrue("card: " + Ui.texts(screen), Ui.waitUntil(() -> screen.findViewById(R.id.p2p_chat_footer) != null
+                && Ui.find(screen.findViewById(R.id.p2p_chat_footer), "24") != null
+                && screen.findViewById(R.id.user_name).getGlobalVisibleRect(new Rect()), 5000));
+        View card = screen.findViewById(R.id.p2p_chat_footer);
+        int[] avatar = new int[2];
+        int[] name = new int[2];
+        card.findViewById(R.id.user_avatar).getLocationInWindow(avatar);
+        Ui.find(card, "Lucia").getLocationInWindow(name);
+        assertTrue("name beside the avatar", name[0] > avatar[0] && Math.abs(name[1] - avatar[1]) < card.getHeight());
+        Ui.waitUntil(() -> false, 500); // the list fades the card in
+        Ui.savePng(screen, "p2p_chat_card");
 
         ((EditText) screen.findViewById(R.id.et_input)).setText("Hola Lucia");
         Ui.tap(screen.findViewById(R.id.iv_send));

@@ -71,6 +71,12 @@ public class CircleChatTest {
     @Test
     public void memberSendsAndReceivesInTheGroup() throws Exception {
         CircleDetailActivity screen = chatOfMartasCircle("Gatos de Sevilla");
+        // the chat tab's title: its member count under "Chat" and the red underline, neither clipped
+        View count = Ui.find(screen.findViewById(R.id.detail_header_indicator), "(2)");
+        Rect shown = new Rect();
+        assertTrue("count in full", count != null && count.getGlobalVisibleRect(shown) && shown.height() == count.getHeight());
+        View line = ((View) count.getParent()).findViewById(R.id.index);
+        assertTrue("underline in full", line.getGlobalVisibleRect(shown) && shown.height() == line.getHeight());
         ((EditText) screen.findViewById(R.id.et_input)).setText("Hola gatos");
         Ui.tap(screen.findViewById(R.id.iv_send));
         assertTrue("sent text shows: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Hola gatos"), 5000));
@@ -108,6 +114,18 @@ public class CircleChatTest {
 
         Ui.tap(longPress(screen, "Hola gatos"), screen.getString(R.string.msg_revoke));
         assertTrue("recalled: " + Ui.texts(screen), Ui.waitUntil(() -> !Ui.texts(screen).contains("Hola gatos"), 5000));
+
+        // a reply quotes the message in my bubble, on the right beside my avatar
+        Ui.tap(longPress(screen, "Bienvenido"), screen.getString(R.string.Reply));
+        Ui.waitUntil(() -> false, 300);
+        ((EditText) screen.findViewById(R.id.et_input)).append("Gracias");
+        Ui.tap(screen.findViewById(R.id.iv_send));
+        assertTrue("reply quotes Bienvenido: " + Ui.texts(screen), Ui.waitUntil(() -> inView(screen, "Gracias")
+                && java.util.Collections.frequency(Ui.texts(screen), "Bienvenido") == 2, 5000));
+        int[] at = new int[2];
+        Ui.find(screen.getWindow().getDecorView(), "Gracias").getLocationInWindow(at);
+        assertTrue("my reply on the right: " + at[0], at[0] > screen.getWindow().getDecorView().getWidth() / 3);
+        Ui.savePng(screen, "circle_chat_reply");
     }
 
     private String circle;

@@ -29,14 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** M10: the gift button of a 1:1 chat opens the gift sheet; a gift sends its coins to the peer and shows in the chat as a gift message. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatBonusTest {
     @Test
-    public void giftFromTheChatReachesThePeer() {
+    public void giftFromTheChatReachesThePeer() throws Exception {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
         LocalImServer.putUser("wegoo_" + lucia, "Lucia", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -63,6 +65,10 @@ public class ChatBonusTest {
         // the gift message shows its coins in the chat
         assertTrue("the gift shows in the chat: " + Ui.texts(chat), Ui.waitUntil(() -> !sheet.isShowing()
                 && Ui.texts(chat).contains("5"), 5000));
+        int[] at = new int[2];
+        Ui.find(chat.getWindow().getDecorView(), "5").getLocationInWindow(at);
+        assertTrue("my gift on the right: " + at[0], at[0] > chat.getWindow().getDecorView().getWidth() / 2);
+        Ui.savePng(chat, "chat_gift_sent");
     }
 
     /** A gift above the balance opens the coin shop for the gift and sends nothing. */

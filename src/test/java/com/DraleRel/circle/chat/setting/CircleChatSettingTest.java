@@ -33,15 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** M6: the group chat's settings, opened from the chat tab's settings button: notifications, quitting, the announcement. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(qualifiers = "w360dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleChatSettingTest {
 
     private String me;
@@ -83,14 +83,16 @@ public class CircleChatSettingTest {
     }
 
     @Test
-    public void memberUnmutesTheGroupThenQuitsItAndTheCircleScreenCloses() {
+    public void memberUnmutesTheGroupThenQuitsItAndTheCircleScreenCloses() throws Exception {
         String circle = ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), "Gatos de Toledo", "Fotos de gatos");
         CircleChatSettingActivity settings = openSettings(circle, "Gatos de Toledo", false);
 
         // joining the group muted it: the switch shows that, and a tap turns the group's notifications on
         Switch mute = settings.findViewById(R.id.mute_switch);
         assertTrue("shown muted", mute.isChecked());
-        mute.performClick();
+        assertEquals(settings.getString(R.string.mute), mute.getText().toString());
+        Ui.savePng(settings, "circle_chat_settings");
+        Ui.tap(mute);
         assertTrue("notifications on in the IM", Ui.waitUntil(() -> NIMClient.getService(TeamService.class)
                 .queryTeamBlock(circle).getMessageNotifyType() == TeamMessageNotifyTypeEnum.All, 5000));
 
@@ -140,13 +142,14 @@ public class CircleChatSettingTest {
     }
 
     @Test
-    public void ownerMutesThenRemovesAMemberFromTheMemberList() {
+    public void ownerMutesThenRemovesAMemberFromTheMemberList() throws Exception {
         String circle = ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), "Gatos de Leon", "Fotos de gatos");
         CircleChatSettingActivity settings = openSettings(circle, "Gatos de Leon", true);
 
         Ui.tap(settings.findViewById(R.id.tv_member));
         assertTrue("member list, the owner under the name the server holds: " + Ui.texts(settings), Ui.waitUntil(
                 () -> Ui.find(settings.getWindow().getDecorView(), "Marta") != null && Ui.texts(settings).contains("Pablo"), 5000));
+        Ui.savePng(settings, "circle_chat_members");
         View row = Ui.find(settings.getWindow().getDecorView(), "Marta");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
