@@ -3,6 +3,7 @@ package com.DraleRel.comment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -74,7 +75,7 @@ public class CommentPanelTest {
         assertTrue("the reply shows: " + listTexts(page), Ui.waitUntil(() -> listTexts(page).contains("Give Mia a hug"), 5000));
     }
 
-    /** D6: liking a comment reaches the server; an empty comment is refused before it is sent. */
+    /** D6: liking a comment reaches the server; an empty comment is refused before it is sent; a second visit shows the comment guide. */
     @Test
     public void likingACommentReachesTheServerAndAnEmptyCommentIsRefused() throws Exception {
         String ana = Seed.user(AppTestRunner.server(), "Ana");
@@ -98,6 +99,18 @@ public class CommentPanelTest {
         Ui.waitUntil(() -> false, 1500);
         assertEquals("Write something first", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("nothing is sent", 1, DetailSeed.commentCount(AppTestRunner.server(), post));
+
+        // opened on its comments and come back to a second time, the post shows a guide to the input; a tap on it closes it
+        Navigator.openHomeItem(main, post, HomeItemType.TYPE_TEXT, true);
+        ActivityController<Activity> onComments = Ui.follow(main);
+        Activity second = onComments.get();
+        assertTrue(Ui.waitUntil(() -> Ui.texts(second).contains("Ana planted tulips"), 10000));
+        onComments.pause().resume().pause().resume();
+        String guide = second.getString(R.string.layout_comment_guide);
+        assertTrue("the guide shows", Ui.waitUntil(() -> Ui.find(second.getWindow().getDecorView(), guide) != null, 5000));
+        Ui.savePng(second, "comment_guide");
+        Ui.tap(second.getWindow().getDecorView(), guide);
+        assertNull(Ui.find(second.getWindow().getDecorView(), guide));
     }
 
     private static Activity open(MainActivity main, String post) {

@@ -25,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
-/** D3 + D22: a video post opened by id (as a notice or a comment page does) shows its detail and plays; its play button pauses and resumes it; on mobile data it asks first. */
+/** D3 + D22: a video post opened by id (as a notice or a comment page does) shows its detail and plays; its play button pauses and resumes it; on mobile data it asks first; the like bar's comment button brings the comments. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoDetailTest {
 
     @Test
@@ -54,14 +56,22 @@ public class VideoDetailTest {
             Ui.tap(Ui.find(d.getWindow().getDecorView(), "Continue"));
             assertTrue("the video plays", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
             PlayerEntity entity = player.getPlayerEntity();
+            Ui.savePng(d, "VideoDetail");
 
             Ui.tap(player.findViewById(R.id.img_play_state));
             assertTrue("the play button pauses", Ui.waitUntil(entity::isPaused, 3000));
             Ui.tap(player.findViewById(R.id.img_play_state));
             assertTrue("and plays on", Ui.waitUntil(entity::isPlaying, 3000));
+
+            // the like bar stays above the full-height player; its comment button shrinks the player for the comments' input
+            Ui.tap(d.findViewById(R.id.bottom_buttons_layout).findViewById(R.id.comment));
+            assertTrue("the comment input shows", Ui.waitUntil(() -> {
+                View input = d.findViewById(R.id.comment_bottom);
+                return input != null && input.isShown() && input.getHeight() > 0 && input.getGlobalVisibleRect(new android.graphics.Rect());
+            }, 3000));
+            Ui.savePng(d, "VideoDetail_comments");
         } finally {
             detail.pause().stop().destroy();
         }
     }
-
 }

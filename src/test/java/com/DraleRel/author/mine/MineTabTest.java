@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D1, D14: the Me tab shows the signed-in user's profile, own and liked posts, and leads to wallet and settings. */
+/** D1, D14, D20: the Me tab shows the signed-in user's profile, own and liked posts, and leads to wallet, settings and the fans share page. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +63,17 @@ public class MineTabTest {
         Ui.tap(main.findViewById(R.id.mine_setting));
         Intent setup = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
+
+        // D20: a long press on Settings opens the fans share page with the text to copy for fans
+        assertTrue(main.findViewById(R.id.mine_setting).isShown());
+        main.findViewById(R.id.mine_setting).performLongClick();
+        android.app.Activity share = com.DraleRel.testing.Ui.follow(main).get();
+        assertTrue("the share text shows: " + Ui.texts(share), Ui.waitUntil(() -> Ui.texts(share).stream()
+                .anyMatch(t -> t.contains("Rocio") && t.contains(me)), 5000));
+        Ui.savePng(share, "fans_share");
+        Ui.tap(share.findViewById(R.id.copy_fans));
+        assertTrue(((android.content.ClipboardManager) share.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString().contains("uid%3D" + me));
     }
 
     /** C15: a guest's Me tab leads to the login screen from its header and from its feed's prompt. */

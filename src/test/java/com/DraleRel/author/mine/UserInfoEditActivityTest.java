@@ -29,13 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D16, D18: editing the own profile (name, sex, birthday) reaches user/profile, an empty name is refused;
+/** D16, D18: editing the own profile (name, sex, birthday) reaches user/profile, an empty name is refused; the avatar's
+ * sheet opens its photo;
  * after the first edit (first login) the recommended authors sheet follows the picked users. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoEditActivityTest {
 
     /** The edit screen as the Me tab (from 2) or the first login (from 1) opens it. */
@@ -60,13 +63,25 @@ public class UserInfoEditActivityTest {
     }
 
     @Test
-    public void profileEditReachesTheServerAndEmptyNameIsRefused() {
+    public void profileEditReachesTheServerAndEmptyNameIsRefused() throws Exception {
         Robolectric.buildActivity(com.DraleRel.MainActivity.class).setup();
         MessageCenterTest.signIn("Eulalia");
         String me = User.getInstance().getId();
+        PeopleSeed.photo(AppTestRunner.server(), me, "res/eulalia.png");
         Activity edit = openEdit(2);
+        Ui.networkIdle(10000);
         EditText name = edit.findViewById(R.id.name_text);
         assertEquals("Eulalia", name.getText().toString());
+
+        Ui.tap(edit.findViewById(R.id.default_avatar));
+        Ui.waitUntil(() -> false, 500);
+        android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the avatar's sheet shows", sheet != null && sheet.isShowing());
+        Ui.savePng(sheet.getContentView(), "avatar_sheet");
+        Ui.tap(sheet.getContentView(), edit.getString(R.string.avatar_big_view));
+        assertFalse(sheet.isShowing());
+        assertEquals("the photo opens", com.DraleRel.media.FullScreenMediaActivity.class.getName(),
+                shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 
         pickSexAndBirthday(edit, 1994, 2, 7);
         assertEquals(edit.getString(R.string.male), ((TextView) edit.findViewById(R.id.sex_text)).getText().toString());

@@ -26,6 +26,7 @@ import org.robolectric.annotation.ConscryptMode;
 /** H12 (with D22): the play button of a home video card plays the video inline, in the card. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class VideoCardTest {
 
     @Test
@@ -61,6 +62,7 @@ public class VideoCardTest {
             }
             assertTrue("the video plays in the card", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
             assertSame(box, main.getPlayerContainer());
+            Ui.savePng(main, "video_card_playing");
         } finally {
             screen.pause().stop().destroy();
             // the agreement to play on mobile data is this test's own

@@ -118,6 +118,71 @@ public class FansTeamActivityTest {
         assertTrue("the join button works again", team.findViewById(R.id.btn_joint).isEnabled());
     }
 
+    /** L13: the host goes live and opens the room's fans page: the pen renames the team on the server, "Invite fans" opens its page. */
+    @Test
+    public void hostRenamesTheTeamAndOpensInviteFans() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        Screens.add(home);
+        MainActivity main = home.get();
+        MessageCenterTest.signIn("Paloma");
+        String me = User.getInstance().getId();
+        Ui.tap(main.findViewById(R.id.tab2));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
+        assertTrue("the centre button goes live", Ui.waitUntil(() -> fieldOf(main, "centerTabSource")
+                instanceof com.dralerel.live.ui.fragment.HomeLiveFragment, 10000));
+        Ui.tap(main.findViewById(R.id.tab_center));
+        Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 3000);
+        ActivityController<Activity> roomScreen = Ui.follow(main);
+        Screens.add(roomScreen);
+        Activity live = roomScreen.get();
+        assertTrue(Ui.waitUntil(() -> Ui.find(live.getWindow().getDecorView(), "Go live") != null, 5000));
+        Ui.tap(live.getWindow().getDecorView(), "Go live");
+        Ui.waitUntil(() -> false, 500);
+        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), live.getString(R.string.ok));
+        room = null;
+        assertTrue("on air", Ui.waitUntil(() -> live.findViewById(R.id.iv_fans) != null && live.findViewById(R.id.iv_fans).isShown(), 10000));
+        room = LiveSeed.roomOf(AppTestRunner.server(), me).split(":")[0];
+        Ui.waitUntil(() -> false, 2100);
+
+        Ui.tap(live.findViewById(R.id.iv_fans));
+        ActivityController<Activity> teamScreen = Ui.follow(live);
+        assertNotNull("the host's fans page opens", teamScreen);
+        Screens.add(teamScreen);
+        Activity team = teamScreen.get();
+        assertTrue(Ui.waitUntil(() -> team.findViewById(R.id.nameplate_editor) != null && team.findViewById(R.id.nameplate_editor).isShown(), 8000));
+        Ui.tap(team.findViewById(R.id.nameplate_editor));
+        Dialog editor = ShadowDialog.getLatestDialog();
+        assertTrue("the editor has its title: " + Ui.texts(editor.getWindow().getDecorView()), Ui.waitUntil(() ->
+                editor.findViewById(R.id.title).isShown() && editor.findViewById(R.id.title).getHeight() > 0, 2000));
+        Ui.savePng(editor.getWindow().getDecorView(), "fans_nameplate_editor");
+        ((android.widget.EditText) editor.findViewById(R.id.editor)).setText("Palomitas");
+        Ui.tap(editor.findViewById(R.id.btn_ok));
+        assertTrue("renamed on the server", Ui.waitUntil(() -> "Palomitas".equals(fieldOf(((java.util.Map<?, ?>) fieldOf(
+                fieldOf(AppTestRunner.server(), "model"), "users")).get(me), "fansGroupName")), 8000));
+        assertTrue("and on the page", Ui.waitUntil(() -> Ui.texts(team).contains("Palomitas"), 3000));
+
+        Ui.tap(team.getWindow().getDecorView(), team.getString(R.string.fans_list_invite_fans));
+        ActivityController<Activity> inviteScreen = Ui.follow(team);
+        assertNotNull("the invite page opens", inviteScreen);
+        Screens.add(inviteScreen);
+        Activity invite = inviteScreen.get();
+        assertTrue(Ui.waitUntil(() -> invite.findViewById(R.id.fans_list_invite_calcel) != null, 5000));
+        Ui.waitUntil(() -> false, 1000);
+        Ui.savePng(invite, "fans_invite");
+        Ui.tap(invite.findViewById(R.id.fans_list_invite_calcel));
+        assertTrue(invite.isFinishing());
+    }
+
+    private static Object fieldOf(Object owner, String name) {
+        try {
+            return Ui.field(owner, name);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The dialog of that type showing now, or null. */
     private static Dialog shown(Class<? extends Dialog> type) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {

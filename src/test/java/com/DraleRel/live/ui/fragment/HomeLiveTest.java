@@ -339,6 +339,17 @@ public class HomeLiveTest {
         assertTrue("the server has the viewer", Ui.waitUntil(() -> LiveSeed.viewers(AppTestRunner.server(), room).contains(me), 10000));
         assertTrue(((FragmentActivity) live).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof LiveRoomAudienceFragment));
+
+        // five minutes on, a hint at the bottom offers to send the host a gift
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(300));
+        android.view.ViewGroup hints = live.findViewById(com.dralerel.live.R.id.live_guide_hint);
+        View gift = hints.getChildAt(hints.getChildCount() - 1);
+        android.widget.TextView send = gift.findViewById(com.dralerel.live.R.id.live_hint_ok);
+        assertEquals(live.getString(com.dralerel.live.R.string.presented), send.getText().toString());
+        assertTrue("the hint names the host: " + Ui.texts(gift), Ui.texts(gift).contains("Marta") && gift.getHeight() > 0);
+        png(live.getWindow().getDecorView(), "live_guide_hint");
+        Ui.tap(send);
+        assertFalse(gift.isShown());
     }
 
     /** L4: a link to the room (the room action with the room in its data) resolves to the room screen, which joins it. */
@@ -421,6 +432,32 @@ public class HomeLiveTest {
         String details = live.getString(com.dralerel.live.R.string.level_up_details);
         assertTrue("the level-up window shows", Ui.waitUntil(() -> sheetShows(details), 8000));
         assertEquals(50, LiveSeed.coins(AppTestRunner.server(), me));
+    }
+
+    /** L5: a viewer's first gift panel walks through the gift guide: a gift, the Send button, then the guided gift is sent. */
+    @Test
+    public void giftGuideSendsTheGiftItShows() {
+        room("Ramona", "Ramona plays the harp");
+        MainActivity main = liveTab("Sergio");
+        String me = User.getInstance().getId();
+        LiveSeed.setCoins(AppTestRunner.server(), me, 500);
+        Activity live = openRoom(main, "Ramona plays the harp");
+        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 8000));
+        Ui.networkIdle(10000);
+        Ui.waitUntil(() -> false, 2100);
+
+        Ui.tap(live.findViewById(com.dralerel.live.R.id.iv_gift));
+        for (int step = 1; step <= 2; step++) {
+            assertTrue("guide step " + step, Ui.waitUntil(() -> shownView(live, com.dralerel.live.R.id.live_gift_guide_item), 5000));
+            png(live.getWindow().getDecorView(), "live_gift_guide" + step);
+            Ui.tap(live.findViewById(com.dralerel.live.R.id.live_gift_guide_item));
+        }
+        assertTrue("the last step asks to send", Ui.waitUntil(() -> shownView(live, com.dralerel.live.R.id.tv_ok)
+                && live.findViewById(com.dralerel.live.R.id.tv_ok).getHeight() > 0, 3000));
+        png(live.getWindow().getDecorView(), "live_gift_guide3");
+        Ui.tap(live.findViewById(com.dralerel.live.R.id.tv_ok));
+        assertNull("the guide is gone", live.findViewById(com.dralerel.live.R.id.tv_ok));
+        assertTrue("the guided gift is paid", Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) < 500, 8000));
     }
 
     /** L6: a viewer taps the room's Report button and picks a reason from the report sheet; the server gets the reason. */
