@@ -31,7 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L13: in a room, a viewer's fans-team button opens the host's team page; joining makes the viewer a member and sends the joining gift's coins. */
+/** L13: in a room, a viewer's fans-team button opens the host's team page; joining makes the viewer a member and sends the joining gift's coins;
+ * the host's page renames the team and opens the invite page. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FansTeamActivityTest {
@@ -120,7 +121,9 @@ public class FansTeamActivityTest {
 
     /** L13: the host goes live and opens the room's fans page: the pen renames the team on the server, "Invite fans" opens its page. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void hostRenamesTheTeamAndOpensInviteFans() throws Exception {
+        new com.dralerel.live.ui.fragment.HomeLiveTest().noLiveTabOfEarlierTests();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         Screens.add(home);
@@ -141,7 +144,6 @@ public class FansTeamActivityTest {
         Ui.tap(live.getWindow().getDecorView(), "Go live");
         Ui.waitUntil(() -> false, 500);
         Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), live.getString(R.string.ok));
-        room = null;
         assertTrue("on air", Ui.waitUntil(() -> live.findViewById(R.id.iv_fans) != null && live.findViewById(R.id.iv_fans).isShown(), 10000));
         room = LiveSeed.roomOf(AppTestRunner.server(), me).split(":")[0];
         Ui.waitUntil(() -> false, 2100);
@@ -169,7 +171,6 @@ public class FansTeamActivityTest {
         Screens.add(inviteScreen);
         Activity invite = inviteScreen.get();
         assertTrue(Ui.waitUntil(() -> invite.findViewById(R.id.fans_list_invite_calcel) != null, 5000));
-        Ui.waitUntil(() -> false, 1000);
         Ui.savePng(invite, "fans_invite");
         Ui.tap(invite.findViewById(R.id.fans_list_invite_calcel));
         assertTrue(invite.isFinishing());
