@@ -318,10 +318,12 @@ final class SocialRoutes {
 
     private static List<Model.User> others(Model m, Req r) {
         List<Model.User> out = new ArrayList<>();
+        // the device: the m2 every request carries (the logins don't store it on the user)
+        String m2 = r.p("m2", r.user == null ? "" : r.user.m2);
         for (Model.User u : m.users.values()) {
             // the asking user's accounts (his own, those made on his device) are no others
             if ((r.user == null || !u.id.equals(r.user.id)) && (r.user == null || !r.user.blocked.contains(u.id))
-                    && (r.user == null || r.user.m2 == null || !r.user.m2.equals(u.m2))) {
+                    && (r.user == null || m2 == null || m2.isEmpty() || !m2.equals(u.m2))) {
                 out.add(u);
             }
         }

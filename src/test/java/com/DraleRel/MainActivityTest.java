@@ -72,7 +72,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void centreButtonAfterAFailedUploadAsksToDropIt() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void centreButtonAfterAFailedUploadAsksToDropIt() throws Exception {
         MainActivity main = openMain(null).get();
         // The last upload failed (its row stays on the home feed).
         PublishProgressLayout.state = PublishProgressLayout.STATE_FAILED;
@@ -87,6 +88,11 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.publish_fail_alert),
                 ((android.widget.TextView) ask.findViewById(R.id.title)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+        // a card on the dimmed screen, not a white screen
+        View card = (View) ask.findViewById(R.id.title).getParent();
+        Ui.waitUntil(() -> card.getWidth() > 0, 2000);
+        Ui.savePng(ask.getWindow().getDecorView(), "c4_drop_failed_upload");
+        assertTrue(card.getWidth() + " px", card.getWidth() > 0 && card.getWidth() < ask.getWindow().getDecorView().getWidth());
         Ui.tap(ask.findViewById(R.id.confirm));
         Ui.waitUntil(() -> false, 300);
 

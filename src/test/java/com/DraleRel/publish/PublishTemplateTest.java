@@ -56,6 +56,11 @@ public class PublishTemplateTest {
         System.out.println("[P5] " + Ui.texts(templates));
 
         Ui.savePng(templates, "p5_templates");
+        // the whole name, and what the template takes
+        TextView name = Ui.find(templates.getWindow().getDecorView(), "Beach day");
+        int room = name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight();
+        assertTrue(room + " px", room >= name.getPaint().measureText("Beach day"));
+        assertTrue(Ui.texts(templates).toString(), Ui.texts(templates).contains("2 photos"));
         Ui.tap(templates.findViewById(R.id.tv_select));
         Intent material = shadowOf(templates).getNextStartedActivity();
         assertEquals(TemplateMaterialActivity.class.getName(), material.getComponent().getClassName());

@@ -167,18 +167,21 @@ public final class Ui {
     }
 
     /**
-     * Taps the view as a finger would: fails unless it is shown, has a size and lies inside its window; the tap goes to
-     * the nearest view up from it that handles clicks (a check box or switch toggles itself).
+     * Taps the view as a finger would: fails unless it is shown, has a size and lies inside its window; the touch goes to
+     * the first clickable view up from it (clickable with no listener of its own, it does nothing), and a disabled one
+     * takes it without a click.
      */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         android.graphics.Rect inWindow = new android.graphics.Rect();
         org.junit.Assert.assertTrue("a finger reaches " + view + " (" + view.getWidth() + "x" + view.getHeight() + ")",
                 view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(inWindow));
-        while (!view.hasOnClickListeners() && !(view instanceof android.widget.Checkable) && view.getParent() instanceof View) {
+        while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.isEnabled()) {
+            view.performClick();
+        }
     }
 
     /** Taps the visible text under the root; fails when the screen doesn't show it. */

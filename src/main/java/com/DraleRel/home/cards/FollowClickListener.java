@@ -3,6 +3,7 @@ package com.DraleRel.home.cards;
 import android.view.View;
 
 import com.DraleRel.R;
+import com.DraleRel.home.bean.chat.HomeChatFeed;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.callback.ItemViewCallback;
 
@@ -19,7 +20,8 @@ public class FollowClickListener implements ItemViewCallback {
     @Override
     public View provideView(View view, ListItem item) {
         View follow = view.findViewById(R.id.follow);
-        if (follow != null) {
+        // the people card's cells carry the same id (its first person's Follow): it keeps them
+        if (follow != null && !(item instanceof HomeChatFeed)) {
             follow.setVisibility(View.GONE);
         }
         return view;

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.HomeSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
+import com.DraleRel.R;
 import com.DraleRel.home.HomeScreen;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
@@ -57,17 +60,28 @@ public class FollowFeedFragmentTest {
     @Test
     public void followingNobodyShowsPeopleToFollowInsteadOfPosts() throws Exception {
         String lia = Seed.user(AppTestRunner.server(), "Lia");
+        Seed.user(AppTestRunner.server(), "Mia");
         Seed.textPost(AppTestRunner.server(), lia, "Lia sang in the rain");
+        HomeScreen.open();
+        // signed in on a device that had a guest account: that account is the user's own, no one to follow
+        MessageCenterTest.signIn("Nora");
         MainActivity main = HomeScreen.open();
 
         HomeScreen.tapTab(main, "Follow");
         List<String> texts = HomeScreen.waitFor(main, FollowFeedFragment.class, "0 Lia");
         Ui.savePng(main, "home_follow_people");
-        // one card, its people side by side with their names readable
+        // one card, its people side by side with their names readable, each with a Follow button
         assertEquals(texts.toString(), 1, Collections.frequency(texts, "People you may like"));
         TextView name = HomeScreen.findIn(main, FollowFeedFragment.class, "0 Lia");
         assertNotNull(texts.toString(), name);
         assertTrue(name.getWidth() + " px", name.getWidth() > 0 && name.getLineCount() == 1);
         assertFalse(texts.toString(), texts.contains("Lia sang in the rain"));
+        assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("0 Guest")));
+        ViewGroup row = HomeScreen.shown(main, FollowFeedFragment.class).getView().findViewById(R.id.chat_layout);
+        assertTrue(texts.toString(), row.getChildCount() >= 2);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View follow = row.getChildAt(i).findViewById(R.id.follow);
+            assertTrue("cell " + i + " Follow " + follow.getWidth(), follow.isShown() && follow.getWidth() > 0);
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 import backend.ChatSeed;
 import backend.HomeSeed;
 import com.DraleRel.MainActivity;
@@ -70,6 +71,24 @@ public class SocialFragmentTest {
         assertTrue(Ui.texts(circle).toString(), Ui.waitUntil(() -> Ui.texts(circle).contains("Nothing to show"), 10000));
         Ui.savePng(circle, "circle_empty");
         assertFalse(Ui.texts(circle).toString(), Ui.texts(circle).contains("Network unavailable"));
+    }
+
+    @Test
+    public void anEmptyFeedSaysSoBelowTheMatchCard() throws Exception {
+        MainActivity main = HomeScreen.open();
+        HomeScreen.tapTab(main, "Socializing");
+        // the Home tab tapped again refreshes the page: the social feed is empty
+        Ui.waitUntil(() -> false, 2100);
+        Ui.tap(main.findViewById(R.id.tab1));
+        HomeScreen.waitFor(main, SocialFragment.class, "Nothing to show");
+        Ui.savePng(main, "home_socializing_empty");
+        TextView empty = HomeScreen.findIn(main, SocialFragment.class, "Nothing to show");
+        TextView match = HomeScreen.findIn(main, SocialFragment.class, "Match new friends");
+        int[] at = new int[2];
+        int[] card = new int[2];
+        empty.getLocationInWindow(at);
+        match.getLocationInWindow(card);
+        assertTrue(at[1] + " " + card[1], at[1] >= card[1] + match.getHeight());
     }
 
     @Test

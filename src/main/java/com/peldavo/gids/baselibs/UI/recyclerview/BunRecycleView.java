@@ -288,6 +288,14 @@ public class BunRecycleView extends FrameLayout {
 
         loadMoreListener = new LoadMoreScrollListener(pos -> loadMore(), 3, false);
         recyclerView.addOnScrollListener(loadMoreListener);
+        // the state view follows the header rows as they are laid out and scrolled
+        recyclerView.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> placeStateView());
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                placeStateView();
+            }
+        });
         setHolderFactory(null);
     }
 
@@ -626,6 +634,22 @@ public class BunRecycleView extends FrameLayout {
         }
         stateContainer.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         stateContainer.setVisibility(VISIBLE);
+        placeStateView();
+    }
+
+    /** The state view lies below the header rows shown, not over them. */
+    private void placeStateView() {
+        if (stateContainer.getVisibility() != VISIBLE) {
+            return;
+        }
+        int top = 0;
+        for (int i = 0; i < getHeaderCount(); i++) {
+            RecyclerView.ViewHolder header = recyclerView.findViewHolderForAdapterPosition(i);
+            if (header != null) {
+                top = Math.max(top, header.itemView.getBottom());
+            }
+        }
+        stateContainer.setPadding(0, top, 0, 0);
     }
 
     // ---------------------------------------------------------------- items
