@@ -64,6 +64,8 @@ public class FollowFeedFragmentTest {
         Seed.textPost(AppTestRunner.server(), lia, "Lia sang in the rain");
         HomeScreen.open();
         // signed in on a device that had a guest account: that account is the user's own, no one to follow
+        Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 15000);
+        String guest = User.getInstance().getName();
         MessageCenterTest.signIn("Nora");
         MainActivity main = HomeScreen.open();
 
@@ -76,7 +78,7 @@ public class FollowFeedFragmentTest {
         assertNotNull(texts.toString(), name);
         assertTrue(name.getWidth() + " px", name.getWidth() > 0 && name.getLineCount() == 1);
         assertFalse(texts.toString(), texts.contains("Lia sang in the rain"));
-        assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("0 Guest")));
+        assertFalse(guest + " " + texts, texts.contains("0 " + guest));
         ViewGroup row = HomeScreen.shown(main, FollowFeedFragment.class).getView().findViewById(R.id.chat_layout);
         assertTrue(texts.toString(), row.getChildCount() >= 2);
         for (int i = 0; i < row.getChildCount(); i++) {
