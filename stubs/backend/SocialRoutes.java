@@ -336,7 +336,8 @@ final class SocialRoutes {
         boolean filter = r.i("filter_follow", 0) == 1;
         JsonArray users = new JsonArray();
         for (Model.User u : others(m, r)) {
-            if (users.size() >= total || (filter && Routes.follows(r.user, u.id))) {
+            // named accounts only: guests are offered to nobody
+            if (users.size() >= total || u.status != 0 || (filter && Routes.follows(r.user, u.id))) {
                 continue;
             }
             users.add(J.o("uid", FeedRoutes.num(u.id), "name", u.name, "avatar", Routes.url(r, u.avatar), "age", u.age,

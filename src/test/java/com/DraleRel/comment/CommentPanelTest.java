@@ -131,6 +131,7 @@ public class CommentPanelTest {
     private static void collectLists(View v, java.util.List<String> out) {
         if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()) {
             androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
+            int shown = rv.getChildCount() > 0 ? Math.max(0, rv.getChildAdapterPosition(rv.getChildAt(0))) : 0;
             for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
                 rv.scrollToPosition(i);
                 org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -139,6 +140,9 @@ public class CommentPanelTest {
                     out.addAll(Ui.texts(row));
                 }
             }
+            // the list goes back to the row the user saw, so that the screen (and its PNG) stays as opened
+            rv.scrollToPosition(shown);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             return;
         }
         if (v instanceof ViewGroup) {

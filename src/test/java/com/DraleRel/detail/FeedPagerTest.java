@@ -15,6 +15,8 @@ import backend.DetailSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
+import com.DraleRel.player.DralerelPlayer;
+import com.DraleRel.player.PlayerManager;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import org.junit.Test;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 /** D2, D22, L17: a picture post opened from the home feed shows in the full-screen pager, where its like, tip and download
- * buttons work; the pager pages on to the circle's next post, a video. */
+ * buttons work; the pager pages on to the circle's next post, a video, which plays. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,15 +39,18 @@ public class FeedPagerTest {
     public void detailPagerPagesToTheNextPostOfTheCircle() throws Exception {
         String lola = Seed.user(AppTestRunner.server(), "Lola");
         String circle = ChatSeed.circle(AppTestRunner.server(), lola, "Swimmers", "We swim");
-        String first = DetailSeed.mediaPost(AppTestRunner.server(), lola, "pics", "Lola swam in the lake", "",
-                "https://localhost:" + AppTestRunner.PORT + "/files/lake.jpg");
         String second = DetailSeed.mediaPost(AppTestRunner.server(), lola, "video", "Lola swam in the river",
                 "https://localhost:" + AppTestRunner.PORT + "/files/river.jpg", "https://localhost:" + AppTestRunner.PORT + "/files/river.mp4");
+        Thread.sleep(5);
+        // the picture is the newest post: it heads the home feed
+        String first = DetailSeed.mediaPost(AppTestRunner.server(), lola, "pics", "Lola swam in the lake", "",
+                "https://localhost:" + AppTestRunner.PORT + "/files/lake.jpg");
         DetailSeed.inTopic(AppTestRunner.server(), first, circle);
         DetailSeed.inTopic(AppTestRunner.server(), second, circle);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         assertTrue(Ui.texts(main).toString(), Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Lola swam in the lake") != null, 15000));
+        assertTrue("the start builds the player engine", Ui.waitUntil(() -> PlayerManager.getInstance().getPlayer() != null, 10000));
 
         Ui.tap(main.getWindow().getDecorView(), "Lola swam in the lake");
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000);
@@ -69,6 +74,14 @@ public class FeedPagerTest {
         assertTrue("the next post is shown: " + Ui.texts(d), Ui.waitUntil(() -> pager.getCurrentPage() == 1, 5000));
         View page = list.getLayoutManager().findViewByPosition(1 + pager.getHeaderCount());
         assertTrue(Ui.texts(page).toString(), Ui.texts(page).contains("Lola swam in the river"));
+        // the video paged to plays (on mobile data once the user agrees)
+        assertTrue("the video page gets the player", Ui.waitUntil(() -> Ui.find(page, DralerelPlayer.class) != null, 5000));
+        DralerelPlayer player = Ui.find(page, DralerelPlayer.class);
+        Ui.waitUntil(() -> Ui.find(page, "Continue") != null || player.getPlayerEntity().isPlaying(), 5000);
+        if (Ui.find(page, "Continue") != null) {
+            Ui.tap(page, "Continue");
+        }
+        assertTrue("the video plays", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
         Ui.savePng(d, "feed_pager_video");
     }
 

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D4: a mood's link (as a notice or push carries it) opens the mood's detail, which loads the mood and then its comments from the server. */
+/** D4: a mood's link (as a notice or push carries it) opens the mood's detail at its top, which loads the mood and then its comments from the server. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +33,9 @@ public class MoodDetailTest {
     public void moodLinkOpensTheMoodWithItsComments() throws Exception {
         String eva = Seed.user(AppTestRunner.server(), "Eva");
         String mood = HomeSeed.mood(AppTestRunner.server(), eva, 1, "Feeling blue on a rainy Monday");
+        for (String c : new String[] {"Hugs", "Same here", "Rain is nice", "Cheer up"}) {
+            DetailSeed.comment(AppTestRunner.server(), mood, eva, c);
+        }
         DetailSeed.comment(AppTestRunner.server(), mood, eva, "Tomorrow will be sunny");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
@@ -47,5 +50,9 @@ public class MoodDetailTest {
         assertTrue("the mood's comment shows: " + CommentPanelTest.listTexts(d), Ui.waitUntil(() -> CommentPanelTest.listTexts(d)
                 .contains("Tomorrow will be sunny"), 10000));
         Ui.savePng(d, "mood_detail");
+        // the page opens at its top: the mood shows whole, below the title bar
+        android.widget.TextView text = Ui.find(d.getWindow().getDecorView(), "Feeling blue on a rainy Monday");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("the mood shows whole", text != null && text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight());
     }
 }

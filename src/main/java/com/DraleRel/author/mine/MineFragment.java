@@ -80,6 +80,7 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
         View view = inflater.inflate(R.layout.fragment_new_mine, container, false);
 
         onBgMenuItemClick(view);
+        setBgClickable(true);
 
         setImmersiveMode(true);
 

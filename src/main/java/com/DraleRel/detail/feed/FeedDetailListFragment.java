@@ -152,10 +152,6 @@ public class FeedDetailListFragment extends FeedListFragment implements Recycler
                 needReporting = true;
             }
         }
-        // 用户滑动只上报第一次。
-        if (!needReporting) {
-            return;
-        }
         if (itemView != null && itemView instanceof FeedItemView) {
             // The host's player is stopped and the page view recycled before the new current view
             // is recorded.
@@ -173,7 +169,10 @@ public class FeedDetailListFragment extends FeedListFragment implements Recycler
                 topic = String.valueOf(feedItem.topic_id);
                 feedId = feedItem.feed_id;
             }
-            StatDispatcher.dispatch("feed_full_slide", new StatEntity("show", topic, feedId, String.valueOf(position)));
+            // 用户滑动只上报第一次。
+            if (needReporting) {
+                StatDispatcher.dispatch("feed_full_slide", new StatEntity("show", topic, feedId, String.valueOf(position)));
+            }
         }
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /** D16, D18: editing the own profile (name, sex, birthday) reaches user/profile, an empty name is refused;
  * after the first edit (first login) the recommended authors sheet follows the picked users. */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class UserInfoEditActivityTest {
 
@@ -89,11 +90,13 @@ public class UserInfoEditActivityTest {
     }
 
     @Test
-    public void firstEditOpensRecommendedAuthorsWhoseFollowAllReachesTheServer() {
+    public void firstEditOpensRecommendedAuthorsWhoseFollowAllReachesTheServer() throws Exception {
         for (String n : new String[] {"Ines", "Joaquin", "Lorena"}) {
             backend.Seed.user(AppTestRunner.server(), n);
         }
         Robolectric.buildActivity(com.DraleRel.MainActivity.class).setup();
+        assertTrue(Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 15000));
+        String guest = User.getInstance().getName();
         MessageCenterTest.signIn("Marcelo");
         String me = User.getInstance().getId();
         PeopleSeed.photo(AppTestRunner.server(), me, "res/marcelo.png");
@@ -108,6 +111,8 @@ public class UserInfoEditActivityTest {
         assertTrue(r instanceof AuthorRecommendActivity);
         assertTrue("authors show: " + Ui.texts(r), Ui.waitUntil(() -> shownNames(r) > 0, 10000));
         int shown = shownNames(r);
+        Ui.savePng(r, "recommended_authors");
+        assertFalse("named accounts, no guest: " + Ui.texts(r), Ui.texts(r).contains(guest));
         Ui.tap(r.findViewById(R.id.btn_follow_all));
         assertTrue("the follows reach the server", Ui.waitUntil(() -> following(me).size() == shown, 10000));
 

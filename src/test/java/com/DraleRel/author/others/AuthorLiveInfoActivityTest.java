@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D13: the live-host page (opened from a live room's host link) shows the host with its call and chat buttons; a guest's call or chat asks to sign in. */
+/** D13, D14: the live-host page (opened from a live room's host link) shows the host's header, its trend rows and its call and chat buttons; a guest's call or chat asks to sign in. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +38,16 @@ public class AuthorLiveInfoActivityTest {
         Activity page = Robolectric.buildActivity(AuthorLiveInfoActivity.class, open).setup().get();
         assertTrue("the host shows: " + Ui.texts(page), Ui.waitUntil(() -> Ui.texts(page).contains("Zoraida")
                 && page.findViewById(R.id.btn_call).isShown() && page.findViewById(R.id.btn_chat).isShown(), 10000));
+        Ui.networkIdle(5000);
         Ui.savePng(page, "author_live_page");
+
+        // the settled page shows the host's header (its Follow asks a guest to sign in) and the trend row, which opens the post
+        Ui.tap(page.findViewById(R.id.auth_follow_op));
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login == null ? null : login.getComponent().getClassName());
+        Ui.tap(page.getWindow().getDecorView(), "Zoraida sings on Fridays");
+        Intent post = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the trend opens its post", post);
 
         Ui.tap(page.findViewById(R.id.btn_call));
         Ui.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null, 3000);

@@ -32,7 +32,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 /** D12: a followed user's page (opened from the following list) shows the user's posts, its chat button
- * opens the chat and its followed button unfollows on the server. D15: the own profile's VIP menus. */
+ * opens the chat and its followed button unfollows on the server. D15: the own profile's VIP and background menus. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,12 +77,13 @@ public class AuthorProfileTest {
         assertTrue("the unfollow reaches the server", Ui.waitUntil(() -> !PeopleSeed.isFollowing(AppTestRunner.server(), me, yago), 10000));
     }
 
-    /** D15: the own profile's VIP avatar menu offers the entries the server holds. */
+    /** D15: the own profile's VIP avatar menu and background menu offer the entries the server holds. */
     @Test
     public void ownVipAvatarMenuShowsTheServersEntries() {
         Robolectric.buildActivity(MainActivity.class).setup();
         MessageCenterTest.signIn("Valentina");
         VipSeed.vipMenu(AppTestRunner.server(), User.getInstance().getId(), "avatar", "Gold frame");
+        VipSeed.vipMenu(AppTestRunner.server(), User.getInstance().getId(), "bg", "Starry sky");
         // the app opened again shows what the server now holds
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.tap(main.findViewById(R.id.tab5));
@@ -90,5 +91,11 @@ public class AuthorProfileTest {
 
         Ui.tap(Ui.find(main.getWindow().getDecorView(), com.DraleRel.author.view.NewAuthorInfoView.class).findViewById(R.id.author_avatar));
         assertTrue("the avatar menu offers the server's entry", Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Gold frame"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the own background opens its menu: upload, then the server's entries
+        Ui.tap(main.findViewById(R.id.author_bg));
+        java.util.List<String> bgMenu = Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue("the background menu: " + bgMenu, bgMenu.contains(main.getString(R.string.upload_background)) && bgMenu.contains("Starry sky"));
     }
 }
