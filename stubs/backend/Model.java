@@ -351,6 +351,10 @@ final class Model {
         String giftPackProduct = "";
         /** New 1:1 chats a user may start each day before a coin gift is asked (app/message/getTodayMatching). */
         int freeChatsPerDay = 3;
+        /** The quick-hello GIFs a 1:1 chat offers (app/message/getTodayMatching gif_conf): file keys or URLs. */
+        List<String> greetGifs = new ArrayList<>();
+        /** The word the app puts after a circle's member count (topic info "mem"); the app keeps it as it counts joiners. */
+        String memberLabel = "members";
         List<Map<String, Object>> giftPack = new ArrayList<>();
         int liveOnline = 1;
         int callOnline = 1;

@@ -91,7 +91,7 @@ final class Routes {
             e.put("gift_img", "res/gift_" + g[0] + ".png");
             c.gifts.add(e);
         }
-        Object[][] goods = {{"coin_60", 60}, {"coin_300", 300}, {"coin_980", 980}};
+        Object[][] goods = {{"1001", 60}, {"1002", 300}, {"1003", 980}, {"1004", 1980}, {"1005", 3280}, {"1006", 6480}};
         for (Object[] g : goods) {
             Map<String, Object> e = new LinkedHashMap<>();
             e.put("goods_id", g[0]);
@@ -123,6 +123,7 @@ final class Routes {
             e.put("height", 128);
             c.gifs.add(e);
         }
+        Collections.addAll(c.greetGifs, "res/gif_1.gif", "res/gif_2.gif", "res/gif_3.gif");
         Collections.addAll(c.bonusList, 10, 50, 100);
         Collections.addAll(c.vipCoinList, 300, 980);
     }

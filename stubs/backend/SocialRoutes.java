@@ -106,7 +106,7 @@ final class SocialRoutes {
         n.toUid = toUid;
         n.title = title;
         n.content = content;
-        n.ts = System.currentTimeMillis() / 1000;
+        n.ts = System.currentTimeMillis();
         m.notices.add(n);
     }
 
@@ -389,7 +389,7 @@ final class SocialRoutes {
         }
         boolean member = isMember(m, t.id, r.user);
         return J.o("th_name", t.name, "th_img", Routes.url(r, t.image), "th_info", t.intro, "hot_spot", new JsonArray(),
-                "total", t.members.size(), "mem", t.members.size() == 1 ? "member" : "members", "tabs", J.arr("hot", "new", "chat"),
+                "total", t.members.size(), "mem", m.catalog.memberLabel, "tabs", J.arr("hot", "new", "chat"),
                 "group_id", t.id, "btn_txt", member ? "Chat" : "Join", "sub_title", FeedRoutes.postCount(m, t.id) + " posts",
                 "users", avatars, "gold_coin", t.goldCoin, "open", t.type == 2 ? 0 : 1, "is_sub", member ? 1 : 0,
                 "topic_type", t.type);
@@ -839,7 +839,11 @@ final class SocialRoutes {
         String peerId = Routes.uidOfIm(r.p("uid", ""));
         Model.User peer = m.users.get(peerId);
         boolean open = peer == null || r.user.chatsToday.contains(peerId) || r.user.chatsToday.size() < m.catalog.freeChatsPerDay;
-        JsonObject res = J.o("match_count", count, "can_chat", open ? 1 : 0, "gif_conf", new JsonArray());
+        JsonArray gifs = new JsonArray();
+        for (String key : m.catalog.greetGifs) {
+            gifs.add(Routes.url(r, key));
+        }
+        JsonObject res = J.o("match_count", count, "can_chat", open ? 1 : 0, "gif_conf", gifs);
         if (!open) {
             res.add("gift_conf", J.o("avatar", Routes.url(r, peer.avatar), "title", "Say hello to " + peer.name,
                     "description", "Send a gift to start the chat", "chat_bonus_list", LiveRoutes.gifts(m, r)));

@@ -213,6 +213,10 @@ public abstract class BaseChatPresenter implements ChatContract.MessageListAdapt
         // Team history stops at 100 loaded items, the same cap that loadMessages checks.
         if (reachedEnd || (historyRequested && isTeamSession() && messages.size() >= 100)) {
             if (dataListener != null) {
+                // A last older page that brought nothing new is answered empty too, as above.
+                if (!listHasChanged && !messages.isEmpty()) {
+                    dataListener.onSuccess(new PageResult<>(), HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE);
+                }
                 dataListener.onComplete();
             }
             // 没有更多的数据
@@ -297,7 +301,11 @@ public abstract class BaseChatPresenter implements ChatContract.MessageListAdapt
         if (loading || reachedEnd
                 || (historyRequested && isTeamSession() && messages.size() >= 100)) {
             // Returns without onStart while a load is running, after the end was reached, or once
-            // the team cap applies.
+            // the team cap applies. An older page asked for past the end is answered empty, so the
+            // list marks its end (its top footer read "Loading..." on).
+            if (!loading && pos == HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE) {
+                hander.onSuccess(new PageResult<>(), pos);
+            }
             return;
         }
         // Local queries are used until history has been pulled, except for team sessions where

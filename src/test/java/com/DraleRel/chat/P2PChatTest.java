@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import backend.CircleChatSeed;
 import backend.Seed;
@@ -15,6 +16,8 @@ import com.DraleRel.R;
 import com.DraleRel.circle.chat.attachment.GiftAttachment;
 import com.DraleRel.circle.chat.gift.ChatGiftActivity;
 import com.DraleRel.circle.chat.report.ChatReportActivity;
+import com.DraleRel.chat.view.P2PChatGreetView;
+import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
@@ -56,6 +59,10 @@ public class P2PChatTest {
         Screens.add(chat);
         LemonChatActivity screen = chat.get();
         assertTrue(Ui.texts(screen).toString(), Ui.waitUntil(() -> Ui.texts(screen).contains("Lucia"), 5000));
+        assertTrue("the server's three quick-hello GIFs show", Ui.waitUntil(() -> {
+            P2PChatGreetView greet = Ui.find(screen.getWindow().getDecorView(), P2PChatGreetView.class);
+            return greet != null && greet.getChildCount() == 2 && ((ViewGroup) greet.getChildAt(1)).getChildCount() == 3;
+        }, 5000));
 
         ((EditText) screen.findViewById(R.id.et_input)).setText("Hola Lucia");
         Ui.tap(screen.findViewById(R.id.iv_send));
@@ -134,6 +141,32 @@ public class P2PChatTest {
         assertTrue("coins added on the server",
                 Ui.waitUntil(() -> CircleChatSeed.coins(AppTestRunner.server(), myUid) == before + 30, 10000));
         assertTrue("amount shows: " + Ui.texts(gift.get()), Ui.waitUntil(() -> Ui.texts(gift.get()).contains("30"), 5000));
+    }
+
+    /** A long chat loads its older page at the top; past the last page its top footer says so instead of loading on. */
+    @Test
+    public void longChatLoadsItsOlderPageAndThenEnds() {
+        String lucia = Seed.user(AppTestRunner.server(), "Lucia");
+        String luciaIm = "wegoo_" + lucia;
+        LocalImServer.putUser(luciaIm, "Lucia", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = MessageCenterTest.signIn("Pablo");
+        for (int i = 1; i <= 25; i++) {
+            LocalImServer.sendAs(luciaIm, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "Mensaje " + i));
+        }
+        Navigator.openChatSession(main, 1, "Lucia", lucia, "user");
+        ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
+        Screens.add(chatScreen);
+        LemonChatActivity chat = chatScreen.get();
+        BunRecycleView list = Ui.find(chat.getWindow().getDecorView(), BunRecycleView.class);
+        assertTrue("newest page: " + Ui.texts(chat), Ui.waitUntil(() -> Ui.texts(chat).contains("Mensaje 25"), 10000));
+
+        String end = chat.getString(R.string.loadmore_nomore);
+        assertTrue("all 25 and the end at the top: " + list.getItemCount() + " " + Ui.texts(list), Ui.waitUntil(() -> {
+            list.getRecyclerView().scrollBy(0, -100000);
+            return list.getItemCount() == 25 && Ui.texts(chat).contains("Mensaje 1") && Ui.texts(chat).contains(end);
+        }, 15000));
+        assertFalse(Ui.texts(chat).contains(chat.getString(R.string.loadmore_loading)));
     }
 
     /** The message with the text in the owner's conversation (P2P with a peer, or a team), as the IM stand-in keeps it; or null. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import backend.ChatSeed;
 import backend.PeopleSeed;
 import backend.VipSeed;
@@ -52,20 +53,20 @@ public class CircleDetailTest {
         String join = screen.getString(R.string.circle_join);
         String joined = screen.getString(R.string.circle_joined);
         assertTrue("button says join: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains(join), 5000));
-        assertTrue("member count: " + Ui.texts(screen), Ui.texts(screen).contains("1 member"));
+        assertTrue("member count: " + Ui.texts(screen), Ui.texts(screen).contains("1 members"));
         Ui.savePng(screen, "circle_header");
         Ui.tap(screen.findViewById(R.id.tv_join));
         assertTrue("joined on the server",
                 Ui.waitUntil(() -> ChatSeed.isMember(AppTestRunner.server(), circle, me), 10000));
         assertTrue("button says joined: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains(joined), 5000));
-        assertTrue("member count: " + Ui.texts(screen), Ui.texts(screen).contains("2 member"));
+        assertTrue("member count: " + Ui.texts(screen), Ui.texts(screen).contains("2 members"));
         Ui.tap(screen.findViewById(R.id.tv_invite));
         assertNotNull("invite opens the share menu", ShadowDialog.getLatestDialog());
     }
 
     /** M2: a paid circle without enough coins sends the user to the coin shop, and joins once coins came back from it. */
     @Test
-    public void paidCircleWithoutCoinsOpensTheCoinShopThenJoins() {
+    public void paidCircleWithoutCoinsOpensTheCoinShopThenJoins() throws Exception {
         String owner = Seed.user(AppTestRunner.server(), "Marta");
         String circle = PeopleSeed.privateCircle(AppTestRunner.server(), owner, "Club de noche", 30);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -84,6 +85,17 @@ public class CircleDetailTest {
         assertTrue("coin shop opens", Ui.waitUntil(() -> (shop[0] = shadowOf(screen).getNextStartedActivity()) != null, 10000));
         assertEquals(BonusActivity.class.getName(), shop[0].getComponent().getClassName());
         assertEquals(screen.getString(R.string.purchase_title_circle), shop[0].getStringExtra("key_purchase_title"));
+        BonusActivity coinShop = Screens.add(Robolectric.buildActivity(BonusActivity.class, shop[0]).setup()).get();
+        View packs = coinShop.findViewById(R.id.purchase_layout).findViewById(R.id.recyclerview);
+        assertTrue("the store's packs show their coins and prices: " + Ui.texts(packs), Ui.waitUntil(() -> {
+            TextView price = Ui.find(packs, "$0.99");
+            return Ui.texts(packs).contains("60") && price != null && price.getGlobalVisibleRect(new android.graphics.Rect());
+        }, 8000));
+        Ui.savePng(coinShop, "coin_shop");
+        Ui.tap(coinShop.findViewById(R.id.purchase_layout).findViewById(R.id.tv_done));
+        Ui.waitUntil(() -> false, 2000);
+        assertEquals("an order opened, none delivered", "1/0", VipSeed.orders(AppTestRunner.server(), me));
+        assertEquals("a purchase stays unpaid", 5, backend.LiveSeed.coins(AppTestRunner.server(), me));
 
         VipSeed.setCoins(AppTestRunner.server(), me, 50);
         shadowOf(screen).receiveResult(shop[0], Activity.RESULT_OK, null);

@@ -1,7 +1,6 @@
 package com.DraleRel.openlive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** L14, L15: the "my live" page of the Me tab opens the live H5 page with the app's JS bridge; the page's calls
- * sign the user in, and its coin purchase gets no price and no order while the store answers nothing. */
+ * sign the user in, and its coin purchase gets the store's prices and opens an order that the store leaves unpaid. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -90,11 +89,11 @@ public class LiveWebActivityTest {
         bridge.getSkuPrice("{\"sku_list\":[\"1001\",\"1002\"]}");
         Ui.waitUntil(() -> false, 2000);
         String js = web.getLastEvaluatedJavascript();
-        assertFalse("no price without the store: " + js, js != null && js.startsWith("getSkuPriceResult"));
+        assertTrue("the store's prices: " + js, js != null && js.startsWith("getSkuPriceResult") && js.contains("\"price\":\"$0.99\""));
 
         bridge.onPayment("{\"product_id\":\"1001\",\"product_coin\":60,\"from\":\"h5\"}");
-        assertTrue(Ui.waitUntil(() -> page.getString(R.string.vip_pay_error).equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals("no order", "0/0", VipSeed.orders(AppTestRunner.server(), me));
+        assertTrue(Ui.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(page.getString(R.string.vip_pay_failed)), 5000));
+        assertEquals("an order opened, none delivered", "1/0", VipSeed.orders(AppTestRunner.server(), me));
         assertEquals("no coins", coins, LiveSeed.coins(AppTestRunner.server(), me));
     }
 

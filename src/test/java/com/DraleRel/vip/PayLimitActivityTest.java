@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** L18: the gift-pack button of the Live tab, or a web page's coin offer, opens the pack sheet; with the store giving no product, buying opens no order and adds no coins. */
+/** L18: the gift-pack button of the Live tab, or a web page's coin offer, opens the pack sheet; the gift pack, which the store does not sell, opens no order; a coin pack it sells opens one that stays unpaid; no coins either way. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PayLimitActivityTest {
@@ -89,8 +89,8 @@ public class PayLimitActivityTest {
 
         product.findViewById(R.id.content_layout).performClick();
         Ui.waitUntil(() -> false, 1500);
-        assertEquals(product.getString(R.string.vip_pay_error), ShadowToast.getTextOfLatestToast());
-        assertEquals("no order", "0/0", VipSeed.orders(AppTestRunner.server(), me));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(product.getString(R.string.vip_pay_failed)));
+        assertEquals("an order opened, none delivered", "1/0", VipSeed.orders(AppTestRunner.server(), me));
         assertEquals("no coins", coins, LiveSeed.coins(AppTestRunner.server(), me));
     }
 }

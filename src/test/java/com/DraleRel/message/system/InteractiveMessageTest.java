@@ -69,6 +69,9 @@ public class InteractiveMessageTest {
         main.findViewById(R.id.tab4).performClick();
         assertTrue("the assistant row shows the newest notice: " + Ui.texts(main),
                 Ui.waitUntil(() -> Ui.texts(main).contains("Nuevo evento este fin de semana"), 10000));
+        String today = android.text.format.DateUtils.formatDateTime(main, System.currentTimeMillis(),
+                android.text.format.DateUtils.FORMAT_NO_YEAR | android.text.format.DateUtils.FORMAT_SHOW_DATE);
+        assertTrue("the notice's time is today's (" + today + "): " + Ui.texts(main), Ui.texts(main).toString().contains(today));
         main.findViewById(R.id.contract_layout).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InteractiveMessageActivity.class.getName(), open.getComponent().getClassName());

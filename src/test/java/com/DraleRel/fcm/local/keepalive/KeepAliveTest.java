@@ -1,6 +1,7 @@
 package com.DraleRel.fcm.local.keepalive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +91,7 @@ public class KeepAliveTest {
         assertEquals(1, accounts.length);
         assertTrue("synced every 15 minutes", ContentResolver.getSyncAutomatically(accounts[0], "com.dralerel.wegoo.funny.account.syncprovider")
                 && ContentResolver.getPeriodicSyncs(accounts[0], "com.dralerel.wegoo.funny.account.syncprovider").get(0).period == 900);
+        assertNotNull("a provider holds the synced authority",
+                app.getPackageManager().resolveContentProvider("com.dralerel.wegoo.funny.account.syncprovider", 0));
     }
 }
