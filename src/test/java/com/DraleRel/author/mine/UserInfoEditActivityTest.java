@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
  * sheet opens its photo;
  * after the first edit (first login) the recommended authors sheet follows the picked users. */
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoEditActivityTest {
