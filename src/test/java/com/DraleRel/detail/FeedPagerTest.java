@@ -82,6 +82,8 @@ public class FeedPagerTest {
             Ui.tap(page, "Continue");
         }
         assertTrue("the video plays", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
+        View back = player.findViewById(R.id.player_return);
+        assertTrue("the back button sits in a corner, not over the video", back.getHeight() > 0 && back.getHeight() < player.getHeight() / 2);
         Ui.savePng(d, "feed_pager_video");
     }
 

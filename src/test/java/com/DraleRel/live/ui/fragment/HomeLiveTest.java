@@ -528,6 +528,8 @@ public class HomeLiveTest {
         String me = User.getInstance().getId();
         Activity live = openRoom(main, "Ulises in a battle");
         assertTrue("the PK bar shows", Ui.waitUntil(() -> shownView(live, com.dralerel.live.R.id.pk_left_logo), 10000));
+        assertTrue("the PK backdrop fills the room", shownView(live, com.dralerel.live.R.id.pk_bg)
+                && live.findViewById(com.dralerel.live.R.id.pk_bg).getHeight() >= live.getWindow().getDecorView().getHeight() / 2);
         assertFalse(backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, opponent));
         png(live.getWindow().getDecorView(), "live_room_pk");
         // the room's start-up answers are in (the opponent's info, answered late, would show the mark again)
