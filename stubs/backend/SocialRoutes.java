@@ -306,14 +306,19 @@ final class SocialRoutes {
         if (u == null) {
             return Res.err(404, "no such user");
         }
+        return J.o("like_num", likesOf(m, u.id), "follower_num", Routes.followers(m, u.id).size(), "follow_num", u.following.size(),
+                "follow_status", followStatus(r, u), "fans_status", r.user != null && u.following.contains(r.user.id) ? 1 : 0);
+    }
+
+    /** The likes on the user's posts. */
+    private static long likesOf(Model m, String uid) {
         long likes = 0;
         for (Model.Post p : m.posts.values()) {
-            if (p.uid.equals(u.id) && !p.deleted) {
+            if (p.uid.equals(uid) && !p.deleted) {
                 likes += p.likes.size();
             }
         }
-        return J.o("like_num", likes, "follower_num", Routes.followers(m, u.id).size(), "follow_num", u.following.size(),
-                "follow_status", followStatus(r, u), "fans_status", r.user != null && u.following.contains(r.user.id) ? 1 : 0);
+        return likes;
     }
 
     private static List<Model.User> others(Model m, Req r) {
@@ -812,7 +817,7 @@ final class SocialRoutes {
             return Res.err(404, "no such user");
         }
         return J.o("t_gender", u.gender, "t_name", u.name, "t_age", String.valueOf(u.age), "t_sign", u.sign,
-                "t_avatar", Routes.url(r, u.avatar), "interestingness", "", "uid", u.id);
+                "t_avatar", Routes.url(r, u.avatar), "interestingness", String.valueOf(likesOf(m, u.id) + Routes.followers(m, u.id).size()), "uid", u.id);
     }
 
     private static Object block(Model m, Req r) {

@@ -49,6 +49,9 @@ public class P2PChatTest {
     public void sentAndReceivedTextsShowInTheList() throws Exception {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
         backend.VipSeed.profile(AppTestRunner.server(), lucia, 1, 24, "");
+        // her score on the card: the likes on her posts and her followers
+        backend.DetailSeed.like(AppTestRunner.server(), Seed.textPost(AppTestRunner.server(), lucia, "Sunday"), Seed.user(AppTestRunner.server(), "Rosa"));
+        backend.HomeSeed.follow(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), lucia);
         String luciaIm = "wegoo_" + lucia;
         LocalImServer.putUser(luciaIm, "Lucia", "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -70,6 +73,7 @@ public class P2PChatTest {
         card.findViewById(R.id.user_avatar).getLocationInWindow(avatar);
         Ui.find(card, "Lucia").getLocationInWindow(name);
         assertTrue("name beside the avatar", name[0] > avatar[0] && Math.abs(name[1] - avatar[1]) < card.getHeight());
+        assertEquals("2", ((android.widget.TextView) card.findViewById(R.id.user_score)).getText().toString());
         Ui.waitUntil(() -> false, 500); // the list fades the card in
         Ui.savePng(screen, "p2p_chat_card");
         assertTrue("the server's three quick-hello GIFs show", Ui.waitUntil(() -> {
