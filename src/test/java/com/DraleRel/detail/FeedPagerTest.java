@@ -16,7 +16,6 @@ import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.player.DralerelPlayer;
-import com.DraleRel.player.PlayerManager;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import org.junit.Test;
@@ -50,7 +49,6 @@ public class FeedPagerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         assertTrue(Ui.texts(main).toString(), Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Lola swam in the lake") != null, 15000));
-        assertTrue("the start builds the player engine", Ui.waitUntil(() -> PlayerManager.getInstance().getPlayer() != null, 10000));
 
         Ui.tap(main.getWindow().getDecorView(), "Lola swam in the lake");
         Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000);
@@ -70,6 +68,7 @@ public class FeedPagerTest {
         Ui.tap(firstPage.findViewById(R.id.download_icon));
         assertTrue("the circle's next post is loaded", Ui.waitUntil(() -> list.getAdapter().getItemCount() >= 2, 10000));
 
+        // paged at once, before the app's delayed start (500 ms) has built the player engine
         list.smoothScrollToPosition(1);
         assertTrue("the next post is shown: " + Ui.texts(d), Ui.waitUntil(() -> pager.getCurrentPage() == 1, 5000));
         View page = list.getLayoutManager().findViewByPosition(1 + pager.getHeaderCount());

@@ -16,6 +16,7 @@ import com.DraleRel.gesture.FeedItemListener;
 import com.DraleRel.home.bean.HomeItemType;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.home.callback.FeedPlayerCallback;
+import com.DraleRel.navigation.AppHelper;
 import com.DraleRel.navigation.DetailRouter;
 import com.DraleRel.player.DralerelPlayer;
 import com.DraleRel.player.PlayerManager;
@@ -113,6 +114,9 @@ public abstract class VideoActivity extends BunBaseActivity implements
         // The player is built once and reused; a listener stored earlier by onPlayerAttached is
         // added here.
         if (null == player) {
+            // The player takes its view from the engine when built; a screen reached before the app's delayed start
+            // (MainApplication.initModules) starts the engine itself, as FullScreenMediaActivity does.
+            PlayerManager.getInstance().init(getApplicationContext(), false, AppHelper.getAppName());
             player = DralerelPlayer.create(this);
             player.setPlayTag(getPlayerTag());
             if (playerEventListener != null) {
