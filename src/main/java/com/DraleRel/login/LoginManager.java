@@ -66,9 +66,7 @@ public class LoginManager implements LoginListener {
     }
 
     // Other names the callers use for the methods above.
-    // A plain add, no replay: its callers load their own state first (the Me tab loaded its feed twice with a
-    // replay), and MatchFragment adds itself before its views exist.
-    public void addLoginListener(LoginListener listener) { addListener(listener); }
+    public void addLoginListener(LoginListener listener) { registerListener(listener); }
     public void addSessionListener(LoginListener listener) { registerListener(listener); }
     public void removeLoginListener(LoginListener listener) { removeListener(listener); }
     public void unregisterListener(LoginListener listener) { removeListener(listener); }
