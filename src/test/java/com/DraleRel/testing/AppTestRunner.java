@@ -57,11 +57,25 @@ public class AppTestRunner extends RobolectricTestRunner {
                 }
             }
             server.trustInThisJvm();
-            try {
-                // The GIPHY client calls https://api.giphy.com, which the run maps to loopback (pom.xml).
-                server.listenAlso(443);
-            } catch (java.io.IOException e) {
-                System.err.println("GIPHY stand-in not on port 443: " + e);
+            // The GIPHY client calls https://api.giphy.com, which the run maps to loopback (pom.xml). Another run
+            // may hold port 443 too: wait for it as well, else the GIF search calls that run's server (or a
+            // listener that never answers) and finds nothing.
+            for (boolean done = false; !done; ) {
+                try {
+                    server.listenAlso(443);
+                    done = true;
+                } catch (java.io.IOException e) {
+                    done = !String.valueOf(e.getMessage()).contains("in use") || System.currentTimeMillis() > giveUp;
+                    if (done) {
+                        System.err.println("GIPHY stand-in not on port 443: " + e);
+                    } else {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException stop) {
+                            throw new IllegalStateException(stop);
+                        }
+                    }
+                }
             }
         }
         return server;
