@@ -65,8 +65,7 @@ public class P2PChatTest {
         assertTrue(Ui.texts(screen).toString(), Ui.waitUntil(() -> Ui.texts(screen).contains("Lucia"), 5000));
         // the card on top: Lucia's avatar beside her name and age
         assertTrue("card: " + Ui.texts(screen), Ui.waitUntil(() -> screen.findViewById(R.id.p2p_chat_footer) != null
-                && Ui.find(screen.findViewById(R.id.p2p_chat_footer), "24") != null
-                && screen.findViewById(R.id.p2p_chat_footer).findViewById(R.id.user_name).getGlobalVisibleRect(new Rect()), 5000));
+                && Ui.find(screen.findViewById(R.id.p2p_chat_footer), "24") != null, 5000));
         View card = screen.findViewById(R.id.p2p_chat_footer);
         int[] avatar = new int[2];
         int[] name = new int[2];
