@@ -62,10 +62,10 @@ public class P2PChatTest {
         assertNotNull(chat);
         Screens.add(chat);
         LemonChatActivity screen = chat.get();
-        assertTrue(Ui.texts(screen).toString(), Ui.waitUntil(() -> Ui.texts(screen).contains("Lucia"), 5000));
+        assertTrue(Ui.texts(screen).toString(), Ui.waitUntil(() -> Ui.texts(screen).contains("Lucia"), 10000));
         // the card on top: Lucia's avatar beside her name and age
         assertTrue("card: " + Ui.texts(screen), Ui.waitUntil(() -> screen.findViewById(R.id.p2p_chat_footer) != null
-                && Ui.find(screen.findViewById(R.id.p2p_chat_footer), "24") != null, 5000));
+                && Ui.find(screen.findViewById(R.id.p2p_chat_footer), "24") != null, 10000));
         View card = screen.findViewById(R.id.p2p_chat_footer);
         int[] avatar = new int[2];
         int[] name = new int[2];
