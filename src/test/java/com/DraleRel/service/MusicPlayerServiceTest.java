@@ -25,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The music service: the album's song list hands its songs to MusicPlayerService (BUN.MUSIC.*
@@ -50,7 +51,8 @@ public class MusicPlayerServiceTest {
 
     /** C32: the second song tapped plays in the service; the mini player bar shows its title. */
     @Test
-    public void tappedSongPlaysInTheServiceAndShows() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappedSongPlaysInTheServiceAndShows() throws Exception {
         String sol = Seed.user(AppTestRunner.server(), "Sol");
         HomeSeed.topic(AppTestRunner.server(), "502", "Music", 0);
         String album = HomeSeed.post(AppTestRunner.server(), sol, "502", "music", "Desert songs");
@@ -92,6 +94,9 @@ public class MusicPlayerServiceTest {
 
         assertTrue("the bar shows the song: " + Ui.texts(songs.findViewById(R.id.music_ctr)),
                 Ui.waitUntil(() -> Ui.texts(songs.findViewById(R.id.music_ctr)).contains("Oasis night"), 5000));
+        // the bar's buttons lie below the author's name, not over it
+        assertTrue(songs.findViewById(R.id.music_ctr_buttons).getTop() >= songs.findViewById(R.id.author_name).getBottom());
+        Ui.savePng(songs, "music_bar");
     }
 
     /** Hands the BUN.MUSIC.* commands the screen sent to the service, as Android would. */
