@@ -82,7 +82,7 @@ final class Routes {
             e.put("className", cl[1]);
             c.classes.add(e);
         }
-        Object[][] gifts = {{1, "Rose", 1}, {2, "Heart", 5}, {3, "Cake", 20}, {4, "Crown", 100}};
+        Object[][] gifts = {{1, "Rose", 1}, {2, "Heart", 5}, {3, "Cake", 20}, {4, "Crown", 100}, {1000, "Flor", 6}};
         for (Object[] g : gifts) {
             Map<String, Object> e = new LinkedHashMap<>();
             e.put("gift_id", g[0]);

@@ -335,12 +335,13 @@ public class HomeLiveTest {
         return sheet != null && sheet.isShowing() && Ui.find(sheet.getWindow().getDecorView(), text) != null;
     }
 
-    /** L4: tapping a listed room opens it as a viewer; the server counts the viewer. */
+    /** L4: tapping a listed room opens it as a viewer; the server counts the viewer; the gift hint's Send pays its gift. */
     @Test
     public void tappingARoomJoinsItAsAViewer() {
         String room = room("Marta", "Flamenco rehearsal live");
         MainActivity main = liveTab("Iker");
         String me = User.getInstance().getId();
+        LiveSeed.setCoins(AppTestRunner.server(), me, 50);
         Activity live = openRoom(main, "Flamenco rehearsal live");
 
         assertTrue("the server has the viewer", Ui.waitUntil(() -> LiveSeed.viewers(AppTestRunner.server(), room).contains(me), 10000));
@@ -357,6 +358,8 @@ public class HomeLiveTest {
         png(live.getWindow().getDecorView(), "live_guide_hint");
         Ui.tap(send);
         assertFalse(gift.isShown());
+        assertTrue("the hint's gift (6 coins) is paid from the viewer's 50",
+                Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) == 44, 8000));
     }
 
     /** L4: a link to the room (the room action with the room in its data) resolves to the room screen, which joins it and shows
