@@ -80,7 +80,13 @@ public class CircleDetailTest {
         Ui.tap(screen.findViewById(R.id.tv_join));
         View ageCheck = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull("asks the age: " + Ui.texts(ageCheck), Ui.find(ageCheck, screen.getString(R.string.join_simi_tip_1)));
-        Ui.tap(ageCheck, screen.getString(R.string.join_simi_tip_1_confirm));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Ui.savePng(ageCheck, "circle_age_check");
+        View confirm = Ui.find(ageCheck, screen.getString(R.string.join_simi_tip_1_confirm));
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        assertEquals("the one button is centred", ageCheck.getWidth() / 2, at[0] + confirm.getWidth() / 2, 2);
+        Ui.tap(confirm);
         Intent[] shop = new Intent[1];
         assertTrue("coin shop opens", Ui.waitUntil(() -> (shop[0] = shadowOf(screen).getNextStartedActivity()) != null, 10000));
         assertEquals(BonusActivity.class.getName(), shop[0].getComponent().getClassName());

@@ -83,6 +83,10 @@ public class FeedPagerTest {
         assertTrue("the video plays", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
         View back = player.findViewById(R.id.player_return);
         assertTrue("the back button sits in a corner, not over the video", back.getHeight() > 0 && back.getHeight() < player.getHeight() / 2);
+        View progress = player.findViewById(R.id.bottom_progress);
+        View controls = (View) progress.getParent();
+        assertTrue("the play progress is a thin bar along the bottom", progress.getWidth() == controls.getWidth()
+                && progress.getHeight() < 10 && progress.getBottom() == controls.getHeight());
         Ui.savePng(d, "feed_pager_video");
     }
 

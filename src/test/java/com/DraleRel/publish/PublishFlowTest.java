@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishFlowTest {
     // The main screens are closed after each test (Screens): leaving one unregisters its upload row, so a later
     // test's post starts no upload here.
@@ -50,6 +52,16 @@ public class PublishFlowTest {
 
         Ui.tap(main.findViewById(R.id.tab_center));
         PublishActivity publish = Ui.<PublishActivity>follow(main).get();
+        // the first publish brings the guide: its agreement line, and its one button in the middle
+        assertTrue("the first-publish guide", Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.publish_agreement)) != null, 5000));
+        View guide = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Ui.savePng(guide, "publish_first_guide");
+        View okay = Ui.find(guide, main.getString(R.string.Okay));
+        int[] at = new int[2];
+        okay.getLocationInWindow(at);
+        assertEquals("the button is centred", guide.getWidth() / 2, at[0] + okay.getWidth() / 2, 2);
+        Ui.tap(okay);
         RecyclerView grid = PublishFlowTest.albumGrid(publish);
         assertTrue("album grid shows the picture", Ui.waitUntil(() -> grid.getChildCount() == 1, 10000));
         Ui.tap(grid.getChildAt(0));

@@ -18,7 +18,8 @@ import java.util.Map;
  * reaching the screens of earlier tests (each earlier home screen uploads a new post again, and their answers reach
  * a later test), and the preference files SpUtils opened for the first app (a later app read that app's settings,
  * such as the sticker version whose files only that app had), and the GIPHY client's request pool and main-thread
- * executor made for an earlier app (a GIF search found nothing in one full run).
+ * executor made for an earlier app (a GIF search found nothing in one full run), and the preferences SharedPrefUtils
+ * bound for the first app (a later app found the first publish's guide already shown).
  */
 public final class FreshProcess {
     private FreshProcess() {
@@ -31,6 +32,8 @@ public final class FreshProcess {
         set(SLSDatabaseManager.class, "helper", SLSDatabaseManager.getInstance(), null);
         set(LocalBroadcastManager.class, "mInstance", null, null);
         ((Map<?, ?>) get(SpUtils.class, "INSTANCES", null)).clear();
+        set(com.DraleRel.utils.SharedPrefUtils.class, "prefs", null, null);
+        set(com.DraleRel.utils.SharedPrefUtils.class, "editor", null, null);
         set(com.giphy.sdk.core.threading.ApiTask.class, "NETWORK_REQUEST_EXECUTOR", null, null);
         set(com.giphy.sdk.core.threading.ApiTask.class, "COMPLETION_EXECUTOR", null, null);
     }
