@@ -80,8 +80,8 @@ final class LiveRoutes {
         r.put("GET v3/api/fans/group/exists", q -> J.o("is_exists", inFans(m, q.p("anchor_id", ""), q.p("uid", "")) ? 1 : 0));
         r.put("POST v3/api/fans/group/join", q -> joinFans(m, q));
         r.put("GET v3/api/fans/group/info", q -> fansInfo(m, q));
-        r.put("GET v3/api/fans/group/members", q -> fansMembers(m, q));
-        r.put("GET v3/api/fans/group/recommend_fans", q -> fansMembers(m, q));
+        r.put("GET v3/api/fans/group/members", q -> fansMembers(m, q, false));
+        r.put("GET v3/api/fans/group/recommend_fans", q -> fansMembers(m, q, true));
         r.put("GET v3/api/fans/group/my_join", q -> myFans(m, q));
         r.put("POST v3/api/fans/group/edit", q -> editFans(q));
         // settings and resources
@@ -583,19 +583,21 @@ final class LiveRoutes {
                 "name", fansName(m, a.id), "is_display", 1));
     }
 
-    private static Object fansMembers(Model m, Req r) {
+    /** The anchor's team members, or (recommend_fans) his followers, whom he can invite. */
+    private static Object fansMembers(Model m, Req r, boolean followers) {
         String anchor = r.p("anchor_id", r.user != null ? r.user.id : "");
         List<Model.User> all = new ArrayList<>();
-        for (Model.User u : m.users.values()) {
-            if (u.fansGroups.contains(anchor)) {
+        for (Model.User u : followers ? Routes.followers(m, anchor) : m.users.values()) {
+            if (followers || u.fansGroups.contains(anchor)) {
                 all.add(u);
             }
         }
-        int page = r.i("page", 1);
+        int page = r.i("page", 0) + 1; // FansTeamRepository counts pages from 0
         int size = r.i("pageSize", 20);
         JsonArray list = new JsonArray();
         for (Model.User u : Routes.page(all, page, size)) {
-            list.add(J.o("uid", u.id, "name", u.name, "avatar", Routes.url(r, u.avatar), "sign", u.sign, "inMyfansTeam", 1));
+            list.add(J.o("uid", u.id, "name", u.name, "avatar", Routes.url(r, u.avatar), "sign", u.sign,
+                    "inMyfansTeam", u.fansGroups.contains(anchor) ? 1 : 0));
         }
         return J.o("fans_list", list, "last_page", Routes.lastPage(all, page, size));
     }

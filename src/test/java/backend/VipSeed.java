@@ -82,6 +82,13 @@ public final class VipSeed {
         }
     }
 
+    /** The user joined the host's fans team before the test. */
+    public static void joinFansTeam(BackendServer server, String uid, String hostUid) {
+        synchronized (server.model) {
+            server.model.users.get(uid).fansGroups.add(hostUid);
+        }
+    }
+
     /** Days in a row the user signed in to live (live/signin/todaySignin). */
     public static int liveSignDays(BackendServer server, String uid) {
         synchronized (server.model) {

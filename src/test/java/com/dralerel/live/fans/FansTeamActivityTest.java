@@ -119,7 +119,8 @@ public class FansTeamActivityTest {
         assertTrue("the join button works again", team.findViewById(R.id.btn_joint).isEnabled());
     }
 
-    /** L13: the host goes live and opens the room's fans page: the pen renames the team on the server, "Invite fans" opens its page. */
+    /** L13: the host goes live and opens the room's fans page: it lists the team's member, the pen renames the team on the server,
+     * "Invite fans" lists his followers, a member with Chat, the others with Invite, which the server sends on. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void hostRenamesTheTeamAndOpensInviteFans() throws Exception {
@@ -130,6 +131,11 @@ public class FansTeamActivityTest {
         MainActivity main = home.get();
         MessageCenterTest.signIn("Paloma");
         String me = User.getInstance().getId();
+        String ana = Seed.user(AppTestRunner.server(), "Ana");
+        String bea = Seed.user(AppTestRunner.server(), "Bea");
+        backend.HomeSeed.follow(AppTestRunner.server(), ana, me);
+        backend.HomeSeed.follow(AppTestRunner.server(), bea, me);
+        VipSeed.joinFansTeam(AppTestRunner.server(), ana, me);
         Ui.tap(main.findViewById(R.id.tab2));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);
@@ -154,6 +160,7 @@ public class FansTeamActivityTest {
         Screens.add(teamScreen);
         Activity team = teamScreen.get();
         assertTrue(Ui.waitUntil(() -> team.findViewById(R.id.nameplate_editor) != null && team.findViewById(R.id.nameplate_editor).isShown(), 8000));
+        assertTrue("the member page lists the team: " + Ui.texts(team), Ui.waitUntil(() -> Ui.find(team.getWindow().getDecorView(), "Ana") != null, 8000));
         Ui.tap(team.findViewById(R.id.nameplate_editor));
         Dialog editor = ShadowDialog.getLatestDialog();
         assertTrue("the editor has its title: " + Ui.texts(editor.getWindow().getDecorView()), Ui.waitUntil(() ->
@@ -170,10 +177,26 @@ public class FansTeamActivityTest {
         assertNotNull("the invite page opens", inviteScreen);
         Screens.add(inviteScreen);
         Activity invite = inviteScreen.get();
-        assertTrue(Ui.waitUntil(() -> invite.findViewById(R.id.fans_list_invite_calcel) != null, 5000));
+        assertTrue("the followers are listed: " + Ui.texts(invite), Ui.waitUntil(() -> Ui.find(invite.getWindow().getDecorView(), "Bea") != null, 8000));
         Ui.savePng(invite, "fans_invite");
+        assertEquals("a member offers Chat", invite.getString(R.string.chat), ((android.widget.TextView) row(invite, "Ana")
+                .findViewById(R.id.btn_do_event)).getText().toString());
+        android.widget.TextView inviteBea = row(invite, "Bea").findViewById(R.id.btn_do_event);
+        assertEquals(invite.getString(R.string.invite), inviteBea.getText().toString());
+        Ui.tap(inviteBea);
+        assertTrue("the server sent Bea the invitation", Ui.waitUntil(() -> LiveSeed.notices(AppTestRunner.server(), bea).stream()
+                .anyMatch(n -> n.contains("Palomitas")), 8000));
         Ui.tap(invite.findViewById(R.id.fans_list_invite_calcel));
         assertTrue(invite.isFinishing());
+    }
+
+    /** The list row that shows the name. */
+    private static View row(Activity page, String name) {
+        View v = Ui.find(page.getWindow().getDecorView(), name);
+        while (v.findViewById(R.id.btn_do_event) == null) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     private static Object fieldOf(Object owner, String name) {
