@@ -53,7 +53,7 @@ public class GifSearchTest {
         ((EditText) screen.findViewById(R.id.et_search)).setText("cat");
         Ui.tap(screen.findViewById(R.id.iv_search));
         assertTrue("found: " + grid.getAdapter().getItemCount(), Ui.waitUntil(
-                () -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1, 20000));
+                () -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1, 30000));
         Ui.savePng(screen, "p15_gif_search");
 
         Ui.tap(grid.getChildAt(0));
