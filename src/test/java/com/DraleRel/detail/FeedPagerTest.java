@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +90,11 @@ public class FeedPagerTest {
         View controls = (View) progress.getParent();
         assertTrue("the play progress is a thin bar along the bottom", progress.getWidth() == controls.getWidth()
                 && progress.getHeight() < 10 && progress.getBottom() == controls.getHeight());
+        // the white title reads on the video page: it lies on the black of the video, not on a see-through hole
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        View title = page.findViewById(R.id.feed_title);
+        assertTrue("the title lies on black", shot.getPixel(1, ((View) title.getParent()).getTop() + title.getTop()) == Color.BLACK);
         Ui.savePng(d, "feed_pager_video");
     }
 

@@ -1,6 +1,7 @@
 package com.DraleRel.player.ttplayer.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
@@ -36,6 +37,8 @@ public class TextureVideoView extends TextureView {
     }
 
     private void init() {
+        // drawn in software (no hardware layer) the texture would clear what lies under it: show the black of a video instead
+        setDrawingCacheBackgroundColor(Color.BLACK);
         super.setSurfaceTextureListener(new SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
