@@ -254,8 +254,6 @@ public class DetailFeedMaskLayout extends RelativeLayout
 		if (likeView != null) {
 			likeView.setOffset(0, 0);
 			likeView.setReportInfo(reportLabel, feed.getReportExtra());
-			// the like icon beside it is the sign; the counter shows the count alone
-			likeView.setIconRes(0, 0);
 			// Passing this as the state listener makes OnStateChange keep feedItem and the like
 			// icon in sync after toggles.
 			likeView.setup(feed.like_num, feed.is_like == 1, feed.feed_id, DetailFeedMaskLayout.this);
