@@ -90,10 +90,15 @@ public class MineTabTest {
 
         Ui.tap(main.getWindow().getDecorView(), guest);
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        // the own feed asks the guest to sign in, below the header the user scrolls past
-        main.findViewById(R.id.mine_scroll).scrollBy(0, 1000);
+        // the own feed asks the guest to sign in, its whole button above the bottom bar
         assertTrue(Ui.texts(main).toString(), Ui.texts(main).contains(main.getString(R.string.user_not_login)));
-        Ui.tap(main.getWindow().getDecorView(), main.getString(R.string.user_Sign_in));
+        View signIn = Ui.find(main.getWindow().getDecorView(), main.getString(R.string.user_Sign_in));
+        android.graphics.Rect shown = new android.graphics.Rect();
+        int[] bar = new int[2];
+        main.findViewById(R.id.navigation).getLocationInWindow(bar);
+        assertTrue("Sign in shows whole above the bar at " + bar[1] + ": " + shown, signIn.getGlobalVisibleRect(shown)
+                && shown.height() == signIn.getHeight() && shown.bottom <= bar[1]);
+        Ui.tap(signIn);
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
