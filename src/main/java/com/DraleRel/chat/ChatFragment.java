@@ -184,7 +184,7 @@ public abstract class ChatFragment extends Fragment
         // Height is the view's size and extent is the visible scroll range. With height 1200,
         // extent 900 and padding 0 the spacer becomes 300 px.
         if (contentHeight > viewHeight) {
-            spaceHeight = contentHeight - viewHeight + getBottomPadding();
+            spaceHeight = contentHeight - viewHeight + (keyboardHeight > 0 ? getBottomPadding() : 0);
         } else if (contentHeight == viewHeight) {
             spaceHeight = spaceHeight - offsetY - keyboardHeight;
         }

@@ -74,6 +74,20 @@ public class P2PChatTest {
         assertTrue("name beside the avatar", name[0] > avatar[0] && Math.abs(name[1] - avatar[1]) < card.getHeight());
         assertEquals("2", ((android.widget.TextView) card.findViewById(R.id.user_score)).getText().toString());
         Ui.waitUntil(() -> false, 500); // the list fades the card in
+        // the whole card shows in the list, below the follow bar (whichever of the two came first)
+        assertTrue("card below the follow bar", Ui.waitUntil(() -> {
+            View bar = screen.findViewById(R.id.chat_follow_layout);
+            View avatarView = card.findViewById(R.id.user_avatar);
+            Rect nameShown = new Rect();
+            Rect avatarShown = new Rect();
+            int[] barAt = new int[2];
+            if (bar == null || !bar.isShown() || !card.findViewById(R.id.user_name).getGlobalVisibleRect(nameShown)
+                    || !avatarView.getGlobalVisibleRect(avatarShown)) {
+                return false;
+            }
+            bar.getLocationInWindow(barAt);
+            return avatarShown.top >= barAt[1] + bar.getHeight() && avatarShown.height() == avatarView.getHeight();
+        }, 5000));
         Ui.savePng(screen, "p2p_chat_card");
         assertTrue("the server's three quick-hello GIFs show", Ui.waitUntil(() -> {
             P2PChatGreetView greet = Ui.find(screen.getWindow().getDecorView(), P2PChatGreetView.class);

@@ -127,6 +127,9 @@ public class P2PChatFragment extends ChatFragment implements View.OnClickListene
                     // messages.
                     params.addRule(RelativeLayout.BELOW, R.id.chat_follow_layout);
                     container.setLayoutParams(params);
+                    // The list got shorter: its spacer is sized again once it is laid out, so the
+                    // card on top stays in view.
+                    setKeyboardState(false, 100L);
                 }
             }
             followViewStub.setVisibility(visible?View.VISIBLE:View.GONE);
