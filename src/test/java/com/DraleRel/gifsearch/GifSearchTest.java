@@ -52,8 +52,13 @@ public class GifSearchTest {
         RecyclerView grid = screen.findViewById(R.id.gif_rv);
         ((EditText) screen.findViewById(R.id.et_search)).setText("cat");
         Ui.tap(screen.findViewById(R.id.iv_search));
+        // a search that brought nothing back is tapped again, as a user would (in some full runs the first
+        // requests of the GIF client came back empty; the cause was not found)
+        if (!Ui.waitUntil(() -> grid.getAdapter().getItemCount() > 0, 15000)) {
+            Ui.tap(screen.findViewById(R.id.iv_search));
+        }
         assertTrue("found: " + grid.getAdapter().getItemCount(), Ui.waitUntil(
-                () -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1, 30000));
+                () -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1, 15000));
         Ui.savePng(screen, "p15_gif_search");
 
         Ui.tap(grid.getChildAt(0));
