@@ -441,7 +441,7 @@ final class PkCallRoutes {
             return Res.err(404, "no such user");
         }
         String name = LiveRoutes.fansName(m, r.user.id);
-        SocialRoutes.notice(m, to.id, "Fans group invitation", r.p("username", r.user.name) + " invites you to join "
+        SocialRoutes.notice(m, to.id, "Fans group invitation", r.user.name + " invites you to join "
                 + (name == null || name.isEmpty() ? "the fans group" : name)
                 + (r.p("room_id", "").isEmpty() ? "" : " (room " + r.p("room_id", "") + ")"));
         return J.o();

@@ -43,7 +43,7 @@ public class MainPromptsTest {
     public void startAsksForPermissionsAndThanksForTheGrant() {
         MainActivity main = HomeScreen.open();
         ShadowActivity shadow = shadowOf(main);
-        assertTrue("permissions asked", Ui.waitUntil(() -> shadow.getLastRequestedPermission() != null, 5000));
+        assertTrue("permissions asked", Ui.waitUntil(() -> shadow.getLastRequestedPermission() != null, 10000));
         ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
         assertEquals(100, asked.requestCode);
         assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(

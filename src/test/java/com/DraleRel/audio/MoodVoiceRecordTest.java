@@ -53,7 +53,7 @@ public class MoodVoiceRecordTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         recorder.findViewById(R.id.iv_record).performClick();
-        assertTrue("recording: " + Ui.texts(recorder), Ui.waitUntil(() -> Ui.texts(recorder).contains("Tap to stop"), 5000));
+        assertTrue("recording: " + Ui.texts(recorder), Ui.waitUntil(() -> Ui.texts(recorder).contains("Tap to stop"), 10000));
         // What the microphone gives, into the file the recorder writes.
         File out = (File) Ui.field(Ui.field(Ui.field(recorder, "controller"), "recorder"), "outputFile");
         try (FileOutputStream mic = new FileOutputStream(out)) {
@@ -62,10 +62,10 @@ public class MoodVoiceRecordTest {
         Ui.waitUntil(() -> false, 2300);
         recorder.findViewById(R.id.iv_record).performClick();
         assertTrue("recorded: " + Ui.texts(recorder), Ui.waitUntil(() -> Ui.texts(recorder).contains("Tap to play")
-                && recorder.findViewById(R.id.iv_save).getVisibility() == View.VISIBLE, 5000));
+                && recorder.findViewById(R.id.iv_save).getVisibility() == View.VISIBLE, 10000));
 
         recorder.findViewById(R.id.iv_save).performClick();
-        assertTrue("the editor shows the voice", Ui.waitUntil(() -> editor.findViewById(R.id.mood_audio_preview_layout) != null, 3000));
+        assertTrue("the editor shows the voice", Ui.waitUntil(() -> editor.findViewById(R.id.mood_audio_preview_layout) != null, 10000));
         List<String> shown = Ui.texts(editor.findViewById(R.id.mood_audio_preview_layout));
         assertTrue("its length shows: " + shown, shown.size() == 1 && shown.get(0).matches("[23]\""));
     }

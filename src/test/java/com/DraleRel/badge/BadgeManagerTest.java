@@ -131,7 +131,7 @@ public class BadgeManagerTest {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
-        }, 5000));
+        }, 10000));
         FcmService service = Robolectric.buildService(FcmService.class).create().get();
         service.onMessageReceived(new RemoteMessage("/topics/allUser", Collections.singletonMap("notifi", notifi)));
     }

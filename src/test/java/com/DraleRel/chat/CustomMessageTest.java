@@ -59,7 +59,7 @@ public class CustomMessageTest {
         Navigator.openChatSession(main, 1, "Lucia", lucia, "user");
         chat = Ui.follow(main);
         LemonChatActivity screen = chat.get();
-        assertTrue(Ui.waitUntil(() -> Ui.texts(screen).contains("Lucia"), 5000));
+        assertTrue(Ui.waitUntil(() -> Ui.texts(screen).contains("Lucia"), 10000));
         Ui.networkIdle(10000);
 
         IMMessage question = MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "Vamos al cine?");

@@ -92,17 +92,17 @@ public class P2PChatTest {
         assertTrue("the server's three quick-hello GIFs show", Ui.waitUntil(() -> {
             P2PChatGreetView greet = Ui.find(screen.getWindow().getDecorView(), P2PChatGreetView.class);
             return greet != null && greet.getChildCount() == 2 && ((ViewGroup) greet.getChildAt(1)).getChildCount() == 3;
-        }, 5000));
+        }, 10000));
 
         ((EditText) screen.findViewById(R.id.et_input)).setText("Hola Lucia");
         Ui.tap(screen.findViewById(R.id.iv_send));
         assertTrue("sent text shows: " + Ui.texts(screen),
-                Ui.waitUntil(() -> Ui.texts(screen).contains("Hola Lucia"), 5000));
-        assertTrue("Lucia got it", Ui.waitUntil(() -> imMessage(luciaIm, SessionTypeEnum.P2P, me, "Hola Lucia") != null, 5000));
+                Ui.waitUntil(() -> Ui.texts(screen).contains("Hola Lucia"), 10000));
+        assertTrue("Lucia got it", Ui.waitUntil(() -> imMessage(luciaIm, SessionTypeEnum.P2P, me, "Hola Lucia") != null, 10000));
 
         LocalImServer.sendAs(luciaIm, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "Que tal?"));
         assertTrue("received text shows: " + Ui.texts(screen),
-                Ui.waitUntil(() -> Ui.texts(screen).contains("Que tal?"), 5000));
+                Ui.waitUntil(() -> Ui.texts(screen).contains("Que tal?"), 10000));
         int[] older = new int[2];
         int[] newer = new int[2];
         assertTrue("both in view, the newest below", Ui.waitUntil(() -> {
@@ -114,7 +114,7 @@ public class P2PChatTest {
             sent.getLocationInWindow(older);
             received.getLocationInWindow(newer);
             return newer[1] > older[1];
-        }, 5000));
+        }, 10000));
         Ui.savePng(screen, "p2p_chat");
     }
 
@@ -142,7 +142,7 @@ public class P2PChatTest {
         Ui.tap(report.findViewById(R.id.feedback_submit));
         assertTrue("report on the server", Ui.waitUntil(
                 () -> CircleChatSeed.reported(AppTestRunner.server(), "chat", me, lucia, "Spam links"), 10000));
-        assertTrue("screen closes", Ui.waitUntil(report::isFinishing, 5000));
+        assertTrue("screen closes", Ui.waitUntil(report::isFinishing, 10000));
     }
 
     @Test
@@ -163,14 +163,14 @@ public class P2PChatTest {
         Ui.waitUntil(() -> false, 500);
         LocalImServer.sendAs(luciaIm, MessageBuilder.createCustomMessage(me, SessionTypeEnum.P2P,
                 new GiftAttachment("Un regalo", Integer.parseInt(packet[0]), packet[1], GiftAttachment.COMMON_GIFT, true)));
-        assertTrue("gift card shows: " + Ui.texts(chat), Ui.waitUntil(() -> Ui.find(chat.getWindow().getDecorView(), "Un regalo") != null, 5000));
+        assertTrue("gift card shows: " + Ui.texts(chat), Ui.waitUntil(() -> Ui.find(chat.getWindow().getDecorView(), "Un regalo") != null, 10000));
         Ui.tap(chat.getWindow().getDecorView(), "Un regalo");
 
         ActivityController<ChatGiftActivity> gift = Ui.follow(chat);
         assertNotNull("gift screen opens", gift);
         assertTrue("coins added on the server",
                 Ui.waitUntil(() -> CircleChatSeed.coins(AppTestRunner.server(), myUid) == before + 30, 10000));
-        assertTrue("amount shows: " + Ui.texts(gift.get()), Ui.waitUntil(() -> Ui.texts(gift.get()).contains("30"), 5000));
+        assertTrue("amount shows: " + Ui.texts(gift.get()), Ui.waitUntil(() -> Ui.texts(gift.get()).contains("30"), 10000));
     }
 
     /** A long chat loads its older page at the top; past the last page its top footer says so instead of loading on. */

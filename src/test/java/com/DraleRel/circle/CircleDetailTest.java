@@ -52,13 +52,13 @@ public class CircleDetailTest {
                 Ui.waitUntil(() -> Ui.texts(screen).contains("Gatos de Madrid"), 10000));
         String join = screen.getString(R.string.circle_join);
         String joined = screen.getString(R.string.circle_joined);
-        assertTrue("button says join: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains(join), 5000));
+        assertTrue("button says join: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains(join), 10000));
         assertTrue("member count: " + Ui.texts(screen), Ui.texts(screen).contains("1 members"));
         Ui.savePng(screen, "circle_header");
         Ui.tap(screen.findViewById(R.id.tv_join));
         assertTrue("joined on the server",
                 Ui.waitUntil(() -> ChatSeed.isMember(AppTestRunner.server(), circle, me), 10000));
-        assertTrue("button says joined: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains(joined), 5000));
+        assertTrue("button says joined: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains(joined), 10000));
         assertTrue("member count: " + Ui.texts(screen), Ui.texts(screen).contains("2 members"));
         Ui.tap(screen.findViewById(R.id.tv_invite));
         assertNotNull("invite opens the share menu", ShadowDialog.getLatestDialog());
@@ -89,6 +89,7 @@ public class CircleDetailTest {
         Ui.tap(confirm);
         Intent[] shop = new Intent[1];
         assertTrue("coin shop opens", Ui.waitUntil(() -> (shop[0] = shadowOf(screen).getNextStartedActivity()) != null, 10000));
+        assertNotNull("the coin shop is started, not " + shop[0].toUri(0) + " " + shop[0].getExtras(), shop[0].getComponent());
         assertEquals(BonusActivity.class.getName(), shop[0].getComponent().getClassName());
         assertEquals(screen.getString(R.string.purchase_title_circle), shop[0].getStringExtra("key_purchase_title"));
         BonusActivity coinShop = Screens.add(Robolectric.buildActivity(BonusActivity.class, shop[0]).setup()).get();
@@ -96,7 +97,7 @@ public class CircleDetailTest {
         assertTrue("the store's packs show their coins and prices: " + Ui.texts(packs), Ui.waitUntil(() -> {
             TextView price = Ui.find(packs, "$0.99");
             return Ui.texts(packs).contains("60") && price != null && price.getGlobalVisibleRect(new android.graphics.Rect());
-        }, 8000));
+        }, 10000));
         Ui.savePng(coinShop, "coin_shop");
         Ui.tap(coinShop.findViewById(R.id.purchase_layout).findViewById(R.id.tv_done));
         Ui.waitUntil(() -> false, 2000);

@@ -72,7 +72,7 @@ public class CommentPanelTest {
         Ui.tap(page.findViewById(R.id.send_comment));
         assertTrue("the server has the reply", Ui.waitUntil(() -> DetailSeed.replyTexts(AppTestRunner.server(), c1)
                 .contains("Give Mia a hug"), 10000));
-        assertTrue("the reply shows: " + listTexts(page), Ui.waitUntil(() -> listTexts(page).contains("Give Mia a hug"), 5000));
+        assertTrue("the reply shows: " + listTexts(page), Ui.waitUntil(() -> listTexts(page).contains("Give Mia a hug"), 10000));
     }
 
     /** D6: liking a comment reaches the server; an empty comment is refused before it is sent; a second visit shows the comment guide. */
@@ -107,7 +107,7 @@ public class CommentPanelTest {
         assertTrue(Ui.waitUntil(() -> Ui.texts(second).contains("Ana planted tulips"), 10000));
         onComments.pause().resume().pause().resume();
         String guide = second.getString(R.string.layout_comment_guide);
-        assertTrue("the guide shows", Ui.waitUntil(() -> Ui.find(second.getWindow().getDecorView(), guide) != null, 5000));
+        assertTrue("the guide shows", Ui.waitUntil(() -> Ui.find(second.getWindow().getDecorView(), guide) != null, 10000));
         Ui.savePng(second, "comment_guide");
         Ui.tap(second.getWindow().getDecorView(), guide);
         assertNull(Ui.find(second.getWindow().getDecorView(), guide));

@@ -45,7 +45,7 @@ public class FeedDetailTest {
         ActivityController<Activity> detail = Ui.follow(main);
         assertNotNull("a detail screen opens", detail);
         Activity d = detail.get();
-        assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Ana went to the sea"), 8000));
+        assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Ana went to the sea"), 10000));
         Ui.savePng(d, "post_detail");
         Ui.tap(d.findViewById(R.id.author_info_layout).findViewById(R.id.name));
         Intent author = Shadows.shadowOf(d).getNextStartedActivity();

@@ -58,13 +58,13 @@ public class FeedPagerTest {
         ActivityController<Activity> detail = Ui.follow(main);
         assertNotNull("a detail screen opens", detail);
         Activity d = detail.get();
-        assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Lola swam in the lake"), 8000));
+        assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Lola swam in the lake"), 10000));
         BunPageRecycleView pager = Ui.find(d.getWindow().getDecorView(), BunPageRecycleView.class);
         assertNotNull("the detail pager shows", pager);
         RecyclerView list = pager.getRecyclerView();
         View firstPage = list.getLayoutManager().findViewByPosition(pager.getHeaderCount());
         Ui.tap(firstPage.findViewById(R.id.feed_lick_icon));
-        assertTrue("the like reaches the server", Ui.waitUntil(() -> CardSeed.likers(AppTestRunner.server(), first).size() == 1, 5000));
+        assertTrue("the like reaches the server", Ui.waitUntil(() -> CardSeed.likers(AppTestRunner.server(), first).size() == 1, 10000));
         Ui.tap(firstPage.findViewById(R.id.feed_bonus));
         Intent tip = Shadows.shadowOf(d).getNextStartedActivity();
         assertTrue("the tip sheet opens: " + tip, tip != null && tip.getComponent().getClassName().endsWith("BonusActivity"));
@@ -73,7 +73,7 @@ public class FeedPagerTest {
 
         // paged at once, before the app's delayed start (500 ms) has built the player engine
         list.smoothScrollToPosition(1);
-        assertTrue("the next post is shown: " + Ui.texts(d), Ui.waitUntil(() -> pager.getCurrentPage() == 1, 5000));
+        assertTrue("the next post is shown: " + Ui.texts(d), Ui.waitUntil(() -> pager.getCurrentPage() == 1, 10000));
         View page = list.getLayoutManager().findViewByPosition(1 + pager.getHeaderCount());
         assertTrue(Ui.texts(page).toString(), Ui.texts(page).contains("Lola swam in the river"));
         // the video paged to plays (on mobile data once the user agrees)

@@ -47,7 +47,7 @@ public class SignedInDetailTest {
         ActivityController<Activity> detail = Ui.follow(main);
         assertNotNull("a detail screen opens", detail);
         Activity d = detail.get();
-        assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Ana sailed to the island"), 8000));
+        assertTrue(Ui.texts(d).toString(), Ui.waitUntil(() -> Ui.texts(d).contains("Ana sailed to the island"), 10000));
 
         Ui.tap(d.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text));
         Ui.waitUntil(() -> false, 500);

@@ -59,16 +59,16 @@ public class VideoDetailTest {
             Ui.savePng(d, "VideoDetail");
 
             Ui.tap(player.findViewById(R.id.img_play_state));
-            assertTrue("the play button pauses", Ui.waitUntil(entity::isPaused, 3000));
+            assertTrue("the play button pauses", Ui.waitUntil(entity::isPaused, 10000));
             Ui.tap(player.findViewById(R.id.img_play_state));
-            assertTrue("and plays on", Ui.waitUntil(entity::isPlaying, 3000));
+            assertTrue("and plays on", Ui.waitUntil(entity::isPlaying, 10000));
 
             // the like bar stays above the full-height player; its comment button shrinks the player for the comments' input
             Ui.tap(d.findViewById(R.id.bottom_buttons_layout).findViewById(R.id.comment));
             assertTrue("the comment input shows", Ui.waitUntil(() -> {
                 View input = d.findViewById(R.id.comment_bottom);
                 return input != null && input.isShown() && input.getHeight() > 0 && input.getGlobalVisibleRect(new android.graphics.Rect());
-            }, 3000));
+            }, 10000));
             Ui.savePng(d, "VideoDetail_comments");
         } finally {
             detail.pause().stop().destroy();

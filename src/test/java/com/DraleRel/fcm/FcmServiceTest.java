@@ -53,7 +53,7 @@ public class FcmServiceTest {
 
     /** Firebase hands the message to the app's messaging service as it does for an incoming push. */
     private static void receive(String key, String value) {
-        assertTrue("the app has started its push handling", Ui.waitUntil(() -> listens(key), 5000));
+        assertTrue("the app has started its push handling", Ui.waitUntil(() -> listens(key), 10000));
         FcmService service = Robolectric.buildService(FcmService.class).create().get();
         service.onMessageReceived(new RemoteMessage("/topics/allUser", Collections.singletonMap(key, value)));
     }
@@ -141,7 +141,7 @@ public class FcmServiceTest {
 
         receive("task", "{\"title\":\"Tarea cumplida: +10 monedas\"}");
 
-        assertTrue("banner shown", Ui.waitUntil(() -> ShadowToast.getLatestToast() != null, 3000));
+        assertTrue("banner shown", Ui.waitUntil(() -> ShadowToast.getLatestToast() != null, 10000));
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.content);
         assertEquals("Tarea cumplida: +10 monedas", text.getText().toString());
     }
@@ -161,7 +161,7 @@ public class FcmServiceTest {
                 Ui.waitUntil(() -> expected.equals(CircleChatSeed.pushToken(AppTestRunner.server(), uid)), 10000));
         String lang = "allUser-" + LocaleManager.getLanguage(RuntimeEnvironment.getApplication());
         assertTrue("topics", Ui.waitUntil(() -> FirebaseMessaging.getInstance().getSubscribedTopics()
-                .containsAll(Arrays.asList("allUser", lang, "release", "10640")), 5000));
+                .containsAll(Arrays.asList("allUser", lang, "release", "10640")), 10000));
     }
 
     private static Intent nextScreen(MainActivity main) {

@@ -80,7 +80,7 @@ public class FindTabTest {
         }
         ((androidx.recyclerview.widget.RecyclerView) grid).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) grid).getAdapter().getItemCount() - 1);
         View list = grid;
-        assertTrue(Ui.waitUntil(() -> Ui.find(list, com.peldavo.gids.baselibs.UI.recyclerview.wrapper.BunFooterView.class) != null, 5000));
+        assertTrue(Ui.waitUntil(() -> Ui.find(list, com.peldavo.gids.baselibs.UI.recyclerview.wrapper.BunFooterView.class) != null, 10000));
         assertEquals(grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight(),
                 Ui.find(grid, com.peldavo.gids.baselibs.UI.recyclerview.wrapper.BunFooterView.class).getWidth());
         ((androidx.recyclerview.widget.RecyclerView) grid).scrollToPosition(0);

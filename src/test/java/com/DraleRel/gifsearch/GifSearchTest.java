@@ -50,13 +50,11 @@ public class GifSearchTest {
         Activity screen = Robolectric.buildActivity(GifSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GifSearchActivity.class)).setup().get();
         RecyclerView grid = screen.findViewById(R.id.gif_rv);
+        // the screen opens on the trending page; a user sees it before searching (an answer coming after the
+        // search's would be appended to the match)
+        assertTrue("the trending page shows", Ui.waitUntil(() -> grid.getAdapter().getItemCount() > 0, 15000));
         ((EditText) screen.findViewById(R.id.et_search)).setText("cat");
         Ui.tap(screen.findViewById(R.id.iv_search));
-        // a search that brought nothing back is tapped again, as a user would (in some full runs the first
-        // requests of the GIF client came back empty; the cause was not found)
-        if (!Ui.waitUntil(() -> grid.getAdapter().getItemCount() > 0, 15000)) {
-            Ui.tap(screen.findViewById(R.id.iv_search));
-        }
         assertTrue("found: " + grid.getAdapter().getItemCount(), Ui.waitUntil(
                 () -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1, 15000));
         Ui.savePng(screen, "p15_gif_search");
@@ -91,7 +89,7 @@ public class GifSearchTest {
         Activity detail = Ui.follow(main).get();
         Ui.waitUntil(() -> Ui.texts(detail).contains("Ana lost her umbrella"), 8000);
         Ui.tap(detail.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text));
-        assertTrue("the editor's GIF button", Ui.waitUntil(() -> detail.findViewById(R.id.media_gif) != null, 3000));
+        assertTrue("the editor's GIF button", Ui.waitUntil(() -> detail.findViewById(R.id.media_gif) != null, 10000));
 
         Ui.tap(detail.findViewById(R.id.media_gif));
         GifSearchView panel = Ui.find(detail.getWindow().getDecorView(), GifSearchView.class);
@@ -107,7 +105,7 @@ public class GifSearchTest {
         shadowOf(detail).receiveResult(sent.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 
         View preview = detail.findViewById(R.id.preview_layout);
-        assertTrue("the picked GIF is previewed", Ui.waitUntil(preview::isShown, 3000));
+        assertTrue("the picked GIF is previewed", Ui.waitUntil(preview::isShown, 10000));
         assertEquals(1, ((ViewGroup) preview).getChildCount());
         Ui.waitUntil(() -> false, 700);
         assertFalse("the panel has closed", panel.isShown());

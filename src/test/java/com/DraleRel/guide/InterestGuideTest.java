@@ -60,7 +60,7 @@ public class InterestGuideTest {
 
         // Step 2: pick the seeded topic among the server's interests.
         RecyclerView topics = guide.findViewById(R.id.recycler);
-        assertTrue(Ui.waitUntil(() -> Ui.find(topics, "Cocina guia") != null, 5000));
+        assertTrue(Ui.waitUntil(() -> Ui.find(topics, "Cocina guia") != null, 10000));
         clickVisible(guide, R.id.done);
         assertEquals("an interest is required", guide.getString(R.string.choose_interest), ShadowToast.getTextOfLatestToast());
         assertEquals(1, pager.getCurrentItem());

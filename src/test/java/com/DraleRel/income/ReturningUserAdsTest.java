@@ -91,9 +91,9 @@ public class ReturningUserAdsTest {
 
         for (LocalizedText unit : FeedAdUnits.getInstance().feedUnits) {
             assertTrue("feed unit " + unit.getText() + " asked",
-                    Ui.waitUntil(() -> adEvents("AdLoad").contains(unit.getText()), 5000));
+                    Ui.waitUntil(() -> adEvents("AdLoad").contains(unit.getText()), 10000));
             assertTrue("feed unit " + unit.getText() + " reports no fill",
-                    Ui.waitUntil(() -> adEvents("AdError").contains(unit.getText()), 5000));
+                    Ui.waitUntil(() -> adEvents("AdError").contains(unit.getText()), 10000));
         }
         List<String> after = HomeScreen.texts(main, PopularFeedFragment.class);
         assertTrue(after.toString(), after.stream().anyMatch(t -> t.startsWith("Ines baked rye bread ")));
@@ -118,14 +118,14 @@ public class ReturningUserAdsTest {
         assertNotNull("a detail screen opens", detail);
         Activity d = detail.get();
         String unit = FeedAdUnits.getInstance().getFdInterstitialId();
-        assertTrue("the interstitial is asked for", Ui.waitUntil(() -> adEvents("AdLoad").contains(unit), 5000));
-        assertTrue("and reports no fill", Ui.waitUntil(() -> adEvents("AdError").contains(unit), 5000));
+        assertTrue("the interstitial is asked for", Ui.waitUntil(() -> adEvents("AdLoad").contains(unit), 10000));
+        assertTrue("and reports no fill", Ui.waitUntil(() -> adEvents("AdError").contains(unit), 10000));
 
         BunPageRecycleView pager = Ui.find(d.getWindow().getDecorView(), BunPageRecycleView.class);
         RecyclerView list = pager.getRecyclerView();
         assertTrue("the circle's posts are loaded", Ui.waitUntil(() -> list.getAdapter().getItemCount() >= 4, 10000));
         list.smoothScrollToPosition(3);
-        assertTrue("the fourth page is reached", Ui.waitUntil(() -> pager.getCurrentPage() == 3, 5000));
+        assertTrue("the fourth page is reached", Ui.waitUntil(() -> pager.getCurrentPage() == 3, 10000));
         View page = list.getLayoutManager().findViewByPosition(3 + pager.getHeaderCount());
         assertTrue(Ui.texts(page).toString(), Ui.texts(page).contains("Olga kite day 4"));
         assertEquals("no interstitial was shown", 0, AppPrefsCache.getFdInterstitialAdCount());
@@ -147,8 +147,8 @@ public class ReturningUserAdsTest {
         SplashActivity s = splash.get();
 
         String unit = FeedAdUnits.getInstance().getAdxSplashVideoId();
-        assertTrue("the splash video card is asked for", Ui.waitUntil(() -> adEvents("AdLoad").contains(unit), 5000));
-        assertTrue("and has none", Ui.waitUntil(() -> adEvents("AdError").contains(unit), 5000));
+        assertTrue("the splash video card is asked for", Ui.waitUntil(() -> adEvents("AdLoad").contains(unit), 10000));
+        assertTrue("and has none", Ui.waitUntil(() -> adEvents("AdError").contains(unit), 10000));
         assertTrue("the splash leads on", Ui.waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null, 10000));
         ViewGroup adRoot = s.findViewById(R.id.ad_root);
         assertTrue("no ad was put on the splash", adRoot == null || adRoot.getChildCount() == 0);

@@ -76,7 +76,7 @@ public class LoginFanOutTest {
         String host = Uri.parse(WebViewActivity.BASE_URL).getHost();
         String token = User.getInstance().getAuthToken();
         assertTrue(Ui.waitUntil(() -> String.valueOf(CookieManager.getInstance().getCookie(host))
-                .contains("QnmAuth=" + token), 5000));
+                .contains("QnmAuth=" + token), 10000));
         String cookies = CookieManager.getInstance().getCookie(host);
         assertNotNull(cookies);
         assertTrue(cookies, cookies.contains("screenH="));

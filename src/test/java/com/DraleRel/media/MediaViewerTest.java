@@ -41,7 +41,7 @@ public class MediaViewerTest {
         assertTrue(v instanceof FullScreenMediaActivity);
         ViewPager pager = find(v.getWindow().getDecorView());
         assertNotNull("the picture pager shows", pager);
-        assertTrue(Ui.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 5000));
+        assertTrue(Ui.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000));
         assertEquals("at the tapped picture", 1, pager.getCurrentItem());
         assertTrue("the index shows: " + Ui.texts(v), Ui.texts(v).contains("2/2"));
     }

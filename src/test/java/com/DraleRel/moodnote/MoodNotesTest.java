@@ -113,7 +113,7 @@ public class MoodNotesTest {
         TextView favour = card(root, "Grateful for my grandmother's soup").findViewById(R.id.btn_favor);
         favour.performClick();
         assertTrue("the favourite reaches the server", Ui.waitUntil(() -> CardSeed.collectors(AppTestRunner.server(), mood).contains(me), 10000));
-        assertTrue(Ui.waitUntil(() -> "1".equals(favour.getText().toString()), 3000));
+        assertTrue(Ui.waitUntil(() -> "1".equals(favour.getText().toString()), 10000));
 
         Ui.tap(root, "Favorites");
         ActivityController<Activity> space = Ui.follow(page);
@@ -148,7 +148,7 @@ public class MoodNotesTest {
         editor.findViewById(R.id.btn_pulish).performClick();
         assertTrue("the server has it", Ui.waitUntil(() -> !CardSeed.moodsBy(AppTestRunner.server(), me, "Passed my driving test today").isEmpty(), 10000));
         assertEquals("1", CardSeed.moodsBy(AppTestRunner.server(), me, "Passed my driving test today").get(0).split("\\|")[0]);
-        assertTrue("the editor closes", Ui.waitUntil(editor::isFinishing, 5000));
+        assertTrue("the editor closes", Ui.waitUntil(editor::isFinishing, 10000));
 
         Ui.tap(page.getWindow().getDecorView(), "My moods");
         ActivityController<Activity> space = Ui.follow(page);

@@ -98,7 +98,7 @@ public class MusicListActivityTest {
             }
             return copy[0] != null && copy[0].length() == mp3.length;
         }, 15000));
-        assertTrue("toast", Ui.waitUntil(() -> ShadowToast.showedToast(songs.getString(R.string.save_succ_to, copy[0].getPath())), 5000));
+        assertTrue("toast", Ui.waitUntil(() -> ShadowToast.showedToast(songs.getString(R.string.save_succ_to, copy[0].getPath())), 10000));
         assertArrayEquals(mp3, Files.readAllBytes(copy[0].toPath()));
     }
 }

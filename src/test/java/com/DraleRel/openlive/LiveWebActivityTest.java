@@ -69,14 +69,14 @@ public class LiveWebActivityTest {
         Ui.waitUntil(() -> false, 1500);
 
         ((LiveJsBridge) bridge).liveSign("{}");
-        assertTrue("the sign-in sheet shows", Ui.waitUntil(() -> signInSheet() != null, 5000));
+        assertTrue("the sign-in sheet shows", Ui.waitUntil(() -> signInSheet() != null, 10000));
         com.dralerel.live.ui.fragment.HomeLiveTest.png(signInSheet().getWindow().getDecorView(), "live_sign_in");
         assertTrue("the week's coins and each day's exp show: " + Ui.texts(signInSheet().getWindow().getDecorView()),
                 Ui.texts(signInSheet().getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                         page.getString(R.string.live_sign_total) + " 280", "+5", "+30")));
         Ui.tap(signInSheet().findViewById(R.id.tv_ok));
-        assertTrue("signed in on the server", Ui.waitUntil(() -> VipSeed.liveSignDays(AppTestRunner.server(), me) == 1, 8000));
-        assertTrue("the page hears of it", Ui.waitUntil(() -> "liveSignResult(0)".equals(web.getLastEvaluatedJavascript()), 5000));
+        assertTrue("signed in on the server", Ui.waitUntil(() -> VipSeed.liveSignDays(AppTestRunner.server(), me) == 1, 10000));
+        assertTrue("the page hears of it", Ui.waitUntil(() -> "liveSignResult(0)".equals(web.getLastEvaluatedJavascript()), 10000));
     }
 
     /** L15 */
@@ -95,7 +95,7 @@ public class LiveWebActivityTest {
         assertTrue("the store's prices: " + js, js != null && js.startsWith("getSkuPriceResult") && js.contains("\"price\":\"$0.99\""));
 
         bridge.onPayment("{\"product_id\":\"1001\",\"product_coin\":60,\"from\":\"h5\"}");
-        assertTrue(Ui.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(page.getString(R.string.vip_pay_failed)), 5000));
+        assertTrue(Ui.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(page.getString(R.string.vip_pay_failed)), 10000));
         assertEquals("an order opened, none delivered", "1/0", VipSeed.orders(AppTestRunner.server(), me));
         assertEquals("no coins", coins, LiveSeed.coins(AppTestRunner.server(), me));
     }

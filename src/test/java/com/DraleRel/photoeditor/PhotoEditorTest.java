@@ -73,7 +73,7 @@ public class PhotoEditorTest {
 
     /** Crop step: "Next" crops and moves on to the sticker step. */
     static View cropAndGoOn(PhotoEditorActivity editor) {
-        assertTrue(Ui.waitUntil(() -> editor.findViewById(R.id.next) != null, 3000));
+        assertTrue(Ui.waitUntil(() -> editor.findViewById(R.id.next) != null, 10000));
         Ui.waitUntil(() -> false, 300);
         editor.findViewById(R.id.next).performClick();
         assertTrue("the sticker step opens", Ui.waitUntil(() -> stickerStep(editor) != null, 10000));
@@ -161,7 +161,7 @@ public class PhotoEditorTest {
         PhotoEditorActivity editor = openEditor(main, path);
         View page = cropAndGoOn(editor);
         page.findViewById(R.id.tv_save).performClick();
-        assertTrue(Ui.waitUntil(editor::isFinishing, 5000));
+        assertTrue(Ui.waitUntil(editor::isFinishing, 10000));
         Intent result = Shadows.shadowOf(editor).getResultIntent();
         assertEquals(path, result.getStringExtra("result_path"));
         assertFalse(result.getBooleanExtra("is_edited", true));

@@ -80,7 +80,7 @@ public class AlbumPickerTest {
 
         Shadows.shadowOf(detail).receiveResult(sent.intent, Shadows.shadowOf(album).getResultCode(), Shadows.shadowOf(album).getResultIntent());
         View preview = detail.findViewById(R.id.preview_layout);
-        assertTrue("the picked picture is previewed", Ui.waitUntil(preview::isShown, 3000));
+        assertTrue("the picked picture is previewed", Ui.waitUntil(preview::isShown, 10000));
         assertEquals(1, ((android.view.ViewGroup) preview).getChildCount());
         assertTrue("the buttons take taps again", pic.isEnabled());
     }

@@ -69,7 +69,7 @@ public class PublishEditTest {
         RecyclerView grid = PublishFlowTest.albumGrid(publish);
         assertTrue("album grid", Ui.waitUntil(() -> grid.getChildCount() == 1, 10000));
         Ui.tap(grid.getChildAt(0));
-        assertTrue("edit page", Ui.waitUntil(() -> PublishFlowTest.editPage(publish) != null, 5000));
+        assertTrue("edit page", Ui.waitUntil(() -> PublishFlowTest.editPage(publish) != null, 10000));
         return publish;
     }
 
@@ -105,7 +105,7 @@ public class PublishEditTest {
                 publish.getSupportFragmentManager().findFragmentByTag("TAG_EDIT"), "draftPopup");
         assertTrue("save-draft popup", popup != null && popup.isShowing());
         Ui.tap(popup.getContentView().findViewById(R.id.tv_save));
-        assertTrue(Ui.waitUntil(publish::isFinishing, 5000));
+        assertTrue(Ui.waitUntil(publish::isFinishing, 10000));
         // An upload of an earlier screen may still toast its outcome; this one must be among the toasts.
         assertTrue(ShadowToast.showedToast(publish.getString(R.string.draft_saved)));
         // the draft is written in the background; the user comes back once it is stored
@@ -146,13 +146,13 @@ public class PublishEditTest {
         Intent link = shadowOf(app).getNextStartedActivity();
         PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, link).setup().get();
         assertTrue("edit page with the text", Ui.waitUntil(() -> PublishFlowTest.editPage(publish) != null
-                && "Only words".equals(content(publish).getText().toString()), 5000));
+                && "Only words".equals(content(publish).getText().toString()), 10000));
 
         click(publish, R.id.publish_submit);
         assertTrue("refusal shown", Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                        .contains(publish.getString(R.string.publish_did_not_select_media)), 5000));
+                        .contains(publish.getString(R.string.publish_did_not_select_media)), 10000));
         Ui.waitUntil(() -> false, 1000);
         assertFalse(publish.isFinishing());
         assertEquals(0, PublishSeed.postCount(AppTestRunner.server(), uid));

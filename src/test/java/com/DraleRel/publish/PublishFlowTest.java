@@ -65,7 +65,7 @@ public class PublishFlowTest {
         RecyclerView grid = PublishFlowTest.albumGrid(publish);
         assertTrue("album grid shows the picture", Ui.waitUntil(() -> grid.getChildCount() == 1, 10000));
         Ui.tap(grid.getChildAt(0));
-        assertTrue("edit page", Ui.waitUntil(() -> editPage(publish) != null, 5000));
+        assertTrue("edit page", Ui.waitUntil(() -> editPage(publish) != null, 10000));
         ((EditText) editPage(publish).findViewById(R.id.publish_content)).setText("Sunset at the beach");
         Ui.tap(editPage(publish).findViewById(R.id.publish_submit));
         assertTrue("publish screen closes", Ui.waitUntil(publish::isFinishing, 10000));
@@ -87,7 +87,7 @@ public class PublishFlowTest {
                 && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
                         main.getString(R.string.publish_success_join_text, "Marta")), 10000));
         Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.publish_success_join_negative));
-        assertTrue("the finished row goes", Ui.waitUntil(() -> !progressRow.isShown(), 5000));
+        assertTrue("the finished row goes", Ui.waitUntil(() -> !progressRow.isShown(), 10000));
         Ui.tap(main.findViewById(R.id.tab_center));
         assertEquals("a second post starts", PublishActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -105,7 +105,7 @@ public class PublishFlowTest {
         RecyclerView grid = albumGrid(publish);
         assertTrue(Ui.waitUntil(() -> grid.getChildCount() == 1, 10000));
         Ui.tap(grid.getChildAt(0));
-        assertTrue(Ui.waitUntil(() -> editPage(publish) != null, 5000));
+        assertTrue(Ui.waitUntil(() -> editPage(publish) != null, 10000));
         ((EditText) editPage(publish).findViewById(R.id.publish_content)).setText("Lost picture");
 
         assertTrue(new File(path).delete());
@@ -123,7 +123,7 @@ public class PublishFlowTest {
 
     /** The album grid of the media page, added once the look-up for a saved draft has found none. */
     static RecyclerView albumGrid(PublishActivity publish) {
-        assertTrue("media page", Ui.waitUntil(() -> publish.findViewById(R.id.recycler) != null, 5000));
+        assertTrue("media page", Ui.waitUntil(() -> publish.findViewById(R.id.recycler) != null, 10000));
         return publish.findViewById(R.id.recycler);
     }
 

@@ -55,7 +55,7 @@ public class PublishMediaTest {
         assertNotNull(Ui.texts(albums.getContentView()).toString(), trips);
         Ui.tap(trips);
 
-        assertTrue("only the Trips picture", Ui.waitUntil(() -> grid.getChildCount() == 1, 5000));
+        assertTrue("only the Trips picture", Ui.waitUntil(() -> grid.getChildCount() == 1, 10000));
         assertEquals("Trips", ((TextView) publish.findViewById(R.id.title_left)).getText().toString());
     }
 

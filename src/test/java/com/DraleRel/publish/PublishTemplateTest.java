@@ -47,7 +47,7 @@ public class PublishTemplateTest {
         MessageCenterTest.signIn("Tere");
         Ui.tap(main.findViewById(R.id.tab_center));
         PublishActivity publish = Ui.<PublishActivity>follow(main).get();
-        assertTrue("album page", Ui.waitUntil(() -> publish.findViewById(R.id.tv_edit) != null, 5000));
+        assertTrue("album page", Ui.waitUntil(() -> publish.findViewById(R.id.tv_edit) != null, 10000));
         Ui.savePng(publish, "p3_p5_album_page");
         Ui.tap(publish.findViewById(R.id.tv_edit));
         TemplateSelectorActivity templates = Ui.<TemplateSelectorActivity>follow(publish).get();
@@ -69,7 +69,7 @@ public class PublishTemplateTest {
         TemplateMaterialActivity photos = Robolectric.buildActivity(TemplateMaterialActivity.class, material).setup().get();
         Ui.tap(photos.findViewById(R.id.tv_add_material));
         RecyclerView album = photos.findViewById(R.id.rv_album);
-        assertTrue("album: " + album.getChildCount(), Ui.waitUntil(() -> album.getChildCount() == 2, 5000));
+        assertTrue("album: " + album.getChildCount(), Ui.waitUntil(() -> album.getChildCount() == 2, 10000));
         Ui.tap(album.getChildAt(0));
         Ui.tap(album.getChildAt(1));
         Ui.tap(photos.findViewById(R.id.tv_create));

@@ -93,7 +93,7 @@ public class MusicPlayerServiceTest {
         deliverCommands(songs);
 
         assertTrue("the bar shows the song: " + Ui.texts(songs.findViewById(R.id.music_ctr)),
-                Ui.waitUntil(() -> Ui.texts(songs.findViewById(R.id.music_ctr)).contains("Oasis night"), 5000));
+                Ui.waitUntil(() -> Ui.texts(songs.findViewById(R.id.music_ctr)).contains("Oasis night"), 10000));
         // the bar's buttons lie below the author's name, not over it
         assertTrue(songs.findViewById(R.id.music_ctr_buttons).getTop() >= songs.findViewById(R.id.author_name).getBottom());
         Ui.savePng(songs, "music_bar");

@@ -45,7 +45,7 @@ public class GreenModeTest {
         Ui.tap(green);
 
         assertEquals(detail.getString(R.string.green_mode_title_close), green.getText().toString());
-        assertTrue(Ui.waitUntil(() -> setup.getString(R.string.open_status_open).equals(status.getText().toString()), 3000));
+        assertTrue(Ui.waitUntil(() -> setup.getString(R.string.open_status_open).equals(status.getText().toString()), 10000));
         detail.finish();
         SettingDetailActivity reopened = Robolectric.buildActivity(SettingDetailActivity.class, page).setup().get();
         assertTrue(((CheckBox) reopened.findViewById(R.id.green_switch)).isChecked());

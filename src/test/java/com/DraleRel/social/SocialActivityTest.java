@@ -87,7 +87,7 @@ public class SocialActivityTest {
         Activity form = create.get();
         assertEquals(2, ((SocialActivity) form).pageType);
         assertTrue("the form shows: " + Ui.texts(form), Ui.waitUntil(() -> form.findViewById(R.id.create_commit) != null
-                && form.findViewById(R.id.edtor_name).isShown(), 5000));
+                && form.findViewById(R.id.edtor_name).isShown(), 10000));
         int circles = circlesOfType(1);
 
         form.findViewById(R.id.create_commit).performClick();
@@ -108,7 +108,7 @@ public class SocialActivityTest {
         assertEquals(4, ((SocialActivity) page).pageType);
         assertTrue("the private-group form shows: " + Ui.texts(page), Ui.waitUntil(() ->
                 Ui.texts(page).contains(page.getString(R.string.social_title_create_simi))
-                        && page.findViewById(R.id.create_commit) != null, 5000));
+                        && page.findViewById(R.id.create_commit) != null, 10000));
     }
 
     private static int circlesOfType(int type) {

@@ -21,8 +21,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * the asset appconfig.json points the app at, its certificate trusted by this JVM. The server's
  * classes stay outside Robolectric's sandbox, so a test and the server share one instance. Before a test the IM
  * stand-in is emptied. After a test's body the screens it opened (Screens) are closed; after the test the app's
- * delayed start has run and a signed-in user is signed out (SignOut), since the app's login outlives its process
- * in this JVM.
+ * start on background threads has run, a signed-in user is signed out (SignOut), since the app's login outlives its
+ * process in this JVM, and the app's delayed tasks still waiting are dropped (FreshProcess.endDelayedTasks).
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public static final int PORT = 18443;
@@ -120,12 +120,13 @@ public class AppTestRunner extends RobolectricTestRunner {
                         try {
                             test.evaluate();
                         } finally {
-                            // The app's delayed start (MainApplication.initModules, 500 ms after its creation on a
-                            // background thread) ends inside the test that created the app, not in the next one.
+                            // The app's start on background threads (sign-in, ads) ends inside the test that created
+                            // the app, not in the next one.
                             Thread.sleep(Math.max(0, started + 1000 - System.currentTimeMillis()));
                             // SignOut as the sandbox loaded it, beside the test's own classes.
                             inSandbox(target, SignOut.class, "toGuest");
                             inSandbox(target, Screens.class, "detachOtherWindows");
+                            inSandbox(target, FreshProcess.class, "endDelayedTasks");
                         }
                     }
                 };

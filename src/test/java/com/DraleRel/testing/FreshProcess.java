@@ -19,7 +19,9 @@ import java.util.Map;
  * a later test), and the preference files SpUtils opened for the first app (a later app read that app's settings,
  * such as the sticker version whose files only that app had), and the GIPHY client's request pool and main-thread
  * executor made for an earlier app (a GIF search found nothing in one full run), and the preferences SharedPrefUtils
- * bound for the first app (a later app found the first publish's guide already shown).
+ * bound for the first app (a later app found the first publish's guide already shown), and the local push manager
+ * whose screen receiver an earlier app registered (its onTerminate could not unregister it and kept it, so every
+ * later app's onTerminate failed with "Receiver not registered" until one registered it again).
  */
 public final class FreshProcess {
     private FreshProcess() {
@@ -36,6 +38,18 @@ public final class FreshProcess {
         set(com.DraleRel.utils.SharedPrefUtils.class, "editor", null, null);
         set(com.giphy.sdk.core.threading.ApiTask.class, "NETWORK_REQUEST_EXECUTOR", null, null);
         set(com.giphy.sdk.core.threading.ApiTask.class, "COMPLETION_EXECUTOR", null, null);
+        set(com.DraleRel.fcm.local.LocalPushManager.class, "instance", null, null);
+    }
+
+    /**
+     * After each test's body (AppTestRunner): the delayed tasks its app left on the background looper end with its
+     * process. They wait on Robolectric's clock, which a short test does not advance past the app's delayed start
+     * (MainApplication.initModules, 500 ms), so they ran between tests, where registering a receiver throws and the
+     * exception ended the looper's thread: no later app finished its start.
+     */
+    public static void endDelayedTasks() throws Exception {
+        ((android.os.Handler) get(com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor.class, "handler",
+                com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor.getInstance())).removeCallbacksAndMessages(null);
     }
 
     private static Object get(Class<?> type, String name, Object target) throws Exception {

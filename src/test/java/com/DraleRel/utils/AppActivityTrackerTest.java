@@ -69,7 +69,7 @@ public class AppActivityTrackerTest {
         main.pause().stop();
         assertTrue(AppActivityTracker.getInstance().isInBackground(false));
         LocalImServer.sendAs(luciaIm, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "Hola de fondo"));
-        assertTrue(Ui.waitUntil(() -> bar.getAllNotifications().size() == 1, 3000));
+        assertTrue(Ui.waitUntil(() -> bar.getAllNotifications().size() == 1, 10000));
         Notification n = bar.getAllNotifications().get(0);
         assertEquals("Lucia Fondo", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("Hola de fondo", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));

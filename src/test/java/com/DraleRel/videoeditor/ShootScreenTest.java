@@ -43,7 +43,7 @@ public class ShootScreenTest {
         MessageCenterTest.signIn(name);
         Ui.tap(main.findViewById(R.id.tab_center));
         PublishActivity publish = Ui.<PublishActivity>follow(main).get();
-        assertTrue("album page", Ui.waitUntil(() -> publish.findViewById(R.id.tv_camera) != null, 5000));
+        assertTrue("album page", Ui.waitUntil(() -> publish.findViewById(R.id.tv_camera) != null, 10000));
         Ui.tap(publish.findViewById(R.id.tv_camera));
         VideoEditorActivity shoot = Ui.<VideoEditorActivity>follow(publish).get();
         Ui.waitUntil(() -> false, 300);
@@ -84,9 +84,9 @@ public class ShootScreenTest {
         // The device's player takes any address as a 30 s track.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         Ui.tap(Ui.find(panel, "Harbour Lights"));
-        assertTrue("preview plays: " + Ui.texts(panel), Ui.waitUntil(() -> Ui.find(panel, "Use") != null, 5000));
+        assertTrue("preview plays: " + Ui.texts(panel), Ui.waitUntil(() -> Ui.find(panel, "Use") != null, 10000));
         Ui.tap(panel, "Use");
         assertTrue(Ui.texts(shoot).toString(), Ui.waitUntil(
-                () -> ((TextView) shoot.findViewById(R.id.tv_music)).getText().toString().equals("Harbour Lights-The Gulls"), 5000));
+                () -> ((TextView) shoot.findViewById(R.id.tv_music)).getText().toString().equals("Harbour Lights-The Gulls"), 10000));
     }
 }

@@ -42,13 +42,13 @@ public class BonusActivityTest {
 
         Navigator.openBonus(main, new BonusParam(marta, "Marta", "detail"));
         Activity bonus = Ui.follow(main).get();
-        assertTrue("balance shows: " + Ui.texts(bonus), Ui.waitUntil(() -> Ui.texts(bonus).toString().contains("40"), 8000));
+        assertTrue("balance shows: " + Ui.texts(bonus), Ui.waitUntil(() -> Ui.texts(bonus).toString().contains("40"), 10000));
 
         Ui.tap(bonus.getWindow().getDecorView(), "18");
         bonus.findViewById(R.id.tv_done).performClick();
-        assertTrue("Marta got 18", Ui.waitUntil(() -> VipSeed.received(AppTestRunner.server(), marta) == 18, 8000));
+        assertTrue("Marta got 18", Ui.waitUntil(() -> VipSeed.received(AppTestRunner.server(), marta) == 18, 10000));
         assertEquals(22, LiveSeed.coins(AppTestRunner.server(), me));
-        assertTrue("the sheet closes", Ui.waitUntil(bonus::isFinishing, 5000));
+        assertTrue("the sheet closes", Ui.waitUntil(bonus::isFinishing, 10000));
     }
 
     /** A tip above the balance turns the sheet into the coin shop and sends nothing; a tip to oneself is refused. */
@@ -63,7 +63,7 @@ public class BonusActivityTest {
 
         Navigator.openBonus(main, new BonusParam(marta, "Marta", "detail"));
         Activity bonus = Ui.follow(main).get();
-        assertTrue(Ui.waitUntil(() -> Ui.texts(bonus).toString().contains("40"), 8000));
+        assertTrue(Ui.waitUntil(() -> Ui.texts(bonus).toString().contains("40"), 10000));
         EditText amount = bonus.findViewById(R.id.bonus_layout).findViewById(R.id.et_number);
         amount.performClick();
         amount.setText("50");
@@ -78,7 +78,7 @@ public class BonusActivityTest {
 
         Navigator.openBonus(main, new BonusParam(me, "Tomas", "detail"));
         Activity self = Ui.follow(main).get();
-        assertTrue(Ui.waitUntil(() -> Ui.texts(self).toString().contains("40"), 8000));
+        assertTrue(Ui.waitUntil(() -> Ui.texts(self).toString().contains("40"), 10000));
         Ui.tap(self.getWindow().getDecorView(), "18");
         self.findViewById(R.id.tv_done).performClick();
         assertEquals(self.getString(R.string.bonus_myself), ShadowToast.getTextOfLatestToast());

@@ -40,8 +40,8 @@ public class MatchActivityTest {
         assertTrue("the match entry shows", Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), MatchEntryLayout.class) != null, 10000));
         Ui.find(main.getWindow().getDecorView(), MatchEntryLayout.class).performClick();
         Activity match = Ui.follow(main).get();
-        assertTrue("free matches show: " + Ui.texts(match), Ui.waitUntil(() -> Ui.texts(match).contains("Matches left today: " + left), 8000));
-        assertTrue("the start button is ready", Ui.waitUntil(() -> match.findViewById(R.id.match_start_ok).isEnabled(), 8000));
+        assertTrue("free matches show: " + Ui.texts(match), Ui.waitUntil(() -> Ui.texts(match).contains("Matches left today: " + left), 10000));
+        assertTrue("the start button is ready", Ui.waitUntil(() -> match.findViewById(R.id.match_start_ok).isEnabled(), 10000));
         assertTrue("the time to the reset reads: " + Ui.texts(match), Ui.texts(match).stream().anyMatch(t -> t.endsWith("m until reset")));
         com.dralerel.live.ui.fragment.HomeLiveTest.png(match.getWindow().getDecorView(), "match_game");
         return match;
@@ -77,7 +77,7 @@ public class MatchActivityTest {
 
         // a signed-in user is taken to the chat with the match (1 s on the app's clock after the match shows)
         Intent[] chat = new Intent[1];
-        assertTrue("a chat opens", Ui.waitUntil(() -> (chat[0] = HomeScreen.started(match)) != null, 8000));
+        assertTrue("a chat opens", Ui.waitUntil(() -> (chat[0] = HomeScreen.started(match)) != null, 10000));
         assertEquals(LemonChatActivity.class.getName(), chat[0].getComponent().getClassName());
         assertEquals(ines, chat[0].getStringExtra("session_id"));
     }

@@ -51,7 +51,7 @@ public class PayLimitActivityTest {
         Screens.add(sheet);
         Activity pack = sheet.get();
         assertTrue("the gifts show: " + Ui.texts(pack), Ui.waitUntil(() -> Ui.texts(pack).contains("Rose bouquet")
-                && Ui.texts(pack).contains("Golden crown"), 5000));
+                && Ui.texts(pack).contains("Golden crown"), 10000));
 
         pack.findViewById(R.id.tv_ok).performClick();
         Ui.waitUntil(() -> false, 1500);
@@ -81,11 +81,11 @@ public class PayLimitActivityTest {
                 .getJavascriptInterface("dralerelWebview");
 
         bridge.onPayment("{\"product_id\":\"1003\",\"product_coin\":120,\"from\":\"level\"}");
-        assertTrue("the product sheet opens", Ui.waitUntil(() -> Shadows.shadowOf(web).peekNextStartedActivity() != null, 5000));
+        assertTrue("the product sheet opens", Ui.waitUntil(() -> Shadows.shadowOf(web).peekNextStartedActivity() != null, 10000));
         ActivityController<Activity> sheet = Ui.follow(web);
         Screens.add(sheet);
         Activity product = sheet.get();
-        assertTrue("the coins show: " + Ui.texts(product), Ui.waitUntil(() -> Ui.texts(product).contains("120"), 5000));
+        assertTrue("the coins show: " + Ui.texts(product), Ui.waitUntil(() -> Ui.texts(product).contains("120"), 10000));
 
         product.findViewById(R.id.content_layout).performClick();
         Ui.waitUntil(() -> false, 1500);

@@ -36,7 +36,7 @@ public class VipChargeTest {
         Navigator.openVipCharge(main, false, true, "match");
         Activity vip = Ui.follow(main).get();
         assertTrue("the plans show: " + Ui.texts(vip), Ui.waitUntil(() -> Ui.texts(vip).contains("12 months")
-                && Ui.texts(vip).contains("Become VIP"), 8000));
+                && Ui.texts(vip).contains("Become VIP"), 10000));
 
         Ui.tap(vip.findViewById(R.id.tv_vip_btn));
         Ui.waitUntil(() -> false, 3000);

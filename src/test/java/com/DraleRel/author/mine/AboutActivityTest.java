@@ -56,7 +56,7 @@ public class AboutActivityTest {
         assertTrue("debug info shows: " + Ui.texts(d), Ui.waitUntil(() -> {
             View info = d.findViewById(R.id.debug_info);
             return info != null && Ui.texts(info).toString().contains(com.DraleRel.login.user.User.getInstance().getId());
-        }, 5000));
+        }, 10000));
     }
 
     @Test

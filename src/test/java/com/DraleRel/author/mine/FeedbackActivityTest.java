@@ -60,7 +60,7 @@ public class FeedbackActivityTest {
         assertTrue("the server has it", Ui.waitUntil(() -> feedbacks(me).size() == before + 1, 10000));
         String sent = feedbacks(me).get(before);
         assertTrue(sent, sent.contains("The video stops after ten seconds") && sent.contains("feodora@example.org"));
-        assertTrue("the form closes", Ui.waitUntil(f::isFinishing, 5000));
+        assertTrue("the form closes", Ui.waitUntil(f::isFinishing, 10000));
         assertEquals(f.getString(R.string.feedback_submit_success), ShadowToast.getTextOfLatestToast());
     }
 

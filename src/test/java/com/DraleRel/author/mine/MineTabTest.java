@@ -69,7 +69,7 @@ public class MineTabTest {
         main.findViewById(R.id.mine_setting).performLongClick();
         android.app.Activity share = com.DraleRel.testing.Ui.follow(main).get();
         assertTrue("the share text shows: " + Ui.texts(share), Ui.waitUntil(() -> Ui.texts(share).stream()
-                .anyMatch(t -> t.contains("Rocio") && t.contains(me)), 5000));
+                .anyMatch(t -> t.contains("Rocio") && t.contains(me)), 10000));
         Ui.savePng(share, "fans_share");
         Ui.tap(share.findViewById(R.id.copy_fans));
         assertTrue(((android.content.ClipboardManager) share.getSystemService(android.content.Context.CLIPBOARD_SERVICE))

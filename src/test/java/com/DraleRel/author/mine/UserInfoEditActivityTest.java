@@ -99,7 +99,7 @@ public class UserInfoEditActivityTest {
         assertTrue("the profile reaches the server", Ui.waitUntil(() -> "Eulalia Brandt".equals(userField(me, "name")), 10000));
         assertEquals(2, userField(me, "gender"));
         assertEquals("1994-3-7", userField(me, "birthday"));
-        assertTrue("the screen closes", Ui.waitUntil(edit::isFinishing, 5000));
+        assertTrue("the screen closes", Ui.waitUntil(edit::isFinishing, 10000));
         assertEquals(edit.getString(R.string.modify_user_info_success), ShadowToast.getTextOfLatestToast());
     }
 

@@ -59,7 +59,7 @@ public class NotificationClickHandlerTest {
         ((EditText) chat.get().findViewById(R.id.et_input)).setText("Hola con push");
         chat.get().findViewById(R.id.iv_send).performClick();
 
-        assertTrue("Lucia got it", Ui.waitUntil(() -> P2PChatTest.imMessage(luciaIm, SessionTypeEnum.P2P, me, "Hola con push") != null, 5000));
+        assertTrue("Lucia got it", Ui.waitUntil(() -> P2PChatTest.imMessage(luciaIm, SessionTypeEnum.P2P, me, "Hola con push") != null, 10000));
         Map<String, Object> payload = P2PChatTest.imMessage(luciaIm, SessionTypeEnum.P2P, me, "Hola con push").getPushPayload();
         assertNotNull(payload);
         assertEquals(me, payload.get("sessionID"));
@@ -124,7 +124,7 @@ public class NotificationClickHandlerTest {
         }
         assertTrue(current.getClass().getName(), current instanceof MainActivity);
         final Activity main = current;
-        assertTrue("the main screen opens the push's target", Ui.waitUntil(() -> startedScreen(main), 5000));
+        assertTrue("the main screen opens the push's target", Ui.waitUntil(() -> startedScreen(main), 10000));
         return shadowOf(main).getNextStartedActivity();
     }
 

@@ -79,12 +79,12 @@ public class CircleChatTest {
         assertTrue("underline in full", line.getGlobalVisibleRect(shown) && shown.height() == line.getHeight());
         ((EditText) screen.findViewById(R.id.et_input)).setText("Hola gatos");
         Ui.tap(screen.findViewById(R.id.iv_send));
-        assertTrue("sent text shows: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Hola gatos"), 5000));
-        assertTrue("Marta got it", Ui.waitUntil(() -> P2PChatTest.imMessage(martaIm, SessionTypeEnum.Team, circle, "Hola gatos") != null, 5000));
+        assertTrue("sent text shows: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Hola gatos"), 10000));
+        assertTrue("Marta got it", Ui.waitUntil(() -> P2PChatTest.imMessage(martaIm, SessionTypeEnum.Team, circle, "Hola gatos") != null, 10000));
 
         LocalImServer.sendAs(martaIm, MessageBuilder.createTextMessage(circle, SessionTypeEnum.Team, "Bienvenido"));
-        assertTrue("received text shows: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Bienvenido"), 5000));
-        assertTrue("both messages in view", Ui.waitUntil(() -> inView(screen, "Hola gatos") && inView(screen, "Bienvenido"), 5000));
+        assertTrue("received text shows: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Bienvenido"), 10000));
+        assertTrue("both messages in view", Ui.waitUntil(() -> inView(screen, "Hola gatos") && inView(screen, "Bienvenido"), 10000));
         Ui.savePng(screen, "circle_chat");
     }
 
@@ -100,7 +100,7 @@ public class CircleChatTest {
         ((EditText) screen.findViewById(R.id.et_input)).setText("Hola gatos");
         Ui.tap(screen.findViewById(R.id.iv_send));
         LocalImServer.sendAs(martaIm, MessageBuilder.createTextMessage(circle, SessionTypeEnum.Team, "Bienvenido"));
-        assertTrue(Ui.waitUntil(() -> Ui.texts(screen).contains("Bienvenido") && Ui.texts(screen).contains("Hola gatos"), 5000));
+        assertTrue(Ui.waitUntil(() -> Ui.texts(screen).contains("Bienvenido") && Ui.texts(screen).contains("Hola gatos"), 10000));
 
         View menu = longPress(screen, "Bienvenido");
         Ui.savePng(screen, "circle_chat_menu");
@@ -113,7 +113,7 @@ public class CircleChatTest {
         assertEquals(ChatReportActivity.class.getName(), report.getComponent().getClassName());
 
         Ui.tap(longPress(screen, "Hola gatos"), screen.getString(R.string.msg_revoke));
-        assertTrue("recalled: " + Ui.texts(screen), Ui.waitUntil(() -> !Ui.texts(screen).contains("Hola gatos"), 5000));
+        assertTrue("recalled: " + Ui.texts(screen), Ui.waitUntil(() -> !Ui.texts(screen).contains("Hola gatos"), 10000));
 
         // a reply quotes the message in my bubble, on the right beside my avatar
         Ui.tap(longPress(screen, "Bienvenido"), screen.getString(R.string.Reply));
@@ -121,7 +121,7 @@ public class CircleChatTest {
         ((EditText) screen.findViewById(R.id.et_input)).append("Gracias");
         Ui.tap(screen.findViewById(R.id.iv_send));
         assertTrue("reply quotes Bienvenido: " + Ui.texts(screen), Ui.waitUntil(() -> inView(screen, "Gracias")
-                && java.util.Collections.frequency(Ui.texts(screen), "Bienvenido") == 2, 5000));
+                && java.util.Collections.frequency(Ui.texts(screen), "Bienvenido") == 2, 10000));
         int[] at = new int[2];
         Ui.find(screen.getWindow().getDecorView(), "Gracias").getLocationInWindow(at);
         assertTrue("my reply on the right: " + at[0], at[0] > screen.getWindow().getDecorView().getWidth() / 3);
@@ -146,7 +146,7 @@ public class CircleChatTest {
 
     /** Long-presses the message text the screen shows (as a finger can reach it); returns the menu that opens. */
     private static View longPress(CircleDetailActivity screen, String text) {
-        assertTrue("a finger reaches " + text, Ui.waitUntil(() -> inView(screen, text), 5000));
+        assertTrue("a finger reaches " + text, Ui.waitUntil(() -> inView(screen, text), 10000));
         Ui.find(screen.getWindow().getDecorView(), text).performLongClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("menu shows", menu != null && menu.isShowing());

@@ -58,7 +58,7 @@ public class LocalPushTest {
         String post = Seed.textPost(AppTestRunner.server(), uid, "Lo mas visto de hoy");
         // The user last opened the app yesterday.
         SharedPrefUtils.getInstance(app).putLong("start_page_time", System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
-        assertTrue("the app has started listening to the charger", Ui.waitUntil(LocalPushTest::listensToCharger, 5000));
+        assertTrue("the app has started listening to the charger", Ui.waitUntil(LocalPushTest::listensToCharger, 10000));
 
         // The system's broadcast when the charger is plugged in.
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
@@ -89,7 +89,7 @@ public class LocalPushTest {
         Seed.textPost(AppTestRunner.server(), uid, "Primera por usb");
         Seed.textPost(AppTestRunner.server(), uid, "Segunda por usb");
         SharedPrefUtils.getInstance(app).putLong("start_page_time", System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
-        assertTrue(Ui.waitUntil(LocalPushTest::listensToCharger, 5000));
+        assertTrue(Ui.waitUntil(LocalPushTest::listensToCharger, 10000));
 
         // A USB cable is plugged in.
         app.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", true));

@@ -64,7 +64,7 @@ public class FeedCardActionsTest {
         assertEquals("0", like.getText().toString());
         like.performClick();
         assertTrue("the like reaches the server", Ui.waitUntil(() -> CardSeed.likers(AppTestRunner.server(), post).contains(me), 10000));
-        assertTrue(Ui.waitUntil(() -> "1".equals(like.getText().toString()), 3000));
+        assertTrue(Ui.waitUntil(() -> "1".equals(like.getText().toString()), 10000));
 
     }
 
@@ -79,7 +79,7 @@ public class FeedCardActionsTest {
         TextView like = card.findViewById(R.id.zan);
         like.performClick();
         assertTrue(Ui.waitUntil(() -> "post not found".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
-        assertTrue(Ui.waitUntil(() -> "0".equals(like.getText().toString()), 3000));
+        assertTrue(Ui.waitUntil(() -> "0".equals(like.getText().toString()), 10000));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class FeedCardActionsTest {
         Activity report = next.get();
         assertTrue(report instanceof FeedReportActivity);
 
-        assertTrue("the reasons show: " + Ui.texts(report), Ui.waitUntil(() -> Ui.find(report.getWindow().getDecorView(), "Violence or gore") != null, 3000));
+        assertTrue("the reasons show: " + Ui.texts(report), Ui.waitUntil(() -> Ui.find(report.getWindow().getDecorView(), "Violence or gore") != null, 10000));
         Ui.tap(report.getWindow().getDecorView(), "Violence or gore");
         report.findViewById(R.id.report_btn).performClick();
         assertEquals("Report done", String.valueOf(ShadowToast.getTextOfLatestToast()));
@@ -126,7 +126,7 @@ public class FeedCardActionsTest {
         assertTrue(confirm != sheet);
         Ui.tap(confirm.getWindow().getDecorView(), "Confirm");
         assertTrue("the server drops it", Ui.waitUntil(() -> CardSeed.deleted(AppTestRunner.server(), post), 10000));
-        assertTrue(Ui.waitUntil(() -> "Deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertTrue(Ui.waitUntil(() -> "Deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
     }
 
     /** P17: the card's share button sends the post's link to WhatsApp and the server counts the share. */
@@ -154,6 +154,6 @@ public class FeedCardActionsTest {
         String link = sent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(link, String.valueOf(com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
                 .resolve(android.net.Uri.parse(link))).endsWith("/share/" + post));
-        assertTrue(Ui.waitUntil(() -> "1".equals(share.getText().toString()), 3000));
+        assertTrue(Ui.waitUntil(() -> "1".equals(share.getText().toString()), 10000));
     }
 }

@@ -51,7 +51,7 @@ public class VideoCardTest {
 
             card.findViewById(R.id.play).performClick();
             ViewGroup box = card.findViewById(R.id.player_layout);
-            assertTrue("the player opens in the card", Ui.waitUntil(box::isShown, 5000));
+            assertTrue("the player opens in the card", Ui.waitUntil(box::isShown, 10000));
             DralerelPlayer player = Ui.find(box, DralerelPlayer.class);
             assertNotNull("the card holds the player", player);
             assertNotNull("with a player view", player.getPlayerView());

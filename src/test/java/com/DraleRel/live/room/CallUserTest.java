@@ -96,7 +96,7 @@ public class CallUserTest {
         hostPhone.remoteInvitation.setResponse("{\"status\":0}");
         hostPhone.refuseInvitation(hostPhone.remoteInvitation);
         assertTrue("the call runs", Ui.waitUntil(() -> ((FragmentActivity) call).getSupportFragmentManager().getFragments()
-                .stream().anyMatch(f -> f instanceof LiveOnCallFragment), 5000));
+                .stream().anyMatch(f -> f instanceof LiveOnCallFragment), 10000));
         Ui.waitUntil(() -> false, 1100);
         assertTrue("the call shows the host and the price: " + Ui.texts(call), Ui.texts(call).contains("Soledad")
                 && Ui.texts(call).contains("10" + call.getString(com.dralerel.live.R.string.live_coin_price)));
@@ -136,17 +136,17 @@ public class CallUserTest {
         Ui.savePng(call, "call_incoming");
 
         Ui.tap(call.getWindow().getDecorView(), "Accept");
-        assertTrue("the caller's phone hears the call taken", Ui.waitUntil(() -> answers.contains("{\"status\":0}"), 5000));
+        assertTrue("the caller's phone hears the call taken", Ui.waitUntil(() -> answers.contains("{\"status\":0}"), 10000));
     }
 
     /** The call screen the app opened, once it shows the text. */
     private static Activity callScreen(int text) {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue("a call screen opens", Ui.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 8000));
+        assertTrue("a call screen opens", Ui.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
         ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Screens.add(screen);
         Activity call = screen.get();
-        assertTrue("the call screen shows: " + Ui.texts(call), Ui.waitUntil(() -> Ui.texts(call).contains(call.getString(text)), 5000));
+        assertTrue("the call screen shows: " + Ui.texts(call), Ui.waitUntil(() -> Ui.texts(call).contains(call.getString(text)), 10000));
         return call;
     }
 

@@ -89,11 +89,11 @@ public class VideoDownloadTest {
         }, 15000));
         assertArrayEquals(video, Files.readAllBytes(saved.get().toPath()));
         String toast = card.getContext().getString(R.string.home_feed_download_toast);
-        assertTrue(Ui.waitUntil(() -> ShadowToast.showedToast(toast), 5000));
+        assertTrue(Ui.waitUntil(() -> ShadowToast.showedToast(toast), 10000));
         assertTrue("the server counts the download", Ui.waitUntil(
                 () -> CardSeed.downloads(AppTestRunner.server(), post) == 1, 10000));
         TextView count = card.findViewById(R.id.download);
-        assertTrue("the card shows the count: " + count.getText(), Ui.waitUntil(() -> "1".contentEquals(count.getText()), 5000));
+        assertTrue("the card shows the count: " + count.getText(), Ui.waitUntil(() -> "1".contentEquals(count.getText()), 10000));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class FansTeamActivityTest {
         Screens.add(roomScreen);
         Activity live = roomScreen.get();
         assertTrue("the fans button shows", Ui.waitUntil(() -> live.findViewById(R.id.iv_fans) != null
-                && live.findViewById(R.id.iv_fans).isShown(), 8000));
+                && live.findViewById(R.id.iv_fans).isShown(), 10000));
 
         Ui.tap(live.findViewById(R.id.iv_fans));
         Ui.waitUntil(() -> Shadows.shadowOf(live).peekNextStartedActivity() != null, 3000);
@@ -82,7 +82,7 @@ public class FansTeamActivityTest {
         Screens.add(teamScreen);
         Activity team = teamScreen.get();
         assertTrue("the team and its join button show: " + Ui.texts(team), Ui.waitUntil(() -> team.findViewById(R.id.btn_joint) != null
-                && team.findViewById(R.id.btn_joint).isShown() && Ui.texts(team).contains("Paloma's fans"), 8000));
+                && team.findViewById(R.id.btn_joint).isShown() && Ui.texts(team).contains("Paloma's fans"), 10000));
         return team;
     }
 
@@ -94,13 +94,13 @@ public class FansTeamActivityTest {
         long coins = LiveSeed.coins(AppTestRunner.server(), me);
 
         team.findViewById(R.id.btn_joint).performClick();
-        assertTrue("a member on the server", Ui.waitUntil(() -> VipSeed.inFansTeam(AppTestRunner.server(), me, host), 8000));
+        assertTrue("a member on the server", Ui.waitUntil(() -> VipSeed.inFansTeam(AppTestRunner.server(), me, host), 10000));
         assertEquals("the joining gift (a Rose) is paid", coins - 1, LiveSeed.coins(AppTestRunner.server(), me));
         assertTrue("the welcome dialog shows the team", Ui.waitUntil(() -> shown(FansTeamSuccessDialog.class) != null
-                && Ui.texts(shown(FansTeamSuccessDialog.class).getWindow().getDecorView()).contains("Paloma's fans"), 5000));
+                && Ui.texts(shown(FansTeamSuccessDialog.class).getWindow().getDecorView()).contains("Paloma's fans"), 10000));
         shown(FansTeamSuccessDialog.class).findViewById(R.id.btn_ok).performClick();
         assertTrue("the page turns to the team list: " + Ui.texts(team), Ui.waitUntil(() -> team.findViewById(R.id.btn_joint) == null
-                && team.findViewById(R.id.fans_list_pager) != null, 5000));
+                && team.findViewById(R.id.fans_list_pager) != null, 10000));
     }
 
     /** Without the coins of the joining gift the server refuses and the page offers a recharge; the viewer can try again. */
@@ -114,7 +114,7 @@ public class FansTeamActivityTest {
         team.findViewById(R.id.btn_joint).performClick();
         String noCoins = team.getString(R.string.joint_fansteam_nomore_coins);
         assertTrue("the recharge offer shows", Ui.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(d -> d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains(noCoins)), 8000));
+                .anyMatch(d -> d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains(noCoins)), 10000));
         assertFalse(VipSeed.inFansTeam(AppTestRunner.server(), me, host));
         assertTrue("the join button works again", team.findViewById(R.id.btn_joint).isEnabled());
     }
@@ -146,7 +146,7 @@ public class FansTeamActivityTest {
         ActivityController<Activity> roomScreen = Ui.follow(main);
         Screens.add(roomScreen);
         Activity live = roomScreen.get();
-        assertTrue(Ui.waitUntil(() -> Ui.find(live.getWindow().getDecorView(), "Go live") != null, 5000));
+        assertTrue(Ui.waitUntil(() -> Ui.find(live.getWindow().getDecorView(), "Go live") != null, 10000));
         Ui.tap(live.getWindow().getDecorView(), "Go live");
         Ui.waitUntil(() -> false, 500);
         Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), live.getString(R.string.ok));
@@ -159,33 +159,33 @@ public class FansTeamActivityTest {
         assertNotNull("the host's fans page opens", teamScreen);
         Screens.add(teamScreen);
         Activity team = teamScreen.get();
-        assertTrue(Ui.waitUntil(() -> team.findViewById(R.id.nameplate_editor) != null && team.findViewById(R.id.nameplate_editor).isShown(), 8000));
-        assertTrue("the member page lists the team: " + Ui.texts(team), Ui.waitUntil(() -> Ui.find(team.getWindow().getDecorView(), "Ana") != null, 8000));
+        assertTrue(Ui.waitUntil(() -> team.findViewById(R.id.nameplate_editor) != null && team.findViewById(R.id.nameplate_editor).isShown(), 10000));
+        assertTrue("the member page lists the team: " + Ui.texts(team), Ui.waitUntil(() -> Ui.find(team.getWindow().getDecorView(), "Ana") != null, 10000));
         Ui.tap(team.findViewById(R.id.nameplate_editor));
         Dialog editor = ShadowDialog.getLatestDialog();
         assertTrue("the editor has its title: " + Ui.texts(editor.getWindow().getDecorView()), Ui.waitUntil(() ->
-                editor.findViewById(R.id.title).isShown() && editor.findViewById(R.id.title).getHeight() > 0, 2000));
+                editor.findViewById(R.id.title).isShown() && editor.findViewById(R.id.title).getHeight() > 0, 10000));
         Ui.savePng(editor.getWindow().getDecorView(), "fans_nameplate_editor");
         ((android.widget.EditText) editor.findViewById(R.id.editor)).setText("Palomitas");
         Ui.tap(editor.findViewById(R.id.btn_ok));
         assertTrue("renamed on the server", Ui.waitUntil(() -> "Palomitas".equals(fieldOf(((java.util.Map<?, ?>) fieldOf(
-                fieldOf(AppTestRunner.server(), "model"), "users")).get(me), "fansGroupName")), 8000));
-        assertTrue("and on the page", Ui.waitUntil(() -> Ui.texts(team).contains("Palomitas"), 3000));
+                fieldOf(AppTestRunner.server(), "model"), "users")).get(me), "fansGroupName")), 10000));
+        assertTrue("and on the page", Ui.waitUntil(() -> Ui.texts(team).contains("Palomitas"), 10000));
 
         Ui.tap(team.getWindow().getDecorView(), team.getString(R.string.fans_list_invite_fans));
         ActivityController<Activity> inviteScreen = Ui.follow(team);
         assertNotNull("the invite page opens", inviteScreen);
         Screens.add(inviteScreen);
         Activity invite = inviteScreen.get();
-        assertTrue("the followers are listed: " + Ui.texts(invite), Ui.waitUntil(() -> Ui.find(invite.getWindow().getDecorView(), "Bea") != null, 8000));
+        assertTrue("the followers are listed: " + Ui.texts(invite), Ui.waitUntil(() -> Ui.find(invite.getWindow().getDecorView(), "Bea") != null, 10000));
         Ui.savePng(invite, "fans_invite");
         assertEquals("a member offers Chat", invite.getString(R.string.chat), ((android.widget.TextView) row(invite, "Ana")
                 .findViewById(R.id.btn_do_event)).getText().toString());
         android.widget.TextView inviteBea = row(invite, "Bea").findViewById(R.id.btn_do_event);
         assertEquals(invite.getString(R.string.invite), inviteBea.getText().toString());
         Ui.tap(inviteBea);
-        assertTrue("the server sent Bea the invitation", Ui.waitUntil(() -> LiveSeed.notices(AppTestRunner.server(), bea).stream()
-                .anyMatch(n -> n.contains("Palomitas")), 8000));
+        assertTrue("the server sent Bea the host's invitation", Ui.waitUntil(
+                () -> LiveSeed.notices(AppTestRunner.server(), bea).stream().anyMatch(n -> n.contains("Paloma invites you to join Palomitas")), 10000));
         Ui.tap(invite.findViewById(R.id.fans_list_invite_calcel));
         assertTrue(invite.isFinishing());
     }

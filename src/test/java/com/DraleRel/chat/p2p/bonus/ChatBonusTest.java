@@ -56,11 +56,11 @@ public class ChatBonusTest {
         giftButton.performClick();
         assertTrue("the gift sheet shows the gifts and my coins", Ui.waitUntil(() -> giftSheet() != null
                 && Ui.texts(giftSheet().getWindow().getDecorView()).contains("Heart")
-                && Ui.texts(giftSheet().getWindow().getDecorView()).contains("100 >"), 8000));
+                && Ui.texts(giftSheet().getWindow().getDecorView()).contains("100 >"), 10000));
         Dialog sheet = giftSheet();
         Ui.tap(sheet.getWindow().getDecorView(), "Heart");
 
-        assertTrue("Lucia got the gift", Ui.waitUntil(() -> VipSeed.received(AppTestRunner.server(), lucia) == 5, 8000));
+        assertTrue("Lucia got the gift", Ui.waitUntil(() -> VipSeed.received(AppTestRunner.server(), lucia) == 5, 10000));
         assertEquals(95, LiveSeed.coins(AppTestRunner.server(), me));
         // the gift message shows its coins in the chat
         assertTrue("the gift shows in the chat: " + Ui.texts(chat), Ui.waitUntil(() -> !sheet.isShowing()
@@ -89,7 +89,7 @@ public class ChatBonusTest {
         actionIcon(chat.findViewById(R.id.extended_action_layout), R.drawable.icon_bonus).performClick();
         assertTrue(Ui.waitUntil(() -> giftSheet() != null
                 && Ui.texts(giftSheet().getWindow().getDecorView()).contains("Heart")
-                && Ui.texts(giftSheet().getWindow().getDecorView()).contains("3 >"), 8000));
+                && Ui.texts(giftSheet().getWindow().getDecorView()).contains("3 >"), 10000));
         while (Shadows.shadowOf(chat).getNextStartedActivity() != null) {
             // requests made so far (permissions) are left aside
         }

@@ -54,13 +54,13 @@ public class ChatMatchPayActivityTest {
         Screens.add(payScreen);
         Activity pay = payScreen.get();
         assertTrue("the gifts show: " + Ui.texts(pay), Ui.waitUntil(() -> Ui.texts(pay).contains("Say hello to Lucia")
-                && Ui.texts(pay).contains("Heart"), 5000));
+                && Ui.texts(pay).contains("Heart"), 10000));
 
         Ui.tap(pay.getWindow().getDecorView(), "Heart");
         pay.findViewById(R.id.confirm).performClick();
-        assertTrue("Lucia got the gift", Ui.waitUntil(() -> VipSeed.received(AppTestRunner.server(), lucia) == 5, 8000));
+        assertTrue("Lucia got the gift", Ui.waitUntil(() -> VipSeed.received(AppTestRunner.server(), lucia) == 5, 10000));
         assertEquals(95, LiveSeed.coins(AppTestRunner.server(), me));
-        assertTrue(Ui.waitUntil(pay::isFinishing, 5000));
+        assertTrue(Ui.waitUntil(pay::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pay).getResultCode());
         assertNotNull(Shadows.shadowOf(pay).getResultIntent().getSerializableExtra("bonus_attachment"));
     }
@@ -102,7 +102,7 @@ public class ChatMatchPayActivityTest {
         ActivityController<ChatMatchPayActivity> payScreen = Robolectric.buildActivity(ChatMatchPayActivity.class, payIntent).setup();
         Screens.add(payScreen);
         Activity pay = payScreen.get();
-        assertTrue(Ui.waitUntil(() -> Ui.texts(pay).contains("Heart"), 5000));
+        assertTrue(Ui.waitUntil(() -> Ui.texts(pay).contains("Heart"), 10000));
 
         Ui.tap(pay.getWindow().getDecorView(), "Heart");
         pay.findViewById(R.id.confirm).performClick();

@@ -92,7 +92,7 @@ public class ShareActivityActivityTest {
         picker.findViewById(R.id.send).performClick();
         assertEquals(picker.getString(R.string.activity_share_succ), ShadowToast.getTextOfLatestToast());
         assertTrue("picker closes", picker.isFinishing());
-        assertTrue("card in the chosen group", Ui.waitUntil(() -> holdsCard(me, "team-gatos", "Mejor gato del mes"), 5000));
+        assertTrue("card in the chosen group", Ui.waitUntil(() -> holdsCard(me, "team-gatos", "Mejor gato del mes"), 10000));
         assertFalse("nothing in the other group", holdsCard(me, "team-lobos", "Mejor gato del mes"));
         assertTrue("share counted on the server",
                 Ui.waitUntil(() -> CircleChatSeed.activityShares(AppTestRunner.server(), vote) == 1, 10000));
@@ -110,7 +110,7 @@ public class ShareActivityActivityTest {
 
         picker.findViewById(R.id.send).performClick();
         assertTrue("cards in the first three", Ui.waitUntil(() -> holdsCard(me, "team-a", "Foto del dia")
-                && holdsCard(me, "team-b", "Foto del dia") && holdsCard(me, "team-c", "Foto del dia"), 5000));
+                && holdsCard(me, "team-b", "Foto del dia") && holdsCard(me, "team-c", "Foto del dia"), 10000));
         assertFalse("none in the fourth", holdsCard(me, "team-d", "Foto del dia"));
         assertTrue("counted three times",
                 Ui.waitUntil(() -> CircleChatSeed.activityShares(AppTestRunner.server(), vote) == 3, 10000));

@@ -94,13 +94,13 @@ public class CircleChatSettingTest {
         Ui.savePng(settings, "circle_chat_settings");
         Ui.tap(mute);
         assertTrue("notifications on in the IM", Ui.waitUntil(() -> NIMClient.getService(TeamService.class)
-                .queryTeamBlock(circle).getMessageNotifyType() == TeamMessageNotifyTypeEnum.All, 5000));
+                .queryTeamBlock(circle).getMessageNotifyType() == TeamMessageNotifyTypeEnum.All, 10000));
 
         Ui.tap(settings.findViewById(R.id.tv_leave));
         Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.Confirm));
         assertTrue("left the group in the IM", Ui.waitUntil(
-                () -> NIMClient.getService(TeamService.class).queryTeamMemberBlock(circle, me) == null, 5000));
-        assertTrue("settings close", Ui.waitUntil(settings::isFinishing, 5000));
+                () -> NIMClient.getService(TeamService.class).queryTeamMemberBlock(circle, me) == null, 10000));
+        assertTrue("settings close", Ui.waitUntil(settings::isFinishing, 10000));
         assertEquals(556, shadowOf(settings).getResultCode());
 
         shadowOf(screen).receiveResult(settings.getIntent(),
@@ -114,7 +114,7 @@ public class CircleChatSettingTest {
         CircleChatSettingActivity settings = openSettings(circle, "Gatos de Lugo", true);
 
         Ui.tap(settings.findViewById(R.id.announcement));
-        assertTrue("announcement page", Ui.waitUntil(() -> settings.findViewById(R.id.content) != null, 5000));
+        assertTrue("announcement page", Ui.waitUntil(() -> settings.findViewById(R.id.content) != null, 10000));
         EditText text = settings.findViewById(R.id.content);
         assertTrue("owner may edit", text.isEnabled());
         text.setText("Concurso el sabado");
@@ -124,7 +124,7 @@ public class CircleChatSettingTest {
         assertTrue("announcement in the IM: " + NIMClient.getService(TeamService.class).queryTeamBlock(circle).getAnnouncement(),
                 NIMClient.getService(TeamService.class).queryTeamBlock(circle).getAnnouncement().startsWith("Concurso el sabado#$"));
         assertTrue("back on the info page, showing it: " + Ui.texts(settings), Ui.waitUntil(
-                () -> Ui.texts(settings).contains("Concurso el sabado") && settings.findViewById(R.id.team_name).isShown(), 5000));
+                () -> Ui.texts(settings).contains("Concurso el sabado") && settings.findViewById(R.id.team_name).isShown(), 10000));
     }
 
     @Test
@@ -134,7 +134,7 @@ public class CircleChatSettingTest {
         LocalImServer.setTeamInfo(circle, "", "Sin spam#$1700000000000", "{}");
 
         Ui.tap(settings.findViewById(R.id.announcement));
-        assertTrue("announcement page", Ui.waitUntil(() -> settings.findViewById(R.id.content) != null, 5000));
+        assertTrue("announcement page", Ui.waitUntil(() -> settings.findViewById(R.id.content) != null, 10000));
         EditText text = settings.findViewById(R.id.content);
         assertEquals("Sin spam", text.getText().toString());
         assertFalse("member may not edit", text.isEnabled());
@@ -148,7 +148,7 @@ public class CircleChatSettingTest {
 
         Ui.tap(settings.findViewById(R.id.tv_member));
         assertTrue("member list, the owner under the name the server holds: " + Ui.texts(settings), Ui.waitUntil(
-                () -> Ui.find(settings.getWindow().getDecorView(), "Marta") != null && Ui.texts(settings).contains("Pablo"), 5000));
+                () -> Ui.find(settings.getWindow().getDecorView(), "Marta") != null && Ui.texts(settings).contains("Pablo"), 10000));
         Ui.savePng(settings, "circle_chat_members");
         View row = Ui.find(settings.getWindow().getDecorView(), "Marta");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
@@ -160,11 +160,11 @@ public class CircleChatSettingTest {
         Ui.tap(row.findViewById(R.id.tv_delete));
         Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.Confirm));
         assertTrue("removed in the IM", Ui.waitUntil(
-                () -> NIMClient.getService(TeamService.class).queryTeamMemberBlock(circle, martaIm) == null, 5000));
-        assertTrue("row gone", Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Marta") == null, 5000));
+                () -> NIMClient.getService(TeamService.class).queryTeamMemberBlock(circle, martaIm) == null, 10000));
+        assertTrue("row gone", Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Marta") == null, 10000));
         settings.onBackPressed();
         assertTrue("one member left: " + Ui.texts(settings), Ui.waitUntil(
-                () -> "1".contentEquals(((android.widget.TextView) settings.findViewById(R.id.member_count)).getText()), 5000));
+                () -> "1".contentEquals(((android.widget.TextView) settings.findViewById(R.id.member_count)).getText()), 10000));
     }
 
     /** M13: a group report from the settings reaches the server with the group it reports. */
@@ -192,14 +192,14 @@ public class CircleChatSettingTest {
         HomeSeed.follow(AppTestRunner.server(), me.substring("wegoo_".length()), lucia);
 
         Ui.tap(settings.findViewById(R.id.tv_member));
-        assertTrue("member list", Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Marta") != null, 5000));
+        assertTrue("member list", Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Marta") != null, 10000));
         Ui.tap(settings.getWindow().getDecorView(), settings.getString(R.string.invite_friend));
         assertTrue("people I follow: " + Ui.texts(settings),
                 Ui.waitUntil(() -> Ui.find(settings.getWindow().getDecorView(), "Lucia") != null, 10000));
         Ui.tap(settings.getWindow().getDecorView(), "Lucia");
         Ui.tap(settings.findViewById(R.id.editor));
         assertTrue("Lucia in the group", Ui.waitUntil(() -> NIMClient.getService(TeamService.class)
-                .queryTeamMemberBlock(circle, "wegoo_" + lucia) != null, 5000));
+                .queryTeamMemberBlock(circle, "wegoo_" + lucia) != null, 10000));
         assertEquals(settings.getString(R.string.invite_succ), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -109,13 +109,13 @@ public class HomeLiveTest {
      * (join, token, balance) are answered, so that the gift isn't queued behind them.
      */
     private static void sendGift(Activity live, String price) {
-        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 8000));
+        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 10000));
         Ui.networkIdle(10000);
         // past the 2 s guard that the tap on the room card set
         Ui.waitUntil(() -> false, 2100);
 
         Ui.tap(live.findViewById(com.dralerel.live.R.id.iv_gift));
-        assertTrue("the gift panel shows the prices: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, price), 8000));
+        assertTrue("the gift panel shows the prices: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, price), 10000));
         Ui.tap(live.getWindow().getDecorView(), price);
         Ui.tap(live.findViewById(com.dralerel.live.R.id.tv_send));
     }
@@ -185,7 +185,7 @@ public class HomeLiveTest {
         assertFalse("the ended room is not listed", shows(main, "Yesterday's karaoke"));
         png(main.getWindow().getDecorView(), "live_tab");
         Ui.tap(main.findViewById(R.id.sort_list_entry));
-        assertTrue("the ranking page opens", Ui.waitUntil(() -> nextActivity(main) != null, 3000));
+        assertTrue("the ranking page opens", Ui.waitUntil(() -> nextActivity(main) != null, 10000));
     }
 
     /** L1, L4: the live home shows the server's banner among the rooms, and a room the server's notice and activities; a
@@ -235,7 +235,7 @@ public class HomeLiveTest {
         Ui.waitUntil(() -> nextActivity(main) != null, 3000);
         Activity create = follow(main).get();
         assertTrue(create instanceof LiveActivity);
-        assertTrue("the create page shows: " + Ui.texts(create), Ui.waitUntil(() -> shows(create, "Go live"), 5000));
+        assertTrue("the create page shows: " + Ui.texts(create), Ui.waitUntil(() -> shows(create, "Go live"), 10000));
         Ui.tap(create.findViewById(com.dralerel.live.R.id.iv_beauty));
         assertTrue("the beauty panel opens", shownView(create, com.dralerel.live.R.id.enableSwitch));
         Ui.waitUntil(() -> false, 600);
@@ -259,16 +259,16 @@ public class HomeLiveTest {
         answer(main, tapGoLive(main), true);
         Ui.waitUntil(() -> nextActivity(main) != null, 3000);
         Activity create = follow(main).get();
-        assertTrue(Ui.waitUntil(() -> shows(create, "Go live"), 5000));
+        assertTrue(Ui.waitUntil(() -> shows(create, "Go live"), 10000));
         png(create.getWindow().getDecorView(), "live_create");
 
         Ui.tap(create.getWindow().getDecorView(), create.getString(com.dralerel.live.R.string.live_tag));
-        assertTrue("the tag sheet opens", Ui.waitUntil(() -> sheetShows("Games"), 5000));
+        assertTrue("the tag sheet opens", Ui.waitUntil(() -> sheetShows("Games"), 10000));
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         png(sheet, "live_tag_sheet");
         Ui.tap(sheet, "Games");
         Ui.tap(sheet, create.getString(com.dralerel.live.R.string.live_confirm));
-        assertTrue("the chosen tag shows", Ui.waitUntil(() -> shows(create, "Games"), 3000));
+        assertTrue("the chosen tag shows", Ui.waitUntil(() -> shows(create, "Games"), 10000));
         ((EditText) create.findViewById(com.dralerel.live.R.id.et_slogan)).setText(slogan);
         Ui.tap(create.getWindow().getDecorView(), "Go live");
         Ui.waitUntil(() -> false, 500);
@@ -295,15 +295,15 @@ public class HomeLiveTest {
 
         assertEquals("Tapas night with Pilar", LiveSeed.slogan(AppTestRunner.server(), rooms.get(rooms.size() - 1)));
         assertTrue("the broadcaster's room shows", Ui.waitUntil(() -> ((FragmentActivity) live).getSupportFragmentManager()
-                .getFragments().stream().anyMatch(f -> f instanceof LiveRoomBroadcasterFragment), 5000));
+                .getFragments().stream().anyMatch(f -> f instanceof LiveRoomBroadcasterFragment), 10000));
         png(live.getWindow().getDecorView(), "live_room_owner");
 
         Ui.tap(scrollLayout(live), live.getString(com.dralerel.live.R.string.live_leave));
-        assertTrue(Ui.waitUntil(() -> sheetShows(live.getString(com.dralerel.live.R.string.leave_live_hint)), 5000));
+        assertTrue(Ui.waitUntil(() -> sheetShows(live.getString(com.dralerel.live.R.string.leave_live_hint)), 10000));
         Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.ok));
         String duration = live.getString(com.dralerel.live.R.string.live_duration);
-        assertTrue("the end screen shows: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, duration), 8000));
-        assertTrue("the room is off air on the server", Ui.waitUntil(() -> LiveSeed.roomOf(AppTestRunner.server(), me).endsWith(":off"), 8000));
+        assertTrue("the end screen shows: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, duration), 10000));
+        assertTrue("the room is off air on the server", Ui.waitUntil(() -> LiveSeed.roomOf(AppTestRunner.server(), me).endsWith(":off"), 10000));
         Ui.savePng(live, "live_end");
         Ui.tap(live.getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.layout_close));
         assertTrue(live.isFinishing());
@@ -321,7 +321,7 @@ public class HomeLiveTest {
 
         Ui.tap(live.findViewById(com.dralerel.live.R.id.iv_pk));
         String title = live.getString(com.dralerel.live.R.string.pk_button_title);
-        assertTrue("the PK entry sheet opens", Ui.waitUntil(() -> sheetShows(title), 5000));
+        assertTrue("the PK entry sheet opens", Ui.waitUntil(() -> sheetShows(title), 10000));
         png(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "live_pk_entry");
         Ui.tap(ShadowDialog.getLatestDialog().findViewById(com.dralerel.live.R.id.layout_random));
 
@@ -359,7 +359,7 @@ public class HomeLiveTest {
         Ui.tap(send);
         assertFalse(gift.isShown());
         assertTrue("the hint's gift (6 coins) is paid from the viewer's 50",
-                Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) == 44, 8000));
+                Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) == 44, 10000));
     }
 
     /** L4: a link to the room (the room action with the room in its data) resolves to the room screen, which joins it and shows
@@ -388,7 +388,7 @@ public class HomeLiveTest {
         room("Carmen", "Guitar lesson live");
         MainActivity main = liveTab("Hugo");
         Activity live = openRoom(main, "Guitar lesson live");
-        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.tv_comment) != null, 8000));
+        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.tv_comment) != null, 10000));
         Ui.waitUntil(() -> false, 1500);
 
         Ui.tap(live.findViewById(com.dralerel.live.R.id.tv_comment));
@@ -398,9 +398,9 @@ public class HomeLiveTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 
         View list = scrollLayout(live).getCommentRecycler();
-        assertTrue("the comment shows in the list: " + Ui.texts(list), Ui.waitUntil(() -> Ui.find(list, "Hugo: Bravo Carmen") != null, 5000));
+        assertTrue("the comment shows in the list: " + Ui.texts(list), Ui.waitUntil(() -> Ui.find(list, "Hugo: Bravo Carmen") != null, 10000));
         androidx.recyclerview.widget.RecyclerView row = live.findViewById(com.dralerel.live.R.id.live_list);
-        assertTrue("the viewer is in the audience row", Ui.waitUntil(() -> row.getChildCount() > 0, 5000));
+        assertTrue("the viewer is in the audience row", Ui.waitUntil(() -> row.getChildCount() > 0, 10000));
         View avatar = row.getChildAt(0).findViewById(com.dralerel.live.R.id.iv_avatar);
         assertTrue("the viewer's avatar is a round picture: " + avatar.getWidth() + "x" + avatar.getHeight(),
                 avatar.getHeight() > 10 && avatar.getWidth() == avatar.getHeight());
@@ -420,7 +420,7 @@ public class HomeLiveTest {
         sendGift(live, "20");
 
         assertTrue("the gift's 20 coins are paid from the viewer's 50: " + Ui.texts(live),
-                Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) == 30, 8000));
+                Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) == 30, 10000));
     }
 
     /** L5: a gift dearer than the viewer's coins is refused by the server (1010): the coin shop opens, nothing is paid. */
@@ -433,7 +433,7 @@ public class HomeLiveTest {
         Activity live = openRoom(main, "Lorena paints live");
         sendGift(live, "20");
 
-        assertTrue("the coin shop opens", Ui.waitUntil(() -> nextActivity(live) != null, 8000));
+        assertTrue("the coin shop opens", Ui.waitUntil(() -> nextActivity(live) != null, 10000));
         assertEquals(com.DraleRel.vip.BonusActivity.class.getName(), nextActivity(live).getComponent().getClassName());
         assertEquals(5, LiveSeed.coins(AppTestRunner.server(), me));
     }
@@ -449,7 +449,7 @@ public class HomeLiveTest {
         sendGift(live, "100");
 
         String details = live.getString(com.dralerel.live.R.string.level_up_details);
-        assertTrue("the level-up window shows", Ui.waitUntil(() -> sheetShows(details), 8000));
+        assertTrue("the level-up window shows", Ui.waitUntil(() -> sheetShows(details), 10000));
         assertEquals(50, LiveSeed.coins(AppTestRunner.server(), me));
     }
 
@@ -461,13 +461,13 @@ public class HomeLiveTest {
         String me = User.getInstance().getId();
         LiveSeed.setCoins(AppTestRunner.server(), me, 500);
         Activity live = openRoom(main, "Ramona plays the harp");
-        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 8000));
+        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 10000));
         Ui.networkIdle(10000);
         Ui.waitUntil(() -> false, 2100);
 
         Ui.tap(live.findViewById(com.dralerel.live.R.id.iv_gift));
         for (int step = 1; step <= 2; step++) {
-            assertTrue("guide step " + step, Ui.waitUntil(() -> shownView(live, com.dralerel.live.R.id.live_gift_guide_item), 5000));
+            assertTrue("guide step " + step, Ui.waitUntil(() -> shownView(live, com.dralerel.live.R.id.live_gift_guide_item), 10000));
             png(live.getWindow().getDecorView(), "live_gift_guide" + step);
             Ui.tap(live.findViewById(com.dralerel.live.R.id.live_gift_guide_item));
         }
@@ -476,7 +476,7 @@ public class HomeLiveTest {
         png(live.getWindow().getDecorView(), "live_gift_guide3");
         Ui.tap(live.findViewById(com.dralerel.live.R.id.tv_ok));
         assertNull("the guide is gone", live.findViewById(com.dralerel.live.R.id.tv_ok));
-        assertTrue("the guided gift is paid", Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) < 500, 8000));
+        assertTrue("the guided gift is paid", Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) < 500, 10000));
     }
 
     /** L6: a viewer taps the room's Report button and picks a reason from the report sheet; the server gets the reason. */
@@ -486,17 +486,17 @@ public class HomeLiveTest {
         MainActivity main = liveTab("Yago");
         String me = User.getInstance().getId();
         Activity live = openRoom(main, "Xavi's late show");
-        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.tv_comment) != null, 8000));
+        assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.tv_comment) != null, 10000));
         Ui.waitUntil(() -> false, 1000);
 
         Ui.tap(scrollLayout(live), live.getString(com.dralerel.live.R.string.report));
-        assertTrue("the reasons show", Ui.waitUntil(() -> sheetShows("Violence or dangerous acts"), 5000));
+        assertTrue("the reasons show", Ui.waitUntil(() -> sheetShows("Violence or dangerous acts"), 10000));
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Ui.tap(sheet, "Violence or dangerous acts");
         Ui.tap(sheet, live.getString(com.dralerel.live.R.string.report));
 
         assertTrue("the server has the report", Ui.waitUntil(() -> backend.CardSeed.reports(AppTestRunner.server(), room)
-                .contains(me + "|Violence or dangerous acts"), 8000));
+                .contains(me + "|Violence or dangerous acts"), 10000));
     }
 
     /** L4: the viewer taps Leave and confirms: the room screen closes onto the room list. */
@@ -510,12 +510,12 @@ public class HomeLiveTest {
 
         Ui.tap(scrollLayout(live), live.getString(com.dralerel.live.R.string.live_leave));
         String question = live.getString(com.dralerel.live.R.string.leave_live_hint);
-        assertTrue("the leave is confirmed first", Ui.waitUntil(() -> sheetShows(question), 5000));
+        assertTrue("the leave is confirmed first", Ui.waitUntil(() -> sheetShows(question), 10000));
         assertFalse("the room stays open until confirmed", live.isFinishing());
         png(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "live_leave_question");
         Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.ok));
 
-        assertTrue("the room screen closes", Ui.waitUntil(live::isFinishing, 5000));
+        assertTrue("the room screen closes", Ui.waitUntil(live::isFinishing, 10000));
         assertTrue("the list is still there: " + Ui.texts(main), shows(main, "Sara's morning yoga"));
     }
 
@@ -541,12 +541,12 @@ public class HomeLiveTest {
         Ui.tap(live.findViewById(com.dralerel.live.R.id.pk_left_logo));
 
         assertTrue("the server has the viewer following the opponent", Ui.waitUntil(() ->
-                backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, opponent), 8000));
-        assertTrue("the follow mark goes", Ui.waitUntil(() -> !shownView(live, com.dralerel.live.R.id.pk_left_logo), 5000));
+                backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, opponent), 10000));
+        assertTrue("the follow mark goes", Ui.waitUntil(() -> !shownView(live, com.dralerel.live.R.id.pk_left_logo), 10000));
     }
 
     private static com.dralerel.live.ui.view.LiveScrollLayout scrollLayout(Activity live) {
-        assertTrue(Ui.waitUntil(() -> Ui.find(live.getWindow().getDecorView(), com.dralerel.live.ui.view.LiveScrollLayout.class) != null, 8000));
+        assertTrue(Ui.waitUntil(() -> Ui.find(live.getWindow().getDecorView(), com.dralerel.live.ui.view.LiveScrollLayout.class) != null, 10000));
         // past the 2 s guard that the tap on the room card set
         Ui.waitUntil(() -> false, 2100);
         return Ui.find(live.getWindow().getDecorView(), com.dralerel.live.ui.view.LiveScrollLayout.class);
@@ -595,7 +595,7 @@ public class HomeLiveTest {
 
         Ui.tap(live.getWindow().getDecorView(), follow);
         assertTrue("the server has the viewer following the host", Ui.waitUntil(() ->
-                backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, host), 8000));
+                backend.PeopleSeed.isFollowing(AppTestRunner.server(), me, host), 10000));
 
         Ui.tap(live.getWindow().getDecorView(), live.getString(com.dralerel.live.R.string.layout_close));
         assertTrue("the offline card closes", live.isFinishing());

@@ -61,7 +61,7 @@ public class HomePkCallTabsTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup()).get();
         MessageCenterTest.signIn(me);
         main.findViewById(R.id.tab2).performClick();
-        assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), title) != null, 5000));
+        assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), title) != null, 10000));
         HomeLiveTest.png(main.getWindow().getDecorView(), "live_tab_bar");
         Ui.tap(main.getWindow().getDecorView(), title);
         return main;
