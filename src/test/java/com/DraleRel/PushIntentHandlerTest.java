@@ -12,6 +12,7 @@ import com.DraleRel.navigation.Navigator;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.setting.SettingDetailActivity;
 import com.DraleRel.testing.AppTestRunner;
+import com.DraleRel.testing.Ui;
 import com.DraleRel.webview.LemonWebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +30,7 @@ public class PushIntentHandlerTest {
         Application app = RuntimeEnvironment.getApplication();
         Navigator.openMainActivity(tap, app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Intent next;
-        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
-                return next;
-            }
-        }
-        return null;
+        return Ui.nextScreen(main);
     }
 
     @Test

@@ -88,10 +88,8 @@ public class CircleDetailTest {
         assertEquals("the one button is centred", ageCheck.getWidth() / 2, at[0] + confirm.getWidth() / 2, 2);
         Ui.tap(confirm);
         Intent[] shop = new Intent[1];
-        // MainActivity's start asked for its permissions (the system's request screen, started under the circle's);
         // the shop opens once the server has refused the join
-        assertTrue("coin shop opens", Ui.waitUntil(() -> (shop[0] = shadowOf(screen).getNextStartedActivity()) != null
-                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(shop[0].getAction()), 10000));
+        assertTrue("coin shop opens", Ui.waitUntil(() -> (shop[0] = Ui.nextScreen(screen)) != null, 10000));
         assertNotNull("the coin shop is started, not " + shop[0].toUri(0) + " " + shop[0].getExtras(), shop[0].getComponent());
         assertEquals(BonusActivity.class.getName(), shop[0].getComponent().getClassName());
         assertEquals(screen.getString(R.string.purchase_title_circle), shop[0].getStringExtra("key_purchase_title"));

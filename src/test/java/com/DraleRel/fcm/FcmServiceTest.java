@@ -106,7 +106,7 @@ public class FcmServiceTest {
         // The user taps it: the system starts what its content intent holds.
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        Intent next = nextScreen(main);
+        Intent next = Ui.nextScreen(main);
         assertNotNull(next);
         assertEquals(SettingDetailActivity.class.getName(),
                 app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
@@ -162,15 +162,5 @@ public class FcmServiceTest {
         String lang = "allUser-" + LocaleManager.getLanguage(RuntimeEnvironment.getApplication());
         assertTrue("topics", Ui.waitUntil(() -> FirebaseMessaging.getInstance().getSubscribedTopics()
                 .containsAll(Arrays.asList("allUser", lang, "release", "10640")), 10000));
-    }
-
-    private static Intent nextScreen(MainActivity main) {
-        Intent next;
-        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
-                return next;
-            }
-        }
-        return null;
     }
 }

@@ -109,6 +109,18 @@ public final class Ui {
         }
     }
 
+    /**
+     * The next screen started after FROM's (newest first), past MainActivity's request for its permissions (the
+     * system's own screen, asked at every start); null when there is none.
+     */
+    public static Intent nextScreen(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
+    }
+
     /** Draws the activity's window into target/screens/NAME.png. */
     public static File savePng(Activity activity, String name) throws IOException {
         return savePng(activity.getWindow().getDecorView(), name);

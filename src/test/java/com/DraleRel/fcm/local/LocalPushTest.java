@@ -71,10 +71,7 @@ public class LocalPushTest {
 
         Intent tap = shadowOf(posted(notifications, "Lo mas visto de hoy").contentIntent).getSavedIntent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        Intent next = Ui.nextScreen(main);
         assertNotNull(next);
         assertEquals(VideoDetailActivity.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         assertTrue(next.getData().toString(), next.getData().toString().contains(post));
