@@ -28,4 +28,11 @@ public final class Seed {
             return p.id;
         }
     }
+
+    /** The post's time is set to the given one (the server lists posts newest first). */
+    public static void postedAt(BackendServer server, String postId, long time) {
+        synchronized (server.model) {
+            server.model.posts.get(postId).time = time;
+        }
+    }
 }

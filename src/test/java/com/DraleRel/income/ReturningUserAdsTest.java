@@ -82,9 +82,11 @@ public class ReturningUserAdsTest {
     @Test
     public void hotFeedAsksForAnAdAndShowsThePostsWithoutOne() {
         String ines = Seed.user(AppTestRunner.server(), "Ines Adfeed");
+        List<String> posts = new ArrayList<>();
         for (int i = 1; i <= 10; i++) {
-            Seed.textPost(AppTestRunner.server(), ines, "Ines baked rye bread " + i);
+            posts.add(Seed.textPost(AppTestRunner.server(), ines, "Ines baked rye bread " + i));
         }
+        newestFirst(posts);
         MainActivity main = HomeScreen.open();
         List<String> texts = HomeScreen.waitFor(main, PopularFeedFragment.class, "Ines baked rye bread 1");
         assertTrue(texts.toString(), texts.contains("Ines baked rye bread 1"));
@@ -105,11 +107,15 @@ public class ReturningUserAdsTest {
         serverAdCaps(4, 1);
         String olga = Seed.user(AppTestRunner.server(), "Olga Adpager");
         String circle = ChatSeed.circle(AppTestRunner.server(), olga, "Kiters", "We kite");
+        List<String> posts = new ArrayList<>();
         for (int i = 1; i <= 4; i++) {
             String post = DetailSeed.mediaPost(AppTestRunner.server(), olga, "pics", "Olga kite day " + i, "",
                     "https://localhost:" + AppTestRunner.PORT + "/files/kite" + i + ".jpg");
             DetailSeed.inTopic(AppTestRunner.server(), post, circle);
+            posts.add(post);
         }
+        // day 1 is the newest: it heads the home feed, and the circle's pager lists day 1 to day 4
+        newestFirst(posts);
         MainActivity main = HomeScreen.open();
         assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Olga kite day 1") != null, 15000));
         Ui.find(main.getWindow().getDecorView(), "Olga kite day 1").performClick();
@@ -169,6 +175,14 @@ public class ReturningUserAdsTest {
         RemoteConfigManager.getInstance();
         assertTrue(Ui.waitUntil(() -> RemoteConfigManager.getInstance().remoteConfig != null
                 && RemoteConfigManager.getShowSplashAdCount() == splash, 10000));
+    }
+
+    /** The posts get times one millisecond apart, the first the newest, so the server lists them in this order. */
+    private static void newestFirst(List<String> posts) {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < posts.size(); i++) {
+            Seed.postedAt(AppTestRunner.server(), posts.get(i), now - i);
+        }
     }
 
     private static AtomicLong sessionCount() throws Exception {
