@@ -31,6 +31,10 @@ public class FeedItemRegistry implements EventReporter {
 
         // mark by feed_id
         String feedId = news.feed_id;
+        holdersByFeedId.values().remove(holder);
+        for (List<BaseItemViewHolder> list : holdersByAuthorId.values()) {
+            list.remove(holder);
+        }
         holdersByFeedId.put(feedId, holder);
         if (news.author_info == null) {
             return;
