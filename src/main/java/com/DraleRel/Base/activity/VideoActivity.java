@@ -285,6 +285,9 @@ public abstract class VideoActivity extends BunBaseActivity implements
         if (player != null) {
             player.removePlayerEventListener(listener);
         }
+        if (playerEventListener == listener) {
+            playerEventListener = null;
+        }
     }
 
     protected GestureCallback createPlayerDelegate() {
