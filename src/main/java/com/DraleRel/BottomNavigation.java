@@ -219,7 +219,7 @@ public class BottomNavigation extends RelativeLayout implements
             }
         }
 
-        // Registered once per inflation. onDetachedFromWindow unregisters it and clears the field.
+        // Registered here and again on each re-attach. onDetachedFromWindow unregisters it and clears the field.
         if (receiver == null) {
             receiver = new BottomNaviReceiver();
             receiver.register(getContext(), this);
@@ -253,6 +253,10 @@ public class BottomNavigation extends RelativeLayout implements
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (receiver == null) {
+            receiver = new BottomNaviReceiver();
+            receiver.register(getContext(), this);
+        }
     }
 
     @Override
