@@ -130,6 +130,7 @@ public class PushIntentHandler {
             if (TextUtils.isEmpty(pushId)) {
                 return false;
             }
+            String originalAction = intent.getAction();
             intent.setAction(AppContext.getContext().getString(R.string.action_fcm_handle));
             intent.putExtra("push_id", pushId);
             intent.putExtra("push_type", notifi.optString("push_type"));
@@ -137,7 +138,11 @@ public class PushIntentHandler {
             intent.putExtra("push_feedback", notifi.optString("feedback"));
             intent.putExtra("push_style", notifi.optString("style"));
             intent.putExtra("report_label", "gcm");
-            return handleFcmPush(intent, context, "sys");
+            if (handleFcmPush(intent, context, "sys")) {
+                return true;
+            }
+            intent.setAction(originalAction);
+            return false;
         }
         return false;
     }
@@ -224,7 +229,7 @@ public class PushIntentHandler {
         ArrayList<IMMessage> messages = (ArrayList<IMMessage>) intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
         intent.removeExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
         // 只处理单条消息的情况
-        if (messages != null && messages.size() <= 1) {
+        if (messages != null && messages.size() == 1) {
             IMMessage message = messages.get(0);
             if (message == null) {
                 return;
@@ -312,7 +317,7 @@ public class PushIntentHandler {
             if (TextUtils.isEmpty(push_schema)) {
                 return;
             }
-            switch (push_type) {
+            switch (push_type == null ? "" : push_type) {
                 case "1"://scheme 直接执行
                     SchemeRouter.openScheme(context, push_schema);
                     break;

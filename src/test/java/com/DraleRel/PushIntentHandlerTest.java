@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import com.DraleRel.R;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.setting.SettingDetailActivity;
@@ -57,6 +58,18 @@ public class PushIntentHandlerTest {
 
         assertEquals(SettingDetailActivity.class.getName(),
                 app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+    }
+
+    @Test
+    public void imPushWithALinkButNoTypeStartsTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent tap = new Intent().putExtra(com.netease.nimlib.local.LocalIm.EXTRA_PUSH_PAYLOAD,
+                "{\"push_schema\":\"" + SchemeRouter.buildGreenModeUri(app) + "\"}");
+
+        Navigator.openMainActivity(tap, app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        assertTrue("the home screen shows", main.findViewById(R.id.tab1).isShown());
     }
 
     @Test
