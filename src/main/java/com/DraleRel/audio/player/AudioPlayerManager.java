@@ -87,6 +87,7 @@ public final class AudioPlayerManager implements PlaybackListener {
 
     @Override
     public void onCompletion() {
+        state = STATE_IDLE;
         if (callback != null) {
             callback.onStatus(currentUrl, 1);
         }
