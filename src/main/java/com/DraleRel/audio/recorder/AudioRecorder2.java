@@ -140,10 +140,14 @@ public class AudioRecorder2 implements MediaRecorder.OnInfoListener {
             handlerThread.quit();
             handlerThread = null;
         }
-		// The normal stop path clears recording first, having already stopped the recorder, so
-		// this branch only covers teardown while still recording.
-		if (recorder != null && isRecording()) {
-			recorder.stop();
+		// The normal stop path has already stopped and cleared the recorder, so this branch
+		// covers teardown of a recorder that is still held.
+		if (recorder != null) {
+			try {
+				recorder.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			recorder.release();
 			recorder = null;
 		}
@@ -185,6 +189,7 @@ public class AudioRecorder2 implements MediaRecorder.OnInfoListener {
 			// Seconds to milliseconds, e.g. 60 becomes 60000.
 			recorder.setMaxDuration(maxDuration * 1000);
 			recorder.setOnInfoListener(this);
+			recorder.setOnErrorListener((mr, what, extra) -> sendFinishMessage(false, 0));
 			// File names have one-second resolution.
 			String timeStamp = DateFormat.format
 					("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString();
@@ -205,6 +210,8 @@ public class AudioRecorder2 implements MediaRecorder.OnInfoListener {
 			// recording is still false here, so stopMediaRecorder returns at once and only the
 			// error below is reported.
 			stopMediaRecorder(false);
+			recorder.release();
+			recorder = null;
 		}
         if (!recording.get()) {
             notifyCallback(RECORD_START_ERROR, 0);
@@ -226,12 +233,13 @@ public class AudioRecorder2 implements MediaRecorder.OnInfoListener {
 			if (recorder != null) {
 				recorder.stop();
 				recorder.release();
-				// Runs before recorder is nulled and also quits the record thread.
-				handleRecordStop(true, (int)((System.currentTimeMillis() - startTime) / 1000));
 				recorder = null;
+				// Runs after recorder is nulled and also quits the record thread.
+				handleRecordStop(true, (int)((System.currentTimeMillis() - startTime) / 1000));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handleRecordStop(false, 0);
 		}
 	}
 
@@ -276,12 +284,13 @@ public class AudioRecorder2 implements MediaRecorder.OnInfoListener {
 
 	private void notifyCallback(final int what, final int extra) {
         if (callback == null) return;
-        // Callbacks run on DelayedExecutor. outputFile is read when they run, not when they are
-        // queued.
-        DelayedExecutor.getInstance().execute(() -> dispatchCallback(what, extra));
+        // Callbacks run on DelayedExecutor. outputFile is read when they are queued, not when
+        // they run.
+        final File file = outputFile;
+        DelayedExecutor.getInstance().execute(() -> dispatchCallback(what, extra, file));
     }
 
-    private void dispatchCallback(int what, int extra) {
+    private void dispatchCallback(int what, int extra, File file) {
         switch (what) {
             case RECORD_START_ERROR:
                 callback.onRecordError();
@@ -290,10 +299,10 @@ public class AudioRecorder2 implements MediaRecorder.OnInfoListener {
                 callback.onRecordStarted();
                 break;
             case RECORD_SUCCESS_AFTER_MAX:
-                callback.onFileReady(outputFile);
+                callback.onFileReady(file);
                 break;
             case RECORD_SUCCESS_NORMAL:
-                callback.onRecordSaved(outputFile, extra);
+                callback.onRecordSaved(file, extra);
                 break;
             case RECORD_CANCEL:
                 callback.onRecordCancelled();

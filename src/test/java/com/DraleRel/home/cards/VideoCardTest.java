@@ -16,6 +16,9 @@ import com.DraleRel.player.DralerelPlayer;
 import com.DraleRel.player.PlayerManager;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +69,47 @@ public class VideoCardTest {
         } finally {
             screen.pause().stop().destroy();
             // the agreement to play on mobile data is this test's own
+            AppPrefsCache.setMobilePlayTip(agreedAt);
+        }
+    }
+
+    @Test
+    public void videoPlaysPastHalfwayWhenNothingRelatedIsFound() throws Exception {
+        // the only post: at half way the card asks for a related video and the server has none
+        String vera = Seed.user(AppTestRunner.server(), "Vera");
+        DetailSeed.mediaPost(AppTestRunner.server(), vera, "video", "Vera rides alone",
+                "https://localhost:" + AppTestRunner.PORT + "/files/ride.jpg",
+                "https://localhost:" + AppTestRunner.PORT + "/files/ride.mp4");
+        java.lang.reflect.Field instance = PlayerManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PlayerManager.getInstance().init(RuntimeEnvironment.getApplication(), false, com.DraleRel.navigation.AppHelper.getAppName());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity main = screen.get();
+        long agreedAt = AppPrefsCache.getMobilePlayTip();
+        // an error no callback takes ends the app on a device
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Vera rides alone") != null, 15000));
+            View card = FeedCardActionsTest.card(main.getWindow().getDecorView(), "Vera rides alone");
+            card.findViewById(R.id.play).performClick();
+            ViewGroup box = card.findViewById(R.id.player_layout);
+            assertTrue("the player opens in the card", Ui.waitUntil(box::isShown, 10000));
+            DralerelPlayer player = Ui.find(box, DralerelPlayer.class);
+            Ui.waitUntil(() -> Ui.find(box, "Continue") != null || player.getPlayerEntity().isPlaying(), 5000);
+            if (Ui.find(box, "Continue") != null) {
+                Ui.tap(box, "Continue");
+            }
+            assertTrue("the video plays in the card", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
+            // the 10 s video runs past half way, where the related request goes out and is answered
+            Ui.waitUntil(() -> false, 8000);
+            Ui.networkIdle(5000);
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+            screen.pause().stop().destroy();
             AppPrefsCache.setMobilePlayTip(agreedAt);
         }
     }
