@@ -302,18 +302,23 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
                     // its output there.
                     if (null != cameraFile) {
                         imageFile = cameraFile;
+                        final File source = imageFile;
                         LogUtils.log(TAG, "onActivityResult() take picture path: " + imageFile.getAbsolutePath());
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // Compression runs off the main thread. Its result replaces
                                 // imageFile, and that file is what gets uploaded.
-                                imageFile = ImageCompressor.compress(imageFile.getPath(), 512.0F, 512.0F, PicDirectory.picDir);
+                                final File compressed = ImageCompressor.compress(source.getPath(), 512.0F, 512.0F, PicDirectory.picDir);
                                 // Views may only be touched on the main thread, so the preview
                                 // update is posted there.
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (imageFile != source) {
+                                            return;
+                                        }
+                                        imageFile = compressed;
                                         showPickedImage();
                                     }
                                 });
@@ -330,14 +335,19 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
                     if (mSelected != null && mSelected.size() > 0) {
                         String path = mSelected.get(0);
                         imageFile = new File(path);
+                        final File source = imageFile;
                         LogUtils.log(TAG, "onActivityResult() select picture path: " + path);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                imageFile = ImageCompressor.compress(imageFile.getPath(), 512.0F, 512.0F, PicDirectory.picDir);
+                                final File compressed = ImageCompressor.compress(source.getPath(), 512.0F, 512.0F, PicDirectory.picDir);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (imageFile != source) {
+                                            return;
+                                        }
+                                        imageFile = compressed;
                                         showPickedImage();
                                     }
                                 });
