@@ -62,7 +62,7 @@ public class FollowListActivity extends GrayImmerseActivity{
 
     @Override
     public String getTitleText() {
-        int type = getIntent().getIntExtra("follow_type", 2);
+        int type = getIntent().getIntExtra("follow_type", 1);
         switch (type){
             case 1:
                 return getString(R.string.follow_title);
