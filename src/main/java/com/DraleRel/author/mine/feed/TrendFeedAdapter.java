@@ -25,6 +25,7 @@ import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,7 +116,7 @@ public class TrendFeedAdapter extends FeedAdapter implements StatCallback, Event
     private Map<String, BaseItemViewHolder> holdersByFeedId = new HashMap<>();
     /**
      * Maps an author id to the holders bound for that author. Entries in both maps are removed
-     * only in onItemRecycled and release.
+     * in onItemRecycled and release, and when a holder is bound again.
      */
     private Map<String, List<BaseItemViewHolder>> holdersByAuthorId = new HashMap<>();
 
@@ -139,6 +140,10 @@ public class TrendFeedAdapter extends FeedAdapter implements StatCallback, Event
 
         // The item is read from the holder after the super call has bound it.
         ListItem item = holder.getItem();
+        holdersByFeedId.values().removeAll(Collections.singleton(holder));
+        for (List<BaseItemViewHolder> boundList : holdersByAuthorId.values()) {
+            boundList.removeAll(Collections.singleton(holder));
+        }
         if (!(item instanceof NewsFeedItem)) {
             return;
         }
@@ -162,8 +167,7 @@ public class TrendFeedAdapter extends FeedAdapter implements StatCallback, Event
             authorHolderList = holdersByAuthorId.get(authorId);
         }
         if (authorHolderList != null) {
-            // There is no duplicate check: a holder bound twice for the same author is listed
-            // twice, and onItemRecycled removes one occurrence.
+            // Earlier entries for this holder were removed above, so it is listed once.
             authorHolderList.add(holder);
         }
     }
