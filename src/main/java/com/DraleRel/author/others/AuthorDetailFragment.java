@@ -148,7 +148,7 @@ public class AuthorDetailFragment extends AuthorInfoBaseFragment implements View
         }
 
         followButton = itemView.findViewById(R.id.header_follow);
-        followButton.requestFollow(0, "", followStateListener);
+        followButton.requestFollow(0, targetId, followStateListener);
 
         headerOpArea = itemView.findViewById(R.id.header_op_area);
         followedIcon = headerOpArea.findViewById(R.id.iv_header_followed);
