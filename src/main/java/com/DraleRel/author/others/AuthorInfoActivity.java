@@ -43,6 +43,9 @@ public class AuthorInfoActivity extends BunBaseActivity {
 
         if (bundle == null) {
             bundle = intent.getExtras();
+            if (bundle == null) {
+                return null;
+            }
             // authorUid is set only when the extra is an AuthorInfo. Otherwise onResume sends no
             // "user_show" event.
             Serializable serializable = bundle.getSerializable("AUTHOR_INFO_KEY");
