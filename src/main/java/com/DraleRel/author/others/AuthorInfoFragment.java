@@ -66,8 +66,8 @@ public class AuthorInfoFragment extends Fragment implements AuthorInfoView.Liste
         @Override
         public void onNewsLoaded(AuthorNewsData newsData) {
             // The load finishes asynchronously. Results are dropped once the activity is gone or
-            // finishing.
-            if (getActivity() != null && !getActivity().isFinishing()) {
+            // finishing, or the fragment view is destroyed.
+            if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
                 showNews(newsData);
             }
         }
@@ -177,7 +177,7 @@ public class AuthorInfoFragment extends Fragment implements AuthorInfoView.Liste
                     // The inner list is looked up by id at each scroll and may be absent, hence
                     // the null check.
                     if (view != null) {
-                        view.b(0);
+                        view.scrollToPosition(0);
                     }
                 }
                 updateHeaderVisibility(currentY);
