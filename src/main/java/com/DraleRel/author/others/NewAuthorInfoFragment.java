@@ -130,7 +130,9 @@ public class NewAuthorInfoFragment extends Fragment implements View.OnClickListe
 
         stickyHeader = parent.findViewById(R.id.bq);
         avatarView = (SimpleDraweeView) parent.findViewById(R.id.bg);
-        BitmapLoader.loadImage((View) avatarView, authorInfo.getIcon());
+        if (authorInfo != null) {
+            BitmapLoader.loadImage((View) avatarView, authorInfo.getIcon());
+        }
         nameText = (TextView) parent.findViewById(R.id.bs);
         chatButton = (TextView) parent.findViewById(R.id.lf);
         chatButton.setVisibility(View.VISIBLE);
