@@ -72,9 +72,10 @@ public class InterestableAuthorView extends RelativeLayout {
             }
             if (resId != 0) {
                 sexIcon.setImageResource(resId);
+                sexIcon.setVisibility(View.VISIBLE);
             } else {
-                // INVISIBLE keeps the icon's space. Nothing here makes it visible again, so a
-                // rebound view keeps it hidden.
+                // INVISIBLE keeps the icon's space. A known sex makes it visible again when the
+                // view is rebound.
                 sexIcon.setVisibility(View.INVISIBLE);
             }
         }
