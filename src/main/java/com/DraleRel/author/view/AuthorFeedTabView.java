@@ -115,7 +115,6 @@ public class AuthorFeedTabView extends LinearLayout implements View.OnClickListe
          int current = pager.getCurrentItem();
          if (current != index) {
             pager.setCurrentItem(index);
-            onPageSelected(index);
          }
       }
    }
