@@ -185,8 +185,8 @@ public abstract class AuthorFeedView extends LinearLayout implements ScrollCheck
             // new authorId.
             if (feedFactory == null) {
                 feedFactory = getFeedFactory();
-                feedFactory.setAuthorId(reportLabel);
             }
+            feedFactory.setAuthorId(authorId);
             feedList.bindData(this, feedFactory);
         }
     }
