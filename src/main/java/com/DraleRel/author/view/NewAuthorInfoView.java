@@ -657,6 +657,10 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
             }
         }
 
+        if (authorInfo == null) {
+            return;
+        }
+
         String uid = authorInfo.getUid();
         if (isFollowers) {
             Navigator.openFollowerList(context, uid);
