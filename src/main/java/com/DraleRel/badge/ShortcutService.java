@@ -126,11 +126,11 @@ public class ShortcutService extends IntentService {
 
         if (shortcutInfoList.isEmpty()) return;
 
-        // API 26+ records only the first requested type, and only when pinning is accepted. Older
+        // API 26+ records only the first built type, and only when pinning is accepted. Older
         // APIs record every requested type without any result check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (requestPinnedShortcuts(shortcutInfoList)) {
-                ShortcutBadgeManager.getInstance().addShown(types.get(0));
+                ShortcutBadgeManager.getInstance().addShown(shortcutInfoList.get(0).getIntent().getStringExtra("launchFrom"));
             }
         } else {
             installLegacyShortcuts(shortcutInfoList);
