@@ -117,6 +117,7 @@ public class LemonBannerView extends RelativeLayout implements ViewPager.OnPageC
         items.addAll(bannerItems);
 
         indicatorViews.clear();
+        indicatorLayout.removeAllViews();
 
         ArrayList<View> viewList = new ArrayList<>(bannerItems.size());
 
@@ -172,11 +173,13 @@ public class LemonBannerView extends RelativeLayout implements ViewPager.OnPageC
 
         setVisibility(View.VISIBLE);
 
-        // Dots and auto-scroll are used only for two or more pages. A single page gets
-        // onPageSelected(0) directly so its show event is still reported.
+        // Dots and auto-scroll are used only for two or more pages. Every load calls
+        // onPageSelected(0) directly so the first show event is still reported.
         if (indicatorViews.size() > 1) {
             indicatorLayout.setVisibility(View.VISIBLE);
+            onPageSelected(0);
 
+            removeCallbacks(autoScrollTask);
             postDelayed(autoScrollTask, 5000);
 
             autoScrollEnabled = true;

@@ -211,17 +211,17 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
         viewPager.setLayoutParams(vp);
         viewPager.setAdapter(new BannerPagerAdapter(bannerViews));
         setVisibility(View.VISIBLE);
-        // Dots and auto-scroll appear only with two or more banners. With one page the pager
-        // reports no selection for its initial page, so onPageSelected(0) is called here to record
-        // its show event.
+        // Dots and auto-scroll appear only with two or more banners. The pager reports no
+        // selection for its initial page, so onPageSelected(0) is called here to record its show
+        // event.
         if (indexViews.size() > 1) {
             indexLayout.setVisibility(View.VISIBLE);
             postDelayed(autoScrollTask, 2500);
             autoScrollEnabled = true;
         } else {
             indexLayout.setVisibility(View.GONE);
-            onPageSelected(0);
         }
+        onPageSelected(0);
         if (visibilityListener != null) {
             visibilityListener.onIndexSelected(0);
         }
