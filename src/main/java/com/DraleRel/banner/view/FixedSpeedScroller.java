@@ -40,7 +40,7 @@ public class FixedSpeedScroller extends Scroller {
      */
     public void injectScroller(ViewPager viewPager) {
         try {
-            Field scroller = ViewPager.class.getDeclaredField("m");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             scroller.set(viewPager, this);
         } catch (Exception e) {
