@@ -199,7 +199,8 @@ public abstract class BaseChatPresenter implements ChatContract.MessageListAdapt
         // 只要满足其中一个条件就可以发射
         if ((!reachedEnd && messageList.size() == pendingNewMessages.size())
                 || pendingNewMessages.size() >= 20
-                || (reachedEnd && !pendingNewMessages.isEmpty())) {
+                || ((reachedEnd || (historyRequested && isTeamSession() && messages.size() >= 100))
+                        && !pendingNewMessages.isEmpty())) {
             // An emission needs a page kept whole with nothing pending before, 20 or more pending
             // items, or any pending items at the end. A 20-message page with 3 filtered out leaves
             // 17 pending, so nothing is emitted. The chained load below then fetches more, and 17
@@ -325,11 +326,10 @@ public abstract class BaseChatPresenter implements ChatContract.MessageListAdapt
         // Ignored until the first page has been emitted.
         if (firstLoad) return;
         List<MessageItem> addedItems = convertMessages(messageList, true);
-        // New messages go to the front, and time marking continues from timeAnchor instead of
-        // restarting.
+        // New messages go to the front, and time marking restarts over the new items only.
         messages.addAll(0, addedItems);
         if (isTimeTipEnabled()) {
-            markTimeVisible(messages, false, true);
+            markTimeVisible(addedItems, true, false);
         }
         // Set before notifying, so getLoadPos reports an upward refresh.
         this.queryDirection = QueryDirectionEnum.QUERY_NEW;

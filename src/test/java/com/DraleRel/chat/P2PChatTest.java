@@ -199,6 +199,32 @@ public class P2PChatTest {
         assertFalse(Ui.texts(chat).contains(chat.getString(R.string.loadmore_loading)));
     }
 
+    /** A message that arrives in the open chat long after the last one shows its time above it. */
+    @Test
+    public void aMessageArrivingLongAfterTheLastShowsItsTime() {
+        String lucia = Seed.user(AppTestRunner.server(), "Lucia");
+        String luciaIm = "wegoo_" + lucia;
+        LocalImServer.putUser(luciaIm, "Lucia", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = MessageCenterTest.signIn("Pablo");
+        IMMessage earlier = MessageBuilder.createTextMessage(luciaIm, SessionTypeEnum.P2P, "Hasta luego");
+        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class)
+                .saveMessageToLocalEx(earlier, false, System.currentTimeMillis() - 60 * 60 * 1000L);
+        Navigator.openChatSession(main, 1, "Lucia", lucia, "user");
+        ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
+        Screens.add(chatScreen);
+        LemonChatActivity chat = chatScreen.get();
+        assertTrue("earlier message: " + Ui.texts(chat), Ui.waitUntil(() -> Ui.texts(chat).contains("Hasta luego"), 10000));
+
+        LocalImServer.sendAs(luciaIm, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "Ya volvi"));
+        assertTrue("new message: " + Ui.texts(chat), Ui.waitUntil(() -> Ui.texts(chat).contains("Ya volvi"), 10000));
+        View row = Ui.find(chat.getWindow().getDecorView(), "Ya volvi");
+        while (row.findViewById(R.id.msg_time) == null) {
+            row = (View) row.getParent();
+        }
+        assertTrue("its time shows", row.findViewById(R.id.msg_time).isShown());
+    }
+
     /** The message with the text in the owner's conversation (P2P with a peer, or a team), as the IM stand-in keeps it; or null. */
     public static IMMessage imMessage(String owner, SessionTypeEnum type, String peer, String text) {
         return imMessage(owner, type, peer, m -> text.equals(m.getContent()));
