@@ -88,6 +88,7 @@ public abstract class LemonChatFragment extends Fragment implements
         // Stops the keyboard watch started in initViews, so no height callbacks reach a destroyed
         // view.
         KeyboardHeightHelper.getInstance().watch(this, rootView, false);
+        spacerView = null;
     }
 
     @Override
@@ -123,8 +124,8 @@ public abstract class LemonChatFragment extends Fragment implements
 
     protected void loadMessages() {
         presenter.init(getArguments());
-        // The adapter and spacer are created only once, so calling loadMessages again rebinds the
-        // data without adding a second footer.
+        // The adapter is created only once and the spacer once per view, so calling loadMessages
+        // again rebinds the data without adding a second footer.
         if (adapter == null) {
             adapter = createAdapter();
             adapter.setChatListListener((ChatAdapterCallbacks.ChatListListener) this);
