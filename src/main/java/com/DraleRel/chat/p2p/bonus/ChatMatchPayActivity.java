@@ -46,6 +46,7 @@ public class ChatMatchPayActivity extends BunBaseActivity implements View.OnClic
 
     private class BonusAdapter extends RecyclerView.Adapter {
         private List<ChatBonusBean> bonuses;
+        private List<ChatBonusBean> exposedBonuses = new ArrayList<>();
         private int itemWidth;
 
         {
@@ -112,7 +113,8 @@ public class ChatMatchPayActivity extends BunBaseActivity implements View.OnClic
                 costView.setText(bonus.gift_coin + itemView.getContext().getString(R.string.coins));
                 itemView.setSelected(bonus.selected);
 
-                if(bonusInfo != null) {
+                if(bonusInfo != null && !exposedBonuses.contains(bonus)) {
+                    exposedBonuses.add(bonus);
                     // 埋点曝光统计
                     StatDispatcher.onEvent("gift_show",
                             new StatEntity("", "chat1v1start", "", bonusInfo.sessionId));
