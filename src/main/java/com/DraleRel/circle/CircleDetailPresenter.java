@@ -177,7 +177,9 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
 
                                     private void onMuteResult(int code, Void aVoid, Throwable throwable) {
                                         LogUtils.log(TAG, "joinTeam succ");
-                                        onTeamJoined(team.getMemberCount());
+                                        if (!destroyed) {
+                                            onTeamJoined(team.getMemberCount());
+                                        }
                                         NimInitializer.updateChatConfigList(groupId, true);
                                     }
                                 });
@@ -287,6 +289,7 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
     }
 
     private void showDetail(CircleDetailBean detailBean) {
+        if (destroyed) return;
         view.showDetail(detailBean, chatRequested);
     }
 
