@@ -138,7 +138,9 @@ public class CircleActivitiesPresenter implements CircleActivitiesContract.Activ
                         // A comment broadcast always means exactly one new comment, so the count
                         // goes up by one.
                         activityItem.info.comment_count++;
-                        view.onItemChanged(itemPosition, activityItem);
+                        if (view != null) {
+                            view.onItemChanged(itemPosition, activityItem);
+                        }
                     }
                     break;
                 case "action_update_share_count":
@@ -149,7 +151,9 @@ public class CircleActivitiesPresenter implements CircleActivitiesContract.Activ
                     // unchanged and sends no change notification.
                     if (activityItem != null && shareCount > 0) {
                         activityItem.info.share_count += shareCount;
-                        view.onItemChanged(itemPosition, activityItem);
+                        if (view != null) {
+                            view.onItemChanged(itemPosition, activityItem);
+                        }
                     }
                     break;
             }
