@@ -91,7 +91,7 @@ public class CommentsModelImpl implements CommentsContract.CommentsModel {
         if(data==null||data.data==null){
             return;
         }else {
-            comments.add(data.data);
+            comments.add(0, data.data);
             if(listener!=null){
                 PageResult result=new PageResult();
                 List<CircleActivityCommentItem> resultList=new ArrayList<>(1);
