@@ -65,9 +65,11 @@ public class CommentViewHolder extends BaseItemViewHolder implements View.OnClic
             this.likeCountView = (TextView) provideView.findViewById(R.id.like);
             this.likeIcon = (ImageView) provideView.findViewById(R.id.like_icon);
             likeIcon.setOnClickListener(this);
-            // A zero or negative count leaves the text the view already has.
+            // A zero or negative count shows as empty text.
             if (item2.zan_count > 0) {
                 likeCountView.setText(String.valueOf(item2.zan_count));
+            } else {
+                likeCountView.setText("");
             }
             updateLikeState();
         }
