@@ -82,6 +82,10 @@ public class ShareActivityFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void setSendEnabled(boolean enabled) {
+        setTitleActive(enabled);
+    }
+
     public void setTitleActive(boolean active) {
         doneButton.setTextColor(Color.parseColor(active ? "#ff00a16d" : "#999999"));
     }
