@@ -53,7 +53,7 @@ public class GradientTextView extends AppCompatTextView {
 
     private void initPaint() {
         paint = getPaint();
-        // The shader is built once here, using viewWidth as it stands at construction.
+        // The shader is built here using the current viewWidth, and rebuilt when the width changes.
         gradient = new LinearGradient(0, 0, viewWidth, 0,
                 new int[]{startColor, endColor}, null,
                 Shader.TileMode.REPEAT);
@@ -62,7 +62,10 @@ public class GradientTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        this.viewWidth = this.getMeasuredWidth();
+        if (this.viewWidth != this.getMeasuredWidth()) {
+            this.viewWidth = this.getMeasuredWidth();
+            initPaint();
+        }
         String string = getText().toString();
         paint.getTextBounds(string, 0, string.length(), textBounds);
         // Integer math: width 300 and text 100 wide give x = 150 - 50 = 100. The baseline sits
