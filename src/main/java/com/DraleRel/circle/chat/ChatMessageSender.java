@@ -294,8 +294,8 @@ public class ChatMessageSender {
 
     /**
      * On success, a revoke tip attributed to the current user replaces the message locally.
-     * Failure code 508 shows the first tip and any other code shows the second. Exceptions are
-     * ignored.
+     * Failure code 508 shows the first tip and any other code shows the second. Exceptions also
+     * show the second.
      */
     public void revokeMessage2(IMMessage message) {
         NIMClient.getService(MsgService.class)
@@ -319,6 +319,7 @@ public class ChatMessageSender {
                     }
 
                     public void onException(Throwable exception) {
+                        ToastUtils.show(AppContext.getContext(), AppContext.getContext().getString(R.string.msg_revoke_fail_tip_2));
                     }
                 });
     }
