@@ -173,9 +173,7 @@ public class BonusAction extends ChatAction {
     private void showBonusDialog(Fragment fragment) {
         if (fragment == null
                 || AndroidUtilsCompat.isContextInvalid((Context) fragment.getActivity())) {
-            if (bonusDialog != null && bonusDialog.isShowing()) {
-                return;
-            }
+            return;
         }
 
         if (bonusDialog == null) {
