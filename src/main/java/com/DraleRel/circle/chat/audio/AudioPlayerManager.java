@@ -34,6 +34,7 @@ public class AudioPlayerManager {
 
         @Override
         public void onCompletion() {
+            state = stateIdle;
             if (stateListener != null) {
                 stateListener.onStateChange(currentMessage, 1);
             }
@@ -41,6 +42,7 @@ public class AudioPlayerManager {
 
         @Override
         public void onInterrupt() {
+            state = stateIdle;
             if (stateListener != null) {
                 stateListener.onStateChange(currentMessage, 2);
             }
@@ -48,6 +50,7 @@ public class AudioPlayerManager {
 
         @Override
         public void onError(String s) {
+            state = stateIdle;
             if (stateListener != null) {
                 stateListener.onStateChange(currentMessage, 3);
             }
