@@ -30,7 +30,7 @@ public class ChatSendGiftFragment extends Fragment implements View.OnClickListen
     private EditText priceInput;
     private EditText giftCountInput;
     private EditText messageInput;
-    private GiftSendContract.GiftSendPresenter presenter;
+    private GiftSendContract.GiftPresenter presenter;
     private float balance;
     /**
      * -1 means "not entered yet". updateSendButton disables sending for negative values but shows
@@ -198,15 +198,27 @@ public class ChatSendGiftFragment extends Fragment implements View.OnClickListen
      * Ignored once the activity is gone. Stored as a float only for comparison with giftCount.
      */
     @Override
+    public void showBalance(int balance) {
+        setBalance(balance);
+    }
+
     public void setBalance(int balance) {
         if (getActivity()==null||getActivity().isFinishing()){
             return;
         }
         this.balance = balance;
         this.balanceText.setText(String.valueOf(balance));
+        if (giftCount <= balance) {
+            countWarning.setVisibility(View.INVISIBLE);
+        }
+        updateSendButton();
     }
 
     @Override
+    public void finish2() {
+        close();
+    }
+
     public void close() {
         if (getActivity()==null||getActivity().isFinishing()){
             return;
