@@ -127,6 +127,10 @@ public class SendGiftFragment extends Fragment implements View.OnClickListener, 
         }
         this.balance = balance;
         tvBalance.setText(String.valueOf(balance));
+        if (coinAmount <= balance) {
+            tvBalanceError.setVisibility(View.INVISIBLE);
+        }
+        refreshSendState();
     }
 
     @Override
