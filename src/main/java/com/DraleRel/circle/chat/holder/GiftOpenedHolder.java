@@ -30,6 +30,8 @@ public class GiftOpenedHolder extends MessageViewHolder {
 
     private HighlightedTextView notificationText;
 
+    private IMMessage boundMessage;
+
     public GiftOpenedHolder(View view, boolean isSelf) {
         super(view, isSelf);
     }
@@ -40,6 +42,7 @@ public class GiftOpenedHolder extends MessageViewHolder {
         if (messageItem == null) return convertView;
 
         IMMessage message = ((MessageItem) item).message;
+        boundMessage = message;
         if (message.getAttachment() instanceof GiftOpenedAttachment) {
             GiftOpenedAttachment attachment = (GiftOpenedAttachment) message.getAttachment();
             View openedLayout = convertView.findViewById(R.id.opened_layout);
@@ -62,6 +65,8 @@ public class GiftOpenedHolder extends MessageViewHolder {
                 String openName = resolveAccountName(attachment.getOpenAccount());
                 if (!TextUtils.isEmpty(openName)) {
                     showOpenedTip(String.format(convertView.getContext().getResources().getString(R.string.other_open), openName));
+                } else {
+                    notificationText.setText("");
                 }
             }
 
@@ -94,7 +99,8 @@ public class GiftOpenedHolder extends MessageViewHolder {
 
     /**
      * Returns the cached name. Otherwise it returns an empty string and starts an async fetch; on
-     * success (code 200, non-empty list) the fetch writes the tip directly.
+     * success (code 200, non-empty list) the fetch writes the tip directly if the row still shows
+     * the same message.
      */
     private String resolveAccountName(String account) {
         NimUserInfo nimUserInfo = NIMClient.getService(UserService.class).getUserInfo(account);
@@ -104,10 +110,14 @@ public class GiftOpenedHolder extends MessageViewHolder {
 
         List<String> accounts = new ArrayList<>(1);
         accounts.add(account);
+        final IMMessage requestedMessage = boundMessage;
 
         NIMClient.getService(UserService.class).fetchUserInfo(accounts).setCallback(new RequestCallbackWrapper<List<NimUserInfo>>() {
             @Override
             public void onResult(int i, List<NimUserInfo> nimUserInfos, Throwable throwable) {
+                if (requestedMessage != boundMessage) {
+                    return;
+                }
                 if (i == 200 && nimUserInfos != null && !nimUserInfos.isEmpty()) {
                     showOpenedTip(String.format(itemView.getContext().getResources().getString(R.string.other_open), nimUserInfos.get(0).getName()));
                 }
