@@ -247,8 +247,8 @@ public abstract class MessageViewHolder extends BaseItemViewHolder implements Vi
             // 用户资料不存在，去服务器查询这个人
             List<String> accountList = new ArrayList<>(1);
             accountList.add(account);
-            // This runs asynchronously. The result is bound to whatever this holder shows when the
-            // callback arrives.
+            // This runs asynchronously. The result is bound only if this holder still shows a
+            // message from the same sender when the callback arrives.
             NIMClient.getService(UserService.class).fetchUserInfo(accountList)
                     .setCallback(new RequestCallbackWrapper<List<NimUserInfo>>() {
                         @Override
@@ -256,6 +256,9 @@ public abstract class MessageViewHolder extends BaseItemViewHolder implements Vi
                             // Non-200 codes, null lists and empty lists are dropped silently. Only
                             // the first entry is used.
                             if (code != 200 || info == null || info.isEmpty()) {
+                                return;
+                            }
+                            if (messageItem == null || !TextUtils.equals(account, messageItem.message.getFromAccount())) {
                                 return;
                             }
                             bindUserInfo(info.get(0));
@@ -276,10 +279,10 @@ public abstract class MessageViewHolder extends BaseItemViewHolder implements Vi
         if (sessionType != SessionTypeEnum.P2P) {
             nameView.setText(getDisplayName(nimUserInfo));
         }
-        // With no avatar URL this returns before bindMedals, so medal and pendant views keep their
-        // previous state.
+        // With no avatar URL the default avatar is shown and the medals are bound before returning.
         if (TextUtils.isEmpty(nimUserInfo.getAvatar())) {
             ImageLoader.loadResource(avatarView, R.drawable.avatar_default);
+            bindMedals();
             return;
         }
         if (TextUtils.isEmpty(selfAlias)) {
