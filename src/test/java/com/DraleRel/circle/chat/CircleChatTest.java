@@ -128,6 +128,16 @@ public class CircleChatTest {
         Ui.savePng(screen, "circle_chat_reply");
     }
 
+    /** M5: a member who joins shows as a notice in the chat, whatever words their nickname holds. */
+    @Test
+    public void aJoiningMemberShowsAsANotice() throws Exception {
+        CircleDetailActivity screen = chatOfMartasCircle("Gatos de Lugo");
+        LocalImServer.putUser("wegoo_nico", "Nico guest", "");
+        LocalImServer.joinTeam(circle, "wegoo_nico", TeamMemberType.Normal);
+        String notice = screen.getString(R.string.join_chat_noti, "Nico guest");
+        assertTrue("notice shows: " + Ui.texts(screen), Ui.waitUntil(() -> inView(screen, notice), 10000));
+    }
+
     private String circle;
     private String martaIm;
 

@@ -34,6 +34,7 @@ public class NotificationHolder extends MessageViewHolder {
     private TextView notificationView;
     private String cachedFromName;
     private String cachedTargetName;
+    private String cachedFromAccount;
 
     public NotificationHolder(View view, boolean isSelf) {
         super(view, isSelf);
@@ -60,10 +61,10 @@ public class NotificationHolder extends MessageViewHolder {
     private void bindMedals() {
         NotificationAttachment attachment = (NotificationAttachment) message.getAttachment();
         String text = buildNotificationText(message.getFromAccount(), attachment);
-        // "guest" marks a name that is not yet known or belongs to a guest login. Empty text, or
-        // text containing it, collapses the row to zero height. Html.fromHtml renders the
+        // Builders return empty text while a name is not yet known or belongs to a guest login.
+        // Empty text collapses the row to zero height. Html.fromHtml renders the
         // font-color tags the builders insert.
-        if (!TextUtils.isEmpty(text) && !text.contains("guest")) {
+        if (!TextUtils.isEmpty(text)) {
             itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             notificationView.setText(Html.fromHtml(text));
         } else {
@@ -108,7 +109,7 @@ public class NotificationHolder extends MessageViewHolder {
 
     private String buildKickText(MemberChangeAttachment attachment) {
         String targets = joinNames(attachment.getTargets(), null);
-        if (targets.contains("guest")) {
+        if (targets == null) {
             return "";
         }
 
@@ -117,7 +118,7 @@ public class NotificationHolder extends MessageViewHolder {
 
     private String buildQuitText(String account) {
         String source = resolveName(account);
-        if (TextUtils.equals(source, "guest")) {
+        if (source == null) {
             return "";
         }
 
@@ -126,7 +127,7 @@ public class NotificationHolder extends MessageViewHolder {
 
     private String buildJoinText(MemberChangeAttachment attachment) {
         String targets = joinNames(attachment.getTargets(), null);
-        if (targets.contains("guest")) {
+        if (targets == null) {
             return "";
         }
 
@@ -138,7 +139,7 @@ public class NotificationHolder extends MessageViewHolder {
         // "", and the callback runs bindMedals again once the name arrives.
         if (TextUtils.isEmpty(cachedTargetName)) {
             if (TextUtils.equals(account, User.getInstance().getYunxinAccount())) {
-                cachedTargetName = User.getInstance().isGuestLogin() ? "guest": AppContext.getContext().getString(R.string.you);
+                cachedTargetName = User.getInstance().isGuestLogin() ? null : AppContext.getContext().getString(R.string.you);
             } else {
                 NimUserInfo nimUserInfo = NIMClient.getService(UserService.class).getUserInfo(account);
                 if (nimUserInfo != null) {
@@ -146,11 +147,12 @@ public class NotificationHolder extends MessageViewHolder {
                 } else {
                     List<String> accounts = new ArrayList<>(1);
                     accounts.add(account);
+                    final IMMessage requested = message;
 
                     NIMClient.getService(UserService.class).fetchUserInfo(accounts).setCallback(new RequestCallbackWrapper<List<NimUserInfo>>() {
                         @Override
                         public void onResult(int i, List<NimUserInfo> nimUserInfos, Throwable throwable) {
-                            if (i == 200 && nimUserInfos != null && !nimUserInfos.isEmpty()) {
+                            if (i == 200 && nimUserInfos != null && !nimUserInfos.isEmpty() && requested == message) {
                                 cachedTargetName = nimUserInfos.get(0).getName();
                                 bindMedals();
                             }
@@ -165,7 +167,7 @@ public class NotificationHolder extends MessageViewHolder {
         }
 
         String targets = joinNames(attachment.getTargets(), null);
-        if (targets.contains("guest")) {
+        if (targets == null) {
             return "";
         }
         return String.format(AppContext.getContext().getString(R.string.invite_join_chat_noti), "<font color='#666666'>" + cachedTargetName + "</font>", "<font color='#666666'>" + targets + "</font>");
@@ -174,7 +176,7 @@ public class NotificationHolder extends MessageViewHolder {
     /**
      * Joins up to three names with ", ". A fourth adds the "others" string once, and later ones
      * are dropped, e.g. A,B,C,D,E gives "A, B, C" plus others. A null or empty removeAccount keeps
-     * every account.
+     * every account. Returns null when a name is not yet known or belongs to a guest login.
      */
     private String joinNames(List<String> accounts, String removeAccount) {
         StringBuilder sb = new StringBuilder();
@@ -185,6 +187,9 @@ public class NotificationHolder extends MessageViewHolder {
 
             if (TextUtils.isEmpty(removeAccount) || !removeAccount.equals(account)) {
                 String name = resolveName(account);
+                if (name == null) {
+                    return null;
+                }
                 if (0 == index) {
                     sb.append(name);
                 } else if (1 == index || 2 == index) {
@@ -200,16 +205,16 @@ public class NotificationHolder extends MessageViewHolder {
     }
 
     /**
-     * The current user shows as the "you" string, or "guest" for a guest login. An unknown account
-     * returns "guest", which hides the text, and starts a fetch. The fetch stores its result in
+     * The current user shows as the "you" string, or null for a guest login. An unknown account
+     * returns null, which hides the text, and starts a fetch. The fetch stores its result in
      * cachedFromName, then runs bindMedals again.
      */
     private String resolveName(String account) {
         if (TextUtils.equals(account, User.getInstance().getYunxinAccount())) {
-            return User.getInstance().isGuestLogin() ? "guest" : AppContext.getContext().getString(R.string.you);
+            return User.getInstance().isGuestLogin() ? null : AppContext.getContext().getString(R.string.you);
         }
 
-        if (!TextUtils.isEmpty(cachedFromName)) {
+        if (!TextUtils.isEmpty(cachedFromName) && TextUtils.equals(account, cachedFromAccount)) {
             return cachedFromName;
         }
 
@@ -220,18 +225,20 @@ public class NotificationHolder extends MessageViewHolder {
 
         List<String> accounts = new ArrayList<>(1);
         accounts.add(account);
+        final IMMessage requested = message;
 
         NIMClient.getService(UserService.class).fetchUserInfo(accounts).setCallback(new RequestCallbackWrapper<List<NimUserInfo>>() {
             @Override
             public void onResult(int i, List<NimUserInfo> nimUserInfos, Throwable throwable) {
-                if (i == 200 && nimUserInfos != null && !nimUserInfos.isEmpty()) {
+                if (i == 200 && nimUserInfos != null && !nimUserInfos.isEmpty() && requested == message) {
+                    cachedFromAccount = nimUserInfos.get(0).getAccount();
                     cachedFromName = nimUserInfos.get(0).getName();
                     bindMedals();
                 }
             }
         });
 
-        return "guest";
+        return null;
     }
 
     private String buildUpdateText(String account, UpdateTeamAttachment attachment) {
@@ -241,7 +248,7 @@ public class NotificationHolder extends MessageViewHolder {
         // row.
         if (attachment.getUpdatedFields().containsKey(TeamFieldEnum.Announcement)) {
             String source = resolveName(account);
-            if (TextUtils.equals(source, "guest")) {
+            if (source == null) {
                 return "";
             }
             sourceText = String.format(AppContext.getContext().getString(R.string.group_announcement_update_tip), "<font color='#666666'>" + source + "</font>");
@@ -252,7 +259,7 @@ public class NotificationHolder extends MessageViewHolder {
 
     private String buildMuteText(MuteMemberAttachment attachment) {
         String targets = joinNames(attachment.getTargets(), null);
-        if (targets.contains("guest")) {
+        if (targets == null) {
             return "";
         }
 
