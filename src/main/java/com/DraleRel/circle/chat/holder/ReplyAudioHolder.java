@@ -71,6 +71,9 @@ public class ReplyAudioHolder implements View.OnClickListener {
     }
 
     public void hide() {
+        if (audioPlayer.isPlaying()) {
+            audioPlayer.stop();
+        }
         if (layout != null) {
             layout.setVisibility(View.GONE);
         }

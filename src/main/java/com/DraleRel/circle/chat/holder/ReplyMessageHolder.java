@@ -106,6 +106,9 @@ public class ReplyMessageHolder extends MessageViewHolder {
             replyTextView = null;
         }
 
+        if (audioHelper != null) {
+            audioHelper.hide();
+        }
         // A new helper is made on every bind and looks its views up again in convertView.
         audioHelper = new ReplyAudioHolder();
         audioHelper.bind(convertView, replyMessage);
