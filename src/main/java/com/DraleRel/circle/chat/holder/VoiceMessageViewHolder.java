@@ -68,6 +68,7 @@ public class VoiceMessageViewHolder extends MessageViewHolder implements AudioSt
 		progressBar = (ProgressBar) v.findViewById(R.id.progress);
 		// Holders are reused, so progress is cleared on every bind.
 		progressBar.setProgress(0);
+		playedPosition = 0;
 
 		durationText = (TextView) v.findViewById(R.id.time);
 
