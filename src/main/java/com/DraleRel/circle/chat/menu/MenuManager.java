@@ -24,9 +24,9 @@ public class MenuManager {
         final MenuPopup menuPopup = new MenuPopup(AppContext.getContext());
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        // The arrow sits at the anchor's horizontal centre relative to its parent. For example,
-        // left 100 and width 60 give 130.
-        menuPopup.showItems(items, view.getLeft() + view.getWidth() / 2);
+        // The arrow sits at the anchor's horizontal centre on screen. For example,
+        // screen x 100 and width 60 give 130.
+        menuPopup.showItems(items, location[0] + view.getWidth() / 2);
         // Measuring first gives the content height, which the negative y offset below needs to
         // lift the popup clear of the anchor.
         menuPopup.getContentView().measure(menuPopup.toMeasureSpec(menuPopup.getWidth()), menuPopup.toMeasureSpec(menuPopup.getHeight()));
