@@ -83,7 +83,8 @@ public class AnnouncementFragment extends Fragment implements TextWatcher, View.
                 if (originalAnnouncement.contains("#$")) {
                     // Stored "hello#$<millis>" is shown as "hello". lastIndexOf keeps any "#$"
                     // that appears earlier in the text.
-                    contentInput.setText(originalAnnouncement.substring(0, originalAnnouncement.lastIndexOf("#$")));
+                    originalAnnouncement = originalAnnouncement.substring(0, originalAnnouncement.lastIndexOf("#$"));
+                    contentInput.setText(originalAnnouncement);
                 } else {
                     contentInput.setText(originalAnnouncement);
                 }
