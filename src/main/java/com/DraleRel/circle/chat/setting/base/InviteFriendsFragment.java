@@ -131,8 +131,6 @@ public class InviteFriendsFragment extends FollowListFragment implements View.On
 
         sendInvite();
 
-        NIMClient.getService(TeamService.class)
-                .addMembers(teamId, selectedAccounts);
         // The screen closes right after the request is sent, so the callbacks below may run with
         // no context.
         getActivity().onBackPressed();
@@ -176,7 +174,10 @@ public class InviteFriendsFragment extends FollowListFragment implements View.On
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        if (getContext() != null) {
+                            ToastUtils.show(getContext(), getString(R.string.invite_fail));
+                        }
+                        StatDispatcher.dispatch("chat_set_invent", new StatEntity(sessionId, "failed"));
                     }
 
                     private void onInviteSuccess(List<String> failedAccounts) {
