@@ -69,6 +69,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private SwipeRevealLayout swipeLayout;
         private NimUserInfo userInfo;
         private boolean isOwner;
+        private String removingAccount;
 
         private MemberViewHolder(View itemView) {
             super(itemView);
@@ -187,16 +188,18 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         /**
          * This is the result of a removal started in onRemoveConfirmed. Only success touches the
-         * list. With a header, adapter position 3 maps to members index 2. Rows from that index to
-         * the end are then rebound.
+         * list. With a header, adapter position 3 maps to members index 2. Rows from that position
+         * to the end are then rebound.
          */
         @Override
         public void onChanged(boolean success) {
             if (success) {
-                int dataPos = toDataPosition(getAdapterPosition());
+                int dataPos = indexOfMember(removingAccount);
+                if (dataPos < 0) return;
                 members.remove(dataPos);
-                notifyItemRemoved(getAdapterPosition());
-                notifyItemRangeChanged(dataPos, getItemCount() - dataPos);
+                int adapterPos = headerView != null ? dataPos + 1 : dataPos;
+                notifyItemRemoved(adapterPos);
+                notifyItemRangeChanged(adapterPos, getItemCount() - adapterPos);
             }
         }
 
@@ -215,6 +218,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * arrives in onChanged. The stat event is sent on confirm, whatever the result.
          */
         private void onRemoveConfirmed(View v) {
+            removingAccount = account;
             if (listener != null) {
                 listener.addMuteListener(account, this);
             }
@@ -339,5 +343,13 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             position--;
         }
         return position;
+    }
+
+    private int indexOfMember(String account) {
+        for (int i = 0; i < members.size(); i++) {
+            TeamMember m = members.get(i);
+            if (m != null && TextUtils.equals(m.getAccount(), account)) return i;
+        }
+        return -1;
     }
 }
