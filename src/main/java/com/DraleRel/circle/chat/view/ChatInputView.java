@@ -61,6 +61,7 @@ public class ChatInputView extends LinearLayout
     private MessageItem replyTarget;
     private String replayPrefix;
     private boolean extendedActionShown; //标记来识面板状态
+    private ValueAnimator collapseAnimator;
 
 
     public ChatInputView(Context context) {
@@ -199,6 +200,7 @@ public class ChatInputView extends LinearLayout
         }
 
         //执行面板随键盘的隐藏布局
+        if (collapseAnimator != null) collapseAnimator.cancel();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) actionPresentLayout.getLayoutParams();
 
         if (params.height != targetHeight) {
@@ -208,6 +210,7 @@ public class ChatInputView extends LinearLayout
                 ValueAnimator va = ValueAnimator.ofInt(params.height, targetHeight);
                 va.setDuration(200);
                 va.setInterpolator(new LinearInterpolator());
+                collapseAnimator = va;
                 va.addUpdateListener(valueAnimator -> {
                     params.height = (int) valueAnimator.getAnimatedValue();
                     actionPresentLayout.setLayoutParams(params);
@@ -302,20 +305,21 @@ public class ChatInputView extends LinearLayout
                             // With label L and address "abc", the prefix is L + " abc:"; typed
                             // "hi" gives the body "hi" and "abc:" as the third argument. If the
                             // text is shorter than the prefix, substring throws, nothing is sent,
-                            // and the field is still cleared.
+                            // and the text stays in the field.
                             msgEventListener.replyMessage(replyTarget,
                                     inputEditText.getText().toString().substring(replayPrefix.length()),
                                     replayPrefix.substring((getContext().getString(R.string.replay_msg) + " ").length()));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
                 inputEditText.setText("");
                 break;
         }
-        // Every handled click clears the reply prefix; an empty send returns first, so a pending
-        // reply survives it.
+        // Every handled click clears the reply prefix; an empty or failed send returns first, so a
+        // pending reply survives it.
         replayPrefix = "";
     }
 
