@@ -98,11 +98,14 @@ public class CircleNewsFragment extends FeedListFragment implements NewsContract
     }
 
     protected void initPresenter() {
+        if (presenter != null) {
+            getLifecycle().removeObserver(presenter);
+        }
         presenter = new CircleNewsPresenter(getContext());
         presenter.setView(this);
         presenter.onRestoreState(getArguments());
-        // Observing the lifecycle lets ON_RESUME reach the presenter. The observer is removed in
-        // onDestroy.
+        // Observing the lifecycle lets ON_RESUME reach the presenter. A previous presenter is
+        // removed above, and the last one is removed in onDestroy.
         getLifecycle().addObserver(presenter);
     }
 
