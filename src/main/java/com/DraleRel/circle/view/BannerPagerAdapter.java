@@ -52,6 +52,11 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
         // Inflated without a parent and added by hand. The returned view is the page key, matched
         // by identity in isViewFromObject.
