@@ -78,9 +78,9 @@ public class CircleBannerView extends ViewPager {
         @Override
         public void run() {
             position++;
-            // Once position goes past itemCount it wraps to 0 and jumps there without animation.
+            // Once position reaches itemCount it wraps to 0 and jumps there without animation.
             // Every other step animates.
-            if (position > itemCount) {
+            if (position >= itemCount) {
                 position = 0;
             }
             setCurrentItem(position, (position != 0));
