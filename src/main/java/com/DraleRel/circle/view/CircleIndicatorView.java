@@ -241,6 +241,8 @@ public class CircleIndicatorView extends RelativeLayout {
                     indexView.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(subNameView.getText())) {
                         subNameView.setVisibility(View.VISIBLE);
+                    } else {
+                        subNameView.setVisibility(View.GONE);
                     }
                 } else {
                     tabNameView.setTextColor(Color.parseColor("#333333"));
