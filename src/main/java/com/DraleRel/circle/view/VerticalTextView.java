@@ -78,6 +78,10 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
         this.textList.addAll(texts);
         // Reset to -1 so that the next switch starts again at the first text.
         currentIndex = -1;
+        handler.removeMessages(0);
+        if (!textList.isEmpty()) {
+            handler.sendEmptyMessage(0);
+        }
     }
 
     @Override
@@ -120,6 +124,15 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
      * detached view alive.
      */
     private Handler handler = new SwitchHandler(this);
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler != null && !textList.isEmpty()) {
+            handler.removeMessages(0);
+            handler.sendEmptyMessage(0);
+        }
+    }
 
     @Override
     protected void onDetachedFromWindow() {
