@@ -551,7 +551,7 @@ public class CommentEditorLayout extends RelativeLayout
     /**
      * The editor hides immediately. Without previews the text is sent directly. With previews,
      * each item not yet uploaded starts uploading, the comment is sent from onUploadFinished, and
-     * this path always returns true.
+     * this path returns true. If every item is already uploaded, the comment is sent directly.
      */
     private boolean publish(View view, String todo){
         ToastUtils.showToast(view.getContext(), R.string.cmt_publish_doing);
@@ -565,6 +565,7 @@ public class CommentEditorLayout extends RelativeLayout
         }
         final int cnt = previewLayout.getChildCount();
         StringBuffer showMediaType = new StringBuffer();
+        boolean uploading = false;
         for(int i=0; i<cnt; ++i){
             View item = previewLayout.getChildAt(i);
             if(!(item instanceof MediaItemView)){
@@ -578,9 +579,13 @@ public class CommentEditorLayout extends RelativeLayout
                 showMediaType.append("+");
                 // 开始上传
                 media.upload(this);
+                uploading = true;
             }
         }
         sendStat("feed_comment_send", showMediaType.toString(), todo);
+        if(!uploading){
+            return sendComment(view);
+        }
         return true;
     }
 
