@@ -23,10 +23,10 @@ final class NimUserInfoProvider implements UserInfoProvider {
     
 
     /**
-     * Written by the query callbacks and read after the wait. It is reset to null before each
-     * query, so a timeout or an empty result yields null.
+     * Written by the query callbacks and read after the wait. Each query uses its own fresh
+     * instance, so a timeout or an empty result yields null.
      */
-    String lastRemoteExtension;
+    volatile String lastRemoteExtension;
     
     @Override
     public UserInfo getUserInfo(String account) {
@@ -37,7 +37,7 @@ final class NimUserInfoProvider implements UserInfoProvider {
     public String getDisplayNameForMessageNotifier(String account,
             String sessionId, SessionTypeEnum sessionType) {
         // Only P2P sessions are looked up; any other session type returns null.
-        lastRemoteExtension = null;
+        NimUserInfoProvider result = new NimUserInfoProvider();
         if (sessionType == SessionTypeEnum.P2P) {
             CountDownLatch latch = new CountDownLatch(1);
             // Fetches up to 20 messages and uses the nickname carried in the remote extension of
@@ -48,7 +48,7 @@ final class NimUserInfoProvider implements UserInfoProvider {
                             MessageBuilder.createEmptyMessage(account,
                                     sessionType, 0),
                             QueryDirectionEnum.QUERY_OLD, 20, false)
-                    .setCallback(new NameQueryCallback(this, latch));
+                    .setCallback(new NameQueryCallback(result, latch));
             try {
                 // Blocks the calling thread for at most 1000 ms. If the callback does not arrive
                 // in time, the name stays null.
@@ -58,7 +58,7 @@ final class NimUserInfoProvider implements UserInfoProvider {
             }
         }
 
-        return lastRemoteExtension;
+        return result.lastRemoteExtension;
     }
 
     @Override
@@ -78,7 +78,7 @@ final class NimUserInfoProvider implements UserInfoProvider {
                 }
                 break;
             case P2P:
-                lastRemoteExtension = null;
+                NimUserInfoProvider result = new NimUserInfoProvider();
                 CountDownLatch latch = new CountDownLatch(1);
                 // Same 20-message lookup as for the display name, keyed by sessionId.
                 NIMClient
@@ -87,7 +87,7 @@ final class NimUserInfoProvider implements UserInfoProvider {
                                 MessageBuilder.createEmptyMessage(sessionId,
                                         sessionType, 0),
                                 QueryDirectionEnum.QUERY_OLD, 20, false)
-                        .setCallback(new AvatarQueryCallback(this, latch));
+                        .setCallback(new AvatarQueryCallback(result, latch));
                 try {
                     latch.await(1000, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
@@ -95,7 +95,7 @@ final class NimUserInfoProvider implements UserInfoProvider {
                 }
                 // When a nickname was found in the message extension, no avatar is returned at
                 // all.
-                if(!TextUtils.isEmpty(lastRemoteExtension)){
+                if(!TextUtils.isEmpty(result.lastRemoteExtension)){
                     return null;
                 }
                 NimUserInfo info = NIMClient.getService(UserService.class).getUserInfo(sessionId);
