@@ -71,6 +71,7 @@ public class WebInstantBean implements IRemoteData {
         // install stays in place until DelOldVersion removes it.
         String udir = AppHelper.getWebInstantDir() + File.separator + "V_" + versionMd5;
         String ufile = getInstantVersionFile();
+        boolean fresh = !new File(udir).exists();
 
         try {
             // The md5 from this config wins, and versionMd5 is used only when that is empty. A
@@ -83,6 +84,9 @@ public class WebInstantBean implements IRemoteData {
             ZipExtractor.unzip(file, udir);
         } catch (Exception ex) {
             ex.printStackTrace();
+            FileUtils.deleteFile(file);
+            if (fresh)
+                FileUtils.deleteDir(udir);
             return;
         }
 
