@@ -30,15 +30,15 @@ public class DatabaseOpenHelper2 extends DaoMaster.SchemaOpenHelper {
     }
 
     /**
-     * Each branch matches only one exact old/new version pair. The true flag makes createTable
+     * Each branch runs for every upgrade that crosses its target version. The true flag makes createTable
      * skip a table that already exists.
      */
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        if (oldVersion == 1 && newVersion == 2) {
+        if (oldVersion < 2 && newVersion >= 2) {
             DgKeyValueDao.createTable(db, true);
         }
-        if (oldVersion == 2 && newVersion == 3) {
+        if (oldVersion < 3 && newVersion >= 3) {
             HomeTabFeedCachesDao.createTable(db, true);
             BannerCachesDao.createTable(db, true);
         }
