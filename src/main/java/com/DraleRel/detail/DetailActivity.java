@@ -114,7 +114,11 @@ public abstract class DetailActivity extends GeneralWhiteActivity implements Act
         String inputImage = "";
         if (!TextUtils.isEmpty(img)) {
             // img is Base64 with DEFAULT flags, so line breaks in the parameter are accepted.
-            inputImage = new String(Base64.decode(img, Base64.DEFAULT));
+            try {
+                inputImage = new String(Base64.decode(img, Base64.DEFAULT));
+            } catch (IllegalArgumentException e) {
+                inputImage = "";
+            }
         }
 
         HomeItemType itemType = HomeItemType.fromString(type);
