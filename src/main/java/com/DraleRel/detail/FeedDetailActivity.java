@@ -137,7 +137,7 @@ public class FeedDetailActivity extends VideoActivity implements View.OnClickLis
         if (feedItem == null || TextUtils.isEmpty(feedItem.feed_id)) return;
         if (commentRoot == null) {
             commentRoot = CommentRootLayout.inflateWithPolicy(this, new FeedCommentProvider());
-            if (!isPlayerTouchTarget(commentRoot)) return;
+            if (!isCommentTouchTarget(commentRoot)) return;
         }
         // One panel is reused for every item; its feed id and item are replaced on each click.
         commentRoot.setCommentParamter(new CommentInfo(feedItem.feed_id));

@@ -98,4 +98,25 @@ public class FeedPagerTest {
         Ui.savePng(d, "feed_pager_video");
     }
 
+    /** D2 + D6: the comment button of a page in the pager brings the post's comments at the first tap. */
+    @Test
+    public void aPagesCommentButtonShowsItsCommentsAtTheFirstTap() throws Exception {
+        String lola = Seed.user(AppTestRunner.server(), "Lola");
+        String bea = Seed.user(AppTestRunner.server(), "Bea");
+        String post = DetailSeed.mediaPost(AppTestRunner.server(), lola, "pics", "Lola dived in the sea", "",
+                "https://localhost:" + AppTestRunner.PORT + "/files/sea.jpg");
+        DetailSeed.comment(AppTestRunner.server(), post, bea, "What a splash");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        assertTrue(Ui.texts(main).toString(), Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Lola dived in the sea") != null, 15000));
+        Ui.tap(main.getWindow().getDecorView(), "Lola dived in the sea");
+        Ui.waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000);
+        Activity d = Ui.follow(main).get();
+        BunPageRecycleView pager = Ui.find(d.getWindow().getDecorView(), BunPageRecycleView.class);
+        assertTrue("the post shows", Ui.waitUntil(() -> pager.getRecyclerView().getLayoutManager().findViewByPosition(pager.getHeaderCount()) != null, 10000));
+        View page = pager.getRecyclerView().getLayoutManager().findViewByPosition(pager.getHeaderCount());
+        Ui.tap(page.findViewById(R.id.feed_comment_icon));
+        assertTrue("the comments show: " + Ui.texts(d), Ui.waitUntil(() -> Ui.find(d.getWindow().getDecorView(), "What a splash") != null, 10000));
+    }
+
 }
