@@ -69,7 +69,7 @@ public class CommentItemViewHolder extends CommentViewHolder {
             return;
         }
 
-        // One LayoutParams instance with a 5dp bottom margin is used for every added view.
+        // One LayoutParams instance with a 5dp bottom margin is used for every sub-comment view.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margin = ScreenUtils2.dpToPx(5.0F);
@@ -91,8 +91,9 @@ public class CommentItemViewHolder extends CommentViewHolder {
             CommentGotoNextLevelView itemView = CommentGotoNextLevelView.inflateView(context);
             itemView.setCommentItem(parent);
 
-            params.setMargins(0, 0, 0, 0); // no margin for 'view all' item
-            container.addView(itemView, params);
+            LinearLayout.LayoutParams allParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); // no margin for 'view all' item
+            container.addView(itemView, allParams);
         }
     }
 
