@@ -38,7 +38,7 @@ public class GifFeedViewHolder extends ImageFeedViewHolder {
 
         loadingView = view.findViewById(R.id.img_ic_loding);
         gifImage = view.findViewById(R.id.gif_content);
-        setLoadingVisible(false);
+        setLoadingVisible(true);
 
         NewsFeedItem item = (NewsFeedItem) entity;
         // Requires item.gif to be non-null.
@@ -81,7 +81,7 @@ public class GifFeedViewHolder extends ImageFeedViewHolder {
      ***********************************************************************************************/
     private void setLoadingVisible(boolean visible) {
         if (loadingView != null) {
-            loadingView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+            loadingView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -105,9 +105,9 @@ public class GifFeedViewHolder extends ImageFeedViewHolder {
             GifFeedViewHolder.this.onImageSet(gifImage, image);
 
             animation = anim;
+            setLoadingVisible(false);
             // Only an animated result is started.
             if (animation != null) {
-                setLoadingVisible(true);
                 animation.start();
             }
         }
@@ -115,6 +115,7 @@ public class GifFeedViewHolder extends ImageFeedViewHolder {
         @Override
         public void onFailure(String id, Throwable throwable) {
             super.onFailure(id, throwable);
+            setLoadingVisible(false);
         }
     };
 }
