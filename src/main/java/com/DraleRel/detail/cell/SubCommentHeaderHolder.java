@@ -72,6 +72,7 @@ public class SubCommentHeaderHolder extends FeedItemViewHolder {
                 // button is hidden.
                 if (comment.isAnonymous()) {
                     DgImageView.loadImage(useredit, comment.avatar);
+                    useredit.setOnClickListener(null);
                 } else {
                     ImageLoader.loadImage(useredit, comment.avatar);
                     useredit.setOnClickListener(this);
@@ -82,6 +83,8 @@ public class SubCommentHeaderHolder extends FeedItemViewHolder {
                 username.setText(comment.name);
                 if (!comment.isAnonymous()) {
                     username.setOnClickListener(this);
+                } else {
+                    username.setOnClickListener(null);
                 }
             }
             LemonFollowButton followButton = convertView.findViewById(R.id.user_follow);
@@ -170,6 +173,7 @@ public class SubCommentHeaderHolder extends FeedItemViewHolder {
 
         ImageView typeIcon = root.findViewById(R.id.img_type_icon);
         if (typeIcon != null) {
+            typeIcon.setVisibility(View.VISIBLE);
             if (feedType == HomeItemType.TYPE_VIDEO) {
                 typeIcon.setImageResource(R.drawable.cmt_feed_play);
             } else if (feedType == HomeItemType.TYPE_GIF) {
