@@ -221,6 +221,7 @@ public abstract class FeedDetailFragment extends Fragment implements View.OnClic
             // run against a destroyed view.
             handler.removeCallbacksAndMessages(null);
         }
+        detailAdapter = null;
         super.onDestroyView();
     }
 
