@@ -201,7 +201,12 @@ public class PicDetailFragment extends FeedDetailFragment implements ViewPager.O
 					pager.addOnPageChangeListener(this);
 				}
 			} else {
-				adapter.notifyDataSetChanged();
+				// The adapter builds its views once, so a changed item needs a new adapter.
+				adapter = new PicPagerAdapter(getContext(), mediaImages);
+				if (pager != null) {
+					pager.setAdapter(adapter);
+					pager.setCurrentItem(currentPosition);
+				}
 			}
 			// The page listener is added after setCurrentItem, so this call is what colours the
 			// first dot and sets the label.
@@ -376,12 +381,13 @@ public class PicDetailFragment extends FeedDetailFragment implements ViewPager.O
 	/**
 	 * Adds the drag to the height but never lets it go below newHeight. At the floor only a
 	 * positive delta is taken; otherwise it returns false. For example, 200px with delta -30 and
-	 * floor 190 gives 190. A MATCH_PARENT height (-1) is below any floor, so the first drag sets
-	 * it to newHeight.
+	 * floor 190 gives 190. A MATCH_PARENT height (-1) first takes the view's current height, so
+	 * the drag starts from full height.
 	 */
 	private boolean adjustHeight(float deltaHeight, int newHeight) {
 		ViewGroup.LayoutParams layoutParams = inflatedView.getLayoutParams();
 		if ((layoutParams.height != newHeight) || deltaHeight > 0) {
+			if (layoutParams.height < 0) layoutParams.height = inflatedView.getHeight();
 			layoutParams.height += deltaHeight;
 			if (layoutParams.height < newHeight) {
 				layoutParams.height = newHeight;
