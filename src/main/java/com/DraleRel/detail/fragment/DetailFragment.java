@@ -204,6 +204,9 @@ public abstract class DetailFragment extends Fragment implements View.OnClickLis
                 public void onResult(DetailRemoteData dataResult, RequestState reqStatus) {
                     // The field is replaced with the first feed of the response on the callback's
                     // thread; binding and onFeedLoaded are then posted to the UI thread.
+                    if (dataResult == null || dataResult.data == null || dataResult.data.feeds == null || dataResult.data.feeds.isEmpty()) {
+                        return;
+                    }
                     DetailFragment.this.feedItem = dataResult.data.feeds.get(0);
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
