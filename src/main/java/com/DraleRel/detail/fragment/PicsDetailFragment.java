@@ -374,6 +374,7 @@ public class PicsDetailFragment extends DetailFragment implements ViewPager.OnPa
         if (params.height == height && delta <= 0) {
             return false;
         }
+        if (params.height < 0) params.height = stubView.getHeight();
         params.height += delta;
         if (params.height < height) params.height = height;
         stubView.setLayoutParams(params);
