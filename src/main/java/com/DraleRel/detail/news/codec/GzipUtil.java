@@ -33,6 +33,13 @@ public class GzipUtil {
             return out.toString(charset);
         } catch ( IOException e ){
             // 解压失败时返回 null
+        } finally {
+            if (gis != null) {
+                try {
+                    gis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
