@@ -184,10 +184,12 @@ public class DetailFeedMaskLayout extends RelativeLayout
 
 		// name
 		TextView nameView = findViewById(R.id.user_name);
-		// An empty name leaves the view's existing text and adds no click listener.
+		// An empty name clears the view's text and adds no click listener.
 		if (nameView != null && !TextUtils.isEmpty(feed.author_info.name)) {
 			nameView.setText(feed.author_info.name);
 			nameView.setOnClickListener(this);
+		} else if (nameView != null) {
+			nameView.setText("");
 		}
 
 		// symbol
@@ -405,14 +407,23 @@ public class DetailFeedMaskLayout extends RelativeLayout
 				return;
 			}
 
+			final NewsFeedItem target = feedItem;
 			downloader.download(feedItem, new DownloadProgressListener() {
 				@Override
 				public void onDownloadStart(String id) {
+					if (target != DetailFeedMaskLayout.this.feedItem) {
+						target.dl_status = 1;
+						return;
+					}
 					updateDownloadStatus(1);
 				}
 
 				@Override
 				public void onDownloadProgress(String id, long current, long count, double speed) {
+					if (target != DetailFeedMaskLayout.this.feedItem) {
+						target.dl_status = 2;
+						return;
+					}
 					updateDownloadStatus(2);
 					if (downloadIcon != null) {
 						downloadIcon.setProgress(current, count);
@@ -423,6 +434,11 @@ public class DetailFeedMaskLayout extends RelativeLayout
 				public void OnDownLoaded(NewsFeedItem feed, List<String> files) {
 					FeedDownloader.onDownloadFinished(getContext(), feed, files);
 
+					if (target != DetailFeedMaskLayout.this.feedItem) {
+						target.dl_status = 3;
+						target.download_num += 1;
+						return;
+					}
 					updateDownloadStatus(3);
 					// The count is bumped locally and then redrawn.
 					DetailFeedMaskLayout.this.feedItem.download_num += 1;
@@ -431,6 +447,10 @@ public class DetailFeedMaskLayout extends RelativeLayout
 
 				@Override
 				public void onDownloadFailed(String id, int kind, String reason) {
+					if (target != DetailFeedMaskLayout.this.feedItem) {
+						target.dl_status = 0;
+						return;
+					}
 					updateDownloadStatus(0);
 				}
 			}, "full");
