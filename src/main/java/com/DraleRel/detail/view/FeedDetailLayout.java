@@ -264,7 +264,7 @@ public class FeedDetailLayout extends RelativeLayout implements View.OnClickList
 			        			// Falls back to opaque when the background isn't a ColorDrawable.
 			        			int color = 0xFF; 
 			        			if(d instanceof ColorDrawable)
-			        				color = ((ColorDrawable)d).getColor() >> 24;
+			        				color = ((ColorDrawable)d).getColor() >>> 24;
 			        			animateHide(contentLayout, color);
 			        		}
 			        		hideTempContent();
