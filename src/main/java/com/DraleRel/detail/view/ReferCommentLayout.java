@@ -46,9 +46,9 @@ public class ReferCommentLayout extends LinearLayout {
         String s = referComment.name + ": " + referComment.comment_text;
 
         SpannableString formatText = new SpannableString(s);
-        // Blue covers the text up to the first colon, which may fall inside the name. The index is
+        // Blue covers the whole name, up to the appended colon. The index is
         // never -1, since ": " is always appended.
-        int index = s.indexOf(":");
+        int index = referComment.name.length();
         if (index == -1) {
             tv.setText(s);
         } else {
