@@ -12,10 +12,14 @@ public class PushKeys {
      */
     public static String buildWeekKey(String SP_PUSH_TIMES_WEEK) {
         Calendar calendar = Calendar.getInstance();
-        // WEEK_OF_YEAR follows the default locale. Around the new year, week 1 can be paired with
-        // the old year.
+        // WEEK_OF_YEAR follows the default locale. A week 1 that falls in December is keyed to
+        // the next year.
         String week = String.valueOf(calendar.get(Calendar.WEEK_OF_YEAR));
-        return SP_PUSH_TIMES_WEEK + String.valueOf(calendar.get(Calendar.YEAR)) + "YY" + week + "WEEK";
+        int year = calendar.get(Calendar.YEAR);
+        if (calendar.get(Calendar.WEEK_OF_YEAR) == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        }
+        return SP_PUSH_TIMES_WEEK + String.valueOf(year) + "YY" + week + "WEEK";
     }
     
     /**
