@@ -101,8 +101,10 @@ public class ScreenActivity extends BunBaseActivity implements View.OnClickListe
                 // MainActivity routes on the action plus the data URI, so both must be set
                 // together.
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.setAction(getString(R.string.action_mainactivity_routerpage));
-                intent.setData(Uri.parse(schemeUrl));
+                if (!TextUtils.isEmpty(schemeUrl)) {
+                    intent.setAction(getString(R.string.action_mainactivity_routerpage));
+                    intent.setData(Uri.parse(schemeUrl));
+                }
                 startActivity(intent);
                 StatDispatcher.dispatch("desktop_popup_click", new StatEntity());
                 finish();
