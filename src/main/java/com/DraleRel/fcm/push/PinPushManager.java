@@ -133,7 +133,7 @@ public class PinPushManager {
                 NewsPinQueue.getInstance().setNewsList(data.data.news);
                 // A base block with text switches the notification to the weather layout.
                 String style = data.data.base != null && !TextUtils.isEmpty(data.data.base.text) ? "weather" : "base";
-                StatDispatcher.dispatch("pin_push_result", new StatEntity("success", style, "refresh"));
+                StatDispatcher.dispatch("pin_push_result", new StatEntity("success", style, from));
                 // A refresh only fills the queue and returns here without posting a notification,
                 // so the daily counter below is not raised.
                 if (refresh) {
