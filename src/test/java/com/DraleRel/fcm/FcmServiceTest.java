@@ -134,6 +134,17 @@ public class FcmServiceTest {
     }
 
     @Test
+    public void pushWhoseIdIsPartOfAnEarlierIdIsStillPosted() {
+        receive("notifi", "{\"push_id\":\"fcm-id-12\",\"style\":\"3\",\"title\":\"Doce\",\"level\":\"1\","
+                + "\"extra\":\"{\\\"freq_timer\\\":1,\\\"freq_active\\\":1}\"}");
+        assertNotNull(titles().toString(), posted("Doce"));
+
+        receive("notifi", "{\"push_id\":\"fcm-id-1\",\"style\":\"3\",\"title\":\"Uno\",\"level\":\"1\","
+                + "\"extra\":\"{\\\"freq_timer\\\":1,\\\"freq_active\\\":1}\"}");
+        assertNotNull(titles().toString(), posted("Uno"));
+    }
+
+    @Test
     public void taskMessageShowsTheBannerOnTheMainScreen() {
         Robolectric.buildActivity(MainActivity.class).setup();
         Ui.waitUntil(() -> false, 500);

@@ -21,7 +21,7 @@ public class PushHelper {
 
     /**
      * An empty or null id always counts as received, so such a push is treated as already shown.
-     * Otherwise the id is looked up by substring in the stored string kept under the key from
+     * Otherwise the id is looked up as a whole "|||"-separated entry in the stored string kept under the key from
      * PushKeys.buildWeekKey.
      */
     public static boolean isPushIdReceived(String pushId) {
@@ -32,8 +32,9 @@ public class PushHelper {
         AppContext.getContext();
         String sharedPreferencesString = SpUtils2.getString("PUSH_SP_FILE", weekKey, "");
 
-        return (!TextUtils.isEmpty(sharedPreferencesString) && sharedPreferencesString.contains(pushId))
-                || isEmptyPushId;
+        return isEmptyPushId
+                || (!TextUtils.isEmpty(sharedPreferencesString)
+                && ("|||" + sharedPreferencesString).contains("|||" + pushId + "|||"));
     }
 
     /**
