@@ -39,7 +39,7 @@ public class NotificationMessageHandler implements PushMessageDispatcher.Message
 
     private static volatile NotificationMessageHandler instance;
     private final String  tag = "NotificationMessageHandler";
-    private int notificationCounter = 1;
+    private int notificationCounter = (int) (System.currentTimeMillis() / 1000 % 1000000000L);
     private long lastReceiveTime;
 
     private boolean bypassFilters;
@@ -268,9 +268,9 @@ public class NotificationMessageHandler implements PushMessageDispatcher.Message
         NotificationCompat.Builder builder = buildNotificationBuilder(context, channelId);
         builder.setContentTitle(title);
         builder.setContent(buildRewardBoxView(context, previewUrl, title, timeText));
-        // The request code doubles as the notification id: 1001, 1002 and so on. Each reward box
-        // gets its own PendingIntent and does not replace an earlier one. The counter restarts
-        // with the process.
+        // The request code doubles as the notification id: 1000 plus a counter that starts from the
+        // current time in seconds. Each reward box gets its own PendingIntent and does not replace
+        // an earlier one, also after the process restarts.
         int requestCode = 1000 + notificationCounter;
         notificationCounter++;
         Intent intent = new Intent(context, MainActivity.class);

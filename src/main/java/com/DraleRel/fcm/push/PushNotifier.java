@@ -39,11 +39,15 @@ import com.peldavo.gids.baselibs.utils.LogUtils;
 public class PushNotifier {
 
     /**
-     * Ids start at 2001 and grow by one per notification. The same number is the PendingIntent
-     * request code, so FLAG_UPDATE_CURRENT does not overwrite the extras of another visible
-     * notification.
+     * Ids start from the current time in seconds, offset by 2000, and grow by one per
+     * notification, so a restarted process does not reuse the ids of still visible notifications.
+     * The same number is the PendingIntent request code, so FLAG_UPDATE_CURRENT does not
+     * overwrite the extras of another visible notification.
      */
-    private static int nextNotificationId = 1;
+    private static int nextNotificationId = (int) (System.currentTimeMillis() / 1000 % 1000000000L);
+
+    /** One session shared by all media-style notifications. */
+    private static MediaSession mediaSession;
 
     public static void showBigPicNotification(Context ctx, BigPicNotificationData data, String action, String labelParam) {
         if (ctx == null || data == null) {
@@ -411,7 +415,10 @@ public class PushNotifier {
         builder.setContentText(data.sub_title);
         builder.setLargeIcon(artwork);
         Notification.MediaStyle mediaStyle = new Notification.MediaStyle();
-        mediaStyle.setMediaSession(new MediaSession(ctx, "MediaSession").getSessionToken());
+        if (mediaSession == null) {
+            mediaSession = new MediaSession(ctx.getApplicationContext(), "MediaSession");
+        }
+        mediaStyle.setMediaSession(mediaSession.getSessionToken());
         builder.setStyle(mediaStyle);
         builder.setCustomContentView(buildNormalStyleView1(ctx, data));
 
