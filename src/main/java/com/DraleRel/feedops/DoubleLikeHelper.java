@@ -79,6 +79,7 @@ public class DoubleLikeHelper {
             StatEntity statEntity = new StatEntity("", feedItem.feed_id, feedItem.getItemType().getName());
             StatDispatcher.dispatch("double_like", statEntity);
         }
+        likeView.removeAllAnimatorListeners();
         likeView.playAnimation();
         likeView.addAnimatorListener(new LikeAnimatorListener(feedItem, likeView));
         return true;
