@@ -176,7 +176,7 @@ public class FindFragment extends ImmersiveFragment implements FindListLoader.Fi
             loadListener = listener;
         }
         findAdapter.load(pos, listener, this);
-        // The header view is created once, on the first load, and added as the list header.
+        // The header view is created on the first load of each list view and added as its header.
         if (activityView == null) {
             activityView = new FindActivityView(getContext());
             activityView.setId(R.id.find_fragment_root);
@@ -274,7 +274,10 @@ public class FindFragment extends ImmersiveFragment implements FindListLoader.Fi
             adController.destroy();
             adController = null;
         }
-        activityView.release();
+        if (activityView != null) {
+            activityView.release();
+            activityView = null;
+        }
         super.onDestroyView();
     }
 
