@@ -18,6 +18,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -129,6 +130,9 @@ public class FindTopAdapter extends RecyclerView.Adapter {
                 // is running.
                 animators.put(getAdapterPosition(), animator);
                 animator.start();
+            } else {
+                animators.values().removeAll(Collections.singleton(animator));
+                animator.stop();
             }
         }
 
