@@ -70,7 +70,11 @@ public class CreateTopicFragment extends FindFriendsFragment {
         if (null == rl_title){
             return;
         }
+        if (null != rl_title.findViewWithTag("create_topic_button")){
+            return;
+        }
         TextView tv_create = new TextView(getContext());
+        tv_create.setTag("create_topic_button");
         tv_create.setText(getString(R.string.create_topic));
         tv_create.setTextColor(Color.parseColor("#0091FF"));
         tv_create.setTextSize(13);
