@@ -1,6 +1,7 @@
 package com.DraleRel.friends.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -78,10 +79,12 @@ public class FindFriendsFragment extends Fragment implements
      * contacts, or the read returns null, nothing is added and the list stays as it is.
      */
     protected boolean loadContacts()  {
+        final Context context = getContext();
+        final BunRecycleView listView = recyclerView;
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                List<PhoneUser> users = ContactHolder.loadContacts(getContext());
+                List<PhoneUser> users = ContactHolder.loadContacts(context);
                if (null != users && !users.isEmpty()){
                    List<ListItem> items = new ArrayList<>();
                    items.add(new ContactHeader());
@@ -89,6 +92,9 @@ public class FindFriendsFragment extends Fragment implements
                    ThreadUtils.runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
+                           if (getView() != listView) {
+                               return;
+                           }
                            // drop the permission tip before showing the contacts
                            if (null != contactHelper){
                                // contactHelper is set only through onSelected. When permission was
