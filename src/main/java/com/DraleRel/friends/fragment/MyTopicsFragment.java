@@ -25,6 +25,8 @@ public class MyTopicsFragment extends FriendFragment{
 
     private TopicsModel topicModel;
 
+    private TextView createTopicButton;
+
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The list is filled only through onLoad, since loadInitialItems is empty here.
@@ -58,7 +60,11 @@ public class MyTopicsFragment extends FriendFragment{
         if(titleLayout == null){
             return;
         }
+        if (createTopicButton != null && createTopicButton.getParent() == titleLayout) {
+            titleLayout.removeView(createTopicButton);
+        }
         TextView tvRight = new TextView(getContext());
+        createTopicButton = tvRight;
         tvRight.setText(getString(R.string.fj));
         tvRight.setTextColor(Color.parseColor("#0091FF"));
         tvRight.setTextSize(13);
