@@ -81,7 +81,7 @@ public class MyFriendItemview extends RelativeLayout implements View.OnClickList
             }
             relationShip.setBackgroundResource(bg);
             relationShip.setTextColor(color);
-            relationShip.setText(title);
+            relationShip.setText(title != 0 ? getContext().getString(title) : "");
         }
 
         TextView chat = findViewById(R.id.chat_button);
