@@ -99,7 +99,10 @@ public class PeopleMayKnownLayout extends LinearLayout {
 
                     }
                     // showPeople changes views, so it is posted to the main thread. If the built
-                    // result still fails isValid, showPeople starts another load.
+                    // result still fails isValid, it is dropped and nothing more is loaded.
+                    if (!known.isValid()) {
+                        return;
+                    }
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
