@@ -18,6 +18,7 @@ public class GifSearchModel implements GifSearchContract.GifDataSource {
 
     private volatile int pageIndex = 0;
     private volatile boolean loading;
+    private volatile int searchGeneration = 0;
     private int pageSize;
     private com.giphy.sdk.core.network.api.GPHApi apiClient = new com.giphy.sdk.core.network.api.GPHApiClient("YOUR_GIPHY_API_KEY");
 
@@ -35,7 +36,10 @@ public class GifSearchModel implements GifSearchContract.GifDataSource {
     public void search(String keyword, boolean newFlow) {
         // A new flow restarts at page 0 and is not blocked by a load in progress; load-more calls
         // are blocked.
-        if (newFlow) pageIndex = 0;
+        if (newFlow) {
+            pageIndex = 0;
+            searchGeneration++;
+        }
         if (!newFlow && loading) return;
         // Allows at most three pages per flow, for example 63 items with 3 columns.
         if (pageIndex >= 3) return;
@@ -54,11 +58,13 @@ public class GifSearchModel implements GifSearchContract.GifDataSource {
         // Only the en, es and zh prefixes map to a language; anything else uses English.
         if (lang == null) lang = LangType.english;
         loading = true;
+        final int generation = searchGeneration;
         if (TextUtils.isEmpty(keyword)) {
             // Offset is the page index times the page size, so page 2 of 21 starts at 42.
             apiClient.trending(MediaType.gif, pageSize, pageIndex * pageSize, null, new com.giphy.sdk.core.network.api.CompletionHandler<com.giphy.sdk.core.network.response.ListMediaResponse>() {
                 @Override
                 public void onComplete(com.giphy.sdk.core.network.response.ListMediaResponse response, Throwable e) {
+                    if (generation != searchGeneration) return;
                     pageIndex++;
                     // Cleared before the null check so a failed response does not block later
                     // loads; the page index advances either way.
@@ -76,6 +82,7 @@ public class GifSearchModel implements GifSearchContract.GifDataSource {
             apiClient.search(keyword, MediaType.gif, pageSize, pageIndex * pageSize, null, lang, new com.giphy.sdk.core.network.api.CompletionHandler<com.giphy.sdk.core.network.response.ListMediaResponse>() {
                 @Override
                 public void onComplete(com.giphy.sdk.core.network.response.ListMediaResponse response, Throwable e) {
+                    if (generation != searchGeneration) return;
                     pageIndex++;
                     loading = false;
                     if (response == null || response.getData() == null) return;
