@@ -139,8 +139,10 @@ public class GifSearchView extends LinearLayout implements View.OnClickListener,
 
     private void performSearch(boolean clearText) {
         if (clearText) {
-            // Clearing leaves an empty keyword, so the clear button never starts a search.
+            // Clearing only empties the box and keeps the last keyword for load-more, so the
+            // clear button never starts a search.
             searchEdit.setText("");
+            return;
         }
         keyword = searchEdit.getText().toString().trim();
         // Blank or whitespace-only input is ignored; a real search restarts paging.
