@@ -140,7 +140,12 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.AuthorView
                 if (tags.size() > 1) {
                     tag2View.setVisibility(View.VISIBLE);
                     tag2View.setText(tags.get(1));
+                } else {
+                    tag2View.setVisibility(View.GONE);
                 }
+            } else {
+                tag1View.setText("");
+                tag2View.setVisibility(View.GONE);
             }
         }
 
