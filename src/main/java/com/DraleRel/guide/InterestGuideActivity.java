@@ -91,6 +91,18 @@ public class InterestGuideActivity extends BunBaseActivity implements View.OnCli
         authorFragment = new AuthorFollowFragment();
         authorFragment.setArguments(args);
 
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof InterestInfoFragment) {
+                    infoFragment = (InterestInfoFragment) f;
+                } else if (f instanceof InterestQuestionFragment) {
+                    questionFragment = (InterestQuestionFragment) f;
+                } else if (f instanceof AuthorFollowFragment) {
+                    authorFragment = (AuthorFollowFragment) f;
+                }
+            }
+        }
+
         fragments.add(infoFragment);
         fragments.add(questionFragment);
         fragments.add(authorFragment);

@@ -110,6 +110,30 @@ public class InterestGuideTest {
         openMain(again);
     }
 
+    @Test
+    public void genderChosenAfterTheGuideIsRecreatedIsSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Guia Giro"), "Giro guia", "");
+        assertTrue(Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000));
+        SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", true);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        assertTrue(Ui.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000));
+        // The screen turns, so Android builds the guide again from its saved state.
+        InterestGuideActivity guide = Ui.<InterestGuideActivity>follow(splash).recreate().get();
+
+        guide.findViewById(R.id.boy_layout).performClick();
+        guide.findViewById(R.id.next_step).performClick();
+        assertEquals(1, ((ViewPager) guide.findViewById(R.id.view_pager)).getCurrentItem());
+        guide.findViewById(R.id.skip).performClick();
+
+        assertTrue(guide.isFinishing());
+        String me = User.getInstance().getId();
+        assertTrue(CoreSeed.interestAnswers(AppTestRunner.server(), me), Ui.waitUntil(
+                () -> CoreSeed.interestAnswers(AppTestRunner.server(), me).startsWith("gender=1 "), 10000));
+        openMain(guide);
+    }
+
     /** Each page has its own "done" button; the one on the shown page is clicked. */
     /** The main screen opens, as it does after the guide, and takes the home feed that the splash preloaded. */
     private static void openMain(Activity from) {
