@@ -215,11 +215,14 @@ public class InterestSelectNewFragment extends InterestQuestionFragment {
     }
 
     /**
-     * Tapping the open topic again only shows or hides its panel. Tapping another topic marks it
-     * selected and moves the panel under its row; the previously tapped card keeps its selected
-     * look.
+     * Tapping the open topic again only shows or hides its panel. Tapping another topic that has
+     * related topics marks it selected and moves the panel under its row; the previously tapped card
+     * keeps its selected look.
      */
     private void onTopicClicked(InterestRemoteData.TopicInfoExt topicInfo, View itemView, View v) {
+        if (topicInfo.relatedExts == null || topicInfo.relatedExts.isEmpty()) {
+            return;
+        }
         if (selectedIndex == topicInfo.index) {
             relatedLayout.setVisibility(relatedLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         } else {
@@ -227,6 +230,7 @@ public class InterestSelectNewFragment extends InterestQuestionFragment {
             setItemSelected(itemView, true);
             showRelatedTopics(topicInfo, itemView, topicInfo.index % 3);
             selectedIndex = topicInfo.index;
+            updateFollowButton(topicInfo.relatedExts);
         }
 
         // Posted so the scroll runs after the click handling and the view changes above have
@@ -553,6 +557,7 @@ public class InterestSelectNewFragment extends InterestQuestionFragment {
         if (topicExts != null) {
             topicExts.clear();
         }
+        selectedIndex = -1;
     }
 
 }
