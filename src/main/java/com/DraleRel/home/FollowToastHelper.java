@@ -1,5 +1,7 @@
 package com.DraleRel.home;
 
+import android.net.Uri;
+
 import com.DraleRel.Base.activity.BunBaseActivity;
 import com.DraleRel.R;
 import com.DraleRel.config.AppPrefsCache;
@@ -68,7 +70,7 @@ public class FollowToastHelper {
         String userName = "@" + User.getInstance().getName();
         data.body = String.format(AppContext.get().getString(R.string.follow_toast_msg), userName);
         data.confirm_txt = AppContext.get().getString(R.string.enter);
-        data.confirm_scheme = "wgris://com.dralerel.wegoo/authorinfo?uid=" + uid + "&name=" + title;
+        data.confirm_scheme = "wgris://com.dralerel.wegoo/authorinfo?uid=" + uid + "&name=" + Uri.encode(title);
 
         AlertToastManager.getInstance().show(activity, data);
         // Stored after showing, so the prompt does not appear again while this preference is kept.
