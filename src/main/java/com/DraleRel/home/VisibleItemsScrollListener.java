@@ -171,8 +171,8 @@ public class VisibleItemsScrollListener extends RecyclerView.OnScrollListener {
             positions[1] = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
         } else if (lm instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager sm = (StaggeredGridLayoutManager) lm;
-            // One entry per value of sm.getSpanCount(). The range runs from the minimum of first to the
-            // maximum of last. Example: first {4, 3} and last {9, 10} give 3 to 10.
+            // One entry per value of sm.getSpanCount(). The range runs from the minimum non-negative
+            // entry of first to the maximum of last. Example: first {4, 3} and last {9, 10} give 3 to 10.
             int[] first = new int[sm.getSpanCount()];
             int[] last = new int[sm.getSpanCount()];
 
@@ -181,7 +181,9 @@ public class VisibleItemsScrollListener extends RecyclerView.OnScrollListener {
 
             positions[0] = first[0];
             for (int k = 1; k < first.length; k++) {
-                positions[0] = Math.min(positions[0], first[k]);
+                if (positions[0] < 0 || (first[k] >= 0 && first[k] < positions[0])) {
+                    positions[0] = first[k];
+                }
             }
             positions[1] = last[0];
             for (int k1 = 1; k1 < last.length; k1++) {
