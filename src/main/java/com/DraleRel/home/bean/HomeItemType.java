@@ -90,6 +90,8 @@ public enum HomeItemType {
 	 * 1..9 give TYPE_UNKONOWN.
 	 */
 	public static HomeItemType fromImgSize(int count) {
+		if (count < 1 || count > 9)
+			return TYPE_UNKONOWN;
 		return fromInt(11 + count -1);
 	}
 	
