@@ -48,6 +48,7 @@ public class AdItemHolder extends BaseItemViewHolder implements ItemVisibleListe
             header.setVisibility(View.GONE);
             return header;
         }
+        header.setVisibility(View.VISIBLE);
         adData = data.gpAdDatal;
         adData.type = getAdType();
         styleAd(header, adData);
