@@ -38,6 +38,7 @@ public class AuthorHolder extends FeedItemViewHolder {
     private RecyclerView authorList;
     private AuthorListAdapter adapter;
     private boolean loading;
+    private InterestAuthorData.InterestAuthorBean loadingBean;
 
     public AuthorHolder(View itemView) {
         super(itemView);
@@ -62,14 +63,17 @@ public class AuthorHolder extends FeedItemViewHolder {
             adapter.setAuthors(bean.list);
             return;
         }
-        if (loading) {
+        if (loading && loadingBean == bean) {
             return;
         }
         loading = true;
+        loadingBean = bean;
         new InterestService().loadAuthors("home", new ResultListenerDelegate<InterestAuthorData>() {
             @Override
             public void onSuccess(final InterestAuthorData data, RequestTracker tracker) {
-                loading = false;
+                if (loadingBean == bean) {
+                    loading = false;
+                }
                 if (!data.dataIsValid() || data.data == null) {
                     return;
                 }
@@ -87,7 +91,9 @@ public class AuthorHolder extends FeedItemViewHolder {
 
             @Override
             public void onError(RequestTracker tracker, int errorCode, String errorMsg) {
-                loading = false;
+                if (loadingBean == bean) {
+                    loading = false;
+                }
             }
         });
     }
