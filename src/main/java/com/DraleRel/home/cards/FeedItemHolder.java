@@ -517,7 +517,9 @@ public abstract class FeedItemHolder extends FeedItemViewHolder
             return;
         }
         FeedLikeTextView feedLike = (FeedLikeTextView) itemView.findViewById(R.id.zan);
-        feedLike.performToggle();
+        if (feedLike != null) {
+            feedLike.performToggle();
+        }
     }
 
     @Override
