@@ -128,7 +128,9 @@ public class HashtagHolder extends FeedItemViewHolder {
                         // reuses it instead of requesting again.
                         private void mergeData(HashtagRemoteData dataMerge, HashtagRemoteData remoteData) {
                             dataMerge.data = remoteData.data;
-                            adapter.setItems(dataMerge.data);
+                            if (item == dataMerge) {
+                                adapter.setItems(dataMerge.data);
+                            }
                         }
                     });
         }
