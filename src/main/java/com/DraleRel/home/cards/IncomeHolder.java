@@ -17,6 +17,7 @@ public class IncomeHolder extends BaseItemViewHolder
 
     private boolean stopped;
     private boolean requested;
+    private int bindGeneration;
 
     private IncomeLoaderWrapper loaderWrapper;
 
@@ -58,9 +59,12 @@ public class IncomeHolder extends BaseItemViewHolder
             return false;
         }
         requested = true;
+        final int generation = bindGeneration;
         ThreadUtils.postDelayed(new Runnable() {
             @Override public void run() {
-                deliverIncome(data);
+                if (generation == bindGeneration) {
+                    deliverIncome(data);
+                }
             }
         }, 500);
         return true;
@@ -77,6 +81,7 @@ public class IncomeHolder extends BaseItemViewHolder
     public void onRecycled() {
         super.onRecycled();
         stopped = true;
+        bindGeneration++;
         if (loaderWrapper != null && loaderWrapper._Loader != null) {
             loaderWrapper._Loader.cancelRequest(this);
         }
