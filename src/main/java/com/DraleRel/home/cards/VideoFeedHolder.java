@@ -127,7 +127,7 @@ public class VideoFeedHolder extends FeedItemHolder implements FeedItemListener 
             openFeed(v.getContext(),false);
             return;
         }
-        if (playerController.isPlaying() == false) {
+        if (videoView == null) {
             return;
         }
         ViewGroup playerViewGroup = videoView.getPlayerViewGroup();
@@ -184,7 +184,7 @@ public class VideoFeedHolder extends FeedItemHolder implements FeedItemListener 
         }
 
         NewsFeedItem feedItem = (NewsFeedItem) item;
-        if (v instanceof FeedItemView || !feedItem.reportShow) {
+        if (v instanceof FeedItemView && !feedItem.reportShow) {
             autoNext = true;
             ((FeedItemView)v).reportFeedShow(feedItem, "next");
         }
@@ -279,7 +279,7 @@ public class VideoFeedHolder extends FeedItemHolder implements FeedItemListener 
         if (visibility == View.VISIBLE) {
             return;
         }
-        if (videoView.isPlayerVisible()) {
+        if (videoView != null && videoView.isPlayerVisible()) {
             if (playerController != null) {
                 playerController.onPlayerStop();
             }
@@ -397,6 +397,9 @@ public class VideoFeedHolder extends FeedItemHolder implements FeedItemListener 
                 super.onSuccess(entity, tracker);
                 // Only the first related item is used, and only if it is a news item; it is bound
                 // to the controller together with this holder.
+                if (entity.getItems().isEmpty()) {
+                    return;
+                }
                 ListItem prop = entity.getItems().get(0);
                 if (!(prop instanceof NewsFeedItem)) {
                     return;
