@@ -254,6 +254,7 @@ public class BaseHomeFeedAdapter extends BaseFeedDelegate {
                 viewHolder = new AdPicsHolder(view);
                 break;
             case TYPE_TEXT:
+            case TYPE_AUDIO:
                 viewHolder = new TextFeedHolder(view);
                 break;
             case TYPE_LIVE_PICS:
