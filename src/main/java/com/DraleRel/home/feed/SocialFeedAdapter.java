@@ -134,11 +134,8 @@ public class SocialFeedAdapter extends BaseHomeFeedAdapter {
 
         @Override
         public View provideView(View view, ListItem item) {
-            // When item is not a SocialFeedItem, feedItem keeps the value from this binder's
-            // previous bind.
-            if (item instanceof SocialFeedItem) {
-                feedItem = (SocialFeedItem) item;
-            }
+            // When item is not a SocialFeedItem, feedItem is cleared.
+            feedItem = item instanceof SocialFeedItem ? (SocialFeedItem) item : null;
 
             if (mode == -1) {
                 applyCompactLayout(view);
@@ -180,12 +177,12 @@ public class SocialFeedAdapter extends BaseHomeFeedAdapter {
             bindAuthor(view, feedItem);
             TextView authorDistance = view.findViewById(R.id.author_distance);
             if (authorDistance != null) {
-                setTextOrHide(authorDistance, feedItem.distance);
+                setTextOrHide(authorDistance, feedItem != null ? feedItem.distance : null);
             }
 
             TextView onlineTime = view.findViewById(R.id.txt_online);
             if (onlineTime != null) {
-                setTextOrHide(onlineTime, feedItem.onlinetime);
+                setTextOrHide(onlineTime, feedItem != null ? feedItem.onlinetime : null);
             }
 
             return view;
@@ -271,7 +268,7 @@ public class SocialFeedAdapter extends BaseHomeFeedAdapter {
             int id = v.getId();
             if (id == R.id.btn_chat) {
                 sayHi(v.getContext(), feedItem);
-            } else if (id == R.id.name || id == R.id.avatar) {
+            } else if ((id == R.id.name || id == R.id.avatar) && feedItem != null) {
                 // Avatar and name only get this listener in bindAuthor after its author_info null
                 // check.
                 AuthorInfo info = AuthorInfo.fromFeedUserInfo(feedItem.author_info);
