@@ -128,8 +128,8 @@ public class LiveFeedHolder extends FeedItemHolder {
         RelativeLayout picRoot = (RelativeLayout) v.findViewById(R.id.pic_root);
         if(picRoot == null) return;
 
-        // Built only on the first bind that has a gift; later binds find it by id and only toggle
-        // visibility.
+        // Built only on the first bind that has a gift; later binds find it by id, refresh its text
+        // and toggle visibility.
         if(bonusLayout == null) {
             bonusLayout = new FrameLayout(v.getContext());
             bonusLayout.setId(R.id.feed_living_bonus_layout);
@@ -177,6 +177,7 @@ public class LiveFeedHolder extends FeedItemHolder {
             // Clicks reach onClick below through this holder.
             bonusLayout.setOnClickListener(this);
         }
+        ((TextView) bonusLayout.getChildAt(2)).setText(bonusTextStr);
         setVisibilityIfPresent(bonusLayout, View.VISIBLE);
     }
 
