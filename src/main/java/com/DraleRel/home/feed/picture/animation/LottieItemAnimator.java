@@ -11,6 +11,29 @@ import com.airbnb.lottie.LottieAnimationView;
  */
 public class LottieItemAnimator implements ItemAnimator {
 
+    private final Animator.AnimatorListener iconListener = new Animator.AnimatorListener() {
+
+        @Override
+        public void onAnimationStart(Animator animator) {
+
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animator) {
+
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animator) {
+
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animator) {
+
+        }
+    };
+
     @Override
     public void startAnimation(View convertView) {
         LottieAnimationView icon = convertView.findViewById(R.id.btn_icon);
@@ -27,28 +50,8 @@ public class LottieItemAnimator implements ItemAnimator {
         icon.playAnimation();
         // A repeat count of 5 means the first play plus five repeats.
         icon.setRepeatCount(5);
-        icon.addAnimatorListener(new Animator.AnimatorListener() {
-
-            @Override
-            public void onAnimationStart(Animator animator) {
-
-            }
-
-            @Override
-            public void onAnimationCancel(Animator animator) {
-
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animator) {
-
-            }
-
-            @Override
-            public void onAnimationRepeat(Animator animator) {
-
-            }
-        });
+        icon.removeAnimatorListener(iconListener);
+        icon.addAnimatorListener(iconListener);
     }
 
     @Override
