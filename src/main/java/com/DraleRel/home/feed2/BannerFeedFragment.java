@@ -178,6 +178,9 @@ public class BannerFeedFragment extends TopicFeedFragment implements LemonBanner
                 return;
             }
         }
+        if (bannerView == null) {
+            return;
+        }
         // The layout is created and chained under the banner once; later renders clear it and
         // refill it.
         if (feedLayout == null) {
@@ -252,5 +255,6 @@ public class BannerFeedFragment extends TopicFeedFragment implements LemonBanner
     public void onDestroyView() {
         super.onDestroyView();
         if(bannerView != null) bannerView.release();
+        feedLayout = null;
     }
 }
