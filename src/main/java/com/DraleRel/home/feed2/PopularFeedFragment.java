@@ -357,6 +357,7 @@ public class PopularFeedFragment extends HomeFeedFragment implements LemonBanner
         super.onDestroyView();
         if (bannerView != null) {
             bannerView.release();
+            bannerView = null;
         }
     }
 
