@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -53,6 +54,7 @@ public class StickerTabFragment extends Fragment implements StickerManager.Stick
     private BunRecycleView recyclerView;
     private StickerListLoader stickerLoader;
     private String sourceName = "feed";
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::updateColumnCount;
 
     @Nullable
     @Override
@@ -109,8 +111,17 @@ public class StickerTabFragment extends Fragment implements StickerManager.Stick
         recyclerView.setTipStyle(R.drawable.bun_recycelview_tip_bk, R.color.home_feed_refresh_tip_text);
 
         // Listen for layout changes to update column count
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
-                this::updateColumnCount);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            }
+        });
     }
 
     @Override
