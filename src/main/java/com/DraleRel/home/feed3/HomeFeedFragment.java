@@ -75,6 +75,7 @@ public abstract class HomeFeedFragment extends FeedListFragment implements
     private HomeNewFeeds cachedFeeds;
     private boolean loadStarted = false;
     private AtomicBoolean cacheReady = new AtomicBoolean(false);
+    private volatile boolean cacheLoading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -215,6 +216,7 @@ public abstract class HomeFeedFragment extends FeedListFragment implements
             cacheReady.set(true);
             // Reload the feeds saved for this tab in the background
             if (getFeedId() > 0) {
+                cacheLoading = true;
                 BackgroundExecutor.getInstance().execute(this::isLightStatusBar);
             }
         }
@@ -224,15 +226,16 @@ public abstract class HomeFeedFragment extends FeedListFragment implements
         // Runs on a background executor. loadOnce is started from here only if the fragment is
         // already resumed; otherwise onResume starts it.
         cachedFeeds = DatabaseManager.getInstance().getHomeTabFeeds(getFeedId(), 600000L);
+        cacheLoading = false;
         if (isResumed()) {
-            loadOnce();
+            ThreadUtils.runOnUiThread(this::loadOnce);
         }
     }
 
     protected void loadOnce() {
         // Guards against a second start. Both onResume and the background reload may reach this
         // point.
-        if (loadStarted) {
+        if (loadStarted || recyclerView == null) {
             return;
         }
         loadStarted = true;
@@ -274,7 +277,9 @@ public abstract class HomeFeedFragment extends FeedListFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        loadOnce();
+        if (!cacheLoading) {
+            loadOnce();
+        }
         refreshIfStale();
         // Start of the visible period, which getTheme measures when the fragment pauses or its
         // view is destroyed.
