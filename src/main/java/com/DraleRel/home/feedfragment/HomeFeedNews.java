@@ -338,6 +338,7 @@ public class HomeFeedNews extends HomeFeedBase {
         // Released only if initPublishView created it.
         if (publishView != null) {
             publishView.release();
+            publishView = null;
         }
     }
 }
