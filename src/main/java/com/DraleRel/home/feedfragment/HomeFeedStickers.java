@@ -79,6 +79,7 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
     private final int maxSpanCount;
 
     private BunRecycleView recyclerView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private StickerHolderFactory holderFactory;
     private LinearLayoutManager layoutManager;
     private StickerPackLoader stickerLoader;
@@ -119,6 +120,7 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
     public void onDestroyView() {
         // Unregistered before super so no pack event arrives while the view is being torn down.
         com.DraleRel.sticker.StickerManager.getInstance().unregisterListener(this);
+        recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         super.onDestroyView();
     }
 
@@ -132,9 +134,9 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
         recyclerView.setFooterColor(color);
         recyclerView.setEmptyStyle(R.drawable.az, R.color.es);
         final HomeFeedStickers homeFeedStickers = this;
-        // Fires on every layout pass and is never removed. updateSpanCount only refreshes when the
+        // Fires on every layout pass until removed in onDestroyView. updateSpanCount only refreshes when the
         // count changes, so repeated layouts do not loop.
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { // from class: com.DraleRel.home.feedfragment.HomeFeedStickers.2
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() { // from class: com.DraleRel.home.feedfragment.HomeFeedStickers.2
             @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
             public void onGlobalLayout() {
                 homeFeedStickers.updateSpanCount();
