@@ -361,7 +361,9 @@ public class HomeFeedLoader extends NetworkRequester {
 
            @Override
            public void onError(RequestTracker tracker, int error, String desc) {
-
+               if (listener != null) {
+                   listener.onError(tracker, error, desc);
+               }
            }
        });
        return requestTime;
@@ -440,7 +442,9 @@ public class HomeFeedLoader extends NetworkRequester {
         List<InsertBunItem> insertBuns = null;
         if (callback != null) {
             insertBuns = callback.getInsertBuns(tracker.loadPos);
-            Collections.sort(insertBuns);
+            if (insertBuns != null) {
+                Collections.sort(insertBuns);
+            }
         }
         PageResult<ListItem> result = new PageResult<>(feeds.getItems(), tracker.insertMode);
         if (insertBuns != null && !insertBuns.isEmpty()) {
