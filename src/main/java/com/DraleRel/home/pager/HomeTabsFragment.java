@@ -125,8 +125,9 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
     private void enterFirstTab(String source) {
         // 首次默认展示第一个tab, 尝试替换掉source
         trackTabEnter(0, source);
-        // The source stays in pendingSource until the next onPageSelected consumes it.
+        // The pager is already on tab 0, so no onPageSelected consumes the source; it is cleared here.
         switchToTab(0, source);
+        pendingSource = "";
     }
 
     @Override
@@ -147,8 +148,11 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
             public void onChannelChanged(int channelId) {
                 // Only channels 0 and 1 move the pager. Any other id is ignored.
                 if (channelId >= 0 && channelId <= 1) {
+                    int previous = pager.getCurrentItem();
                     pager.setCurrentItem(channelId);
-                    onPageSelected(channelId);
+                    if (previous == channelId) {
+                        onPageSelected(channelId);
+                    }
                 }
             }
 
