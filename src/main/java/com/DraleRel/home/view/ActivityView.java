@@ -202,6 +202,7 @@ public class ActivityView extends ConstraintLayout implements View.OnClickListen
                 }
                 // Once GONE, both schedule methods return early, so later player events no longer
                 // move the view.
+                removeCallbacks(refreshTask);
                 setVisibility(GONE);
                 break;
         }
@@ -229,6 +230,9 @@ public class ActivityView extends ConstraintLayout implements View.OnClickListen
             return;
         }
         if (iconVisible) {
+            if (!playbackActive && !audioActive) {
+                removeCallbacks(slideTask);
+            }
             return;
         }
         if (slideTask != null) {
