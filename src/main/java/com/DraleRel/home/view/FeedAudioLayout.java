@@ -60,7 +60,7 @@ public class FeedAudioLayout extends LinearLayout implements View.OnClickListene
             // Appends a superscript quote after the duration number, so 12 is displayed followed
             // by a raised quote.
             SpannableString quote = new SpannableString("\"");
-            quote.setSpan(new SuperscriptSpan(), 0, 0, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            quote.setSpan(new SuperscriptSpan(), 0, quote.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             durationView.append(quote);
         }
         this.audioUrl = audioUrl;
