@@ -175,6 +175,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 		} else {
 			if (storyView != null) storyView.setVisibility(View.GONE);
 			if (avatarView != null) {
+				avatarView.setVisibility(View.VISIBLE);
 				avatarView.setOnClickListener(this);
 
 				int avatarSize = getResources().getDimensionPixelSize(R.dimen.detail_feed_avatar_size);

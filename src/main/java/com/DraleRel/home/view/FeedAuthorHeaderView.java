@@ -145,6 +145,7 @@ public class FeedAuthorHeaderView extends ConstraintLayout implements View.OnCli
 
         } else {
             setViewVisibility(storyView, View.GONE);
+            setViewVisibility(avatarView, View.VISIBLE);
             if (avatarView != null) {
                 ImageLoader.load(avatarView, feedItem.author_info.avatar, avatarWidth, avatarWidth);
             }
