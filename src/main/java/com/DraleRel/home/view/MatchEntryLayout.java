@@ -267,8 +267,18 @@ public class MatchEntryLayout extends RelativeLayout implements View.OnClickList
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Rotation stopped at detach starts again when the view returns, e.g. scrolled back into
+		// the list.
+		cancelRotation();
+		startRotation();
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		cancelRotation();
 	}
 
 	@Override
