@@ -76,13 +76,15 @@ public class TopicRecLayout extends RelativeLayout implements View.OnClickListen
                 recItem.bind(interestItem);
                 itemsLayout.addView(recItem, params);
                 i++;
+                if (i > 1) {
+                    topicIds.append(",");
+                }
                 topicIds.append(interestItem.themeId);
-                // With ids 4, 7 and 9 this yields "4,7,9", because the break comes before the
-                // third comma.
+                // With ids 4, 7 and 9 this yields "4,7,9", because a comma precedes every id but
+                // the first.
                 if (i == 3) {
                     break;
                 }
-                topicIds.append(",");
             }
         }
         // The show event is sent even when no topic was added, with an empty id string.
