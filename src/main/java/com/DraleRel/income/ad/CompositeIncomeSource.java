@@ -59,8 +59,14 @@ public class CompositeIncomeSource implements IncomeSource {
 
     @Override
     public void requestData(IncomeFilter callback) {
-        // The same callback goes to every source. Each source with queued data accepts it at once,
-        // so one request can be answered several times.
+        // The first source in add order that holds data answers the request alone; when no source
+        // has data, the same callback goes to every source.
+        for (IncomeSource source : sources) {
+            if (source.getCount() > 0) {
+                source.requestData(callback);
+                return;
+            }
+        }
         for (IncomeSource source : sources) {
             source.requestData(callback);
         }
