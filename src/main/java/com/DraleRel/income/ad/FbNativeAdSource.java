@@ -83,8 +83,8 @@ public class FbNativeAdSource extends BaseAdSource implements IncomeSource {
                 reportImpression();
             }
         });
+        loading.set(true);
         nativeAd.loadAd();
-        loading.set(false);
     }
 
     @Override
