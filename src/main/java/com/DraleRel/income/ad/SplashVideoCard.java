@@ -180,14 +180,16 @@ public class SplashVideoCard extends BaseAdSource implements AdManager, VideoCar
     @Override
     public void onFinished() {
         // Also called by CountdownTask when the count reaches zero. The listener sees this as
-        // onTimeout.
+        // onTimeout, once: the countdown is cleared, so the video's end after it reports nothing.
+        if (countdown == null) {
+            return;
+        }
         reportClose();
         if (listener != null) {
             listener.onTimeout();
         }
-        if (countdown != null) {
-            DelayedExecutor.getInstance().remove(countdown);
-        }
+        DelayedExecutor.getInstance().remove(countdown);
+        countdown = null;
     }
 
     @Override
