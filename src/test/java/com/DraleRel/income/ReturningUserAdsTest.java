@@ -226,4 +226,14 @@ public class ReturningUserAdsTest {
                 .contains("Live week: hosts on air all day"), 15000));
         service.destroy();
     }
+
+    /** L23: with no promotion on the server, the cache service keeps nothing and stops itself. */
+    @Test
+    public void splashCacheServiceStopsWhenTheServerHasNoPromotion() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.DraleRel.utils.PermissionUtils.getReadWriteStoragePermissions());
+        org.robolectric.android.controller.ServiceController<com.DraleRel.income.storge.SplashADCacheService> service =
+                org.robolectric.Robolectric.buildService(com.DraleRel.income.storge.SplashADCacheService.class).create().startCommand(0, 1);
+        assertTrue("the service stops", Ui.waitUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 15000));
+        service.destroy();
+    }
 }

@@ -146,6 +146,8 @@ public class SplashADCacheService extends Service {
                 // reads as no cached ad; other codes leave it as is.
                 if (code == 5500) {
                     saveAdInfo(null);
+                } else {
+                    stopSelf();
                 }
             }
         });
