@@ -391,6 +391,9 @@ public class ZKSplashADView extends RelativeLayout implements View.OnClickListen
         public void run() {
             if (--remainingSeconds <= 0) {
                 countdownText.setText(remainingSeconds + "s");
+                if (playerView != null) {
+                    playerView.removePlayerListener(videoListener);
+                }
                 if (callback != null) {
                     callback.onFinish(false);
                 }
@@ -419,11 +422,14 @@ public class ZKSplashADView extends RelativeLayout implements View.OnClickListen
         }
 
         /**
-         * Ends the splash as skipped. The countdown is not removed here.
+         * Ends the splash as skipped. The countdown is removed here, so it cannot report again.
          */
         @Override
         public void onCompletion() {
             super.onCompletion();
+            if (countdownTask != null) {
+                DelayedExecutor.getInstance().remove(countdownTask);
+            }
             if (callback != null) {
                 callback.onFinish(true);
             }
