@@ -148,7 +148,7 @@ public class RtmManager {
     }
 
     /** Leaves any channel joined before, then joins name; returns the new channel (null without a client). */
-    public RtmChannel joinChannel(String name) {
+    public RtmChannel joinChannel(final String name) {
         if (client == null || TextUtils.isEmpty(name)) {
             return null;
         }
@@ -172,6 +172,10 @@ public class RtmManager {
                 @Override
                 public void onFailure(ErrorInfo errorInfo) {
                     LogUtils.d(TAG, "join channel failed " + errorInfo);
+                    if (channel != null && name.equals(channel.getId())) {
+                        channel.release();
+                        channel = null;
+                    }
                 }
             });
         }
