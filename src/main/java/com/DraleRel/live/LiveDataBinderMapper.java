@@ -160,6 +160,34 @@ public class LiveDataBinderMapper extends DataBinderMapper {
   }
 
   @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/activity_call_0": return R.layout.activity_call;
+      case "layout/activity_live_0": return R.layout.activity_live;
+      case "layout/fragment_live_call_0": return R.layout.fragment_live_call;
+      case "layout/fragment_live_create_0": return R.layout.fragment_live_create;
+      case "layout/fragment_live_offline_0": return R.layout.fragment_live_offline;
+      case "layout/fragment_live_on_call_0": return R.layout.fragment_live_on_call;
+      case "layout/fragment_live_room_0": return R.layout.fragment_live_room;
+      case "layout/layout_live_scroll_0": return R.layout.layout_live_scroll;
+      case "layout/layout_pk_0": return R.layout.layout_pk;
+      case "layout/layout_rv_popular_item_0": return R.layout.layout_rv_popular_item;
+      case "layout/live_gift_layout_0": return R.layout.live_gift_layout;
+      case "layout/live_user_layout_0": return R.layout.live_user_layout;
+      default: return 0;
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The names of this module's binding ids are not listed here, so none is resolved.
+    return null;
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     // The base adapters mapper is listed as a dependency, so ids from that library are handled as
     // well.
