@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.view.View;
 
 import com.DraleRel.R;
+import com.DraleRel.supplier.impl.SimpleAnimatorListener;
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
@@ -11,27 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
  */
 public class LottieItemAnimator implements ItemAnimator {
 
-    private final Animator.AnimatorListener iconListener = new Animator.AnimatorListener() {
-
-        @Override
-        public void onAnimationStart(Animator animator) {
-
-        }
-
-        @Override
-        public void onAnimationCancel(Animator animator) {
-
-        }
-
-        @Override
-        public void onAnimationEnd(Animator animator) {
-
-        }
-
-        @Override
-        public void onAnimationRepeat(Animator animator) {
-
-        }
+    private final Animator.AnimatorListener iconListener = new SimpleAnimatorListener() {
     };
 
     @Override
