@@ -34,17 +34,7 @@ public class VideoCardTest {
 
     @Test
     public void playButtonPlaysTheVideoInTheCard() throws Exception {
-        String vera = Seed.user(AppTestRunner.server(), "Vera");
-        DetailSeed.mediaPost(AppTestRunner.server(), vera, "video", "Vera skates downhill",
-                "https://localhost:" + AppTestRunner.PORT + "/files/skate.jpg",
-                "https://localhost:" + AppTestRunner.PORT + "/files/skate.mp4");
-        // A new process builds the engine (MainApplication.initModules); an earlier test's app ended with onTerminate.
-        java.lang.reflect.Field instance = PlayerManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        PlayerManager.getInstance().init(RuntimeEnvironment.getApplication(), false, com.DraleRel.navigation.AppHelper.getAppName());
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ActivityController<MainActivity> screen = homeWithVideoOfVera("Vera skates downhill", "skate");
         MainActivity main = screen.get();
         long agreedAt = AppPrefsCache.getMobilePlayTip();
         try {
@@ -76,16 +66,7 @@ public class VideoCardTest {
     @Test
     public void videoPlaysPastHalfwayWhenNothingRelatedIsFound() throws Exception {
         // the only post: at half way the card asks for a related video and the server has none
-        String vera = Seed.user(AppTestRunner.server(), "Vera");
-        DetailSeed.mediaPost(AppTestRunner.server(), vera, "video", "Vera rides alone",
-                "https://localhost:" + AppTestRunner.PORT + "/files/ride.jpg",
-                "https://localhost:" + AppTestRunner.PORT + "/files/ride.mp4");
-        java.lang.reflect.Field instance = PlayerManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        PlayerManager.getInstance().init(RuntimeEnvironment.getApplication(), false, com.DraleRel.navigation.AppHelper.getAppName());
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ActivityController<MainActivity> screen = homeWithVideoOfVera("Vera rides alone", "ride");
         MainActivity main = screen.get();
         long agreedAt = AppPrefsCache.getMobilePlayTip();
         // an error no callback takes ends the app on a device
@@ -112,5 +93,20 @@ public class VideoCardTest {
             screen.pause().stop().destroy();
             AppPrefsCache.setMobilePlayTip(agreedAt);
         }
+    }
+
+    /** Vera's video post (files/{file}.jpg and .mp4) on the server, then the home screen started. */
+    private static ActivityController<MainActivity> homeWithVideoOfVera(String title, String file) throws Exception {
+        String vera = Seed.user(AppTestRunner.server(), "Vera");
+        DetailSeed.mediaPost(AppTestRunner.server(), vera, "video", title,
+                "https://localhost:" + AppTestRunner.PORT + "/files/" + file + ".jpg",
+                "https://localhost:" + AppTestRunner.PORT + "/files/" + file + ".mp4");
+        // A new process builds the engine (MainApplication.initModules); an earlier test's app ended with onTerminate.
+        java.lang.reflect.Field instance = PlayerManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PlayerManager.getInstance().init(RuntimeEnvironment.getApplication(), false, com.DraleRel.navigation.AppHelper.getAppName());
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
     }
 }
