@@ -140,6 +140,8 @@ public class AudienceListPresenter {
 
     public void clear() {
         audiences.clear();
+        if(adapter != null)
+            adapter.notifyDataSetChanged();
         // Can be called before setup, because the binder is checked for null.
         if(audienceAdapter != null)
             audienceAdapter.releaseSvgas();
