@@ -181,7 +181,9 @@ public class CommentController {
             return;
         }
         if (listener != null) {
-            listener.sendChannelMessage(MessageComposer.toJson2(message));
+            if (!listener.sendChannelMessage(MessageComposer.toJson2(message))) {
+                return;
+            }
             listener.onLocalMessage(message);
         }
         input.setText("");
