@@ -182,7 +182,7 @@ public class LiveController {
                     + ctx.getPackageName() + File.separator + logDirName;
             dir = new File(d);
             if (!dir.exists()) {
-                if (!dir.mkdir()) dir = null;
+                if (!dir.mkdirs()) dir = null;
             }
         }
         if (dir != null) {
@@ -584,7 +584,7 @@ public class LiveController {
     public void callUser(Context ctx, String peerUid) {
         if (chatManager == null) return;
         // Calling your own uid does nothing. A null peerUid simply does not match.
-        if (userAccount.getUid().equals(peerUid)) {
+        if (getUserAccount().getUid().equals(peerUid)) {
             return;
         }
         if (apiClient == null) {
