@@ -205,6 +205,7 @@ public class LiveStateHelper {
                     messageBean = MessageComposer.createCommentMessage(info.robot_info, info.comment.message, false);
                     if (messageView != null && messageBean != null) {
                         messageView.isBlocked(MessageComposer.toJson2(messageBean));
+                        messageView.showMessage(messageBean);
                     }
                 }
                 break;
