@@ -109,8 +109,8 @@ public class LiveVipFeature implements AnimationCallback {
         }
         this.roomId = roomId;
 
-        // This inflates only on the first call, so the click level and the parent held by the
-        // animation listener come from the first join.
+        // This inflates only on the first call, so the parent held by the animation listener
+        // comes from the first join.
         initJoinView(parent,info.level);
         String title = nickname + " " + join;
         JoinEntry joinEntry = new JoinEntry();
@@ -196,6 +196,7 @@ public class LiveVipFeature implements AnimationCallback {
             pendingJoins.remove(0);
 
             titleView.setText(joinEntry.text);
+            joinView.setOnClickListener(v -> onJoinViewClick(joinEntry.level, v));
 
             joinAnimating = true;
 
