@@ -588,16 +588,6 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     private void stopPkSession(boolean keepAnchor) {
         if (pkConfig != null && !TextUtils.isEmpty(roomId))
             pkHelper.updatePk(roomId, resolveDisplayMode(pkConfig.isMatch), 3, pkConfig.round, pkConfig.time);
-        if (!keepAnchor) {
-            LiveController.getInstance().getRtcEngine().stopChannelMediaRelay();
-            showPkLayout(false);
-            resetClientRole();
-            roomState.kicked.setValue(false);
-            pkState = 0;
-            isStarter = false;
-        }
-        relayToken = "";
-        pkRoom = null;
         if (pkLayout != null && isAnchor)
             StatDispatcher.dispatch(
                     "stop_pk",
@@ -608,6 +598,16 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
                             String.valueOf(pkLayout.getTotalGiftCoin())
                     )
             );
+        if (!keepAnchor) {
+            LiveController.getInstance().getRtcEngine().stopChannelMediaRelay();
+            showPkLayout(false);
+            resetClientRole();
+            roomState.kicked.setValue(false);
+            pkState = 0;
+            isStarter = false;
+        }
+        relayToken = "";
+        pkRoom = null;
     }
 
     private void onPkPreviewStart() {
@@ -742,6 +742,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
         if (response == null || response.data == null || TextUtils.isEmpty(response.roomId))
             return;
         LogUtils.d("livePk", "liveTokenResp uid=" + response.data.getUid());
+        if (pkRoom == null) return;
         if (response.roomId.equals(roomState.roomTitle.get()))
             relayToken = response.data.getToken();
         else if (response.roomId.equals(pkRoom.getRoom_id()))
