@@ -8,6 +8,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.FileDownloader;
 import com.peldavo.gids.baselibs.utils.LogUtils;
+import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
 import com.peldavo.dralerel.network.util.HexUtils;
 import com.dralerel.live.contract.AnimationCallback;
 import com.dralerel.live.data.bean.GiftItemBean;
@@ -64,7 +65,7 @@ public class SvgaLoader implements FileDownloader.DownloadListener {
             // Keyed by file name: a second load of the same URL before its download ends
             // overwrites the first entry, and only the latest extra and callback get played.
             pendingDownloads.put(file.getName(), new PendingDownload(extra, hashCode));
-            FileDownloader.getInstance().download(url, file.getAbsolutePath(), this);
+            FileDownloader.getInstance().download(url, file.getAbsolutePath(), listenerFor(file));
         } else {
             playFile(file, extra, hashCode);
         }
@@ -157,6 +158,37 @@ public class SvgaLoader implements FileDownloader.DownloadListener {
         LogUtils.d("svg", "onDownloadFailed ");
     }
 
+    private FileDownloader.DownloadListener listenerFor(final File target) {
+        return new FileDownloader.DownloadListener() {
+            @Override
+            public void onProgress(int current) {
+                SvgaLoader.this.onProgress(current);
+            }
+
+            @Override
+            public void onDownloadSuccess(File file) {
+                SvgaLoader.this.onDownloadSuccess(file);
+            }
+
+            @Override
+            public void onDownloadFailed(Exception e) {
+                SvgaLoader.this.onDownloadFailed(e);
+                PendingDownload pending = pendingDownloads.remove(target.getName());
+                if (pending != null) {
+                    ThreadUtils.runOnUiThread(() -> {
+                        AnimationCallback callback = callbacks.get(pending.callbackId);
+                        if (callback != null) {
+                            callback.onError(pending.extra);
+                        }
+                    });
+                }
+                if (preloadMap != null) {
+                    preloadMap.remove(target.getAbsolutePath());
+                }
+            }
+        };
+    }
+
     private class PendingDownload {
         int callbackId;
         String extra;
@@ -247,7 +279,7 @@ public class SvgaLoader implements FileDownloader.DownloadListener {
             // Every entry still in the map is downloaded.
             for (Map.Entry<String, String> pair : preloadMap.entrySet()) {
                 LogUtils.d("svg", "preloadAnim " + pair.getValue() + " " + pair.getKey());
-                FileDownloader.getInstance().download(pair.getValue(), pair.getKey(), this);
+                FileDownloader.getInstance().download(pair.getValue(), pair.getKey(), listenerFor(new File(pair.getKey())));
             }
         }
     }
