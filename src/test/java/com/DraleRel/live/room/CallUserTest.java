@@ -107,6 +107,33 @@ public class CallUserTest {
         assertTrue("hung up", call.isFinishing());
     }
 
+    /** L12: the host takes the call while the caller has gone to another app: back on the ringing screen, the call runs. */
+    @Test
+    public void callTakenWhileTheCallerIsAwayRunsOnReturn() {
+        String host = Seed.user(AppTestRunner.server(), "Marisol");
+        RtmManager hostPhone = phone(host);
+        Activity page = hostPage(host, "Marisol", "Anselmo", 500);
+        Ui.tap(page.findViewById(R.id.btn_call));
+        String cost = page.getString(com.dralerel.live.R.string.dialog_call_content, 10);
+        assertTrue(Ui.waitUntil(() -> shown(cost) != null, 10000));
+        Ui.tap(shown(cost).getWindow().getDecorView(), page.getString(com.dralerel.live.R.string.dialog_call_confirm));
+        assertTrue("the host is rung", Ui.waitUntil(() -> hostPhone.remoteInvitation != null, 10000));
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("a call screen opens", Ui.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        ActivityController<CallActivity> screen = Screens.add(Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup());
+        CallActivity call = screen.get();
+        assertTrue(Ui.waitUntil(() -> Ui.texts(call).contains(call.getString(com.dralerel.live.R.string.waiting_to_answered)), 10000));
+
+        // the caller goes to another app while it rings
+        screen.pause().stop().saveInstanceState(new android.os.Bundle());
+        hostPhone.remoteInvitation.setResponse("{\"status\":0}");
+        hostPhone.refuseInvitation(hostPhone.remoteInvitation);
+        Ui.waitUntil(() -> false, 1000);
+        screen.restart().resume();
+        assertTrue("the call runs", Ui.waitUntil(() -> call.getSupportFragmentManager().getFragments()
+                .stream().anyMatch(f -> f instanceof LiveOnCallFragment), 10000));
+    }
+
     /** L12: a host signed in on the app gets a call: the incoming screen opens, and Accept answers the caller's phone. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

@@ -88,7 +88,7 @@ public class CallActivity extends RtcBaseActivity {
         fragment.setCallInfo(callVm);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, fragment, LiveOnCallFragment.class.getSimpleName())
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     /** The callee's answer; LiveCallFragment answers a taken call with the response {"status":0}. */
