@@ -960,7 +960,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         rtcStats.setAudioSendBitrate(stats.txAudioKBitRate);
         rtcStats.setAudioRecvBitrate(stats.rxAudioKBitRate);
         rtcStats.setCpuApp(stats.cpuAppUsage);
-        rtcStats.setCpuUsage(stats.cpuAppUsage);
+        rtcStats.setCpuUsage(stats.cpuTotalUsage);
         rtcStats.setSendLoss(stats.txPacketLossRate);
         rtcStats.setRecvLoss(stats.rxPacketLossRate);
     }
@@ -1054,14 +1054,14 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
     private String getLiveCacheDir(Context context) {
         File dir;
         // On Android 10 and above, the app-specific external DCIM folder is used. Otherwise a
-        // folder named after the package under external storage is used. mkdir creates only one
-        // level.
+        // folder named after the package under external storage is used. mkdirs also creates any
+        // missing parent folders.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             dir = new File(context.getExternalFilesDir(Environment.DIRECTORY_DCIM), "live");
         } else {
             dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                     + context.getPackageName() + File.separator + "live");
-            if (!dir.exists() && !dir.mkdir()) {
+            if (!dir.exists() && !dir.mkdirs()) {
                 dir = null;
             }
         }
