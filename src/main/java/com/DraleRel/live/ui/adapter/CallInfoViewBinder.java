@@ -42,10 +42,14 @@ public class CallInfoViewBinder extends ItemViewBinder<UserInfoBean, CallInfoVie
         String name = user.getName();
         if (!TextUtils.isEmpty(name)) {
             holder.nameView.setText(name);
+        } else {
+            holder.nameView.setText("");
         }
         String signature = user.getSign();
         if (!TextUtils.isEmpty(signature)) {
             holder.signView.setText(signature);
+        } else {
+            holder.signView.setText("");
         }
         //状态（0在线；1通话中；其他不在线）
         if (user.getStatus() == 0) {
