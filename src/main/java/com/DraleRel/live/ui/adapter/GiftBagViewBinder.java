@@ -83,7 +83,7 @@ public class GiftBagViewBinder extends ItemViewBinder<GiftPropBean, GiftBagViewB
     public void clearSelection() {
         // Clears the bean flag and updates the holder only if it is on screen. Holders off screen
         // pick up the flag when they are next bound.
-        if (selectedPosition >= 0 && gifts != null && gifts.size() > 0) {
+        if (selectedPosition >= 0 && gifts != null && selectedPosition < gifts.size()) {
             GiftPropBean lastBean = gifts.get(selectedPosition);
             lastBean.isSelected = false;
             RecyclerView.ViewHolder holder =
