@@ -181,6 +181,9 @@ public class GiftListAdapter extends ItemViewBinder<GiftItemBean, GiftListAdapte
                 // Picks the first gift costing 3 coins or less; only the flag and indexes change,
                 // and no row is refreshed.
                 if (gift.gift_coin <= 3) {
+                    if (selectedPosition >= 0 && selectedPosition < this.gifts.size() && selectedPosition != i) {
+                        this.gifts.get(selectedPosition).isSelected = false;
+                    }
                     gift.isSelected = true;
                     lastSelectedPosition = i;
                     selectedPosition = i;
