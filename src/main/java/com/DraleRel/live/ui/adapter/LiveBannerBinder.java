@@ -72,6 +72,20 @@ public class LiveBannerBinder extends ItemViewBinder {
             viewPager.addOnPageChangeListener(this);
             scrollTask = new AutoScrollTask();
             handler = new Handler();
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (indicators.size() > 1) {
+                        handler.removeCallbacks(scrollTask);
+                        handler.postDelayed(scrollTask, 5 * 1000);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacks(scrollTask);
+                }
+            });
         }
 
         public void setBanners(List<LiveBannerInfo> itemList) {
@@ -81,6 +95,7 @@ public class LiveBannerBinder extends ItemViewBinder {
                 handler.removeCallbacksAndMessages(null);
             }
             banners.clear();
+            currentPosition = 0;
             banners.addAll(itemList);
             indicators.clear();
             indexLayout.removeAllViews();
@@ -93,11 +108,7 @@ public class LiveBannerBinder extends ItemViewBinder {
 
                 int radius = indexLayout.getResources().getDimensionPixelSize(R.dimen.live_rv_radius);
                 if (radius > 0) {
-                    ImageLoader.setRoundedCorners(imageView,
-                            DensityUtils.dpToPx(AppContext.getContext(), radius),
-                            DensityUtils.dpToPx(AppContext.getContext(), radius),
-                            DensityUtils.dpToPx(AppContext.getContext(), radius),
-                            DensityUtils.dpToPx(AppContext.getContext(), radius));
+                    ImageLoader.setRoundedCorners(imageView, radius, radius, radius, radius);
                 }
                 ImageLoader.loadUrl(imageView, bannerInfo.getImg_url());
                 pageViews.add(imageView);
@@ -199,8 +210,8 @@ public class LiveBannerBinder extends ItemViewBinder {
                     viewPager.setCurrentItem(currentPosition + 1);
                 }
                 int time = 5 * 1000;
-                // The task reschedules itself, so the chain stops only when setBanners or a drag
-                // removes it.
+                // The task reschedules itself, so the chain stops only when setBanners, a drag or
+                // the holder's detach removes it.
                 handler.postDelayed(scrollTask, time);
             }
         }
