@@ -194,12 +194,12 @@ public class HomeLiveCallFragment extends BaseFragment implements View.OnClickLi
      * 监听数据
      */
     private void observeData(){
-        // The response callback is tied to the fragment itself rather than its view lifecycle.
-        viewModel.getCallList().observe(this, response -> {
+        // The response callback is tied to the view lifecycle rather than the fragment itself.
+        viewModel.getCallList().observe(getViewLifecycleOwner(), response -> {
             handleCallList(response);
         });
 
-        viewModel.getLiveBalanceLiveData().observe(this, resp -> {
+        viewModel.getLiveBalanceLiveData().observe(getViewLifecycleOwner(), resp -> {
             updateBalance(resp);
         });
     }
@@ -328,6 +328,6 @@ public class HomeLiveCallFragment extends BaseFragment implements View.OnClickLi
         if (response == null){
             return;
         }
-        StatDispatcher.dispatch(response.isHeadRefresh ? "call_refresh" : "call_loadmore\u00a0",new StatEntity());
+        StatDispatcher.dispatch(response.isHeadRefresh ? "call_refresh" : "call_loadmore",new StatEntity());
     }
 }
