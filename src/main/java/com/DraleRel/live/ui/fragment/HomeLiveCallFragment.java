@@ -237,20 +237,18 @@ public class HomeLiveCallFragment extends BaseFragment implements View.OnClickLi
                     items.addAll(list);
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
-                    // This flag is only recomputed on page 1. Later pages leave load-more as it
-                    // was.
                     hasMore = list.size() >= pageSize;
                     refreshView.setLoadMoreEnabled(hasMore);
                 } else {
                     int size = list.size();
-                    // An empty later page leaves pageIndex unchanged, so the next load-more asks
-                    // for the same page again.
+                    // An empty later page leaves pageIndex unchanged.
                     if (size > 0) {
                         pageIndex = response.data.getPage_index();
                         items.addAll(list);
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
                     }
+                    refreshView.setLoadMoreEnabled(size >= pageSize);
                 }
             }
         } else {

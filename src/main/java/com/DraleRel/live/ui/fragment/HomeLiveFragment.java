@@ -418,14 +418,14 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
                     }
                     liveRoomBinder.reportExposureDelayed(true);
                 } else {
-                    // pageIndex advances only when a later page brings items, so after an empty
-                    // page the footer asks for the same next index again.
+                    // pageIndex advances only when a later page brings items.
                     if (infoList.size() > 0) {
                         pageIndex = response.data.getPage_index();
                         liveList.addAll(infoList);
                         adapter.setItems(liveList);
                         adapter.notifyDataSetChanged();
                     }
+                    refreshLayout.setLoadMoreEnabled(infoList.size() >= pageSize);
                 }
             }
             saveHour(response.data.getData_hour());

@@ -211,7 +211,6 @@ public class HomePkFragment extends BaseFragment implements PkListBinder.PkClick
                 items.addAll(list);
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
-                // Load-more is only re-evaluated on page 1, and a later page never turns it off.
                 hasMore = list.size() >= pageSize;
                 refreshView.setLoadMoreEnabled(hasMore);
             } else {
@@ -222,8 +221,12 @@ public class HomePkFragment extends BaseFragment implements PkListBinder.PkClick
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
                 }
+                refreshView.setLoadMoreEnabled(size >= pageSize);
             }
         } else {
+            if (null != resp && null != resp.data && !resp.isHeadRefresh) {
+                refreshView.setLoadMoreEnabled(false);
+            }
             if (items == null || items.size() == 0) {
                 errorView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
