@@ -280,9 +280,8 @@ public class HomeLiveCallFragment extends BaseFragment implements View.OnClickLi
      */
     private void loadInitialData() {
         if (viewModel != null) {
-            // This uses the current pageIndex, which is 1 on first creation, and fetches the
-            // balance alongside the list.
-            requestCalls(pageIndex, pageSize, true);
+            // This always starts from page 1, and fetches the balance alongside the list.
+            requestCalls(1, pageSize, true);
             viewModel.requestLiveBalance();
         }
     }

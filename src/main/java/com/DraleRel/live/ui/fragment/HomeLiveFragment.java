@@ -647,7 +647,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
 
     private void refreshData() {
         if (viewModel != null) {
-            requestLiveList(pageIndex, pageSize, true);
+            requestLiveList(1, pageSize, true);
             viewModel.requestLiveBalance();
         }
     }
@@ -876,7 +876,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         if (response == null) {
             return;
         }
-        StatDispatcher.dispatch(response.isHeadRefresh ? "live_refresh" : "live_loadmore\u00a0", new StatEntity());
+        StatDispatcher.dispatch(response.isHeadRefresh ? "live_refresh" : "live_loadmore", new StatEntity());
     }
 
     @Override

@@ -241,8 +241,8 @@ public class HomePkFragment extends BaseFragment implements PkListBinder.PkClick
      */
     private void loadInitialData() {
         if (viewModel != null) {
-            // This is a head refresh using the current pageIndex, which is 1 on first creation.
-            requestPkList(pageIndex, pageSize, true);
+            // This is a head refresh that always starts from page 1.
+            requestPkList(1, pageSize, true);
         }
     }
 
@@ -263,7 +263,7 @@ public class HomePkFragment extends BaseFragment implements PkListBinder.PkClick
         }
         // A null response sends nothing. Otherwise the event depends on whether the request was a
         // refresh.
-        StatDispatcher.dispatch(resp.isHeadRefresh ? "pk_refresh" : "pk_loadmore\u00a0",new StatEntity());
+        StatDispatcher.dispatch(resp.isHeadRefresh ? "pk_refresh" : "pk_loadmore",new StatEntity());
     }
 
 
