@@ -185,13 +185,17 @@ public class LiveCallFragment extends BaseFragment {
         public void onCancelClick() {
             // Cancel and accept both report status 2 and differ only in the role string. The
             // status is sent before the screen closes.
-            callActionVm.loadCallStatus(2, callVm.subtitle.get(), callVm.tag.get(), "initiate_user");
+            if (null != callVm) {
+                callActionVm.loadCallStatus(2, callVm.subtitle.get(), callVm.tag.get(), "initiate_user");
+            }
             cancelCall();
         }
 
         //接受本次呼叫
         public void onAcceptClick() {
-            callActionVm.loadCallStatus(2, callVm.subtitle.get(), callVm.tag.get(), "receive_user");
+            if (null != callVm) {
+                callActionVm.loadCallStatus(2, callVm.subtitle.get(), callVm.tag.get(), "receive_user");
+            }
             acceptCall();
         }
 
