@@ -1,6 +1,7 @@
 package com.dralerel.live.ui.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -48,6 +49,8 @@ public class LiveCreateFragment extends BaseFragment {
     private FragmentLiveCreateBinding binding;
     private File coverFile;
     private LiveBeautyFaceView beautyFaceView;
+    private ViewGroup beautyParent;
+    private int beautyIndex;
 
 
     public static LiveCreateFragment newInstance(Bundle bundles) {
@@ -63,6 +66,12 @@ public class LiveCreateFragment extends BaseFragment {
         // This view model is scoped to the fragment, and onCreateView binds it, so it has to exist
         // before the view is inflated.
         viewModel = ViewModelProviders.of(this).get(LiveTagViewModel.class);
+        if (savedInstanceState != null) {
+            String coverPath = savedInstanceState.getString("coverFile");
+            if (coverPath != null) {
+                coverFile = new File(coverPath);
+            }
+        }
     }
 
     @Override
@@ -110,9 +119,14 @@ public class LiveCreateFragment extends BaseFragment {
             if (beautyFaceView.isAttachedToWindow()) {
                 ViewParent parent = beautyFaceView.getParent();
                 if (parent instanceof ViewGroup) {
+                    beautyParent = (ViewGroup) parent;
+                    beautyIndex = beautyParent.indexOfChild(this.beautyFaceView);
                     ((ViewGroup) parent).removeView(this.beautyFaceView);
                 }
             }
+        }
+        if (coverFile != null) {
+            outState.putString("coverFile", coverFile.getAbsolutePath());
         }
         super.onSaveInstanceState(outState);
     }
@@ -217,7 +231,11 @@ public class LiveCreateFragment extends BaseFragment {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, 3);
+        try {
+            startActivityForResult(intent, 3);
+        } catch (ActivityNotFoundException e) {
+            LogUtils.d("live", "cropPhoto failed!!! " + e.getMessage());
+        }
     }
 
     private boolean saveBitmapAsCover(String path) {
@@ -351,6 +369,10 @@ public class LiveCreateFragment extends BaseFragment {
                 }
             }
             if (binding.stubFace.getRoot() != null) {
+                if (binding.stubFace.getRoot().getParent() == null && beautyParent != null) {
+                    beautyParent.addView(binding.stubFace.getRoot(), Math.min(beautyIndex, beautyParent.getChildCount()));
+                    beautyParent = null;
+                }
                 binding.stubFace.getRoot().setVisibility(View.VISIBLE);
                 LiveBeautyFaceView beautyFaceView = (LiveBeautyFaceView) binding.stubFace.getRoot();
                 beautyFaceView.setViewModel(viewModel);
