@@ -312,7 +312,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
 
     @Override
     protected void finishIfAlive(){
-        FragmentActivity activity = requireActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null || AndroidUtilsCompat.isDestroyed((Context) getActivity())) return;
         if (activity instanceof GuideDismissListener){
             ((GuideDismissListener)activity).onDismiss();
