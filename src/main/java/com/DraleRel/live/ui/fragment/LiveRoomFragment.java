@@ -170,6 +170,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
 
         if (this.stayTracker != null) {
             this.stayTracker.release();
+            this.stayTracker = null;
         }
 
         LiveController.getInstance().setInLiveRoom(false);
