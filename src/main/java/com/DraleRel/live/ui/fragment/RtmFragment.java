@@ -63,6 +63,8 @@ public class RtmFragment extends BaseFragment {
         if (rtmManager != null && channelListener != null){
             rtmManager.removeChannelListener(channelListener);
         }
+        clientListener = null;
+        channelListener = null;
 
         super.onDestroyView();
     }
@@ -141,9 +143,10 @@ public class RtmFragment extends BaseFragment {
             @Override
             public void onSuccess(Void aVoid) {
                 LogUtils.d(logTag, "RtmClient login onSuccess");
-                // The login result can arrive after the host activity is finished, so return
-                // before touching the fragment.
-                if (AndroidUtilsCompat.isActivityInvalid(RtmFragment.this.getActivity())){
+                // The login result can arrive after the host activity is finished or the view is
+                // destroyed, so return before touching the fragment.
+                if (AndroidUtilsCompat.isActivityInvalid(RtmFragment.this.getActivity())
+                        || RtmFragment.this.getView() == null){
                     return;
                 }
                 registerListeners(RtmFragment.this.channelName);
