@@ -157,6 +157,7 @@ public class PkFriendSheet extends AbstractActionSheet implements View.OnClickLi
      */
     public void setData(List<PkUserInfo> friends){
         this.friends = friends;
+        selectedIndex = -1;
         adapter.notifyDataSetChanged();
     }
     public interface PkFriendListener extends ActionSheetListener {
