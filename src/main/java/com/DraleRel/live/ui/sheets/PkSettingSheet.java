@@ -69,9 +69,9 @@ public class PkSettingSheet extends AbstractActionSheet implements View.OnClickL
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SpUtils.getInstance("live_conf").putBoolean("pk_refuse_stranger", isChecked);
                 if (listener != null) {
-                    // This switch reports 2 or 1 from its own state alone; the refuse-all switch
-                    // is not consulted.
-                    int mode = isChecked ? 2 : 1;
+                    // Refuse-all takes precedence; otherwise this switch reports 2 or 1 from its
+                    // own state.
+                    int mode = refuseAll.isChecked() ? 3 : isChecked ? 2 : 1;
                     listener.onRefuseModeChanged(mode);
                 }
                 StatDispatcher.dispatch("pk_set_onlyfriend", new StatEntity("",
