@@ -36,11 +36,12 @@ public class BaseBottomView extends RelativeLayout {
     @Override
     public void setVisibility(int visibility) {
 
-        // A change to GONE that did not come from the slide-out starts the slide-out and returns.
+        // A change to GONE that did not come from the slide-out starts the slide-out and returns,
+        // unless no anim view is set, in which case the panel is hidden at once.
         // The animation's end callback calls this again with hiddenByAnim set, and only that call
         // hides the panel.
         if(visibility != getVisibility()&& visibility == GONE) {
-            if(!hiddenByAnim) {
+            if(!hiddenByAnim && animView != null) {
                 slideOut();
                 return;
             }
