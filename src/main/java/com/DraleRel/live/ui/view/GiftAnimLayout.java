@@ -40,6 +40,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
     private Animation slideInAnim;
     private SVGAImageView svgaView;
     private Handler handler = new Handler();
+    private boolean giftInProgress;
 
     public GiftAnimLayout(Context context) {
         super(context);
@@ -69,6 +70,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
             public void onAnimationEnd(Animator animation) {
                 lottieFullView.setVisibility(GONE);
                 giftNumView.setVisibility(GONE);
+                giftInProgress = false;
                 playNext();
             }
         });
@@ -83,6 +85,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
                 LogUtils.d("vip", "mFullAnimView anim failed!!!");
                 lottieFullView.setVisibility(GONE);
                 giftNumView.setVisibility(GONE);
+                giftInProgress = false;
                 playNext();
             }
         });
@@ -97,6 +100,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
         }
         // Drops posted playGiftAnim runnables so they never touch views after detach.
         handler.removeCallbacksAndMessages(null);
+        giftInProgress = false;
         unregister();
 
 
@@ -135,9 +139,12 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
     }
 
     /**
-     * playNext repeats these same two checks. Keep both in step.
+     * playNext repeats these same checks. Keep both in step.
      */
     private boolean canPlayNext(boolean fullScreen) {
+        if (giftInProgress) {
+            return false;
+        }
         if (lottieFullView.isAnimating()) {
             return false;
         }
@@ -159,6 +166,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
         }
         if (!TextUtils.isEmpty(bean.getGiftAnim())
                 || !TextUtils.isEmpty(bean.getGiftSvga())) {
+            giftInProgress = true;
             // SVGA wins when both URLs are set. It loads through SvgaLoader, and playback starts
             // in onLoaded, not here.
             if (!TextUtils.isEmpty(bean.getGiftSvga())) {
@@ -221,6 +229,9 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
      * Otherwise enqueueGift(null) starts the head of the queue.
      */
     private void playNext() {
+        if (giftInProgress) {
+            return;
+        }
         if (lottieFullView.isAnimating()) {
             return;
         }
@@ -321,6 +332,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
             public void onFinished() {
                 svgaView.setVisibility(GONE);
                 giftNumView.setVisibility(GONE);
+                giftInProgress = false;
                 playNext();
             }
 
@@ -338,6 +350,9 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
 
     @Override
     public void onError(String err) {
-
+        svgaView.setVisibility(GONE);
+        giftNumView.setVisibility(GONE);
+        giftInProgress = false;
+        playNext();
     }
 }
