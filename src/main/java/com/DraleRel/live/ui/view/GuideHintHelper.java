@@ -34,9 +34,8 @@ public class GuideHintHelper
             return;
         }
 
-        // Hides only when anchorId is empty and the activity is also destroyed. Either condition
-        // alone continues.
-        if (TextUtils.isEmpty(anchorId) && AndroidUtilsCompat.isActivityDestroyed(context))
+        // Hides when anchorId is empty or the activity is destroyed.
+        if (TextUtils.isEmpty(anchorId) || AndroidUtilsCompat.isActivityDestroyed(context))
         {
             roomLayout.setVisibility(View.GONE);
             return;
@@ -44,8 +43,7 @@ public class GuideHintHelper
 
         if (1 == count) 
         {
-            // Only the follow branch clears old hints. The gift branch adds to whatever is already
-            // there.
+            // Each branch clears old hints before adding its own.
             roomLayout.removeAllViews();
             // Inflated with a null parent, so the root's layout params are ignored and addView
             // applies defaults.
@@ -83,6 +81,7 @@ public class GuideHintHelper
             roomLayout.addView(view);
         } else
         {
+            roomLayout.removeAllViews();
             final View view = LayoutInflater.from(context).inflate(R.layout.live_guide_hint_bottom, null);
             final SimpleDraweeView draweeView = view.findViewById(R.id.live_avatar);
             final TextView nameView = view.findViewById(R.id.live_name);
@@ -99,9 +98,9 @@ public class GuideHintHelper
                 {
                     if (LiveController.getInstance().getUiCallback().checkPermission(context, "live", AppContext.getContext().getString(R.string.login_live_gift)))
                     {
-                        // Needs strictly more than 6 coins to send the 6-coin gift. Exactly 6
-                        // opens recharge instead.
-                        if (coin > 6) {
+                        // Needs at least 6 coins to send the 6-coin gift. Fewer opens recharge
+                        // instead.
+                        if (coin >= 6) {
                             GiftItemBean liveGiftBean = new GiftItemBean();
                             liveGiftBean.gift_anim = "http://static.example/live/gift/flower.json";
                             liveGiftBean.gift_name = "Flor";
@@ -127,7 +126,7 @@ public class GuideHintHelper
             }
             roomLayout.addView(view);
         }
-        // Becomes visible once any hint is present, including ones from earlier calls.
+        // Becomes visible once a hint is present.
         if (roomLayout.getChildCount() > 0)
         {
             roomLayout.setVisibility(View.VISIBLE);

@@ -362,6 +362,23 @@ public class HomeLiveTest {
                 Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) == 44, 10000));
     }
 
+    /** L4: a viewer with just the 6 coins of the gift hint's gift sends it from the hint. */
+    @Test
+    public void giftHintSendsItsGiftWithJustItsCoins() {
+        room("Nuria", "Nuria's guitar corner");
+        MainActivity main = liveTab("Pablo");
+        String me = User.getInstance().getId();
+        LiveSeed.setCoins(AppTestRunner.server(), me, 6);
+        Activity live = openRoom(main, "Nuria's guitar corner");
+        Ui.networkIdle(10000);
+
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(300));
+        android.view.ViewGroup hints = live.findViewById(com.dralerel.live.R.id.live_guide_hint);
+        Ui.tap(hints.getChildAt(hints.getChildCount() - 1).findViewById(com.dralerel.live.R.id.live_hint_ok));
+        assertTrue("the hint's gift (6 coins) is paid from the viewer's 6",
+                Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) == 0, 10000));
+    }
+
     /** L4: a link to the room (the room action with the room in its data) resolves to the room screen, which joins it and shows
      * the room on air, not the offline card. */
     @Test
