@@ -141,7 +141,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
 
     private void checkNetwork() {
         Context context = getContext();
-        if(!AndroidUtilsCompat.isNetworkConnected(context)) {
+        if(AndroidUtilsCompat.isNetworkConnected(context)) {
             giftManager.refreshFreeGift();
         }
     }
