@@ -69,6 +69,7 @@ public class LivePackBannerView extends LinearLayout implements ViewPager.OnPage
         mBannerList.clear();
         // bannerList must not be null.
         mBannerList.addAll(bannerList);
+        for (View oldIndex : mIndexsViews) indexLayout.removeView(oldIndex);
         mIndexsViews.clear();
 
         List<View> viewList = new ArrayList<>(bannerList.size());
@@ -95,6 +96,7 @@ public class LivePackBannerView extends LinearLayout implements ViewPager.OnPage
             indexLayout.addView(view);
         }
         viewPager.setAdapter(new ViewPagerAdapter(viewList));
+        mCurrentIndex = 0;
         // With zero or one banner, the dots are hidden and auto-scroll is not started.
         if (mIndexsViews.size() > 1) {
             indexLayout.setVisibility(View.VISIBLE);
