@@ -108,7 +108,7 @@ public class LiveTagDialog extends BottomSheetDialogFragment implements Compound
             tagLayout.setMargins(margin, margin, margin, margin);
             tagButton.setLayoutParams(tagLayout);
             // 判断当前选中的标签
-            LiveTagInfoBean cacheInfo = tagStore.tagList.getValue();
+            LiveTagInfoBean cacheInfo = tagStore != null ? tagStore.tagList.getValue() : null;
             // The stored selection is matched by tag name, not by id.
             if (cacheInfo != null && !TextUtils.isEmpty(cacheInfo.getTag_name())) {
                 if (cacheInfo.getTag_name().equals(tagInfo.getTag_name())) {
@@ -120,7 +120,7 @@ public class LiveTagDialog extends BottomSheetDialogFragment implements Compound
             tagFlow.addView(tagButton);
         }
         // 确认按钮默认不可点
-        if(tagStore.tagList.getValue() == null) {
+        if(tagStore == null || tagStore.tagList.getValue() == null) {
             // With no stored selection, confirm stays disabled until a tag gets checked.
             confirmButton.setEnabled(false);
         }
