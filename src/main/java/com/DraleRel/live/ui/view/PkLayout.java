@@ -115,13 +115,14 @@ public class PkLayout extends ConstraintLayout {
         this.config = config;
         this.maxRounds = config.round == 2 ? 3 : 1;
         remainingTime = lastTime;
-        currentRound = round;
-        startTimer(remainingTime);
+        currentRound = maxRounds;
         if (results != null) {
             // Each saved result goes through setPreRoundResult(), which also redraws the round
             // icons.
             results.forEach(this::setPreRoundResult);
         }
+        currentRound = round;
+        startTimer(remainingTime);
     }
 
     /**
@@ -163,6 +164,8 @@ public class PkLayout extends ConstraintLayout {
         // Config round 2 means three rounds; any other value means a single round.
         maxRounds = this.config.round == 2 ? 3 : 1;
         currentRound = 1;
+        accumulatedCoin = 0;
+        currentCoin = 0;
         startTimer(remainingTime);
         binding.pkContainer.setVisibility(VISIBLE);
         binding.pkStatusIcon.setVisibility(GONE);
@@ -645,7 +648,7 @@ public class PkLayout extends ConstraintLayout {
         if (accumulatedCoin == 0) {
             return currentCoin;
         }
-        return accumulatedCoin;
+        return accumulatedCoin + currentCoin;
     }
 
     private long startTime;
