@@ -55,7 +55,9 @@ public class RoundBadgeSpan extends ReplacementSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        int textWidth = (int) paint.measureText(text, start, end);
+        Paint badgePaint = new Paint(paint);
+        badgePaint.setTextSize(textSize);
+        int textWidth = (int) badgePaint.measureText(text, start, end);
         // 16 dp is reserved but draw paints only 8 dp of padding, leaving a gap after the pill. At
         // 2 px per dp with 60 px text: 60+32+22 = 114 px reserved, 98 px painted.
         int badgeWidth = textWidth+DensityUtils.dpToPx(16.0F)+iconWidth;
@@ -78,6 +80,7 @@ public class RoundBadgeSpan extends ReplacementSpan {
         int originalColor = paint.getColor();
         // 绘制标签的背景
         paint.setColor(backgroundColor);
+        paint.setTextSize(textSize);
         int textWidth = (int) paint.measureText(text, start, end);
         int badgeWidth = textWidth+DensityUtils.dpToPx(8.0F)+iconWidth;
         RectF rect = new RectF(x, top, x + badgeWidth, bottom);
@@ -91,7 +94,7 @@ public class RoundBadgeSpan extends ReplacementSpan {
             int left = (int) (x + DensityUtils.dpToPx(4.0F));
             int bottom2 = (int) (x + DensityUtils.dpToPx(1.0F))+diff;
             canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-               new Rect(left, bottom2, left+bitmap.getWidth()+iconPadding, bottom2+bitmap.getHeight()+iconPadding), paint);
+               new Rect(left, bottom2, left+iconWidth, bottom2+iconWidth), paint);
         } 
         paint.setColor(originalColor);
     }

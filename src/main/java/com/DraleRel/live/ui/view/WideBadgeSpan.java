@@ -39,7 +39,9 @@ public class WideBadgeSpan extends RoundBadgeSpan {
     
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        int textWidth = (int) paint.measureText(text, start, end);
+        Paint badgePaint = new Paint(paint);
+        badgePaint.setTextSize(textSize);
+        int textWidth = (int) badgePaint.measureText(text, start, end);
         // 当文本宽度小于指定宽度时，设置文本宽度为指定宽度
         if (textWidth < 100) {
             textWidth = 100;
@@ -54,6 +56,7 @@ public class WideBadgeSpan extends RoundBadgeSpan {
         paint.setColor(backgroundColor);
         
         int startLeft = (int) (x + DensityUtils.dpToPx(5.0F));
+        paint.setTextSize(textSize);
         int textWidth = (int) paint.measureText(text, start, end);
         // 当文本宽度小于指定宽度时，设置文本宽度为指定宽度
         if (textWidth < 100) {
@@ -74,7 +77,7 @@ public class WideBadgeSpan extends RoundBadgeSpan {
         if (bitmap != null) {
             int top2 = (int) (bottom*0.2f);
             canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-               new Rect(startLeft, top2, startLeft+bitmap.getWidth()+iconPadding, top2+bitmap.getHeight()+iconPadding), paint);
+               new Rect(startLeft, top2, startLeft+iconWidth, top2+iconWidth), paint);
         } 
         paint.setColor(originalColor);
     }
