@@ -92,6 +92,9 @@ public class TurntableLayout extends RelativeLayout implements LuckPanLayout.OnA
                 // Spinning needs two things: the countdown has finished (onFinish sets canStart)
                 // and this user holds the lock (wheel_lock for their own uid). Otherwise the user
                 // only sees a toast.
+                if (isSpinning) {
+                    return;
+                }
                 if (canStart && isMyTurn) {
                         if (activityEndListener != null) {
                             activityEndListener.onActivityEnd();
