@@ -78,8 +78,13 @@ public class VideoGridContainer extends RelativeLayout
             if (userOrder.size() == 1)
             {
                 // Here the int argument removes by index, so the first entry in the list goes.
-                userOrder.remove(0);
-                viewSlots.remove(0);
+                int evictedUid = userOrder.remove(0);
+                ViewGroup evicted = viewSlots.get(evictedUid);
+                if (evicted != null)
+                {
+                    evicted.removeAllViews();
+                }
+                viewSlots.remove(evictedUid);
             }
 
             insertPosition = 0;
