@@ -76,16 +76,17 @@ public class TagFlowLayout extends ViewGroup {
                     row = new ArrayList<>();
                     row.add(child);
                     rowWidth = childWidth;
+                    rowHeight = childHeight;
                 } else {
                     rowHeight = Math.max(rowHeight, childHeight);
                     row.add(child);
                     rowWidth += childWidth;
                 }
-                // The last child closes the open row (as wide as its children) and adds its own height.
+                // The last child closes the open row (as wide as its children) and adds the row height.
                 if (i == count - 1) {
                     rows.add(row);
                     selfWidth = Math.max(rowWidth, selfWidth);
-                    selfHeight += childHeight;
+                    selfHeight += rowHeight;
                     rowHeights.add(rowHeight);
                 }
             }
