@@ -98,7 +98,7 @@ public class LikeView extends FrameLayout {
             return;
         }
         if (quickClickEnable && tapsInWindow >= BURST_TAPS) {
-            tapsInWindow = 0;
+            quickClickEnable = false;
             listener.onBurstLike();
         } else if (tapsInWindow == 1) {
             listener.onSingleLike();
