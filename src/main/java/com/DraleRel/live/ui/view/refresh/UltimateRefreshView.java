@@ -157,8 +157,8 @@ public class UltimateRefreshView extends LinearLayout {
                 lastY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE: {
-                int dy = (int) (ev.getY() - lastY);
-                lastY = ev.getY();
+                int dy = (int) (ev.getY() - lastY) / 2 * 2;
+                lastY += dy;
                 pulled = Math.max(0, pulled + dy / 2);
                 setHeaderOffset(Math.min(pulled, headerHeight * 2));
                 if (headerAdapter != null && dy > 0) {
