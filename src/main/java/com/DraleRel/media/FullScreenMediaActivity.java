@@ -177,14 +177,10 @@ public class FullScreenMediaActivity extends BunBaseActivity implements MediaFin
   @Override public void onBackPressed() {
     PlayerView playerView = null;
     PlaybackReporter player = PlayerManager.getInstance().getPlayer();
-    if (player == null) {
-      return;
+    PlayerProvider playerProvider = player != null ? player.getPlayerProvider() : null;
+    if (playerProvider != null) {
+      playerView = playerProvider.getPlayerView(this);
     }
-    PlayerProvider playerProvider = player.getPlayerProvider();
-    if (playerProvider == null) {
-      return;
-    }
-    playerView = playerProvider.getPlayerView(this);
     if (playerView != null && playerView.consumeBackPress()) {
       return;
     }
@@ -216,7 +212,7 @@ public class FullScreenMediaActivity extends BunBaseActivity implements MediaFin
 
   @Override public void onSlide(double percent, boolean cancelled) {
     // Controls stay hidden while a slide is in progress and return when it is cancelled.
-    setControlsVisible(!cancelled);
+    setControlsVisible(cancelled);
   }
 
   @Override public void onSlideFinished(boolean exitToBottom) {
