@@ -120,7 +120,7 @@ public class ImagesFragment extends MediaFragment
     public void onCloseClick() {
         // Saves the current page's image using the URL stored in its tag. The stat is reported
         // only after saveImage returns, and failures are silently dropped.
-        SimpleDraweeView imageView = adapter.getItemView(currentIndex);
+        SimpleDraweeView imageView = adapter == null ? null : adapter.getItemView(currentIndex);
         if (imageView != null) {
             Object tagObject = imageView.getTag(R.id.m7);
             if (tagObject != null && tagObject instanceof String) {
