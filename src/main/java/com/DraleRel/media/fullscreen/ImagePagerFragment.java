@@ -139,7 +139,10 @@ public class ImagePagerFragment extends BaseMediaFragment implements ViewPager.O
             FeedDownloader.saveMedia(getContext(), url);
             StatEntity statEntity = new StatEntity(statSource, statPage);
             StatDispatcher.dispatch(statEvent, statEntity);
-        }catch(Exception ignored){}
+        }catch(Exception e)
+        {
+            ToastUtils.show(getContext(), R.string.save_media_faild);
+        }
     }
 
     private String getCurrentImageUrl()

@@ -341,13 +341,16 @@ public class FeedDownloader {
     private static void saveImage(String url, Context context) {
         Bitmap bitmap = ImageLoader.getBitmap(url);
         // With no usable bitmap, falls back to copying the loader's cached file with a ".gif"
-        // default. If that file is also absent, nothing is saved and no toast is shown.
+        // default. If that file is also absent, nothing is saved and a failure toast is shown.
         if (bitmap == null || bitmap.isRecycled()) {
             saveGif(context, url);
             return;
         }
         String path = buildSavePath(url, ".jpg");
-        BitmapUtils.saveBitmap(bitmap, path);
+        if (!BitmapUtils.saveBitmap(bitmap, path)) {
+            ThreadUtils.runOnUiThread(() -> ToastUtils.showToast(context, R.string.save_media_faild));
+            return;
+        }
         ThreadUtils.runOnUiThread(() -> onImageSaved(context, path));
     }
 
@@ -358,10 +361,11 @@ public class FeedDownloader {
 
     private static void saveGif(Context context, String url) {
         File gifFile = ImageLoader.getCachedFile(url);
-        if (gifFile == null) return;
-
         String path = buildSavePath(url, ".gif");
-        FileUtils.copyFile(gifFile.getAbsolutePath(), path);
+        if (gifFile == null || !FileUtils.copyFile(gifFile.getAbsolutePath(), path)) {
+            ThreadUtils.runOnUiThread(() -> ToastUtils.showToast(context, R.string.save_media_faild));
+            return;
+        }
         ThreadUtils.runOnUiThread(() -> onGifSaved(context, path));
     }
 
