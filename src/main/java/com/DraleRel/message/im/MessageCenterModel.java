@@ -116,6 +116,8 @@ public class MessageCenterModel implements IMessageCenterContract.IMessageCenter
                         if (i == 200 && recentContacts != null){
                             contactsLoaded = true;
                             buildContacts(recentContacts,pos);
+                        } else if (loadCallback != null){
+                            loadCallback.onLoadComplete();
                         }
                     }
                 });
@@ -165,7 +167,7 @@ public class MessageCenterModel implements IMessageCenterContract.IMessageCenter
                 if (TextUtils.equals(item.contact.getContent(), recentContact.getContent())
                         && item.contact.getTime() == recentContact.getTime()){
                     // 除了未读数，其它地方都没变，不刷新
-                    return;
+                    continue;
                 }
 
                 item.contact = recentContact;
