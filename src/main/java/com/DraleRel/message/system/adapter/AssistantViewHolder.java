@@ -46,6 +46,7 @@ public class AssistantViewHolder extends FeedItemViewHolder {
             if (TextUtils.isEmpty(itemData.content)) {
                 content.setVisibility(View.GONE);
             } else {
+                content.setVisibility(View.VISIBLE);
                 content.setText(itemData.content);
             }
 
