@@ -62,8 +62,8 @@ public class InteractiveViewHolder extends BaseItemViewHolder {
         }
 
         TextView name = view.findViewById(R.id.name);
-        if (name != null && !TextUtils.isEmpty(itemData.name)) {
-            name.setText(itemData.name);
+        if (name != null) {
+            name.setText(TextUtils.isEmpty(itemData.name) ? "" : itemData.name);
         }
 
         SimpleDraweeView symbol = view.findViewById(R.id.symbol);
