@@ -109,7 +109,9 @@ public class MessageTopHolderView extends LinearLayout implements View.OnClickLi
         commentRedDot.setVisibility(data.comment > 0 ? View.VISIBLE : View.INVISIBLE);
         commentRedDot.setText(data.comment > 99 ? "\u22EF" : String.valueOf(data.comment));
         likeRedDot.setVisibility(data.like > 0 ? View.VISIBLE : View.INVISIBLE);
+        likeRedDot.setText(data.like > 99 ? "\u22EF" : String.valueOf(data.like));
         shareRedDot.setVisibility(data.share > 0 ? View.VISIBLE : View.INVISIBLE);
+        shareRedDot.setText(data.share > 99 ? "\u22EF" : String.valueOf(data.share));
 
     }
 
