@@ -62,8 +62,8 @@ public class MoodSpaceAudioHolder extends MoodAudioViewHolder {
                 // earlier bind.
                 tv.setVisibility(View.VISIBLE);
                 int position = getTagPosition();
-                if(itemProvider != null && position >= 0) {
-                    ListItem preItem = itemProvider.getItem(position);
+                if(itemProvider != null && position > 0) {
+                    ListItem preItem = itemProvider.getItem(position - 1);
                     // INVISIBLE rather than GONE keeps the label's space, so row layout stays the
                     // same whether the date shows or not.
                     if(preItem instanceof MoodFeedItem && TimeFormatUtils.isSameDay(((MoodFeedItem) preItem).publish_time * 1000L, info.publish_time * 1000L)) {
