@@ -164,6 +164,36 @@ public class MoodNotesTest {
         assertEquals("the header is as wide as the list", ((View) header.getParent()).getWidth(), header.getWidth());
     }
 
+    /** H23: in my moods the first mood of a day carries the day's date; a later one of the same day shows none. */
+    @Test
+    public void moodSpaceShowsTheDateOnTheFirstMoodOfADay() {
+        Activity page = moodPage();
+        MessageCenterTest.signIn("Lia");
+        String me = User.getInstance().getId();
+        HomeSeed.mood(AppTestRunner.server(), me, 1, "Coffee with my sister");
+        Ui.waitUntil(() -> false, 50);
+        HomeSeed.mood(AppTestRunner.server(), me, 1, "Sunny walk by the river");
+        View root = page.getWindow().getDecorView();
+        assertTrue(Ui.waitUntil(() -> Ui.find(root, "My moods") != null, 10000));
+        Ui.tap(root, "My moods");
+        ActivityController<Activity> space = Ui.follow(page);
+        assertNotNull("the mood space opens", space);
+        View spaceRoot = space.get().getWindow().getDecorView();
+        assertTrue("my moods list them: " + Ui.texts(spaceRoot), Ui.waitUntil(() -> Ui.find(spaceRoot, "Sunny walk by the river") != null
+                && Ui.find(spaceRoot, "Coffee with my sister") != null, 10000));
+        assertEquals("the newest mood shows the date", View.VISIBLE, dateOf(spaceRoot, "Sunny walk by the river").getVisibility());
+        assertEquals("the same day's older mood shows none", View.INVISIBLE, dateOf(spaceRoot, "Coffee with my sister").getVisibility());
+    }
+
+    /** The date label of the mood space row showing the text. */
+    private static View dateOf(View root, String text) {
+        View v = Ui.find(root, text);
+        while (v.findViewById(R.id.tv_date) == null) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(R.id.tv_date);
+    }
+
     @Test
     public void emptyOrShortMoodIsRefused() {
         Activity editor = moodEditor();

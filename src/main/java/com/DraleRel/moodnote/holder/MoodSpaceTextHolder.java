@@ -36,8 +36,8 @@ public class MoodSpaceTextHolder extends MoodFullTextViewHolder {
                 tv.setVisibility(View.VISIBLE);
                 int position = getTagPosition();
                 // With no provider or a negative position the date always stays visible.
-                if(itemProvider != null && position >= 0) {
-                    ListItem preItem = itemProvider.getItem(position);
+                if(itemProvider != null && position > 0) {
+                    ListItem preItem = itemProvider.getItem(position - 1);
                     // Same calendar day, so the label is hidden but its space is kept. Times are
                     // seconds converted to milliseconds.
                     if(preItem instanceof MoodFeedItem && TimeFormatUtils.isSameDay(((MoodFeedItem) preItem).publish_time * 1000L, info.publish_time * 1000L)) {
