@@ -255,6 +255,6 @@ public class RecordPresenter implements MoodRecordContract.RecordController {
 
     @Override
     public void onRecordInterrupted(int duration) {
-        view.setProgress(100);
+        view.setProgress(maxDuration);
     }
 }
