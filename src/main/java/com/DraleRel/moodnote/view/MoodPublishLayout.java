@@ -261,15 +261,17 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
             item.bindLocalFile(path, true);
 
             Size size = item.getLocalMediaSize();
+            int itemWidth = maxWidth;
+            int itemHeight = maxHeight;
             if (size != null) {
                 if (size.getWidth() > size.getHeight()) {
-                    maxHeight = size.getHeight() * maxWidth / size.getWidth();
+                    itemHeight = size.getHeight() * maxWidth / size.getWidth();
                 } else {
-                    maxWidth = size.getWidth() * maxHeight / size.getHeight();
+                    itemWidth = size.getWidth() * maxHeight / size.getHeight();
                 }
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(maxWidth, maxHeight);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, itemHeight);
             params.rightMargin = itemOffsetMargin;
             previewLayout.addView(item, params);
         }
