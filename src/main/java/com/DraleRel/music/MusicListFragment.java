@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,10 +97,15 @@ public class MusicListFragment extends Fragment implements MusicListContract.Mus
 
         // The connection arrives asynchronously, so musicService stays null until onConnected and
         // the teardown below skips it until then.
+        final Context bindContext = getContext();
         ConnectionCallback callback = new ConnectionCallback() {
 
             @Override
             public void onConnected(MusicServiceConnection connection) {
+                if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                    MusicServiceConnection.unbind(bindContext, connection);
+                    return;
+                }
                 musicService = connection;
                 musicService.addListener(controllerView);
             }
