@@ -55,6 +55,9 @@ public class MusicListLoader extends NetworkRequester implements MusicListContra
 
     @Override
     public void loadPage(HttpLoader.HttpLoadPos pos, boolean isCreateAction, LoadListener<ListItem> listener) {
+        if (isCreateAction) {
+            page = 0;
+        }
         requestPage(pos, albumId, listener);
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.os.Environment;
+import android.os.SystemClock;
 import backend.HomeSeed;
 import backend.PublishSeed;
 import backend.Seed;
@@ -17,8 +18,10 @@ import com.DraleRel.home.feed2.MusicFeedFragment;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.DraleRel.R;
 import java.io.File;
 import java.nio.file.Files;
@@ -100,5 +103,41 @@ public class MusicListActivityTest {
         }, 15000));
         assertTrue("toast", Ui.waitUntil(() -> ShadowToast.showedToast(songs.getString(R.string.save_succ_to, copy[0].getPath())), 10000));
         assertArrayEquals(mp3, Files.readAllBytes(copy[0].toPath()));
+    }
+
+    /** P13: pulling an album's song list down loads its first page again, not the next one. */
+    @Test
+    public void pullingTheSongListDownShowsItsFirstSongsAgain() throws Exception {
+        String wen = Seed.user(AppTestRunner.server(), "Wen");
+        HomeSeed.topic(AppTestRunner.server(), "502", "Music", 0);
+        String album = HomeSeed.post(AppTestRunner.server(), wen, "502", "music", "Mountain ballads");
+        String[] names = {"Snow on the pass", "Echo valley", "Pine wind", "River stones", "High meadow", "Cold spring",
+                "Stone bridge", "Eagle rock", "Night camp", "First light", "Last ridge", "Long descent"};
+        for (String name : names) {
+            HomeSeed.song(AppTestRunner.server(), album, name, "Wen");
+        }
+        MainActivity main = HomeScreen.open();
+        HomeScreen.tapTab(main, "Music");
+        HomeScreen.waitFor(main, MusicFeedFragment.class, "Mountain ballads");
+        HomeScreen.tap(main, MusicFeedFragment.class, "Mountain ballads");
+        MusicListActivity songs = Robolectric.buildActivity(MusicListActivity.class, HomeScreen.started(main)).setup().get();
+        assertTrue(Ui.texts(songs).toString(), Ui.waitUntil(() -> Ui.texts(songs).contains("Snow on the pass"), 15000));
+
+        SwipeRefreshLayout pull = Ui.find(songs.getWindow().getDecorView(), SwipeRefreshLayout.class);
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= pull.getHeight() / 2; y += 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, pull.getHeight() / 2, 0));
+        assertTrue("the pull starts a reload", pull.isRefreshing());
+        // The spinner hands the pull on to the list when its animation ends, from the view's onAnimationEnd, which
+        // Robolectric's animations don't call: hand it on.
+        ((SwipeRefreshLayout.OnRefreshListener) Ui.field(pull, "mListener")).onRefresh();
+        assertTrue("the reload ends", Ui.waitUntil(() -> !pull.isRefreshing(), 15000));
+        Ui.networkIdle(5000);
+        assertTrue(Ui.texts(songs).toString(), Ui.texts(songs).contains("Snow on the pass"));
+        assertFalse(Ui.texts(songs).toString(), Ui.texts(songs).contains("Last ridge"));
     }
 }
