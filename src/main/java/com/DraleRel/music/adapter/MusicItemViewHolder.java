@@ -142,6 +142,7 @@ public class MusicItemViewHolder extends BaseItemViewHolder {
             return;
         }
 
+        final MusicItem downloadItem = musicItem;
         shareHelper.download(musicItem.buildFeedItem(), new DownloadProgressListener() {
             @Override
             public void onDownloadStart(String src) {
@@ -151,14 +152,18 @@ public class MusicItemViewHolder extends BaseItemViewHolder {
             @Override
             public void onDownloadProgress(String src, long currentBytes, long totalBytes, double speed) {
                 // Float division keeps the fraction. For example, 512 of 2048 bytes gives 25.
-                progressView.setProgress((int) (((float) currentBytes / totalBytes) * 100));
+                if (musicItem == downloadItem) {
+                    progressView.setProgress((int) (((float) currentBytes / totalBytes) * 100));
+                }
             }
 
             @Override
             public void OnDownLoaded(final NewsFeedItem feedItem, final List<String> savedPaths) {
                 // The row shows as loaded before the copy below has run.
-                musicItem.fileState = MusicItem.FILE_STATE_LOADED;
-                refreshDownloadState();
+                downloadItem.fileState = MusicItem.FILE_STATE_LOADED;
+                if (musicItem == downloadItem) {
+                    refreshDownloadState();
+                }
                 // The copy runs on a background executor rather than the callback's thread.
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
@@ -185,8 +190,10 @@ public class MusicItemViewHolder extends BaseItemViewHolder {
 
             @Override
             public void onDownloadFailed(String src, int errorCode, String errorInfo) {
-                musicItem.fileState = MusicItem.FILE_STATE_UNLOAD;
-                refreshDownloadState();
+                downloadItem.fileState = MusicItem.FILE_STATE_UNLOAD;
+                if (musicItem == downloadItem) {
+                    refreshDownloadState();
+                }
             }
         }, "music_click_download");
 
