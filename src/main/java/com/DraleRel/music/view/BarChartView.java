@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -131,10 +132,25 @@ public class BarChartView extends LinearLayout implements Runnable {
         bar.view.clearAnimation();
         ObjectAnimator.ofInt(
                 bar,
-                "height",
+                BAR_HEIGHT,
                 targetHeight
         ).setDuration(animationDuration).start();
     }
+
+    private static final Property<ChartBar, Integer> BAR_HEIGHT =
+            new Property<ChartBar, Integer>(Integer.class, "height") {
+                @Override
+                public Integer get(ChartBar bar) {
+                    return bar.view.getLayoutParams().height;
+                }
+
+                @Override
+                public void set(ChartBar bar, Integer value) {
+                    android.view.ViewGroup.LayoutParams params = bar.view.getLayoutParams();
+                    params.height = value;
+                    bar.view.setLayoutParams(params);
+                }
+            };
 
     @Override
     public void run() {
