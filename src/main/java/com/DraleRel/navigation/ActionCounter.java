@@ -102,8 +102,7 @@ public class ActionCounter {
     }
 
     private void flushSessionCount() {
-        persistedCount.addAndGet(sessionCount.get());
-        sessionCount.set(0);
+        persistedCount.addAndGet(sessionCount.getAndSet(0));
     }
 
     /**
@@ -134,12 +133,12 @@ public class ActionCounter {
         enabled.set(true);
     }
 
-    private void disableSampling() {
+    private synchronized void disableSampling() {
         enabled.set(false);
         countByKey.clear();
     }
 
-    private List<String> keyList() {
+    private synchronized List<String> keyList() {
         // Returns a separate list, so callers can change it without touching the map.
         List<String> retValue = new ArrayList<>();
         for(String key : countByKey.keySet())
