@@ -14,7 +14,7 @@ import com.peldavo.gids.baselibs.utils.FileUtils;
 import java.io.File;
 
 public class AppHelper {
-    private static AppHelper instance;
+    private static volatile AppHelper instance;
     /**
      * Loaded once when the singleton is built, so AppContext must already hold a context at first
      * use.
