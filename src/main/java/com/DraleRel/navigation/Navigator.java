@@ -277,8 +277,8 @@ public class Navigator {
         intent.putExtra("key_from", from);
         intent.putExtra("key_data", serializable);
         intent.putExtra("room_id", roomId);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         addNewTaskFlag(context, intent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 
