@@ -23,7 +23,7 @@ import java.util.List;
  * loaded.
  */
 public class RemoteConfigManager {
-    private static RemoteConfigManager instance;
+    private static volatile RemoteConfigManager instance;
     public GlobalConfig remoteConfig;
     public RemoteGlobalConfig defaultConfig;
     public boolean greenModeEnabled;
