@@ -116,6 +116,8 @@ public class SchemeRouter {
 
         // Empty unless the URI uses the app's own scheme, host and path.
         String last = getLastPathSegment(context, scheme);
+        if (TextUtils.isEmpty(last))
+            return false;
 
         // The action is the host plus the last path segment: host a.b with path /x/detail gives
         // a.b.detail, the same split newBuilderForResource reverses.
@@ -165,7 +167,7 @@ public class SchemeRouter {
         if (TextUtils.isEmpty(feedId) || TextUtils.isEmpty(commentId))
             return false;
 
-        // Values are appended unencoded, so IDs containing & or = would split the query.
+        // IDs are appended unencoded, so IDs containing & or = would split the query.
         if (replyWho == null)
             replyWho = "";
 
@@ -173,7 +175,7 @@ public class SchemeRouter {
         sb.append("feedid=")
                 .append(feedId).append("&")
                 .append("commentid=").append(commentId).append("&")
-                .append("replywho=").append(replyWho).append("&")
+                .append("replywho=").append(Uri.encode(replyWho)).append("&")
                 .append("showedit=").append(showEdit ? "1" : "0").append("&")
                 .append("showfeed=").append(showFeed ? "1" : "0");
 
