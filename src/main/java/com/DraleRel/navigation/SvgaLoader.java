@@ -62,6 +62,7 @@ public class SvgaLoader {
                 });
             } catch (MalformedURLException e) {
                 LogUtils.d("svg", "loadSvgaAnimation MalformedURLException!!!!");
+                cb.onLoadFailed(key);
             }
         }
     }
