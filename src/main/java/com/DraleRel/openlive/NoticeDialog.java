@@ -65,6 +65,7 @@ public class NoticeDialog extends Dialog implements DataCallback<NoticeResp> {
         // Height is 1.46 times the width. On a 1080 px screen at density 3, 62 dp is 186 px, so
         // the width is 894 and the height is (int) 1305.24 = 1305.
         dialogHeight = (int) (dialogWidth * 1.46);
+        params.height = dialogHeight;
         window.setAttributes(params);
         window.setBackgroundDrawableResource(android.R.color.transparent);
     }
