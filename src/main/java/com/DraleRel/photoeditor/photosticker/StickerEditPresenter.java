@@ -87,6 +87,7 @@ public class StickerEditPresenter implements StickerContracts.StickerEditor {
     }
 
     private void onImageSaved(File out) {
+        if (callback.getEditorView() == null) return;
         callback.getEditorView().setProgressVisible(false);
         callback.getEditorView().selectTab(out.getAbsolutePath());
     }
@@ -124,6 +125,7 @@ public class StickerEditPresenter implements StickerContracts.StickerEditor {
             File imageDir = new File(imagePath);
             if (imageDir.exists() && imageDir.isDirectory()) {
                 File[] stickerFiles = imageDir.listFiles();
+                if (stickerFiles == null) stickerFiles = new File[0];
                 // listFiles gives no order, so names are sorted to keep the picker order stable.
                 Arrays.sort(stickerFiles, (lhs, rhs) -> lhs.getName().compareTo(rhs.getName()));
                 for (File stickerFile : stickerFiles) {
