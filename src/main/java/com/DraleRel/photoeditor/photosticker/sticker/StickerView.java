@@ -74,7 +74,7 @@ public class StickerView extends FrameLayout {
     /** Adds a sticker centred on the view, scaled down to at most half the view, and selects it. */
     public void addSticker(Sticker sticker) {
         float w = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
-        float h = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().widthPixels;
+        float h = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
         float scale = Math.min(1F, Math.min(w / 2F / sticker.getWidth(), h / 2F / sticker.getHeight()));
         sticker.getMatrix().reset();
         sticker.getMatrix().postScale(scale, scale);
