@@ -20,7 +20,11 @@ public class PlayerManager {
 
     public static PlayerManager getInstance() {
         if (instance == null) {
-            instance = new PlayerManager();
+            synchronized (PlayerManager.class) {
+                if (instance == null) {
+                    instance = new PlayerManager();
+                }
+            }
         }
         return instance;
     }
@@ -30,22 +34,21 @@ public class PlayerManager {
             return true;
         }
 
-        // initialized is set inside the lock before the engine is built. Callers that arrive while
-        // the engine is starting return true at once.
+        // The engine is built inside the lock. Callers that arrive while the engine is starting
+        // wait for its result.
         synchronized (this) {
             if (initialized) {
                 return true;
             }
-            initialized = true;
-        }
 
-        player = new TTPlayerEngine(context);
-        if (player != null) {
-            // The flag is then replaced by the engine's own result, so a failed start leaves it
-            // false and a later call tries again.
-            initialized = player.init(context, debugMode, NetworkManager.getInstance().getCacheDir(), NetworkManager.getInstance().getProxyCacheDir(), logPath);
+            player = new TTPlayerEngine(context);
+            if (player != null) {
+                // The flag is set from the engine's own result, so a failed start leaves it
+                // false and a later call tries again.
+                initialized = player.init(context, debugMode, NetworkManager.getInstance().getCacheDir(), NetworkManager.getInstance().getProxyCacheDir(), logPath);
+            }
+            return initialized;
         }
-        return initialized;
     }
 
 
