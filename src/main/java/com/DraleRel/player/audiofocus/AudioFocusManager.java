@@ -11,6 +11,7 @@ import com.DraleRel.supplier.player.PlayerEntity;
 public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListener, AudioFocusControl {
     private PlayerEntity player;
     private AudioManager audioManager;
+    private boolean pausedByFocusLoss;
 
     public AudioFocusManager(Context context, final PlayerEntity player) {
         if (this.audioManager == null) {
@@ -40,9 +41,10 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
             // 获取了焦点
             case AudioManager.AUDIOFOCUS_GAIN:
                 // 恢复
-                if (player != null && player.isPaused()) {
+                if (pausedByFocusLoss && player != null && player.isPaused()) {
                     player.start();
                 }
+                pausedByFocusLoss = false;
                 break;
             // On permanent loss the player pauses and focus is given back, so a later
             // AUDIOFOCUS_GAIN only arrives after requestFocus() is called again.
@@ -52,12 +54,13 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
                 }
                 abandonFocus();
                 break;
-            // On transient loss the focus request is kept, so the GAIN case above resumes any
-            // paused player when focus comes back.
+            // On transient loss the focus request is kept, so the GAIN case above resumes a
+            // player paused by this loss when focus comes back.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // 暂时失去焦点
                 if (player != null && player.isPlaying()) {
                     player.pause();
+                    pausedByFocusLoss = true;
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
