@@ -264,6 +264,9 @@ public class PlayCtrlBase extends RelativeLayout implements View.OnClickListener
         }
         // The bar is made visible on the first progress tick.
         setProgressVisible(true);
+        if (duration <= 0) {
+            return;
+        }
         if (progress > duration) {
             progress = duration;
         }
