@@ -160,7 +160,7 @@ public class ExoplayerCore extends PlaybackController implements PlayerEntity {
         if (index == -1) {
             return u;
         }
-        return u.substring(0, index - 1);
+        return u.substring(0, index);
     }
 
     @Override
