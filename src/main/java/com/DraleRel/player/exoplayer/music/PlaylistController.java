@@ -173,6 +173,7 @@ public class PlaylistController extends PlaybackController implements MusicPlaye
         try {
             // Position 0 starts the chosen track from its beginning.
             this.player.seekTo(index, 0);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
