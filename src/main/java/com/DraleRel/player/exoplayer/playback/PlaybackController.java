@@ -161,8 +161,10 @@ public class PlaybackController {
     }
 
     public void replay() {
-        this.player.seekTo(0);
-        this.player.setPlayWhenReady(true);
+        if (this.player != null) {
+            this.player.seekTo(0);
+            this.player.setPlayWhenReady(true);
+        }
     }
 
     public void seekToSeconds(int seconds) {
