@@ -63,7 +63,7 @@ public class TTPlayerEngine implements PlaybackReporter, DataLoaderListener {
         long extSize = ScreenUtils2.getExternalStorageSize();
         extSize = extSize / 1024 / 1024;
         int size;
-        if (extSize > 400) {
+        if (extSize > 800) {
             size = 400;
         } else {
             size = (int) (extSize / 2);
