@@ -102,6 +102,7 @@ public class TTPlayerView extends PlayerView
     private void releaseSurface() {
         if (textureView != null && surface != null) {
             textureView.releaseSurfaceTexture(true);
+            surface.release();
             surface = null;
         }
     }
@@ -179,9 +180,12 @@ public class TTPlayerView extends PlayerView
         }
         // Past this point the texture view frees the texture, so the engine is detached from the
         // old Surface.
+        Surface oldSurface = surface;
         surface = null;
         if (engine != null)
             engine.setSurface(getContext(), null);
+        if (oldSurface != null)
+            oldSurface.release();
         return true;
     }
 
