@@ -172,7 +172,7 @@ public class VideoDownloader {
             tasks.put(videoItem.getdlId(), task);
             return true;
         } catch (DownloaderException e) {
-            return true;
+            return false;
         }
     }
 
