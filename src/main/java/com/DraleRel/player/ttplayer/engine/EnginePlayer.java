@@ -71,9 +71,10 @@ public class EnginePlayer extends PlayerListenerProxy implements PlayerEntity{
     }
 
     /**
-     * The timer is not stopped here. ProgressTask returns early once engine is null.
+     * The timer is stopped here. ProgressTask also returns early once engine is null.
      */
     public void  release() {
+        stopTimer();
         if(engine != null) {
             engine.release();
             engine = null;
@@ -290,14 +291,15 @@ public class EnginePlayer extends PlayerListenerProxy implements PlayerEntity{
         @Override
         public void run() {
             // engine is null after release.
-            if (engine == null) return;
+            TTVideoEngine e = engine;
+            if (e == null) return;
             // playback state 0: stopped
-            if (engine.getPlaybackState() == 0) {
+            if (e.getPlaybackState() == 0) {
                 return;
             }
-            int position = engine.getCurrentPlaybackTime();
-            int duration = engine.getDuration();
-            int loaded = engine.getLoadedProgress();
+            int position = e.getCurrentPlaybackTime();
+            int duration = e.getDuration();
+            int loaded = e.getLoadedProgress();
             // Example: loaded 40 and duration 60000 give 24000. Multiplying before dividing keeps
             // precision.
             int second = loaded * duration / 100;
