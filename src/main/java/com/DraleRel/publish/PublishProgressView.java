@@ -140,7 +140,7 @@ public class PublishProgressView extends RelativeLayout {
             }
         }
         this.params = publishParam;
-        publish(publishParam.originalSrc.get(0));
+        publish(publishParam.originalSrc == null || publishParam.originalSrc.isEmpty() ? null : publishParam.originalSrc.get(0));
     }
 
     private void publish(String path) {
@@ -181,6 +181,7 @@ public class PublishProgressView extends RelativeLayout {
         if (!TextUtils.isEmpty(retryPath)) {
             publish(retryPath);
         } else {
+            startTime = System.currentTimeMillis();
             publisher.submitPublish(params, new UploadFeedListener());
             updateProgress(95);
         }
