@@ -14,12 +14,14 @@ import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.publish.activity.PublishActivity;
+import com.DraleRel.publish.newedition.PublishMediaFragment;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 /** P1: signed in, the publish screen opened as the app opens it (Navigator.openPublish) shows the media picker. */
@@ -56,5 +58,23 @@ public class PublishScreenTest {
                         && publish.findViewById(R.id.tv_camera) != null, 10000));
         assertNotNull(publish.findViewById(R.id.recycler));
         assertFalse(publish.isFinishing());
+    }
+
+    /** Turning the phone rebuilds the screen, which keeps its one media picker. */
+    @Test
+    public void turnedPublishScreenKeepsOneMediaPicker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app);
+
+        Navigator.openPublish(app, 100, "home", "");
+        ActivityController<PublishActivity> screen = Robolectric.buildActivity(
+                PublishActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue("media picker shown", Ui.waitUntil(
+                () -> screen.get().getSupportFragmentManager().findFragmentByTag("TAG_MEDIA") != null, 10000));
+
+        screen.recreate();
+        Ui.waitUntil(() -> false, 2000); // the turned screen's look-up for a draft ends
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PublishMediaFragment).count());
     }
 }

@@ -53,6 +53,14 @@ public class PublishActivity extends BunBaseActivity implements PublishMediaCall
                 "", this.getIntent().getStringExtra("REPORT_FROM")
                 ));
 
+        if (savedInstanceState != null) {
+            mediaFragment = (PublishMediaFragment) getSupportFragmentManager().findFragmentByTag(mediaTag);
+            editFragment = (PublishEditFragment) getSupportFragmentManager().findFragmentByTag(editTag);
+            if (mediaFragment != null || editFragment != null) {
+                return;
+            }
+        }
+
         // A handled link, or an intent with both topic name and id, opens content directly.
         // Otherwise a saved draft is looked up first.
         if (hasIntentData) {
@@ -212,7 +220,7 @@ public class PublishActivity extends BunBaseActivity implements PublishMediaCall
         // arguments.
         if (editFragment == null) {
             editFragment = new PublishEditFragment();
-            Bundle bundle = new Bundle(getIntent().getExtras());
+            Bundle bundle = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
             bundle.putParcelable("selected_media", media);
             editFragment.setArguments(bundle);
         }
