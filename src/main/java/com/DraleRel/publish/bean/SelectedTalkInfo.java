@@ -34,6 +34,11 @@ public class SelectedTalkInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         return "text = " + text + " ; id = " + id;
     }
