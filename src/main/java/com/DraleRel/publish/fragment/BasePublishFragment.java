@@ -745,7 +745,12 @@ public abstract class BasePublishFragment extends Fragment
         if (TextUtils.isEmpty(fileInfo)) {
             return;
         }
-        byte[] decode = Base64Utils.decode(fileInfo);
+        byte[] decode;
+        try {
+            decode = Base64Utils.decode(fileInfo);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         String decodeStr = new String(decode);
         if (TextUtils.isEmpty(decodeStr)) {
             return;

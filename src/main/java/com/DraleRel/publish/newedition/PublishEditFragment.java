@@ -637,7 +637,12 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        String entityJson = new String(Base64Utils.decode(content));
+        String entityJson;
+        try {
+            entityJson = new String(Base64Utils.decode(content));
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         if (TextUtils.isEmpty(entityJson)) {
             return;
         }
