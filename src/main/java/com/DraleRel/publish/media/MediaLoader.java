@@ -82,7 +82,7 @@ public class MediaLoader {
             }
             while (mCursor.moveToNext()) {
                 String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                long size = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE));
+                long size = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE));
                 if (!TextUtils.isEmpty(path) && size > 0) {
                     String bucketName = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
                     long time = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED));
@@ -202,14 +202,23 @@ public class MediaLoader {
      * parseInt throw.
      */
     private static int readVideoDuration(String path) {
+        MediaMetadataRetriever retr = null;
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            retr = new MediaMetadataRetriever();
             retr.setDataSource(path);
             String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Integer.parseInt(time);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            if (retr != null) {
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
