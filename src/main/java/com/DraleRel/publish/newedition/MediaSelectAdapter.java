@@ -56,7 +56,7 @@ public class MediaSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void setFooterView(View footerView) {
         this.footerView = footerView;
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     @Override
