@@ -346,7 +346,7 @@ public class PublishMediaFragment extends Fragment implements View.OnClickListen
             case REQUEST_CODE_EDIT:
                 if (data != null) {
                     MediaBean mediaBean = data.getParcelableExtra("RESULT_URL");
-                    if (mediaBean != null) {
+                    if (mediaBean != null && callback != null) {
                         // The template editor returns its MediaBean under the "RESULT_URL" extra.
                         callback.onMediaSelected(mediaBean);
                     }
