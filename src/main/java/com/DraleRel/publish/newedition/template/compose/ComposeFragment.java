@@ -189,13 +189,13 @@ public class ComposeFragment extends Fragment implements ItemListener, BunRecycl
         public void onSuccess(String url, String filePath) {
             ToastUtils.show(AppContext.getAppContext(), R.string.home_feed_download_toast);
             SysMediaPath.SendMedieStoreScan(AppContext.getAppContext(), filePath);
-            StatDispatcher.dispatch("publish_mv_me_publish", new StatEntity("success", title));
+            StatDispatcher.dispatch("publish_mv_me_download", new StatEntity("success", title));
         }
 
         @Override
         public void onError(String url, int error, String msg) {
             ToastUtils.show(AppContext.getAppContext(), R.string.download_error);
-            StatDispatcher.dispatch("publish_mv_me_publish", new StatEntity("fail", title));
+            StatDispatcher.dispatch("publish_mv_me_download", new StatEntity("fail", title));
         }
     }
 
