@@ -123,6 +123,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                     template.hasReport = true;
                     StatDispatcher.report("publish_mv_template", new StatEntity("show", String.valueOf(template.id)));
                 }
+                setState(template.state);
             }
         }
 
