@@ -381,12 +381,12 @@ public class TemplateListFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onPaused() {
-            adapter.notifyItemChanged(currentPosition, STATE_PLAYING);
+            adapter.notifyItemChanged(currentPosition, STATE_PAUSED);
         }
 
         @Override
         public void onStopped() {
-            adapter.notifyItemChanged(currentPosition, STATE_PAUSED);
+            adapter.notifyItemChanged(currentPosition, STATE_IDLE);
         }
 
         @Override
