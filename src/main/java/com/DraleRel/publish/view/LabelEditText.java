@@ -263,23 +263,24 @@ public class LabelEditText extends AppCompatEditText implements TextWatcher, Vie
             int start = content.indexOf(label, currentPosition - label.length());
             if (start != -1) {
                 int end = start + label.length();
-                // The cursor counts as inside the label anywhere from its start through its end,
+                // The cursor counts as inside the label anywhere after its start through its end,
                 // inclusive.
-                if (currentPosition >= start && currentPosition <= end) {
+                if (currentPosition > start && currentPosition <= end) {
                     if (pendingDelete) {
-                        setText(content.substring(0, start) + content.substring(end));
                         labelList.remove(label);
+                        setText(content.substring(0, start) + content.substring(end));
                         setSelection(start);
                         if (labelCallback != null)
                             labelCallback.onLabelRemoved(label);
+                        pendingDelete = false;
                     } else {
                         // The first press only selects the whole label and tints its background;
                         // the label is removed on the next press.
                         setSelection(start, end);
                         getText().setSpan(new BackgroundColorSpan(labelBackgroundColor), start, end,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        pendingDelete = true;
                     }
-                    pendingDelete = !pendingDelete;
                     ret = true;
                     break;
                 }
@@ -295,15 +296,16 @@ public class LabelEditText extends AppCompatEditText implements TextWatcher, Vie
             String content = getText().toString();
             int start = 0;
             for (String label : labelList) {
-                start = content.indexOf(label, start);
-                if (start != -1) {
+                start = content.indexOf(label);
+                while (start != -1) {
                     int end = start + label.length();
                     // A cursor placed inside a label is moved to its end so that labels are never
                     // edited partially. A cursor at the label's start is left alone.
                     if (selStart > start && selStart <= end) {
                         setSelection(end);
-                        break;
+                        return;
                     }
+                    start = content.indexOf(label, end);
                 }
             }
         }
