@@ -53,11 +53,16 @@ public class SearchActivity extends VideoActivity
         super.onCreate(savedInstanceState);
         setupContentView();
         initViews();
-        matchingFragment = new RecommendFragment();
-        // The tag "F_MATCHING" is how onRestoreInstanceState finds this fragment again.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, matchingFragment, "F_MATCHING")
-                .commit();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("F_MATCHING");
+        if (restored instanceof RecommendFragment) {
+            matchingFragment = (RecommendFragment) restored;
+        } else {
+            matchingFragment = new RecommendFragment();
+            // The tag "F_MATCHING" is how onRestoreInstanceState finds this fragment again.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, matchingFragment, "F_MATCHING")
+                    .commit();
+        }
 
         tracker = new AdDisplayController(this, FeedAdUnits.getInstance().getSrInterstitialId(), this);
     }
@@ -150,7 +155,7 @@ public class SearchActivity extends VideoActivity
                 KeyWord keyword = new KeyWord(searchInput.getText().toString());
                 matchingFragment.getPresenter().addHistory(keyword);
                 // Typed searches use index 1 and type 1, so they report the "button" route.
-                performSearch(keyword, 1, 0);
+                performSearch(keyword, 1, 1);
                 return true;
             }
         }

@@ -15,6 +15,8 @@ import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
 import com.DraleRel.navigation.Navigator;
+import com.DraleRel.search.recommend.RecommendFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
@@ -99,5 +101,39 @@ public class SearchActivityTest {
         assertTrue("the topic result shows: " + Ui.texts(s), Ui.waitUntil(() -> searchLog().contains("Zebrafinch keepers")
                 && Ui.texts(s).contains("small birds"), 10000));
         assertEquals("Zebrafinch keepers", input.getText().toString());
+    }
+
+    /** Turning the phone recreates the search screen: the hot words come back once, and a typed search then hides them behind its results. */
+    @Test
+    public void recreatedSearchScreenKeepsOneHotListThatASearchHides() throws Exception {
+        Seed.textPost(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Marisol"), "Marisol paints the harbour");
+        PeopleSeed.searched(AppTestRunner.server(), "harbour lights", 3);
+        Navigator.openSearch(RuntimeEnvironment.getApplication());
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue("hot words show", Ui.waitUntil(() -> Ui.texts(search.get()).contains("harbour lights"), 10000));
+
+        search.recreate();
+        SearchActivity s = search.get();
+        assertTrue("hot words show again: " + Ui.texts(s), Ui.waitUntil(() -> Ui.texts(s).contains("harbour lights"), 10000));
+        assertEquals("one hot-word list", 1, recommendLists(s).size());
+
+        EditText input = s.findViewById(R.id.et_search);
+        input.setText("Marisol");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("the post shows: " + Ui.texts(s), Ui.waitUntil(() -> Ui.texts(s).contains("Marisol paints the harbour"), 10000));
+        for (Fragment list : recommendLists(s)) {
+            assertTrue("the hot words are hidden behind the results", list.isHidden());
+        }
+    }
+
+    private static java.util.List<Fragment> recommendLists(FragmentActivity s) {
+        java.util.List<Fragment> lists = new java.util.ArrayList<>();
+        for (Fragment f : s.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecommendFragment) {
+                lists.add(f);
+            }
+        }
+        return lists;
     }
 }
