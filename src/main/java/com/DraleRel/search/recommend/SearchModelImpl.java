@@ -50,7 +50,9 @@ public class SearchModelImpl implements SearchContract.SearchModel, RecommendLoa
         // A null word is the clear signal: nothing is added, and the background save writes an
         // empty entry.
         if (word != null) {
-            historyWords.addWord(word);
+            synchronized (historyWords) {
+                historyWords.addWord(word);
+            }
             if (resultListener != null) {
                 resultListener.onSearchWordLoaded(historyWords);
             }
@@ -63,7 +65,7 @@ public class SearchModelImpl implements SearchContract.SearchModel, RecommendLoa
     private void saveHistory(KeyWord keyword) {
         if (keyword != null) {
             String entry;
-            synchronized (historyWords.wordList) {
+            synchronized (historyWords) {
                 entry = new Gson().toJson(historyWords.wordList);
                 SpUtils2.put("chat_config", "KEY_SEARCH_HISTORY", entry);
             }
@@ -103,7 +105,17 @@ public class SearchModelImpl implements SearchContract.SearchModel, RecommendLoa
             keywords = null;
         }
         if (keywords != null && !keywords.isEmpty()) {
-            historyWords.replaceWords(keywords);
+            synchronized (historyWords) {
+                // Words added while the stored list was being read are kept on top of it.
+                List<KeyWord> pending = new ArrayList<>(historyWords.wordList);
+                historyWords.replaceWords(keywords);
+                for (int i = pending.size() - 1; i >= 0; i--) {
+                    historyWords.addWord(pending.get(i));
+                }
+                if (!pending.isEmpty()) {
+                    saveHistory(pending.get(0));
+                }
+            }
             if (resultListener != null) {
                 resultListener.onSearchWordLoaded(historyWords);
             }
