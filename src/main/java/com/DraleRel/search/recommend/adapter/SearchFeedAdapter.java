@@ -38,9 +38,6 @@ public class SearchFeedAdapter extends RecyclerView.Adapter {
 
     public void updateWord(SearchWord data) {
         if (data == null) return;
-        // first is read before anything is inserted, so case 2 can tell whether the list started
-        // empty.
-        boolean first = items.isEmpty();
         switch (data.type) {
             case 1:
                 if (!items.isEmpty()) {
@@ -77,10 +74,9 @@ public class SearchFeedAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case 2:
-                // Hot words are appended at the end. The announced position is 0 when the list
-                // started empty and 1 otherwise.
+                // Hot words are appended at the end.
                 items.add(data);
-                notifyItemInserted(first ? 0 : 1);
+                notifyItemInserted(items.size() - 1);
                 break;
         }
     }
