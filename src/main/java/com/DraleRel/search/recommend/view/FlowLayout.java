@@ -79,7 +79,7 @@ public class FlowLayout extends ViewGroup {
                 if (addition != 0) {
                     // Re-measures with the widened size; the new measured size is read back
                     // because the child may not take it exactly.
-                    child.measure(MeasureSpec.makeMeasureSpec((int) (childWidth + addition + 0.5f), MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.UNSPECIFIED));
+                    child.measure(MeasureSpec.makeMeasureSpec((int) (childWidth + addition + 0.5f), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.UNSPECIFIED));
                     childWidth = child.getMeasuredWidth();
                     childHeight = child.getMeasuredHeight();
                 }
