@@ -42,6 +42,7 @@ public class PushSettingActivity extends BunBaseActivity
         // onCheckedChanged runs and rewrites the preference and calls requestPinPush or
         // cancelPinPushNotification.
         pushSwitch.setChecked(SettingPrefs.isPinPush());
+        initialized = true;
 
         findViewById(R.id.back).setOnClickListener(this::onBackClicked);
     }
@@ -61,7 +62,7 @@ public class PushSettingActivity extends BunBaseActivity
                     PinPushManager.cancelPinPushNotification();
                 }
 
-                // the first callback comes from restoring the saved state, not from the user
+                // callbacks before initViews finishes come from restoring the saved state, not from the user
                 if (initialized) {
                     StatDispatcher.dispatch("setting_pin_push_click", new StatEntity(
                             isChecked ? "on" : "off"));
@@ -69,8 +70,7 @@ public class PushSettingActivity extends BunBaseActivity
                 break;
         }
 
-        // Set after any callback, so the first callback is never logged, whether it came from the
-        // user or from setChecked.
+        // Also set by initViews once the saved state is restored, so user toggles are always logged.
         initialized = true;
     }
 
