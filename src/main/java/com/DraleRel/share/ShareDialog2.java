@@ -322,6 +322,7 @@ public class ShareDialog2 extends Dialog {
         String scheme = RemoteConfigManager.getVipScheme();
         if (!TextUtils.isEmpty(scheme)) {
             SchemeRouter.openScheme(getContext(), scheme);
+        } else {
             StatDispatcher.dispatch("vip_hot_recommend", new StatEntity("err_scheme", params.getFeedId()));
         }
         StatDispatcher.dispatch("vip_hot_recommend", new StatEntity("click", params.getFeedId()));
