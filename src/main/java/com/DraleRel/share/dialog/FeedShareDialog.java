@@ -74,7 +74,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener {
 	private ShareReport shareReport;
 	private Handler handler;
 	/**
-	 * Set only when a download starts. It stays 0 on the link-only path.
+	 * Set when a download starts, or when the link-only path begins in initShare.
 	 */
 	private long shareStartTime = 0L;
 	/**
@@ -84,7 +84,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener {
 	private boolean sharePending = false;
 	/**
 	 * Guards shareNow against running twice, once from the delayed post and once from the
-	 * short-link callback.
+	 * short-link callback, and against running after the user cancels.
 	 */
 	private boolean shareStarted;
 	private boolean needShortLink;
@@ -176,6 +176,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener {
 		}else if (platform == SharePlatform.WHATS_APP && RemoteConfigHelper.getLong3(R.string.fbr_share_whatsapp) == 0) {
 			sharePending = true;//let it moved to show(),start downloading after progress dialog shown
 		} else {
+			shareStartTime = System.currentTimeMillis();
 			progressBar.setVisibility(View.GONE);//share immediately, no progress shown
 			progressText.setVisibility(View.GONE);
 			loadingTitle.setText(R.string.Share_link_waiting);
@@ -451,6 +452,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener {
 	 */
 	private void releaseCallback() {
 		shareCallback = null;
+		shareStarted = true;
 		dismissDialog();
 	}
 

@@ -156,4 +156,25 @@ public class FeedCardActionsTest {
                 .resolve(android.net.Uri.parse(link))).endsWith("/share/" + post));
         assertTrue(Ui.waitUntil(() -> "1".equals(share.getText().toString()), 10000));
     }
+
+    /** P17: cancelling the share while its link is still being made shares nothing. */
+    @Test
+    public void shareCancelledWhileItsLinkIsMadeSendsNothing() {
+        String ana = Seed.user(AppTestRunner.server(), "Ana");
+        String post = Seed.textPost(AppTestRunner.server(), ana, "Ana planted tulips");
+        android.content.pm.PackageInfo whatsApp = new android.content.pm.PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        View card = showCard("Ana planted tulips");
+
+        card.findViewById(R.id.share_whatsapp_tv).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertNotNull("the link wait shows", waiting);
+        waiting.findViewById(R.id.download_cancel).performClick();
+        Ui.waitUntil(() -> false, 4000);
+        for (Intent i = Shadows.shadowOf(main).getNextStartedActivity(); i != null; i = Shadows.shadowOf(main).getNextStartedActivity()) {
+            assertFalse("no share is started", Intent.ACTION_CHOOSER.equals(i.getAction()));
+        }
+        assertEquals("the server counts no share", 0, CardSeed.shares(AppTestRunner.server(), post));
+    }
 }
