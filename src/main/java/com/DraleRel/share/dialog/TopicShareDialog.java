@@ -143,6 +143,7 @@ public class TopicShareDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.download_cancel:
+			shareStarted = true;
 			dismissDialog();
 			break;
 
