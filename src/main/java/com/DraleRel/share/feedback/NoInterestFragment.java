@@ -78,7 +78,11 @@ public class NoInterestFragment extends Fragment {
            (null == event || KeyEvent.KEYCODE_ENTER != event.getKeyCode() || KeyEvent.ACTION_DOWN != event.getAction())) {
             return false;
         }
-        // Returning true consumes the editor action only when the request was actually sent.
+        // Returning true consumes the editor action when the request was sent or one is already
+        // pending.
+        if(null != submitButton && !submitButton.isEnabled()) {
+            return true;
+        }
         return submitFeedback(contentInput, "key_enter");
     }
 
