@@ -21,7 +21,7 @@ public class ImageShareHelper {
 
     private final FeedDownloader downloader = new FeedDownloader();
 
-    public void downloadImages(NewsFeedItem feedItem, final OnImagesDownloadedListener listener, String source) {
+    public void downloadImages(final NewsFeedItem feedItem, final OnImagesDownloadedListener listener, String source) {
         downloader.download(feedItem, new DownloadProgressListener() {
             @Override
             public void OnDownLoaded(NewsFeedItem item, List<String> linkDlPath) {
@@ -36,6 +36,9 @@ public class ImageShareHelper {
 
             @Override
             public void onDownloadFailed(String dlId, int code, String errorMsg) {
+                if (listener != null) {
+                    listener.OnDownLoaded(feedItem, new ArrayList<String>());
+                }
             }
 
             @Override
