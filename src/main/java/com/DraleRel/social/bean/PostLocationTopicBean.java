@@ -5,6 +5,7 @@ import com.peldavo.gids.baselibs.utils.ParamEncoder;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -45,9 +46,9 @@ public class PostLocationTopicBean implements ListItem, Serializable {
         params.put("image", image==null ? "" : image);
         params.put("intro", intro==null ? "" : intro);
 
-        // %f gives six decimals in the default locale; e.g. latitude 31.5 and longitude 121.25
+        // %f gives six decimals in Locale.US; e.g. latitude 31.5 and longitude 121.25
         // become "latitude=31.500000&longitude=121.250000" before encoding.
-        params.put("ps", ParamEncoder.encode( String.format("latitude=%1$f&longitude=%2$f",latitude,longitude) ));
+        params.put("ps", ParamEncoder.encode( String.format(Locale.US, "latitude=%1$f&longitude=%2$f",latitude,longitude) ));
 
         params.put("address", address==null ? "" : address);
 
