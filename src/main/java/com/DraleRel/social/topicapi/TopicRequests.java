@@ -32,6 +32,7 @@ import com.peldavo.dralerel.bean.base.InsertBunItem;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class TopicRequests extends NetworkRequester {
     /**
@@ -62,7 +63,7 @@ public class TopicRequests extends NetworkRequester {
 
         // With no location both values stay 0.0; %f gives six decimals, e.g.
         // "latitude=31.230400&longitude=121.473700", and the whole string is encoded.
-        final String locationTags = EncodeUtils.encode(String.format("latitude=%1$f&longitude=%2$f", latitude, longitude));
+        final String locationTags = EncodeUtils.encode(String.format(Locale.US, "latitude=%1$f&longitude=%2$f", latitude, longitude));
         RequestTracker tracker = new RequestTracker(pos);
         requestWithHandler(service.getNearbyCircles(page, locationTags), tracker, new LoadListenerAdapter<OneCityRemoteData>(listener) {
             @Override
