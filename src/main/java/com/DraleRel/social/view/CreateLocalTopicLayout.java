@@ -226,8 +226,10 @@ public class CreateLocalTopicLayout extends RelativeLayout implements View.OnCli
 
                 // After 500 ms this opens the new topic and finishes the host, unless it is
                 // already finishing.
-                ThreadUtils.runOnUiThreadDelayed(() -> openTopic(result), 500L);
-                ThreadUtils.runOnUiThread(() -> enableCommitOnSuccess());
+                ThreadUtils.runOnUiThreadDelayed(() -> {
+                    openTopic(result);
+                    enableCommitOnSuccess();
+                }, 500L);
 
                 ToastUtils.showToast(getContext(), R.string.social_commit_sucess);
 
@@ -284,6 +286,7 @@ public class CreateLocalTopicLayout extends RelativeLayout implements View.OnCli
         if (null == images || images.isEmpty() || TextUtils.isEmpty(images.get(0))) return false;
 
         this.imagePath = images.get(0);
+        this.imageUploaded = false;
 
         String uri = toFileUri(imagePath);
         SimpleDraweeView image = (SimpleDraweeView) findViewById(R.id.topic_img);
