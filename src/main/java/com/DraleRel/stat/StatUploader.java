@@ -87,6 +87,10 @@ public class StatUploader implements LogUploadTask.UploadCallback,
         pendingStats.add(statEntity);
 
         handler.removeCallbacks(callbackTask);
+        if (pendingStats.size() == 1) {
+            handler.removeCallbacks(timerTask);
+            handler.postDelayed(timerTask, 180000L);
+        }
         LogUtils.log("StatService", "saveStat, size = " + pendingStats.size());
 
         if (pendingStats.size() >= 100) {
