@@ -104,7 +104,7 @@ public class StatusDatabase extends SQLiteOpenHelper {
                     String path = cursor.getString(cursor.getColumnIndex("path"));
                     File file = new File(path);
                     if (!file.exists()) {
-                        db.delete("t_status", "name = ? ", new String[]{path});
+                        db.delete("t_status", "path = ? ", new String[]{path});
                         continue;
                     }
                     StatusBean bean = new StatusBean();
