@@ -139,7 +139,9 @@ public class StatusLoader implements StatusSyncContract.StatusModel {
 	public void saveSelected() {
 		// The items are added to savedStatuses before the database write, so the next scan drops
 		// them even if the write fails.
-		savedStatuses.addAll(currentStatuses);
+		synchronized (savedStatuses) {
+			savedStatuses.addAll(currentStatuses);
+		}
 		StatusDatabase sdb = new StatusDatabase(AppContext.getContext());
 		sdb.saveStatuses(currentStatuses, new StatusListCallback() {
 			@Override
@@ -188,7 +190,9 @@ public class StatusLoader implements StatusSyncContract.StatusModel {
 			}
 		}
 		// Dropping items that are already saved depends on StatusBean equality.
-		found.removeAll(savedStatuses);
+		synchronized (savedStatuses) {
+			found.removeAll(savedStatuses);
+		}
 		return found;
 	}
 
