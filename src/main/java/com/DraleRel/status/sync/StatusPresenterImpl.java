@@ -87,9 +87,8 @@ public class StatusPresenterImpl implements StatusSyncContract.StatusPresenter {
 		DelayedExecutor.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
-				// The field is read when the task runs, so a newer state may be shown alongside
-				// this call's list.
-				view.showStatus(StatusPresenterImpl.this.state, statusBeans);
+				// The state of this call is shown together with this call's list.
+				view.showStatus(state, statusBeans);
 			}
 		});
 
