@@ -116,12 +116,13 @@ public class StatusSyncView extends RelativeLayout implements View.OnClickListen
 				coverLayout.setVisibility(VISIBLE);
 				// Thumbnails are rebuilt on each update so earlier ones do not pile up.
 				coverLayout.removeAllViews();
-				// Holds the caller's list lock while the first entries are read.
+				// Holds the caller's list lock while the entries are copied, then reads the copy.
 				synchronized (statusBeans) {
-					int size = statusBeans.size();
+					StatusBean[] snapshot = statusBeans.toArray(new StatusBean[0]);
+					int size = snapshot.length;
 					// At most four thumbnails are shown. Entry 0 sits at the right edge.
 					for (int i = 0; i < size && i < 4; i++) {
-						StatusBean item = statusBeans.get(i);
+						StatusBean item = snapshot[i];
 						if (item != null) {
 							FrameLayout layout = new FrameLayout(getContext());
 							layout.setBackgroundResource(R.color.white);
