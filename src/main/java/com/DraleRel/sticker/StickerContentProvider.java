@@ -177,7 +177,7 @@ public class StickerContentProvider extends ContentProvider {
 		}
 	}
 
-	public List<StickerPackItem> getStickerPacks() {
+	public synchronized List<StickerPackItem> getStickerPacks() {
 		//读取缓存,  如果stickerPacks为空,或者需要更新了. 那么去读一次sp中的缓存贴纸数据
 		if (stickerPacks.size() == 0) {
 			stickerPacks.addAll(CacheStore.get("sticker_packs", new ArrayList<StickerPackItem>()));
