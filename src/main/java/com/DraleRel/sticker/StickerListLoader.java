@@ -39,6 +39,7 @@ public class StickerListLoader extends NetworkRequester {
     ++currentPage;
     ApiManager.ApiService service = ApiManager.getInstance().getService();
     if (service == null) {
+      --currentPage;
       return false;
     }
     Observable<StickerRemoteData> request =
@@ -73,6 +74,7 @@ public class StickerListLoader extends NetworkRequester {
 
       @Override public void onError(RequestTracker tracker, int errNo, String errMsg) {
         LogUtils.d("sticker", "getSticker onFailed");
+        --currentPage;
         super.onError(tracker, errNo, errMsg);
         if (loadCallback != null) {
           loadCallback.onLoadFailed(errNo, errMsg);
