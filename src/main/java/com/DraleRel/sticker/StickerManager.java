@@ -142,7 +142,7 @@ public class StickerManager {
     // A null file means this image failed, and the whole pack is then treated as failed.
     if (file == null) {
       onDownloadFailed();
-    } else {
+    } else if (pendingCount > 0) {
       --pendingCount;
       LogUtils.d("sticker", pendingCount + " " + file.getName());
       // Listeners hear once, when the last image (tray icon included) has arrived.
