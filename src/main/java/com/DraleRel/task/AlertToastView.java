@@ -40,6 +40,8 @@ public class AlertToastView extends FrameLayout implements GestureDetector.OnGes
 
     private HideTask hideTask;
 
+    private final Runnable hideAfterSlideTask = this::hideAfterSlide;
+
     private MediaPlayer mediaPlayer;
 
     private GestureDetector gestureDetector;
@@ -90,12 +92,14 @@ public class AlertToastView extends FrameLayout implements GestureDetector.OnGes
             DgImageView.loadResizedImage(cover, data.img, 20, 15);
         }
 
-        // When confirm_txt is empty the button is left as it was. A reused view keeps the text and
-        // click handler from an earlier show.
+        // When confirm_txt is empty the button is hidden and its click handler cleared.
         if (!TextUtils.isEmpty(data.confirm_txt)) {
             jumpView.setText(data.confirm_txt);
             jumpView.setVisibility(VISIBLE);
             jumpView.setOnClickListener(v -> onJumpClick(data,v));
+        } else {
+            jumpView.setVisibility(GONE);
+            jumpView.setOnClickListener(null);
         }
 
         StatDispatcher.dispatch("popup_system", new StatEntity("show", "",
@@ -182,11 +186,12 @@ public class AlertToastView extends FrameLayout implements GestureDetector.OnGes
 
         if (show) {
             // Visible right away so the slide-in is drawn from its first frame.
+            removeCallbacks(hideAfterSlideTask);
             setVisibility(VISIBLE);
         } else {
             // GONE is applied after the same 500 ms, so the slide-out is seen before the view
             // disappears.
-            postDelayed(() -> hideAfterSlide(), 500);
+            postDelayed(hideAfterSlideTask, 500);
         }
     }
 
