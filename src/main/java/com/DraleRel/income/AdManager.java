@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class AdManager {
 
-    private static AdManager instance;
+    private static volatile AdManager instance;
 
     private CachedAdProvider interstitialAd;
     private AdManagerGroup splashAd;

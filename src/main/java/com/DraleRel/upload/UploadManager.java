@@ -7,7 +7,7 @@ import java.util.List;
  * Forwards each call to the uploader from UploaderFactory, created once along with the singleton.
  */
 public class UploadManager implements Uploader{
-    private static UploadManager instance;
+    private static volatile UploadManager instance;
     private Uploader delegate;
     private UploadManager() {
          delegate = UploaderFactory.createUploader();
