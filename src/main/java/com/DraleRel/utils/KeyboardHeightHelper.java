@@ -1,8 +1,10 @@
 package com.DraleRel.utils;
 
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,6 +71,12 @@ public class KeyboardHeightHelper {
             View root = view.getRootView();
             root.getWindowVisibleDisplayFrame(frame);
             int height = root.getHeight() - frame.bottom;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                WindowInsets insets = root.getRootWindowInsets();
+                if (insets != null) {
+                    height -= insets.getStableInsetBottom();
+                }
+            }
             if (height < 0) {
                 height = 0;
             }
