@@ -18,13 +18,25 @@ public class MediaDurationUtils {
         }
         try {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            File file = new File(path);
-            FileDescriptor fd = new FileInputStream(file).getFD();
-            retr.setDataSource(fd);
-            String duration =retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // extractMetadata may return null; parseLong then throws, and the catch turns that
-            // into 0.
-            return Long.parseLong(duration);
+            FileInputStream fis = null;
+            try {
+                File file = new File(path);
+                fis = new FileInputStream(file);
+                FileDescriptor fd = fis.getFD();
+                retr.setDataSource(fd);
+                String duration =retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                // extractMetadata may return null; parseLong then throws, and the catch turns that
+                // into 0.
+                return Long.parseLong(duration);
+            } finally {
+                try {
+                    retr.release();
+                } finally {
+                    if (fis != null) {
+                        fis.close();
+                    }
+                }
+            }
         }catch (Exception e){
             return 0;
         }
