@@ -38,7 +38,7 @@ public class MemoryMonitorManager implements ActivityStatListener {
         if (trimTask == null) {
             trimTask = new MemoryTrimTask();
         }
-        if (monitorHandler == null) {
+        if (monitorHandler == null || monitorHandler.getLooper() != monitorThread.getLooper()) {
             monitorHandler = new Handler(monitorThread.getLooper());
         }
         // Removing the pending task first means repeated starts reschedule a single check instead
