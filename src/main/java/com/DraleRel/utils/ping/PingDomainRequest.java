@@ -123,6 +123,9 @@ public class PingDomainRequest extends NetworkRequester {
                     e.printStackTrace();
                 }
             }
+            if (process != null) {
+                process.destroy();
+            }
         }
         LogUtils.d("PingDomainRequest", "pingDomain() end");
     }
