@@ -144,19 +144,18 @@ public class ShootLauncher {
             String[] files = assetManager.list(assetDir);
             if (files == null || files.length <= 0) {
                 File outFile = new File(destinationDir);
-                InputStream in = assetManager.open(assetDir);
-                FileOutputStream out = new FileOutputStream(outFile);
+                try (InputStream in = assetManager.open(assetDir);
+                     FileOutputStream out = new FileOutputStream(outFile)) {
 
-                byte[] buff = new byte[1024];
-                int read = 0;
+                    byte[] buff = new byte[1024];
+                    int read = 0;
 
-                while ((read = in.read(buff)) != -1) {
-                    out.write(buff, 0, read);
+                    while ((read = in.read(buff)) != -1) {
+                        out.write(buff, 0, read);
+                    }
+
+                    out.flush();
                 }
-
-                out.flush();
-                in.close();
-                out.close();
                 return true;
             }
 
