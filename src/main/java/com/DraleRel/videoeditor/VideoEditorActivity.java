@@ -84,6 +84,20 @@ public class VideoEditorActivity extends BunActivity implements EditorCallback {
             editorType = EditorType.SHOOT;
         }
 
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (existing instanceof ShootFragment) {
+            shootAndEditor = editorType == EditorType.SHOOT_AND_EDITOR;
+            shootFragment = (ShootFragment) existing;
+            currentFragment = shootFragment;
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            return;
+        }
+        if (existing instanceof MatchFragment) {
+            editorFragment = (MatchFragment) existing;
+            currentFragment = editorFragment;
+            return;
+        }
+
         switch (editorType) {
             case EDITOR:
                 editorFragment = new MatchFragment();
@@ -139,8 +153,12 @@ public class VideoEditorActivity extends BunActivity implements EditorCallback {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // One denial finishes the activity. An empty result array passes this loop and still
-        // builds the fragment.
+        // One denial, or an empty result array, finishes the activity.
+        if (grantResults.length == 0) {
+            ToastUtils.show(this, R.string.permission_denied);
+            finish();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.show(this, R.string.permission_denied);

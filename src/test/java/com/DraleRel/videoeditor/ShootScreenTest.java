@@ -16,11 +16,13 @@ import com.DraleRel.publish.activity.PublishActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import com.DraleRel.videoeditor.music.VideoMusicLayout;
+import com.DraleRel.videoeditor.shoot.ShootFragment;
 import com.qihoo.livecloud.recordkit.QHVCRecordKit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,6 +39,10 @@ public class ShootScreenTest {
 
     /** Signed in at the main screen: centre button, then the camera button of the album page. */
     private static VideoEditorActivity openShoot(String name) {
+        return openShootScreen(name).get();
+    }
+
+    private static ActivityController<VideoEditorActivity> openShootScreen(String name) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -45,7 +51,7 @@ public class ShootScreenTest {
         PublishActivity publish = Ui.<PublishActivity>follow(main).get();
         assertTrue("album page", Ui.waitUntil(() -> publish.findViewById(R.id.tv_camera) != null, 10000));
         Ui.tap(publish.findViewById(R.id.tv_camera));
-        VideoEditorActivity shoot = Ui.<VideoEditorActivity>follow(publish).get();
+        ActivityController<VideoEditorActivity> shoot = Ui.follow(publish);
         Ui.waitUntil(() -> false, 300);
         return shoot;
     }
@@ -88,5 +94,15 @@ public class ShootScreenTest {
         Ui.tap(panel, "Use");
         assertTrue(Ui.texts(shoot).toString(), Ui.waitUntil(
                 () -> ((TextView) shoot.findViewById(R.id.tv_music)).getText().toString().equals("Harbour Lights-The Gulls"), 10000));
+    }
+
+    /** Turning the phone rebuilds the shoot screen, which keeps one shoot page and so one camera. */
+    @Test
+    public void turnedShootScreenKeepsOneShootPage() throws Exception {
+        ActivityController<VideoEditorActivity> shoot = openShootScreen("Pilar");
+        shoot.recreate();
+        Ui.waitUntil(() -> false, 300);
+        assertEquals(1, shoot.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShootFragment).count());
     }
 }
