@@ -292,7 +292,8 @@ public class VideoShootPresenter implements ShootContract.ShootScreen, QHVCJoinR
      * 需要放到子线程执行
      */
     private void deleteLastSegment() {
-        recordKit.deleteLastPath();
+        QHVCRecordKit kit = recordKit;
+        if (kit != null) kit.deleteLastPath();
     }
 
     @Override
@@ -329,6 +330,7 @@ public class VideoShootPresenter implements ShootContract.ShootScreen, QHVCJoinR
         // 5000 ms track ends the bar at 4750.
         if (mediaPlayer != null && mediaPlayer.getDuration() - 250 > 0) {
             this.mediaPlayer = mediaPlayer;
+            DelayedExecutor.getInstance().remove(progressTicker);
             progressTicker.setDuration(mediaPlayer.getDuration() - 250);
             progressTicker.run();
         }
@@ -381,19 +383,25 @@ public class VideoShootPresenter implements ShootContract.ShootScreen, QHVCJoinR
         File video = new File(outputFile);
         // 将捕捉的图片写入文件中
         try {
-            FileOutputStream fos = new FileOutputStream(video);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 30, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(video)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 30, fos);
+                fos.flush();
+            }
 
-            // If writing throws, the exception is only printed, and the status shown by
-            // saveSnapshot stays on.
-            view.showStatus(false, "");
+            // If writing throws, the exception is printed, the status shown by saveSnapshot is
+            // hidden and an error toast is shown.
             resultInfo.setFilePath(outputFile);
             resultInfo.setMusicId("");
-            view.showResult(resultInfo);
+            DelayedExecutor.getInstance().post(()->{
+                view.showStatus(false, "");
+                view.showResult(resultInfo);
+            });
         } catch (Exception e) {
             e.printStackTrace();
+            DelayedExecutor.getInstance().post(()->{
+                view.showStatus(false, "");
+                ToastUtils.show(AppContext.get(), R.string.video_save_error);
+            });
         }
     }
 
