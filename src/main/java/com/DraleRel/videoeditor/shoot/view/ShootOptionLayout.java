@@ -195,7 +195,7 @@ public class ShootOptionLayout extends LinearLayout implements View.OnClickListe
             public void onAnimationEnd(Animator animation, boolean isReverse) {
                 // Uses the width captured at tap time, so the background is cleared only when a
                 // collapse finishes.
-                if(widthS == expandedWidth){
+                if(widthS != collapsedWidth){
                     speedLayout.setBackgroundResource(R.color.transparent);
                 }
 
