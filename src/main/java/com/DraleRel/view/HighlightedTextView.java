@@ -36,12 +36,13 @@ public class HighlightedTextView extends AppCompatTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Until `highlighted` is set, every measure with text present re-applies the spans, using
-        // the width from the spec.
+        // The first measure with text present and a known width applies the ellipsizing and
+        // spans, using the width from the spec.
         if (fullText != null) {
             viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-            if (!highlighted) {
-                highlightMatches(fullText, highlightText, ignoreCase);
+            if (!highlighted && viewWidth > 0) {
+                highlighted = true;
+                ellipsizeToFit();
             }
         }
 
