@@ -85,7 +85,7 @@ public class OverScrollLayout extends ScrollableLayout {
                 // While the header is taller than its original height, upward movement shrinks it
                 // first. Content scrolls only once the header is no longer taller than
                 // drawableHeight.
-                headerView.getLayoutParams().height = headerView.getHeight() - dy;
+                headerView.getLayoutParams().height = Math.max(drawableHeight, headerView.getHeight() - dy);
                 headerView.requestLayout();
             } else {
                 super.scrollBy(dx, dy);
