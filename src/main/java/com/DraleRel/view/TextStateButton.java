@@ -28,6 +28,7 @@ public abstract class TextStateButton extends DrawableTextView implements View.O
     protected int state;
     protected boolean checked;
     protected String reportName;
+    private volatile boolean requesting;
 
     public TextStateButton(Context context) {
         super(context);
@@ -57,6 +58,9 @@ public abstract class TextStateButton extends DrawableTextView implements View.O
     public void performToggle() {
         // Sends the current checked value; the local flip waits for the result. The click is
         // reported at once, whatever the request outcome.
+        if (requesting) {
+            return;
+        }
         requestState(reportName, checked, requestListener);
         reportClick();
     }
@@ -74,6 +78,7 @@ public abstract class TextStateButton extends DrawableTextView implements View.O
         @Override
         public void onSuccess(LemonRemoteData result, RequestTracker tracker) {
             toggleState();
+            requesting = false;
         }
 
         @Override
@@ -84,11 +89,14 @@ public abstract class TextStateButton extends DrawableTextView implements View.O
             } else {
                 showErrorOnUi(error);
             }
+            requesting = false;
         }
 
         @Override
         public void onStart(RequestTracker tracker) {
             super.onStart(tracker);
+            // Set only once a request is sent; its success or error clears it.
+            requesting = true;
             // onRequestDone is posted when the request starts, not when it ends.
             postFinish();
         }

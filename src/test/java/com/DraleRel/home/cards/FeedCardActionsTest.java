@@ -69,6 +69,22 @@ public class FeedCardActionsTest {
     }
 
     @Test
+    public void doubleTapOnLikeBeforeTheAnswerLikesOnce() {
+        String ana = Seed.user(AppTestRunner.server(), "Ana");
+        String post = Seed.textPost(AppTestRunner.server(), ana, "Ana baked rye bread");
+        View card = showCard("Ana baked rye bread");
+        MessageCenterTest.signIn("Lia");
+        String me = User.getInstance().getId();
+
+        TextView like = card.findViewById(R.id.zan);
+        like.performClick();
+        like.performClick();
+        assertTrue(Ui.networkIdle(10000));
+        assertTrue("the like reaches the server", CardSeed.likers(AppTestRunner.server(), post).contains(me));
+        assertEquals("1", like.getText().toString());
+    }
+
+    @Test
     public void likeOfAPostGoneFromTheServerShowsTheRefusal() {
         String ana = Seed.user(AppTestRunner.server(), "Ana");
         String post = Seed.textPost(AppTestRunner.server(), ana, "Ana lost her umbrella");
