@@ -85,8 +85,8 @@ public class TopicAvatarList extends LinearLayout {
         textView.setLayoutParams(lp);
         ContextUtils.setBackgroundResource(textView, getResources(), R.drawable.circle_number);
         String countString = String.valueOf(count);
-        // Above 99 the full number gets a "+", so 150 shows as "150+".
-        textView.setText(count > 99 ? countString + "+" : countString);
+        // Above 99 the count is capped with a "+", so 150 shows as "99+".
+        textView.setText(count > 99 ? "99+" : countString);
         textView.setTextColor(ContextUtils.getColor(getResources(), R.color.white));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, countTextSize);
         textView.setGravity(Gravity.CENTER);
