@@ -112,6 +112,7 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
                 }
             }
         };
+        handler.sendEmptyMessage(0);
     }
 
     private Handler handler;
@@ -162,6 +163,16 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.itemClickListener = onItemClickListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resume the loop that onDetachedFromWindow cleared, keeping a single pending tick.
+        if (handler != null) {
+            handler.removeMessages(0);
+            handler.sendEmptyMessage(0);
+        }
     }
 
     @Override
