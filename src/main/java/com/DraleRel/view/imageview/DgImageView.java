@@ -167,7 +167,7 @@ public class DgImageView extends SimpleDraweeView {
         if (hierarchy != null) {
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
         }
-        if (params.width > 0 && params.width > 0) {
+        if (params.width > 0 && params.height > 0) {
             return new Size(params.width, params.height);
         }
         return null;
