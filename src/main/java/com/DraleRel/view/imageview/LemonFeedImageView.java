@@ -103,7 +103,7 @@ public class LemonFeedImageView extends DgImageView {
         if (hierarchy != null) {
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
         }
-        if (params.width > 0 && params.width > 0) {
+        if (params.width > 0 && params.height > 0) {
             return new Size(params.width, params.height);
         }
         return null;
