@@ -36,6 +36,10 @@ public class PhotoImageLoader extends BGAImageLoader {
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
+        if (bitmap == null) {
+            imageView.setImageResource(errorResId);
+            return;
+        }
 
         int rotation = ExifUtils.getExifRotation(new File(imgPath));
         if (rotation != 0) {
