@@ -55,12 +55,23 @@ public class MediaVideoItemView extends MediaItemView {
         item.size = (int)new File(localPath).length();
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(localPath);
-        // Milliseconds to whole seconds, truncated: 5999 gives 5. Missing duration metadata throws
-        // NumberFormatException.
-        item.duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+        try {
+            mmr.setDataSource(localPath);
+            // Milliseconds to whole seconds, truncated: 5999 gives 5. Missing duration metadata throws
+            // NumberFormatException.
+            item.duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+        } finally {
+            releaseQuietly(mmr);
+        }
 
         Navigator.openVideoPreview(getContext(), item);
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Exception ignored) {
+        }
     }
 
     private void playRemote() {
@@ -118,18 +129,22 @@ public class MediaVideoItemView extends MediaItemView {
     @Override
     public Size getLocalMediaSize() {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(localPath);
-        String widthFromFile = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String heightFromFile = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        try {
+            mmr.setDataSource(localPath);
+            String widthFromFile = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String heightFromFile = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
-        // Missing width or height metadata throws NumberFormatException. Non-positive sizes give
-        // null.
-        final Size size = new Size(Integer.parseInt(widthFromFile), Integer.parseInt(heightFromFile));
-        if (size.getWidth() <= 0 || size.getHeight() <= 0) {
-            return null;
+            // Missing width or height metadata throws NumberFormatException. Non-positive sizes give
+            // null.
+            final Size size = new Size(Integer.parseInt(widthFromFile), Integer.parseInt(heightFromFile));
+            if (size.getWidth() <= 0 || size.getHeight() <= 0) {
+                return null;
+            }
+
+            return size;
+        } finally {
+            releaseQuietly(mmr);
         }
-
-        return size;
     }
 
     @Override
@@ -145,11 +160,18 @@ public class MediaVideoItemView extends MediaItemView {
         }
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(localPath);
         final UploadMedia result = new UploadMedia();
-        String durationFromFile = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        String widthFromFile = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String heightFromFile = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        String durationFromFile;
+        String widthFromFile;
+        String heightFromFile;
+        try {
+            mmr.setDataSource(localPath);
+            durationFromFile = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            widthFromFile = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            heightFromFile = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        } finally {
+            releaseQuietly(mmr);
+        }
         result.height = Integer.parseInt(heightFromFile);
         result.width = Integer.parseInt(widthFromFile);
         // Truncated to seconds, as in playLocal.
