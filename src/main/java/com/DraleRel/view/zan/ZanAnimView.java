@@ -122,6 +122,7 @@ public class ZanAnimView extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
+        stop();
         removeAllViews();
         super.onDetachedFromWindow();
     }
@@ -181,7 +182,7 @@ public class ZanAnimView extends RelativeLayout {
             y = position.y - (float) Math.sqrt(a) / 4f;
         } else {
             // 终点在起点下方
-            x = (origin.x - position.x) / 2f;
+            x = position.x + (origin.x - position.x) / 2f;
             y = origin.y;
         }
         PointF currentPoint = new PointF(x, y);
@@ -208,7 +209,7 @@ public class ZanAnimView extends RelativeLayout {
         float originY = DensityUtils.px2dp(child.getContext(), height - origin.y);
         endY = pickYOffset(originY);
 
-        // Reaching ten retries drops the icon and returns false.
+        // Ten retries without a usable end point drop the icon and return false.
         int tryCount = 0;
         //防止图标与点击点距离太近
         while (!isFarFromOrigin(endX, endY) && tryCount < 10) {
@@ -216,7 +217,7 @@ public class ZanAnimView extends RelativeLayout {
             endY = pickYOffset(originY);
             tryCount++;
         }
-        if (tryCount >= 10) {
+        if (!isFarFromOrigin(endX, endY)) {
             //图标移动后与渲染点重叠
             LogUtils.d("test", "error startAnimator !!!!!!!!!!!!!!!");
             return false;
@@ -258,7 +259,7 @@ public class ZanAnimView extends RelativeLayout {
             return result;
         }
         min = DensityUtils.dp2px(200 - min);
-        if (height - min >= 0) {
+        if (height - min > 0) {
             //result不小于min
             result = xRandom.nextInt((int) (height - min)) + (int) min;
         } else {
