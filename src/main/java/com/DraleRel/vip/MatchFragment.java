@@ -553,7 +553,9 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
                             prizeView.smoothScrollAll();
                             // The scroll and this request run side by side. onScrollFinished
                             // decides the outcome from whatever matchResult holds when the scroll
-                            // ends, and this request's callbacks set or clear that field.
+                            // ends. The field is cleared first, and this request's callbacks set or
+                            // clear it.
+                            matchResult = null;
                             loadMatchResult(selectedSex, String.valueOf(selectedTipo));
                             startPlayer = ensurePlayer(startPlayer, R.raw.match_start, true);
                             if (startPlayer != null) {
@@ -663,11 +665,11 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
 
 
     private void startCountDown(long millisInFuture) {
-        // The timer is built only on the first call, with that call's duration. Later calls
-        // restart the same timer until onDestroyView clears it.
-        if (countDownTimer == null) {
-            countDownTimer = new MatchCountDownTimer(countDownText, millisInFuture, 1000);
+        // Any running timer is cancelled and a new one is built with this call's duration.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
+        countDownTimer = new MatchCountDownTimer(countDownText, millisInFuture, 1000);
         countDownTimer.start();
     }
 
@@ -802,6 +804,18 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
         }
         if (lottieView != null) {
             lottieView.cancelAnimation();
+        }
+        if (startPlayer != null) {
+            startPlayer.release();
+            startPlayer = null;
+        }
+        if (scrollPlayer != null) {
+            scrollPlayer.release();
+            scrollPlayer = null;
+        }
+        if (successPlayer != null) {
+            successPlayer.release();
+            successPlayer = null;
         }
         if (vipReceiver != null) {
             LocalBroadcastManager.getInstance(AppContext.get()).unregisterReceiver(vipReceiver);
@@ -1069,7 +1083,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
 
 
     /**
-     * Each player field is created once and reused. MediaPlayer.create returns null when it cannot
+     * Each player field is created once per view and reused. MediaPlayer.create returns null when it cannot
      * create a player, so every caller checks for null.
      */
     private MediaPlayer ensurePlayer(MediaPlayer player, int rawId, boolean sync) {
