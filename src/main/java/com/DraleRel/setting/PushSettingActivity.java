@@ -62,16 +62,13 @@ public class PushSettingActivity extends BunBaseActivity
                     PinPushManager.cancelPinPushNotification();
                 }
 
-                // callbacks before initViews finishes come from restoring the saved state, not from the user
+                // callbacks before initViews finishes come from setting the stored value, not from the user
                 if (initialized) {
                     StatDispatcher.dispatch("setting_pin_push_click", new StatEntity(
                             isChecked ? "on" : "off"));
                 }
                 break;
         }
-
-        // Also set by initViews once the saved state is restored, so user toggles are always logged.
-        initialized = true;
     }
 
     @Override
