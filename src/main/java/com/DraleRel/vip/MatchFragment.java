@@ -805,18 +805,9 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
         if (lottieView != null) {
             lottieView.cancelAnimation();
         }
-        if (startPlayer != null) {
-            startPlayer.release();
-            startPlayer = null;
-        }
-        if (scrollPlayer != null) {
-            scrollPlayer.release();
-            scrollPlayer = null;
-        }
-        if (successPlayer != null) {
-            successPlayer.release();
-            successPlayer = null;
-        }
+        startPlayer = releasePlayer(startPlayer);
+        scrollPlayer = releasePlayer(scrollPlayer);
+        successPlayer = releasePlayer(successPlayer);
         if (vipReceiver != null) {
             LocalBroadcastManager.getInstance(AppContext.get()).unregisterReceiver(vipReceiver);
         }
@@ -1091,6 +1082,14 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
             player = MediaPlayer.create(getActivity(), rawId);
         }
         return player;
+    }
+
+    /** Releases a player made by ensurePlayer, if any, and gives the null to store in its field. */
+    private static MediaPlayer releasePlayer(MediaPlayer player) {
+        if (player != null) {
+            player.release();
+        }
+        return null;
     }
 
     private void loadMatchConfig () {
