@@ -33,9 +33,9 @@ public class VipBonusConf implements BonusConfSource, Serializable {
 
     @Override
     public boolean isBonusConfValid() {
-        return bonus_list == null
-                || vip_coin_list == null
-                || chat_bonus_list == null;
+        return bonus_list != null
+                && vip_coin_list != null
+                && chat_bonus_list != null;
     }
 
     public void setRemoteBonusConf(BonusConfSource bonusConfSource) {
