@@ -277,11 +277,11 @@ public class MatchScrollPresenter {
             List<MatchScrollItem> items=new ArrayList<>();
             for(int i=0;i<successRowItems.size();i++){
                 String imgUrl=successRowItems.get(i);
-                // Rows 1 and 2 replace any of their first three images that appears in the first
-                // three of earlier rows. This relies on adapters 0 and 1 being rebuilt earlier in
-                // this loop.
+                // Rows 1 and 2 replace any of their first three images, but the success slot, that
+                // appears in the first three of earlier rows. This relies on adapters 0 and 1 being
+                // rebuilt earlier in this loop.
                 if(index==1||index==2){
-                    if(i<3){
+                    if(i<3&&i!=successPosition){
                         imgUrl=removeDuplicateImage(imgUrl,index,i,adapters[0].getItems());
                         if(index==2){
                             imgUrl=removeDuplicateImage(imgUrl,index,i,adapters[1].getItems());
@@ -367,15 +367,15 @@ public class MatchScrollPresenter {
         }
     }
     /**
-     * Needs at least three items and genders. Gender 0, used for the gift slot, is redrawn as
-     * gender 1.
+     * Needs at least three items and genders. A duplicate is redrawn from the man list when it is
+     * in it, else (e.g. the gift) as gender 1.
      */
     private String removeDuplicateImage(String imageUrl,int row,int index,List<MatchScrollItem> scrollItems){
         String imgUrl=imageUrl;
         if(scrollItems!=null&&scrollItems.size()>2&&genders!=null&&genders.length>2){
             for(int i=0;i<3;i++){
                if(!TextUtils.isEmpty(scrollItems.get(i).imgUrl)&&scrollItems.get(i).imgUrl.equals(imgUrl)){
-                   imgUrl=pickPhoto(genders[i]!=2?1:2);
+                   imgUrl=pickPhoto(prizeData.man.contains(imgUrl)?2:1);
                    LogUtils.d(LOG_TAG,"removeDuplicatedImage row="+row+" index="+index+" "+imgUrl);
                    return  imgUrl;
                }
