@@ -1,7 +1,9 @@
 package com.DraleRel.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** L19: the match entry of the Socializing tab opens the match game; a draw matches a user and uses up one free match. */
@@ -80,6 +83,35 @@ public class MatchActivityTest {
         assertTrue("a chat opens", Ui.waitUntil(() -> (chat[0] = HomeScreen.started(match)) != null, 10000));
         assertEquals(LemonChatActivity.class.getName(), chat[0].getComponent().getClassName());
         assertEquals(ines, chat[0].getStringExtra("session_id"));
+    }
+
+    /** Next on the matched user closes the match: the chat that opens a second after a match shows does not. */
+    @Test
+    public void nextSkipsTheChat() throws Exception {
+        VipSeed.profile(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Mateo"), 1, 27, "mateo.jpg");
+        VipSeed.profile(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ines"), 2, 24, "ines.jpg");
+        MainActivity main = HomeScreen.open();
+        MessageCenterTest.signIn("Gonzalo");
+        Activity match = matchGame(main, 5);
+        // frames wait for the clock, so an idle looper doesn't run the clock on past the second after the match shows
+        ShadowChoreographer.setPaused(true);
+
+        match.findViewById(R.id.match_start_ok).performClick();
+        MatchFragment game = (MatchFragment) ((FragmentActivity) match).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MatchFragment).findFirst().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Ui.field(game, "matchResult") == null) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(20_000_000L);
+        }
+        Dialog[] user = new Dialog[1];
+        assertTrue("a user is matched", Ui.waitUntil(() -> (user[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(x -> x instanceof MatchUserDialog && x.isShowing()).findFirst().orElse(null)) != null
+                && user[0].findViewById(R.id.dialog_match_next).getWidth() > 0, 30000));
+        Ui.tap(user[0].getWindow().getDecorView(), "Next");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(user[0].isShowing());
+        assertNull("no chat opens", HomeScreen.started(match));
     }
 
     /** With no matches left today, a user who is not VIP is offered the VIP page and no draw is made. */

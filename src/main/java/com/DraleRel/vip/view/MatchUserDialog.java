@@ -49,6 +49,8 @@ public class MatchUserDialog extends Dialog implements View.OnClickListener {
      * chat nor the requestChat decision.
      */
     private boolean isLoggedIn;
+    /** Set once the user taps chat or next, so the automatic chat no longer runs. */
+    private boolean autoChatCancelled;
 
     public MatchUserDialog(Context context, int theme, MatchUserInfo userInfo) {
         super(context, theme);
@@ -119,13 +121,13 @@ public class MatchUserDialog extends Dialog implements View.OnClickListener {
     private void openChat() {
         // Bails out if the context is gone or destroyed, because the delayed task can run after
         // the screen has closed.
-        if (contextRef == null || contextRef.get() == null || AndroidUtilsCompat.isContextDestroyed(contextRef.get())) {
+        if (autoChatCancelled || contextRef == null || contextRef.get() == null || AndroidUtilsCompat.isContextDestroyed(contextRef.get())) {
             return;
         }
         Navigator.openChatSession(contextRef.get(), 1, userInfo.name, userInfo.uid, "match");
         StatDispatcher.report("match_result_click", new StatEntity("chat", "user", userInfo.uid));
-        // The user may already have pressed next during the delay, so the dialog is dismissed only
-        // if it is still showing.
+        // The dialog may already have been closed during the delay (e.g. with back), so it is
+        // dismissed only if it is still showing.
         if (isShowing()) {
             dismiss();
         }
@@ -152,13 +154,14 @@ public class MatchUserDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dialog_match_chat: {
+                autoChatCancelled = true;
                 // The stat is reported before the login check, so the tap counts even when the
                 // user is sent to log in.
                 StatDispatcher.report("match_result_click", new StatEntity("chat", "user", userInfo.uid));
                 if (LoginManager2.getInstance()
                         .checkLogin(getContext(), new LoginFrom("match"))) {
-                    // Users logged in at creation already got the automatic chat, so only users
-                    // who logged in afterwards trigger requestChat.
+                    // Users logged in at creation get the chat (automatic or by this tap) without
+                    // requestChat, so only users who logged in afterwards trigger it.
                     if (chatListener != null && !isLoggedIn) {
                         chatListener.requestChat(userInfo.uid);
                     }
@@ -172,6 +175,7 @@ public class MatchUserDialog extends Dialog implements View.OnClickListener {
             }
                 break;
             case R.id.dialog_match_next: {
+                autoChatCancelled = true;
                 dismiss();
             }
                 break;
