@@ -87,6 +87,8 @@ public class MatchVerticalTextView extends ViewSwitcher implements ViewSwitcher.
     public void startScroll() {
         switchState = 3;
         // Each tick reschedules itself after textStillTime, so one message starts the whole cycle.
+        scrollHandler.removeMessages(0);
+        scrollHandler.removeMessages(1);
         scrollHandler.sendEmptyMessage(0);
     }
 
@@ -153,9 +155,10 @@ public class MatchVerticalTextView extends ViewSwitcher implements ViewSwitcher.
                 case 0:
                     if (t.textList.size() > 0) {
                         t.currentIndex++;
-                        TextView title = t.findViewById(R.id.item_match_vertical_title);
-                        SimpleDraweeView circleImageView = t.findViewById(R.id.item_match_vertical_icon);
-                        ImageView display = t.findViewById(R.id.item_match_vertical_vip);
+                        View next = t.getNextView();
+                        TextView title = next.findViewById(R.id.item_match_vertical_title);
+                        SimpleDraweeView circleImageView = next.findViewById(R.id.item_match_vertical_icon);
+                        ImageView display = next.findViewById(R.id.item_match_vertical_vip);
                         // Items with content_type "c" show the badge and an avatar, which is
                         // hidden when empty. INVISIBLE keeps its space so the text doesn't shift.
                         if ("c".equals(t.textList.get(t.currentIndex % t.textList.size()).content_type)) {
@@ -179,6 +182,7 @@ public class MatchVerticalTextView extends ViewSwitcher implements ViewSwitcher.
                             circleImageView.setVisibility(View.INVISIBLE);
                             title.setText(t.textList.get(t.currentIndex % t.textList.size()).content);
                         }
+                        t.showNext();
                     }
 
                     // Rescheduled even when the list is empty, so the cycle keeps polling until
