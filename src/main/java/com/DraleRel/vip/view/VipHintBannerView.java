@@ -92,6 +92,7 @@ public class VipHintBannerView extends RelativeLayout implements ViewPager.OnPag
         banners.clear();
         banners.addAll(list);
         indicators.clear();
+        indexLayout.removeAllViews();
         // The banner height is fixed at 160 dp, whatever the page content is.
         int height = DensityUtils.dp2px(160);
         List<View> views = new ArrayList<>(list.size());
