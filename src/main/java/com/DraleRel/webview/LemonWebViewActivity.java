@@ -179,8 +179,9 @@ public class LemonWebViewActivity extends WebViewActivity implements LoginListen
                 showLoading();
                 UploadManager.getInstance().uploadBatch(uploadKey, list, new UploadListCallback() {
                     @Override
-                    public void onUploadedWithFailures(List<String> failedOssKeys, List<String> failedPaths) {
-                        hideLoading();
+                    public void onUploadedWithFailures(List<String> ossKeys, List<String> failedPaths) {
+                        showToast(R.string.upload_fail);
+                        notifyUploadResult(ossKeys);
                     }
 
                     @Override
