@@ -37,6 +37,9 @@ public class ActivityJavascripInterface extends JavascriptInterface{
             return;
         }
         CircleActivityItem.ActivityInfo activityInfo = new Gson().fromJson(json, CircleActivityItem.ActivityInfo.class);
+        if (activityInfo == null) {
+            return;
+        }
         CircleActivityItem activityItem = new CircleActivityItem();
         activityItem.info = activityInfo;
         activityItem.type = activityInfo.type;
