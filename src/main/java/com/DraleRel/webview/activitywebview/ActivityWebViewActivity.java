@@ -91,7 +91,7 @@ public class ActivityWebViewActivity extends LemonWebViewActivity {
             }
             String type = getIntent().getData().getQueryParameter("type");
             String id = getIntent().getData().getQueryParameter("id");
-            switch (type) {
+            switch (type == null ? "" : type) {
                 case "vote":
                     return voteUrl + id;
                 case "vote_edit":
