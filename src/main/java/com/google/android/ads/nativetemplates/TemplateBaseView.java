@@ -118,7 +118,7 @@ public class TemplateBaseView extends FrameLayout {
         primaryView.setTextColor(primaryTypefaceColor);
 
         int secondaryTextTypefaceColor = styles.getSecondaryTextTypefaceColor();
-        if (secondaryTextTypefaceColor > 0) {
+        if (secondaryTextTypefaceColor != 0) {
             if (secondaryView != null) {
                 secondaryView.setTextColor(secondaryTextTypefaceColor);
             }
@@ -128,7 +128,7 @@ public class TemplateBaseView extends FrameLayout {
         tertiaryView.setTextColor(tertiaryTextTypefaceColor);
 
         int ctaColor = styles.getCallToActionTypefaceColor();
-        if (ctaColor > 0) {
+        if (ctaColor != 0) {
             callToActionView.setTextColor(ctaColor);
         }
 
@@ -278,6 +278,7 @@ public class TemplateBaseView extends FrameLayout {
             if (ratingBar != null) {
                 ratingBar.setVisibility(VISIBLE);
                 ratingBar.setMax(5);
+                ratingBar.setRating(starRating.floatValue());
                 nativeAdView.setStarRatingView(ratingBar);
             }
 
