@@ -83,7 +83,7 @@ public class SchemeActivity extends GrayImmerseActivity {
 
         // The tab label is selected before the fragment is shown.
         selectTab(page_labe);
-        showFragment(fragment);
+        replaceFragment(fragment);
     }
 
     @Override

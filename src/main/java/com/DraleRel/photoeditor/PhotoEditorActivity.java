@@ -40,7 +40,7 @@ public class PhotoEditorActivity extends BunBaseActivity implements PhotoEditorV
         args.putString("from", getIntent().getStringExtra("from"));
         currentFragment = PhotoCropFragment.newInstance(args);
         currentFragment.setArguments(args);
-        showFragment(currentFragment);
+        replaceFragment(currentFragment);
         // Going back to crop recycles the edited photo's bitmap.
         releaseEditedPhoto();
     }

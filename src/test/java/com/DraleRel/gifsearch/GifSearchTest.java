@@ -68,6 +68,17 @@ public class GifSearchTest {
         assertTrue(picked.get(0).getWebpUrl(), picked.get(0).getWebpUrl().endsWith("/files/res/gif_1.gif"));
     }
 
+    /** Turning the phone rebuilds the search screen with its one search page, not the old one under a new one. */
+    @Test
+    public void turnedSearchScreenKeepsOneSearchPage() {
+        org.robolectric.android.controller.ActivityController<GifSearchActivity> screen = Robolectric.buildActivity(
+                GifSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), GifSearchActivity.class)).setup();
+        screen.recreate();
+        Ui.waitUntil(() -> false, 1000);
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GifSearchFragment).count());
+    }
+
     /** A 1x1 GIF the camera folder holds. */
     private static final byte[] GIF = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 0x01, 0x00, 0x01, 0x00, (byte) 0x80, 0x00, 0x00,
             (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x00, 0x00, 0x00, 0x21, (byte) 0xF9, 0x04, 0x01, 0x00, 0x00, 0x00, 0x00,

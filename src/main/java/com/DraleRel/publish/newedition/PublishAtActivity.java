@@ -38,7 +38,7 @@ public class PublishAtActivity extends FollowListActivity {
         if(fragment.getArguments()!=null){
             fragment.getArguments().putString("open_from",getIntent().getStringExtra("open_from"));
         }
-        getSupportFragmentManager().beginTransaction().add(getContainerId(), fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(getContainerId(), fragment).commit();
     }
 
     @Override

@@ -76,8 +76,10 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
         if(hasToolbar())
             initToolbar();
         Fragment fragment = getInitialFragment();
+        // Replaces, not adds: a recreated screen gets its old fragment back from the fragment
+        // manager, and the new one, which the subclass may keep, takes its place.
         if(fragment != null)
-            showFragment(fragment);
+            replaceFragment(fragment);
         StatDispatcher.dispatch("active", new StatEntity());
         // The stack is created last, so register ignores any handler registered before this line.
         backHandlers = new BackHandlerStack();
