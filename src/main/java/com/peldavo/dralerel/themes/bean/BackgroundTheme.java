@@ -79,10 +79,14 @@ public class BackgroundTheme implements Serializable {
      * 是否有白色背景色
      */
     public boolean isWhiteBk(){
-        // bkcolor must be parseable by Color.parseColor. The mask drops alpha, e.g. "#80FFFFFF"
+        // A bkcolor that Color.parseColor rejects counts as not white. The mask drops alpha, e.g. "#80FFFFFF"
         // gives 0x80FFFFFF & 0xFFFFFF = 0xFFFFFF, so it counts as white.
-        if(!TextUtils.isEmpty(bkcolor)&&(Color.parseColor(bkcolor)&0xffffff)==0xffffff){
-            return true;
+        try {
+            if(!TextUtils.isEmpty(bkcolor)&&(Color.parseColor(bkcolor)&0xffffff)==0xffffff){
+                return true;
+            }
+        } catch (IllegalArgumentException e) {
+            return false;
         }
         return false;
     }
