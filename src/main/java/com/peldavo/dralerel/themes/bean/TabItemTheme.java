@@ -18,6 +18,7 @@ public class TabItemTheme implements Serializable {
         this.unSelect = unSelect;
         this.selected = selected;
         this.SeledBkColor = SeledBkColor;
+        this.ReddotColor = ReddotColor;
         this.IconRes = iconRes;
     }
 }
