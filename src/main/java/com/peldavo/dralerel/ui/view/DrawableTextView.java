@@ -2,6 +2,7 @@ package com.peldavo.dralerel.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -46,13 +47,16 @@ public class DrawableTextView extends AppCompatTextView {
             float contentWidth = left.getIntrinsicWidth() + getCompoundDrawablePadding() + textWidth;
             float available = getWidth() - getPaddingLeft() - getPaddingRight();
             if (contentWidth < available) {
-                // the text is already centred in the space right of the drawable; shift both left
-                float shift = (available - contentWidth) / 2f - (available - left.getIntrinsicWidth()
-                        - getCompoundDrawablePadding() - textWidth) / 2f;
-                canvas.save();
-                canvas.translate(shift, 0);
+                // the text is already centred in the space right of the drawable; move only the drawable
+                int shift = Math.round((available - contentWidth) / 2f);
+                Rect bounds = left.copyBounds();
+                // without its callback the drawable's bounds change does not invalidate this view again
+                Drawable.Callback callback = left.getCallback();
+                left.setCallback(null);
+                left.setBounds(bounds.left + shift, bounds.top, bounds.right + shift, bounds.bottom);
                 super.onDraw(canvas);
-                canvas.restore();
+                left.setBounds(bounds);
+                left.setCallback(callback);
                 return;
             }
         }
