@@ -63,6 +63,9 @@ public abstract class DgTabLayout<T extends TabData> extends HorizontalScrollVie
         }
 
         this.theme = theme;
+        if (this.tabContainer == null) {
+            return;
+        }
         for (int i = 0; i < this.tabContainer.getChildCount(); i++) {
             View tabItem = this.tabContainer.getChildAt(i);
             if (tabItem instanceof TabView) {
