@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+import backend.CardSeed;
 import backend.ChatSeed;
 import backend.HomeSeed;
 import com.DraleRel.MainActivity;
@@ -57,6 +58,26 @@ public class SocialFragmentTest {
         Ui.tap(main.findViewById(R.id.tab1));
         texts = HomeScreen.waitFor(main, SocialFragment.class, "Yago finished a sock");
         assertTrue(texts.toString(), texts.contains("Yago finished a sock"));
+    }
+
+    @Test
+    public void refreshOnceTheOnlyPostIsGoneEmptiesTheFeed() throws Exception {
+        MainActivity main = HomeScreen.open();
+        MessageCenterTest.signIn("Yago");
+        String me = User.getInstance().getId();
+        String circle = ChatSeed.circle(AppTestRunner.server(), me, "Knitting circle", "We knit");
+        String post = HomeSeed.post(AppTestRunner.server(), me, circle, "text", "Yago finished a sock");
+        HomeScreen.tapTab(main, "Socializing");
+        Ui.waitUntil(() -> false, 2100);
+        Ui.tap(main.findViewById(R.id.tab1));
+        HomeScreen.waitFor(main, SocialFragment.class, "Yago finished a sock");
+
+        // its author removed it elsewhere; the Home tab tapped again refreshes the page
+        CardSeed.remove(AppTestRunner.server(), post);
+        Ui.waitUntil(() -> false, 2100);
+        Ui.tap(main.findViewById(R.id.tab1));
+        List<String> texts = HomeScreen.waitFor(main, SocialFragment.class, "Nothing to show");
+        assertFalse(texts.toString(), texts.contains("Yago finished a sock"));
     }
 
     @Test

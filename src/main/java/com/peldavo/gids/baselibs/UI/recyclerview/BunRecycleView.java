@@ -570,6 +570,11 @@ public class BunRecycleView extends FrameLayout {
             }
             listAdapter.replaceItems(result, new ArrayList<>(items));
             setFooterState(IBunLoadMore.BunLoadState.INIT);
+        } else if (requested && pos == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH
+                && (result == null || result.insertMode != HttpLoader.ItemInsertMode.REPLACE_HOLDER_MODEL)) {
+            // an empty first page the list asked for empties what is below the fixed rows; an empty
+            // page that fills placeholders (a feed's failed refresh, its cached feeds shown) leaves them
+            removeItemsFrom(fixedCount);
         }
         updateStateView(STATE_EMPTY, pos);
     }
