@@ -95,9 +95,12 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             boolean reverseLayout = gridLayoutManager.getReverseLayout();
+            boolean horizontal = gridLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
+            boolean towardStart = horizontal ? left : isScrollingUp;
+            boolean towardEnd = horizontal ? right : isScrollingDown;
             // Only movement toward the end of the list counts. With reverseLayout, the end is
-            // reached by scrolling up.
-            if ((isScrollingUp && reverseLayout) || (isScrollingDown && !reverseLayout)) {
+            // reached by scrolling up, or left for horizontal grids.
+            if ((towardStart && reverseLayout) || (towardEnd && !reverseLayout)) {
                 this.checkGridLoadMore(gridLayoutManager);
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
@@ -123,7 +126,10 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
             boolean reverseLayout = staggeredGridLayoutManager.getReverseLayout();
-            if ((isScrollingUp && reverseLayout) || (isScrollingDown && !reverseLayout)) {
+            boolean horizontal = staggeredGridLayoutManager.getOrientation() == StaggeredGridLayoutManager.HORIZONTAL;
+            boolean towardStart = horizontal ? left : isScrollingUp;
+            boolean towardEnd = horizontal ? right : isScrollingDown;
+            if ((towardStart && reverseLayout) || (towardEnd && !reverseLayout)) {
                 checkStaggeredLoadMore(staggeredGridLayoutManager);
             }
 
