@@ -293,6 +293,7 @@ public class DataAdapter extends RecyclerView.Adapter {
         // zero-length insert notification.
         if (position >= items.size()) {
             synchronized (this.items) {
+                position = this.items.size();
                 this.items.addAll(listItems);
                 result = this.items.size() - 1;
             }
