@@ -37,16 +37,20 @@ public class TabPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        if (pages.size() == 0) {
+            // the pager's own children, in layout order, are the pages
+            for (int i = 0; i < container.getChildCount(); i++) {
+                pages.put(i, container.getChildAt(i));
+            }
+        }
         View page = pages.get(position);
         if (page != null && page.getParent() == container) {
             return page;
         }
-        // the pager's own children, in layout order, are the pages
-        page = position < container.getChildCount() ? container.getChildAt(position) : null;
-        if (page == null || pages.indexOfValue(page) >= 0) {
+        if (page == null || page.getParent() != null) {
             page = new FrameLayout(container.getContext());
-            container.addView(page);
         }
+        container.addView(page);
         pages.put(position, page);
         return page;
     }
@@ -55,7 +59,6 @@ public class TabPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (removeOnDestroy && object instanceof View) {
             container.removeView((View) object);
-            pages.remove(position);
         }
     }
 
