@@ -24,7 +24,8 @@ public abstract class ListActivity extends BunActivity {
             setContentView(resLayoutId);
         }
         Fragment fragment;
-        fragment = createFragment();
+        fragment = getSupportFragmentManager().findFragmentById(R.id.common_content_layout) == null
+                ? createFragment() : null;
         if (fragment != null) {
             addFragment(fragment);
         }
