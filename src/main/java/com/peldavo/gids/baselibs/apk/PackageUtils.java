@@ -75,9 +75,9 @@ public class PackageUtils {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
                         AppContext.getContext().getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null && applicationInfo.metaData != null) {
-                    // If the bundle exists but lacks the key, String.valueOf returns the text
-                    // "null", not null.
-                    channel = String.valueOf(applicationInfo.metaData.get("DRALEREL_CHANNEL"));
+                    // If the bundle exists but lacks the key, the channel stays null.
+                    Object value = applicationInfo.metaData.get("DRALEREL_CHANNEL");
+                    channel = value == null ? null : String.valueOf(value);
                 }
             }
         } catch (Exception e) {
