@@ -14,6 +14,7 @@ public abstract class ZipExtractor {
     public static void unzip(String zipPath,String path) throws Exception{
         ZipInputStream inputStream = new ZipInputStream(
                 new FileInputStream(zipPath));
+        try {
         // entries must stay inside the target directory
         String targetDir = new File(path).getCanonicalPath() + File.separator;
         ZipEntry zipEntry =null;
@@ -46,6 +47,7 @@ public abstract class ZipExtractor {
                     file.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
+                try {
                 int len;
                 byte[] buf = new byte[1024];
                 // read returns -1 at the end of the current entry, not the end of the archive.
@@ -53,10 +55,14 @@ public abstract class ZipExtractor {
                     fos.write(buf,0,len);
                     fos.flush();
                 }
+                } finally {
                 fos.close();
+                }
             }
         }
+        } finally {
         inputStream.close();
+        }
 
     }
 }
