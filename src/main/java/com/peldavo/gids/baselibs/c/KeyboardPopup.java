@@ -71,6 +71,7 @@ public class KeyboardPopup extends PopupWindow {
      */
     public void release() {
         listener = null;
+        anchorView.removeCallbacks(showRunnable);
         dismiss();
     }
 
@@ -151,7 +152,7 @@ public class KeyboardPopup extends PopupWindow {
                 // keyboard is covered.
                 if (offset > 0) {
                     offset = offset + navigatinBarHeight;
-                } else {
+                } else if (offset < 0) {
                     offset = offset - navigatinBarHeight;
                 }
             }
