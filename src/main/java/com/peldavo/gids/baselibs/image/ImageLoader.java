@@ -34,6 +34,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.peldavo.gids.baselibs.utils.AppContext;
 
 import java.io.File;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -43,6 +44,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ImageLoader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** The latest request set on each plain ImageView (touched on the main thread only). */
+    private static final WeakHashMap<ImageView, ImageRequest> PENDING = new WeakHashMap<>();
 
     // ---------------------------------------------------------------- urls
 
@@ -111,6 +114,7 @@ public class ImageLoader {
             if (placeholder > 0) {
                 imageView.setImageResource(placeholder);
             }
+            PENDING.put(imageView, request);
             if (request == null) {
                 if (placeholder <= 0) {
                     imageView.setImageDrawable(null);
@@ -122,7 +126,11 @@ public class ImageLoader {
                 protected void onNewResultImpl(Bitmap bitmap) {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         final Bitmap copy = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
-                        MAIN.post(() -> imageView.setImageBitmap(copy));
+                        MAIN.post(() -> {
+                            if (PENDING.get(imageView) == request) {
+                                imageView.setImageBitmap(copy);
+                            }
+                        });
                     }
                 }
 
@@ -228,6 +236,7 @@ public class ImageLoader {
         if (view instanceof DraweeView) {
             into(view, ImageRequestBuilder.newBuilderWithResourceId(resId).build(), null, 0);
         } else if (view instanceof ImageView) {
+            PENDING.remove(view);
             ((ImageView) view).setImageResource(resId);
         }
     }
@@ -241,6 +250,7 @@ public class ImageLoader {
         if (view instanceof DraweeView) {
             ((DraweeView<?>) view).setController(null);
         } else if (view instanceof ImageView) {
+            PENDING.remove(view);
             ((ImageView) view).setImageDrawable(null);
         }
     }
@@ -331,6 +341,7 @@ public class ImageLoader {
         try {
             latch.await(timeoutSeconds, TimeUnit.SECONDS);
         } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         } finally {
             source.close();
         }
