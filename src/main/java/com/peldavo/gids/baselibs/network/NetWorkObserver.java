@@ -121,6 +121,8 @@ public class NetWorkObserver<T extends IRemoteData> implements Observer, Lifecyc
             }
         }
         notifyError(errCode, errMsg);
+        // An error ends the stream too: the listener is dropped and the lifecycle released as on completion.
+        onComplete();
     }
 
     /**

@@ -66,6 +66,8 @@ public class StringObserver implements Observer<ResponseBody> {
             listener.onError(tracker, 20, e.getMessage());
         }
         listener.onComplete(tracker);
+        listener.detach();
+        listener = null;
     }
 
     @Override
