@@ -39,7 +39,7 @@ public class DisplayUtils {
         if (count < 1000) {
             return String.valueOf(Math.max(0, count));
         }
-        if (count < 1000000) {
+        if (count < 999950) {
             return trim(String.format(Locale.US, "%.1f", count / 1000f)) + "K";
         }
         return trim(String.format(Locale.US, "%.1f", count / 1000000f)) + "M";
