@@ -40,6 +40,9 @@ public class Rc4Utils {
         int buffLength = dataBytes.length;
         byte[] result = new byte[buffLength];
         byte[] sBoxBytes = createKeyBox(key);
+        if (sBoxBytes == null) {
+            return null;
+        }
         for (int k = 0; k < buffLength; k++) {
             i = ++i & 0xff;
             j = (j + (sBoxBytes[i] & 0xff)) & 0xff;
