@@ -84,7 +84,8 @@ public class BaseMPermission {
     public static List<String> getNeverAskAgainPermissions(Activity activity, String... permissions) {
         List<String> list = new ArrayList<>();
         for (String permission : denied(activity, permissions)) {
-            if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+            if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
+                    && PermissionRequest.wasRequested(permission)) {
                 list.add(permission);
             }
         }
