@@ -96,14 +96,14 @@ public class QHVCRecordKit {
     }
 
     /**
-     * 获取相机的角度，当前总是返回0
+     * 获取相机的角度
      */
     public int getOrientation()
     {
         int orientation = 0;
 
         if(null != videoRecord) {
-            videoRecord.getOrientation();
+            orientation = videoRecord.getOrientation();
         }
 
         return orientation;
@@ -499,12 +499,14 @@ public class QHVCRecordKit {
                 public void run() {
                     // The recorders are read when the task runs, not when it is queued. A
                     // release() in between leaves them null and the task skips them.
+                    synchronized (QHVCRecordKit.this) {
                     if(null != videoRecord) {
                         RecordLogger.i(TAG, "LiveCloud-----QHVCRecordKit-------pausePreview()----------");
                         videoRecord.releaseCamera();
                     }
                     if(null != audioRecord) {
                         audioRecord.pauseAudioCollect();
+                    }
                     }
                 }
             });
@@ -521,12 +523,14 @@ public class QHVCRecordKit {
                 @Override
                 public void run() {
                     RecordLogger.i(TAG, "LiveCloud-----QHVCRecordKit-------resumePreview----------");
+                    synchronized (QHVCRecordKit.this) {
                     if(null != videoRecord) {
                         videoRecord.resetCamera();
                     }
 
                     if(null != audioRecord) {
                         audioRecord.resumeAudioCollect();
+                    }
                     }
                 }
             });
@@ -819,7 +823,7 @@ public class QHVCRecordKit {
      *
      * @return 返回值
      */
-    public int  release(){
+    public synchronized int  release(){
         RecordLogger.i(TAG, "LiveCloud-----QHVCRecordKit----release()----------");
         // Video and audio are released synchronously on the caller's thread.
         if (videoRecord != null){
@@ -832,11 +836,12 @@ public class QHVCRecordKit {
         }
         if(nativeRecord!=null){
             // Native teardown runs on its own thread so release() returns without waiting for it.
+            final NativeRecord record = nativeRecord;
+            nativeRecord = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    nativeRecord.destory();
-                    nativeRecord = null;
+                    record.destory();
                 }
             }).start();
         }
