@@ -149,25 +149,26 @@ public class QHVCRecordVideo {
     }
 
     public void setEncodeMethod(final int encodeMethod) {
-        // Runs on the single worker thread, so it is applied in order with later
-        // startRecord/stopRecord calls made from the same caller.
+        // The mode is settled at once on the calling thread; only the native call runs on the
+        // single worker thread, in order with later startRecord/stopRecord calls.
+        mEncodeMethod = encodeMethod;
+        RecordLogger.i(TAG, "LiveCloud--------QHVCRecordVideo-----setEncodeMethod()----mEncodeMethod:"
+                + mEncodeMethod);
+        // 0 means hardware encoding here; when it is not supported the method is switched
+        // to 1 before it reaches native.
+        if(mEncodeMethod == 0) {
+            // hardware encoding unavailable on this device, fall back
+            if(!isSupportHardwareCoding()) {
+                mEncodeMethod = 1;
+                RecordLogger.i(TAG, "LiveCloud--------QHVCRecordVideo-----setEncodeMethod()----no supportHardware:"
+                        + mEncodeMethod);
+            }
+        }
+        final int method = mEncodeMethod;
         workThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                mEncodeMethod = encodeMethod;
-                RecordLogger.i(TAG, "LiveCloud--------QHVCRecordVideo-----setEncodeMethod()----mEncodeMethod:"
-                        + mEncodeMethod);
-                // 0 means hardware encoding here; when it is not supported the method is switched
-                // to 1 before it reaches native.
-                if(mEncodeMethod == 0) {
-                    // hardware encoding unavailable on this device, fall back
-                    if(!isSupportHardwareCoding()) {
-                        mEncodeMethod = 1;
-                        RecordLogger.i(TAG, "LiveCloud--------QHVCRecordVideo-----setEncodeMethod()----no supportHardware:"
-                                + mEncodeMethod);
-                    }
-                }
-                nativeRecord.setEncodeMethod(mEncodeMethod);
+                nativeRecord.setEncodeMethod(method);
             }
         });
     }
@@ -707,9 +708,16 @@ public class QHVCRecordVideo {
             });
         }
         
-        // shutdown lets tasks already queued, such as a pending stopRecord, still run; setting the
-        // field to null turns later start, stop, switch and join calls into no-ops.
+        // shutdown lets tasks already queued, such as a pending stopRecord, still run; the last one
+        // releases a camera that a queued resetCamera reopened. Setting the field to null turns
+        // later start, stop, switch and join calls into no-ops.
         if (workThreadPoolExecutor != null) {
+            workThreadPoolExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    releaseCamera();
+                }
+            });
             workThreadPoolExecutor.shutdown();
             workThreadPoolExecutor = null;
         }
@@ -770,8 +778,11 @@ public class QHVCRecordVideo {
     private void initSurfaceRenderer() {
 
         RecordLogger.i(TAG, "LiveCloud---QHVCREcordVideo---initSurfaceRenderer()");
-        // The encoder is built with whatever mEncodeMethod holds at this point; a setEncodeMethod
-        // still queued on the worker thread is not yet applied.
+        // The encoder is built with whatever mEncodeMethod holds at this point, after the same
+        // hardware fallback that setEncodeMethod applies.
+        if (mEncodeMethod == 0 && !isSupportHardwareCoding()) {
+            setEncodeMethod(mEncodeMethod);
+        }
         mRecordTextureEncoder = new RecordTextureEncoder(mContext, mEncodeMethod);
         mRecordTextureEncoder.setVideoDataCallBack(new QHVCVideoDataCallBack() {
             @Override
@@ -877,6 +888,7 @@ public class QHVCRecordVideo {
                     }
                     if (nativeRecord != null) {
                         nativeRecord.sendNativeYUVViedoData(yData,yStride, uData, uStride, vData,vStride ,endTS, flags);
+                        temPts = endTS;
 
                         RecordLogger.i("RecordKit","START--onYUVonPostData()---nativePts:"+ endTS);
                     }
@@ -1073,9 +1085,9 @@ public class QHVCRecordVideo {
         } catch (Exception e) {
             RecordLogger.e(TAG, "LiveCloud------initCamera():e:"+e.toString());
             e.printStackTrace();
+        } finally {
+            changeCameraLock = false;
         }
-
-        changeCameraLock = false;
     }
 
     private List<Camera.Size> mCameraSizes = null;
