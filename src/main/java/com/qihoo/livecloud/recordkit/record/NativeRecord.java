@@ -125,7 +125,7 @@ public class NativeRecord {
                 nativeRecordConfig.setWidth(videoRecordConfig.getVideoWidth());
                 nativeRecordConfig.setHeight(videoRecordConfig.getVideoHeight());
                 nativeRecordConfig.setFps(videoRecordConfig.getFps());
-                nativeRecordConfig.setGop_size((int)videoRecordConfig.getKeyFrameInterval());
+                nativeRecordConfig.setGop_size((int)videoRecordConfig.getKeyFrameInterval() * videoRecordConfig.getFps());
                 nativeRecordConfig.setVideo_codec(1);
                 nativeRecordConfig.setVideo_bitrate(videoRecordConfig.getVideoBitrate());
                 nativeRecordConfig.setAudio_codec(0);
