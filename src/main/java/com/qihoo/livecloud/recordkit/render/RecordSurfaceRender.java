@@ -446,7 +446,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
                 GLES20.glViewport(viewPortX, viewPortY, m_surface_width, m_surface_height);
 
                 synchronized (sharderListLock) {
-                    int filterCount = shaderList.size();
+                    int filterCount = shaderList != null ? shaderList.size() : 0;
                     if (shaderList != null && filterCount > 0) {
                         if(frameBuffer == null){
                             frameBuffer = new GLTextureFrameBuffers(2, mIncomingWidth, mIncomingHeight);
@@ -527,7 +527,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
      * period, so the product must stay at least 1 ms. Any other method, or fps <= 0, uses a fixed
      * 33 ms.
      */
-    private void initControlFramAvailableFPSTimer() {
+    private synchronized void initControlFramAvailableFPSTimer() {
         if(mFPSTimer == null) {
             mFPSTimer = new Timer();
         }
@@ -554,7 +554,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
     /**
      * Only method 0 restarts the timer, because other methods use a fixed period.
      */
-    public void setRecordSpeed(float recordspeed){
+    public synchronized void setRecordSpeed(float recordspeed){
         if(this.recordspeed != recordspeed) {
             this.recordspeed = recordspeed;
             if(this.mEncodeMethod == 0) {
@@ -583,8 +583,8 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
     public long savePicTimeStamp;
     /**
      * Captures at most once per 800 ms, and a request stays pending until a read happens. The
-     * buffer is allocated at the first capture at screen size and reused afterwards. A callback
-     * that keeps the array must copy it before the next capture overwrites it.
+     * buffer is allocated at screen size and reused while that size stays. A callback that keeps
+     * the array must copy it before the next capture overwrites it.
      */
     public void getOutputImage(){
         if(mNeedCapture.get()) {
@@ -593,7 +593,7 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             }else {
                 savePicTimeStamp = System.currentTimeMillis();
             }
-            if (buffer == null) {
+            if (buffer == null || buffer.length != screenWidth * screenHeight * 4) {
                 buffer = new byte[screenWidth * screenHeight * 4];
             }
             final ByteBuffer buf = ByteBuffer.wrap(buffer);
