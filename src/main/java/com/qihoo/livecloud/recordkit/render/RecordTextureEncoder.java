@@ -538,6 +538,7 @@ public class RecordTextureEncoder implements Runnable {
             return;
         // The single-thread executor runs publish tasks one at a time. stamp_index is only
         // advanced here, so it needs no lock.
+        final byte[] frameData = tempData;
         mEncodeExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -545,13 +546,13 @@ public class RecordTextureEncoder implements Runnable {
                 // At most QUEUE_FRAME (5) buffers wait in the output queue. Beyond that, the
                 // buffer goes straight back to the pool and the frame is not published.
                 if (mOutputQueue.size() < QUEUE_FRAME) {
-                    if (tempData == null) {
+                    if (frameData == null) {
                         byte[] data = new byte[yuvLength];
                         mInputQueue.offer(data);
                         return;
                     }
                     long extra_info_timestamp = 0;
-                    mOutputQueue.offer(tempData);
+                    mOutputQueue.offer(frameData);
                     // stamp_index wraps at TIME_STAMP_LEN like the writer index does. It advances
                     // once per task, whether or not the frame was published.
                     if (stamp_index >= TIME_STAMP_LEN)
@@ -580,12 +581,12 @@ public class RecordTextureEncoder implements Runnable {
                     if (mInputQueue!=null)
                         mInputQueue.offer(dataTemp);
                 } else {
-                    if (tempData == null) {
+                    if (frameData == null) {
                         byte[] data = new byte[yuvLength];
                         mInputQueue.offer(data);
                         return;
                     }
-                    mInputQueue.offer(tempData);
+                    mInputQueue.offer(frameData);
                 }
                 ++stamp_index;
             }
@@ -683,6 +684,7 @@ public class RecordTextureEncoder implements Runnable {
         } catch (Throwable e){
             e.printStackTrace();
         }
+        if (mVideoEncoder == null && mYUVSurfaceTexture == null) return;
 
         mEglCore = new HCEglCore(sharedContext, 1);
         // When setH265SurfaceTexture was called before start, frames render into that
@@ -801,6 +803,9 @@ public class RecordTextureEncoder implements Runnable {
                 case MSG_UPDATE_SHARED_CONTEXT:
                     encoder.handleUpdateSharedContext((EGLContext) msg.obj);
                     break;
+                case MSG_SET_MIRRO:
+                    encoder.m_n_mirro = msg.arg1;
+                    break;
                 case MSG_PAUSEENCODER:
                     encoder.handlePauseEncoder();
                     break;
@@ -851,6 +856,16 @@ public class RecordTextureEncoder implements Runnable {
         {
             mVideoEncoder.m_n_stamp_index = 0;
         }
+        if (mEncodeExecutor != null) {
+            mEncodeExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    stamp_index = 0;
+                }
+            });
+        } else {
+            stamp_index = 0;
+        }
 
         if(mVideoEncoder!=null) {
             // Restarting the core yields a new input surface, so the window surface must be
@@ -871,7 +886,7 @@ public class RecordTextureEncoder implements Runnable {
             try {
                 mInputWindowSurface.release();
                 mInputWindowSurface = null;
-                mInputWindowSurface = new HCWindowSurface(mEglCore, mVideoEncoder.getInputSurface(), true);
+                mInputWindowSurface = new HCWindowSurface(mEglCore, mYUVSurfaceTexture != null ? new Surface(mYUVSurfaceTexture) : mVideoEncoder.getInputSurface(), true);
                 mInputWindowSurface.makeCurrent();
                 RecordLogger.i(TAG, "LiveCloud ----HCTextuteMovieEncoder-----resetInputWindowSurface()");
             }catch (IllegalArgumentException e){
