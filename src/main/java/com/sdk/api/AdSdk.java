@@ -2,6 +2,7 @@ package com.sdk.api;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.sdk.imp.internal.loader.AdLoaderConfig;
 import com.sdk.utils.BackgroundExecutor;
@@ -17,7 +18,7 @@ import java.util.Map;
 public abstract class AdSdk {
     private static Map<String, String> extras = new Hashtable<String, String>();
     public static volatile boolean enabled = true;
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
     private static Context appContext = null;
     private static String sdkPosid;
     private static EventReporter errorReporter = null;
@@ -34,8 +35,8 @@ public abstract class AdSdk {
         appContext = context;
         sdkPosid = posid;
 
-        // Runs on a background thread. Any Throwable is swallowed, so a failure here never reaches
-        // the caller.
+        // Runs on a background thread. Any Throwable is logged and leaves the SDK uninitialized; it is
+        // not thrown to the caller.
         BackgroundExecutor.submit(new Runnable() {
             @Override
             public final void run() {
@@ -43,7 +44,9 @@ public abstract class AdSdk {
                     setPreloadEnabled(appContext,preloadEnabled);
                     setCacheEnabled(appContext,cacheEnabled);
                     ReceiverUtils.register(appContext);
+                    initialized = true;
                 }catch (Throwable e){
+                    Log.e("AdSdk", "SDK initialization failed", e);
                 }
             }
         });
