@@ -107,6 +107,8 @@ public class CommonAdView extends RelativeLayout {
                             default:
                                 break;
                         }
+                    } else {
+                        onLoadFailed(null);
                     }
                 } else {
                     // A null response is handled as a failure with code 124.
