@@ -51,6 +51,7 @@ public class NativeAd2 implements View.OnClickListener, AdViewBase.Listener {
 
    public NativeAd2(String posId) {
       this.adPosId = posId;
+      this.loadStartTime = System.currentTimeMillis();
    }
 
    public void setLoadCallback(NativeAd2.LoadCallback cb) {
