@@ -523,7 +523,7 @@ public final class BannerController implements AdRequest2.AdLoadCallback {
 							bannerShown = true;
 							listener.onAdShown(contentView, ad.getPcache());
 						} else {
-							notifyError(125);
+							listener.onAdShowFailed(125);
 						}
 					}
 				}
