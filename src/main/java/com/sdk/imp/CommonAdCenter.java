@@ -229,6 +229,7 @@ public final class CommonAdCenter {
 			LogUtils.debug();
 			dispatchEvent(EventType.ERROR, null, 108);
 		    BackgroundExecutor.execute(new AbandonAdTask(this, ad));
+		    return;
 		}
 
 		if (adController != null) {
