@@ -126,13 +126,14 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
     * Playback does not loop: it ends after the last frame and resets playing.
     */
    public final void decodeLoop() {
+      GifDecoder decoder = this.decoder;
       while(this.playing || this.ready) {
-         boolean hasNext = this.decoder.advance();
+         boolean hasNext = decoder.advance();
 
          long decodeTimeMs;
          try {
             long startTime = System.nanoTime();
-            this.currentFrame = this.decoder.getNextFrame();
+            this.currentFrame = decoder.getNextFrame();
             if (this.frameProvider != null) {
                this.currentFrame = this.frameProvider.provideFrame();
             }
@@ -158,7 +159,7 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
             // Sleeps for the GIF delay minus the decode time; for example, a 100 ms delay and a 30
             // ms decode sleep 70 ms. A positive frameDelay replaces this, but only when that
             // difference is positive.
-            int delayMs = (int)((long)this.decoder.getNextDelay() - decodeTimeMs);
+            int delayMs = (int)((long)decoder.getNextDelay() - decodeTimeMs);
             if (delayMs > 0) {
                Thread.sleep(this.frameDelay > 0L ? this.frameDelay : (long)delayMs);
             }
