@@ -155,23 +155,24 @@ public final class IntentHelper {
     }
 
     /**
-     * Opens {@code uri} with a view intent. Throws if no activity can handle it; otherwise falls back to
-     * the {@code browser_fallback_url} extra (http and https urls are opened in the browser) or to a
-     * {@code market://} url.
+     * Opens {@code uri} with a view intent. If no activity can handle it, falls back to the
+     * {@code browser_fallback_url} extra of an {@code intent:} uri (http and https urls are opened in
+     * the browser) or to the {@code market://} url of its package, and throws if neither can be handled.
      *
      * @param uri Input uri.
      */
     public static void openWithFallback(final Context context, Uri uri) throws Exception {
         while (true) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             assertNotNull(context, "Object can not be null.");
             assertNotNull(uri, "Object can not be null.");
-
-            // Resolution is checked first, so an unresolvable uri throws here before any fallback.
-            if (!isIntentResolvable(context, intent)) {
-                throw new Exception("Could not handle application specific action: " + uri +
-                        "\n\tYou may be running in the emulator or another " +
-                        "device which does not have the required application.");
+            Intent intent;
+            if ("intent".equalsIgnoreCase(uri.getScheme())) {
+                intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+            } else {
+                intent = new Intent(Intent.ACTION_VIEW, uri);
             }
 
             assertNotNull(context, "Object can not be null.");
@@ -197,8 +198,9 @@ public final class IntentHelper {
                 continue;
             }
 
-            // If this is a market URI, we've already failed to handle it, so throw an error.
-            if ("market".equalsIgnoreCase(intent.getScheme())) {
+            // If this is a market URI, we've already failed to handle it, and without a package there
+            // is no market page to open, so throw an error.
+            if ("market".equalsIgnoreCase(intent.getScheme()) || TextUtils.isEmpty(intent.getPackage())) {
                 throw new Exception("Device could not handle neither intent nor market url.\n" +
                         "Intent: " + intent.toString());
             }
