@@ -53,9 +53,9 @@ public final class MarketResponse {
     }
 
     /**
-     * An empty response reports 106 and returns null. A JSON error reports 117 but still returns
-     * the response, keeping any ads parsed before the error. Status is 0 only when msg equals
-     * "ok", ignoring case. Entries that are not objects are skipped.
+     * An empty response reports 106 and returns null. A JSON error reports 117 and returns the
+     * response with status -1, keeping any ads parsed before the error. Status is 0 only when msg
+     * equals "ok", ignoring case. Entries that are not objects are skipped.
      */
     public static MarketResponse parse(final String posId, final String response, final BitmapUtils reporter) {
         if (TextUtils.isEmpty(response)) {
@@ -82,6 +82,7 @@ public final class MarketResponse {
                 }
             }
         } catch (Exception e) {
+            marketResponse.status = -1;
             BitmapUtils.reportParseError(reporter, 117);
         }
 
@@ -136,8 +137,8 @@ public final class MarketResponse {
                     continue;
                 }
 
-            } else if ((adData.getStartTime() * 1000L) >= System.currentTimeMillis() &&
-                    (adData.getEndTime() * 1000L) <= System.currentTimeMillis()) {
+            } else if ((adData.getStartTime() * 1000L) <= System.currentTimeMillis() &&
+                    (adData.getEndTime() * 1000L) >= System.currentTimeMillis()) {
                 // Start and end times are in seconds, so they are multiplied by 1000 to compare
                 // with milliseconds. An ad is dropped once its load count for this appId and start
                 // time reaches the limit.
