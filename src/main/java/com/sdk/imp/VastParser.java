@@ -362,15 +362,15 @@ public final class VastParser {
                     if (!TextUtils.isEmpty(t) || !TextUtils.isEmpty(type)) {
                         // take the file type from the url extension, else from the mime type
                         if ("mp4".equals(t.trim()) || "3gp".equals(t.trim()) || "webm".equals(t.trim())) {
-                            fileType = t;
+                            fileType = t.trim();
                             success = true;
-                        } else if (type.contains("mp4")) {
+                        } else if (type != null && type.contains("mp4")) {
                             fileType = "mp4";
                             success = true;
-                        } else if (type.contains("3gp")) {
+                        } else if (type != null && type.contains("3gp")) {
                             fileType = "3gp";
                             success = true;
-                        } else if (type.contains("webm")) {
+                        } else if (type != null && type.contains("webm")) {
                             fileType = "webm";
                             success = true;
                         }
@@ -414,7 +414,7 @@ public final class VastParser {
                     String t = parser.nextText();
                     SimpleDateFormat format;
                     // Eight characters means "HH:mm:ss". Anything else must carry milliseconds
-                    // after a further colon. In UTC the parsed time equals the length, so
+                    // after a further colon or a period. In UTC the parsed time equals the length, so
                     // "00:00:30" gives 30000 ms.
                     if (t.length() == 8) {
                         format = new SimpleDateFormat("HH:mm:ss");
@@ -422,7 +422,7 @@ public final class VastParser {
                         format = new SimpleDateFormat("HH:mm:ss:SSS");
                     }
                     format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    Date date = format.parse(t);
+                    Date date = format.parse(t.replace('.', ':'));
                     // videos longer than one minute are rejected
                     if (date.getTime() <= 1000 * 60) {
                         // The limit is inclusive: "00:01:00" gives 60000 ms and is accepted.
