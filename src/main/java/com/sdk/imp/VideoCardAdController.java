@@ -79,6 +79,7 @@ public final class VideoCardAdController extends AdViewBase {
         // The animator is only created on API 11 and above, matching the guard in onImpression.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (animator != null) {
+                animator.removeAllListeners();
                 animator.end();
                 animator.cancel();
             }
