@@ -84,6 +84,7 @@ public class AdLoaderConfig {
         }
         long last = sp.getLong("load_time_" + appId, 0L);
         if (last < startTime * 1000L) {
+            sp.edit().remove("load_count_" + appId).apply();
             return 0;
         }
         return sp.getInt("load_count_" + appId, 0);
