@@ -51,7 +51,15 @@ public class MarketAppWebActivity extends Activity {
                     return false;
                 }
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent intent;
+                    if ("intent".equalsIgnoreCase(scheme)) {
+                        intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
+                    } else {
+                        intent = new Intent(Intent.ACTION_VIEW, uri);
+                    }
                     startActivity(intent);
                     finish();
                 } catch (Exception ignored) {
