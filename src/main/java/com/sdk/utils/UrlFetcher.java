@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plain HTTP GET for the ad SDK (VAST tags, click and tracking urls). Runs on the SDK's worker
@@ -31,7 +31,7 @@ public class UrlFetcher {
     public static class HttpRequest implements Runnable {
         private final String url;
         private final UrlResponseListener listener;
-        private final List<String> visitedUrls = new ArrayList<>();
+        private final List<String> visitedUrls = new CopyOnWriteArrayList<>();
         private volatile String finalUrl;
         private volatile int redirectCount;
         private volatile boolean cancelled;
@@ -62,6 +62,7 @@ public class UrlFetcher {
         public void run() {
             String current = url;
             HttpURLConnection conn = null;
+            boolean responded = false;
             try {
                 while (true) {
                     visitedUrls.add(current);
@@ -85,6 +86,7 @@ public class UrlFetcher {
                     }
                     InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
                     try {
+                        responded = true;
                         listener.onResponse(code, in, conn.getContentEncoding(), redirectCount);
                     } finally {
                         if (in != null) {
@@ -97,7 +99,7 @@ public class UrlFetcher {
                     return;
                 }
             } catch (Exception e) {
-                if (!cancelled && listener != null) {
+                if (!responded && !cancelled && listener != null) {
                     listener.onError(-1, InternalAdError.EXCEPTION_ERROR.withMessage(e.getMessage()));
                 }
             } finally {
@@ -132,8 +134,11 @@ public class UrlFetcher {
                 out.write(buf, 0, n);
             }
             String cs = "UTF-8";
-            if (!TextUtils.isEmpty(charset) && java.nio.charset.Charset.isSupported(charset)) {
-                cs = charset;
+            try {
+                if (!TextUtils.isEmpty(charset) && java.nio.charset.Charset.isSupported(charset)) {
+                    cs = charset;
+                }
+            } catch (IllegalArgumentException ignored) {
             }
             return out.toString(cs);
         } catch (IOException e) {
