@@ -30,7 +30,10 @@ public final class InstalledPackageCache {
             synchronized (this.lock) {
                 List<String> packageNames = new ArrayList();
                 // No packages gives an empty list. Any throwable gives null.
-                if (packages == null || packages.size() <= 0) {
+                if (packages == null) {
+                    return null;
+                }
+                if (packages.size() <= 0) {
                     return packageNames;
                 }
                 for (PackageInfo packageInfo : packages) {
