@@ -57,4 +57,13 @@ public class PicksTransparentActivity extends Activity {
             registerReceiver(receiver, localIntentFilter);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (this.receiver != null) {
+            unregisterReceiver(this.receiver);
+            this.receiver = null;
+        }
+        super.onDestroy();
+    }
 }
