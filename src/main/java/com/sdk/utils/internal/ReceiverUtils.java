@@ -31,15 +31,19 @@ public class ReceiverUtils extends BroadcastReceiver{
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		List<ScreenStateListener> snapshot;
+		synchronized (lock) {
+			snapshot = new ArrayList<ScreenStateListener>(listeners);
+		}
 		String action = intent.getAction();  
         if(Intent.ACTION_SCREEN_OFF.equals(action)) {  
         	// Listeners are called in the order they were added.
-        	for(ScreenStateListener l:listeners){
+        	for(ScreenStateListener l:snapshot){
         		l.onScreenOff();
         	}
         }
         else if(Intent.ACTION_SCREEN_ON.equals(action)){
-        	for(ScreenStateListener l:listeners){
+        	for(ScreenStateListener l:snapshot){
         		l.onScreenOn();
         	}
         }
