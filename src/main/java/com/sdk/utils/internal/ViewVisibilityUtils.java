@@ -121,7 +121,7 @@ public final class ViewVisibilityUtils {
                 return false;
             }
         }
-        if (view.getVisibility() != 0 && isCoveredByView(mAdArea, view, mCoverageThreshold)) {
+        if (view.getVisibility() == 0 && isCoveredByView(mAdArea, view, mCoverageThreshold)) {
             return true;
         }
         if (!(view instanceof ViewGroup)) {
