@@ -38,7 +38,7 @@ import org.json.JSONArray;
 
 public class VideoDownloadManager {
     private Context context;
-    private static VideoDownloadManager instance = null;
+    private static volatile VideoDownloadManager instance = null;
     private static f downloadManager = null;
     private static com.ss.android.socialbase.downloader.downloader.c downloader = null;
     private Handler mainHandler;
@@ -661,12 +661,16 @@ public class VideoDownloadManager {
         public void onCompletion(VideoModel videoModel, Error error) {
             VideoDownloadManager owner = ownerRef.get();
             // A null model with no error also counts as a fetch failure. handleError then gets a
-            // null error and returns without notifying.
+            // fetching-info error in place of the null one.
             if (owner == null || videoModel == null || error != null) {
                 if (error != null) {
                     TTVideoEngineLog.d("TTVideoDownloader", String.format("fetch failed,id:%d,error:%s", this.fetchId, error.toString()));
                 } else {
                     TTVideoEngineLog.d("TTVideoDownloader", "fetch failed,id:" + this.fetchId);
+                }
+
+                if (error == null) {
+                    error = new DownloaderError("kTTVideoErrorDomainFetchingInfo", -9997, "videomodel null");
                 }
 
                 owner.handleError(this.fetchId, 4, error, true);
