@@ -32,7 +32,8 @@ public class BasicDownloadTask implements Serializable {
 
     /**
      * Null input leaves every field unchanged. optString yields an empty string for missing keys,
-     * so absent fields become empty rather than null. Backup URLs are replaced only when the array
+     * so absent fields become empty rather than null, except savePath, which becomes null so the
+     * default save path applies. Backup URLs are replaced only when the array
      * is present.
      */
     public void parseJson(JSONObject jsonObject) {
@@ -40,7 +41,7 @@ public class BasicDownloadTask implements Serializable {
             return;
         }
         this.mFileName = jsonObject.optString("filename");
-        this.mSavePath = jsonObject.optString("savePath");
+        this.mSavePath = jsonObject.optString("savePath", null);
         this.mMainURL = jsonObject.optString("mainURL");
         JSONArray jsonBkURLArray = jsonObject.optJSONArray("backupURL");
         if (jsonBkURLArray != null) {
