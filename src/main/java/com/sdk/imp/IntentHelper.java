@@ -18,6 +18,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.security.MessageDigest;
 import java.util.List;
 
@@ -165,15 +166,7 @@ public final class IntentHelper {
         while (true) {
             assertNotNull(context, "Object can not be null.");
             assertNotNull(uri, "Object can not be null.");
-            Intent intent;
-            if ("intent".equalsIgnoreCase(uri.getScheme())) {
-                intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
-                intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                intent.setComponent(null);
-                intent.setSelector(null);
-            } else {
-                intent = new Intent(Intent.ACTION_VIEW, uri);
-            }
+            Intent intent = viewIntent(uri);
 
             assertNotNull(context, "Object can not be null.");
             assertNotNull(intent, "Object can not be null.");
@@ -209,6 +202,21 @@ public final class IntentHelper {
             assertNotNull(intent, "Object can not be null.");
             uri = Uri.parse("market://details?id=" + intent.getPackage());
         }
+    }
+
+    /**
+     * The intent that opens {@code uri}: an {@code intent:} uri is parsed as a browser would, browsable and with
+     * no component or selector of its own; any other uri gets a plain view intent.
+     */
+    public static Intent viewIntent(Uri uri) throws URISyntaxException {
+        if (!"intent".equalsIgnoreCase(uri.getScheme())) {
+            return new Intent(Intent.ACTION_VIEW, uri);
+        }
+        Intent intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setComponent(null);
+        intent.setSelector(null);
+        return intent;
     }
 
     public static void checkNotNull(final Object reference) {

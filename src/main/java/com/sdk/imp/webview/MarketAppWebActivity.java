@@ -10,6 +10,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.sdk.imp.IntentHelper;
+
 /**
  * Full-screen page in which an ad's landing url opens. Links to app stores (market:, intent:) are
  * handed to the system.
@@ -51,16 +53,7 @@ public class MarketAppWebActivity extends Activity {
                     return false;
                 }
                 try {
-                    Intent intent;
-                    if ("intent".equalsIgnoreCase(scheme)) {
-                        intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
-                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        intent.setComponent(null);
-                        intent.setSelector(null);
-                    } else {
-                        intent = new Intent(Intent.ACTION_VIEW, uri);
-                    }
-                    startActivity(intent);
+                    startActivity(IntentHelper.viewIntent(uri));
                     finish();
                 } catch (Exception ignored) {
                 }
