@@ -50,6 +50,18 @@ public class MatchActivityTest {
         return match;
     }
 
+    /** Taps start; the draw's answer reaches the game before the slot stops: the looper's clock stands still until then. */
+    private static void startDraw(Activity match) throws Exception {
+        match.findViewById(R.id.match_start_ok).performClick();
+        MatchFragment game = (MatchFragment) ((FragmentActivity) match).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MatchFragment).findFirst().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Ui.field(game, "matchResult") == null) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(20_000_000L);
+        }
+    }
+
     @Test
     public void drawMatchesAUser() throws Exception {
         VipSeed.profile(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Mateo"), 1, 27, "mateo.jpg");
@@ -61,15 +73,7 @@ public class MatchActivityTest {
         String me = User.getInstance().getId();
         Activity match = matchGame(main, 5);
 
-        match.findViewById(R.id.match_start_ok).performClick();
-        // the draw's answer reaches the game before the slot stops: the looper's clock stands still until then
-        MatchFragment game = (MatchFragment) ((FragmentActivity) match).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MatchFragment).findFirst().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && Ui.field(game, "matchResult") == null) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            LockSupport.parkNanos(20_000_000L);
-        }
+        startDraw(match);
         assertTrue("Ines is matched: " + Ui.texts(match) + " " + ShadowDialog.getShownDialogs(), Ui.waitUntil(() -> {
             Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof MatchUserDialog).findFirst().orElse(null);
             return d != null && Ui.texts(d.getWindow().getDecorView()).contains("Ines")
@@ -96,14 +100,7 @@ public class MatchActivityTest {
         // frames wait for the clock, so an idle looper doesn't run the clock on past the second after the match shows
         ShadowChoreographer.setPaused(true);
 
-        match.findViewById(R.id.match_start_ok).performClick();
-        MatchFragment game = (MatchFragment) ((FragmentActivity) match).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MatchFragment).findFirst().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && Ui.field(game, "matchResult") == null) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            LockSupport.parkNanos(20_000_000L);
-        }
+        startDraw(match);
         Dialog[] user = new Dialog[1];
         assertTrue("a user is matched", Ui.waitUntil(() -> (user[0] = ShadowDialog.getShownDialogs().stream()
                 .filter(x -> x instanceof MatchUserDialog && x.isShowing()).findFirst().orElse(null)) != null

@@ -35,13 +35,18 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialFragmentTest {
 
-    @Test
-    public void showsMyCirclesAndTheSocialFeed() throws Exception {
-        MainActivity main = HomeScreen.open();
+    /** Signs Yago in and posts "Yago finished a sock" in his new "Knitting circle"; returns the post's id. */
+    private static String yagosPostInHisCircle() {
         MessageCenterTest.signIn("Yago");
         String me = User.getInstance().getId();
         String circle = ChatSeed.circle(AppTestRunner.server(), me, "Knitting circle", "We knit");
-        HomeSeed.post(AppTestRunner.server(), me, circle, "text", "Yago finished a sock");
+        return HomeSeed.post(AppTestRunner.server(), me, circle, "text", "Yago finished a sock");
+    }
+
+    @Test
+    public void showsMyCirclesAndTheSocialFeed() throws Exception {
+        MainActivity main = HomeScreen.open();
+        yagosPostInHisCircle();
 
         HomeScreen.tapTab(main, "Socializing");
         List<String> texts = HomeScreen.waitFor(main, SocialFragment.class, "Knitting circle");
@@ -63,10 +68,7 @@ public class SocialFragmentTest {
     @Test
     public void refreshOnceTheOnlyPostIsGoneEmptiesTheFeed() throws Exception {
         MainActivity main = HomeScreen.open();
-        MessageCenterTest.signIn("Yago");
-        String me = User.getInstance().getId();
-        String circle = ChatSeed.circle(AppTestRunner.server(), me, "Knitting circle", "We knit");
-        String post = HomeSeed.post(AppTestRunner.server(), me, circle, "text", "Yago finished a sock");
+        String post = yagosPostInHisCircle();
         HomeScreen.tapTab(main, "Socializing");
         Ui.waitUntil(() -> false, 2100);
         Ui.tap(main.findViewById(R.id.tab1));
