@@ -29,10 +29,10 @@ public final class AudioPlayerManager implements PlaybackListener {
     private PlayCallback callback;
     private int state;
 	private long seekPosition;
-    private AudioPlayer2 player;
+    private AudioPlayer player;
 
     private AudioPlayerManager() {
-        this.player = new AudioPlayer2(AppContext.getContext());
+        this.player = new AudioPlayer(AppContext.getContext());
         this.player.setListener(this);
     }
 

@@ -1,7 +1,7 @@
 package com.DraleRel.audio.player;
 
 /**
- * AudioPlayer2 calls onPosition about every 100 ms, in milliseconds.
+ * AudioPlayer calls onPosition about every 100 ms, in milliseconds.
  */
 public interface PlaybackListener {
     void onPrepared();

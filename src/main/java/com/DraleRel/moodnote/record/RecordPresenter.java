@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.media.AudioManager;
 
 import com.DraleRel.R;
-import com.DraleRel.audio.player.AudioPlayer2;
+import com.DraleRel.audio.player.AudioPlayer;
 import com.DraleRel.audio.recorder.AudioRecorder2;
 import com.DraleRel.utils.PermissionUtils;
 import com.peldavo.gids.baselibs.utils.AppContext;
@@ -34,7 +34,7 @@ public class RecordPresenter implements MoodRecordContract.RecordController {
     private int state;
     private MoodRecordContract.RecordView view;
     private AudioRecorder2 recorder;
-    private AudioPlayer2 player;
+    private AudioPlayer player;
     private File outputFile;
     /**
      * Playback position in ms, kept across pause so playback resumes from it. Reset to 0 on
@@ -49,7 +49,7 @@ public class RecordPresenter implements MoodRecordContract.RecordController {
         // The recorder limit here is a separate literal from maxDuration. Change both together.
         recorder = new AudioRecorder2(view.getContext(), 120);
         recorder.setCallback(this);
-        player = new AudioPlayer2(view.getContext());
+        player = new AudioPlayer(view.getContext());
         player.setListener(this);
         state = STATE_IDLE;
     }

@@ -13,7 +13,7 @@ import java.util.Locale;
  * Audio Player
  * 功能: 播放指定path的音频文件
  */
-public class AudioPlayer2 implements MediaPlayer.OnCompletionListener, MediaPlayer
+public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
         .OnErrorListener, MediaPlayer.OnPreparedListener {
 
     private AudioManager audioManager;
@@ -33,7 +33,7 @@ public class AudioPlayer2 implements MediaPlayer.OnCompletionListener, MediaPlay
      * new Handler() binds to the calling thread's Looper, so construct this on a thread that has
      * one.
      */
-    public AudioPlayer2(Context context, String dataSource) {
+    public AudioPlayer(Context context, String dataSource) {
         this.dataSource = dataSource;
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         this.focusListener = new FocusListener();
@@ -41,7 +41,7 @@ public class AudioPlayer2 implements MediaPlayer.OnCompletionListener, MediaPlay
         ticker = new PositionTicker();
     }
 
-    public AudioPlayer2(Context context) {
+    public AudioPlayer(Context context) {
         this(context, null);
     }
 
