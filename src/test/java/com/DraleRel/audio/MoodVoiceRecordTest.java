@@ -27,7 +27,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 /**
  * The voice of a mood: the mood editor's mic opens the recorder (MoodRecordView → RecordPresenter →
- * AudioRecorder2 on its record thread); the recording, once stopped, is offered to play and save,
+ * AudioRecorder on its record thread); the recording, once stopped, is offered to play and save,
  * and a saved one shows in the editor with its length.
  */
 @RunWith(AppTestRunner.class)

@@ -3,7 +3,7 @@ package com.DraleRel.audio.recorder;
 import java.io.File;
 
 /**
- * AudioRecorder2 invokes these through DelayedExecutor, not on its record thread.
+ * AudioRecorder invokes these through DelayedExecutor, not on its record thread.
  */
 public interface RecordCallback {
 

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 import com.DraleRel.R;
 import com.DraleRel.audio.player.AudioPlayer;
-import com.DraleRel.audio.recorder.AudioRecorder2;
+import com.DraleRel.audio.recorder.AudioRecorder;
 import com.DraleRel.utils.PermissionUtils;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
@@ -33,7 +33,7 @@ public class RecordPresenter implements MoodRecordContract.RecordController {
 
     private int state;
     private MoodRecordContract.RecordView view;
-    private AudioRecorder2 recorder;
+    private AudioRecorder recorder;
     private AudioPlayer player;
     private File outputFile;
     /**
@@ -47,7 +47,7 @@ public class RecordPresenter implements MoodRecordContract.RecordController {
     RecordPresenter(MoodRecordContract.RecordView view) {
         this.view = view;
         // The recorder limit here is a separate literal from maxDuration. Change both together.
-        recorder = new AudioRecorder2(view.getContext(), 120);
+        recorder = new AudioRecorder(view.getContext(), 120);
         recorder.setCallback(this);
         player = new AudioPlayer(view.getContext());
         player.setListener(this);

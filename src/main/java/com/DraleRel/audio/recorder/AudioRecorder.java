@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Audio Recorder
  * 功能: 调用 MediaRecoder录制音频并保存在外部存储的 audioRecord目录中.
  */
-public class AudioRecorder2 implements MediaRecorder.OnInfoListener {
+public class AudioRecorder implements MediaRecorder.OnInfoListener {
 
 	/**
 	 * Codes passed to notifyCallback; dispatchCallback maps each to a RecordCallback method.
@@ -68,7 +68,7 @@ public class AudioRecorder2 implements MediaRecorder.OnInfoListener {
 	 * user id. The app's external files dir is used if present, otherwise public external storage
 	 * if mounted. An empty saveDir makes every start report an error.
 	 */
-	public AudioRecorder2(Context context, int maxDuration) {
+	public AudioRecorder(Context context, int maxDuration) {
         String userId = User.getInstance().getId();
 		File dir = AppContext.getContext().getExternalFilesDir("/audioRecord/" + (TextUtils.isEmpty(userId) ?
 				"funny" : userId));
@@ -321,15 +321,15 @@ public class AudioRecorder2 implements MediaRecorder.OnInfoListener {
      */
     private static class RecordHandler extends Handler {
 
-        private WeakReference<AudioRecorder2> owner;
-        RecordHandler(AudioRecorder2 owner, Looper looper) {
+        private WeakReference<AudioRecorder> owner;
+        RecordHandler(AudioRecorder owner, Looper looper) {
             super(looper);
             this.owner = new WeakReference<>(owner);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            AudioRecorder2 audioRecord = owner.get();
+            AudioRecorder audioRecord = owner.get();
             if (audioRecord == null) return;
             switch (msg.what) {
                 case MSG_START:
