@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DraleRel.R;
-import com.DraleRel.banner.BannerView2;
+import com.DraleRel.banner.BannerView;
 import com.DraleRel.banner.request.BannerTopicItem;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.navigation.SchemeRouter;
@@ -30,7 +30,7 @@ import java.util.List;
  * Five-column grid of topic entrances. Spacing comes from an item decoration, and image loading
  * and animation go through one shared listener.
  */
-public class DefaultBottomBannerView extends RecyclerView implements BannerView2 {
+public class DefaultBottomBannerView extends RecyclerView implements BannerView {
     private AnimatableControllerListener<ImageInfo> imageLoader;
     private BottomBannerAdapter adapter;
     private String refer;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.DraleRel.R;
-import com.DraleRel.banner.BannerView2;
+import com.DraleRel.banner.BannerView;
 import com.DraleRel.banner.request.BannerTopicItem;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.navigation.SchemeRouter;
@@ -25,7 +25,7 @@ import java.util.List;
  * 首页底部的banner
  */
 
-public class HomeBottomBannerView extends LinearLayout implements BannerView2 {
+public class HomeBottomBannerView extends LinearLayout implements BannerView {
     private AnimatableControllerListener<ImageInfo> imageLoader;
     private String refer;
 

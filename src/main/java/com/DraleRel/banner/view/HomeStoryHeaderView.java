@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DraleRel.R;
-import com.DraleRel.banner.BannerView2;
+import com.DraleRel.banner.BannerView;
 import com.DraleRel.banner.request.BannerTopicItem;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.navigation.SchemeRouter;
@@ -31,7 +31,7 @@ import java.util.List;
  * story header
  */
 
-public class HomeStoryHeaderView extends RecyclerView implements BannerView2 {
+public class HomeStoryHeaderView extends RecyclerView implements BannerView {
     private StoryAdapter adapter;
     /**
      * The view owns this list. bindTopics copies into it, so the caller's list can change without

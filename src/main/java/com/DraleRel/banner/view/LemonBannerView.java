@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.DraleRel.R;
 import com.DraleRel.banner.BannerPagerAdapter;
-import com.DraleRel.banner.BannerView2;
+import com.DraleRel.banner.BannerView;
 import com.DraleRel.banner.request.BannerData;
 import com.DraleRel.banner.request.BannerItem;
 import com.DraleRel.banner.request.BannerRequest;
@@ -366,8 +366,8 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
         } else {
             headerView.setVisibility(View.VISIBLE);
         }
-        if(headerView instanceof BannerView2) {
-            ((BannerView2) headerView).bindTopics(headerTopics);
+        if(headerView instanceof BannerView) {
+            ((BannerView) headerView).bindTopics(headerTopics);
         }
     }
 
@@ -394,11 +394,11 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
      * later attach or visible event restarts rotation.
      */
     public void release() {
-        if(headerView instanceof BannerView2) {
-            ((BannerView2) headerView).stop();
+        if(headerView instanceof BannerView) {
+            ((BannerView) headerView).stop();
         }
-        if(bottomView instanceof BannerView2) {
-            ((BannerView2) bottomView).stop();
+        if(bottomView instanceof BannerView) {
+            ((BannerView) bottomView).stop();
         }
         updateAutoScroll(false);
     }
@@ -427,8 +427,8 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
         // Bottom padding equals the 10dp top margin.
         bottomView.setPadding(0, 0, 0, lp.topMargin);
         addView(bottomView, lp);
-        if(bottomView instanceof BannerView2) {
-            ((BannerView2) bottomView).bindTopics(bottomTopicList);
+        if(bottomView instanceof BannerView) {
+            ((BannerView) bottomView).bindTopics(bottomTopicList);
         }
         // The view previously at index 1 is repointed at the bottom view's id. The bottom view
         // then takes index 1 in the chain.
@@ -448,11 +448,11 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
      * 7dp.
      */
     public static LemonBannerView create(Context context, int bgColor, View headerView, View bottomView, String refer) {
-        if(bottomView instanceof BannerView2) {
-            ((BannerView2) bottomView).setRefer(refer);
+        if(bottomView instanceof BannerView) {
+            ((BannerView) bottomView).setRefer(refer);
         }
-        if(headerView instanceof BannerView2) {
-            ((BannerView2) headerView).setRefer(refer);
+        if(headerView instanceof BannerView) {
+            ((BannerView) headerView).setRefer(refer);
         }
         LemonBannerView bannerView = (LemonBannerView) LayoutInflater.from(context).inflate(R.layout.banner_layout, null);
         bannerView.setHeaderView(headerView);

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A view that shows banner topics and reports stats under the given refer.
  */
-public interface BannerView2 {
+public interface BannerView {
     void bindTopics(List<BannerTopicItem> topics);
 
     void setRefer(String refer);
