@@ -318,7 +318,7 @@ public class MessageAdapter extends BaseFeedDelegate {
                 itemHolder = new NotificationHolder(view, false);
                 break;
             case 42:
-                itemHolder = new NotificationHolder2(view, false);
+                itemHolder = new TipMessageHolder(view, false);
                 break;
             case 43:
                 itemHolder = new EndSessionViewHolder(view, false);

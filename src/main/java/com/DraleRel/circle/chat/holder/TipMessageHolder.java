@@ -8,11 +8,11 @@ import com.DraleRel.supplier.ListItem;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 /**
- * Shows a notification message as plain content text.
+ * Shows a tip message as plain content text, in the notification row layout.
  */
-public class NotificationHolder2 extends MessageViewHolder {
+public class TipMessageHolder extends MessageViewHolder {
 
-    public NotificationHolder2(View itemView, boolean isSelf) {
+    public TipMessageHolder(View itemView, boolean isSelf) {
         super(itemView, isSelf);
     }
 
