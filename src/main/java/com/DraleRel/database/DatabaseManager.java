@@ -42,7 +42,7 @@ public class DatabaseManager {
         String dbName = dbTag + ".db";
 
         try {
-            DatabaseOpenHelper2 helper = new DatabaseOpenHelper2(context, dbName);
+            DatabaseOpenHelper helper = new DatabaseOpenHelper(context, dbName);
             SQLiteDatabase db = helper.getWritableDatabase();
             DaoMaster master = new DaoMaster(db);
             session = master.newSession();

@@ -10,9 +10,9 @@ import com.DraleRel.database.greendao.HomeTabFeedCachesDao;
 
 import org.greenrobot.greendao.database.Database;
 
-public class DatabaseOpenHelper2 extends DaoMaster.SchemaOpenHelper {
+public class DatabaseOpenHelper extends DaoMaster.SchemaOpenHelper {
 
-    public DatabaseOpenHelper2(Context context, String name) {
+    public DatabaseOpenHelper(Context context, String name) {
         super(context, name);
     }
 
