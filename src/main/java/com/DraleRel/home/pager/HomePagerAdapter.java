@@ -15,7 +15,7 @@ import com.DraleRel.R;
 import com.DraleRel.config.lifecycle.LifecycleListener;
 import com.DraleRel.config.remoteconfig.RemoteConfigHelper;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
-import com.DraleRel.home.bean.tab.HomeTabItem2;
+import com.DraleRel.home.bean.tab.HomeTabData;
 import com.DraleRel.home.feed2.BannerFeedFragment;
 import com.DraleRel.home.feed2.MatchFragment;
 import com.DraleRel.home.feed2.MoodFeedFragment;
@@ -37,12 +37,12 @@ import java.util.List;
  */
 public class HomePagerAdapter extends FragmentStatePagerAdapter implements LifecycleListener, PageItemProvider {
 
-    private List<HomeTabItem2> topics;
+    private List<HomeTabData> topics;
     private String pendingTopic = "";
     private Fragment primaryFragment;
     private SparseArray<Fragment> fragments = new SparseArray<>();
 
-    HomePagerAdapter(FragmentManager manager, List<HomeTabItem2> topics) {
+    HomePagerAdapter(FragmentManager manager, List<HomeTabData> topics) {
         super(manager, 1);
         this.topics = topics;
         notifyDataSetChanged();
@@ -56,7 +56,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter implements Lifec
 
     @Override
     public Fragment getItem(int position) {
-        HomeTabItem2 item = topics.get(position);
+        HomeTabData item = topics.get(position);
         // A nonzero classId makes this a class tab and its classId the id; otherwise topicId is
         // used, so a class tab can never have classId 0.
         boolean isClass = item.classId != 0;
@@ -236,7 +236,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter implements Lifec
      * The fragments map is kept as is; an entry changes only when getItem runs again for its
      * position.
      */
-    void setTopics(List<HomeTabItem2> topics) {
+    void setTopics(List<HomeTabData> topics) {
         this.topics = topics;
         notifyDataSetChanged();
     }

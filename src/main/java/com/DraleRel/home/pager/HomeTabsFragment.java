@@ -18,7 +18,7 @@ import com.DraleRel.config.lifecycle.LifecycleListener;
 import com.DraleRel.config.remoteconfig.RemoteConfigHelper;
 import com.DraleRel.home.VisibleItemsScrollListener;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
-import com.DraleRel.home.bean.tab.HomeTabItem2;
+import com.DraleRel.home.bean.tab.HomeTabData;
 import com.DraleRel.home.callback.TabIdProvider;
 import com.DraleRel.home.tablayout.FeedTabLayout;
 import com.DraleRel.home.view.ActivityView;
@@ -50,7 +50,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
         ViewPager.OnPageChangeListener,
         LifecycleListener,
         VisibleItemsScrollListener.ScrollStateListener, TabIdProvider, UriIntentHandler, ThemeSource, PageItemProvider, ThemeConsumer,
-        LightStatusBarController, TabListener<HomeTabItem2> {
+        LightStatusBarController, TabListener<HomeTabData> {
 
 
     private FeedTabLayout tabLayout;
@@ -86,7 +86,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
         }
         showTopicsTab = RemoteConfigHelper.getLong3(R.string.fbr_show_topics_tab);
         // Must run before enterFirstTab, because tracking the first tab reads tabLayout.
-        List<HomeTabItem2> tabItems = setupTabs(view);
+        List<HomeTabData> tabItems = setupTabs(view);
         adapter = new HomePagerAdapter(getChildFragmentManager(), tabItems);
         pager = (TopicsFeedViewPager) view.findViewById(R.id.home_pager);
         pager.setScrollble(showTopicsTab != 1);
@@ -179,7 +179,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onTabsChanged(List<HomeTabItem2> tabItems) {
+    public void onTabsChanged(List<HomeTabData> tabItems) {
         if (null != adapter) {
             adapter.setTopics(tabItems);
         }
@@ -389,7 +389,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
     }
 
     @SuppressWarnings({"ConstantConditions"})
-    private List<HomeTabItem2> setupTabs(View contentView) {
+    private List<HomeTabData> setupTabs(View contentView) {
         tabLayout = (FeedTabLayout) contentView.findViewById(R.id.home_tab_view);
         if (tabLayout != null) {
             tabLayout.setListener(this);

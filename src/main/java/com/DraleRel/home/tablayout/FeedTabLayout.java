@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.DraleRel.R;
 import com.DraleRel.feedops.FeedStatsRequester;
 import com.DraleRel.home.bean.feeds.HomeTopicFeed;
-import com.DraleRel.home.bean.tab.HomeTabItem2;
+import com.DraleRel.home.bean.tab.HomeTabData;
 import com.DraleRel.home.bean.topics.HomeTopicItem;
 import com.DraleRel.home.feedload.HomeFeedLoader;
 import com.DraleRel.home.tablayout.itemview.FeedTabItemView;
@@ -30,7 +30,7 @@ import java.util.List;
  * Tab strip for the home feed: a default hot tab plus topic tabs that are fetched once from the
  * feed loader and appended after the existing tabs.
  */
-public class FeedTabLayout extends DgTabLayout<HomeTabItem2> {
+public class FeedTabLayout extends DgTabLayout<HomeTabData> {
     public FeedTabLayout(Context context) {
         super(context);
     }
@@ -82,7 +82,7 @@ public class FeedTabLayout extends DgTabLayout<HomeTabItem2> {
      * The hot tab is always inserted at position 0, ahead of any topic tabs.
      */
     private void addDefaultTab() {
-        HomeTabItem2 tabItem = HomeTabItem2.createHotTab(getContext());
+        HomeTabData tabItem = HomeTabData.createHotTab(getContext());
         this.addTab(tabItem, 0);
     }
 
@@ -130,13 +130,13 @@ public class FeedTabLayout extends DgTabLayout<HomeTabItem2> {
         // present, the first topic goes to index 1.
         int index = tabContainer.getChildCount();
         for (HomeTopicItem item : items) {
-            HomeTabItem2 tabItem2 = HomeTabItem2.fromTopic(item);
-            if(tabItem2.equals(0)){
+            HomeTabData tabItem = HomeTabData.fromTopic(item);
+            if(tabItem.equals(0)){
                 continue;
             }
 
-            if (null == tabItem2.view) {
-                addTab(tabItem2, index);
+            if (null == tabItem.view) {
+                addTab(tabItem, index);
                 index++;
             }
         }
@@ -157,7 +157,7 @@ public class FeedTabLayout extends DgTabLayout<HomeTabItem2> {
     }
 
     @Override
-    protected TabView createTabView(HomeTabItem2 tabItem) {
+    protected TabView createTabView(HomeTabData tabItem) {
         TabView tabView = FeedTabItemView.create(getContext());
         if (!TextUtils.isEmpty(tabItem.deeplink)) {
             // FeedTabItemView.isDisabled reads this tag back and opens the deeplink.
@@ -167,7 +167,7 @@ public class FeedTabLayout extends DgTabLayout<HomeTabItem2> {
     }
 
     @Override
-    protected void registerTab(HomeTabItem2 tabData) {
+    protected void registerTab(HomeTabData tabData) {
         // Tabs that carry a deeplink return here and are never passed to super.registerTab.
         if (!tabData.isDeeplinkEmpty()) {
             return;
@@ -176,7 +176,7 @@ public class FeedTabLayout extends DgTabLayout<HomeTabItem2> {
     }
 
     @Override
-    protected void bindPosition(HomeTabItem2 tabData, View view, int tabPos) {
+    protected void bindPosition(HomeTabData tabData, View view, int tabPos) {
         view.setTag(R.id.view_postion, tabs.size());
     }
 

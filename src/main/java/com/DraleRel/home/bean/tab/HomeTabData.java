@@ -7,39 +7,39 @@ import com.DraleRel.R;
 import com.DraleRel.home.bean.topics.HomeTopicItem;
 import com.peldavo.dralerel.views.tablayout.TabData;
 
-public class HomeTabItem2 extends TabData{
+public class HomeTabData extends TabData{
 	public int classId;
 	public int topicId;
 	public String deeplink;
 
-	public HomeTabItem2(Context context, int id, int titleId, boolean needReport) {
+	public HomeTabData(Context context, int id, int titleId, boolean needReport) {
 		super(context, id, titleId, needReport);
 	}
 
-	public HomeTabItem2(int titleId, String title, boolean needReport, String[] icons, int dotStyle) {
+	public HomeTabData(int titleId, String title, boolean needReport, String[] icons, int dotStyle) {
 		super(titleId, title, needReport, icons, dotStyle);
 	}
 
 	/**
 	 * The hot tab uses class -1 and topic 0, so its key is "-1_0".
 	 */
-	public static HomeTabItem2 createHotTab (Context context) {
-		HomeTabItem2 tabItem2 = new HomeTabItem2( context, 0, R.string.home_tab_hot, true);
-		tabItem2.setIds(-1,0);
-		return tabItem2;
+	public static HomeTabData createHotTab (Context context) {
+		HomeTabData tabItem = new HomeTabData( context, 0, R.string.home_tab_hot, true);
+		tabItem.setIds(-1,0);
+		return tabItem;
 	}
 
 	/**
 	 * The topic id doubles as titleId and the key is "classId_topicId"; the background is set only
 	 * when TabBkimg is non-null.
 	 */
-	public static HomeTabItem2 fromTopic (HomeTopicItem topicItem) {
-		HomeTabItem2 tabItem2 = new HomeTabItem2(topicItem.topic_id, topicItem.topic_name, false, topicItem.topic_icon, topicItem.dot);
-		tabItem2.setIds(topicItem.class_id,topicItem.topic_id);
+	public static HomeTabData fromTopic (HomeTopicItem topicItem) {
+		HomeTabData tabItem = new HomeTabData(topicItem.topic_id, topicItem.topic_name, false, topicItem.topic_icon, topicItem.dot);
+		tabItem.setIds(topicItem.class_id,topicItem.topic_id);
 		if (topicItem.TabBkimg != null)
-			tabItem2.setIcon(topicItem.TabBkimg);
-		tabItem2.deeplink = topicItem.deeplink;
-		return tabItem2;
+			tabItem.setIcon(topicItem.TabBkimg);
+		tabItem.deeplink = topicItem.deeplink;
+		return tabItem;
 	}
 
 	public boolean isDeeplinkEmpty() {
