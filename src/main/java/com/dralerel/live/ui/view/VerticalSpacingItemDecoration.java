@@ -5,10 +5,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SpacingItemDecoration2 extends RecyclerView.ItemDecoration {
+public class VerticalSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
-    public SpacingItemDecoration2(int spacing) {
+    public VerticalSpacingItemDecoration(int spacing) {
         this.spacing = spacing;
     }
 
