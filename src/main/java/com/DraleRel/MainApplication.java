@@ -23,7 +23,7 @@ import com.DraleRel.fcm.local.LocalPushManager;
 import com.DraleRel.fcm.local.keepalive.AliveStarter;
 import com.DraleRel.fcm.local.keepalive.account.AccountHelper;
 import com.DraleRel.income.AdManager;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.AppHelper;
@@ -179,7 +179,7 @@ public class MainApplication extends MultiDexApplication implements ViewModelSto
     public void onTerminate() {
         if (isMainProcess) {
             PlayerManager.getInstance().release();
-            LoginManager2.getInstance().release();
+            LoginHelper.getInstance().release();
             NetworkChangeBroadcastReceiver.unregister(this);
             unregisterActivityLifecycleCallbacks(AppActivityTracker.getInstance());
             NotificationMessageHandler.getInstance().unregister();
@@ -234,8 +234,8 @@ public class MainApplication extends MultiDexApplication implements ViewModelSto
     }
 
     private void initLogin() {
-        LoginManager2.getInstance().initWithListener(this, LoginManager.getInstance());
-        LoginManager2.getInstance().autoLogin();
+        LoginHelper.getInstance().initWithListener(this, LoginManager.getInstance());
+        LoginHelper.getInstance().autoLogin();
     }
 
     private void disableHiddenApiWarning() {

@@ -24,7 +24,7 @@ import com.DraleRel.circle.view.CircleIndicatorView;
 import com.DraleRel.circle.view.NoScrollViewPager;
 import com.DraleRel.circle.view.PublishTipView;
 import com.DraleRel.config.NimInitializer;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -241,7 +241,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
                 detailHeader.onInviteClicked();
                 break;
             case R.id.circle_publish:
-                if (LoginManager2.getInstance()
+                if (LoginHelper.getInstance()
                         .requireLoginFrom(this, new LoginFrom("topic_publish"))) {
 
                     String tag = pageTitle.getText().toString().startsWith("#")
@@ -299,7 +299,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
             scrollLayout.scrollTo(0, 0);
         } else if (targetFragment == chatFragment) {
             if (User.getInstance().isGuestLogin() && !User.getInstance().isYunXinAvailable()) {
-                LoginManager2.getInstance().checkLogin(this, new LoginFrom("groupchat"),
+                LoginHelper.getInstance().checkLogin(this, new LoginFrom("groupchat"),
                         AppContext.getContext().getString(R.string.login_title_circle_chat));
                 return;
             }

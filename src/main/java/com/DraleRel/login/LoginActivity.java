@@ -33,7 +33,7 @@ import java.io.Serializable;
 
 /**
  * Login screen. It gets third-party auth results through AuthCallback and then exchanges them for
- * an app login through LoginManager2.
+ * an app login through LoginHelper.
  */
 public class LoginActivity extends BunBaseActivity implements View.OnClickListener, AuthCallback {
     private View loginArea;
@@ -180,7 +180,7 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
     protected void onFacebookLogin() {
         // Login type codes: 1 is Facebook and 2 is Google. The same values appear in
         // trackSignSuccess and in authInfoWrapper.platform.
-        final LoginListener listener = LoginManager2.getInstance().getLoginStateListener();
+        final LoginListener listener = LoginHelper.getInstance().getLoginStateListener();
         authManager.startFacebookLogin(this);
         if (listener != null) {
             listener.onClickLogin(1);
@@ -192,7 +192,7 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
      * 调用 Google 登陆
      */
     protected void onGoogleLogin() {
-        final LoginListener listener = LoginManager2.getInstance().getLoginStateListener();
+        final LoginListener listener = LoginHelper.getInstance().getLoginStateListener();
         // If this returns null, nothing is started, reported or tracked.
         if (GoogleApiAvailability.getInstance() == null) {
             return;
@@ -288,18 +288,18 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
         };
 
         // 存储授权信息
-        LoginManager2.getInstance().saveAuthInfo(authInfoWrapper);
+        LoginHelper.getInstance().saveAuthInfo(authInfoWrapper);
         // The auth info is already saved at this point, even when the platform is neither 1 nor 2.
         if (platform == 1) { // 如果第三方为 FaceBook
             FacebookAuthInfo facebookAuthInfo = authInfoWrapper.fbAuthInfo;
-            LoginManager2.getInstance().loginWithFacebook(facebookAuthInfo, false, callback,
+            LoginHelper.getInstance().loginWithFacebook(facebookAuthInfo, false, callback,
                     this);
             // The loading indicator is hidden again by the callback's onSuccess or onFailure.
             showLoading();
 
         } else if (platform == 2) {  // 如果第三方为 Google
             GoogleAuthInfo googleAuthInfo = authInfoWrapper.gAuthInfo;
-            LoginManager2.getInstance().loginWithGoogle(googleAuthInfo, false, callback, this);
+            LoginHelper.getInstance().loginWithGoogle(googleAuthInfo, false, callback, this);
             showLoading();
 
         } else {

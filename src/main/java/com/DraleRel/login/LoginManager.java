@@ -70,7 +70,7 @@ public class LoginManager implements LoginListener {
     public void addSessionListener(LoginListener listener) { registerListener(listener); }
     public void removeLoginListener(LoginListener listener) { removeListener(listener); }
     public void unregisterListener(LoginListener listener) { removeListener(listener); }
-    public boolean checkLogin(android.content.Context context) { return LoginManager2.getInstance().requireLogin(context); }
+    public boolean checkLogin(android.content.Context context) { return LoginHelper.getInstance().requireLogin(context); }
 
     /**
      * Listeners run under this lock while the set is iterated. Adding or removing listeners from

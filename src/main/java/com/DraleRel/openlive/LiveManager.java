@@ -13,7 +13,7 @@ import com.DraleRel.author.view.AuthorInfo;
 import com.DraleRel.config.remoteconfig.RemoteConfigHelper;
 import com.DraleRel.login.LoginListener;
 import com.DraleRel.login.LoginManager;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -123,7 +123,7 @@ public class LiveManager implements LoginListener ,LiveRouter {
 
     @Override
     public boolean checkPermission(Context context, String noticeFrom,String reportPath) {
-        return LoginManager2.getInstance().requireLoginWithReport(context, new LoginFrom(noticeFrom),reportPath);
+        return LoginHelper.getInstance().requireLoginWithReport(context, new LoginFrom(noticeFrom),reportPath);
     }
 
     @Override

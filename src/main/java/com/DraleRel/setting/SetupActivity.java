@@ -12,7 +12,7 @@ import com.DraleRel.Base.activity.BunBaseActivity;
 import com.DraleRel.R;
 import com.DraleRel.author.mine.cache.CacheManager;
 import com.DraleRel.config.AppPrefsCache;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.AppHelper;
 import com.DraleRel.navigation.Navigator;
@@ -198,7 +198,7 @@ public class SetupActivity extends BunBaseActivity
                 break;
             case R.id.logout_tv:
                 // The screen closes right after logout is requested, without waiting for a result.
-                LoginManager2.getInstance().logout(SetupActivity.this);
+                LoginHelper.getInstance().logout(SetupActivity.this);
                 finish();
                 break;
             case R.id.feedback_label:

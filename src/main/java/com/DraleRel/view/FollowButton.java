@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.remote.LemonRemoteApi;
 import com.DraleRel.reciver.FeedUpdataRecevier;
@@ -89,7 +89,7 @@ public class FollowButton extends TextView {
             @Override
             public void onClick(final View view) {
                 // A failed login check ends the click with no request and no state change.
-                if (!LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom(loginReportFrom))) {
+                if (!LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom(loginReportFrom))) {
                     return;
                 }
 

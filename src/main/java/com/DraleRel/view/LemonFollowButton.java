@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.navigation.AppHelper;
 import com.DraleRel.remote.LemonRemoteApi;
@@ -104,7 +104,7 @@ public class LemonFollowButton extends TextStateButton {
     @Override
     public void requestState(final String authorId, boolean follow, final ResultListener listener) {
         // When the login check fails, the request is not sent and the listener is never called.
-        if (!LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom(loginReportFrom), AppContext.get().getString(R.string.login_title_follow))) {
+        if (!LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom(loginReportFrom), AppContext.get().getString(R.string.login_title_follow))) {
             return;
         }
 

@@ -31,7 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.DraleRel.R;
 import com.DraleRel.login.LoginListener;
 import com.DraleRel.login.LoginManager;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -212,7 +212,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
         verticalTextView.setOnItemClickListener(new MatchVerticalTextView.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match))) {
+                if (LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match))) {
                     // 判断是否是登录转跳至充值页面
                     Navigator.openVipCharge(getActivity(), isVip, false, marqueePage);
                 }
@@ -370,7 +370,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
         tv1.setBackgroundColor(Color.parseColor("#FCF9D0"));
         tv2.setBackgroundResource(R.drawable.shape_match_popu_bg);
         String text = tv1.getText().toString();
-        if (!LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match))) {
+        if (!LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match))) {
             // 未登录 return
             return;
         }
@@ -410,7 +410,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
         tv1.setBackgroundResource(R.drawable.shape_match_popu_select);
         tv2.setBackgroundResource(R.color.white);
         String text = tv1.getText().toString();
-        if (!LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match))) {
+        if (!LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match))) {
             // 未登录 return
             return;
         }
@@ -449,7 +449,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
         tv1.setBackgroundResource(R.drawable.shape_match_popu_select);
         tv2.setBackgroundResource(R.color.white);
         String text = tv3.getText().toString();
-        if (!LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match))) {
+        if (!LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match))) {
             return;
         }
         if (!isVip) {
@@ -526,7 +526,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
                 // When loginRequired is true, checkLogin is not called at all and the match path
                 // runs directly. Otherwise a false checkLogin result falls to the guest branch,
                 // which only logs the click.
-                if (loginRequired || LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match))) {
+                if (loginRequired || LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match))) {
                     // 登录了
                     // 是否是vip用户
                     if (isVip) {
@@ -602,10 +602,10 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Log
                 showSelectPopup(activaOptionType, AppContext.get().getString(R.string.there_is_no_limit_to), AppContext.get().getString(R.string.one_hour_active), AppContext.get().getString(R.string.one_day_active));
                 break;
             case R.id.match_head_img:
-                LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match));
+                LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match));
                 break;
             case R.id.match_name:
-                if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match))) {
+                if (LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom(pageTag), AppContext.get().getString(R.string.login_title_match))) {
                     Navigator.openVipCharge(getActivity(), isVip, false, vipPage);
                 }
                 break;

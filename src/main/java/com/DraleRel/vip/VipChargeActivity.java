@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.DraleRel.R;
 import com.DraleRel.config.remoteconfig.RemoteConfigHelper;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.vip.bean.VipBannerBean;
@@ -462,7 +462,7 @@ public class VipChargeActivity extends VipBaseActivity implements View.OnClickLi
                 break;
             }
             case R.id.tv_vip_btn: {
-                if (LoginManager2.getInstance().isLoggedIn(this)) {
+                if (LoginHelper.getInstance().isLoggedIn(this)) {
                     //禁用 vip充值入口过快操作，防止重复提交
                     if (System.currentTimeMillis() - lastPurchaseTime > 2000 && !purchasing) {
                         lastPurchaseTime = System.currentTimeMillis();

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -155,7 +155,7 @@ public class JavascriptInterface {
 
     @android.webkit.JavascriptInterface
     public void login() {
-        LoginManager2.getInstance().login(mContext);
+        LoginHelper.getInstance().login(mContext);
     }
 
     @android.webkit.JavascriptInterface
@@ -163,7 +163,7 @@ public class JavascriptInterface {
         JSONObject object = checkContent(str);
         String reportExt = object != null ? object.optString("reportExt", "") : "";
         LoginFrom loginFrom = new LoginFrom(reportExt);
-        LoginManager2.getInstance().login(mContext, loginFrom);
+        LoginHelper.getInstance().login(mContext, loginFrom);
     }
 
     @android.webkit.JavascriptInterface

@@ -51,7 +51,7 @@ public class FeedDetailTest {
         Intent author = Shadows.shadowOf(d).getNextStartedActivity();
         assertTrue("the author's name opens the page: " + author, author != null && author.getComponent().getClassName().endsWith("AuthorInfoActivity"));
 
-        // a guest's comment goes to sign-in first (CommentEditor → LoginManager2.checkLogin)
+        // a guest's comment goes to sign-in first (CommentEditor → LoginHelper.checkLogin)
         Ui.tap(d.findViewById(R.id.comment_bottom).findViewById(R.id.edit_text));
         Ui.waitUntil(() -> false, 500);
         EditText input = d.findViewById(R.id.comment_edit_view);

@@ -48,7 +48,7 @@ public class LoginActivityTest {
         assertTrue("screen closes after the server login", Ui.waitUntil(login::isFinishing, 20000));
         assertTrue("full login", User.getInstance().isLogin());
         String token = User.getInstance().getAuthToken();
-        assertTrue(LoginManager2Test.serverUser(token).contains("\"id\":\"" + User.getInstance().getId() + "\""));
+        assertTrue(LoginHelperTest.serverUser(token).contains("\"id\":\"" + User.getInstance().getId() + "\""));
     }
 
     /** Taps the link the shown text holds over the phrase (Robolectric measures no glyphs, so no touch point). */

@@ -10,7 +10,7 @@ import android.app.Application;
 import android.graphics.Rect;
 import android.view.View;
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.auth.model.AuthInfoWrapper;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -37,7 +37,7 @@ public class SetupActivityTest {
         Ui.waitUntil(() -> false, 1000);
         if (!User.getInstance().isLogin()) {
             // Set-up: the user has signed in with Facebook.
-            LoginManager2.getInstance().loginWithFacebook(
+            LoginHelper.getInstance().loginWithFacebook(
                     AuthInfoWrapper.parse(LocalSignIn.facebookLogin(app, null)).fbAuthInfo, true, null, null);
             assertTrue(Ui.waitUntil(() -> User.getInstance().isLogin(), 20000));
         }

@@ -1,6 +1,6 @@
 package com.DraleRel.testing;
 
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.user.User;
 import org.robolectric.RuntimeEnvironment;
 
@@ -11,7 +11,7 @@ public final class SignOut {
 
     public static void toGuest() {
         if (User.getInstance().isLogin()) {
-            LoginManager2.getInstance().logout(RuntimeEnvironment.getApplication());
+            LoginHelper.getInstance().logout(RuntimeEnvironment.getApplication());
             Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000);
         }
     }

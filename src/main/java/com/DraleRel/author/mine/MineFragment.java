@@ -25,7 +25,7 @@ import com.DraleRel.home.callback.StatCallback;
 import com.DraleRel.home.callback.TabIdProvider;
 import com.DraleRel.login.LoginListener;
 import com.DraleRel.login.LoginManager;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -250,13 +250,13 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
         switch (viewId) {
             case R.id.author_avatar:
                 // The stat below is sent even when the login check fails.
-                if (LoginManager2.getInstance().checkLogin(getActivity(), new LoginFrom("me_signin"))) {
+                if (LoginHelper.getInstance().checkLogin(getActivity(), new LoginFrom("me_signin"))) {
                     authorView.onClick(v);
                 }
                 StatDispatcher.dispatch("head", new StatEntity());
                 break;
             case R.id.mine_author_view:
-                LoginManager2.getInstance().checkLogin(getActivity(), new LoginFrom("me_signin"));
+                LoginHelper.getInstance().checkLogin(getActivity(), new LoginFrom("me_signin"));
                 break;
             case R.id.tv_author_edit:
                 // Request code 200 is matched in onActivityResult to refresh the header after
@@ -272,18 +272,18 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
                 StatDispatcher.dispatch("my_like", new StatEntity());
                 break;
             case R.id.my_wallet:
-                if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("my_wallet"))) {
+                if (LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("my_wallet"))) {
                     Navigator.openWebPage(getContext(), LemonWebViewActivity.WALLET_URL, true);
                 }
                 break;
             case R.id.my_live:
-                if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("my_live"))) {
+                if (LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("my_live"))) {
                     Navigator.openWebPage(getContext(), LiveConfig.userUrl, true);
                     StatDispatcher.dispatch("my_live", new StatEntity("click", "mine"));
                 }
                 break;
             case R.id.my_level:
-                if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("my_level"))) {
+                if (LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("my_level"))) {
                     Navigator.openActivityWebView(getContext(), LemonWebViewActivity.LEVEL_URL, true);
                 }
                 break;

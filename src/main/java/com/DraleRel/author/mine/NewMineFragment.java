@@ -16,7 +16,7 @@ import com.DraleRel.navigation.ChatLauncher;
 import com.DraleRel.home.listener.FeedUpdateListener;
 import com.DraleRel.login.LoginListener;
 import com.DraleRel.login.LoginManager;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.reciver.FeedUpdataRecevier;
@@ -142,11 +142,11 @@ public class NewMineFragment extends Fragment implements View.OnClickListener, A
     }
 
     private void promptLogin() {
-        // Logged-out empty state whose action asks LoginManager2 to check login.
+        // Logged-out empty state whose action asks LoginHelper to check login.
         feedTabView.showEmptyView(2, null, new Runnable() {
             @Override
             public void run() {
-                LoginManager2.getInstance().checkLogin(getActivity());
+                LoginHelper.getInstance().checkLogin(getActivity());
             }
         });
     }
@@ -179,10 +179,10 @@ public class NewMineFragment extends Fragment implements View.OnClickListener, A
             // Both the info view and the sign-in button start login; only the button also reports
             // "head".
             case R.id.pp:
-                LoginManager2.getInstance().login(getActivity(), new LoginFrom("me_signin"));
+                LoginHelper.getInstance().login(getActivity(), new LoginFrom("me_signin"));
                 break;
             case R.id.bf:
-                LoginManager2.getInstance().login(getActivity(), new LoginFrom("me_signin"));
+                LoginHelper.getInstance().login(getActivity(), new LoginFrom("me_signin"));
                 StatReporter.report("head", new StatEntity());
                 break;
             case R.id.on:
@@ -269,7 +269,7 @@ public class NewMineFragment extends Fragment implements View.OnClickListener, A
                 @Override
                 public void run() {
                     // The upload screen opens only when checkLogin returns true.
-                    if (LoginManager2.getInstance().checkLogin(getActivity())) {
+                    if (LoginHelper.getInstance().checkLogin(getActivity())) {
                         ChatLauncher.openUpload(getActivity(), 100, "my0", false);
                     }
                 }

@@ -18,7 +18,7 @@ import com.DraleRel.R;
 import com.DraleRel.author.view.AuthorFeedTabView;
 import com.DraleRel.author.view.AuthorInfo;
 import com.DraleRel.author.view.NewAuthorInfoView;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -415,7 +415,7 @@ public class AuthorDetailFragment extends AuthorInfoBaseFragment implements View
      */
     protected void getTabId() {
         LoginFrom fromTrack = new LoginFrom("user_1v1chat");
-        boolean isLogin = LoginManager2.getInstance().checkLogin(getContext(), fromTrack, AppContext.get().getString(R.string.login_title_chat));
+        boolean isLogin = LoginHelper.getInstance().checkLogin(getContext(), fromTrack, AppContext.get().getString(R.string.login_title_chat));
         if (!isLogin) {
             return;
         }

@@ -15,7 +15,7 @@ import com.DraleRel.author.view.AuthorFeedTabView;
 import com.DraleRel.author.view.AuthorInfo;
 import com.DraleRel.author.view.NewAuthorInfoView;
 import com.DraleRel.chat.ChatLauncher;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.view.LemonFollowButton;
@@ -222,7 +222,7 @@ public class NewAuthorInfoFragment extends Fragment implements View.OnClickListe
         if (id == R.id.lf) { // chatButton
             // Chat opens only when checkLogin passes and an author is known. The event is reported
             // only after the chat is launched.
-            if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("user_1v1chat"))) {
+            if (LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("user_1v1chat"))) {
                 if (authorInfo != null) {
                     ChatLauncher.launch(getContext(), 1, authorInfo.getName(), authorInfo.getUid(), "user", false);
                     StatReporter.report("user_click_chat1v1", new StatEntity());

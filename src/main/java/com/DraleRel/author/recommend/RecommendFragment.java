@@ -15,7 +15,7 @@ import com.DraleRel.home.bean.chat.ChatRemoteData;
 import com.DraleRel.home.bean.chat.HomeChatUser;
 import com.DraleRel.home.bean.follow.FollowAuthorsRemoteData;
 import com.DraleRel.home.bean.follow.FollowResult;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.remote.LemonRemoteApi;
 import com.peldavo.dralerel.callback.LoadingIndicator;
@@ -184,7 +184,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
         // 判断登录
         LoginFrom loginFrom = new LoginFrom("group_follow_all");
         // When login is required the tap is dropped and must be repeated.
-        if (!LoginManager2.getInstance().requireLoginFrom(context, loginFrom)) {
+        if (!LoginHelper.getInstance().requireLoginFrom(context, loginFrom)) {
             return;
         }
 

@@ -16,7 +16,7 @@ import com.DraleRel.R;
 import com.DraleRel.author.callback.AuthorLoadCallback;
 import com.DraleRel.author.loader.AuthorLoader;
 import com.DraleRel.author.mine.feed.FeedAdapter;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.user.User;
 import com.DraleRel.supplier.ListItem;
 import com.DraleRel.view.ScrollChecker;
@@ -138,7 +138,7 @@ public abstract class AuthorFeedView extends LinearLayout implements ScrollCheck
     }
 
     private void onLoginClick(View v) {
-        LoginManager2.getInstance().login(getContext());
+        LoginHelper.getInstance().login(getContext());
     }
 
 
@@ -151,7 +151,7 @@ public abstract class AuthorFeedView extends LinearLayout implements ScrollCheck
             View view = inflater.inflate(R.layout.layout_author_error_nologin, null, false);
             View loginTxt = view.findViewById(R.id.login_txt);
             if (loginTxt != null) {
-                // Tapping login_txt starts login through LoginManager2.
+                // Tapping login_txt starts login through LoginHelper.
                 loginTxt.setOnClickListener(v -> onLoginClick(v));
             }
             return view;

@@ -16,7 +16,7 @@ import com.DraleRel.author.mine.model.LikeFollowNumberRemoteData;
 import com.DraleRel.author.mine.model.UserInfoRemoteData;
 import com.DraleRel.author.mine.request.LikeFollowNumberRequest;
 import com.DraleRel.author.mine.request.UserInfoRequest;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.media.bean.MediaImage;
@@ -334,7 +334,7 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
             case R.id.auth_chat:
                 // Stops here when checkLoginFrom returns false; the LoginFrom tag goes with the
                 // login flow.
-                if (!LoginManager2.getInstance().checkLoginFrom(getContext(), new LoginFrom("user_1v1chat"),
+                if (!LoginHelper.getInstance().checkLoginFrom(getContext(), new LoginFrom("user_1v1chat"),
                         AppContext.getContext().getString(
                                 R.string.login_title_chat))) {
                     return;

@@ -13,7 +13,7 @@ import com.DraleRel.author.mine.avatar.AvatarInfoData;
 import com.DraleRel.author.mine.avatar.AvatarRequest;
 import com.DraleRel.config.remoteconfig.RemoteConfigHelper;
 import com.DraleRel.home.bean.HomeItemType;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.user.User;
 import com.DraleRel.media.bean.MediaImage;
 import com.DraleRel.navigation.Navigator;
@@ -322,7 +322,7 @@ public class AuthorInfoVipView extends FrameLayout implements View.OnClickListen
             case R.id.author_name:
                 // A login check applies only on the own page. Other pages open the VIP scheme
                 // directly.
-                if (isMine() && !LoginManager2.getInstance().checkLogin(getContext())) {
+                if (isMine() && !LoginHelper.getInstance().checkLogin(getContext())) {
                     return;
                 }
                 openVipScheme();

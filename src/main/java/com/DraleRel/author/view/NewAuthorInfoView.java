@@ -24,7 +24,7 @@ import com.DraleRel.author.mine.request.AuthorInfoRequest;
 import com.DraleRel.author.mine.request.LikeFollowNumberRequest;
 import com.DraleRel.config.AppPrefsCache;
 import com.DraleRel.home.bean.resource.UserSymbols;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -590,7 +590,7 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
                 break;
             case R.id.tv_bonus:
                 // The wallet opens only when checkLogin returns true.
-                if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("my_coin"))) {
+                if (LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("my_coin"))) {
                     Navigator.openActivityWebView(getContext(), LemonWebViewActivity.WALLET_URL, true);
                 }
                 break;
@@ -623,7 +623,7 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
     protected void openChat() {
         // Login is checked before authorInfo, so a logged-out user is prompted even when no author
         // is set.
-        if (!LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("user_1v1chat"),
+        if (!LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("user_1v1chat"),
                 AppContext.get().getString(R.string.login_title_chat))) {
             return;
         }
@@ -652,7 +652,7 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
         // Login is required only to open one's own lists.
         if (isSelf) {
             LoginFrom from = new LoginFrom(isFollowers ? "me_followers" : "me_follow");
-            if (!LoginManager2.getInstance().checkLogin(context, from)) {
+            if (!LoginHelper.getInstance().checkLogin(context, from)) {
                 return;
             }
         }

@@ -18,7 +18,7 @@ import com.DraleRel.circle.data.CircleRepository;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.login.LoginListener;
 import com.DraleRel.login.LoginManager;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.media.bean.MediaImage;
@@ -353,7 +353,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
             StatDispatcher.dispatch("join_topic", statEntity);
         }
 
-        if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("join_topic"), AppContext.getContext().getString(R.string.login_title_circle))) {
+        if (LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("join_topic"), AppContext.getContext().getString(R.string.login_title_circle))) {
             joinService.getCircleList(topicId, isAlreadyJoin ? 1 : 0, new LoadListenerAdapter<LemonRemoteData>() {
                 @Override
                 public void onSuccess(LemonRemoteData data, RequestTracker tracker) {
@@ -670,7 +670,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
                             // Login is checked first. Type 2 goes through showJoinPopup, so
                             // quitting shows a confirmation dialog. Other types send the join or
                             // quit request at once, with its stat.
-                            if (!LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("join_topic"), AppContext.getContext().getString(R.string.login_title_circle))) return;
+                            if (!LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("join_topic"), AppContext.getContext().getString(R.string.login_title_circle))) return;
 
                             if (detail == null || AndroidUtilsCompat.isDestroyed(getContext())) return;
                             if (detail.topic_type == 2) {

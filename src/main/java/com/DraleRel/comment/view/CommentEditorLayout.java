@@ -27,7 +27,7 @@ import com.DraleRel.detail.bean.CommentBaseBean;
 import com.DraleRel.gifsearch.GifItem;
 import com.DraleRel.gifsearch.GifSearchContract;
 import com.DraleRel.gifsearch.GifSearchView;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.utils.CommentGuideHelper;
 import com.DraleRel.utils.GsonUtils;
@@ -427,7 +427,7 @@ public class CommentEditorLayout extends RelativeLayout
      * listener.
      */
     private boolean sendComment(View view){
-        boolean loginSucess = LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("feed_comment"), AppContext.getInstance().getString(R.string.login_title_comment));
+        boolean loginSucess = LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("feed_comment"), AppContext.getInstance().getString(R.string.login_title_comment));
         if (!loginSucess) {
             return false;
         }

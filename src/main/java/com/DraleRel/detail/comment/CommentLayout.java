@@ -17,7 +17,7 @@ import com.DraleRel.detail.bean.CommentBaseBean;
 import com.DraleRel.detail.bean.CommentParam;
 import com.DraleRel.detail.view.InputView;
 import com.DraleRel.home.bean.News.NewsFeedItem;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.supplier.ListItem;
 import com.DraleRel.utils.CommentGuideHelper;
@@ -414,7 +414,7 @@ public class CommentLayout extends RelativeLayout
             showHint(nickname);
         } else if (v == sendButton) {
             /** 登录后去评论 */
-            if (!LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("feed_comment"))) {
+            if (!LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("feed_comment"))) {
                 return;
             }
             String content = commentEdit.getText().toString().trim();

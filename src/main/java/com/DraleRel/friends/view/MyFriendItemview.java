@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.friends.bean.MyFriendBean;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.navigation.Navigator;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
@@ -104,7 +104,7 @@ public class MyFriendItemview extends RelativeLayout implements View.OnClickList
         if (view == this || viewId == R.id.chat_button) {
             StatEntity entity = new StatEntity();
             StatDispatcher.dispatch("explore_myfriend_chat_click", entity);
-            LoginManager2 loginHandler = LoginManager2.getInstance();
+            LoginHelper loginHandler = LoginHelper.getInstance();
             // The click stat is dispatched either way, but navigation happens only when checkLogin
             // returns true.
             if(loginHandler.checkLogin(getContext())){

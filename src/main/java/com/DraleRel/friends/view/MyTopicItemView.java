@@ -10,7 +10,7 @@ import com.DraleRel.R;
 import com.DraleRel.author.data.AuthorCircleData;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
 import com.DraleRel.circle.data.CircleRepository;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.navigation.Navigator;
 import com.peldavo.gids.baselibs.image.ImageLoader;
@@ -126,7 +126,7 @@ public class MyTopicItemView extends RelativeLayout implements View.OnClickListe
                 StatDispatcher.dispatch("topic_list", entity);
 
             } else {
-                LoginManager2 loginHandler = LoginManager2.getInstance();
+                LoginHelper loginHandler = LoginHelper.getInstance();
                 if(loginHandler.ensureLogin(getContext(),new LoginFrom("join_topic_friend"))){
                     // Created on the first join tap and reused for later taps on this view.
                     if (topicRepository == null) {

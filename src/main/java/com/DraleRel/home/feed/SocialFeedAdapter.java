@@ -24,7 +24,7 @@ import com.DraleRel.home.feed.picture.animation.ItemAnimator;
 import com.DraleRel.home.feed.picture.animation.LottieItemAnimator;
 import com.DraleRel.home.feed.picture.animation.SvgaItemAnimator;
 import com.DraleRel.home.view.FeedLikeTextView;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -296,7 +296,7 @@ public class SocialFeedAdapter extends BaseHomeFeedAdapter {
             StatDispatcher.dispatch("tanxun_feed_sayhi", new StatEntity("click", userId, feedItem.feed_id, userType));
 
             // When checkLogin returns false, the chat session is not opened.
-            if (!LoginManager2.getInstance().checkLogin(context, new LoginFrom("tanxun_chat")))
+            if (!LoginHelper.getInstance().checkLogin(context, new LoginFrom("tanxun_chat")))
                 return;
 
             Navigator.openChatSession(context, 1, userName, userId, "tanxun_feed_item", "");

@@ -6,7 +6,7 @@ import com.DraleRel.home.bean.HomeNewFeeds;
 import com.DraleRel.home.bean.InsertBunItem;
 import com.DraleRel.home.bean.News.NewsFeedItem;
 import com.DraleRel.home.contract.FeedConfig;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.reciver.ChanelChangeReceiver;
 import com.peldavo.gids.baselibs.listener.DataCallback;
@@ -71,7 +71,7 @@ public class HomeFeedFollow extends HomeFeedBase {
     }
 
     private void openLoginPage() {
-        LoginManager2.getInstance().login(getContext(), new LoginFrom("follow_page"));
+        LoginHelper.getInstance().login(getContext(), new LoginFrom("follow_page"));
     }
 
     private void reloadRecycler() {

@@ -21,7 +21,7 @@ import com.DraleRel.home.feed.holder.config.FeedMoreMenu;
 import com.DraleRel.home.view.FeedFavoriteTextView;
 import com.DraleRel.home.view.FeedItemView;
 import com.DraleRel.home.view.FeedLikeTextView;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.reciver.event.EventReporter;
@@ -313,7 +313,7 @@ public class MoodViewHolder extends FeedItemViewHolder implements FeedItemView.F
         Context context = itemView.getContext();
         StatDispatcher.dispatch("", new StatEntity("click", feedItem.feed_id));
 
-        if (!LoginManager2.getInstance().checkLogin(context)) {
+        if (!LoginHelper.getInstance().checkLogin(context)) {
             return;
         }
 

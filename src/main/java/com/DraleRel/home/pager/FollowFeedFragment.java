@@ -10,7 +10,7 @@ import com.DraleRel.home.callback.FeedPlayerCallback;
 import com.DraleRel.home.feed.BaseHomeFeedAdapter;
 import com.DraleRel.home.feed.FollowFeedAdapter;
 import com.DraleRel.home.feed3.HomeFeedFragment;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.reciver.ChanelChangeReceiver;
 import com.DraleRel.supplier.ListItem;
@@ -183,7 +183,7 @@ public class FollowFeedFragment extends HomeFeedFragment implements ThemeSource,
 
     private void promptLogin(HttpLoader.HttpLoadPos pos, boolean isLoading) {
         LoginFrom loginFrom = new LoginFrom("follow_page");
-        LoginManager2.getInstance().login(getContext(), loginFrom);
+        LoginHelper.getInstance().login(getContext(), loginFrom);
     }
 
     private void openChannelPicker(HttpLoader.HttpLoadPos pos, boolean isLoading) {

@@ -17,7 +17,7 @@ import com.DraleRel.home.feed.BaseHomeFeedAdapter;
 import com.DraleRel.home.feed.SocialFeedAdapter;
 import com.DraleRel.home.feed3.HomeFeedFragment;
 import com.DraleRel.home.view.social.SocialHeaderLayout;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.social.topicapi.TopicRequests;
@@ -220,6 +220,6 @@ public class SocialFragment extends HomeFeedFragment implements ThemeSource, Lig
         // Returns without starting login if the activity behind the context is destroyed, which
         // can happen during the 1 s delay.
         if(AndroidUtilsCompat.isActivityDestroyed(getContext()))return;
-        LoginManager2.getInstance().startLogin(getContext(), new LoginFrom("home_social_fragment"));
+        LoginHelper.getInstance().startLogin(getContext(), new LoginFrom("home_social_fragment"));
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.webview.activitywebview.ActivityWebViewActivity;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
@@ -64,12 +64,12 @@ public class MoodHeaderLayout extends RelativeLayout implements View.OnClickList
 		// event fires even when the login check does not pass, so it counts taps, not opened
 		// screens.
 		if (v == spaceLayout) {
-			if (LoginManager2.getInstance().checkLogin(getContext())) {
+			if (LoginHelper.getInstance().checkLogin(getContext())) {
 				Navigator.openMoodSpace(getContext(), true);
 			}
 			StatDispatcher.dispatch("mood_myzone", new StatEntity());
 		} else if (v == favorLayout) {
-			if (LoginManager2.getInstance().checkLogin(getContext())) {
+			if (LoginHelper.getInstance().checkLogin(getContext())) {
 				Navigator.openMoodSpace(getContext(), false);
 			}
 			StatDispatcher.dispatch("mood_mycollect", new StatEntity());

@@ -2,7 +2,7 @@ package com.DraleRel.login.user;
 
 import android.text.TextUtils;
 
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginInfo;
 import com.peldavo.dralerel.callback.UserInfo2;
 
@@ -33,12 +33,12 @@ public class User implements UserInfo2 {
     public static void saveUserInfo(LoginInfo info) {
         INSTANCE.loginInfo = info;
         if (info != null) {
-            LoginManager2.getInstance().saveLoginInfo(info);
+            LoginHelper.getInstance().saveLoginInfo(info);
         }
     }
 
     /**
-     * Drops the in-memory user only; the saved record is cleared by LoginManager2.clearLoginInfo.
+     * Drops the in-memory user only; the saved record is cleared by LoginHelper.clearLoginInfo.
      */
     public void clear() {
         loginInfo = null;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.config.AppPrefsCache;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.moodnote.bean.MoodType;
 import com.DraleRel.moodnote.record.MoodRecordContract;
@@ -463,7 +463,7 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
      */
     private boolean checkLoginAndPublish() {
         LoginFrom loginFrom = new LoginFrom("mood_publish");
-        boolean success = LoginManager2.getInstance().checkLogin(getContext(), loginFrom);
+        boolean success = LoginHelper.getInstance().checkLogin(getContext(), loginFrom);
         if (success) {
             boolean hasAudio = hasAudioPreview();
             boolean hasPics = hasMediaItems();

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.DraleRel.Base.activity.BunBaseActivity;
 import com.DraleRel.R;
 import com.DraleRel.bean.video.LemonVideoItem;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.media.bean.MediaImage;
@@ -546,7 +546,7 @@ public abstract class BasePublishFragment extends Fragment
             return false;
         }
 
-        boolean login = LoginManager2.getInstance().checkLogin(getContext(),
+        boolean login = LoginHelper.getInstance().checkLogin(getContext(),
                 new LoginFrom("publish"), AppContext.get().getString(R.string.login_title_publish)
                 );
         if (!login) {

@@ -25,7 +25,7 @@ import com.DraleRel.R;
 import com.DraleRel.share.model.ShareItem;
 import com.DraleRel.share.model.WhatsAppShareItem;
 import com.DraleRel.bean.video.LemonVideoItem;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.LoginListener;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.model.LoginFrom;
@@ -283,7 +283,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
                 submit();
                 break;
             case R.id.tv_at:
-                if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("publish"))) {
+                if (LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("publish"))) {
                     Navigator.openPublishAt(this, userRequestCode, "publish_click");
                 } else {
                     pendingLoginAction = atRequestCode;
@@ -361,7 +361,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onAtTyped() {
-        if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("publish"))) {
+        if (LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("publish"))) {
             Navigator.openPublishAt(this, userRequestCode, "publish_input");
         } else {
             pendingLoginAction = inputRequestCode;
@@ -471,7 +471,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        if (!LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("publish"))) {
+        if (!LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("publish"))) {
             StatDispatcher.dispatch("publish_check_error", new StatEntity("login"));
             pendingLoginAction = loginRequiredCode;
             return;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.social.bean.CreateLocalTopicRemoteData;
@@ -165,7 +165,7 @@ public class CreateLocalTopicLayout extends RelativeLayout implements View.OnCli
 
         LoginFrom loginFrom = new LoginFrom("create_location_topic");
         // When login is needed, submission stops here and the button stays enabled.
-        if (!LoginManager2.getInstance().requireLoginFrom(getContext(), loginFrom)) return false;
+        if (!LoginHelper.getInstance().requireLoginFrom(getContext(), loginFrom)) return false;
 
         // Blocks repeat submits; every failure callback below enables it again.
         commitView.setEnabled(false);

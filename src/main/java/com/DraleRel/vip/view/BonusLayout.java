@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.navigation.RemoteConfigManager;
 import com.DraleRel.vip.VipManager;
 import com.DraleRel.vip.bean.BonusBean;
@@ -106,7 +106,7 @@ public class BonusLayout extends BonusBaseLayout {
                 break;
             case R.id.tv_done:
                 // Without a login nothing is dispatched.
-                if (!LoginManager2.getInstance()
+                if (!LoginHelper.getInstance()
                         .checkLogin(getContext())) {
                     return;
                 }

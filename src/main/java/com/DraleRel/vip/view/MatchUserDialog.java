@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.bean.remotebean.LemonRemoteData;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -158,7 +158,7 @@ public class MatchUserDialog extends Dialog implements View.OnClickListener {
                 // The stat is reported before the login check, so the tap counts even when the
                 // user is sent to log in.
                 StatDispatcher.report("match_result_click", new StatEntity("chat", "user", userInfo.uid));
-                if (LoginManager2.getInstance()
+                if (LoginHelper.getInstance()
                         .checkLogin(getContext(), new LoginFrom("match"))) {
                     // Users logged in at creation get the chat (automatic or by this tap) without
                     // requestChat, so only users who logged in afterwards trigger it.
@@ -181,7 +181,7 @@ public class MatchUserDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.dialog_match_like: {
                 StatDispatcher.report("match_result_click", new StatEntity("follow", "user", userInfo.uid));
-                if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("match"))) {
+                if (LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("match"))) {
                     LemonRemoteApi remoteApi = new LemonRemoteApi();
                     // This call is the follow action. On success the like button is hidden and a
                     // joined toast is shown; on error the server message, or a default text if it

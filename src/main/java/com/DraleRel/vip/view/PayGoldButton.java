@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class PayGoldButton extends PayLimitBaseLayout implements View.OnClickLis
     @Override
     protected void confirmPay() {
         // Without a login nothing is passed to the listener.
-        if(!LoginManager2.getInstance().checkLogin(getContext())){
+        if(!LoginHelper.getInstance().checkLogin(getContext())){
             return;
         }
         if(layoutListener!=null){

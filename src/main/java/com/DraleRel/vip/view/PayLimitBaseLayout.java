@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.vip.listener.BonusLayoutListener;
 import com.android.billingclient.api.SkuDetails;
 import com.dralerel.live.data.bean.GiftPackInfo;
@@ -85,7 +85,7 @@ public class PayLimitBaseLayout extends RelativeLayout implements View.OnClickLi
      * selectedSku stays null until getSkuList has run.
      */
     protected void confirmPay () {
-        if ((payLimitData != null || (giftPackData != null )) && LoginManager2.getInstance().checkLogin(getContext())) {
+        if ((payLimitData != null || (giftPackData != null )) && LoginHelper.getInstance().checkLogin(getContext())) {
             int amount = 0;
             if (payLimitData != null) {
                 amount = payLimitData.product_coin;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.DraleRel.R;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.vip.VipManager;
 import com.DraleRel.vip.bean.BonusBean;
 import com.DraleRel.vip.bean.PayChannelRemoteData2;
@@ -134,7 +134,7 @@ public class PurchaseLayout extends BonusBaseLayout {
                 secondTab.setSelected(true);
                 break;
             case R.id.tv_done:
-                if (!LoginManager2.getInstance().checkLogin(getContext())) {
+                if (!LoginHelper.getInstance().checkLogin(getContext())) {
                     return;
                 }
                 // With no selection, an empty product id is submitted.

@@ -48,7 +48,7 @@ public class AuthorFollowTest {
         assertTrue(page instanceof AuthorInfoActivity);
         Ui.waitUntil(() -> page.findViewById(R.id.auth_follow_op) != null, 5000);
 
-        // a guest's follow goes to sign-in first (LemonFollowButton → LoginManager2.checkLogin)
+        // a guest's follow goes to sign-in first (LemonFollowButton → LoginHelper.checkLogin)
         Ui.tap(page.findViewById(R.id.auth_follow_op));
         Ui.waitUntil(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null, 5000);
         Intent next = Shadows.shadowOf(page).peekNextStartedActivity();

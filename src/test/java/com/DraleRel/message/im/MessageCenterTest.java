@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import backend.Seed;
 import backend.ChatSeed;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginInfo;
 import com.DraleRel.login.user.User;
 import com.google.gson.Gson;
@@ -46,7 +46,7 @@ public class MessageCenterTest {
         }, 10000));
     }
 
-    /** The user signed in on an earlier run: the app refreshes the saved login at start, as LoginManager2.autoLogin does. */
+    /** The user signed in on an earlier run: the app refreshes the saved login at start, as LoginHelper.autoLogin does. */
     public static String signIn(String name) {
         LoginInfo info = new Gson().fromJson(ChatSeed.signedInUser(AppTestRunner.server(), name), LoginInfo.class);
         Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 15000);
@@ -55,7 +55,7 @@ public class MessageCenterTest {
         Ui.waitUntil(() -> calls.runningCallsCount() == 0, 15000);
         Ui.waitUntil(() -> false, 300);
         User.saveUserInfo(info);
-        LoginManager2.getInstance().autoLogin();
+        LoginHelper.getInstance().autoLogin();
         String account = "wegoo_" + info.user.id;
         assertTrue("signed in to the IM", Ui.waitUntil(() -> account.equals(LocalIm.get().getAccount()), 20000));
         return account;

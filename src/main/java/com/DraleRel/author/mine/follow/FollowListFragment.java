@@ -16,7 +16,7 @@ import com.DraleRel.author.mine.request.FollowerListRequest;
 import com.DraleRel.author.mine.request.PagedRequest;
 import com.DraleRel.login.LoginListener;
 import com.DraleRel.login.LoginManager;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.UI.recyclerview.HolderFactory;
@@ -167,7 +167,7 @@ public class FollowListFragment extends Fragment implements PagedRequest.PagedCa
      * pos and jumpOut are not used.
      */
     private void onLoginRequested(HttpLoader.HttpLoadPos pos, boolean jumpOut) {
-        LoginManager2.getInstance().startLogin(getContext());
+        LoginHelper.getInstance().startLogin(getContext());
     }
 
     @Override

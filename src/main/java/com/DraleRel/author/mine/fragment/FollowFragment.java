@@ -13,7 +13,7 @@ import com.DraleRel.author.mine.source.FollowDataSource;
 import com.DraleRel.author.mine.source.FollowingDataSource;
 import com.DraleRel.login.LoginManager;
 import com.DraleRel.login.LoginListener;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.UI.recyclerview.HolderFactory;
@@ -128,7 +128,7 @@ public class FollowFragment extends Fragment implements FollowDataSource.Callbac
     }
 
     private void openLogin() {
-        LoginManager2.getInstance().login(getActivity());
+        LoginHelper.getInstance().login(getActivity());
     }
 
     /**

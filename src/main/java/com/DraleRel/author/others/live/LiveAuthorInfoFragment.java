@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.DraleRel.R;
 import com.DraleRel.author.others.AuthorDetailFragment;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.openlive.LiveManager;
 import com.DraleRel.view.DebouncedClickListener;
@@ -86,7 +86,7 @@ public class LiveAuthorInfoFragment extends AuthorDetailFragment {
 				if(authorInfo2==null || getActivity()==null)break;
 				//判断登录
 				LoginFrom loginFrom = new LoginFrom("call");
-				if (!LoginManager2.getInstance().requireLoginFrom(getActivity(), loginFrom)) {
+				if (!LoginHelper.getInstance().requireLoginFrom(getActivity(), loginFrom)) {
 					return;
 				}
 				//判断权限

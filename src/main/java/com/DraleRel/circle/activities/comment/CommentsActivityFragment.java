@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.DraleRel.circle.activities.comment.adapter.CommentsAdapter;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.utils.SoftKeyboardMonitor;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
@@ -106,7 +106,7 @@ public class CommentsActivityFragment extends Fragment implements View.OnClickLi
             case R.id.ih:
                 // When the login check passes, the box is made focusable and the keyboard is
                 // requested. Otherwise it stays TYPE_NULL.
-                if (LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("game_comment"))) {
+                if (LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("game_comment"))) {
                     InputMethodManager imm = (InputMethodManager) getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.DraleRel.R;
 import com.DraleRel.circle.activities.comment.adapter.CommentAdapter;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.utils.SoftKeyboardMonitor;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
@@ -103,7 +103,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             case R.id.et_input:
                 // If the login check fails, the field stays non-editable. If it passes, the field
                 // is made focusable and the keyboard is shown.
-                boolean isLogin =LoginManager2.getInstance().requireLoginFrom(getContext(), new LoginFrom
+                boolean isLogin =LoginHelper.getInstance().requireLoginFrom(getContext(), new LoginFrom
                         ("game_comment"));
                  if(!isLogin){
                      this.inputEdit.setInputType(InputType.TYPE_NULL);

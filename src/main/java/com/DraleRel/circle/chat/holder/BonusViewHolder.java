@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.chat.p2p.bonus.ChatBonusAttachment;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.image.ImageLoader;
@@ -73,7 +73,7 @@ public class BonusViewHolder extends MessageViewHolder {
     }
 
     private void onGiftClick(IMMessage message, View convertView, ChatBonusAttachment attachment, View view) {
-        if (!LoginManager2.getInstance().ensureLogin(view.getContext(), new LoginFrom("chat_redbag"))) {
+        if (!LoginHelper.getInstance().ensureLogin(view.getContext(), new LoginFrom("chat_redbag"))) {
             return;
         }
         // Only the receiver's first open marks the message read. The change is written back

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.circle.chat.attachment.GiftAttachment;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.supplier.ListItem;
@@ -63,7 +63,7 @@ public class GiftHolder extends MessageViewHolder {
     }
 
     private void onGiftClick(final GiftAttachment attachment, final IMMessage message, final View v) {
-        if (!LoginManager2.getInstance().checkLogin(v.getContext(), new LoginFrom("chat_redbag"))) {
+        if (!LoginHelper.getInstance().checkLogin(v.getContext(), new LoginFrom("chat_redbag"))) {
             return;
         }
 

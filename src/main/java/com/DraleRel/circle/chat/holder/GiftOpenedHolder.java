@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.circle.chat.attachment.GiftOpenedAttachment;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -86,7 +86,7 @@ public class GiftOpenedHolder extends MessageViewHolder {
      * Unlike GiftHolder, this passes no session id, only the gift's id, uuid and one-to-one flag.
      */
     private static void onOpenedClick(final GiftOpenedAttachment attachment, final View v) {
-        if (!LoginManager2.getInstance().checkLogin(v.getContext(), new LoginFrom("chat_redbag"))) {
+        if (!LoginHelper.getInstance().checkLogin(v.getContext(), new LoginFrom("chat_redbag"))) {
             return;
         }
         Navigator.openChatGift(v.getContext(), 2, "", "", attachment.getGiftId(), attachment.getGiftUuid(), attachment.isP2PGift());

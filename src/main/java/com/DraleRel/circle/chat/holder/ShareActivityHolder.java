@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.DraleRel.R;
 import com.DraleRel.circle.activities.data.CircleActivityItem;
 import com.DraleRel.circle.chat.attachment.ShareActivityAttachment;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.supplier.ListItem;
@@ -74,7 +74,7 @@ public class ShareActivityHolder extends MessageViewHolder {
         // If login is required and checkLogin returns false, nothing opens and no click is
         // counted.
         if (activityItem.info.needLogin) {
-            boolean loggedIn = LoginManager2.getInstance().checkLogin(itemView.getContext(), new LoginFrom("chat_gameshare"));
+            boolean loggedIn = LoginHelper.getInstance().checkLogin(itemView.getContext(), new LoginFrom("chat_gameshare"));
             if (!loggedIn) {
                 return;
             }

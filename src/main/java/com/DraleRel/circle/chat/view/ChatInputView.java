@@ -21,7 +21,7 @@ import com.DraleRel.circle.chat.CircleChatCallbacks;
 import com.DraleRel.circle.chat.action.ChatAction;
 import com.DraleRel.circle.chat.action.VoiceRecordTouchListener;
 import com.DraleRel.circle.chat.holder.MessageItem;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.utils.PermissionUtils;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
@@ -413,7 +413,7 @@ public class ChatInputView extends LinearLayout
         // Intercepting the down press takes the whole gesture away from the children, so no button
         // or the input reacts until checkLogin passes.
         if (ev.getAction() == MotionEvent.ACTION_DOWN
-                && !LoginManager2.getInstance().checkLogin(getContext(), new LoginFrom("chat_input"))) {
+                && !LoginHelper.getInstance().checkLogin(getContext(), new LoginFrom("chat_input"))) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.home.bean.chat.HomeChatUser;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.view.LemonFollowButton;
 import com.DraleRel.view.TextStateButton;
@@ -103,7 +103,7 @@ public class ChatBottuns extends RelativeLayout implements View.OnClickListener 
         // The click is counted before the login check, so it is reported even when login then
         // stops the chat.
         StatDispatcher.dispatch("user_click_chat1v1", new StatEntity(reportRefer));
-        if (!LoginManager2.getInstance().checkLogin(getContext())) {
+        if (!LoginHelper.getInstance().checkLogin(getContext())) {
             return;
         }
 

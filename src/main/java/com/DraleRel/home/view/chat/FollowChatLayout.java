@@ -12,7 +12,7 @@ import com.DraleRel.home.bean.chat.HomeChatFeed;
 import com.DraleRel.home.bean.chat.HomeChatUser;
 import com.DraleRel.home.bean.follow.FollowAuthorsRemoteData;
 import com.DraleRel.home.bean.follow.FollowResult;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.remote.LemonRemoteApi;
 import com.peldavo.dralerel.callback.LoadingIndicator;
@@ -139,7 +139,7 @@ public class FollowChatLayout extends FeedChatLayout implements View.OnClickList
             case R.id.btn_follow_all:
                 // The login check runs first. If it fails, no ids are collected and no request is
                 // made.
-                if (!LoginManager2.getInstance().checkLogin(view.getContext(), new LoginFrom("group_follow_all"))) {
+                if (!LoginHelper.getInstance().checkLogin(view.getContext(), new LoginFrom("group_follow_all"))) {
                     return;
                 }
                 List<String> ids = getUserids();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.banner.view.LemonBannerView;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.chat.UnreadState;
@@ -70,7 +70,7 @@ public class MessageTopHolderView extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (!LoginManager2.getInstance().requireLoginWithReport(getContext(), new LoginFrom("noti"),
+        if (!LoginHelper.getInstance().requireLoginWithReport(getContext(), new LoginFrom("noti"),
                 AppContext.getInstance().getString(R.string.login_title_message))) {
             return;
         }

@@ -20,7 +20,7 @@ import com.DraleRel.R;
 import com.DraleRel.circle.view.NoScrollViewPager;
 import com.DraleRel.login.LoginListener;
 import com.DraleRel.login.LoginManager;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.publish.activity.PublishActivity;
 import com.DraleRel.publish.media.MediaBean;
@@ -144,7 +144,7 @@ public class TemplateSelectorActivity extends BunBaseActivity implements View.On
             case R.id.tv_compose:
                 // When not logged in, remembers "compose" so loginSuccess can move to page 1 after
                 // login.
-                if (LoginManager2.getInstance().checkLogin(this, new LoginFrom("click_compose"))) {
+                if (LoginHelper.getInstance().checkLogin(this, new LoginFrom("click_compose"))) {
                     viewPager.setCurrentItem(1);
 
                 } else {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.DraleRel.R;
 import com.DraleRel.author.view.AuthorInfo;
 import com.DraleRel.circle.activities.comment.data.CircleActivityCommentItem;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.supplier.ListItem;
@@ -105,7 +105,7 @@ public class CommentViewHolder extends BaseItemViewHolder implements View.OnClic
             return;
         }
         //没登录或者取消登录了
-        if (!LoginManager2.getInstance().checkLogin(itemView.getContext())) {
+        if (!LoginHelper.getInstance().checkLogin(itemView.getContext())) {
             return;
         }
         // The listener fires before the flip below, so anything it reads from the item still shows

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.DraleRel.R;
 import com.DraleRel.bean.video.LemonVideoItem;
-import com.DraleRel.login.LoginManager2;
+import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.player.PlayerManager;
 import com.DraleRel.publish.newedition.template.TemplateSelectionListener;
@@ -243,7 +243,7 @@ public class TemplateListFragment extends Fragment implements View.OnClickListen
         LoginFrom loginFrom = new LoginFrom("click_template");
         // Selecting a template requires login; without it the host is switched to the "display"
         // tab and nothing is selected.
-        if (!LoginManager2.getInstance().checkLogin(getContext(), loginFrom)) {
+        if (!LoginHelper.getInstance().checkLogin(getContext(), loginFrom)) {
             if (host != null) {
                 host.selectTab("display");
             }

@@ -42,7 +42,7 @@ import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
  * Handles Facebook/Google login and guest login, and retries automatic login.
  */
 @SuppressWarnings("ALL")
-public class LoginManager2 implements NetworkMonitor.ConnectivityListener {
+public class LoginHelper implements NetworkMonitor.ConnectivityListener {
     private final String TAG = "LoginHelper";
 
     private Context applicationContext;
@@ -60,14 +60,14 @@ public class LoginManager2 implements NetworkMonitor.ConnectivityListener {
      * Volatile so that the double-checked lock in getInstance never hands out a half-built
      * instance.
      */
-    private volatile static LoginManager2 instance = null;
-    private LoginManager2() {}
+    private volatile static LoginHelper instance = null;
+    private LoginHelper() {}
 
-    public static LoginManager2 getInstance() {
+    public static LoginHelper getInstance() {
         if (null == instance) {
-            synchronized (LoginManager2.class) {
+            synchronized (LoginHelper.class) {
                 if (null == instance) {
-                    instance = new LoginManager2();
+                    instance = new LoginHelper();
                 }
             }
         }

@@ -25,11 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 /** C16: the start's guest login and the token refresh that the server answers 410. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class LoginManager2Test {
+public class LoginHelperTest {
 
     @Test
     public void startSignsInAsGuestWithATokenTheServerKnows() throws Exception {
-        // MainApplication.initLogin runs LoginManager2.autoLogin on the background executor.
+        // MainApplication.initLogin runs LoginHelper.autoLogin on the background executor.
         assertTrue("guest login at start", Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000));
         String token = User.getInstance().getAuthToken();
         assertFalse(token.isEmpty());
@@ -46,10 +46,10 @@ public class LoginManager2Test {
         // A full login the server no longer knows, saved by an earlier run.
         LoginInfo stale = GsonUtils.fromJson("{\"auth_token\":\"unknown-token\",\"user\":{\"id\":\"1\",\"name\":\"Old\",\"status\":0}}",
                 LoginInfo.class);
-        LoginManager2.getInstance().saveLoginInfo(stale);
+        LoginHelper.getInstance().saveLoginInfo(stale);
         ShadowToast.reset();
 
-        LoginManager2.getInstance().autoLogin();
+        LoginHelper.getInstance().autoLogin();
 
         assertTrue("back to guest", Ui.waitUntil(() -> User.getInstance().isGuestLogin()
                 && !"unknown-token".equals(User.getInstance().getAuthToken()), 20000));
