@@ -219,7 +219,7 @@ public class PhotoStickerFragment extends PhotoEditorFragment implements View.On
     }
 
     @Override
-    public void onStickersLoaded(final ArrayList<StickerItem2> stickers) {
+    public void onStickersLoaded(final ArrayList<StickerItem> stickers) {
         // Stickers arrive from the background thread and may outlive the view, so nothing is
         // posted once detached or before binding.
         if (getActivity() == null) {

@@ -19,14 +19,14 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> 
         void onStickerPicked(Drawable drawable);
     }
 
-    private final List<StickerItem2> stickers = new ArrayList<>();
+    private final List<StickerItem> stickers = new ArrayList<>();
     private StickerPickListener listener;
 
     public void setOnStickerPickListener(StickerPickListener listener) {
         this.listener = listener;
     }
 
-    public void setStickers(List<StickerItem2> items) {
+    public void setStickers(List<StickerItem> items) {
         stickers.clear();
         if (items != null) stickers.addAll(items);
         notifyDataSetChanged();
@@ -44,7 +44,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> 
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        final StickerItem2 item = stickers.get(position);
+        final StickerItem item = stickers.get(position);
         holder.image.setImageDrawable(item.drawable);
         holder.image.setContentDescription(item.name);
         holder.image.setOnClickListener(v -> {

@@ -28,6 +28,6 @@ public class StickerContracts {
         /**
          * Called from the loader's background thread, always with a non-empty list.
          */
-        void onStickersLoaded(ArrayList<StickerItem2> stickers);
+        void onStickersLoaded(ArrayList<StickerItem> stickers);
     }
 }

@@ -32,14 +32,14 @@ public class StickerEditPresenter implements StickerContracts.StickerEditor {
         this.callback = callback;
     }
 
-    private ArrayList<StickerItem2> createDefaultStickers() {
-        ArrayList<StickerItem2> stickers = new ArrayList<StickerItem2>(6);
-        stickers.add(new StickerItem2(AppContext.getContext().getResources().getDrawable(R.mipmap.sticker_1), "sticker_1"));
-        stickers.add(new StickerItem2(AppContext.getContext().getResources().getDrawable(R.mipmap.sticker_2), "sticker_2"));
-        stickers.add(new StickerItem2(AppContext.getContext().getResources().getDrawable(R.mipmap.sticker_3), "sticker_3"));
-        stickers.add(new StickerItem2(AppContext.getContext().getResources().getDrawable(R.mipmap.sticker_4), "sticker_4"));
-        stickers.add(new StickerItem2(AppContext.getContext().getResources().getDrawable(R.mipmap.sticker_5), "sticker_5"));
-        stickers.add(new StickerItem2(AppContext.getContext().getResources().getDrawable(R.mipmap.sticker_6), "sticker_6"));
+    private ArrayList<StickerItem> createDefaultStickers() {
+        ArrayList<StickerItem> stickers = new ArrayList<StickerItem>(6);
+        stickers.add(new StickerItem(AppContext.getContext().getResources().getDrawable(R.mipmap.sticker_1), "sticker_1"));
+        stickers.add(new StickerItem(AppContext.getContext().getResources().getDrawable(R.mipmap.sticker_2), "sticker_2"));
+        stickers.add(new StickerItem(AppContext.getContext().getResources().getDrawable(R.mipmap.sticker_3), "sticker_3"));
+        stickers.add(new StickerItem(AppContext.getContext().getResources().getDrawable(R.mipmap.sticker_4), "sticker_4"));
+        stickers.add(new StickerItem(AppContext.getContext().getResources().getDrawable(R.mipmap.sticker_5), "sticker_5"));
+        stickers.add(new StickerItem(AppContext.getContext().getResources().getDrawable(R.mipmap.sticker_6), "sticker_6"));
         return stickers;
     }
     @Override
@@ -118,7 +118,7 @@ public class StickerEditPresenter implements StickerContracts.StickerEditor {
      * Runs on the background executor.
      */
     private void loadUserStickers() {
-        ArrayList<StickerItem2> stickers = new ArrayList<StickerItem2>();
+        ArrayList<StickerItem> stickers = new ArrayList<StickerItem>();
         PhotoEditorRequest req = new PhotoEditorRequest();
         String imagePath = req.getStickerPath();
         if (!TextUtils.isEmpty(imagePath)) {
@@ -133,7 +133,7 @@ public class StickerEditPresenter implements StickerContracts.StickerEditor {
                     if (stickerFile.getName().endsWith(".png") || stickerFile.getName().endsWith(".jpg")) {
                         try {
                             Bitmap bitmap = BitmapFactory.decodeFile(stickerFile.getAbsolutePath());
-                            stickers.add(new StickerItem2(new BitmapDrawable(bitmap), stickerFile.getName()));
+                            stickers.add(new StickerItem(new BitmapDrawable(bitmap), stickerFile.getName()));
                         } catch (OutOfMemoryError ignored) {
                             System.gc();
                         }

@@ -5,11 +5,11 @@ import android.graphics.drawable.Drawable;
 /**
  * One entry in the picker; name is the source file name or a bundled sticker name.
  */
-public class StickerItem2 {
+public class StickerItem {
     public Drawable drawable;
     public String name;
 
-    public StickerItem2(Drawable drawable, String name) {
+    public StickerItem(Drawable drawable, String name) {
         this.drawable = drawable;
         this.name = name;
     }
