@@ -33,7 +33,7 @@ import com.DraleRel.vip.bean.BonusParam;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
-import com.peldavo.dralerel.callback.UserInfo2;
+import com.peldavo.dralerel.callback.UserInfo;
 import com.dralerel.live.contract.LiveRouter;
 import com.dralerel.live.data.bean.GiftPackInfo;
 import com.dralerel.live.data.response.NoticeResp;
@@ -165,7 +165,7 @@ public class LiveManager implements LoginListener ,LiveRouter {
     }
 
     @Override
-    public UserInfo2 getUserInfo() {
+    public UserInfo getUserInfo() {
         return User.getInstance();
     }
 

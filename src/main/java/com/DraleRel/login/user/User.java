@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import com.DraleRel.login.LoginHelper;
 import com.DraleRel.login.model.LoginInfo;
-import com.peldavo.dralerel.callback.UserInfo2;
+import com.peldavo.dralerel.callback.UserInfo;
 
 /**
  * The signed-in account of this process. It holds the last LoginInfo that a login (Facebook,
  * Google, guest, token refresh or the saved record) handed over through saveUserInfo. Status 0 is a
  * full login; any other session with an auth token is a guest session. The auth token feeds the
- * QnmAuth header (HeaderInterceptor reads it through UserInfo2).
+ * QnmAuth header (HeaderInterceptor reads it through UserInfo).
  */
-public class User implements UserInfo2 {
+public class User implements UserInfo {
 
     private static final User INSTANCE = new User();
 

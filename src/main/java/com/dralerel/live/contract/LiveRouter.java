@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.peldavo.dralerel.callback.UserInfo2;
+import com.peldavo.dralerel.callback.UserInfo;
 import com.dralerel.live.data.response.NoticeResp;
 
 import java.io.Serializable;
@@ -48,7 +48,7 @@ public interface LiveRouter {
     /**
      * 获取用户信息
      * */
-    UserInfo2 getUserInfo();
+    UserInfo getUserInfo();
 
     String getString4(int id);
 

@@ -21,7 +21,7 @@ import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
-import com.peldavo.dralerel.callback.UserInfo2;
+import com.peldavo.dralerel.callback.UserInfo;
 import com.dralerel.live.LiveConfig;
 import com.dralerel.live.R;
 import com.dralerel.live.contract.LiveRouter;
@@ -58,7 +58,7 @@ public class LiveController {
     private RtmManager chatManager;
 
     private LiveRoomRequest apiClient;
-    private UserInfo2 userAccount;
+    private UserInfo userAccount;
     private HashMap<String, LiveRoomInfo> roomInfoCache;
     private String pendingRoomUid;
     private int callRole;
@@ -284,7 +284,7 @@ public class LiveController {
      * The account is fetched lazily from the router and then cached, so setUiCallback must have
      * been called first.
      */
-    public UserInfo2 getUserAccount() {
+    public UserInfo getUserAccount() {
         if (userAccount == null) {
             userAccount = uiCallback.getUserInfo();
 

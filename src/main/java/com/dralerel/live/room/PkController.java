@@ -45,7 +45,7 @@ import com.dralerel.live.ui.sheets.PkStartSheet;
 import com.dralerel.live.ui.view.PkLayout;
 import com.dralerel.live.viewmodel.LiveRoomViewModel2;
 import com.dralerel.live.viewmodel.PkViewModel;
-import com.peldavo.dralerel.callback.UserInfo2;
+import com.peldavo.dralerel.callback.UserInfo;
 
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.ChannelMediaInfo;
@@ -797,7 +797,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
 
     public PkUserInfo getSelfUser() {
         if (selfPkUser == null) {
-            UserInfo2 userAccount = LiveController.getInstance().getUserAccount();
+            UserInfo userAccount = LiveController.getInstance().getUserAccount();
             if (userAccount != null)
                 selfPkUser = new PkUserInfo(userAccount.getUid(), userAccount.getName(),
                         userAccount.getAvatar(), MessageComposer.userLevel);

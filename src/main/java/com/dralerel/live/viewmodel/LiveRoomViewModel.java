@@ -8,7 +8,7 @@ import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
 import com.peldavo.dralerel.bean.remote.DgRemoteData;
-import com.peldavo.dralerel.callback.UserInfo2;
+import com.peldavo.dralerel.callback.UserInfo;
 import com.dralerel.live.contract.LiveRouter;
 import com.dralerel.live.data.bean.GiftItemBean;
 import com.dralerel.live.data.bean.GiftPropBean;
@@ -241,7 +241,7 @@ public class LiveRoomViewModel extends LiveRepository {
         LiveApi.LiveApiService service = LiveApi.getInstance().getService();
         if (service != null) {
             LiveRouter liveRouter = LiveController.getInstance().getUiCallback();
-            UserInfo2 userInfo = null;
+            UserInfo userInfo = null;
             if (liveRouter != null) {
                 userInfo = liveRouter.getUserInfo();
             }

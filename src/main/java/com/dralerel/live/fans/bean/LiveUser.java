@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.dralerel.callback.UserInfo2;
+import com.peldavo.dralerel.callback.UserInfo;
 
-public class LiveUser implements UserInfo2, ListItem, Parcelable {
+public class LiveUser implements UserInfo, ListItem, Parcelable {
     private String uid;
     private String name;
     private String avatar;

@@ -2,7 +2,7 @@ package com.peldavo.dralerel.network.interceptor;
 
 import com.peldavo.dralerel.callback.SubtitleProvider;
 import com.peldavo.dralerel.callback.TitleProvider;
-import com.peldavo.dralerel.callback.UserInfo2;
+import com.peldavo.dralerel.callback.UserInfo;
 
 import java.io.IOException;
 
@@ -13,12 +13,12 @@ public class HeaderInterceptor implements AuthenticatedInterceptor {
 
     private String TAG = "HeaderInterceptor";
 
-    private UserInfo2 authTokenProvider;
+    private UserInfo authTokenProvider;
     private TitleProvider languageProvider;
     private SubtitleProvider userAgentProvider;
 
     public HeaderInterceptor(
-            UserInfo2 authTokenProvider,
+            UserInfo authTokenProvider,
             TitleProvider languageProvider,
             SubtitleProvider userAgentProvider
     ) {

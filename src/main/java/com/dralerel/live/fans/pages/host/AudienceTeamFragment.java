@@ -7,7 +7,7 @@ import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
-import com.peldavo.dralerel.callback.UserInfo2;
+import com.peldavo.dralerel.callback.UserInfo;
 import com.dralerel.live.R;
 import com.dralerel.live.data.bean.GiftItemBean;
 import com.dralerel.live.fans.FansTeamRepository;
@@ -58,7 +58,7 @@ public class AudienceTeamFragment
 			return;
 		}
 
-		UserInfo2 viewer = LiveController.getInstance()
+		UserInfo viewer = LiveController.getInstance()
 				.getUiCallback().getUserInfo();
 
 		NoOpResultListener<ExistInFansTeamRemoteData> listener =

@@ -1,6 +1,6 @@
 package com.peldavo.dralerel.callback;
 
-public interface UserInfo2
+public interface UserInfo
 {
     String getUid();
     String getName();
