@@ -3,10 +3,10 @@ package com.sdk.api;
 import com.sdk.imp.internal.AdEventReporter;
 import com.sdk.utils.LogUtils;
 
-class ImpressionReporter implements NativeAd2.ImpressionCallback {
-   final NativeAd2 owner;
+class ImpressionReporter implements NativeAd.ImpressionCallback {
+   final NativeAd owner;
 
-   ImpressionReporter(NativeAd2 ad) {
+   ImpressionReporter(NativeAd ad) {
       this.owner = ad;
    }
 

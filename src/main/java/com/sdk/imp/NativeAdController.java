@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.sdk.api.InternalAdError;
-import com.sdk.api.NativeAd2;
+import com.sdk.api.NativeAd;
 import com.sdk.api.R;
 import com.sdk.imp.image.ImageLoader;
 import com.sdk.imp.internal.loader.Ad;
@@ -19,12 +19,12 @@ import com.sdk.utils.LogUtils;
 import java.io.FileInputStream;
 
 /**
- * Wraps a NativeAd2 for one placement, builds the native layout once it loads, and passes the
+ * Wraps a NativeAd for one placement, builds the native layout once it loads, and passes the
  * finished view or the error code to the callback.
  */
 public final class NativeAdController extends AdViewBase {
     private Object ad;
-    private NativeAd2 nativeAd;
+    private NativeAd nativeAd;
 
     public NativeAdController(Context context, String posId, com.sdk.imp.AdViewBase.Listener listener) {
         super(context, posId, listener);
@@ -34,11 +34,11 @@ public final class NativeAdController extends AdViewBase {
     public final void bindAd(AdData adData) {
         // After this line the ad and nativeAd fields hold the same instance. nativeAd stays null
         // until bindAd runs, so load, show and release do nothing before then.
-        ad = new NativeAd2(posId);
-        nativeAd = (NativeAd2) ad;
+        ad = new NativeAd(posId);
+        nativeAd = (NativeAd) ad;
         nativeAd.bindNativeAd((Ad) adData);
         nativeAd.setLoadCallback(new NativeAdListener2());
-        nativeAd.setStateListener(new NativeAd2.StateListener() {
+        nativeAd.setStateListener(new NativeAd.StateListener() {
             @Override
             public final void onShow() {
                 if (callback != null) {
@@ -80,9 +80,9 @@ public final class NativeAdController extends AdViewBase {
         }
     }
 
-    final class NativeAdListener2 implements com.sdk.api.NativeAd2.LoadCallback {
+    final class NativeAdListener2 implements com.sdk.api.NativeAd.LoadCallback {
         @Override
-        public final void onLoadSuccess(NativeAd2 nativeAd) {
+        public final void onLoadSuccess(NativeAd nativeAd) {
             // A null ad is dropped without building a view, and the callback gets neither a view
             // nor an error.
             if (nativeAd == null) {

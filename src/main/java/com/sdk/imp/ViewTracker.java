@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.sdk.api.NativeAd2;
+import com.sdk.api.NativeAd;
 import com.sdk.utils.internal.ViewVisibilityUtils;
 
 /**
@@ -20,7 +20,7 @@ public class ViewTracker {
 
     private final Context context;
     private final View view;
-    private final NativeAd2.ImpressionCallback callback;
+    private final NativeAd.ImpressionCallback callback;
     private final boolean forceShow;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean running;
@@ -51,7 +51,7 @@ public class ViewTracker {
         }
     };
 
-    public ViewTracker(Context context, View view, NativeAd2.ImpressionCallback callback, boolean forceShow) {
+    public ViewTracker(Context context, View view, NativeAd.ImpressionCallback callback, boolean forceShow) {
         this.context = context;
         this.view = view;
         this.callback = callback;

@@ -20,7 +20,7 @@ import java.util.Set;
  * Wraps one loaded Ad: registers a view tree for clicks, tracks its impression through
  * ViewTracker, and reports show and close states to a StateListener.
  */
-public class NativeAd2 implements View.OnClickListener, AdViewBase.Listener {
+public class NativeAd implements View.OnClickListener, AdViewBase.Listener {
    protected Ad nativeAd;
    /**
     * showState and closeState are only compared in dispatchState, so the two values must stay
@@ -49,12 +49,12 @@ public class NativeAd2 implements View.OnClickListener, AdViewBase.Listener {
    private View registeredView;
    private boolean videoMode = false;
 
-   public NativeAd2(String posId) {
+   public NativeAd(String posId) {
       this.adPosId = posId;
       this.loadStartTime = System.currentTimeMillis();
    }
 
-   public void setLoadCallback(NativeAd2.LoadCallback cb) {
+   public void setLoadCallback(NativeAd.LoadCallback cb) {
       this.loadCallback = cb;
    }
 
@@ -95,12 +95,12 @@ public class NativeAd2 implements View.OnClickListener, AdViewBase.Listener {
       if (this.loadCallback != null) {
          ThreadHelper.runOnMainThread(new Runnable() {
             public final void run() {
-               if (NativeAd2.this.nativeAd != null) {
-                  NativeAd2.this.loadCallback.onLoadSuccess(NativeAd2.this);
-                  EventTracker.report(Const.Event.LOADED, NativeAd2.this.adPosId, 0, System.currentTimeMillis() - NativeAd2.this.loadStartTime);
+               if (NativeAd.this.nativeAd != null) {
+                  NativeAd.this.loadCallback.onLoadSuccess(NativeAd.this);
+                  EventTracker.report(Const.Event.LOADED, NativeAd.this.adPosId, 0, System.currentTimeMillis() - NativeAd.this.loadStartTime);
                } else {
-                  NativeAd2.this.loadCallback.onLoadFailed(code);
-                  EventTracker.report(Const.Event.LOADFAIL, NativeAd2.this.adPosId, 0, System.currentTimeMillis() - NativeAd2.this.loadStartTime);
+                  NativeAd.this.loadCallback.onLoadFailed(code);
+                  EventTracker.report(Const.Event.LOADFAIL, NativeAd.this.adPosId, 0, System.currentTimeMillis() - NativeAd.this.loadStartTime);
                }
 
             }
@@ -184,7 +184,7 @@ public class NativeAd2 implements View.OnClickListener, AdViewBase.Listener {
       AdClickHandler.handleClick(AdSdk.getAppContext(), this.adPosId, this.nativeAd, new AdClickHandler.AdRequestCallback() {
          public final void onFinish() {
             // Close is dispatched only after the click handler finishes.
-            NativeAd2.this.dispatchState(NativeAd2.this.closeState);
+            NativeAd.this.dispatchState(NativeAd.this.closeState);
          }
       });
    }
@@ -196,11 +196,11 @@ public class NativeAd2 implements View.OnClickListener, AdViewBase.Listener {
    final void dispatchState(final int state) {
       ThreadHelper.runOnMainThread(new Runnable() {
          public final void run() {
-            if (NativeAd2.this.stateListener != null) {
-               if (state == NativeAd2.this.showState) {
-                  NativeAd2.this.stateListener.onShow();
-               } else if (state == NativeAd2.this.closeState) {
-                  NativeAd2.this.stateListener.onClose();
+            if (NativeAd.this.stateListener != null) {
+               if (state == NativeAd.this.showState) {
+                  NativeAd.this.stateListener.onShow();
+               } else if (state == NativeAd.this.closeState) {
+                  NativeAd.this.stateListener.onClose();
                }
             }
 
@@ -270,7 +270,7 @@ public class NativeAd2 implements View.OnClickListener, AdViewBase.Listener {
    }
 
    public interface LoadCallback {
-      void onLoadSuccess(NativeAd2 ad);
+      void onLoadSuccess(NativeAd ad);
 
       void onLoadFailed(int errorCode);
    }
