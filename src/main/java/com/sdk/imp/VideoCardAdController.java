@@ -239,7 +239,7 @@ public final class VideoCardAdController extends AdViewBase {
                         if (isIconExist) {
                             ImageView iconTarget = iconView;
                             if (!TextUtils.isEmpty(icon) && iconTarget != null) {
-                                ImageLoader.loadImage(context, icon, false, new IntentHelper$1(iconTarget));
+                                ImageLoader.loadImage(context, icon, false, new ShowImageCallback(iconTarget));
                             }
                             iconView.setVisibility(View.VISIBLE);
                         }

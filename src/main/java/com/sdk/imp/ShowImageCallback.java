@@ -8,11 +8,11 @@ import com.sdk.api.InternalAdError;
 /**
  * Shows the loaded file in the given view; a load failure leaves the view unchanged.
  */
-final class IntentHelper$1 implements com.sdk.imp.image.ImageLoader.Callback {
+final class ShowImageCallback implements com.sdk.imp.image.ImageLoader.Callback {
 
     final ImageView view;
 
-    IntentHelper$1(ImageView view) {
+    ShowImageCallback(ImageView view) {
         this.view = view;
     }
 
