@@ -28,7 +28,7 @@ import com.DraleRel.share.platform.WhatsAppSharePlatform;
 import com.DraleRel.utils.BlurUtils;
 import com.DraleRel.utils.DraleRelDialog;
 import com.DraleRel.view.BaseDialog;
-import com.DraleRel.view.ShareDialog2;
+import com.DraleRel.view.LemonShareDialog;
 import com.DraleRel.webview.WebViewActivity;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
@@ -575,17 +575,17 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
     //----------------------ShareDialog-----------------------------
 
     public void showShareMenu(boolean fromDialog) {
-        ShareDialog2.ShareItem whatsAppItem = new ShareDialog2.ShareItem(
+        LemonShareDialog.ShareItem whatsAppItem = new LemonShareDialog.ShareItem(
                 getContext().getString(R.string.WhatsApp),
                 R.drawable.group_share_whatsapp,
-                new ShareDialog2.ItemAction() {
+                new LemonShareDialog.ItemAction() {
                     @Override
                     public boolean shouldDismiss() {
                         return true;
                     }
 
                     @Override
-                    public void onItemClick(View v, ShareDialog2 dialog) {
+                    public void onItemClick(View v, LemonShareDialog dialog) {
                         new TopicShareDialog(getContext())
                                 .setImageUrl(coverUrl)
                                 .setPlatform(SharePlatform.WHATS_APP)
@@ -595,17 +595,17 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
                     }
                 });
 
-        ShareDialog2.ShareItem facebookItem = new ShareDialog2.ShareItem(
+        LemonShareDialog.ShareItem facebookItem = new LemonShareDialog.ShareItem(
                 getContext().getString(R.string.Facebook),
                 R.drawable.group_share_facebook,
-                new ShareDialog2.ItemAction() {
+                new LemonShareDialog.ItemAction() {
                     @Override
                     public boolean shouldDismiss() {
                         return true;
                     }
 
                     @Override
-                    public void onItemClick(View v, ShareDialog2 dialog) {
+                    public void onItemClick(View v, LemonShareDialog dialog) {
                         new TopicShareDialog(getContext())
                                 .setImageUrl(coverUrl)
                                 .setPlatform(SharePlatform.FACEBOOK)
@@ -614,17 +614,17 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
                         StatDispatcher.dispatch("topic_share", new StatEntity(topicId, "facebook"));
                     }
                 });
-        ShareDialog2.ShareItem twitterItem = new ShareDialog2.ShareItem(
+        LemonShareDialog.ShareItem twitterItem = new LemonShareDialog.ShareItem(
                 getContext().getString(R.string.Twitter),
                 R.drawable.share_twitter,
-                new ShareDialog2.ItemAction() {
+                new LemonShareDialog.ItemAction() {
                     @Override
                     public boolean shouldDismiss() {
                         return true;
                     }
 
                     @Override
-                    public void onItemClick(View v, ShareDialog2 dialog) {
+                    public void onItemClick(View v, LemonShareDialog dialog) {
                         new TopicShareDialog(getContext())
                                 .setImageUrl(coverUrl)
                                 .setPlatform(SharePlatform.TWITTER)
@@ -633,17 +633,17 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
                         StatDispatcher.dispatch("topic_share", new StatEntity(topicId, "twitter"));
                     }
                 });
-        ShareDialog2.ShareItem moreItem = new ShareDialog2.ShareItem(
+        LemonShareDialog.ShareItem moreItem = new LemonShareDialog.ShareItem(
                 getContext().getString(R.string.share_more),
                 R.drawable.share_more,
-                new ShareDialog2.ItemAction() {
+                new LemonShareDialog.ItemAction() {
                     @Override
                     public boolean shouldDismiss() {
                         return true;
                     }
 
                     @Override
-                    public void onItemClick(View v, ShareDialog2 dialog) {
+                    public void onItemClick(View v, LemonShareDialog dialog) {
                         new TopicShareDialog(getContext())
                                 .setImageUrl(coverUrl)
                                 .setPlatform(SharePlatform.PLATFORM_MORE)
@@ -656,17 +656,17 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
         // Only the menu opened with fromDialog set offers the follow item. Its label and icon
         // follow the current joined value.
         if (fromDialog) {
-            ShareDialog2.ShareItem followItem = new ShareDialog2.ShareItem(
+            LemonShareDialog.ShareItem followItem = new LemonShareDialog.ShareItem(
                     joined ? getContext().getString(R.string.circle_joined) : getContext().getString(R.string.circle_join),
                     joined ? R.drawable.group_unfollow : R.drawable.group_follow,
-                    new ShareDialog2.ItemAction() {
+                    new LemonShareDialog.ItemAction() {
                         @Override
                         public boolean shouldDismiss() {
                             return true;
                         }
 
                         @Override
-                        public void onItemClick(View v, ShareDialog2 dialog) {
+                        public void onItemClick(View v, LemonShareDialog dialog) {
                             // Login is checked first. Type 2 goes through showJoinPopup, so
                             // quitting shows a confirmation dialog. Other types send the join or
                             // quit request at once, with its stat.
@@ -680,7 +680,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
                             }
                         }
                     });
-            new ShareDialog2.ShareBuilder()
+            new LemonShareDialog.ShareBuilder()
                     .addItem(whatsAppItem)
                     .addItem(facebookItem)
                     .addItem(twitterItem)
@@ -688,7 +688,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
                     .addItem(followItem)
                     .show(getContext());
         } else {
-            new ShareDialog2.ShareBuilder()
+            new LemonShareDialog.ShareBuilder()
                     .addItem(whatsAppItem)
                     .addItem(facebookItem)
                     .addItem(twitterItem)

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 分享对话框
  */
-public class ShareDialog2 extends Dialog implements View.OnClickListener {
+public class LemonShareDialog extends Dialog implements View.OnClickListener {
 
 
     private LinearLayout operationLayout;
@@ -37,7 +37,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
      * Created only through ShareBuilder.show. initViews must run before populateItems, which adds
      * to operationLayout, and builder must be set before populateItems reads it.
      */
-    private ShareDialog2(Context context, ShareBuilder builder) {
+    private LemonShareDialog(Context context, ShareBuilder builder) {
         super(context, R.style.bottom_in_dialog_theme);
         initViews();
         setupWindow();
@@ -155,7 +155,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
         View.OnClickListener cancelListener;
 
         public void show(Context context) {
-            ShareDialog2 shareDialog = new ShareDialog2(context, this);
+            LemonShareDialog shareDialog = new LemonShareDialog(context, this);
             // The dialog is always built, but shown only for an Activity that is not finishing.
             // Other contexts never show it.
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
@@ -180,7 +180,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
          */
         boolean shouldDismiss();
 
-        void onItemClick(View view, ShareDialog2 dialog);
+        void onItemClick(View view, LemonShareDialog dialog);
     }
 
     /**
