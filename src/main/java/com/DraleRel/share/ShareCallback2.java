@@ -3,7 +3,7 @@ package com.DraleRel.share;
 import com.DraleRel.share.platform.SharePlatform;
 
 /**
- * The ShareListener that feed, detail, live and edit screens hand to ShareDialog2, with the hook
+ * The ShareListener that feed, detail, live and edit screens hand to ShareDialog, with the hook
  * names those screens use: a chosen platform reaches onPlatformSelected and onPlatformClick, then
  * onShare/onShared/onCompleted; cancel reaches onCancelled, onClose and onDismiss; download,
  * dislike and pin reach onDownloadClick, onDislikeClick and onTop.

@@ -24,12 +24,12 @@ public class ShareDialogHelper {
      * A weak reference, so a closed dialog can still be garbage collected. Only the latest dialog
      * is tracked.
      */
-    private static WeakReference<ShareDialog2> currentDialog;
+    private static WeakReference<ShareDialog> currentDialog;
 
-    public static ShareDialog2 showDialog(Context context, ShareParams params) {
+    public static ShareDialog showDialog(Context context, ShareParams params) {
         // The previous dialog is closed first, so two share sheets are never stacked.
         dismissCurrent();
-        ShareDialog2 dialog = new ShareDialog2(context, params);
+        ShareDialog dialog = new ShareDialog(context, params);
         ShareDialogHelper.currentDialog = new WeakReference<>(dialog);
         dialog.setCanceledOnTouchOutside(true);
         // The dialog is always built, tracked and returned. It is shown only for an Activity that
@@ -42,7 +42,7 @@ public class ShareDialogHelper {
 
     public static void dismissCurrent() {
         if (currentDialog != null) {
-            ShareDialog2 dialog = currentDialog.get();
+            ShareDialog dialog = currentDialog.get();
             if (dialog != null) {
                 // Any exception from dismiss is printed and swallowed, so callers never fail here.
                 try {
@@ -59,7 +59,7 @@ public class ShareDialogHelper {
      */
     public static void lockFeed(String feedId) {
         if (currentDialog != null) {
-            ShareDialog2 dialog = currentDialog.get();
+            ShareDialog dialog = currentDialog.get();
             if (dialog != null) {
                 try {
                     dialog.lockForFeed(feedId);

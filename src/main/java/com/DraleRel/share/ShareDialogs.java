@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ShareDialogs {
 
-    public static ShareDialog2 show(Context context, ShareParams params) {
+    public static ShareDialog show(Context context, ShareParams params) {
         return ShareDialogHelper.showDialog(context, params);
     }
 }

@@ -3,7 +3,7 @@ package com.DraleRel.share;
 import com.DraleRel.share.platform.SharePlatform;
 
 /**
- * Receives what the user does in the share sheet (ShareDialog2): a platform, cancel, or one of the
+ * Receives what the user does in the share sheet (ShareDialog): a platform, cancel, or one of the
  * second-row actions. Every method has an empty default, so a listener overrides only what it
  * handles; shareTo hands the platform to onPlatformSelected.
  */

@@ -51,12 +51,12 @@ import java.util.List;
  * A bottom sheet with a row of share targets and an optional second row of actions. It also tries
  * to shorten the feed's web share link.
  */
-public class ShareDialog2 extends Dialog {
+public class ShareDialog extends Dialog {
 
     private ShareParams params;
 
 
-    public ShareDialog2(Context context, ShareParams params) {
+    public ShareDialog(Context context, ShareParams params) {
         // The content view is added before setupWindow. params must be assigned before populate,
         // which reads it.
         super(context, R.style.bottom_in_dialog_theme);
@@ -306,7 +306,7 @@ public class ShareDialog2 extends Dialog {
             builder.setTitle(getContext().getString(R.string.vip_promote_dialog))
                     .hideContent()
                     .setPositiveButton(getContext().getString(R.string.vip_join),
-                            v1 -> ShareDialog2.this.onVipJoinClicked(v1))
+                            v1 -> ShareDialog.this.onVipJoinClicked(v1))
                     .setNegativeButton(getContext().getString(R.string.Cancel), null)
                     .setStyle(DraleRelDialog.DialogStyle.CONFIRM)
                     .build(ctx)
@@ -357,7 +357,7 @@ public class ShareDialog2 extends Dialog {
         DraleRelDialog.Builder builder = new DraleRelDialog.Builder();
         DraleRelDialog dialog = builder.setTitle(res.getString(R.string.delete_dialog_title))
                 .setNegativeButton(res.getString(R.string.Cancel), null)
-                .setPositiveButton(res.getString(R.string.Confirm), v1 -> ShareDialog2.this.onDeleteConfirmed(v1))
+                .setPositiveButton(res.getString(R.string.Confirm), v1 -> ShareDialog.this.onDeleteConfirmed(v1))
                 .setStyle(DraleRelDialog.DialogStyle.CONFIRM)
                 .build(getContext());
         dialog.show();
