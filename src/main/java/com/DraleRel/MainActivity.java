@@ -93,7 +93,7 @@ import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.permission.BaseMPermission;
 import com.peldavo.gids.baselibs.utils.permission.PermissionRequest;
@@ -393,7 +393,7 @@ public class MainActivity extends VideoActivity
     private void requestPermissions() {
         List<String> permissions = BaseMPermission.getDeniedPermissions(this, REQUIRED_PERMISSIONS);
         if (permissions != null && permissions.size() > 0) {
-            boolean hint = SpUtils2.getBoolean("dralerel_config", "request_permission", true);
+            boolean hint = SpUtils.getBoolean("dralerel_config", "request_permission", true);
             if (!hint) {
                 permissions.removeAll(BaseMPermission.getNeverAskAgainPermissions(this, REQUIRED_PERMISSIONS));
             }
@@ -460,7 +460,7 @@ public class MainActivity extends VideoActivity
     public void onBasicPermissionSuccess() {
         try {
             ToastUtils.show(this, getString(R.string.permission_granted));
-            SpUtils2.put("dralerel_config", "request_permission", Boolean.valueOf(false));
+            SpUtils.put("dralerel_config", "request_permission", Boolean.valueOf(false));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -472,7 +472,7 @@ public class MainActivity extends VideoActivity
     public void onBasicPermissionFailed() {
         try {
             ToastUtils.show(this, getString(R.string.permission_denied));
-            SpUtils2.put("dralerel_config", "request_permission", Boolean.valueOf(false));
+            SpUtils.put("dralerel_config", "request_permission", Boolean.valueOf(false));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -708,7 +708,7 @@ public class MainActivity extends VideoActivity
      */
     @Override
     public boolean isActive() {
-        boolean requested = SpUtils2.getBoolean("dralerel_config", ACTION_NOTI_PERMISSION, false);
+        boolean requested = SpUtils.getBoolean("dralerel_config", ACTION_NOTI_PERMISSION, false);
         if (requested) {
             return true;
         }
@@ -750,11 +750,11 @@ public class MainActivity extends VideoActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SpUtils2.put("dralerel_config", ACTION_NOTI_PERMISSION, Boolean.valueOf(true));
+        SpUtils.put("dralerel_config", ACTION_NOTI_PERMISSION, Boolean.valueOf(true));
     }
 
     private static void rememberNotificationDenied(View view) {
-        SpUtils2.put("dralerel_config", ACTION_NOTI_PERMISSION, Boolean.valueOf(true));
+        SpUtils.put("dralerel_config", ACTION_NOTI_PERMISSION, Boolean.valueOf(true));
     }
 
     /**

@@ -40,7 +40,7 @@ public class AppStartTest {
         assertNotNull("manifest has a launcher activity", launcher);
         // A returning user: the first-start interest guide (whose opening depends on the circles other tests
         // left on the server) is InterestGuideTest's.
-        com.peldavo.gids.baselibs.utils.SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
+        com.peldavo.gids.baselibs.utils.SpUtils.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         show(splash.get(), "splash");
 

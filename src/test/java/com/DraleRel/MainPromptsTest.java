@@ -23,7 +23,7 @@ import com.DraleRel.home.feed2.PopularFeedFragment;
 import com.DraleRel.publish.activity.PublishActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -56,7 +56,7 @@ public class MainPromptsTest {
         main.onRequestPermissionsResult(100, asked.requestedPermissions, granted);
 
         assertEquals(main.getString(R.string.permission_granted), ShadowToast.getTextOfLatestToast());
-        assertFalse("not asked again", SpUtils2.getBoolean("dralerel_config", "request_permission", true));
+        assertFalse("not asked again", SpUtils.getBoolean("dralerel_config", "request_permission", true));
     }
 
     /** C11: notifications off: after the hot feed's second load the app offers the notification settings. */
@@ -66,7 +66,7 @@ public class MainPromptsTest {
         for (int i = 1; i <= 12; i++) {
             Seed.textPost(AppTestRunner.server(), nora, "Nora aviso " + i);
         }
-        SpUtils2.put("dralerel_config", "request_noti_permission", Boolean.FALSE);
+        SpUtils.put("dralerel_config", "request_noti_permission", Boolean.FALSE);
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .setImportance(NotificationManager.IMPORTANCE_NONE);

@@ -12,7 +12,7 @@ import android.text.format.DateUtils;
 import com.DraleRel.R;
 import com.DraleRel.utils.SharedPrefUtils;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -72,7 +72,7 @@ public class BadgeIntentService extends IntentService {
             return;
         }
 
-        String cacheTrigger = SpUtils2.getString("dralerel_config","KEY_BADGE_TRIGGER","");
+        String cacheTrigger = SpUtils.getString("dralerel_config","KEY_BADGE_TRIGGER","");
 
         if(!TextUtils.isEmpty(cacheTrigger)) {
             BadgeTrigger lastTrigger = null;
@@ -89,7 +89,7 @@ public class BadgeIntentService extends IntentService {
             if (entity.available()) {
                 BadgeManager.getInstance().showBadge();
                 entity.lastTrigger = System.currentTimeMillis();
-                SpUtils2.put("dralerel_config","KEY_BADGE_TRIGGER",(Object) new Gson().toJson(trigger));
+                SpUtils.put("dralerel_config","KEY_BADGE_TRIGGER",(Object) new Gson().toJson(trigger));
                 break;
             }
         }

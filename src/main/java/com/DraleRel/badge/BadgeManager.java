@@ -3,7 +3,7 @@ package com.DraleRel.badge;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 
 import java.util.Random;
 
@@ -30,7 +30,7 @@ public class BadgeManager {
     }
 
     private BadgeManager() {
-        badgeShown = SpUtils2.getBoolean("dralerel_config","KEY_BADGE_SHOWN",false);
+        badgeShown = SpUtils.getBoolean("dralerel_config","KEY_BADGE_SHOWN",false);
     }
 
     /**
@@ -49,7 +49,7 @@ public class BadgeManager {
 
     private void setBadgeShown(boolean show) {
         badgeShown = show;
-        SpUtils2.put("dralerel_config","KEY_BADGE_SHOWN",show);
+        SpUtils.put("dralerel_config","KEY_BADGE_SHOWN",show);
         StatDispatcher.dispatch("celue_reddot",new StatEntity(show?"show":"dismiss"));
     }
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -24,7 +24,7 @@ public class ShortcutBadgeManager {
     private ShortcutBadgeManager() {
         // Restores the list saved by persist(); a missing value or JSON that fails to parse leaves
         // the list empty.
-        String string = SpUtils2.getString("dralerel_config", "SHORTCUT_SHOWN", "");
+        String string = SpUtils.getString("dralerel_config", "SHORTCUT_SHOWN", "");
         if (!TextUtils.isEmpty(string)) {
             Gson gson = new Gson();
             List<String> list = null;
@@ -168,6 +168,6 @@ public class ShortcutBadgeManager {
     }
 
     private void persist() {
-        SpUtils2.put("dralerel_config", "SHORTCUT_SHOWN", new Gson().toJson(shownShortcuts));
+        SpUtils.put("dralerel_config", "SHORTCUT_SHOWN", new Gson().toJson(shownShortcuts));
     }
 }

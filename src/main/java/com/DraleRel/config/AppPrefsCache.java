@@ -2,7 +2,7 @@ package com.DraleRel.config;
 
 import android.text.format.DateUtils;
 
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -27,11 +27,11 @@ public class AppPrefsCache {
      * it was written with, because the getters cast the result directly.
      */
     private static Object getCacheValue(String key, Object def) {
-        return SpUtils2.get("feedcache.gld", key, def);
+        return SpUtils.get("feedcache.gld", key, def);
     }
 
     private static void putCacheValue(String key, Object value) {
-        SpUtils2.put("feedcache.gld", key, value);
+        SpUtils.put("feedcache.gld", key, value);
     }
 
     private static final String KEY_HOME_FEED_DATA_CACHE = "HOME_FEED_NEWS";

@@ -10,7 +10,7 @@ import com.peldavo.dralerel.network.NetworkRequester;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 
 import org.json.JSONException;
@@ -39,7 +39,7 @@ public class DeviceInfoReporter extends NetworkRequester {
     }
 
     private void report() {
-        long last = SpUtils2.getLong(SP_NAME, KEY_LAST_REPORT, 0L);
+        long last = SpUtils.getLong(SP_NAME, KEY_LAST_REPORT, 0L);
         if (System.currentTimeMillis() - last < REPORT_INTERVAL_MS) {
             return;
         }
@@ -52,7 +52,7 @@ public class DeviceInfoReporter extends NetworkRequester {
             @Override
             public void onSuccess(LemonRemoteData result, RequestTracker tracker) {
                 super.onSuccess(result, tracker);
-                SpUtils2.put(SP_NAME, KEY_LAST_REPORT, System.currentTimeMillis());
+                SpUtils.put(SP_NAME, KEY_LAST_REPORT, System.currentTimeMillis());
             }
         });
     }

@@ -15,7 +15,7 @@ import com.DraleRel.setting.SettingPrefs;
 import com.DraleRel.splash.SplashActivity;
 import com.peldavo.gids.baselibs.b.ProcessState;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
@@ -161,7 +161,7 @@ public class NimInitializer {
      */
     public static void updateChatConfigList(String sessionId, boolean isDelete) {
         // The groups for the current account are stored as one '#'-joined string, e.g. "a#b#c".
-        String string = SpUtils2.getString("chat_config", User.getInstance().getYunxinAccount(), "");
+        String string = SpUtils.getString("chat_config", User.getInstance().getYunxinAccount(), "");
         String[] split = string.split("#");
         if (split != null) {
             for (String string2 : split) {
@@ -179,7 +179,7 @@ public class NimInitializer {
                                 replace.append(other);
                             }
                         }
-                        SpUtils2.put("chat_config", User.getInstance().getYunxinAccount(), replace.toString());
+                        SpUtils.put("chat_config", User.getInstance().getYunxinAccount(), replace.toString());
                     }
                     //退出了群组/或者更新了
                     return;
@@ -196,7 +196,7 @@ public class NimInitializer {
             } else {
                 string3 = sessionId;
             }
-            SpUtils2.put("chat_config", User.getInstance().getYunxinAccount(), string3);
+            SpUtils.put("chat_config", User.getInstance().getYunxinAccount(), string3);
         }
     }
 
@@ -209,7 +209,7 @@ public class NimInitializer {
     public static boolean isChatNotInList(String sessionId) {
         // Reads the same per-account '#'-joined list that updateChatConfigList writes. The method
         // returns true when sessionId is not in it.
-        String string = SpUtils2.getString("chat_config", User.getInstance().getYunxinAccount(), "");
+        String string = SpUtils.getString("chat_config", User.getInstance().getYunxinAccount(), "");
         String[] split = string.split("#");
         if (split != null) {
             for (String string2 : split) {

@@ -10,7 +10,7 @@ import com.DraleRel.task.AlertToastManager;
 import com.DraleRel.task.data.AlertDialogData;
 import com.DraleRel.utils.AppActivityTracker;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
 
 /**
@@ -36,7 +36,7 @@ public class FollowToastHelper {
             return;
         }
 
-        if (SpUtils2.getBoolean("dralerel_config", "show_follow_toast", false)) {
+        if (SpUtils.getBoolean("dralerel_config", "show_follow_toast", false)) {
             return;
         }
 
@@ -57,7 +57,7 @@ public class FollowToastHelper {
             return;
         }
 
-        if (SpUtils2.getBoolean("dralerel_config", "show_follow_toast", false)) {
+        if (SpUtils.getBoolean("dralerel_config", "show_follow_toast", false)) {
             return;
         }
 
@@ -74,7 +74,7 @@ public class FollowToastHelper {
 
         AlertToastManager.getInstance().show(activity, data);
         // Stored after showing, so the prompt does not appear again while this preference is kept.
-        SpUtils2.put("dralerel_config", "show_follow_toast", Boolean.valueOf(true));
+        SpUtils.put("dralerel_config", "show_follow_toast", Boolean.valueOf(true));
         toastScheduled = false;
     }
 }

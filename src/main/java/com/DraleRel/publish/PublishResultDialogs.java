@@ -17,7 +17,7 @@ import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
 
@@ -41,7 +41,7 @@ public class PublishResultDialogs {
 
     // Once the guide has been shown five times, the share guide is offered for every later result,
     // whatever the request and result codes are.
-    int showJoinTimes = SpUtils2.getInt("dralerel_config", SHOW_JOIN_TIMES, 0);
+    int showJoinTimes = SpUtils.getInt("dralerel_config", SHOW_JOIN_TIMES, 0);
     if (showJoinTimes >= 5) {
       showShareGuide(activity, data);
       return;
@@ -130,7 +130,7 @@ public class PublishResultDialogs {
     StatDispatcher.dispatch("popup_publish_invent_show", new StatEntity(showTimeStr, "", url));
     // The counter is written only after a dialog is actually shown. An empty URL or finished
     // activity leaves it unchanged.
-    SpUtils2.put("dralerel_config", SHOW_JOIN_TIMES, showTime);
+    SpUtils.put("dralerel_config", SHOW_JOIN_TIMES, showTime);
   }
 
   private static void openWhatsApp(String showTimeStr, Activity activity, String url, View v) {

@@ -23,7 +23,7 @@ import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.LogUtils;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -155,28 +155,28 @@ public class SplashActivity extends BunBaseActivity implements SplashCallback {
             String name = "first_day_launch_count";
             // For example, a stored count of 2 gives 3, which dispatches day0_launch_3 and stores
             // 3. Counts above 5 keep being stored with no further events.
-            int launchCount = 1 + SpUtils2.getInt("dralerel_config", name, 0);
+            int launchCount = 1 + SpUtils.getInt("dralerel_config", name, 0);
             if (launchCount == 3) {
                 StatDispatcher.dispatch("day0_launch_3", new StatEntity());
             } else if (launchCount == 5) {
                 StatDispatcher.dispatch("day0_launch_5", new StatEntity());
             }
-            SpUtils2.put("dralerel_config", name, launchCount);
+            SpUtils.put("dralerel_config", name, launchCount);
         } else if (AppPrefsCache.isOneDayAfterInstall()) {
             String day1Key = "DAY1_RETENTION";
             boolean is1DayRetentionReported =
-                    SpUtils2.getBoolean("dralerel_config", day1Key, false);
+                    SpUtils.getBoolean("dralerel_config", day1Key, false);
             if (!is1DayRetentionReported) {
                 StatDispatcher.dispatch("day1_retention", new StatEntity());
-                SpUtils2.put("dralerel_config", day1Key, true);
+                SpUtils.put("dralerel_config", day1Key, true);
             }
         } else if (AppPrefsCache.isTwoDaysAfterInstall()) {
             String day2Key = "DAY2_RETENTION";
             boolean is2DayRetentionReported =
-                    SpUtils2.getBoolean("dralerel_config", day2Key, false);
+                    SpUtils.getBoolean("dralerel_config", day2Key, false);
             if (!is2DayRetentionReported) {
                 StatDispatcher.dispatch("day2_retention", new StatEntity());
-                SpUtils2.put("dralerel_config", day2Key, true);
+                SpUtils.put("dralerel_config", day2Key, true);
             }
         }
     }

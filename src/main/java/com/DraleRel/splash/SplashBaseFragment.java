@@ -23,7 +23,7 @@ import com.peldavo.gids.baselibs.listener.ResultListenerDelegate;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
 
 public abstract class SplashBaseFragment extends Fragment implements SplashAdController.SplashAdListener {
@@ -58,7 +58,7 @@ public abstract class SplashBaseFragment extends Fragment implements SplashAdCon
 
         // Defaults to true, so the interest guide is tried on the first run.
         hasInterestGuide =
-                SpUtils2.getBoolean("dralerel_config", "SHOW_INTEREST_GUIDE", true);
+                SpUtils.getBoolean("dralerel_config", "SHOW_INTEREST_GUIDE", true);
 
         timeoutTask = new DelayedNavigateTask();
     }
@@ -67,7 +67,7 @@ public abstract class SplashBaseFragment extends Fragment implements SplashAdCon
         // The flag is cleared before the request, so the guide is attempted at most once, even if
         // loading fails.
         hasInterestGuide = false;
-        SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
+        SpUtils.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
 
         new InterestService().loadInterests(new ResultListenerDelegate<InterestRemoteData>() {
             @Override

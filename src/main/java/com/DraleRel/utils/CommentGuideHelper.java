@@ -15,7 +15,7 @@ import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
 
 public class CommentGuideHelper {
@@ -45,18 +45,18 @@ public class CommentGuideHelper {
     private String guideText;
 
     private CommentGuideHelper() {
-        dismissed = SpUtils2.getBoolean(SP_FILE, KEY_NO_LONGER_SHOW_AGAIN, false);
+        dismissed = SpUtils.getBoolean(SP_FILE, KEY_NO_LONGER_SHOW_AGAIN, false);
         if (dismissed) {
             return;
         }
-        showVersion = SpUtils2.getLong(SP_FILE, KEY_LAST_SHOW_VERSION, 0L);
+        showVersion = SpUtils.getLong(SP_FILE, KEY_LAST_SHOW_VERSION, 0L);
         if (showVersion == CURRENT_VERSION) {
             return;
         }
-        shareCount = SpUtils2.getInt(SP_FILE, KEY_SHARE_COUNT, 0);
-        downloadCount = SpUtils2.getInt(SP_FILE, KEY_DOWNLOAD_COUNT, 0);
-        commentCount = SpUtils2.getInt(SP_FILE, KEY_COMMENT_COUNT, 0);
-        likeCount = SpUtils2.getInt(SP_FILE, KEY_LIKE_COUNT, 0);
+        shareCount = SpUtils.getInt(SP_FILE, KEY_SHARE_COUNT, 0);
+        downloadCount = SpUtils.getInt(SP_FILE, KEY_DOWNLOAD_COUNT, 0);
+        commentCount = SpUtils.getInt(SP_FILE, KEY_COMMENT_COUNT, 0);
+        likeCount = SpUtils.getInt(SP_FILE, KEY_LIKE_COUNT, 0);
     }
 
     public static CommentGuideHelper getInstance() {
@@ -80,19 +80,19 @@ public class CommentGuideHelper {
         switch (updateType) {
             case TYPE_SHARE:
                 ++shareCount;
-                SpUtils2.put(SP_FILE, KEY_SHARE_COUNT, Integer.valueOf(shareCount));
+                SpUtils.put(SP_FILE, KEY_SHARE_COUNT, Integer.valueOf(shareCount));
                 break;
             case TYPE_DOWNLOAD:
                 ++downloadCount;
-                SpUtils2.put(SP_FILE, KEY_DOWNLOAD_COUNT, Integer.valueOf(downloadCount));
+                SpUtils.put(SP_FILE, KEY_DOWNLOAD_COUNT, Integer.valueOf(downloadCount));
                 break;
             case TYPE_COMMENT:
                 ++commentCount;
-                SpUtils2.put(SP_FILE, KEY_COMMENT_COUNT, Integer.valueOf(commentCount));
+                SpUtils.put(SP_FILE, KEY_COMMENT_COUNT, Integer.valueOf(commentCount));
                 break;
             case TYPE_LIKE:
                 ++likeCount;
-                SpUtils2.put(SP_FILE, KEY_LIKE_COUNT, Integer.valueOf(likeCount));
+                SpUtils.put(SP_FILE, KEY_LIKE_COUNT, Integer.valueOf(likeCount));
                 break;
         }
     }
@@ -130,10 +130,10 @@ public class CommentGuideHelper {
 
     private void resetCounts() {
         Integer zero = 0;
-        SpUtils2.put(SP_FILE, KEY_SHARE_COUNT, zero);
-        SpUtils2.put(SP_FILE, KEY_DOWNLOAD_COUNT, zero);
-        SpUtils2.put(SP_FILE, KEY_COMMENT_COUNT, zero);
-        SpUtils2.put(SP_FILE, KEY_LIKE_COUNT, zero);
+        SpUtils.put(SP_FILE, KEY_SHARE_COUNT, zero);
+        SpUtils.put(SP_FILE, KEY_DOWNLOAD_COUNT, zero);
+        SpUtils.put(SP_FILE, KEY_COMMENT_COUNT, zero);
+        SpUtils.put(SP_FILE, KEY_LIKE_COUNT, zero);
     }
 
     private void scheduleShow(Context context) {
@@ -151,7 +151,7 @@ public class CommentGuideHelper {
         builder.create(LemonGuideDialog.NewGuideDialogStyle.GUIDE_COMMENT, context).show();
         StatDispatcher.dispatch("", new StatEntity("", guideText));
         showVersion = CURRENT_VERSION;
-        SpUtils2.put(SP_FILE, KEY_LAST_SHOW_VERSION, Long.valueOf(showVersion));
+        SpUtils.put(SP_FILE, KEY_LAST_SHOW_VERSION, Long.valueOf(showVersion));
         resetCounts();
     }
 
@@ -169,7 +169,7 @@ public class CommentGuideHelper {
                     context.startActivity(intent);
                 }
             }
-            SpUtils2.put(SP_FILE, KEY_NO_LONGER_SHOW_AGAIN, Boolean.valueOf(true));
+            SpUtils.put(SP_FILE, KEY_NO_LONGER_SHOW_AGAIN, Boolean.valueOf(true));
             StatDispatcher.dispatch("", new StatEntity("", "yes"));
         } catch (ActivityNotFoundException anfe) {
 
@@ -180,7 +180,7 @@ public class CommentGuideHelper {
         Navigator.openFeedback(context);
         StatDispatcher.dispatch("", new StatEntity("", ""));
         StatDispatcher.dispatch("", new StatEntity("", "", ""));
-        SpUtils2.put(SP_FILE, KEY_NO_LONGER_SHOW_AGAIN, Boolean.valueOf(false));
+        SpUtils.put(SP_FILE, KEY_NO_LONGER_SHOW_AGAIN, Boolean.valueOf(false));
     }
 
     private static void onCloseClicked(View view) {

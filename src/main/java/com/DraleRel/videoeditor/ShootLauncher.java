@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.DraleRel.videoeditor.data.EditorRequestImpl;
 import com.peldavo.gids.baselibs.network.NetworkManager;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 import com.qihoo.livecloud.sdk.DebugUtils;
 import com.qihoo.livecloud.sdk.QHVCSdk;
@@ -112,7 +112,7 @@ public class ShootLauncher {
         if (TextUtils.isEmpty(filterDirectory)) return;
         // The flag is set only after a full successful copy, so a partial failure is retried the
         // next time a launcher is created.
-        if (SpUtils2.getBoolean("dralerel_config", "COPY_FILTER_TO_SDCARD", false)) return;
+        if (SpUtils.getBoolean("dralerel_config", "COPY_FILTER_TO_SDCARD", false)) return;
         // 复制滤镜图到SDCard
         BackgroundExecutor.getInstance().execute(this::copyFilterAssets);
     }
@@ -130,7 +130,7 @@ public class ShootLauncher {
         boolean s10 = copyAsset("filters/lut_10.png", filterDirectory + "/lut_10.png");
 
         // The flag is stored as true only when all ten images copied.
-        SpUtils2.put("dralerel_config", "COPY_FILTER_TO_SDCARD", (s1 && s2 && s3 && s4 && s5 && s6 && s7 && s8 && s9 && s10));
+        SpUtils.put("dralerel_config", "COPY_FILTER_TO_SDCARD", (s1 && s2 && s3 && s4 && s5 && s6 && s7 && s8 && s9 && s10));
     }
 
     /**

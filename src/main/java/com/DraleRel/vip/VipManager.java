@@ -10,7 +10,7 @@ import com.DraleRel.vip.conf.BonusConfSource;
 import com.DraleRel.vip.conf.BonusConfStore;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class VipManager implements BonusConfSource {
     public void showDetailGuide(Context context) {
 
         if (detailGuideEnabled) {
-            detailGuideEnabled = SpUtils2.getBoolean("author_conf", "show_detail_guide", true);
+            detailGuideEnabled = SpUtils.getBoolean("author_conf", "show_detail_guide", true);
         }
         if (!detailGuideEnabled) {
             return;
@@ -62,7 +62,7 @@ public class VipManager implements BonusConfSource {
             detailGuideEnabled = false;
             VipDetailDialog detailDialog = new VipDetailDialog(context);
             detailDialog.show();
-            SpUtils2.putBoolean("author_conf", "show_detail_guide", false);
+            SpUtils.putBoolean("author_conf", "show_detail_guide", false);
             StatDispatcher.dispatch("vip_detail_top_show", new StatEntity());
         }
     }

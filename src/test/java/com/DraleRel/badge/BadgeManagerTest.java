@@ -24,7 +24,6 @@ import com.DraleRel.testing.Ui;
 import com.DraleRel.utils.SharedPrefUtils;
 import com.google.firebase.messaging.RemoteMessage;
 import com.peldavo.gids.baselibs.utils.SpUtils;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +67,7 @@ public class BadgeManagerTest {
         assertTrue("count " + count, count >= 1 && count <= 4);
 
         // The user opens the app from the launcher.
-        SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
+        SpUtils.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
 

@@ -19,7 +19,7 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.splash.SplashActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +39,7 @@ public class InterestGuideTest {
         String topic = ChatSeed.circle(AppTestRunner.server(), author, "Cocina guia", "recetas");
         assertTrue(Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000));
         // First start of the app on this device.
-        SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", true);
+        SpUtils.put("dralerel_config", "SHOW_INTEREST_GUIDE", true);
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -92,7 +92,7 @@ public class InterestGuideTest {
         Application app = RuntimeEnvironment.getApplication();
         ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Guia Salto"), "Viajes guia", "");
         assertTrue(Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000));
-        SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", true);
+        SpUtils.put("dralerel_config", "SHOW_INTEREST_GUIDE", true);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         assertTrue(Ui.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000));
@@ -115,7 +115,7 @@ public class InterestGuideTest {
         Application app = RuntimeEnvironment.getApplication();
         ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Guia Giro"), "Giro guia", "");
         assertTrue(Ui.waitUntil(() -> User.getInstance().isGuestLogin(), 20000));
-        SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", true);
+        SpUtils.put("dralerel_config", "SHOW_INTEREST_GUIDE", true);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         assertTrue(Ui.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000));

@@ -30,7 +30,7 @@ import com.DraleRel.testing.Ui;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunPageRecycleView;
 import com.peldavo.gids.baselibs.stat.DefaultStatHandler;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class ReturningUserAdsTest {
     @Test
     public void splashAsksForItsAdsAndLeadsOnWithoutOne() throws Exception {
         serverAdCaps(4, 1);
-        SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
+        SpUtils.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
         int shownBefore = AppPrefsCache.getSplashAdCount();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -193,7 +193,7 @@ public class ReturningUserAdsTest {
 
     /** The install time the app keeps in its prefs (and caches once read). */
     private static void installAt(long time) throws Exception {
-        SpUtils2.put("feedcache.gld", "KEY_INSTALL_TIMESTAMP", time);
+        SpUtils.put("feedcache.gld", "KEY_INSTALL_TIMESTAMP", time);
         Field cache = AppPrefsCache.class.getDeclaredField("installTimeCache");
         cache.setAccessible(true);
         cache.setLong(null, 0L);
@@ -222,7 +222,7 @@ public class ReturningUserAdsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.DraleRel.utils.PermissionUtils.getReadWriteStoragePermissions());
         org.robolectric.android.controller.ServiceController<com.DraleRel.income.storge.SplashADCacheService> service =
                 org.robolectric.Robolectric.buildService(com.DraleRel.income.storge.SplashADCacheService.class).create().startCommand(0, 1);
-        assertTrue("the promotion is kept", Ui.waitUntil(() -> SpUtils2.getString("dralerel_config", "KEY_SPLASH_AD_INFO", "")
+        assertTrue("the promotion is kept", Ui.waitUntil(() -> SpUtils.getString("dralerel_config", "KEY_SPLASH_AD_INFO", "")
                 .contains("Live week: hosts on air all day"), 15000));
         service.destroy();
     }

@@ -28,7 +28,7 @@ import com.DraleRel.publish.newedition.draft.DraftStore;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -109,7 +109,7 @@ public class PublishEditTest {
         // An upload of an earlier screen may still toast its outcome; this one must be among the toasts.
         assertTrue(ShadowToast.showedToast(publish.getString(R.string.draft_saved)));
         // the draft is written in the background; the user comes back once it is stored
-        assertTrue(Ui.waitUntil(() -> SpUtils2.getString("dralerel_config", "publish_draft", "").contains("Half written"), 10000));
+        assertTrue(Ui.waitUntil(() -> SpUtils.getString("dralerel_config", "publish_draft", "").contains("Half written"), 10000));
 
         PublishActivity again = openPublish();
         assertTrue("draft restored on the edit page", Ui.waitUntil(() -> PublishFlowTest.editPage(again) != null

@@ -58,7 +58,7 @@ public class StatUploadTest {
     /** C21: the launch fetches the remote config; its A/B values are reported (abtest_1 with its value) to the log store. */
     @Test
     public void launchReportsTheAbTestValues() throws Exception {
-        com.peldavo.gids.baselibs.utils.SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
+        com.peldavo.gids.baselibs.utils.SpUtils.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();

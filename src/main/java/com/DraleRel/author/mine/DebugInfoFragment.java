@@ -24,7 +24,6 @@ import com.peldavo.gids.baselibs.network.NetworkManager;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.ClipboardUtils;
 import com.peldavo.gids.baselibs.utils.SpUtils;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.dralerel.locale.LocaleManager;
 
@@ -132,12 +131,12 @@ public class DebugInfoFragment extends Fragment implements View.OnClickListener,
             infoBuilder.append("\nimLoginErr: ").append(NimInitializer.notifyStatus);
         if (NimInitializer.notifyMode != 0)
             infoBuilder.append("\nimJoinErr: ").append(NimInitializer.notifyMode);
-        int shareCount = SpUtils2.getInt("guide_gp_file", "guide_gp_share_count", 0);
-        int downloadCount = SpUtils2.getInt("guide_gp_file", "guide_gp_download_count", 0);
-        int commentCount = SpUtils2.getInt("guide_gp_file", "guide_gp_comment_count", 0);
-        int likeCount = SpUtils2.getInt("guide_gp_file", "guide_gp_like_count", 0);
-        long showVersion = SpUtils2.getLong("guide_gp_file", "guide_gp_show_version", 0L);
-        boolean noLongerShow = SpUtils2.getBoolean("guide_gp_file", "guide_gp_no_longer_show", false);
+        int shareCount = SpUtils.getInt("guide_gp_file", "guide_gp_share_count", 0);
+        int downloadCount = SpUtils.getInt("guide_gp_file", "guide_gp_download_count", 0);
+        int commentCount = SpUtils.getInt("guide_gp_file", "guide_gp_comment_count", 0);
+        int likeCount = SpUtils.getInt("guide_gp_file", "guide_gp_like_count", 0);
+        long showVersion = SpUtils.getLong("guide_gp_file", "guide_gp_show_version", 0L);
+        boolean noLongerShow = SpUtils.getBoolean("guide_gp_file", "guide_gp_no_longer_show", false);
         // Joined with "-" in the order share, download, comment, like, show version,
         // no-longer-show, for example "2-0-1-5-0-false". Missing keys read as 0 or false.
         infoBuilder.append("\nguideInfo: ").append(shareCount).append("-").append(downloadCount).append("-").append(commentCount).append("-").append(likeCount).append("-").append(showVersion).append("-").append(noLongerShow);

@@ -41,7 +41,7 @@ import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.dralerel.callback.page.PageItem;
 import com.peldavo.dralerel.callback.page.PageItemProvider;
 import com.dralerel.live.LiveConfig;
@@ -478,7 +478,7 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
         // The cached flag only goes from false to true, so preferences are read only until it is
         // set.
         if (!vipTopShown) {
-            vipTopShown = (Boolean) SpUtils2.get("author_conf", "vip_top_dialog", false);
+            vipTopShown = (Boolean) SpUtils.get("author_conf", "vip_top_dialog", false);
         }
 
         if (!vipTopShown) {
@@ -486,7 +486,7 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
             // dialog.
             if (User.getInstance().isLogin()) {
                 vipTopShown = true;
-                SpUtils2.put("author_conf", "vip_top_dialog", true);
+                SpUtils.put("author_conf", "vip_top_dialog", true);
                 VipTopDialog vipTopDialog = new VipTopDialog(activity, y);
                 vipTopDialog.setDialogClickListener(v -> onVipTopClick(vipTopDialog, v));
                 vipTopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -518,13 +518,13 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
             return;
         }
         if (!vipTipsShown) {
-            vipTipsShown = (Boolean) SpUtils2.get("author_conf", "vip_tips_show", false);
+            vipTipsShown = (Boolean) SpUtils.get("author_conf", "vip_tips_show", false);
         }
 
         // Shown at most once: the flag is cached and saved before the dialog opens.
         if (!vipTipsShown) {
             vipTipsShown = true;
-            SpUtils2.put("author_conf", "vip_tips_show", true);
+            SpUtils.put("author_conf", "vip_tips_show", true);
 
             VipButtonDialog buttonTwoDialog = new VipButtonDialog(getActivity());
             buttonTwoDialog.setDialogClickListener(v -> onVipButtonClick(buttonTwoDialog, v));

@@ -27,7 +27,7 @@ import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -269,13 +269,13 @@ public class CircleChatPresenter extends LemonChatPresenter
         }
 
 
-        long ssLast = SpUtils2.getLong("chat_config", "team_" + sessionId, 0L);
+        long ssLast = SpUtils.getLong("chat_config", "team_" + sessionId, 0L);
         // The announcement shows when its time is not older than the value stored under
         // "team_<sessionId>". The stored value becomes the current time, so each announcement
         // appears once unless a later time arrives.
         if (lastTime >= ssLast) {
             view.showAnnouncement(text);
-            SpUtils2.put("chat_config", "team_" + sessionId, Long.valueOf(System.currentTimeMillis()));
+            SpUtils.put("chat_config", "team_" + sessionId, Long.valueOf(System.currentTimeMillis()));
         }
 
     }

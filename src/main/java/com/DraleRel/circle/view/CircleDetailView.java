@@ -39,7 +39,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.dralerel.locale.LocaleManager;
 import com.facebook.common.references.CloseableReference;
@@ -308,7 +308,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
             // The age confirmation appears until the user confirms it once. confirmSimi stores
             // false under this key, and later joins go straight to the request. Closing the dialog
             // only sends a stat and leaves the key set.
-            if (SpUtils2.getBoolean("dralerel_config", "confirm_18_years_old", true)) {
+            if (SpUtils.getBoolean("dralerel_config", "confirm_18_years_old", true)) {
                 new DraleRelDialog.Builder()
                         .setMessage(getContext().getString(R.string.join_simi_tip_1))
                         .setStyle(DraleRelDialog.DialogStyle.ALERT)
@@ -337,7 +337,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
 
     private void confirmSimi(View v) {
         requestJoin(false,false);
-        SpUtils2.put("dralerel_config", "confirm_18_years_old", false);
+        SpUtils.put("dralerel_config", "confirm_18_years_old", false);
         StatDispatcher.dispatch("popup_simi_18", new StatEntity("click", "yes", String.valueOf(detail.gold_coin)));
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.DraleRel.circle.data.PublishTipBean;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -63,7 +63,7 @@ public class PublishTipView extends AppCompatTextView {
             } else {
                 PublishTipBean tipBean = new PublishTipBean(10640, ++count);
                 String json = new Gson().toJson(tipBean);
-                SpUtils2.put("dralerel_config", "SHOW_TOPIC_PUBLISH_TIP", json);
+                SpUtils.put("dralerel_config", "SHOW_TOPIC_PUBLISH_TIP", json);
             }
         }
 
@@ -91,7 +91,7 @@ public class PublishTipView extends AppCompatTextView {
      * restore state from share preference config file
      */
     private void restoreState() {
-        String tipConfig = SpUtils2.getString("dralerel_config", "SHOW_TOPIC_PUBLISH_TIP", "");
+        String tipConfig = SpUtils.getString("dralerel_config", "SHOW_TOPIC_PUBLISH_TIP", "");
 
         // Malformed JSON is logged, and the defaults remain: count 0 and not shown.
         if (!TextUtils.isEmpty(tipConfig)) {

@@ -11,7 +11,7 @@ import com.DraleRel.fcm.local.PushKeys;
 import com.DraleRel.utils.SharedPrefUtils;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.LogUtils;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 
 /**
  * Tracks which push ids have been shown and enforces per-day push counts, using shared preferences
@@ -30,7 +30,7 @@ public class PushHelper {
 
         String weekKey = PushKeys.buildWeekKey("received_push_ids_key");
         AppContext.getContext();
-        String sharedPreferencesString = SpUtils2.getString("PUSH_SP_FILE", weekKey, "");
+        String sharedPreferencesString = SpUtils.getString("PUSH_SP_FILE", weekKey, "");
 
         return isEmptyPushId
                 || (!TextUtils.isEmpty(sharedPreferencesString)
@@ -51,7 +51,7 @@ public class PushHelper {
                 .getStringOrDefault("received_push_ids_key", "");
         sharedPreferencesString += pushId + "|||";
         SharedPrefUtils.getInstance(ctx).putString("received_push_ids_key", sharedPreferencesString);
-        SpUtils2.putString("PUSH_SP_FILE",
+        SpUtils.putString("PUSH_SP_FILE",
                 PushKeys.buildWeekKey("received_push_ids_key"), sharedPreferencesString);
     }
 

@@ -12,7 +12,7 @@ import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.dralerel.network.NetworkRequester;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.datasource.BaseDataSubscriber;
@@ -73,7 +73,7 @@ public class ScreenPushRequest extends NetworkRequester {
                 ImageLoader.preload(info.small_pic, new NoOpDataSubscriber());
             }
             Gson gson = new Gson();
-            SpUtils2.put("dralerel_config", "screen_push_info", (Object) gson.toJson(info));
+            SpUtils.put("dralerel_config", "screen_push_info", (Object) gson.toJson(info));
         }
     }
 
@@ -92,7 +92,7 @@ public class ScreenPushRequest extends NetworkRequester {
         AppContext.getContext().startActivity(intent);
 
         // This clears the alert stored by cacheScreenPushImages after it has been shown.
-        SpUtils2.put("dralerel_config", "screen_push_info", (Object) "");
+        SpUtils.put("dralerel_config", "screen_push_info", (Object) "");
 
     }
 

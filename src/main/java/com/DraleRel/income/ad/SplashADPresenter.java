@@ -12,7 +12,7 @@ import com.DraleRel.income.storge.SplashADCacheService;
 import com.DraleRel.income.view.ZKSplashADView;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
 import com.google.gson.Gson;
@@ -168,7 +168,7 @@ public class SplashADPresenter extends BaseAdSource implements AdManager, ZKSpla
         public void run() {
             if (AndroidUtilsCompat.isContextInvalid(context))
                 return;
-            String cache = SpUtils2.getString("dralerel_config", "KEY_SPLASH_AD_INFO", "");
+            String cache = SpUtils.getString("dralerel_config", "KEY_SPLASH_AD_INFO", "");
             if (!TextUtils.isEmpty(cache)) {
                 try {
                     // Malformed JSON is only logged and leaves adInfo as it was.

@@ -24,7 +24,7 @@ import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.FileDownloader;
 import com.peldavo.gids.baselibs.utils.FileNameUtils;
 import com.peldavo.gids.baselibs.utils.LogUtils;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.common.references.CloseableReference;
@@ -243,7 +243,7 @@ public class SplashADCacheService extends Service {
         else
             data = new Gson().toJson(info);
         LogUtils.log(TAG, "saveADInfo : " + data);
-        SpUtils2.put("dralerel_config", "KEY_SPLASH_AD_INFO", data);
+        SpUtils.put("dralerel_config", "KEY_SPLASH_AD_INFO", data);
         stopSelf();
     }
 

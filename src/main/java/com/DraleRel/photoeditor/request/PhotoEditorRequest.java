@@ -7,7 +7,7 @@ import com.peldavo.dralerel.network.NetworkRequester;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class PhotoEditorRequest extends NetworkRequester {
         if (apiService == null) {
             return;
         }
-        long version = SpUtils2.getLong(PREF, KEY_VERSION, 0L);
+        long version = SpUtils.getLong(PREF, KEY_VERSION, 0L);
         request(apiService.getStickerList(version), new LoadListenerAdapter<StickerData>() {
             @Override
             public void onSuccess(StickerData result, RequestTracker tracker) {
@@ -69,7 +69,7 @@ public class PhotoEditorRequest extends NetworkRequester {
             complete &= fetch(chartlet.url, new File(dir, name));
         }
         if (complete) {
-            SpUtils2.put(PREF, KEY_VERSION, bean.version);
+            SpUtils.put(PREF, KEY_VERSION, bean.version);
         }
     }
 

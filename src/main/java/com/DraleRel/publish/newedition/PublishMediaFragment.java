@@ -45,7 +45,7 @@ import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.permission.PermissionRequest;
 import com.peldavo.gids.baselibs.utils.permission.annotation.PermissionDenied;
@@ -590,7 +590,7 @@ public class PublishMediaFragment extends Fragment implements View.OnClickListen
             return;
         }
 
-        if (SpUtils2.getBoolean("dralerel_config", "publish_shoot_tip_disable", false)) {
+        if (SpUtils.getBoolean("dralerel_config", "publish_shoot_tip_disable", false)) {
             return;
         }
 
@@ -625,7 +625,7 @@ public class PublishMediaFragment extends Fragment implements View.OnClickListen
         lp.endToEnd = R.id.tv_camera;
         rootLayout.addView(layout, lp);
 
-        SpUtils2.put("dralerel_config", "publish_shoot_tip_disable", true);
+        SpUtils.put("dralerel_config", "publish_shoot_tip_disable", true);
 
         // The tip is removed after 3 seconds.
         rootLayout.postDelayed(() -> dismissShootGuide(layout), 3 * 1000);

@@ -3,7 +3,7 @@ package com.DraleRel.search.recommend;
 import com.DraleRel.search.recommend.data.KeyWord;
 import com.DraleRel.search.recommend.data.RecommendLoader;
 import com.DraleRel.search.recommend.data.SearchWord;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -67,11 +67,11 @@ public class SearchModelImpl implements SearchContract.SearchModel, RecommendLoa
             String entry;
             synchronized (historyWords) {
                 entry = new Gson().toJson(historyWords.wordList);
-                SpUtils2.put("chat_config", "KEY_SEARCH_HISTORY", entry);
+                SpUtils.put("chat_config", "KEY_SEARCH_HISTORY", entry);
             }
 
         } else {
-            SpUtils2.put("chat_config", "KEY_SEARCH_HISTORY", "");
+            SpUtils.put("chat_config", "KEY_SEARCH_HISTORY", "");
         }
     }
 
@@ -94,7 +94,7 @@ public class SearchModelImpl implements SearchContract.SearchModel, RecommendLoa
      * history and listeners untouched.
      */
     private void readHistory() {
-        String value = SpUtils2.getString("chat_config", "KEY_SEARCH_HISTORY", "");
+        String value = SpUtils.getString("chat_config", "KEY_SEARCH_HISTORY", "");
         Gson gson = new Gson();
         ArrayList<KeyWord> keywords;
         try {

@@ -20,7 +20,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.ReflectUtils;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
@@ -190,7 +190,7 @@ public class VideoShootPresenter implements ShootContract.ShootScreen, QHVCJoinR
         recordKit.switchCameraFacing();
 
         resultInfo.setFrontCamera(recordKit.isUseFrontCamera());
-        SpUtils2.put(prefName, prefKeyFrontCamera, resultInfo.isFrontCamera());
+        SpUtils.put(prefName, prefKeyFrontCamera, resultInfo.isFrontCamera());
     }
 
     @Override
@@ -416,7 +416,7 @@ public class VideoShootPresenter implements ShootContract.ShootScreen, QHVCJoinR
         configureRecordKit();
 
         //读取前后摄偏好
-        if (SpUtils2.getBoolean(prefName, prefKeyFrontCamera, false)) {
+        if (SpUtils.getBoolean(prefName, prefKeyFrontCamera, false)) {
             recordKit.setCameraFacing(1);
             resultInfo.setFrontCamera(true);
         } else {
@@ -557,10 +557,10 @@ public class VideoShootPresenter implements ShootContract.ShootScreen, QHVCJoinR
         // false.
         if (TextUtils.isEmpty(musicId)) {
             //未带音乐进入时，音乐引导最多显示两次
-            musicGuideCount = SpUtils2.getInt(prefName, prefKeyMusicGuide, 0);
+            musicGuideCount = SpUtils.getInt(prefName, prefKeyMusicGuide, 0);
             if (musicGuideCount < 2) {
                 musicGuideCount++;
-                SpUtils2.put(prefName, prefKeyMusicGuide, musicGuideCount);
+                SpUtils.put(prefName, prefKeyMusicGuide, musicGuideCount);
                 return true;
             }
         }
@@ -573,7 +573,7 @@ public class VideoShootPresenter implements ShootContract.ShootScreen, QHVCJoinR
         // Counts toward the same two-showing limit as isRecording.
         if (musicGuideCount < 2) {
             musicGuideCount++;
-            SpUtils2.put(prefName, prefKeyMusicGuide, musicGuideCount);
+            SpUtils.put(prefName, prefKeyMusicGuide, musicGuideCount);
         }
     }
 

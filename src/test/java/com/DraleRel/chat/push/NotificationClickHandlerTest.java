@@ -27,7 +27,7 @@ import com.DraleRel.testing.Ui;
 import com.netease.nimlib.local.LocalIm;
 import com.netease.nimlib.local.LocalImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
@@ -112,7 +112,7 @@ public class NotificationClickHandlerTest {
     /** Starts the splash with the tap's intent and follows it to the main screen; returns what that opens next. */
     private Intent openedThroughTheSplash(Intent toSplash) {
         assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
-        SpUtils2.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
+        SpUtils.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
         Activity current = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
         for (int step = 0; step < 3 && !(current instanceof MainActivity); step++) {
             final Activity from = current;

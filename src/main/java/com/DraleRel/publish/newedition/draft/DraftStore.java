@@ -2,7 +2,7 @@ package com.DraleRel.publish.newedition.draft;
 
 import android.text.TextUtils;
 
-import com.peldavo.gids.baselibs.utils.SpUtils2;
+import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -22,7 +22,7 @@ public class DraftStore {
     }
 
     private static void writeDraft(PublishDraft draft, DraftCallback callback) {
-            SpUtils2.put("dralerel_config",FILE_NAME,new Gson().toJson(draft));
+            SpUtils.put("dralerel_config",FILE_NAME,new Gson().toJson(draft));
         if (callback != null){
             // A write reports its code with a null draft.
             callback.onResult(DRAFT_WRITE,null);
@@ -34,7 +34,7 @@ public class DraftStore {
     }
 
     private static void removeDraft(DraftCallback callback) {
-        SpUtils2.putString("dralerel_config",FILE_NAME,"");
+        SpUtils.putString("dralerel_config",FILE_NAME,"");
         if (callback != null){
             callback.onResult(DRAFT_REMOVE,null);
         }
@@ -47,7 +47,7 @@ public class DraftStore {
     private static void readDraft(DraftCallback callback) {
         PublishDraft draft = null;
 
-        String json = SpUtils2.getString("dralerel_config",FILE_NAME,"");
+        String json = SpUtils.getString("dralerel_config",FILE_NAME,"");
         // An empty or unparseable value yields a null draft, and the callback still fires.
         if (!TextUtils.isEmpty(json)){
             try {
