@@ -18,7 +18,6 @@ import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.supplier.impl.SimpleAnimatorListener;
 import com.DraleRel.utils.DelegateRunnable;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
 
 /**
  * Dimmed full-screen container that slides its CommentLayout in from the bottom by animating the
@@ -204,7 +203,7 @@ public class CommentRootLayout extends RelativeLayout implements CommentLayout.T
             return false;
         }
 
-        if (!ScreenUtils2.isTouchInside(commentLayout, event)) {
+        if (!ScreenUtils.isTouchInside(commentLayout, event)) {
             slideOut();
             return true;
         }

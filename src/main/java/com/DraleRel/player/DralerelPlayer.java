@@ -31,7 +31,6 @@ import com.DraleRel.supplier.video.VideoItem;
 import com.DraleRel.view.imageview.PlayMaskImageView;
 import com.peldavo.gids.baselibs.network.NetworkManager;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 
 /**
@@ -402,7 +401,7 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
                 playerNormal.showMobileDataTip(videoSize);
                 return;
             }
-            String videoSize = ScreenUtils2.formatFileSize((long) videoItem.getSize());
+            String videoSize = ScreenUtils.formatFileSize((long) videoItem.getSize());
             String msg = String.format(getResources().getString(R.string.player_tip_mobile_data),
                     videoSize);
             ToastUtils.show(getContext(), msg);

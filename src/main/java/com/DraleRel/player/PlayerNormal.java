@@ -27,7 +27,7 @@ import com.peldavo.gids.baselibs.network.NetworkManager;
 import com.peldavo.gids.baselibs.network.NetworkMonitor;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -246,7 +246,7 @@ public class PlayerNormal extends RelativeLayout implements View.OnClickListener
     public void setVideoDuration(VideoItem videoItem) {
         if (null != videoItem) {
             int duration = videoItem.getDuration();
-            setDurtion(ScreenUtils2.formatSeconds(duration));
+            setDurtion(ScreenUtils.formatSeconds(duration));
         }
     }
 
@@ -396,7 +396,7 @@ public class PlayerNormal extends RelativeLayout implements View.OnClickListener
      * @param videoSize 视频大小
      */
     public void showMobileDataTip(int videoSize) {
-        String title = String.format(getResources().getString(R.string.player_tip_mobile_data), ScreenUtils2.formatFileSize(videoSize));
+        String title = String.format(getResources().getString(R.string.player_tip_mobile_data), ScreenUtils.formatFileSize(videoSize));
         String buttonText = getResources().getString(R.string.player_continue);
         showErrorButton(title, buttonText, 2);
         setState(STATE_ERROR_BUTTON);

@@ -13,7 +13,7 @@ import com.DraleRel.home.callback.FeedPlayerCallback;
 import com.DraleRel.home.view.FeedVideoView;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class VideoFeedHolder extends BaseFeedHolder {
@@ -89,7 +89,7 @@ public class VideoFeedHolder extends BaseFeedHolder {
 
         TextView duration= (TextView) this.itemView.findViewById(R.id.duration);
         if(duration!=null){
-            duration.setText(ScreenUtils2.formatSeconds(removeItem.vedio.feed_time));
+            duration.setText(ScreenUtils.formatSeconds(removeItem.vedio.feed_time));
         }
 
         //播放次数
@@ -109,7 +109,7 @@ public class VideoFeedHolder extends BaseFeedHolder {
     private void showPlayCount(int playCount) {
     	TextView count= (TextView) this.itemView.findViewById(R.id.play_count);
         if(count!=null){
-        	count.setText(ScreenUtils2.formatCount(playCount)+" "+this.itemView.getResources().getString(R.string.video_item_playcount_tip));
+        	count.setText(ScreenUtils.formatCount(playCount)+" "+this.itemView.getResources().getString(R.string.video_item_playcount_tip));
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.DraleRel.R;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 
 public class AuthorFeedOptionsLayout extends RelativeLayout {
 
@@ -51,7 +51,7 @@ public class AuthorFeedOptionsLayout extends RelativeLayout {
       // Negative counts display as 0.
       count = count < 0 ? 0 : count;
       if ((optionCount != null)) {
-         String countStat = ScreenUtils2.formatCount((long) count);
+         String countStat = ScreenUtils.formatCount((long) count);
          optionCount.setText(countStat);
       }
       return this;

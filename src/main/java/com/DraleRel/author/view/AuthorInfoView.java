@@ -30,7 +30,7 @@ import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -211,9 +211,9 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
                     public void run() {
                         if (result != null && result.data != null) {
                             likeFollowNumber = result.data;
-                            likeNumView.setText(ScreenUtils2.formatCount(likeFollowNumber.like_num));
-                            followersNumView.setText(ScreenUtils2.formatCount(likeFollowNumber.follower_num));
-                            followNumView.setText(ScreenUtils2.formatCount(likeFollowNumber.follow_num));
+                            likeNumView.setText(ScreenUtils.formatCount(likeFollowNumber.like_num));
+                            followersNumView.setText(ScreenUtils.formatCount(likeFollowNumber.follower_num));
+                            followNumView.setText(ScreenUtils.formatCount(likeFollowNumber.follow_num));
                             // Identity 1 hides follow and chat. Any other value shows them and
                             // syncs the button with the server's follow state.
                             if (identity == 1) {
@@ -249,10 +249,10 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
         }
         if (b) {
             ++likeFollowNumber.follower_num;
-            followersNumView.setText(ScreenUtils2.formatCount(likeFollowNumber.follower_num));
+            followersNumView.setText(ScreenUtils.formatCount(likeFollowNumber.follower_num));
         } else if (likeFollowNumber.follower_num > 0) {
             --likeFollowNumber.follower_num;
-            followersNumView.setText(ScreenUtils2.formatCount(likeFollowNumber.follower_num));
+            followersNumView.setText(ScreenUtils.formatCount(likeFollowNumber.follower_num));
         }
     }
 

@@ -48,7 +48,7 @@ import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -309,9 +309,9 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
                         // updateFollowButtonState uses it to pick the friend icon over the
                         // followed icon.
                         isFans = (followNumber.fans_status > 0);
-                        likeNumView.setText(ScreenUtils2.formatCount(followNumber.like_num));
-                        followersNumView.setText(ScreenUtils2.formatCount(followNumber.follower_num));
-                        followNumView.setText(ScreenUtils2.formatCount(followNumber.follow_num));
+                        likeNumView.setText(ScreenUtils.formatCount(followNumber.like_num));
+                        followersNumView.setText(ScreenUtils.formatCount(followNumber.follower_num));
+                        followNumView.setText(ScreenUtils.formatCount(followNumber.follow_num));
                         updateFollowState(followNumber.follow_status);
                         if (followListener != null) {
                             followListener.OnStateChange((int) followNumber.follower_num, followNumber.follow_status == 1);
@@ -527,9 +527,9 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
         }
 
         if (state) {
-            followersNumView.setText(ScreenUtils2.formatCount(++followNumber.follower_num));
+            followersNumView.setText(ScreenUtils.formatCount(++followNumber.follower_num));
         } else if (followNumber.follower_num > 0) {
-            followersNumView.setText(ScreenUtils2.formatCount(--followNumber.follower_num));
+            followersNumView.setText(ScreenUtils.formatCount(--followNumber.follower_num));
         }
     }
 

@@ -37,7 +37,7 @@ import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.StringUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
@@ -213,7 +213,7 @@ public class CommentEditorLayout extends RelativeLayout
         }
         if(keyboardShown){
             if(commentEdit != null){
-                ScreenUtils2.hideSoftInputFromView(commentEdit);
+                ScreenUtils.hideSoftInputFromView(commentEdit);
             }
         }
     }
@@ -305,7 +305,7 @@ public class CommentEditorLayout extends RelativeLayout
             commentEdit.requestFocus();
         }
         // 强制弹出键盘
-        ScreenUtils2.toggleSoftInput2();
+        ScreenUtils.toggleSoftInput2();
     }
 
     /**
@@ -321,12 +321,12 @@ public class CommentEditorLayout extends RelativeLayout
             return false;
         }
 
-        if(!ScreenUtils2.isTouchOutside(this, event)){
+        if(!ScreenUtils.isTouchOutside(this, event)){
             return false;
         }
 
         // 隐藏键盘
-        ScreenUtils2.hideSoftInput(commentEdit.getWindowToken());
+        ScreenUtils.hideSoftInput(commentEdit.getWindowToken());
         // 隐藏自己
         final String comment = commentEdit.getText().toString();
         final int mediaCount = previewLayout.getChildCount();
@@ -512,7 +512,7 @@ public class CommentEditorLayout extends RelativeLayout
                     if(sendCallback != null){
                         sendCallback.OnSendComemntSucess(new java.util.ArrayList<com.DraleRel.supplier.ListItem>(items), object.TotalCount);
                     }
-                    ScreenUtils2.hideSoftInputFromView(commentEdit);
+                    ScreenUtils.hideSoftInputFromView(commentEdit);
                     setVisibility(GONE);
                     commentEdit.setText("");
                     if(previewLayout != null){
@@ -627,7 +627,7 @@ public class CommentEditorLayout extends RelativeLayout
             commentEdit.requestFocus();
             // hide gif面板时，是否需要强制拉起键盘
             if(!keyboardShown){
-                ScreenUtils2.toggleSoftInput2();
+                ScreenUtils.toggleSoftInput2();
             }
         }
     }

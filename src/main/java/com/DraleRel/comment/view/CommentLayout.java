@@ -31,7 +31,7 @@ import com.peldavo.gids.baselibs.listener.PageResult;
 import com.peldavo.gids.baselibs.network.HttpLoader;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
 
 import java.util.List;
@@ -219,11 +219,11 @@ public class CommentLayout extends RelativeLayout implements View.OnClickListene
 
 
     public boolean isTouchOnControls(MotionEvent ev) {
-        if (ScreenUtils2.isTouchInside(inputLayout, ev)) {
+        if (ScreenUtils.isTouchInside(inputLayout, ev)) {
             return true;
         }
 
-        if (ScreenUtils2.isTouchInside(closeIcon, ev)) {
+        if (ScreenUtils.isTouchInside(closeIcon, ev)) {
             return true;
         }
 

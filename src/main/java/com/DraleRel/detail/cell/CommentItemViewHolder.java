@@ -13,7 +13,7 @@ import com.DraleRel.detail.view.SubCommentLayout;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.image.ImageLoader;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -72,7 +72,7 @@ public class CommentItemViewHolder extends CommentViewHolder {
         // One LayoutParams instance with a 5dp bottom margin is used for every sub-comment view.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int margin = ScreenUtils2.dpToPx(5.0F);
+        int margin = ScreenUtils.dpToPx(5.0F);
         params.setMargins(0, 0, 0, margin);
 
         Context context = container.getContext();

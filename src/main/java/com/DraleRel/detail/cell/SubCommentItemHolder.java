@@ -9,7 +9,7 @@ import com.DraleRel.comment.policy.BaseCommentProvider;
 import com.DraleRel.detail.bean.SubCommentItem;
 import com.DraleRel.detail.view.ReferCommentLayout;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 
 /**
  * Row for a reply inside a sub-comment thread. It shows the comment being quoted and passes reply
@@ -51,7 +51,7 @@ public class SubCommentItemHolder extends CommentViewHolder {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Leaves a 5dp gap below the quoted comment.
-        params.bottomMargin = ScreenUtils2.dpToPx(5.0F);
+        params.bottomMargin = ScreenUtils.dpToPx(5.0F);
 
         if (item.refer_comment != null) {
             ReferCommentLayout referCommentLayout = ReferCommentLayout.create(parent.getContext());

@@ -29,6 +29,7 @@ import com.DraleRel.media.zoomable.ZoomableTapListener;
 import com.DraleRel.navigation.DetailRouter;
 import com.DraleRel.supplier.impl.ViewAnimations;
 import com.peldavo.gids.baselibs.image.ImageLoader;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.ScreenUtils2;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -162,12 +163,12 @@ public class PicDetailFragment extends FeedDetailFragment implements ViewPager.O
 		mediaImages.clear();
 		if (newsFeedItem.pics != null && newsFeedItem.pics.isValid()) {
 			List<String> pics = newsFeedItem.pics.getResources();
-			int dotSize = ScreenUtils2.dpToPx(4F);
+			int dotSize = ScreenUtils.dpToPx(4F);
 			if (dotContainer != null) {
 				dotContainer.removeAllViews();
 			}
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
-			params.setMargins(0, 0, ScreenUtils2.dpToPx(3F), 0);
+			params.setMargins(0, 0, ScreenUtils.dpToPx(3F), 0);
 
 			for (int i = 0; i < pics.size(); i++) {
 				String downloadUrl = pics.get(i);

@@ -49,7 +49,7 @@ public class VideoDetailFragment extends FeedDetailFragment {
 	 * h. With requestLayout the change is animated instead.
 	 */
 	private void setFullscreen(boolean requestLayout, boolean fullscreen) {
-		int h = ScreenUtils2.getVideoHeight(getContext());
+		int h = ScreenUtils.getVideoHeight(getContext());
 		int collapsedH = ScreenUtils2.dipToPx(getContext(), 270);
 		int y = fullscreen ? h : ViewGroup.LayoutParams.MATCH_PARENT;
 		if (!requestLayout) {

@@ -44,7 +44,6 @@ import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -268,7 +267,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 		//评论数
 		TextView commentView = findViewById(R.id.txt_comment_count);
 		if (commentView != null) {
-			commentView.setText(ScreenUtils2.formatCount(feed.comment_num));
+			commentView.setText(ScreenUtils.formatCount(feed.comment_num));
 		}
 
 		//分享数
@@ -484,7 +483,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 	private void refreshDownloadCount(NewsFeedItem feed) {
 		TextView countView = findViewById(R.id.download_count);
 		if (countView != null) {
-			countView.setText(ScreenUtils2.formatCount(feed.download_num));
+			countView.setText(ScreenUtils.formatCount(feed.download_num));
 		}
 		// This also resyncs the icon with the feed's dl_status.
 		downloadIcon.updateState(feed.dl_status);
@@ -493,7 +492,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 	private void refreshShareCount(NewsFeedItem feed) {
 		TextView shareView = findViewById(R.id.txt_shatapp_count);
 		if (shareView != null) {
-			shareView.setText(ScreenUtils2.formatCount(feed.share_num));
+			shareView.setText(ScreenUtils.formatCount(feed.share_num));
 		}
 	}
 

@@ -31,7 +31,7 @@ import com.DraleRel.supplier.impl.SimpleAnimatorListener;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 
 /**
  * Full-screen detail overlay. The content view opens from its source position. It can be dragged
@@ -234,7 +234,7 @@ public class FeedDetailLayout extends RelativeLayout implements View.OnClickList
 	        	// Drag tracking starts on a touch outside the comment list. Inside it, tracking
 	        	// starts only when the list is at top and the touch is not on its controls;
 	        	// otherwise children handle the gesture.
-	        	if(!ScreenUtils2.isTouchInside(commentLayout, event) || (commentLayout.isAtTop() &&! commentLayout.isTouchOnControls(event))){
+	        	if(!ScreenUtils.isTouchInside(commentLayout, event) || (commentLayout.isAtTop() &&! commentLayout.isTouchOnControls(event))){
 		        	dragging = true;
 		        	dragStarted = false;
 		        	lastX = event.getRawX();

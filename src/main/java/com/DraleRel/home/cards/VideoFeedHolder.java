@@ -23,7 +23,7 @@ import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -201,7 +201,7 @@ public class VideoFeedHolder extends FeedItemHolder implements FeedItemListener 
         }
         TextView tvDuration = (TextView) itemView.findViewById(R.id.duration);
         if (tvDuration != null) {
-            tvDuration.setText(ScreenUtils2.formatSeconds(feedItem.vedio.feed_time));
+            tvDuration.setText(ScreenUtils.formatSeconds(feedItem.vedio.feed_time));
         }
 
         showPlayCount(feedItem.vedio.view_num);
@@ -232,7 +232,7 @@ public class VideoFeedHolder extends FeedItemHolder implements FeedItemListener 
     private void showPlayCount(int viewNum) {
         TextView playCount = (TextView) itemView.findViewById(R.id.play_count);
         if (playCount != null) {
-            String count = ScreenUtils2.formatCount(viewNum)
+            String count = ScreenUtils.formatCount(viewNum)
                     + " " + itemView.getResources().getString(R.string.video_item_playcount_tip);
             playCount.setText(count);
         }

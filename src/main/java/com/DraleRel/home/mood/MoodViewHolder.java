@@ -34,7 +34,6 @@ import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.ScreenUtils;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
 import com.peldavo.gids.baselibs.utils.TimeFormatUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
@@ -285,7 +284,7 @@ public class MoodViewHolder extends FeedItemViewHolder implements FeedItemView.F
     private void bindCommentCount(long commentNum) {
         DrawableTextView zanView = (DrawableTextView) itemView.findViewById(R.id.btn_comment);
         if (zanView != null) {
-            zanView.setText(ScreenUtils2.formatCount(commentNum));
+            zanView.setText(ScreenUtils.formatCount(commentNum));
             zanView.setOnClickListener(this);
         }
     }

@@ -34,7 +34,7 @@ import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.TextCodec;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
@@ -355,7 +355,7 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
         if (editorView != null) {
             editorView.requestFocus();
         }
-        ScreenUtils2.toggleSoftInput2();
+        ScreenUtils.toggleSoftInput2();
     }
 
     private void startAudioRecord() {
@@ -368,7 +368,7 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
             addView(recordView, params);
         }
         if (keyboardShown) {
-            ScreenUtils2.hideSoftInputFromView(editorView);
+            ScreenUtils.hideSoftInputFromView(editorView);
         }
         if (recordView != null) {
             recordView.show();
@@ -521,7 +521,7 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
                     private void handlePublishSuccess(HomeMoodFeeds result) {
                         showProgressMessage(R.string.mood_publish_success);
                         editorView.setText("");
-                        ScreenUtils2.hideSoftInputFromView(editorView);
+                        ScreenUtils.hideSoftInputFromView(editorView);
                         MoodAudioReviewLayout audioPreviewLayout = (MoodAudioReviewLayout) findViewById(R.id.mood_audio_preview_layout);
                         if (audioPreviewLayout != null) {
                             audioPreviewLayout.performDelete();

@@ -25,7 +25,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
 import com.peldavo.gids.baselibs.utils.FileUtils;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 
@@ -82,7 +82,7 @@ public class MusicItemViewHolder extends BaseItemViewHolder {
             }
 
             TextView durationView = (TextView) holder.findViewById(R.id.duration);
-            durationView.setText(ScreenUtils2.formatSeconds(musicItem.duration));
+            durationView.setText(ScreenUtils.formatSeconds(musicItem.duration));
 
             progressView = holder.findViewById(R.id.progress);
             downloadButton = holder.findViewById(R.id.iv_download);

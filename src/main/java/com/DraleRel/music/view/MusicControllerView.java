@@ -18,7 +18,7 @@ import com.DraleRel.supplier.player.BunRepeatModel;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
@@ -117,7 +117,7 @@ public class MusicControllerView extends RelativeLayout implements View.OnClickL
         seekBar.setMax(1000);
         seekBar.setSecondaryProgress(0);
         seekBar.setProgress(0);
-        int seekBarPadding = ScreenUtils2.dpToPx(10.0F);
+        int seekBarPadding = ScreenUtils.dpToPx(10.0F);
         seekBar.setPadding(seekBarPadding, 0, seekBarPadding, 0);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -154,7 +154,7 @@ public class MusicControllerView extends RelativeLayout implements View.OnClickL
     }
 
     private int getSeekBarThumOffset() {
-        return ScreenUtils2.dpToPx(3.0F);
+        return ScreenUtils.dpToPx(3.0F);
     }
 
     @Override

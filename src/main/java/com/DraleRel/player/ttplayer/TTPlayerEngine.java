@@ -12,7 +12,7 @@ import com.DraleRel.supplier.player.listener.PlayerStatReporter;
 import com.DraleRel.supplier.video.VideoItem;
 import com.peldavo.gids.baselibs.network.NetworkManager;
 import com.peldavo.gids.baselibs.utils.FileUtils;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
 import com.ss.ttvideoengine.DataLoaderHelper;
 import com.ss.ttvideoengine.DataLoaderListener;
@@ -60,7 +60,7 @@ public class TTPlayerEngine implements PlaybackReporter, DataLoaderListener {
      * Examples: 2,000 MB gives 400, 300 MB gives 150, and 1 MB (1/2 = 0) gives 1.
      */
     public static int getCacheSizeMb() {
-        long extSize = ScreenUtils2.getExternalStorageSize();
+        long extSize = ScreenUtils.getExternalStorageSize();
         extSize = extSize / 1024 / 1024;
         int size;
         if (extSize > 800) {

@@ -21,7 +21,7 @@ import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
 
@@ -133,7 +133,7 @@ public class NoInterestFragment extends Fragment {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ScreenUtils2.hideSoftInputFromView(contentInput);
+                        ScreenUtils.hideSoftInputFromView(contentInput);
                         final Context ctx = NoInterestFragment.this.getContext();
                         if(ctx instanceof Activity) {
                             ((Activity)ctx).finish();

@@ -28,7 +28,7 @@ import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
 import com.peldavo.dralerel.callback.permission.ActivityResultHandler;
@@ -275,7 +275,7 @@ public class CreateLocalTopicLayout extends RelativeLayout implements View.OnCli
         if (null == nameEdit) return;
 
         nameEdit.requestFocus();
-        ScreenUtils2.toggleSoftInput2();
+        ScreenUtils.toggleSoftInput2();
     }
 
     @Override
@@ -308,8 +308,8 @@ public class CreateLocalTopicLayout extends RelativeLayout implements View.OnCli
                 break;
             case R.id.content_layout:
                 // A tap on the background hides the keyboard for whichever field has focus.
-                if (nameEdit.hasFocus()) ScreenUtils2.hideSoftInputFromView(nameEdit);
-                if (introEdit.hasFocus()) ScreenUtils2.hideSoftInputFromView(introEdit);
+                if (nameEdit.hasFocus()) ScreenUtils.hideSoftInputFromView(nameEdit);
+                if (introEdit.hasFocus()) ScreenUtils.hideSoftInputFromView(introEdit);
                 break;
         }
     }

@@ -14,7 +14,7 @@ import com.DraleRel.supplier.video.VideoItem;
 import com.DraleRel.video.R;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 
 /**
  * Bottom control bar for a player. Views are looked up by id after inflation, and any view missing
@@ -97,7 +97,7 @@ public class DefaultPlayerBottom extends RelativeLayout implements View.OnClickL
 
     private int getSeekBarThumOffset() {
         // 8dp converted to pixels for the current screen density.
-        return ScreenUtils2.dpToPx(8.0F);
+        return ScreenUtils.dpToPx(8.0F);
     }
 
     private void initSeekBar() {
@@ -119,7 +119,7 @@ public class DefaultPlayerBottom extends RelativeLayout implements View.OnClickL
                     // Only updates the time label while dragging. The actual seek happens when the
                     // finger is lifted.
                     int positon = (int) (video.getDuration() * progress * 1.0 / 1000);
-                    String timeStr = ScreenUtils2.formatDuration(positon);
+                    String timeStr = ScreenUtils.formatDuration(positon);
                     if (currentTimeView != null) {
                         currentTimeView.setText(timeStr);
                     }
@@ -169,7 +169,7 @@ public class DefaultPlayerBottom extends RelativeLayout implements View.OnClickL
         if (this.duration != videoDuration) {
             this.duration = videoDuration;
             if (endTimeView != null) {
-                String timeStr = ScreenUtils2.formatDuration(this.duration);
+                String timeStr = ScreenUtils.formatDuration(this.duration);
                 endTimeView.setText(timeStr);
             }
         }
@@ -187,7 +187,7 @@ public class DefaultPlayerBottom extends RelativeLayout implements View.OnClickL
             if (progress != seekBar.getProgress()) {
                 seekBar.setProgress(progress);
                 if (currentTimeView != null) {
-                    String timeStr = ScreenUtils2.formatDuration((int) (position / 1000));
+                    String timeStr = ScreenUtils.formatDuration((int) (position / 1000));
                     currentTimeView.setText(timeStr);
                 }
             }
@@ -207,12 +207,12 @@ public class DefaultPlayerBottom extends RelativeLayout implements View.OnClickL
             seekBar.setSecondaryProgress(0);
         }
         if (currentTimeView != null) {
-            String timeStr = ScreenUtils2.formatDuration(0);
+            String timeStr = ScreenUtils.formatDuration(0);
             currentTimeView.setText(timeStr);
         }
         // The end label is restored only when a duration is already known.
         if (endTimeView != null && duration > 0) {
-            String timeStr = ScreenUtils2.formatDuration(duration);
+            String timeStr = ScreenUtils.formatDuration(duration);
             endTimeView.setText(timeStr);
         }
     }

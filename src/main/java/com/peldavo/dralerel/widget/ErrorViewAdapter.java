@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.peldavo.gids.baselibs.R;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
 import com.peldavo.gids.baselibs.UI.recyclerview.ItemCallback;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.DraleRel.supplier.ListItem;
 
 /**
@@ -37,9 +37,9 @@ public abstract class ErrorViewAdapter implements ItemCallback
         result.setText(R.string.view_error_empty);
         // Positive sizes are in dp; layout constants such as -1 pass through unchanged
         if(width > 0)
-            width = ScreenUtils2.dpToPx(width);
+            width = ScreenUtils.dpToPx(width);
         if(height > 0)
-            height = ScreenUtils2.dpToPx(height);
+            height = ScreenUtils.dpToPx(height);
         // A plain ViewGroup.LayoutParams is used whatever the parent's own layout params type is.
         result.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         return result;

@@ -14,7 +14,7 @@ import com.DraleRel.navigation.Navigator;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class DoubleFeedItem extends ConstraintLayout implements View.OnClickListener {
@@ -55,15 +55,15 @@ public class DoubleFeedItem extends ConstraintLayout implements View.OnClickList
         }
         TextView txtPlayCount = findViewById(R.id.txt_play_count);
         if (txtPlayCount != null) {
-            txtPlayCount.setText(ScreenUtils2.formatCount(item.vedio.view_num));
+            txtPlayCount.setText(ScreenUtils.formatCount(item.vedio.view_num));
         }
         TextView txtCommentCount = findViewById(R.id.txt_comment_count);
         if (txtCommentCount != null) {
-            txtCommentCount.setText(ScreenUtils2.formatCount(item.comment_num));
+            txtCommentCount.setText(ScreenUtils.formatCount(item.comment_num));
         }
         TextView txtDuration = findViewById(R.id.txt_duration);
         if (txtDuration != null) {
-            txtDuration.setText(ScreenUtils2.formatDuration(item.vedio.feed_time));
+            txtDuration.setText(ScreenUtils.formatDuration(item.vedio.feed_time));
         }
         TextView txtTitle = findViewById(R.id.feed_title);
         if (txtTitle != null) {

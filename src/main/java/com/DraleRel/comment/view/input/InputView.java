@@ -17,7 +17,7 @@ import com.DraleRel.reciver.FeedUpdataRecevier;
 import com.DraleRel.reciver.event.EventReporterAdapter;
 import com.DraleRel.share.download.DownloadListener;
 import com.DraleRel.view.LemonLikeTextView;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class InputView extends CommentInputLayout implements View.OnClickListene
 
     public int setShareCount(int shareCount) {
         if (shareView != null) {
-            shareView.setText(ScreenUtils2.formatCount((long) shareCount));
+            shareView.setText(ScreenUtils.formatCount((long) shareCount));
         }
         return hashCode();
     }
@@ -144,7 +144,7 @@ public class InputView extends CommentInputLayout implements View.OnClickListene
     @Override
     public int setCommentCount(int commentCount) {
         if (commentView != null) {
-            commentView.setText(ScreenUtils2.formatCount((long) commentCount));
+            commentView.setText(ScreenUtils.formatCount((long) commentCount));
         }
         return hashCode();
     }

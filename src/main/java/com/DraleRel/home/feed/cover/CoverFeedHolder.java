@@ -17,7 +17,7 @@ import com.DraleRel.supplier.ListItem;
 import com.DraleRel.view.imageview.LemonFeedImageView;
 import com.peldavo.gids.baselibs.image.ImageLoadListener;
 import com.peldavo.gids.baselibs.image.ImageLoader;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 
@@ -69,7 +69,7 @@ public abstract class CoverFeedHolder extends FeedItemViewHolder {
         }
 
         TextView likeView = (TextView) view.findViewById(R.id.like);
-        likeView.setText(ScreenUtils2.formatCount((long) feedItem.like_num));
+        likeView.setText(ScreenUtils.formatCount((long) feedItem.like_num));
 
         TextView tvTopic = (TextView) view.findViewById(R.id.feed_topic_name);
         if(tvTopic != null && feedItem.topic_info != null) {
@@ -150,6 +150,6 @@ public abstract class CoverFeedHolder extends FeedItemViewHolder {
         if(likeView.hashCode() == hashCode) return;
         feedItem.like_num = like_num;
         feedItem.is_like = is_like;
-        likeView.setText(ScreenUtils2.formatCount((long) feedItem.like_num));
+        likeView.setText(ScreenUtils.formatCount((long) feedItem.like_num));
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.home.bean.topics.HashTagTopicBean;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 
 /**
  * Card for the hot-join list; it adds the discussion count to the base card.
@@ -49,7 +49,7 @@ public class HashTagHotJoinLayout extends HashTagHotLayout {
         if (tvdiscussnum != null) {
             // The formatted count fills the hashtag_joint_count format string.
             tvdiscussnum.setText(String.format(getResources().getString(R.string
-                    .hashtag_joint_count), ScreenUtils2.formatCount(bean.getDiscussNum())));
+                    .hashtag_joint_count), ScreenUtils.formatCount(bean.getDiscussNum())));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.DraleRel.R;
 import com.DraleRel.home.bean.topics.HashTagTopicBean;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 
 /**
  * Card for the today list; it adds an intro, a discussion count and a read count to the base card.
@@ -54,12 +54,12 @@ public class HashTagTodayHotLayout extends HashTagHotLayout {
             // Counts go through the same formatter as the hot-join card, so both lists show
             // numbers alike.
             tvdiscussnum.setText(String.format(getResources().getString(R.string
-                    .hashtag_discuss_count), ScreenUtils2.formatCount(bean.getDiscussNum())));
+                    .hashtag_discuss_count), ScreenUtils.formatCount(bean.getDiscussNum())));
         }
         TextView tvreadnum = (TextView) findViewById(R.id.topic_readnum);
         if (tvreadnum != null) {
             tvreadnum.setText(String.format(getResources().getString(R.string.hashtag_read_count),
-                    ScreenUtils2.formatCount(bean.getReadNum())));
+                    ScreenUtils.formatCount(bean.getReadNum())));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.DraleRel.R;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -55,7 +55,7 @@ public class InteractiveMsg implements ListItem, Serializable {
     }
 
     public String getActionTime(Context context) {
-        return ScreenUtils2.formatDateTime(context, time);
+        return ScreenUtils.formatDateTime(context, time);
     }
 
     public boolean isShowPlayIcon() {

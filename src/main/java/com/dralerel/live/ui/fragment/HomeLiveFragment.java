@@ -29,7 +29,7 @@ import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
 import com.peldavo.gids.baselibs.utils.LogUtils;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.peldavo.gids.baselibs.utils.TimeFormatUtils;
 import com.peldavo.gids.baselibs.utils.permission.BaseMPermission;
@@ -599,7 +599,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         contentView.setPadding(padding, 0, padding, 0);
         contentView.setText(R.string.start_you_publish);
         contentView.setTextSize(16F);
-        contentView.setTextColor(ScreenUtils2.getColor(getResources(), R.color.white));
+        contentView.setTextColor(ScreenUtils.getColor(getResources(), R.color.white));
         contentView.setLayoutParams(contentLayoutParams);
 
         publishGuideLayout.addView(contentView);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.dralerel.live.R;
 import com.dralerel.live.data.bean.OptionItem;
@@ -107,7 +107,7 @@ public class ReportFragment extends BottomSheetDialogFragment implements View.On
     }
 
     private void hideKeyboard() {
-        ScreenUtils2.hideSoftInputFromView(reportEdit);
+        ScreenUtils.hideSoftInputFromView(reportEdit);
     }
 
 

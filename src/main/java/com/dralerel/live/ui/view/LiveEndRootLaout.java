@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.DraleRel.supplier.config.SysMediaPath;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.utils.BitmapUtils;
-import com.peldavo.gids.baselibs.utils.ScreenUtils2;
+import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
@@ -97,17 +97,17 @@ public class LiveEndRootLaout extends RelativeLayout implements View.OnClickList
      */
     public void bindData(LiveEndBean LiveEndBean) {
         DataItemSpec liveDuration = new DataItemSpec(R.drawable.ic_live_duration, R.string.live_duration, 0);
-        liveDuration.withData(ScreenUtils2.format(LiveEndBean.getDuration())).withViewId(R.id.live_data_duration);
+        liveDuration.withData(ScreenUtils.format(LiveEndBean.getDuration())).withViewId(R.id.live_data_duration);
         int maxWidth = addDataItem(liveDuration);
 
 
         DataItemSpec audienceNum = new DataItemSpec(R.drawable.ic_live_audience, R.string.live_audience_count, R.dimen.dimen_30dp);
-        audienceNum.withData(ScreenUtils2.format(LiveEndBean.getAudienceNum())).withViewId(R.id.live_data_audience);
+        audienceNum.withData(ScreenUtils.format(LiveEndBean.getAudienceNum())).withViewId(R.id.live_data_audience);
         int nameWidth = addDataItem(audienceNum);
         maxWidth = Math.max(maxWidth, nameWidth);
 
         DataItemSpec diamondCount = new DataItemSpec(R.drawable.ic_live_diamond, R.string.live_diamond_count, R.dimen.dimen_30dp);
-        diamondCount.withData(ScreenUtils2.format(LiveEndBean.getDiamondCount())).withViewId(R.id.live_data_diamond);
+        diamondCount.withData(ScreenUtils.format(LiveEndBean.getDiamondCount())).withViewId(R.id.live_data_diamond);
         nameWidth = addDataItem(diamondCount);
         maxWidth = Math.max(maxWidth, nameWidth);
 
