@@ -25,7 +25,7 @@ import com.DraleRel.upload.EmptyUploadCallback;
 import com.DraleRel.upload.UploadManager;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.FileUtils2;
+import com.peldavo.gids.baselibs.utils.FileUtils;
 import com.peldavo.dralerel.callback.permission.ExternalLauncher;
 
 import java.io.File;
@@ -115,7 +115,7 @@ public class EditResultHandler implements ExternalLauncher {
         param.publishType = 1;
         param.topic_id = "292";
         param.text = "";
-        param.hash_value = FileUtils2.fileHash(resultPath);
+        param.hash_value = FileUtils.fileHash(resultPath);
         File uploadImageFile = new File(resultPath);
         UploadManager.getInstance().upload("", uploadImageFile, new EmptyUploadCallback() {
             @Override public void onSuccess(String url) {

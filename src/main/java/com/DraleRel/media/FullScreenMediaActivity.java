@@ -27,7 +27,7 @@ import com.DraleRel.player.PlayerManager;
 import com.DraleRel.supplier.player.PlaybackReporter;
 import com.DraleRel.supplier.player.PlayerProvider;
 import com.DraleRel.supplier.player.PlayerView;
-import com.peldavo.gids.baselibs.utils.FileUtils2;
+import com.peldavo.gids.baselibs.utils.FileUtils;
 
 public class FullScreenMediaActivity extends BunBaseActivity implements MediaFinishListener, SlideDownLayout.SlideDownCallback {
   private boolean launchedFromIntent = false;
@@ -297,7 +297,7 @@ public class FullScreenMediaActivity extends BunBaseActivity implements MediaFin
     }
     // The id is derived from the final URL, so the file path is used when one was found and the
     // URI otherwise.
-    videoItem.videoid = FileUtils2.toId(videoItem.videourl);
+    videoItem.videoid = FileUtils.toId(videoItem.videourl);
     title = videoItem.title;
 
     intent.putExtras(MediaArgs.createVideoBundle(videoItem));

@@ -31,7 +31,7 @@ import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
-import com.peldavo.gids.baselibs.utils.FileUtils2;
+import com.peldavo.gids.baselibs.utils.FileUtils;
 import com.peldavo.gids.baselibs.utils.ImageCompressor;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
@@ -325,7 +325,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
                 info.src = cache.getAbsolutePath();
                 localPaths.add(info);
             } else {
-                info.md5 = FileUtils2.md5(info.src);
+                info.md5 = FileUtils.md5(info.src);
             }
         }
         StatDispatcher.dispatch("edit_submit", new StatEntity("request", source, "", "", String.valueOf(localPaths.size())));
@@ -354,7 +354,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
                 @Override
                 public void onSuccess(String uri) {
                     info.src = uri;
-                    info.md5 = FileUtils2.md5(info.src);
+                    info.md5 = FileUtils.md5(info.src);
                     // Position 0 is the top avatar, and its uploaded URL becomes the profile
                     // avatar.
                     if (info.position == 0) {

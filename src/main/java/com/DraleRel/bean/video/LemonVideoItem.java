@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.DraleRel.supplier.video.VideoAuthor;
 import com.DraleRel.supplier.video.VideoItem;
-import com.peldavo.gids.baselibs.utils.FileUtils2;
+import com.peldavo.gids.baselibs.utils.FileUtils;
 
 /**
  * writeToParcel and the Parcel constructor must read and write the fields in the same order. A new
@@ -109,7 +109,7 @@ public class LemonVideoItem extends VideoItem implements Parcelable, Cloneable {
     @Override
     public String getId() {
         if (videoid == null) {
-            return FileUtils2.hash(videourl);
+            return FileUtils.hash(videourl);
         } else {
             return videoid;
         }

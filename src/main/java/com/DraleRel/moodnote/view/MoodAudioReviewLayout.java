@@ -13,7 +13,7 @@ import com.DraleRel.home.view.FeedAudioLayout;
 import com.DraleRel.upload.UploadCallback;
 import com.DraleRel.upload.UploadManager;
 import com.peldavo.gids.baselibs.utils.FileHelper;
-import com.peldavo.gids.baselibs.utils.FileUtils2;
+import com.peldavo.gids.baselibs.utils.FileUtils;
 import com.peldavo.dralerel.bean.medias.UploadMedia;
 import com.peldavo.dralerel.callback.permission.UploadItem;
 
@@ -71,7 +71,7 @@ public class MoodAudioReviewLayout extends LinearLayout implements View.OnClickL
         this.duration = dur;
 
         if (audioLayout != null) {
-            String audioName = FileUtils2.getName(path);
+            String audioName = FileUtils.getName(path);
             audioLayout.bind(audioName, path, dur);
         }
 
@@ -131,7 +131,7 @@ public class MoodAudioReviewLayout extends LinearLayout implements View.OnClickL
         bean.dlurl = "";
         bean.url = url;
         bean.duration = duration;
-        bean.md5 = FileUtils2.getMd5(audioPath);
+        bean.md5 = FileUtils.getMd5(audioPath);
         // File.length() returns 0 when the file does not exist.
         bean.size = (int) new File(audioPath).length();
 

@@ -41,7 +41,7 @@ import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.AppContext;
-import com.peldavo.gids.baselibs.utils.FileUtils2;
+import com.peldavo.gids.baselibs.utils.FileUtils;
 import com.peldavo.gids.baselibs.utils.permission.PermissionRequest;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -614,7 +614,7 @@ public abstract class BasePublishFragment extends Fragment
         StringBuilder md5 = new StringBuilder();
         if (filePaths != null && !filePaths.isEmpty()) {
             for (String item : filePaths) {
-                md5.append(FileUtils2.getFileMd5(item));
+                md5.append(FileUtils.getFileMd5(item));
                 md5.append(",");
             }
             String md5Str = md5.toString();

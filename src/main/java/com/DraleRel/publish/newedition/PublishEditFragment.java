@@ -52,7 +52,7 @@ import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.DensityUtils;
-import com.peldavo.gids.baselibs.utils.FileUtils2;
+import com.peldavo.gids.baselibs.utils.FileUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -558,7 +558,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
         // Without a stored hash, the file is hashed here on the calling thread.
         String md5;
         if (TextUtils.isEmpty(media.md5)) {
-            md5 = FileUtils2.getFileMd5(media.path);
+            md5 = FileUtils.getFileMd5(media.path);
         } else {
             md5 = media.md5;
         }

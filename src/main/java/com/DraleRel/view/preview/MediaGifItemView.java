@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Size;
 
-import com.peldavo.gids.baselibs.utils.FileUtils2;
+import com.peldavo.gids.baselibs.utils.FileUtils;
 import com.peldavo.dralerel.bean.medias.UploadMedia;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -76,7 +76,7 @@ public class MediaGifItemView extends MediaItemView {
         UploadMedia media = new UploadMedia();
         media.height = gifHeight;
         media.width = gifWidth;
-        media.md5 = FileUtils2.getFileMd5(localPath);
+        media.md5 = FileUtils.getFileMd5(localPath);
         media.size = (int)new File(localPath).length();
         media.url = uploadedUrl;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Size;
 
-import com.peldavo.gids.baselibs.utils.FileUtils2;
+import com.peldavo.gids.baselibs.utils.FileUtils;
 import com.peldavo.dralerel.bean.medias.UploadMedia;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class MediaPicItemView extends MediaItemView {
             media.width = size.getWidth();
         }
 
-        media.md5 = FileUtils2.getFileMd5(localPath);
+        media.md5 = FileUtils.getFileMd5(localPath);
         // The length is cast to int, so files of 2^31 bytes or more wrap.
         media.size = (int)new File(localPath).length();
         media.url = uploadedUrl;

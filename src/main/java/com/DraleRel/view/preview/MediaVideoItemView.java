@@ -12,7 +12,7 @@ import com.DraleRel.comment.callback.VideoCommentAttacher;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.supplier.video.VideoItem;
 import com.DraleRel.upload.UploadManager;
-import com.peldavo.gids.baselibs.utils.FileUtils2;
+import com.peldavo.gids.baselibs.utils.FileUtils;
 import com.peldavo.dralerel.bean.medias.UploadMedia;
 
 import java.io.File;
@@ -176,7 +176,7 @@ public class MediaVideoItemView extends MediaItemView {
         result.width = Integer.parseInt(widthFromFile);
         // Truncated to seconds, as in playLocal.
         result.duration = Integer.parseInt(durationFromFile) / 1000;
-        result.md5 = FileUtils2.getFileMd5(localPath);
+        result.md5 = FileUtils.getFileMd5(localPath);
         result.size = (int)new File(localPath).length();
         result.url = uploadedUrl;
         result.front_pic = "";

@@ -1,7 +1,7 @@
 package com.peldavo.gids.baselibs.utils;
 
 /**
- * Another name for {@link FileUtils2}'s hashes (getFileMd5 = lower-case MD5 hex of the file).
+ * Another name for {@link FileUtils}'s hashes (getFileMd5 = lower-case MD5 hex of the file).
  */
-public class FileHashUtils extends FileUtils2 {
+public class FileHashUtils extends FileUtils {
 }

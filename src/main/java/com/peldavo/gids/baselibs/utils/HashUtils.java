@@ -1,7 +1,7 @@
 package com.peldavo.gids.baselibs.utils;
 
 /**
- * Another name for {@link FileUtils2}'s hashes (fileHash = lower-case MD5 hex of the file).
+ * Another name for {@link FileUtils}'s hashes (fileHash = lower-case MD5 hex of the file).
  */
-public class HashUtils extends FileUtils2 {
+public class HashUtils extends FileUtils {
 }
