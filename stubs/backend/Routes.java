@@ -270,7 +270,7 @@ final class Routes {
         return loginInfo(u, issueToken(m, u), first);
     }
 
-    /** The app signs with FileUtils2.digest: MD5 of the UTF-8 bytes, lower-case hex. */
+    /** The app signs with FileUtils.digest: MD5 of the UTF-8 bytes, lower-case hex. */
     static boolean signatureMatches(String value, String sig) throws Exception {
         if (sig == null || sig.isEmpty()) {
             return false;

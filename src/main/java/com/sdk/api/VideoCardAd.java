@@ -16,7 +16,7 @@ import com.sdk.imp.MaterialLoader;
 import com.sdk.imp.PortraitVideoView;
 import com.sdk.imp.cache.CacheLoader;
 import com.sdk.imp.internal.AdEventReporter;
-import com.sdk.imp.internal.AdRequest2;
+import com.sdk.imp.internal.AdRequest;
 import com.sdk.imp.internal.EventTracker;
 import com.sdk.imp.internal.loader.AdData;
 import com.sdk.imp.internal.loader.AdLoaderConfig;
@@ -264,7 +264,7 @@ public class VideoCardAd {
         long loadAdTt = System.currentTimeMillis();
         this.loadPicksStartTime = loadAdTt;
         trackEvent(Const.Event.LOAD_PICKS_AD_START, 0, 0);
-        AdRequest2 request = new AdRequest2(this.posid);
+        AdRequest request = new AdRequest(this.posid);
         request.setRequestCount(this.requestCount);
         request.setPageSize(this.pageSize);
         // rewarded ad type
@@ -276,7 +276,7 @@ public class VideoCardAd {
         if (this.loadMode == LoadMode.PRELOAD) {
             request.setPreload();
         }
-        request.setLoadCallback(new AdRequest2.AdLoadCallback() {
+        request.setLoadCallback(new AdRequest.AdLoadCallback() {
             @Override
             public void onSuccess(IntentHelper result) {
                 loadState = LoadState.AD_LOADED;

@@ -11,7 +11,7 @@ import com.sdk.api.AdStatus;
 import com.sdk.api.Const;
 import com.sdk.imp.click.AdClickHandler;
 import com.sdk.imp.internal.AdEventReporter;
-import com.sdk.imp.internal.AdRequest2;
+import com.sdk.imp.internal.AdRequest;
 import com.sdk.imp.internal.EventTracker;
 import com.sdk.imp.internal.loader.AdData;
 import com.sdk.imp.view.BannerAdView;
@@ -30,7 +30,7 @@ import java.util.Timer;
 /**
  * banner管理控制器
  */
-public final class BannerController implements AdRequest2.AdLoadCallback {
+public final class BannerController implements AdRequest.AdLoadCallback {
 
 	// banner ad loading 阶段监听接口
 	public interface BannerListener {
@@ -48,10 +48,10 @@ public final class BannerController implements AdRequest2.AdLoadCallback {
 	private String posId;
 	private BannerListener listener;
 	private boolean loading;
-	private AdRequest2 adRequest;
+	private AdRequest adRequest;
 	private Context context;
 	private BannerCallback bannerCallback;
-	private AdRequest2.AdLoadCallback controllerRef;
+	private AdRequest.AdLoadCallback controllerRef;
 
 	private List<AdData> pendingAds = new ArrayList<AdData>(); // 待展示的广告列表
 	private WebAdContainer.WebAdView webView;
@@ -147,7 +147,7 @@ public final class BannerController implements AdRequest2.AdLoadCallback {
 		if (adRequest == null) {
 			// The request is built once and reused, so it keeps the posId that was set at the
 			// first load.
-			adRequest = new AdRequest2(posId);
+			adRequest = new AdRequest(posId);
 			adRequest.setAdType(10);
 			adRequest.setCallback(controllerRef);
 		}

@@ -23,7 +23,7 @@ import java.util.Map;
  * MarketResponse and filtered; the callback gets the list, or a code on the main thread:
  * 124 no ad (also when no ad server is configured), 117 bad answer, else the HTTP status.
  */
-public class AdRequest2 {
+public class AdRequest {
     public static final int CODE_NO_AD = 124;
     public static final int CODE_BAD_RESPONSE = 117;
 
@@ -42,7 +42,7 @@ public class AdRequest2 {
     private final Map<String, String> extras = new HashMap<>();
     private AdLoadCallback callback;
 
-    public AdRequest2(String posid) {
+    public AdRequest(String posid) {
         this.posid = posid;
     }
 
