@@ -81,11 +81,11 @@ public class CircleNewsModel implements NewsContract.NewsItemListener {
             return null;
         }
         int loadState = loadRequest.type;
-        NoNetWorkView emptyView = NoNetWorkView.a(this.context);
+        NoNetWorkView emptyView = NoNetWorkView.create(this.context);
         // Type 10004 shows the topic_offline text. Both retry and dialog dismissal finish the
         // activity.
         if (loadState == 10004) {
-            emptyView.a(0, this.context.getString(R.string.topic_offline), R.string.back);
+            emptyView.setContent(0, this.context.getString(R.string.topic_offline), R.string.back);
             loadRequest.retryListener = (loadListener, showTip) -> CircleNewsModel.this.retryLoad(loadListener, showTip);
             DraleRelDialog.Builder dialogBuilder = new DraleRelDialog.Builder()
                     .setStyle(DraleRelDialog.DialogStyle.ALERT)
@@ -96,7 +96,7 @@ public class CircleNewsModel implements NewsContract.NewsItemListener {
 
             dialogBuilder.build(this.context).show();
         }
-        emptyView.a(loadRequest);
+        emptyView.setLoadRequest(loadRequest);
         return emptyView;
     }
 

@@ -35,10 +35,6 @@ public class NoNetWorkView extends LinearLayout {
         return new NoNetWorkView(context);
     }
 
-    public static NoNetWorkView a(Context context) {
-        return create(context);
-    }
-
     public NoNetWorkView(Context context) {
         this(context, null);
     }
@@ -96,10 +92,6 @@ public class NoNetWorkView extends LinearLayout {
         setContent(titleRes, content, buttonRes);
     }
 
-    public void a(int titleRes, CharSequence content, int buttonRes) {
-        setContent(titleRes, content, buttonRes);
-    }
-
     /** The request whose retry listener the button calls. */
     public void setLoadRequest(LoadRequest request) {
         loadRequest = request;
@@ -110,10 +102,6 @@ public class NoNetWorkView extends LinearLayout {
             setLine(title2, empty ? null : text(R.string.nonetview_title2));
             setLine(button, empty ? null : text(R.string.nonetview_button));
         }
-    }
-
-    public void a(LoadRequest request) {
-        setLoadRequest(request);
     }
 
     public void bind(LoadRequest request) {
