@@ -239,7 +239,7 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
     private void selectTab(String text)
     {
         // A finishing or destroyed activity can no longer show a dialog.
-        if(AndroidUtilsCompat.isFinishingOrDestroyed((Context) this))
+        if(AndroidUtilsCompat.isFinishingOrDestroyed(this))
             return;
         // One dialog is reused and later calls only update its message. It is not cancelable, so a
         // back press cannot dismiss it.
@@ -266,7 +266,7 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
 
     private void hideLoadingDialog()
     {
-        if(AndroidUtilsCompat.isFinishingOrDestroyed((Context) this))
+        if(AndroidUtilsCompat.isFinishingOrDestroyed(this))
             return;
         if(progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();

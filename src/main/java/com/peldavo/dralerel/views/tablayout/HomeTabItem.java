@@ -87,7 +87,7 @@ public class HomeTabItem extends RelativeLayout implements TabView {
         layoutParams.leftMargin = DensityUtils.dipToPx(this.getContext(), 3.0F);
         this.addView(this.iconView, layoutParams);
         // Starts on the normal icon; applySelected swaps between the two urls.
-        ImageLoader.load((View) this.iconView, norIconUrl);
+        ImageLoader.load(this.iconView, norIconUrl);
         return this;
     }
 
@@ -143,7 +143,7 @@ public class HomeTabItem extends RelativeLayout implements TabView {
         }
 
         if (this.iconView != null) {
-            ImageLoader.load((View) this.iconView, selected ? this.selectedIconUrl : this.normalIconUrl);
+            ImageLoader.load(this.iconView, selected ? this.selectedIconUrl : this.normalIconUrl);
         }
     }
 

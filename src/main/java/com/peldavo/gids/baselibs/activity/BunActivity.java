@@ -1,6 +1,5 @@
 package com.peldavo.gids.baselibs.activity;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -141,7 +140,7 @@ public abstract class BunActivity extends AppCompatActivity {
     // ------------------------------------------------------------------ loading
 
     public void showLoading() {
-        if (AndroidUtilsCompat.isFinishingOrDestroyed((Context) this)) {
+        if (AndroidUtilsCompat.isFinishingOrDestroyed(this)) {
             return;
         }
         if (loadingDialog == null) {

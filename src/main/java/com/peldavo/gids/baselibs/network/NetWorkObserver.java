@@ -113,7 +113,7 @@ public class NetWorkObserver<T extends IRemoteData> implements Observer, Lifecyc
             errMsg = ((HttpException) e).response().message();
         } else if (e instanceof Exception) {
             errCode = 20;
-            errMsg = ((Exception) e).getMessage();
+            errMsg = e.getMessage();
         } else {
             if (lastData != null) {
                 errCode = lastData.getErrCode();
