@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import com.sdk.utils.LogUtils;
 
 public final class ViewVisibilityUtils {
-    // i is the share of the view, in percent, that has to be visible on screen.
-    public static boolean isViewVisible(Context context, View view, int i) {
+    // visiblePercent is the share of the view, in percent, that has to be visible on screen.
+    public static boolean isViewVisible(Context context, View view, int visiblePercent) {
         // Every check must pass, and any exception counts as not visible. The order is: attached,
         // window and view VISIBLE (0), nonzero measured size, alpha of at least 0.9, not covered
         // by a later sibling, enough area on screen, screen on.
@@ -45,15 +45,15 @@ public final class ViewVisibilityUtils {
                 Rect rect = new Rect();
                 // The global visible rect is the view's area after clipping by its parents.
                 view.getGlobalVisibleRect(rect);
-                if (isCoveredBySibling(rect, view, i)) {
+                if (isCoveredBySibling(rect, view, visiblePercent)) {
                     LogUtils.verbose();
                     return false;
                 }
                 int width = view.getWidth();
                 int height = view.getHeight();
-                int[] iArr = new int[2];
+                int[] location = new int[2];
                 try {
-                    view.getLocationOnScreen(iArr);
+                    view.getLocationOnScreen(location);
                 } catch (Exception e) {
                     LogUtils.verbose();
                     return false;
@@ -61,24 +61,24 @@ public final class ViewVisibilityUtils {
                 // The screen is taken as a rect from the top-left origin to the display size in
                 // pixels.
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-                Rect rect2 = new Rect(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
-                // rect3 holds the view's full, unclipped bounds on screen.
-                Rect rect3 = new Rect(iArr[0], iArr[1], iArr[0] + width, iArr[1] + height);
+                Rect screenRect = new Rect(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
+                // viewBounds holds the view's full, unclipped bounds on screen.
+                Rect viewBounds = new Rect(location[0], location[1], location[0] + width, location[1] + height);
                 // Fails when the view lies wholly left of, above, right of or below the screen.
-                if (iArr[0] + width <= 0 || iArr[1] + height <= 0 || 
-                        rect2.right <= iArr[0] || rect2.bottom <= iArr[1]) {
+                if (location[0] + width <= 0 || location[1] + height <= 0 || 
+                        screenRect.right <= location[0] || screenRect.bottom <= location[1]) {
                     return false;
                 }
-                // Example: a 300x250 view with i = 50 needs 37500 px² inside the screen.
-                double minVisibleArea = (double) (height * width) * i / 100.0;
-                if (intersectionArea(rect2, rect3) < minVisibleArea) {
+                // Example: a 300x250 view with visiblePercent = 50 needs 37500 px² inside the screen.
+                double minVisibleArea = (double) (height * width) * visiblePercent / 100.0;
+                if (intersectionArea(screenRect, viewBounds) < minVisibleArea) {
                     return false;
                 } else {
                     // The clipped rect is checked too. So a view cut off by a scrolling parent
                     // fails even when its full bounds are on screen.
-                    if ((rect.left >= rect2.right || rect.right <= rect2.left || 
-                            rect.top >= rect2.bottom || rect.bottom <= rect2.top) 
-                            || intersectionArea(rect2, rect) < minVisibleArea) {
+                    if ((rect.left >= screenRect.right || rect.right <= screenRect.left || 
+                            rect.top >= screenRect.bottom || rect.bottom <= screenRect.top) 
+                            || intersectionArea(screenRect, rect) < minVisibleArea) {
                         LogUtils.verbose();
                         return false;
                     }
@@ -86,7 +86,7 @@ public final class ViewVisibilityUtils {
                     return isScreenOn2(context);
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return false;
         }
     }
@@ -95,17 +95,17 @@ public final class ViewVisibilityUtils {
      * Only children after the view in its parent's order are checked, since these are drawn over
      * it. The same is then done for each ancestor until the parent is no longer a ViewGroup.
      */
-    private static boolean isCoveredBySibling(Rect mAdArea, View mAdView, int i) {
+    private static boolean isCoveredBySibling(Rect mAdArea, View mAdView, int coverageThreshold) {
         if (mAdArea == null || mAdView == null || mAdView.getParent() == null || !(mAdView.getParent() instanceof ViewGroup)) {
             return false;
         }
         ViewGroup parentViewGroup = (ViewGroup) mAdView.getParent();
-        for (int i2 = parentViewGroup.indexOfChild(mAdView) + 1; i2 < parentViewGroup.getChildCount(); i2++) {
-            if (isCoveredByChild(mAdArea, parentViewGroup.getChildAt(i2), i)) {
+        for (int childIndex = parentViewGroup.indexOfChild(mAdView) + 1; childIndex < parentViewGroup.getChildCount(); childIndex++) {
+            if (isCoveredByChild(mAdArea, parentViewGroup.getChildAt(childIndex), coverageThreshold)) {
                 return true;
             }
         }
-        return isCoveredBySibling(mAdArea, parentViewGroup, i);
+        return isCoveredBySibling(mAdArea, parentViewGroup, coverageThreshold);
     }
 
     /**
@@ -137,7 +137,7 @@ public final class ViewVisibilityUtils {
         return false;
     }
 
-    private static boolean isCoveredByView(Rect rect, View view, int i) {
+    private static boolean isCoveredByView(Rect rect, View view, int coverageThreshold) {
         if (rect == null || view == null) {
             return false;
         }
@@ -163,9 +163,9 @@ public final class ViewVisibilityUtils {
             if (viewLocation[0] + viewWidth <= 0 || viewLocation[1] + viewHeight <= 0 || rect.right <= viewLocation[0] || rect.bottom <= viewLocation[1]) {
                 return false;
             }
-            // A true result here means more than i percent of the ad area lies outside this view,
+            // A true result here means more than coverageThreshold percent of the ad area lies outside this view,
             // so the view does not count as covering it.
-            if (isCoveredByArea(viewArea, rect, i)) {
+            if (isCoveredByArea(viewArea, rect, coverageThreshold)) {
                 return false;
             }
             // A background that is at most 90% opaque does not hide what lies beneath it.
@@ -188,7 +188,7 @@ public final class ViewVisibilityUtils {
         if (viewLocation[0] + viewWidth <= 0 || viewLocation[1] + viewHeight <= 0 || rect.right <= viewLocation[0] || rect.bottom <= viewLocation[1]) {
             return false;
         }
-        if (isCoveredByArea(viewArea, rect, i)) {
+        if (isCoveredByArea(viewArea, rect, coverageThreshold)) {
             return false;
         }
         // 229.5 is 90% of 255, so an alpha of 230 covers and 229 does not. Above API 19 the
