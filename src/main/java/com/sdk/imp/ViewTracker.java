@@ -34,7 +34,7 @@ public class ViewTracker {
             if (!running || paused || reported) {
                 return;
             }
-            if (ViewVisibilityUtils.isScreenOn2(context)
+            if (ViewVisibilityUtils.isScreenOn(context)
                     && ViewVisibilityUtils.isViewVisible(context, view, MIN_VISIBLE_PERCENT)) {
                 long now = System.currentTimeMillis();
                 if (visibleSince == 0) {

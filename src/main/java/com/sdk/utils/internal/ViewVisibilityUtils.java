@@ -83,7 +83,7 @@ public final class ViewVisibilityUtils {
                         return false;
                     }
                     // Even a view that is on screen is not counted while the screen is off.
-                    return isScreenOn2(context);
+                    return isScreenOn(context);
                 }
             }
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public final class ViewVisibilityUtils {
         return Math.abs(Math.max(a.top, b.top) - Math.min(a.bottom, b.bottom)) * (Math.min(a.right, b.right) - Math.max(a.left, b.left));
     }
 
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         try {
             // "power" is the name of Context.POWER_SERVICE. Any exception is treated as screen
             // off.
