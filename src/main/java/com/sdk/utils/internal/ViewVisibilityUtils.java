@@ -24,10 +24,10 @@ public final class ViewVisibilityUtils {
             } else if (view.getParent() == null) {
                 LogUtils.verbose();
                 return false;
-            } else if (view.getWindowVisibility() != 0) {
+            } else if (view.getWindowVisibility() != View.VISIBLE) {
                 LogUtils.verbose();
                 return false;
-            } else if (view.getVisibility() != 0) {
+            } else if (view.getVisibility() != View.VISIBLE) {
                 LogUtils.verbose();
                 return false;
             } else if (view.getMeasuredWidth() <= 0 || view.getMeasuredHeight() <= 0) {
@@ -121,7 +121,7 @@ public final class ViewVisibilityUtils {
                 return false;
             }
         }
-        if (view.getVisibility() == 0 && isCoveredByView(mAdArea, view, mCoverageThreshold)) {
+        if (view.getVisibility() == View.VISIBLE && isCoveredByView(mAdArea, view, mCoverageThreshold)) {
             return true;
         }
         if (!(view instanceof ViewGroup)) {
@@ -220,9 +220,8 @@ public final class ViewVisibilityUtils {
 
     public static boolean isScreenOn(Context context) {
         try {
-            // "power" is the name of Context.POWER_SERVICE. Any exception is treated as screen
-            // off.
-            if (((PowerManager) context.getSystemService("power")).isScreenOn()) {
+            // Any exception is treated as screen off.
+            if (((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
                 return true;
             }
             return false;
