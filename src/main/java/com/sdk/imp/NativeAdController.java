@@ -37,7 +37,7 @@ public final class NativeAdController extends AdViewBase {
         ad = new NativeAd(posId);
         nativeAd = (NativeAd) ad;
         nativeAd.bindNativeAd((Ad) adData);
-        nativeAd.setLoadCallback(new NativeAdListener2());
+        nativeAd.setLoadCallback(new NativeAdLoadCallback());
         nativeAd.setStateListener(new NativeAd.StateListener() {
             @Override
             public final void onShow() {
@@ -80,7 +80,7 @@ public final class NativeAdController extends AdViewBase {
         }
     }
 
-    final class NativeAdListener2 implements com.sdk.api.NativeAd.LoadCallback {
+    final class NativeAdLoadCallback implements com.sdk.api.NativeAd.LoadCallback {
         @Override
         public final void onLoadSuccess(NativeAd nativeAd) {
             // A null ad is dropped without building a view, and the callback gets neither a view
