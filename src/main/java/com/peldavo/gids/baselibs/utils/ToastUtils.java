@@ -37,7 +37,7 @@ public class ToastUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
-            ThreadUtils2.post(r);
+            MainThreadPoster.post(r);
         }
     }
 
@@ -110,7 +110,7 @@ public class ToastUtils {
     }
 
     /** Main-thread poster local to this class, so toasts don't depend on the thread package. */
-    private static final class ThreadUtils2 {
+    private static final class MainThreadPoster {
         private static final android.os.Handler HANDLER = new android.os.Handler(Looper.getMainLooper());
 
         static void post(Runnable r) {
