@@ -53,7 +53,7 @@ public class MaterialLoader {
 
                 final String htmlKey = BitmapUtils.toCacheKey(data.getHtml());
 
-                final ResultCallback2 resultCallback = new ResultCallback2() {
+                final AdInfoCallback resultCallback = new AdInfoCallback() {
                     @Override
                     public void onSuccess(final AdInfo info) {
                         // Continues when mtType is not 1, or when the package is not installed.
@@ -166,13 +166,13 @@ public class MaterialLoader {
 
         final VideoCardAd ad;
 
-        final ResultCallback2 resultCallback;
+        final AdInfoCallback resultCallback;
 
         final String htmlKey;
 
         final String cacheKey;
 
-        ModelLoadListener(final VideoCardAd ad, final AdData data, final ResultCallback2 resultCallback,
+        ModelLoadListener(final VideoCardAd ad, final AdData data, final AdInfoCallback resultCallback,
                           final Context context, final String htmlKey, final String cacheKey) {
             this.ad = ad;
             this.data = data;
@@ -264,7 +264,7 @@ public class MaterialLoader {
     /**
      * Result of getting the AdInfo, before any media is downloaded.
      */
-    interface ResultCallback2 {
+    interface AdInfoCallback {
         void onSuccess(AdInfo model);
 
         void onError(InternalAdError error);
