@@ -401,7 +401,6 @@ public class VideoCardAd {
 
                             @Override
                             public void onLearnMore(String url) {
-                                String tag = TAG;
                                 trackEvent(Const.Event.BS_LEARN_MORE, AdEventCodes.codeAdRendered, 0);
                                 if (adListener != null) {
                                     adListener.onLearnMore(url);
@@ -410,7 +409,6 @@ public class VideoCardAd {
 
                             @Override
                             public void onReplay() {
-                                String tag = TAG;
                                 trackEvent(Const.Event.BS_REPLAY, AdEventCodes.codeAdInvalid, 0);
                                 if (adListener != null) {
                                     adListener.onReplay();
@@ -419,7 +417,6 @@ public class VideoCardAd {
 
                             @Override
                             public void onFinished() {
-                                String tag = TAG;
                                 trackEvent(Const.Event.BS_FINISHED, AdEventCodes.codeBannerLoadEnd, 0);
                                 if (adListener != null) {
                                     adListener.onFinished();
@@ -428,7 +425,6 @@ public class VideoCardAd {
 
                             @Override
                             public void onProgress(float i) {
-                                String tag = TAG;
                                 if (adListener != null) {
                                     adListener.onProgress(i);
                                 }
