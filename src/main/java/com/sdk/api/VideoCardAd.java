@@ -424,9 +424,9 @@ public class VideoCardAd {
                             }
 
                             @Override
-                            public void onProgress(float i) {
+                            public void onProgress(float progress) {
                                 if (adListener != null) {
-                                    adListener.onProgress(i);
+                                    adListener.onProgress(progress);
                                 }
 
                             }

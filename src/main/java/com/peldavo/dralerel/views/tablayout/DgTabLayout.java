@@ -230,8 +230,8 @@ public abstract class DgTabLayout<T extends TabData> extends HorizontalScrollVie
      * 900 + 100 - 540 = 460; smoothScrollTo clamps to the scroll range.
      */
     public void smoothScrollToView(View v) {
-        int l = this.getResources().getDisplayMetrics().widthPixels;
-        int x = v.getLeft() + v.getMeasuredWidth() / 2 - l / 2;
+        int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
+        int x = v.getLeft() + v.getMeasuredWidth() / 2 - screenWidth / 2;
         this.smoothScrollTo(x, 0);
     }
 
