@@ -138,8 +138,8 @@ public abstract class ChatFragment extends Fragment
             // The presenter has to implement ItemActionListener and ItemRetryListener, or these
             // casts throw ClassCastException.
             sessionAdapter.setItemSelectListener(this)
-                    .setItemActionListener((MessageCallbacks.ItemActionListener) presenter)
-                    .setItemRetryListener((MessageCallbacks.ItemRetryListener) presenter)
+                    .setItemActionListener(presenter)
+                    .setItemRetryListener(presenter)
                     .setExtras(getArguments().getString("nick_name"), getArguments().getString("session_name"));
         }
         messageList.bindData(presenter.getAdapter(), sessionAdapter);

@@ -146,7 +146,7 @@ public class P2PChatFragment extends ChatFragment implements View.OnClickListene
      */
     private void addUserInfoView(P2PUserData.P2PUserInfo info) {
         do {
-            if(AndroidUtilsCompat.isInvalidContext((Context) this.getActivity())) {
+            if(AndroidUtilsCompat.isInvalidContext(this.getActivity())) {
                 break;
             }
             P2PUserInfoView view = new P2PUserInfoView(this.getContext());

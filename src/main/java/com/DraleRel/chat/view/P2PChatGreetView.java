@@ -71,7 +71,7 @@ public class P2PChatGreetView extends LinearLayout {
         animations = new ArrayList<>(avatars.size());
         for (final String avatarUrl : avatars) {
             SimpleDraweeView avatar = new SimpleDraweeView(getContext());
-            ImageLoader.loadImage((View) avatar, avatarUrl);
+            ImageLoader.loadImage(avatar, avatarUrl);
             // Each avatar is 75dp square with 10dp on both sides, so it takes 95dp of row width.
             LayoutParams layoutParams = new LayoutParams(DensityUtils.dp2px(getContext(), 75), DensityUtils.dp2px(getContext(), 75));
             layoutParams.leftMargin = layoutParams.rightMargin = DensityUtils.dp2px(getContext(), 10);

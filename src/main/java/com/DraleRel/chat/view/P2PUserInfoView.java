@@ -61,7 +61,7 @@ public class P2PUserInfoView extends ConstraintLayout implements View.OnClickLis
      */
     public void bindData(P2PUserData.P2PUserInfo info) {
         if (info != null) {
-            ImageLoader.loadImage((View) avatarView, info.t_avatar);
+            ImageLoader.loadImage(avatarView, info.t_avatar);
             signView.setText(info.t_sign);
             scoreView.setText(info.interestingness);
             nameView.setText(info.t_name);

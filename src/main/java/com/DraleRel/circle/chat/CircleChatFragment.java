@@ -13,7 +13,6 @@ import com.DraleRel.chat.ChatContract;
 import com.DraleRel.chat.ChatFragment;
 import com.DraleRel.circle.CircleDetailActivity;
 import com.DraleRel.circle.chat.holder.MessageAdapter;
-import com.DraleRel.circle.chat.holder.MessageCallbacks;
 import com.DraleRel.circle.chat.view.AnnouncementTipView;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
@@ -171,7 +170,7 @@ public class CircleChatFragment extends ChatFragment implements View.OnClickList
     public void onTouchEnd() {
         if (null != presenter) {
             // A null event tells the presenter that the touch has ended.
-            presenter.onViewTouch((MotionEvent) null);
+            presenter.onViewTouch(null);
         }
     }
 
@@ -211,7 +210,7 @@ public class CircleChatFragment extends ChatFragment implements View.OnClickList
         if (sessionAdapter != null) {
             // CircleChatPresenterView extends TeamStateListener, so this cast holds whenever the
             // presenter has been created.
-            sessionAdapter.setStateListener((MessageCallbacks.TeamStateListener) presenter);
+            sessionAdapter.setStateListener(presenter);
         }
     }
 }

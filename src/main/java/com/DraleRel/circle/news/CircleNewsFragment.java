@@ -1,6 +1,5 @@
 package com.DraleRel.circle.news;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -178,7 +177,7 @@ public class CircleNewsFragment extends FeedListFragment implements NewsContract
     public void onError(int errorCode, String errorMsg) {
         // Errors arriving after the activity is gone are dropped. The handling itself runs later
         // through DelayedExecutor.
-        if (AndroidUtilsCompat.isInvalid((Context) getActivity())) return;
+        if (AndroidUtilsCompat.isInvalid(getActivity())) return;
         DelayedExecutor.getInstance().execute(() -> handleResult(errorCode, errorMsg));
 
     }
@@ -214,7 +213,7 @@ public class CircleNewsFragment extends FeedListFragment implements NewsContract
     }
 
     private void showEmptyView() {
-        if (AndroidUtilsCompat.isInvalid((Context) getActivity())) return;
+        if (AndroidUtilsCompat.isInvalid(getActivity())) return;
         // Reuses an existing empty view instead of adding a second one.
         if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
@@ -244,7 +243,7 @@ public class CircleNewsFragment extends FeedListFragment implements NewsContract
         emptyView.addView(inviteView, rlv);
         ViewGroup.LayoutParams paramsDiscuss = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Fills this fragment's root above the list.
-        rootView.addView(emptyView, (ViewGroup.LayoutParams) paramsDiscuss);
+        rootView.addView(emptyView, paramsDiscuss);
         inviteView.setOnClickListener((v) -> CircleNewsFragment.this.onInviteClick(v));
     }
 
@@ -259,7 +258,7 @@ public class CircleNewsFragment extends FeedListFragment implements NewsContract
     private void showSubscribeTip(String subInfo) {
         // Built at most once. Any existing empty view, including the one from showEmptyView, stops
         // it here.
-        if (emptyView != null || AndroidUtilsCompat.isInvalid((Context) getActivity())) return;
+        if (emptyView != null || AndroidUtilsCompat.isInvalid(getActivity())) return;
         if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
             return;

@@ -81,7 +81,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         // The spot fetched here is the one captured by the click listener for this page.
         CircleDetailBean.HotSpot spot = spots.get(pos);
 
-        ImageLoader.load((View) iconView, spot.icon);
+        ImageLoader.load(iconView, spot.icon);
         // The arrow shows only when a tap will open something, the same scheme check as
         // onSpotClick.
         arrowView.setVisibility(TextUtils.isEmpty(spot.scheme) ? View.GONE : View.VISIBLE);

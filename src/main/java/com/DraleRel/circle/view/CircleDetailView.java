@@ -27,7 +27,6 @@ import com.DraleRel.share.platform.SharePlatform;
 import com.DraleRel.share.platform.WhatsAppSharePlatform;
 import com.DraleRel.utils.BlurUtils;
 import com.DraleRel.utils.DraleRelDialog;
-import com.DraleRel.view.BaseDialog;
 import com.DraleRel.view.LemonShareDialog;
 import com.DraleRel.webview.WebViewActivity;
 import com.peldavo.gids.baselibs.image.ImageLoader;
@@ -734,7 +733,7 @@ public class CircleDetailView extends RelativeLayout implements View.OnClickList
                 .setStyle(DraleRelDialog.DialogStyle.ALERT)
                 .setPositiveButton(getContext().getString(firstShare ? R.string.join_simi_share_1 : R.string.join_simi_share_2), v -> shareTopicWhatsApp(firstShare, v))
                 .setNeutralButton(v -> recordSharePromptClose(firstShare, v))
-                .setDismissCallback((BaseDialog.DismissCallback) this::resetSharePrompt)
+                .setDismissCallback(this::resetSharePrompt)
                 .build(getContext()).show();
         StatDispatcher.dispatch("popup_sharetopic", new StatEntity("show", "", firstShare ? "first" : "second"));
     }

@@ -67,7 +67,7 @@ public class TeamSelectionModel implements SelectionSource {
     }
 
     private void fetchTeams(final HttpLoader.HttpLoadPos pos) {
-        ((TeamService) NIMClient.getService(TeamService.class)).queryTeamList().setCallback(new RequestCallback<List<Team>>() {
+        NIMClient.getService(TeamService.class).queryTeamList().setCallback(new RequestCallback<List<Team>>() {
             @Override
             public void onSuccess(List<Team> teamList) {
                 // A null or empty list goes through onError like a failed query. The items stay

@@ -1,7 +1,6 @@
 package com.DraleRel.circle.chat.action;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -172,7 +171,7 @@ public class BonusAction extends ChatAction {
 
     private void showBonusDialog(Fragment fragment) {
         if (fragment == null
-                || AndroidUtilsCompat.isContextInvalid((Context) fragment.getActivity())) {
+                || AndroidUtilsCompat.isContextInvalid(fragment.getActivity())) {
             return;
         }
 

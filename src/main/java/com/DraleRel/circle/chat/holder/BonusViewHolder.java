@@ -59,7 +59,7 @@ public class BonusViewHolder extends MessageViewHolder {
                     ImageLoader.loadResource(giftIcon, R.drawable.chat_gift);
                 } else {
                     convertView.setAlpha(0.6f);
-                    ImageLoader.loadImage((View) giftIcon, attachment.getGiftImg());
+                    ImageLoader.loadImage(giftIcon, attachment.getGiftImg());
                 }
             } else {
                 convertView.setAlpha(1f);
@@ -81,7 +81,7 @@ public class BonusViewHolder extends MessageViewHolder {
         if (message.getStatus() != MsgStatusEnum.read && !isSelf) {
             message.setStatus(MsgStatusEnum.read);
             convertView.setAlpha(0.6f);
-            ImageLoader.loadImage((View) giftIcon, attachment.getGiftImg());
+            ImageLoader.loadImage(giftIcon, attachment.getGiftImg());
             NIMClient.getService(MsgService.class).updateIMMessageStatus(message);
         }
         // The animation plays on every click, including for the sender.

@@ -309,7 +309,7 @@ public abstract class MessageViewHolder extends BaseItemViewHolder implements Vi
             if (medalView != null) {
                 // The medal view is hidden when medal_src is empty, but loadImage still runs.
                 medalView.setVisibility(TextUtils.isEmpty(medalInfo.medal_src) ? View.GONE : View.VISIBLE);
-                ImageLoader.loadImage((View) medalView, medalInfo.medal_src);
+                ImageLoader.loadImage(medalView, medalInfo.medal_src);
             }
             if (pendantView != null) {
                 // pd_exp 以秒为单位
@@ -320,7 +320,7 @@ public abstract class MessageViewHolder extends BaseItemViewHolder implements Vi
                     pendantView.setVisibility(View.GONE);
                 } else {
                     pendantView.setVisibility(TextUtils.isEmpty(medalInfo.pd_src) ? View.GONE : View.VISIBLE);
-                    ImageLoader.loadImage((View) pendantView, medalInfo.pd_src);
+                    ImageLoader.loadImage(pendantView, medalInfo.pd_src);
                 }
             }
         }

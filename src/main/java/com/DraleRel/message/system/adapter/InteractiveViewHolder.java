@@ -46,7 +46,7 @@ public class InteractiveViewHolder extends BaseItemViewHolder {
                 if (itemData.isAnonymous()) {
                     DgImageView.loadImage(avatar, itemData.avatar);
                 } else {
-                    ImageLoader.loadImage((View) avatar, itemData.avatar);
+                    ImageLoader.loadImage(avatar, itemData.avatar);
                 }
             }
         }
@@ -55,7 +55,7 @@ public class InteractiveViewHolder extends BaseItemViewHolder {
         if (feedImage != null) {
             if (!TextUtils.isEmpty(itemData.feed_pic)) {
                 feedImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage((View) feedImage, itemData.feed_pic);
+                ImageLoader.loadImage(feedImage, itemData.feed_pic);
             } else {
                 feedImage.setVisibility(View.GONE);
             }
@@ -70,7 +70,7 @@ public class InteractiveViewHolder extends BaseItemViewHolder {
         if (symbol != null) {
             // Only the first entry of symbol_list is shown.
             if (itemData.symbol_list != null && itemData.symbol_list.size() > 0) {
-                ImageLoader.loadImage((View) symbol, itemData.symbol_list.get(0));
+                ImageLoader.loadImage(symbol, itemData.symbol_list.get(0));
                 symbol.setVisibility(View.VISIBLE);
             } else {
                 symbol.setVisibility(View.GONE);

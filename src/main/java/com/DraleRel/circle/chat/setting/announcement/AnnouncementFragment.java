@@ -74,7 +74,7 @@ public class AnnouncementFragment extends Fragment implements TextWatcher, View.
         }
 
         if (presenter != null && presenter.getTeam() != null) {
-            ImageLoader.load((View) coverView, presenter.getTeam().getIcon());
+            ImageLoader.load(coverView, presenter.getTeam().getIcon());
             nameText.setText(presenter.getTeam().getName());
 
             originalAnnouncement = presenter.getTeam().getAnnouncement();

@@ -138,7 +138,7 @@ public class ChatInfoFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void showTeam(Team team, List<TeamMember> members) {
-        ImageLoader.load((View) coverView, team.getIcon());
+        ImageLoader.load(coverView, team.getIcon());
         teamNameText.setText(team.getName());
         memberCountText.setText(String.valueOf(team.getMemberCount()));
 

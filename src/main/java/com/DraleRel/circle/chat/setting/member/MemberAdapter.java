@@ -167,7 +167,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onUserInfo(NimUserInfo userInfo) {
             if (itemView.getContext() == null) return;
             this.userInfo = userInfo;
-            ImageLoader.loadImage((View) avatarView, userInfo.getAvatar());
+            ImageLoader.loadImage(avatarView, userInfo.getAvatar());
             nameView.setText(userInfo.getName());
             signView.setText(userInfo.getSignature());
             // A user named exactly "guest" is collapsed to zero height, not removed, so positions
@@ -182,7 +182,7 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // A null parse leaves the medal hidden, as bindMember set it.
             if (info != null) {
                 medalView.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage((View) medalView, info.medal_src);
+                ImageLoader.loadImage(medalView, info.medal_src);
             }
         }
 
