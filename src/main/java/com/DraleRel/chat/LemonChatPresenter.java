@@ -218,7 +218,7 @@ public abstract class LemonChatPresenter implements ChatContract.ChatPresenter, 
         IMMessage message = MessageBuilder.createCustomMessage(sessionId,
                 getSessionType(),
                 attachment);
-        messageManager.sendMessage2(message, false);
+        messageManager.sendMessage(message, false);
     }
 
     @Override
@@ -236,7 +236,7 @@ public abstract class LemonChatPresenter implements ChatContract.ChatPresenter, 
     @Override
     public void onItemRetry(MessageItem goodsMsgItem) {
         if (null != goodsMsgItem) {
-            messageManager.revokeMessage2(goodsMsgItem.message);
+            messageManager.revokeMessage(goodsMsgItem.message);
         }
     }
 

@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * Sends messages for one NIM session and relays message and team events to listeners. Every send
- * goes through sendMessage2, so push info, nicknames and topic id are added in one place.
+ * goes through sendMessage, so push info, nicknames and topic id are added in one place.
  */
 public class ChatMessageSender {
 
@@ -106,12 +106,12 @@ public class ChatMessageSender {
 
     public void sendText(String content) {
         IMMessage msg = MessageBuilder.createTextMessage(this.account, this.sessionType, content);
-        sendMessage2(msg, false);
+        sendMessage(msg, false);
     }
 
     public void sendAudio(File file, long duration) {
         IMMessage msg = MessageBuilder.createAudioMessage(this.account, this.sessionType, file, duration);
-        sendMessage2(msg, false);
+        sendMessage(msg, false);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ChatMessageSender {
                 IMMessage msg = MessageBuilder.createImageMessage(this.account, this.sessionType, imageFile, imageFile.getName());
                 ((ImageAttachment) msg.getAttachment()).setPath(path);
                 NIMClient.getService(MsgService.class).updateIMMessageStatus(msg);
-                sendMessage2(msg, false);
+                sendMessage(msg, false);
             }
         }
     }
@@ -135,7 +135,7 @@ public class ChatMessageSender {
             IMMessage msg = MessageBuilder.createImageMessage(this.account, this.sessionType, imageFile, imageFile.getName());
             ((ImageAttachment) msg.getAttachment()).setPath(path);
             NIMClient.getService(MsgService.class).updateIMMessageStatus(msg);
-            sendMessage2(msg, false);
+            sendMessage(msg, false);
         }
     }
 
@@ -156,7 +156,7 @@ public class ChatMessageSender {
             IMMessage msg = MessageBuilder.createVideoMessage(this.account, this.sessionType, videoFile, duration, width, height, videoFile.getName());
             ((VideoAttachment) msg.getAttachment()).setPath(paths.get(0));
             NIMClient.getService(MsgService.class).updateIMMessageStatus(msg);
-            this.sendMessage2(msg, false);
+            this.sendMessage(msg, false);
             // The player is only used to read metadata, so it is released once the send has been
             // dispatched.
             if (mp != null) {
@@ -183,7 +183,7 @@ public class ChatMessageSender {
         IMMessage msg = MessageBuilder.createVideoMessage(this.account, this.sessionType, videoFile, duration, width, height, videoFile.getName());
         ((VideoAttachment) msg.getAttachment()).setPath(path);
         NIMClient.getService(MsgService.class).updateIMMessageStatus(msg);
-        this.sendMessage2(msg, false);
+        this.sendMessage(msg, false);
         if (mp != null) {
             mp.release();
         }
@@ -202,7 +202,7 @@ public class ChatMessageSender {
         imageAttachment.setHeight(height);
         imageAttachment.setPath(path);
         NIMClient.getService(MsgService.class).updateIMMessageStatus(msg);
-        this.sendMessage2(msg, false);
+        this.sendMessage(msg, false);
     }
 
     public void sendReply(IMMessage replyTo, String text, String replyContent) {
@@ -210,7 +210,7 @@ public class ChatMessageSender {
         // The reply is a custom message, so the plain text is also set as content.
         IMMessage msg = MessageBuilder.createCustomMessage(this.account, this.sessionType, attachment);
         msg.setContent(text);
-        this.sendMessage2(msg, false);
+        this.sendMessage(msg, false);
     }
 
     /**
@@ -232,7 +232,7 @@ public class ChatMessageSender {
      * With resend false, push info and the remote extension are added before sending. With resend
      * true, the message is sent as it is, keeping whatever extensions it already has.
      */
-    public void sendMessage2(IMMessage msg, boolean resend) {
+    public void sendMessage(IMMessage msg, boolean resend) {
         if (!resend) {
             this.attachPushInfo(msg);
             // Any existing remote extension is kept and added to, not replaced.
@@ -289,7 +289,7 @@ public class ChatMessageSender {
      */
     public void resendMessage(IMMessage message) {
         message.setStatus(MsgStatusEnum.sending);
-        this.sendMessage2(message, true);
+        this.sendMessage(message, true);
     }
 
     /**
@@ -297,7 +297,7 @@ public class ChatMessageSender {
      * Failure code 508 shows the first tip and any other code shows the second. Exceptions also
      * show the second.
      */
-    public void revokeMessage2(IMMessage message) {
+    public void revokeMessage(IMMessage message) {
         NIMClient.getService(MsgService.class)
                 .revokeMessage(message)
                 .setCallback(new RequestCallback() {
@@ -342,9 +342,9 @@ public class ChatMessageSender {
      * Deletes the revoked message locally and saves a tip at the original message's time, so the
      * tip takes its place in the history. revokeId links the tip to the revoked uuid.
      */
-    private void insertRevokeTip(IMMessage msg2, String from) {
-        NIMClient.getService(MsgService.class).deleteChattingHistory(msg2);
-        IMMessage msg1 = MessageBuilder.createTipMessage(msg2.getSessionId(), msg2.getSessionType());
+    private void insertRevokeTip(IMMessage revokedMsg, String from) {
+        NIMClient.getService(MsgService.class).deleteChattingHistory(revokedMsg);
+        IMMessage tipMsg = MessageBuilder.createTipMessage(revokedMsg.getSessionId(), revokedMsg.getSessionType());
         String name = from;
         // The current user is shown with the "you" string. Others get their NIM user name, falling
         // back to the raw account when no info is cached.
@@ -357,15 +357,15 @@ public class ChatMessageSender {
             }
         }
 
-        msg1.setContent(String.format(AppContext.getContext().getString(R.string.msg_revoke_tip), name));
-        msg1.setStatus(MsgStatusEnum.success);
+        tipMsg.setContent(String.format(AppContext.getContext().getString(R.string.msg_revoke_tip), name));
+        tipMsg.setStatus(MsgStatusEnum.success);
         CustomMessageConfig config = new CustomMessageConfig();
         config.enableUnreadCount = false;
-        msg1.setConfig(config);
+        tipMsg.setConfig(config);
         HashMap<String, Object> map = new HashMap<>();
-        map.put("revokeId", msg2.getUuid());
-        msg1.setLocalExtension(map);
-        NIMClient.getService(MsgService.class).saveMessageToLocalEx(msg1, true, msg2.getTime());
+        map.put("revokeId", revokedMsg.getUuid());
+        tipMsg.setLocalExtension(map);
+        NIMClient.getService(MsgService.class).saveMessageToLocalEx(tipMsg, true, revokedMsg.getTime());
     }
 
     private void attachPushInfo(IMMessage message) {

@@ -85,7 +85,7 @@ public class ActivityJavascripInterface extends JavascriptInterface{
             account = entry.getKey();
             IMMessage message = MessageBuilder.createCustomMessage(account, SessionTypeEnum.Team, attachment);
             chatMessageSender.setAccount(account);
-            chatMessageSender.sendMessage2(message, false);
+            chatMessageSender.sendMessage(message, false);
             Intent intent = new Intent("action_send_share_msg");
             intent.putExtra("group_id", account);
             intent.putExtra("message_info", message);

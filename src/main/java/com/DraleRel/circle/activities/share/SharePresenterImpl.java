@@ -93,7 +93,7 @@ public class SharePresenterImpl implements Presenter {
                 String teamId = (String) entry.getKey();
                 IMMessage message = MessageBuilder.createCustomMessage(teamId, SessionTypeEnum.Team, createAttachment());
                 this.chatSender.setAccount(teamId);
-                this.chatSender.sendMessage2(message, false);
+                this.chatSender.sendMessage(message, false);
                 Intent intent = new Intent("action_send_share_msg");
                 intent.putExtra("group_id", teamId);
                 intent.putExtra("message_info", message);

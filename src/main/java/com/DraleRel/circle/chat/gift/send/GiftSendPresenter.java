@@ -93,7 +93,7 @@ public class GiftSendPresenter implements GiftSendContract.GiftPresenter {
                 return topicId;
             }
         });
-        sender.sendMessage2(message, false);
+        sender.sendMessage(message, false);
 
         Intent intent = new Intent("action_send_gift_msg");
         intent.putExtra("group_id", groupId);
