@@ -52,7 +52,7 @@ public abstract class BaseChatPresenter implements ChatContract.MessageListAdapt
     private LoadListener<ListItem> dataListener;
     private ChatContract.InputStateListener viewListener;
 
-    private ResultCallback2 historyCallback = new ResultCallback2();
+    private HistoryCallback historyCallback = new HistoryCallback();
     /**
      * Counts loadMoreHistory calls; the count is sent as the stat value.
      */
@@ -431,7 +431,7 @@ public abstract class BaseChatPresenter implements ChatContract.MessageListAdapt
     }
 
     // RequestCallback of the history
-    private class ResultCallback2 extends RequestCallbackWrapper<List<IMMessage>> {
+    private class HistoryCallback extends RequestCallbackWrapper<List<IMMessage>> {
         @Override
         public void onResult(int code, List<IMMessage> result, Throwable exception) {
             handleResult(code, result, exception);

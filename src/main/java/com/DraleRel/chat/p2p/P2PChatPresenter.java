@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class P2PChatPresenter extends LemonChatPresenter
         implements P2PChatContract.P2PPresenter, LiveManager.StatusListener
 {
-    private P2PChatContract.P2PView view2;
+    private P2PChatContract.P2PView p2pView;
     private P2PChatContract.P2PDataSource dataSource;
 
     private boolean followed;
@@ -118,7 +118,7 @@ public class P2PChatPresenter extends LemonChatPresenter
                             break;
                         }
                         followed = true;
-                        view2.setFollowVisible(true);
+                        p2pView.setFollowVisible(true);
                     } while (false);
                 }
             });
@@ -135,7 +135,7 @@ public class P2PChatPresenter extends LemonChatPresenter
                         // The uid in the reply is replaced with the peer id taken from the session
                         // id before the card is shown.
                         data.data.uid = dataSource.getPeerId();
-                        view2.showUserInfo(data.data);
+                        p2pView.showUserInfo(data.data);
                     } while(false);
                 }
             });
@@ -156,7 +156,7 @@ public class P2PChatPresenter extends LemonChatPresenter
 
     @Override
     public void setView(P2PChatContract.P2PView view) {
-        view2 = view;
+        p2pView = view;
     }
 
     @Override
@@ -187,7 +187,7 @@ public class P2PChatPresenter extends LemonChatPresenter
                     if(destroyed) {
                         break;
                     }
-                    view2.setFollowVisible(false);
+                    p2pView.setFollowVisible(false);
                     followed = false;
                 } while (false);
             }
@@ -208,11 +208,11 @@ public class P2PChatPresenter extends LemonChatPresenter
         if (inBlackList) {
             dataSource.followUser("2", null);
             NIMClient.getService(FriendService.class).removeFromBlackList(sessionId);
-            if (followed) view2.setFollowVisible(true);
+            if (followed) p2pView.setFollowVisible(true);
         } else {
             dataSource.followUser("1", null);
             NIMClient.getService(FriendService.class).addToBlackList(sessionId);
-            if (followed) view2.setFollowVisible(false);
+            if (followed) p2pView.setFollowVisible(false);
         }
         // The local flag flips at once, without waiting for either call to finish.
         inBlackList = !inBlackList;
@@ -226,7 +226,7 @@ public class P2PChatPresenter extends LemonChatPresenter
         ChatReportBean bean = new ChatReportBean();
         bean.uid = dataSource.getPeerId();
         bean.name = this.peerName;
-        Navigator.openChatReport(view2.getFragment().getContext(), bean);
+        Navigator.openChatReport(p2pView.getFragment().getContext(), bean);
     }
 
     @Override
@@ -239,11 +239,11 @@ public class P2PChatPresenter extends LemonChatPresenter
         // The list is rebuilt on every call, and matchAction always points at the newest
         // BonusAction.
         actions = new ArrayList<>();
-        actions.add(new EmojiAction(view2.getFragment(), this));
-        actions.add(new GifSearchAction(view2.getFragment(), this));
-        actions.add(new ImageAction(view2.getFragment(), this).setPermissionCallback(view2));
-        actions.add(new CameraAction(view2.getFragment(), this).setPermissionCallback(view2));
-        matchAction = new BonusAction(view2.getFragment(), this);
+        actions.add(new EmojiAction(p2pView.getFragment(), this));
+        actions.add(new GifSearchAction(p2pView.getFragment(), this));
+        actions.add(new ImageAction(p2pView.getFragment(), this).setPermissionCallback(p2pView));
+        actions.add(new CameraAction(p2pView.getFragment(), this).setPermissionCallback(p2pView));
+        matchAction = new BonusAction(p2pView.getFragment(), this);
         actions.add(matchAction);
         return actions;
     }
@@ -269,7 +269,7 @@ public class P2PChatPresenter extends LemonChatPresenter
                         }
                         // Loading is hidden before the validity check, so an invalid reply does
                         // not leave the indicator on.
-                        view2.setLoading(false);
+                        p2pView.setLoading(false);
                         if(!data.dataIsValid()) {
                             break;
                         }
@@ -282,9 +282,9 @@ public class P2PChatPresenter extends LemonChatPresenter
                             Intent intent = new Intent(AppContext.get(), ChatMatchPayActivity.class);
                             intent.putExtra("bonus_info", bonus);
                             // Request code 26 must match the check in onActivityResult.
-                            view2.getFragment().startActivityForResult(intent, 26);
+                            p2pView.getFragment().startActivityForResult(intent, 26);
                         } else {
-                            view2.showGreetings(data.data.gif_conf);
+                            p2pView.showGreetings(data.data.gif_conf);
                             // Arms the one-time dismissal of the greeting card on the next sent
                             // message.
                             giftPending.set(true);
@@ -298,13 +298,13 @@ public class P2PChatPresenter extends LemonChatPresenter
                         if(destroyed) {
                             break;
                         }
-                        view2.setLoading(false);
+                        p2pView.setLoading(false);
                     } while (false);
                 }
             });
             // Shown after the request is issued. Both callbacks hide it unless the presenter is
             // destroyed.
-            view2.setLoading(true);
+            p2pView.setLoading(true);
         } while (false);
     }
 
@@ -328,7 +328,7 @@ public class P2PChatPresenter extends LemonChatPresenter
             }
             // A null list only dismisses an open greeting card in the fragment; it never adds a
             // new one.
-            view2.showGreetings((List<String>)null);
+            p2pView.showGreetings((List<String>)null);
         } while (false);
     }
 
@@ -341,14 +341,14 @@ public class P2PChatPresenter extends LemonChatPresenter
             if(requestCode == 26) {
                 switch (resultCode) {
                     case Activity.RESULT_CANCELED:
-                        view2.getFragment().getActivity().finish();
+                        p2pView.getFragment().getActivity().finish();
                         break;
 
                     case Activity.RESULT_OK:
                         if(data != null && data.getSerializableExtra("bonus_attachment") instanceof CustomAttachment) {
                             sendAttachment((MsgAttachment)data.getSerializableExtra("bonus_attachment"));
                         } else {
-                            view2.getFragment().getActivity().finish();
+                            p2pView.getFragment().getActivity().finish();
                         }
                         break;
                 }
@@ -379,7 +379,7 @@ public class P2PChatPresenter extends LemonChatPresenter
                 break;
             }
             if(enter) {
-                view2.showLiveTitle();
+                p2pView.showLiveTitle();
             }
         } while (false);
     }

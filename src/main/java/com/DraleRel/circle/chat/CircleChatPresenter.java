@@ -57,7 +57,7 @@ public class CircleChatPresenter extends LemonChatPresenter
     private String topicId;
     private CircleChatContract.CircleChatFragmentView view;
     private boolean resumed;
-    private ShareMsgReceiver receiver2;
+    private ShareMsgReceiver shareReceiver;
 
     /**
      * The presenter registers for team events as soon as it is built. The muted list starts empty
@@ -86,18 +86,18 @@ public class CircleChatPresenter extends LemonChatPresenter
     public void onCreate(LifecycleOwner owner) {
         super.onCreate(owner);
         // Listens for local share and mute broadcasts. onDestroy unregisters this same instance.
-        this.receiver2 = new ShareMsgReceiver();
+        this.shareReceiver = new ShareMsgReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_send_share_msg");
         filter.addAction("action_send_mute_msg");
-        LocalBroadcastManager.getInstance(AppContext.getAppContext()).registerReceiver(receiver2, filter);
+        LocalBroadcastManager.getInstance(AppContext.getAppContext()).registerReceiver(shareReceiver, filter);
     }
 
     @Override
     public void onDestroy(LifecycleOwner owner) {
         super.onDestroy(owner);
-        if (receiver2 != null) {
-            LocalBroadcastManager.getInstance(AppContext.getAppContext()).unregisterReceiver(receiver2);
+        if (shareReceiver != null) {
+            LocalBroadcastManager.getInstance(AppContext.getAppContext()).unregisterReceiver(shareReceiver);
         }
     }
 

@@ -92,7 +92,7 @@ public class MessageCenterModel implements IMessageCenterContract.IMessageCenter
         if (!contacts.isEmpty()){
             return;
         }
-        queryRecentContacts2(pos);
+        queryRecentContacts(pos);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MessageCenterModel implements IMessageCenterContract.IMessageCenter
 
     }
 
-    private void queryRecentContacts2(HttpLoader.HttpLoadPos pos){
+    private void queryRecentContacts(HttpLoader.HttpLoadPos pos){
         if (NIMClient.getStatus() != StatusCode.LOGINED || contactsLoaded){
             return;
         }

@@ -124,8 +124,8 @@ public class TeamSelectionModel implements SelectionSource {
             this.teamItems.add(item);
         }
         List<ListItem> showItems = new ArrayList(this.teamItems.size());
-        for (TeamShareItem item2 : this.teamItems) {
-            showItems.add(item2);
+        for (TeamShareItem teamItem : this.teamItems) {
+            showItems.add(teamItem);
         }
         PageResult<ListItem> res = new PageResult();
         res.items = showItems;

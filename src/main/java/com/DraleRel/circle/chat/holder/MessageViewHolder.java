@@ -113,11 +113,11 @@ public abstract class MessageViewHolder extends BaseItemViewHolder implements Vi
         return convertView;
     }
 
-    private void bindItem(MessageItem item2) {
+    private void bindItem(MessageItem item) {
         TextView timeView = (TextView) itemView.findViewById(R.id.msg_time);
         if (timeView != null) {
-            if (item2.showTime) {
-                String time = TimeFormatUtils.formatTime(item2.message.getTime(), false);
+            if (item.showTime) {
+                String time = TimeFormatUtils.formatTime(item.message.getTime(), false);
                 ViewGroup.LayoutParams layoutParams = timeView.getLayoutParams();
                 // Restores the height because a recycled view may still carry the 1px height set
                 // in the hidden branch.
@@ -141,7 +141,7 @@ public abstract class MessageViewHolder extends BaseItemViewHolder implements Vi
         if (avatarView != null && nameView != null) {
             avatarView.setOnClickListener(this);
             nameView.setOnClickListener(this);
-            onStart(item2.message);
+            onStart(item.message);
         }
 
         // The role badge is shown only in team sessions. When memberType is null, memberType and

@@ -16,14 +16,14 @@ import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
  */
 public class CommentAdapter extends BaseFeedDelegate {
 
-    private CommentViewHolder.LikeListener listener2;
+    private CommentViewHolder.LikeListener likeListener;
 
     /**
      * Every comment holder created by this adapter gets this listener, so like taps reach the
      * adapter's owner.
      */
-    public CommentAdapter(CommentViewHolder.LikeListener listener2) {
-        this.listener2 = listener2;
+    public CommentAdapter(CommentViewHolder.LikeListener likeListener) {
+        this.likeListener = likeListener;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CommentAdapter extends BaseFeedDelegate {
         switch (viewType) {
             case 1:
                 holder = new CommentViewHolder(view);
-                ((CommentViewHolder) holder).setListener(this.listener2);
+                ((CommentViewHolder) holder).setListener(this.likeListener);
                 break;
         }
         return holder;

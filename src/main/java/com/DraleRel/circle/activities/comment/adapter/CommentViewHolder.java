@@ -24,8 +24,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 public class CommentViewHolder extends BaseItemViewHolder implements View.OnClickListener {
 
-    private CircleActivityCommentItem item2;
-    private int position2;
+    private CircleActivityCommentItem commentItem;
+    private int boundPosition;
     private TextView likeCountView;
     private ImageView likeIcon;
     private LikeListener listener;
@@ -52,22 +52,22 @@ public class CommentViewHolder extends BaseItemViewHolder implements View.OnClic
     public View provideView(View provideView, ListItem listItem) {
         // The position comes from a tag set on the view before binding. The cast unboxes it, so a
         // missing tag fails here.
-        this.position2 = (int) provideView.getTag(R.id.video_list_item_postion);
+        this.boundPosition = (int) provideView.getTag(R.id.video_list_item_postion);
         if (listItem instanceof CircleActivityCommentItem) {
-            this.item2 = (CircleActivityCommentItem) listItem;
+            this.commentItem = (CircleActivityCommentItem) listItem;
             SimpleDraweeView avatar = (SimpleDraweeView) provideView.findViewById(R.id.avatar);
             avatar.setOnClickListener(this);
-            ImageLoader.loadResizedImage(avatar, item2.user.avatar, DensityUtils.dp2px(itemView.getContext(), 40.0F), DensityUtils.dp2px(itemView.getContext(), 40.0F));
+            ImageLoader.loadResizedImage(avatar, commentItem.user.avatar, DensityUtils.dp2px(itemView.getContext(), 40.0F), DensityUtils.dp2px(itemView.getContext(), 40.0F));
             TextView name = (TextView) provideView.findViewById(R.id.name);
-            name.setText(item2.user.name);
+            name.setText(commentItem.user.name);
             TextView desc = (TextView) provideView.findViewById(R.id.desc);
-            desc.setText(item2.comment);
+            desc.setText(commentItem.comment);
             this.likeCountView = (TextView) provideView.findViewById(R.id.like);
             this.likeIcon = (ImageView) provideView.findViewById(R.id.like_icon);
             likeIcon.setOnClickListener(this);
             // A zero or negative count shows as empty text.
-            if (item2.zan_count > 0) {
-                likeCountView.setText(String.valueOf(item2.zan_count));
+            if (commentItem.zan_count > 0) {
+                likeCountView.setText(String.valueOf(commentItem.zan_count));
             } else {
                 likeCountView.setText("");
             }
@@ -100,7 +100,7 @@ public class CommentViewHolder extends BaseItemViewHolder implements View.OnClic
      * 点击喜欢
      */
     private void toggleLike() {
-        CircleActivityCommentItem item = item2;
+        CircleActivityCommentItem item = commentItem;
         if (item == null) {
             return;
         }
@@ -111,12 +111,12 @@ public class CommentViewHolder extends BaseItemViewHolder implements View.OnClic
         // The listener fires before the flip below, so anything it reads from the item still shows
         // the old like state.
         if (null != listener) {
-            listener.onLikeChanged(this.position2);
+            listener.onLikeChanged(this.boundPosition);
         }
         // This must run before has_zan flips. It reads the old state: liked goes to count - 1, not
         // liked goes to count + 1.
         updateLikeCount();
-        item2.has_zan = !item2.has_zan;
+        commentItem.has_zan = !commentItem.has_zan;
         updateLikeState();
     }
 
@@ -125,7 +125,7 @@ public class CommentViewHolder extends BaseItemViewHolder implements View.OnClic
      */
     private void updateLikeState() {
         // Liked shows the red hand and red count. Otherwise both are gray.
-        if (item2.has_zan) {
+        if (commentItem.has_zan) {
             likeCountView.setTextColor(Color.parseColor("#fff30000"));
             likeIcon.setImageResource(R.drawable.ic_hand_red);
         } else {
@@ -138,12 +138,12 @@ public class CommentViewHolder extends BaseItemViewHolder implements View.OnClic
      * 更新喜欢数字
      */
     private void updateLikeCount() {
-        if (item2.has_zan) {
-            item2.zan_count--;
+        if (commentItem.has_zan) {
+            commentItem.zan_count--;
         } else {
-            item2.zan_count++;
+            commentItem.zan_count++;
         }
-        likeCountView.setText(formatCount(item2.zan_count));
+        likeCountView.setText(formatCount(commentItem.zan_count));
     }
 
     /**
@@ -176,13 +176,13 @@ public class CommentViewHolder extends BaseItemViewHolder implements View.OnClic
      */
     private void openAuthorProfile() {
         // Tapping your own avatar opens nothing.
-        if (TextUtils.equals(item2.user.id, User.getInstance().getId())) {
+        if (TextUtils.equals(commentItem.user.id, User.getInstance().getId())) {
             return;
         }
         AuthorInfo info = new AuthorInfo();
-        info.setUid(item2.user.id);
-        info.setName(item2.user.name);
-        info.setIcon(item2.user.avatar);
+        info.setUid(commentItem.user.id);
+        info.setName(commentItem.user.name);
+        info.setIcon(commentItem.user.avatar);
         Navigator.openAuthorInfo(itemView.getContext(), info, "CommentActivityHolder");
     }
 

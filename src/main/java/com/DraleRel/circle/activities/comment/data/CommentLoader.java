@@ -30,10 +30,10 @@ public class CommentLoader extends NetworkRequester {
      * @param actId     活动id
      * @param pos       加载的位置
      * @param listener  加载信息到数据
-     * @param listener2 加载完成的回调
+     * @param loadCallback 加载完成的回调
      */
     public void loadComments(int type, String actId, HttpLoader.HttpLoadPos pos,
-                             LoadListener<ListItem> listener, LoadCallback listener2) {
+                             LoadListener<ListItem> listener, LoadCallback loadCallback) {
         // Without a service nothing is requested and neither listener fires.
         ApiManager.ApiService service = ApiManager.getInstance().getService();
         if (service != null) {
@@ -54,10 +54,10 @@ public class CommentLoader extends NetworkRequester {
                             if (listener != null) {
                                 CommentLoader.this.dispatchResult(data, tracker, listener);
                             }
-                            // listener2 gets the raw response after the list has been dispatched,
+                            // loadCallback gets the raw response after the list has been dispatched,
                             // and only on success.
-                            if (listener2 != null) {
-                                listener2.onCommentsLoaded(data);
+                            if (loadCallback != null) {
+                                loadCallback.onCommentsLoaded(data);
                             }
                         }
                     });
