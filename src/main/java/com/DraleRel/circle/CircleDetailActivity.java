@@ -46,7 +46,7 @@ import java.util.List;
 
 public class CircleDetailActivity extends VideoActivity implements View.OnClickListener,
         ViewPager.OnPageChangeListener,
-        ICircleDetailContract.View2, CircleDetailView.Listener,
+        ICircleDetailContract.ICircleDetailView, CircleDetailView.Listener,
         CircleIndicatorView.OnTabClickListener, ScrollableLayout.ScrollListener {
 
     private ScrollableLayout scrollLayout;
@@ -171,7 +171,7 @@ public class CircleDetailActivity extends VideoActivity implements View.OnClickL
                     fragments.add(newsFragment);
                     break;
                 case "new":
-                    dynamicFragment = DynamicFragment.newInstance3(args);
+                    dynamicFragment = DynamicFragment.newInstance(args);
                     fragments.add(dynamicFragment);
                     break;
                 case "chat":

@@ -36,7 +36,7 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
     private static final String TAG = CircleDetailPresenter.class.getSimpleName();
 
     private ICircleDetailContract.Model model;
-    private ICircleDetailContract.View2 view;
+    private ICircleDetailContract.ICircleDetailView view;
 
     private CircleActionRequest repository;
 
@@ -72,7 +72,7 @@ public class CircleDetailPresenter implements ICircleDetailContract.ICircleDetai
     }
 
     @Override
-    public void attachView(ICircleDetailContract.View2 view) {
+    public void attachView(ICircleDetailContract.ICircleDetailView view) {
         this.view = view;
     }
 

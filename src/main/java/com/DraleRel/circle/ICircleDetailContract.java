@@ -17,7 +17,7 @@ import com.peldavo.gids.baselibs.listener.ResultListener;
  */
 class ICircleDetailContract {
 
-    public interface View2 {
+    public interface ICircleDetailView {
         void showLoading();
 
         void hideLoading();
@@ -48,7 +48,7 @@ class ICircleDetailContract {
      */
     public interface ICircleDetailPresenter extends LifecycleObserver {
         void readIntent(Intent intent);
-        void attachView(View2 view);
+        void attachView(ICircleDetailView view);
 
         boolean ensureChatReady();
 

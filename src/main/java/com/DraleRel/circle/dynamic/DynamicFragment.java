@@ -10,7 +10,7 @@ public class DynamicFragment extends CircleNewsFragment {
      * Arguments are attached only when non-null, so a null bundle leaves the fragment with no
      * arguments rather than an empty set.
      */
-    public static DynamicFragment newInstance3(Bundle args){
+    public static DynamicFragment newInstance(Bundle args){
         DynamicFragment fragment = new DynamicFragment();
         if(args!=null){
             fragment.setArguments(args);

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class NewsContract {
     public interface NewsView {
-        void setLoading(boolean ing);
+        void setLoading(boolean loading);
 
         void onNewsLoaded(List<NewsFeedItem> list);
         void onError(int code, String message);

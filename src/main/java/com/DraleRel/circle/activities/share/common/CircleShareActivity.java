@@ -29,7 +29,7 @@ public class CircleShareActivity extends ShareActivityActivity {
                 getIntent().getStringExtra(CircleShareInfo.SHARE_SCHEME)
         ));
 
-        return CircleShareFragment.newInstance4(args);
+        return CircleShareFragment.newInstance(args);
     }
 
     /**

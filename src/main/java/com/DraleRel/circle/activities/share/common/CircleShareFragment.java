@@ -11,10 +11,10 @@ public class CircleShareFragment extends ShareFragment {
      * The arguments are expected to hold a CircleShareInfo under "share_item", which
      * CircleSharePresenter reads.
      */
-    public static CircleShareFragment newInstance4(Bundle args) {
-        CircleShareFragment fragmen = new CircleShareFragment();
-        fragmen.setArguments(args);
-        return fragmen;
+    public static CircleShareFragment newInstance(Bundle args) {
+        CircleShareFragment fragment = new CircleShareFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class GiftSendContract {
     public interface GiftSendView {
         void showToast(String msg);
         void showBalance(int balance);
-        void finish2();
+        void finish();
         String getMessage();
     }
 

@@ -101,7 +101,7 @@ public class GiftSendPresenter implements GiftSendContract.GiftPresenter {
         // Gives listeners in this process the group id and the built message.
         LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
 
-        view.finish2();
+        view.finish();
     }
 
     @Override

@@ -134,7 +134,7 @@ public class SendGiftFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void finish2() {
+    public void finish() {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
