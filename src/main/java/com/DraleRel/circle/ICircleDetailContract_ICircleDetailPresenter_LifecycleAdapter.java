@@ -13,10 +13,10 @@ public class ICircleDetailContract_ICircleDetailPresenter_LifecycleAdapter imple
     }
 
     @Override
-    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean skipCalls, MethodCallsLogger logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
-        // With skipCalls set, nothing is invoked.
-        if (skipCalls) return;
+        // With onAny set, nothing is invoked.
+        if (onAny) return;
 
         if (event == Lifecycle.Event.ON_CREATE) {
             // The logger refuses a name it has already approved, so the method runs once per

@@ -16,17 +16,17 @@ public class ICircleNewsContract_ICircleNewsPresenter_LifecycleAdapter implement
     }
 
     @Override
-    public void callMethods(LifecycleOwner event, Lifecycle.Event event1, boolean onAny, MethodCallsLogger p) {
-        boolean hasLogger = p != null;
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
         // onAny calls are ignored, because the presenter has no handler for every event.
         if (onAny) {
             return;
         }
-        if (event1 == Lifecycle.Event.ON_RESUME) {
+        if (event == Lifecycle.Event.ON_RESUME) {
             // A logger, when present, can decline the call so onResume does not run twice for one
             // event.
-            if (!hasLogger || p.approveCall("onResume", 2)) {
-                presenter.onResume(event);
+            if (!hasLogger || logger.approveCall("onResume", 2)) {
+                presenter.onResume(owner);
                 return;
             }
             return;
