@@ -544,8 +544,7 @@ public class CommentEditorLayout extends RelativeLayout
         if(context == null || !(context instanceof Activity) ||  ((Activity) context).isFinishing()){
             return;
         }
-        Integer resId = success ? R.string.cmt_publish_success : R.string.cmt_publish_failed;
-        ToastUtils.showToast(getContext(), resId.intValue());
+        ToastUtils.showToast(getContext(), success ? R.string.cmt_publish_success : R.string.cmt_publish_failed);
     }
 
     /**

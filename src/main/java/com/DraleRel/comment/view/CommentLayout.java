@@ -438,8 +438,7 @@ public class CommentLayout extends RelativeLayout implements View.OnClickListene
     public CommentLayout setListBackground(int color) {
         if (recyclerView != null) {
             // color is a color resource id, not an ARGB value.
-            int c = getResources().getColor(color);
-            recyclerView.setListBackground(c);
+            recyclerView.setListBackground(getResources().getColor(color));
         }
         return this;
     }

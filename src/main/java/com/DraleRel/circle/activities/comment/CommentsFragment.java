@@ -64,8 +64,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         super.onViewCreated(view, savedInstanceState);
         // The presenter is created in onCreateView, so it is always set here.
         BunRecycleView.DataSource adapter = presenter.getAdapter();
-        CommentAdapter primary = (new CommentAdapter(presenter));
-        recycler.bind(adapter, primary);
+        recycler.bind(adapter, new CommentAdapter(presenter));
     }
 
 

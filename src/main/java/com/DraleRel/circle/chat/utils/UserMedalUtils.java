@@ -21,8 +21,7 @@ public class UserMedalUtils {
         if (!TextUtils.isEmpty(remoteExt)) {
             Gson gson = new Gson();
             try {
-                UserMedalInfo medalInfo = gson.fromJson(remoteExt, UserMedalInfo.class);
-                return medalInfo;
+                return gson.fromJson(remoteExt, UserMedalInfo.class);
             } catch (JsonSyntaxException ignore) {}
         }
         return null;
