@@ -113,7 +113,7 @@ public class OpenGiftFragment extends Fragment implements View.OnClickListener, 
                 infoText.setVisibility(View.VISIBLE);
                 // Shows two ratios. For example, 3 users out of 10 gifts with 50 of 200 coins
                 // taken gives "3/10" and "50/200".
-                infoText.setText(String.format(getString(R.string.gift_open_info), give(giftData.lists.size(), giftData.number), give(giftData.grabCoin, giftData.coin)));
+                infoText.setText(String.format(getString(R.string.gift_open_info), formatRatio(giftData.lists.size(), giftData.number), formatRatio(giftData.grabCoin, giftData.coin)));
                 divider.setVisibility(View.VISIBLE);
                 // Without the info line and divider, the list sits 18dp lower in case 1. Case 0
                 // resets the margin to 0.
@@ -157,13 +157,13 @@ public class OpenGiftFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Joins two counts as "a/b", e.g. give(3, 10) returns "3/10".
+     * Joins two counts as "a/b", e.g. formatRatio(3, 10) returns "3/10".
      */
-    private String give(int number1, int number2) {
+    private String formatRatio(int part, int total) {
         StringBuilder builder = new StringBuilder();
-        builder.append(number1);
+        builder.append(part);
         builder.append("/");
-        builder.append(number2);
+        builder.append(total);
         return builder.toString();
     }
 
