@@ -128,7 +128,7 @@ public class MessageAdapter extends BaseFeedDelegate {
                         case 3:
                             // Only gift type 1 gets the gift layout. Other gift types fall back to
                             // text.
-                            if (((GiftAttachment) attachment).getGiftType() == 1) {
+                            if (((GiftAttachment) attachment).getGiftType() == GiftAttachment.COMMON_GIFT) {
                                 result = isOutgoing(msg) ? 8 : 28;
                             } else {
                                 messageItem.unsupported = true;

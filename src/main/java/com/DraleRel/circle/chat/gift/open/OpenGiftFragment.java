@@ -109,7 +109,7 @@ public class OpenGiftFragment extends Fragment implements View.OnClickListener, 
         // status has already been remapped by the presenter: 0 means this user got coins, 1 means
         // nothing was left, 2 means expired with nothing grabbed.
         switch (giftData.status) {
-            case 0:
+            case OpenGiftData.STATUS_GRABBING:
                 infoText.setVisibility(View.VISIBLE);
                 // Shows two ratios. For example, 3 users out of 10 gifts with 50 of 200 coins
                 // taken gives "3/10" and "50/200".
@@ -130,7 +130,7 @@ public class OpenGiftFragment extends Fragment implements View.OnClickListener, 
                 showUsers(giftData.lists);
                 errorView.setVisibility(View.GONE);
                 break;
-            case 1:
+            case OpenGiftData.STATUS_TAKEN:
                 infoText.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
                 recycleParams.topMargin = DensityUtils.dp2px(getContext(), 18.0F);
@@ -142,7 +142,7 @@ public class OpenGiftFragment extends Fragment implements View.OnClickListener, 
                 showUsers(giftData.lists);
                 errorView.setVisibility(View.GONE);
                 break;
-            case 2:
+            case OpenGiftData.STATUS_EXPIRED:
                 infoText.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
                 // Expired gifts hide the list and show only the close button.

@@ -67,10 +67,10 @@ public class OpenGiftPresenterImpl extends LoadListenerAdapter<OpenGiftData> imp
             int status = result.data.status;
             // A positive grab always wins and shows as 0. An expired gift with nothing grabbed
             // stays 2, and any other status with nothing grabbed becomes 1.
-            if (status == 2) {
-                result.data.status = result.data.grab > 0 ? 0 : status;
+            if (status == OpenGiftData.STATUS_EXPIRED) {
+                result.data.status = result.data.grab > 0 ? OpenGiftData.STATUS_GRABBING : status;
             } else {
-                result.data.status = result.data.grab > 0 ? 0 : 1;
+                result.data.status = result.data.grab > 0 ? OpenGiftData.STATUS_GRABBING : OpenGiftData.STATUS_TAKEN;
             }
             DelayedExecutor.getInstance().post(new Runnable() {
                 @Override
@@ -81,13 +81,13 @@ public class OpenGiftPresenterImpl extends LoadListenerAdapter<OpenGiftData> imp
             // The label uses the server's status from before the remapping.
             String label = "";
             switch (status) {
-                case 0:
+                case OpenGiftData.STATUS_GRABBING:
                     label = "success";
                     break;
-                case 1:
+                case OpenGiftData.STATUS_TAKEN:
                     label = "fail";
                     break;
-                case 2:
+                case OpenGiftData.STATUS_EXPIRED:
                     label = "expire";
                     break;
             }
@@ -99,7 +99,7 @@ public class OpenGiftPresenterImpl extends LoadListenerAdapter<OpenGiftData> imp
             }
             // After a successful grab in a group chat, the sender's user status is requested with
             // a null callback.
-            if (result.data.status == 0 && !isP2p) {
+            if (result.data.status == OpenGiftData.STATUS_GRABBING && !isP2p) {
                 P2PDataService service = new P2PDataService();
                 service.getUserStatus(result.data.user.id, null);
             }

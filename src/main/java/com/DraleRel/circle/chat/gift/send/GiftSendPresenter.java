@@ -83,7 +83,7 @@ public class GiftSendPresenter implements GiftSendContract.GiftPresenter {
     public void onSendSuccess(int giftId, String uuid) {
         // The chat message re-reads the text from the view instead of reusing the text that was
         // sent to the server.
-        GiftAttachment attachment = new GiftAttachment(view.getMessage(), giftId, uuid, 1, isP2p);
+        GiftAttachment attachment = new GiftAttachment(view.getMessage(), giftId, uuid, GiftAttachment.COMMON_GIFT, isP2p);
         IMMessage message = MessageBuilder.createCustomMessage(groupId, isP2p ? SessionTypeEnum.P2P : SessionTypeEnum.Team, attachment);
 
         ChatMessageSender sender = new ChatMessageSender(isP2p ? SessionTypeEnum.P2P : SessionTypeEnum.Team);
