@@ -64,7 +64,7 @@ import java.util.List;
  * result.
  */
 public abstract class BasePublishFragment extends Fragment
-        implements View.OnClickListener, SoftKeyboardMonitor.OnKeyboardHeightListener, BGASortableNinePhotoLayout.a {
+        implements View.OnClickListener, SoftKeyboardMonitor.OnKeyboardHeightListener, BGASortableNinePhotoLayout.Delegate {
 
     private SimpleDraweeView videoPreview;
     private TextView submitView;
@@ -347,7 +347,7 @@ public abstract class BasePublishFragment extends Fragment
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout layout, View view, int position, ArrayList<String> arrayList) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, ArrayList<String> arrayList) {
         publishPicker.source = "publish_add_btn";
         // With nothing picked any media type is allowed (type 5). Once something is picked only
         // more images can be added.
@@ -361,10 +361,10 @@ public abstract class BasePublishFragment extends Fragment
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> data) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> data) {
         // Afterwards visibility, buttons and submit state are refreshed as for images; if no paths
         // remain, both helpers reset the type to 0.
-        photoLayout.a(position);
+        photoLayout.removeItem(position);
         updateMediaVisibility(1);
         updateMediaButtons(1);
         refreshSubmitState();
@@ -372,12 +372,12 @@ public abstract class BasePublishFragment extends Fragment
     }
 
     @Override
-    public void b(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> data) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> data) {
         Navigator.openMediaList(getContext(), data, position, HomeItemType.TYPE_PICS4);
     }
 
     @Override
-    public void a(BGASortableNinePhotoLayout layout, int fromPosition, int toPosition, ArrayList<String> data) {
+    public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout layout, int fromPosition, int toPosition, ArrayList<String> data) {
 
     }
 

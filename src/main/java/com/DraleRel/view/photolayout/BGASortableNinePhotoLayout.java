@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Grid of picked image paths (at most 9) followed by an "add" cell while fewer are picked. A photo
  * cell shows the image and a delete badge; a long press drags a photo to another place. Clicks and
- * moves are reported to the {@link a} delegate; the list given to {@link #setData(ArrayList)} is
+ * moves are reported to the {@link Delegate} delegate; the list given to {@link #setData(ArrayList)} is
  * the one that is shown, removed from and sorted.
  */
 public class BGASortableNinePhotoLayout extends RecyclerView {
@@ -35,7 +35,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
     private final PhotoImageLoader imageLoader = new PhotoImageLoader();
     private final PhotoAdapter adapter = new PhotoAdapter();
     private ArrayList<String> data = new ArrayList<>();
-    private a delegate;
+    private Delegate delegate;
     private boolean deleteDrawableOverlapQuarter;
     private int itemSpacing;
     private int deleteSize;
@@ -59,7 +59,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
         new ItemTouchHelper(new DragCallback()).attachToRecyclerView(this);
     }
 
-    public void setDelegate(a delegate) {
+    public void setDelegate(Delegate delegate) {
         this.delegate = delegate;
     }
 
@@ -75,7 +75,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
     }
 
     /** Removes the photo at position. */
-    public void a(int position) {
+    public void removeItem(int position) {
         if (position >= 0 && position < data.size()) {
             data.remove(position);
             adapter.notifyDataSetChanged();
@@ -95,18 +95,18 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
     }
 
     /** Told of the grid's clicks and drags. */
-    public interface a {
+    public interface Delegate {
         /** The "add" cell was clicked. */
-        void a(BGASortableNinePhotoLayout layout, View view, int position, ArrayList<String> models);
+        void onClickAddNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, ArrayList<String> models);
 
         /** The delete badge of the photo at position was clicked. */
-        void a(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> models);
+        void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> models);
 
         /** The photo at position was clicked. */
-        void b(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> models);
+        void onClickNinePhotoItem(BGASortableNinePhotoLayout layout, View view, int position, String model, ArrayList<String> models);
 
         /** A photo was dragged from fromPosition to toPosition; models is already in the new order. */
-        void a(BGASortableNinePhotoLayout layout, int fromPosition, int toPosition, ArrayList<String> models);
+        void onNinePhotoItemExchanged(BGASortableNinePhotoLayout layout, int fromPosition, int toPosition, ArrayList<String> models);
     }
 
     /** A cell as high as it is wide. */
@@ -166,7 +166,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
                     public void onClick(View v) {
                         int position = holder.getAdapterPosition();
                         if (delegate != null && position != NO_POSITION) {
-                            delegate.a(BGASortableNinePhotoLayout.this, v, position, data);
+                            delegate.onClickAddNinePhotoItem(BGASortableNinePhotoLayout.this, v, position, data);
                         }
                     }
                 });
@@ -192,7 +192,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
                     if (delegate != null && position != NO_POSITION && position < data.size()) {
-                        delegate.b(BGASortableNinePhotoLayout.this, v, position, data.get(position), data);
+                        delegate.onClickNinePhotoItem(BGASortableNinePhotoLayout.this, v, position, data.get(position), data);
                     }
                 }
             });
@@ -201,7 +201,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
                     if (delegate != null && position != NO_POSITION && position < data.size()) {
-                        delegate.a(BGASortableNinePhotoLayout.this, v, position, data.get(position), data);
+                        delegate.onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout.this, v, position, data.get(position), data);
                     }
                 }
             });
@@ -254,7 +254,7 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
             data.add(to, data.remove(from));
             adapter.notifyItemMoved(from, to);
             if (delegate != null) {
-                delegate.a(BGASortableNinePhotoLayout.this, from, to, data);
+                delegate.onNinePhotoItemExchanged(BGASortableNinePhotoLayout.this, from, to, data);
             }
             return true;
         }
