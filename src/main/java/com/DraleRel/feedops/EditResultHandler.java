@@ -10,7 +10,7 @@ import com.DraleRel.navigation.Navigator;
 import com.DraleRel.publish.bean.PublishParam;
 import com.DraleRel.publish.remote.PublishRequest;
 import com.DraleRel.share.ShareCallback2;
-import com.DraleRel.share.ShareContent3;
+import com.DraleRel.share.ShareContent;
 import com.DraleRel.share.ShareDialogHelper;
 import com.DraleRel.share.ShareParams;
 import com.DraleRel.share.ShareUtils;
@@ -94,7 +94,7 @@ public class EditResultHandler implements ExternalLauncher {
             }
         });
         params.setShowSecondRow(false)
-                .setHeader(new ShareContent3(resultPath, context.getString(R.string.save_succ), context.getString(R.string.share_to_friends)));
+                .setHeader(new ShareContent(resultPath, context.getString(R.string.save_succ), context.getString(R.string.share_to_friends)));
         ShareDialogHelper.showDialog(context, params);
 
         // The upload starts at once, whether the user later shares or cancels the dialog.

@@ -20,7 +20,7 @@ public class ShareParams {
     private boolean locked;
     private boolean muted;
     private boolean showSecondRow = true;
-    private ShareContent3 header;
+    private ShareContent header;
     private boolean vipEnabled;
     private NewsFeedItem feedItem;
     private String channel;
@@ -93,11 +93,11 @@ public class ShareParams {
         return this;
     }
 
-    public ShareContent3 getHeader() {
+    public ShareContent getHeader() {
         return header;
     }
 
-    public ShareParams setHeader(ShareContent3 content) {
+    public ShareParams setHeader(ShareContent content) {
         this.header = content;
         return this;
     }
