@@ -12,7 +12,7 @@ import com.DraleRel.navigation.Navigator;
 import com.DraleRel.reciver.FeedUpdataRecevier;
 import com.DraleRel.reciver.event.EventReporter;
 import com.DraleRel.share.ShareCallback2;
-import com.DraleRel.share.ShareContent2;
+import com.DraleRel.share.ShareActionFilter;
 import com.DraleRel.share.ShareDialogHelper;
 import com.DraleRel.share.ShareParams;
 import com.DraleRel.share.model.ShareReport;
@@ -118,7 +118,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements EventRepor
         reported = false;
     }
 
-    public void share(Context context, ShareContent2 filter, NewsFeedItem item, String channel, final Runnable onDismiss, final Runnable onShared) {
+    public void share(Context context, ShareActionFilter filter, NewsFeedItem item, String channel, final Runnable onDismiss, final Runnable onShared) {
         ShareParams shareParams = new ShareParams(new ShareCallback2() {
             @Override
             public void onDismiss() {

@@ -228,7 +228,7 @@ public class ShareDialog extends Dialog {
     private List<ShareItemView> buildExtraItems(Context context) {
         Resources res = context.getResources();
         List<ShareItemView> result = new ArrayList<>();
-        ShareContent2 filter = params.getFilter();
+        ShareActionFilter filter = params.getFilter();
 
         if (filter == null || filter.showDownload()) {
             result.add(createItem(context, R.drawable.share_down, res.getString(R.string.detail_popup_download), v -> onDownloadClicked(v)));

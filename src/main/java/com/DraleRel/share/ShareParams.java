@@ -26,7 +26,7 @@ public class ShareParams {
     private String channel;
     private int reportType;
     private boolean vipJoined;
-    private ShareContent2 filter;
+    private ShareActionFilter filter;
     private boolean statEnabled = true;
     private boolean reportDialog = true;
     private ShareListener resultListener;
@@ -142,11 +142,11 @@ public class ShareParams {
         return this;
     }
 
-    public ShareContent2 getFilter() {
+    public ShareActionFilter getFilter() {
         return filter;
     }
 
-    public ShareParams setFilter(ShareContent2 filter) {
+    public ShareParams setFilter(ShareActionFilter filter) {
         this.filter = filter;
         return this;
     }

@@ -4,7 +4,7 @@ package com.DraleRel.share;
  * Which actions of the share sheet's second row may show. Everything shows unless switched off;
  * the sheet still applies its own conditions (VIP, own feed, page).
  */
-public class ShareContent2 {
+public class ShareActionFilter {
     private boolean download = true;
     private boolean bonus = true;
     private boolean vipPromote = true;
@@ -30,19 +30,19 @@ public class ShareContent2 {
 
     public boolean showMute() { return mute; }
 
-    public ShareContent2 setShowDownload(boolean show) { download = show; return this; }
+    public ShareActionFilter setShowDownload(boolean show) { download = show; return this; }
 
-    public ShareContent2 setShowBonus(boolean show) { bonus = show; return this; }
+    public ShareActionFilter setShowBonus(boolean show) { bonus = show; return this; }
 
-    public ShareContent2 setShowVipPromote(boolean show) { vipPromote = show; return this; }
+    public ShareActionFilter setShowVipPromote(boolean show) { vipPromote = show; return this; }
 
-    public ShareContent2 setShowTop(boolean show) { top = show; return this; }
+    public ShareActionFilter setShowTop(boolean show) { top = show; return this; }
 
-    public ShareContent2 setShowReport(boolean show) { report = show; return this; }
+    public ShareActionFilter setShowReport(boolean show) { report = show; return this; }
 
-    public ShareContent2 setShowDislike(boolean show) { dislike = show; return this; }
+    public ShareActionFilter setShowDislike(boolean show) { dislike = show; return this; }
 
-    public ShareContent2 setShowDelete(boolean show) { delete = show; return this; }
+    public ShareActionFilter setShowDelete(boolean show) { delete = show; return this; }
 
-    public ShareContent2 setShowMute(boolean show) { mute = show; return this; }
+    public ShareActionFilter setShowMute(boolean show) { mute = show; return this; }
 }
