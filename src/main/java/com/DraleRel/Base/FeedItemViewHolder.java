@@ -11,7 +11,7 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.reciver.FeedUpdataRecevier;
 import com.DraleRel.reciver.event.EventReporter;
-import com.DraleRel.share.ShareCallback2;
+import com.DraleRel.share.ShareHookListener;
 import com.DraleRel.share.ShareActionFilter;
 import com.DraleRel.share.ShareDialogHelper;
 import com.DraleRel.share.ShareParams;
@@ -119,7 +119,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements EventRepor
     }
 
     public void share(Context context, ShareActionFilter filter, NewsFeedItem item, String channel, final Runnable onDismiss, final Runnable onShared) {
-        ShareParams shareParams = new ShareParams(new ShareCallback2() {
+        ShareParams shareParams = new ShareParams(new ShareHookListener() {
             @Override
             public void onDismiss() {
                 if (onDismiss != null) {

@@ -9,7 +9,7 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.publish.bean.PublishParam;
 import com.DraleRel.publish.remote.PublishRequest;
-import com.DraleRel.share.ShareCallback2;
+import com.DraleRel.share.ShareHookListener;
 import com.DraleRel.share.ShareContent;
 import com.DraleRel.share.ShareDialogHelper;
 import com.DraleRel.share.ShareParams;
@@ -54,7 +54,7 @@ public class EditResultHandler implements ExternalLauncher {
             return false;
         }
         String resultPath = data.getStringExtra("result_path");
-        ShareParams params = new ShareParams(new ShareCallback2() {
+        ShareParams params = new ShareParams(new ShareHookListener() {
             @Override public void onPlatformSelected(SharePlatform platform) {
                 // Every platform gets the same text with the store link. PLATFORM_MORE sends the
                 // text alone, without the edited image.

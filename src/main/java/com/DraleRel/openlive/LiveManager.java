@@ -18,7 +18,7 @@ import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.navigation.SchemeRouter;
-import com.DraleRel.share.ShareCallback2;
+import com.DraleRel.share.ShareHookListener;
 import com.DraleRel.share.ShareDialogHelper;
 import com.DraleRel.share.ShareParams;
 import com.DraleRel.share.platform.FacebookSharer;
@@ -277,7 +277,7 @@ public class LiveManager implements LoginListener ,LiveRouter {
     @Override
     public void openShare(Context context, String postId,String shareTestD, String shareLink,boolean needReset) {
         LogUtils.d("live", "share " + shareLink);
-        ShareParams params = new ShareParams(new ShareCallback2() {
+        ShareParams params = new ShareParams(new ShareHookListener() {
 
             @Override
             public void onCompleted() {

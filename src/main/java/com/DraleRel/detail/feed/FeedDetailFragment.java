@@ -33,7 +33,7 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.DetailRouter;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.reciver.FeedUpdataRecevier;
-import com.DraleRel.share.ShareCallback2;
+import com.DraleRel.share.ShareHookListener;
 import com.DraleRel.share.ShareDialogHelper;
 import com.DraleRel.share.ShareParams;
 import com.DraleRel.share.download.EmptyDownloadListener;
@@ -367,7 +367,7 @@ public abstract class FeedDetailFragment extends Fragment implements View.OnClic
         if (feedItem == null)
             return;
 
-        ShareParams shareParams = new ShareParams(new ShareCallback2() {
+        ShareParams shareParams = new ShareParams(new ShareHookListener() {
             @Override
             public void onShare() {
                 shareFeed();

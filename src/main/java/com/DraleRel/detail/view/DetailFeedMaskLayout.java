@@ -26,7 +26,7 @@ import com.DraleRel.login.user.User;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.reciver.FeedUpdataRecevier;
-import com.DraleRel.share.ShareCallback2;
+import com.DraleRel.share.ShareHookListener;
 import com.DraleRel.share.ShareDialogHelper;
 import com.DraleRel.share.ShareParams;
 import com.DraleRel.share.download.DownloadListener;
@@ -503,7 +503,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 	public void onShow() {
 		if (feedItem == null) return;
 
-		ShareParams shareParams = new ShareParams(new ShareCallback2() {
+		ShareParams shareParams = new ShareParams(new ShareHookListener() {
 			@Override
 			public void onDownloadClick() {
 				startDownload();

@@ -8,7 +8,7 @@ import com.DraleRel.share.platform.SharePlatform;
  * onShare/onShared/onCompleted; cancel reaches onCancelled, onClose and onDismiss; download,
  * dislike and pin reach onDownloadClick, onDislikeClick and onTop.
  */
-public interface ShareCallback2 extends ShareListener {
+public interface ShareHookListener extends ShareListener {
 
     default void onPlatformClick(SharePlatform platform) {
     }
