@@ -401,7 +401,7 @@ public class DralerelPlayer extends RelativeLayout implements View.OnClickListen
                 playerNormal.showMobileDataTip(videoSize);
                 return;
             }
-            String videoSize = ScreenUtils.formatFileSize((long) videoItem.getSize());
+            String videoSize = ScreenUtils.formatFileSize(videoItem.getSize());
             String msg = String.format(getResources().getString(R.string.player_tip_mobile_data),
                     videoSize);
             ToastUtils.show(getContext(), msg);

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -64,7 +63,7 @@ public class TopicAvatarList extends LinearLayout {
             SimpleDraweeView headerView = (SimpleDraweeView) ((LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.home_news_topic_small_avatar, null);
-            ImageLoader.load((View) headerView, avatars.get(i));
+            ImageLoader.load(headerView, avatars.get(i));
             LayoutParams lp = new LayoutParams(avatarSize, avatarSize);
             // Each avatar after the first gets a negative left margin, overlapping the previous
             // one by avatarOverlap.

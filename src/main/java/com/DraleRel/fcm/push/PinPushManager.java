@@ -189,9 +189,9 @@ public class PinPushManager {
 
         // The importance is passed on as a string. A positive remote-config value raises it to
         // HIGH.
-        String importance = String.valueOf((int) NotificationManager.IMPORTANCE_DEFAULT);
+        String importance = String.valueOf(NotificationManager.IMPORTANCE_DEFAULT);
         if (RemoteConfigHelper.getLong3(R.string.fbr_pin_push_channel) > 0) {
-            importance = String.valueOf((int) NotificationManager.IMPORTANCE_HIGH);
+            importance = String.valueOf(NotificationManager.IMPORTANCE_HIGH);
         }
         String channelName = getChannelName();
         PushNotifier.ensureNotificationChannel(notifyManager, channelName, importance);
@@ -253,7 +253,7 @@ public class PinPushManager {
     private static NotificationCompat.Builder buildNotificationBuilder(Context context, String channelName) {
         return new NotificationCompat.Builder(context, channelName)
                 .setContentText("")
-                .setContentTitle((CharSequence) "")
+                .setContentTitle("")
                 .setSmallIcon(R.drawable.notification_logo)
                 .setColor(Color.WHITE)
                 .setPriority(Notification.PRIORITY_MAX)

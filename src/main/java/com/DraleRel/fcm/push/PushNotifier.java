@@ -66,7 +66,7 @@ public class PushNotifier {
         ensureNotificationChannel(manager, channelId, data.level);
 
         NotificationCompat.Builder builder = createNotificationBuilder(ctx, channelId);
-        builder.setContentTitle((CharSequence)  data.title);
+        builder.setContentTitle(data.title);
 
         Bitmap bitmap = ImageLoader.loadBitmap(data.big_pic);
         if (bitmap == null) {

@@ -73,7 +73,7 @@ public class ScreenPushRequest extends NetworkRequester {
                 ImageLoader.preload(info.small_pic, new NoOpDataSubscriber());
             }
             Gson gson = new Gson();
-            SpUtils.put("dralerel_config", "screen_push_info", (Object) gson.toJson(info));
+            SpUtils.put("dralerel_config", "screen_push_info", gson.toJson(info));
         }
     }
 
@@ -92,7 +92,7 @@ public class ScreenPushRequest extends NetworkRequester {
         AppContext.getContext().startActivity(intent);
 
         // This clears the alert stored by cacheScreenPushImages after it has been shown.
-        SpUtils.put("dralerel_config", "screen_push_info", (Object) "");
+        SpUtils.put("dralerel_config", "screen_push_info", "");
 
     }
 

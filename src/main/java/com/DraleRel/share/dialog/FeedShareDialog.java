@@ -304,7 +304,7 @@ public class FeedShareDialog extends Dialog implements View.OnClickListener {
 		progressText = (TextView) findViewById(R.id.progress_num);
 		previewImage = (SimpleDraweeView) findViewById(R.id.preview_img);
 		String url = getPreviewUrl();
-		ImageLoader.load((View) previewImage, url);
+		ImageLoader.load(previewImage, url);
 		cancelButton = (TextView) findViewById(R.id.download_cancel);
 		cancelButton.setOnClickListener(this);
 		contentLayout = findViewById(R.id.share_content_layout);

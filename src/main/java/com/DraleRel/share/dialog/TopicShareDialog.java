@@ -82,7 +82,7 @@ public class TopicShareDialog extends Dialog implements View.OnClickListener {
 
 	private void bindViews() {
 		previewImage = (SimpleDraweeView) findViewById(R.id.preview_img);
-		ImageLoader.load((View) previewImage, imageUrl);
+		ImageLoader.load(previewImage, imageUrl);
 		cancelButton = (TextView) findViewById(R.id.download_cancel);
 		cancelButton.setOnClickListener(this);
 		contentLayout = findViewById(R.id.share_content_layout);

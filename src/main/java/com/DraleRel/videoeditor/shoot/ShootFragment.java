@@ -1,7 +1,6 @@
 package com.DraleRel.videoeditor.shoot;
 
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -482,7 +481,7 @@ public class ShootFragment extends Fragment implements View.OnClickListener, Sho
     public void showStatus(boolean loading, String tips) {
         // The dialog update is posted through DelayedExecutor. updateLoadingDialog checks the
         // activity again because it may be destroyed before the task runs.
-        if (AndroidUtilsCompat.isContextDestroyed((Context) getActivity()))
+        if (AndroidUtilsCompat.isContextDestroyed(getActivity()))
             return;
         DelayedExecutor.getInstance().execute(() -> {
             updateLoadingDialog(tips, loading);
@@ -490,7 +489,7 @@ public class ShootFragment extends Fragment implements View.OnClickListener, Sho
     }
 
     private void updateLoadingDialog(String tips, boolean loading) {
-        if (AndroidUtilsCompat.isContextDestroyed((Context) getActivity()))
+        if (AndroidUtilsCompat.isContextDestroyed(getActivity()))
             return;
         if (loadingDialog == null) {
             // The dialog is built once and reused. Its message is updated only when it is about to
@@ -603,7 +602,7 @@ public class ShootFragment extends Fragment implements View.OnClickListener, Sho
     public void refresh() {
         // Starts the preview video and hides the camera surface. Null checks cover calls that
         // arrive after onDestroyView has cleared the fields.
-        if (AndroidUtilsCompat.isContextDestroyed((Context) getActivity()))
+        if (AndroidUtilsCompat.isContextDestroyed(getActivity()))
             return;
         if (videoView != null) {
             videoView.start();

@@ -197,13 +197,13 @@ public class ExpandTextView extends UrlSpanTextView {
 
         final String collapsedText = getContext().getString(R.string.view_less);
 
-        Layout l = buildLayout((CharSequence) text);
+        Layout l = buildLayout(text);
         int originCount = l.getLineCount();
 
         String textWithCollapsed = text;
         textWithCollapsed += collapsedText;
 
-        Layout single_Line = buildLayout((CharSequence) textWithCollapsed);
+        Layout single_Line = buildLayout(textWithCollapsed);
         int collapseCount = single_Line.getLineCount();
 
         // If the collapse label would wrap onto a new line, it starts on its own line; otherwise

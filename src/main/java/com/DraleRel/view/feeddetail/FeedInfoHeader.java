@@ -58,7 +58,7 @@ public class FeedInfoHeader extends RelativeLayout implements View.OnClickListen
         this.topicItem = topic;
 
         if (coverView != null && topic.topic_info.img != null) {
-            ImageLoader.loadImage((View) coverView, topic.topic_info.img);
+            ImageLoader.loadImage(coverView, topic.topic_info.img);
         }
 
         if (nameView != null && topic.topic_info.name != null) {

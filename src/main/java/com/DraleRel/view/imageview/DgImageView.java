@@ -48,7 +48,7 @@ public class DgImageView extends SimpleDraweeView {
                     .newBuilderWithSource(Uri.parse(url))
                     .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(width, height))
                     .build();
-            view.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(view.getController())).setImageRequest(request).build());
+            view.setController(Fresco.newDraweeControllerBuilder().setOldController(view.getController()).setImageRequest(request).build());
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public class DgImageView extends SimpleDraweeView {
 
         ImageRequest req = builder.build();
         PipelineDraweeControllerBuilder requestBuilder = Fresco.newDraweeControllerBuilder();
-        ((PipelineDraweeControllerBuilder) requestBuilder.setImageRequest(req).setTapToRetryEnabled(false)).getAutoPlayAnimations();
+        requestBuilder.setImageRequest(req).setTapToRetryEnabled(false).getAutoPlayAnimations();
         if (listener != null) {
             requestBuilder.setControllerListener(listener);
         }

@@ -83,7 +83,7 @@ public class VideoFeedImageView extends LemonFeedImageView {
     protected Size computePortraitSize(int srcWidth, int srcHeight, int maxWidth) {
         Size size;
         if (!fullScreen) {
-            size = computeSizeByAspect((int) (maxWidth));
+            size = computeSizeByAspect(maxWidth);
         } else {
             size = getFullViewSize();
         }
@@ -177,8 +177,8 @@ public class VideoFeedImageView extends LemonFeedImageView {
                         // The item's width and height are overwritten with the loaded values
                         // whenever they differ.
                         if (imageInfo.getWidth() != w || imageInfo.getHeight() != h) {
-                            VideoFeedImageView.this.newsItem.width = (int) imageInfo.getWidth();
-                            VideoFeedImageView.this.newsItem.height = (int) imageInfo.getHeight();
+                            VideoFeedImageView.this.newsItem.width = imageInfo.getWidth();
+                            VideoFeedImageView.this.newsItem.height = imageInfo.getHeight();
                             computeItemSize(VideoFeedImageView.this.newsItem);
                         }
                         setBackgroundAfterImageSet(imageInfo);
@@ -277,8 +277,8 @@ public class VideoFeedImageView extends LemonFeedImageView {
                     public void onImageSet(String id, ImageInfo imageInfo,
                                            Animatable animatable) {
                         if (imageInfo == null) return;
-                        int width = (int) imageInfo.getWidth();
-                        int height = (int) imageInfo.getHeight();
+                        int width = imageInfo.getWidth();
+                        int height = imageInfo.getHeight();
                         if (width > 0 && height > 0) {
                             VideoFeedImageView.this.fitToScreen(width, height);
                         }

@@ -205,7 +205,7 @@ public abstract class MediaItemView extends RelativeLayout implements View.OnCli
     }
 
     protected void loadImage(SimpleDraweeView iv, String url) {
-        ImageLoader.load((View) iv, url);
+        ImageLoader.load(iv, url);
     }
 
     protected String toPlayUrl(String localPath) {

@@ -264,7 +264,7 @@ public class ZanAnimView extends RelativeLayout {
             result = xRandom.nextInt((int) (height - min)) + (int) min;
         } else {
             //在整个高度区间内随机
-            result = xRandom.nextInt((int) (height));
+            result = xRandom.nextInt(height);
         }
         return result;
     }

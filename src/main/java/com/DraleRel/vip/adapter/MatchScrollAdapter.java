@@ -64,9 +64,9 @@ public class MatchScrollAdapter extends RecyclerView.Adapter<MatchScrollAdapter.
         pos = pos % items.size();
         MatchScrollItem item = items.get(pos);
         if (pos == highlightIndex && !TextUtils.isEmpty(highlightUrl)) {
-            ImageLoader.load((View) holder.imageView, highlightUrl);
+            ImageLoader.load(holder.imageView, highlightUrl);
         } else {
-            ImageLoader.load((View) holder.imageView, item.imgUrl);
+            ImageLoader.load(holder.imageView, item.imgUrl);
         }
         holder.coverLayout.setVisibility(pos == currentIndex ? View.VISIBLE : View.GONE);
     }

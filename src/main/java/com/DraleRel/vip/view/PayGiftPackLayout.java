@@ -113,7 +113,7 @@ public class PayGiftPackLayout extends PayLimitBaseLayout {
         }
 
         public void bind (GiftPackInfo.GiftPackBean bean, int position) {
-            ImageLoader.load((View) coverImage, bean.icon);
+            ImageLoader.load(coverImage, bean.icon);
             nameText.setText(bean.name);
             this.position = position;
         }

@@ -49,7 +49,7 @@ public class PayWeekLayout extends PayLimitBaseLayout implements View.OnClickLis
         TextView titleText = findViewById(R.id.tv_title);
         titleText.setText(payLimitData.data2.title);
         titleText.setOnClickListener(this);
-        ImageLoader.load((View) findViewById(R.id.iv_sign), payLimitData.data2.calendar);
+        ImageLoader.load(findViewById(R.id.iv_sign), payLimitData.data2.calendar);
     }
 
     @Override
