@@ -168,8 +168,7 @@ public class DefaultPlayerController extends PlayCtrlBase {
     @Override
     public void showControls() {
         super.showControls();
-        DefaultPlayerController self = this;
-        Runnable endAction1 = () -> self.resetProgress();
+        Runnable endAction1 = () -> resetProgress();
         if (!isBottomShown()) {
             endAction1.run();
         } else {
@@ -188,8 +187,7 @@ public class DefaultPlayerController extends PlayCtrlBase {
     @Override
     public void hideControls() {
         super.hideControls();
-        DefaultPlayerController self = this;
-        Runnable endAction1 = () -> self.initReturnButton();
+        Runnable endAction1 = () -> initReturnButton();
         if (isBottomShown()) {
             endAction1.run();
         } else {

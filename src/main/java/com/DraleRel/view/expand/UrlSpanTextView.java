@@ -211,8 +211,7 @@ public class UrlSpanTextView extends AppCompatTextView implements View.OnLongCli
         }
 
         final SpannableStringBuilder ret = toSpannable(html);
-        CharSequence links = linkifyUrls(ret);
-        return links;
+        return linkifyUrls(ret);
     }
 
     public void setLinkedText(CharSequence text) {

@@ -162,8 +162,7 @@ public class VideoFeedImageView extends LemonFeedImageView {
         if (vedio == null) return;
         String front_pic = vedio.front_pic;
         if (TextUtils.isEmpty(front_pic)) return;
-        String firstImage = front_pic;
-        DgImageView.loadImageWithController(VideoFeedImageView.this, firstImage,
+        DgImageView.loadImageWithController(VideoFeedImageView.this, front_pic,
                 videoSize, new ImageLoadListener() {
                     @Override
                     public void onImageSet(String id, ImageInfo imageInfo,
@@ -199,8 +198,7 @@ public class VideoFeedImageView extends LemonFeedImageView {
         // unchanged.
         Drawable drawable = null;
         if (!useBlur) {
-            ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.black));
-            drawable = colorDrawable;
+            drawable = new ColorDrawable(getResources().getColor(R.color.black));
         } else if (imageInfo instanceof CloseableBitmap) {
             final CloseableBitmap bitmapImage = (CloseableBitmap) imageInfo;
             // Blurring runs on the background executor and the result is posted back to the UI
@@ -270,8 +268,7 @@ public class VideoFeedImageView extends LemonFeedImageView {
      */
     public boolean loadUrl(String url) {
         if (TextUtils.isEmpty(url)) return false;
-        String firstImage = url;
-        DgImageView.loadImageWithController(VideoFeedImageView.this, firstImage,
+        DgImageView.loadImageWithController(VideoFeedImageView.this, url,
                 null, new ImageLoadListener() {
                     @Override
                     public void onImageSet(String id, ImageInfo imageInfo,

@@ -333,9 +333,7 @@ public class MatchScrollPresenter {
     }
     private void applyImage(MatchScrollAdapter adapter,String imgUrl){
         LogUtils.d(LOG_TAG,"imgUrl = "+imgUrl+" mSuccessPosition="+successPosition);
-        final MatchScrollAdapter highAdapter=adapter;
-        final String highUrl=imgUrl;
-        highAdapter.setHighlight(successPosition,highUrl);
+        adapter.setHighlight(successPosition,imgUrl);
     }
     /**
      * On a miss, rows 2 and 3 show the next two images after currentIndex, wrapping. e.g. index 5
