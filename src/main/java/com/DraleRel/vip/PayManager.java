@@ -154,7 +154,7 @@ public class PayManager {
 
         @Override
         public void onPurchaseSuccess(List<Purchase> purchases) {
-            // Only the first purchase becomes currentPurchase. Its a() value is the order id for
+            // Only the first purchase becomes currentPurchase. Its getOrderId() value is the order id for
             // the subscribe event; the id stays empty when the list is null or empty.
             LogUtils.d(TAG, "onPurchaseSuccess " + (purchases != null ? purchases.size() : 0));
             String orderID = "";
@@ -225,7 +225,7 @@ public class PayManager {
             if (skuDetailsList != null && skuDetailsList.size() > 0) {
                 LogUtils.d(TAG, "onQuerySuccess size=" + skuDetailsList.size());
                 for (int i = 0; i < skuDetailsList.size(); i++) {
-                    // Keyed by a(). A later entry with the same key replaces the earlier one.
+                    // Keyed by getSku(). A later entry with the same key replaces the earlier one.
                     skuDetailsMap.put(skuDetailsList.get(i).getSku(), skuDetailsList.get(i));
                 }
                 // Notifies only when at least one detail arrived.
@@ -289,7 +289,7 @@ public class PayManager {
     public SetupListener setupListener = new SetupListener();
 
     /**
-     * The value from e() is divided by 1,000,000 and cut to two decimals, e.g. 2,500,000 gives 2.5
+     * The value from getPriceAmountMicros() is divided by 1,000,000 and cut to two decimals, e.g. 2,500,000 gives 2.5
      * and then 2.50. A value of 0 or less keeps the previous price, but currencyCode is always
      * overwritten.
      */

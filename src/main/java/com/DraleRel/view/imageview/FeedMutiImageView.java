@@ -34,8 +34,8 @@ public class FeedMutiImageView extends LemonFeedImageView {
     }
 
     /**
-     * Same as the base placeholder, except the second hierarchy call receives p.b.g_3 instead of
-     * p.b.c_3. Nothing changes if the drawable or the hierarchy is missing.
+     * Same as the base placeholder, except the second hierarchy call receives CENTER_CROP instead of
+     * FIT_CENTER. Nothing changes if the drawable or the hierarchy is missing.
      */
     @Override
     protected void applyPlaceholder() {

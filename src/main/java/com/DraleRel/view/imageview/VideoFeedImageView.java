@@ -194,7 +194,7 @@ public class VideoFeedImageView extends LemonFeedImageView {
             return;
         }
 
-        // When blur is on but imageInfo is not a b, drawable stays null and the background is left
+        // When blur is on but imageInfo is not a CloseableBitmap, drawable stays null and the background is left
         // unchanged.
         Drawable drawable = null;
         if (!useBlur) {

@@ -52,7 +52,7 @@ public class BonusAdapter extends RecyclerView.Adapter {
     /**
      * Pairs entries by index, so bonuses[i] takes skuDetailsList[i] and both lists must be in the
      * same order. Nothing changes unless the details list is at least as long. A null detail
-     * leaves its bonus as is, and a g() value that does not parse as int sets bonusNumber to 0.
+     * leaves its bonus as is, and a getDescription() value that does not parse as int sets bonusNumber to 0.
      */
     public void applySkuDetails(List<SkuDetails> skuDetailsList) {
         if (bonuses != null && skuDetailsList != null && bonuses.size() <= skuDetailsList.size()) {
