@@ -309,17 +309,17 @@ public class PinPushManager {
      * request code 3050.
      */
     private static PendingIntent buildContentIntent(String action, String style, String from, String pushId) {
-        Intent intent1 = new Intent(AppContext.getContext(), MainActivity.class);
-        intent1.setAction(action);
-        intent1.putExtra("push_schema", "wgris://com.dralerel.wegoo/pin_push");
-        intent1.putExtra("report_label", from);
-        intent1.putExtra("push_type", "1");
-        intent1.putExtra("push_style", style);
-        intent1.putExtra("push_click", "setting");
-        intent1.putExtra("push_id", pushId);
+        Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
+        intent.setAction(action);
+        intent.putExtra("push_schema", "wgris://com.dralerel.wegoo/pin_push");
+        intent.putExtra("report_label", from);
+        intent.putExtra("push_type", "1");
+        intent.putExtra("push_style", style);
+        intent.putExtra("push_click", "setting");
+        intent.putExtra("push_id", pushId);
         return PendingIntent.getActivity(AppContext.getContext(),
                 3050,
-                intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static PendingIntent buildActionIntent(String type, String scheme, int requestCode, String action, String style, String from, String where, String pushId, String fb) {

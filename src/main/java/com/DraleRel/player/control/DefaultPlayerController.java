@@ -168,11 +168,11 @@ public class DefaultPlayerController extends PlayCtrlBase {
     @Override
     public void showControls() {
         super.showControls();
-        Runnable endAction1 = () -> resetProgress();
+        Runnable endAction = () -> resetProgress();
         if (!isBottomShown()) {
-            endAction1.run();
+            endAction.run();
         } else {
-            animateControlViews(false, null, endAction1);
+            animateControlViews(false, null, endAction);
         }
     }
 
@@ -187,11 +187,11 @@ public class DefaultPlayerController extends PlayCtrlBase {
     @Override
     public void hideControls() {
         super.hideControls();
-        Runnable endAction1 = () -> initReturnButton();
+        Runnable endAction = () -> initReturnButton();
         if (isBottomShown()) {
-            endAction1.run();
+            endAction.run();
         } else {
-            animateControlViews(true, endAction1, null);
+            animateControlViews(true, endAction, null);
         }
     }
 

@@ -162,7 +162,7 @@ public class TTPlayerView extends PlayerView
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // A Surface is made once and kept. Later availability callbacks are ignored while one is
         // held.
         if (surface == null) {
@@ -190,7 +190,7 @@ public class TTPlayerView extends PlayerView
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 

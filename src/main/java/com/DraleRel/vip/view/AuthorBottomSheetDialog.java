@@ -38,18 +38,18 @@ public class AuthorBottomSheetDialog extends BottomSheetDialog implements View.O
         int padding = DensityUtils.dp2px(15);
         int color = getContext().getResources().getColor(R.color.color_333);
         for (int i = 0; i < authors.length; i++) {
-            TextView view1 = new TextView(getContext());
+            TextView authorView = new TextView(getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-            view1.setPadding(0, padding, 0, padding);
-            view1.setText(authors[i]);
-            view1.setTextSize(15);
-            view1.setTextColor(color);
-            view1.setGravity(Gravity.CENTER);
+            authorView.setPadding(0, padding, 0, padding);
+            authorView.setText(authors[i]);
+            authorView.setTextSize(15);
+            authorView.setTextColor(color);
+            authorView.setGravity(Gravity.CENTER);
             // The tag holds the row's index into authors, so the item listener can tell which
             // author was tapped.
-            view1.setTag(i);
-            view1.setOnClickListener(this);
-            contentLayout.addView(view1, layoutParams);
+            authorView.setTag(i);
+            authorView.setOnClickListener(this);
+            contentLayout.addView(authorView, layoutParams);
         }
         setupWindow();
     }

@@ -111,12 +111,12 @@ public class MatchPrizeGiftDialog extends Dialog implements View.OnClickListener
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
             // Each user card gets a 15dp left margin.
             params.leftMargin = DensityUtils.dp2px(15);
-            View view1 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_match_user_info, null);
-            view1.setLayoutParams(params);
+            View userView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_match_user_info, null);
+            userView.setLayoutParams(params);
 
-            SimpleDraweeView headView = view1.findViewById(R.id.dialog_match_head);
+            SimpleDraweeView headView = userView.findViewById(R.id.dialog_match_head);
             ImageLoader.load(headView, user.avatar);
-            final View clickView = view1.findViewById(R.id.dialog_match_chat);
+            final View clickView = userView.findViewById(R.id.dialog_match_chat);
             clickView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -149,8 +149,8 @@ public class MatchPrizeGiftDialog extends Dialog implements View.OnClickListener
                 }
             });
 
-            View ltView = view1.findViewById(R.id.dialog_match_lt);
-            ImageView sexImgBt = view1.findViewById(R.id.dialog_match_sex_img);
+            View ltView = userView.findViewById(R.id.dialog_match_lt);
+            ImageView sexImgBt = userView.findViewById(R.id.dialog_match_sex_img);
             // Gender 1 uses the woman badge and 2 the man badge. Any other value hides the badge.
             if (user.gender == 1) {
                 ltView.setBackgroundResource(R.drawable.dialog_woman_bg);
@@ -162,7 +162,7 @@ public class MatchPrizeGiftDialog extends Dialog implements View.OnClickListener
                 ltView.setVisibility(View.GONE);
             }
 
-            root.addView(view1);
+            root.addView(userView);
         }
         // The container is made visible only if at least one card was added.
         if (root.getChildCount() > 0) {
