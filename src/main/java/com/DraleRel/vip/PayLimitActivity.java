@@ -117,7 +117,7 @@ public class PayLimitActivity extends VipBaseActivity implements View.OnClickLis
 
         ViewGroup rootGroup = findViewById(R.id.root_layout);
         // -1 is MATCH_PARENT for both width and height.
-        rootGroup.addView(payLayout, new RelativeLayout.LayoutParams(-1, -1));
+        rootGroup.addView(payLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         rootGroup.setOnClickListener(this);
         rootGroup.setBackgroundColor(getResources().getColor(R.color.transparent));
 

@@ -84,7 +84,7 @@ public class VipBaseActivity extends BunBaseActivity {
         View waitView = payManager.createWaitingView();
         ViewGroup rootView = findViewById(R.id.root_layout);
         if (rootView != null && waitView != null) {
-            rootView.addView(waitView, new RelativeLayout.LayoutParams(-1, -1));
+            rootView.addView(waitView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

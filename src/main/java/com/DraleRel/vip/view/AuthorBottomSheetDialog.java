@@ -39,7 +39,7 @@ public class AuthorBottomSheetDialog extends BottomSheetDialog implements View.O
         int color = getContext().getResources().getColor(R.color.color_333);
         for (int i = 0; i < authors.length; i++) {
             TextView authorView = new TextView(getContext());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             authorView.setPadding(0, padding, 0, padding);
             authorView.setText(authors[i]);
             authorView.setTextSize(15);

@@ -108,7 +108,7 @@ public class MatchPrizeGiftDialog extends Dialog implements View.OnClickListener
         }
         for (int i = 0; i < users.size(); i++) {
             final MatchUserInfo user = this.users.get(i);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Each user card gets a 15dp left margin.
             params.leftMargin = DensityUtils.dp2px(15);
             View userView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_match_user_info, null);
