@@ -29,7 +29,7 @@ public class ExpandTextView extends UrlSpanTextView {
     private SpannableString collapseSpan = null;
     private String fullText;
     private boolean skipNextClick;
-    private View.OnClickListener clickListener2;
+    private View.OnClickListener clickListener;
     private int expandTextRes;
     private int collapseTextRes;
     private int layoutWidth = 0;
@@ -237,7 +237,7 @@ public class ExpandTextView extends UrlSpanTextView {
      */
     @Override
     public void setOnClickListener(OnClickListener l) {
-        clickListener2 = l;
+        clickListener = l;
         super.setOnClickListener(view -> suppressNextClick(view));
     }
 
@@ -246,8 +246,8 @@ public class ExpandTextView extends UrlSpanTextView {
             skipNextClick = false;
             return;
         }
-        if (clickListener2 != null) {
-            clickListener2.onClick(view);
+        if (clickListener != null) {
+            clickListener.onClick(view);
         }
     }
 
