@@ -235,7 +235,7 @@ public class MainActivity extends VideoActivity
         initStorageEnvironment();
         requestPermissions();
         ChatLoginHelper.getInstance().registerLoginListener();
-        FcmService.confirmToken2(this);
+        FcmService.confirmToken(this);
         PushMessageDispatcher.getInstance().addListener("task", fcmListener);
         FirebaseAnalytics.getInstance(this).setUserId(NetworkManager.getInstance().getUserId());
         LoginManager.getInstance().addListener(this);
@@ -676,7 +676,7 @@ public class MainActivity extends VideoActivity
         TextView notifyText;
 
         @Override
-        public void onMessageReceived2(String string) {
+        public void onMessageReceived(String string) {
             LogUtils.debug(TAG, "onMessageReceived() called with: string = [" + string + "]");
             if (TextUtils.isEmpty(string)) {
                 return;

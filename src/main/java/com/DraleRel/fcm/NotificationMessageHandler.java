@@ -74,7 +74,7 @@ public class NotificationMessageHandler implements PushMessageDispatcher.Message
     }
 
     @Override
-    public void onMessageReceived2(String string) {
+    public void onMessageReceived(String string) {
 
         LogUtils.log("NotificationMessageHandler", "onMessageReceived() called with: string = [" + string + "]");
 

@@ -84,12 +84,12 @@ public class PushMessageDispatcher {
         // list is iterated directly and would throw ConcurrentModificationException.
         for (MessageListener listener : messageList) {
             if (listener != null) {
-                listener.onMessageReceived2(message);
+                listener.onMessageReceived(message);
             }
         }
     }
 
     public interface MessageListener {
-        void onMessageReceived2(String string);
+        void onMessageReceived(String string);
     }
 }

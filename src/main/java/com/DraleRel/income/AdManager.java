@@ -103,7 +103,7 @@ public class AdManager {
         if (Build.VERSION.SDK_INT == 23) {
             return;
         }
-        FbAdInitializer.initialize2(context);
+        FbAdInitializer.initialize(context);
     }
 
     private void initSdk(Context context){

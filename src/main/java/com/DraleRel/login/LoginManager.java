@@ -98,7 +98,7 @@ public class LoginManager implements LoginListener {
             }
         }
         // Runs after the listeners, even when none are registered.
-        FcmService.confirmToken2(AppContext.getContext());
+        FcmService.confirmToken(AppContext.getContext());
     }
 
     @Override

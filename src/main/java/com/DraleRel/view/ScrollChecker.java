@@ -48,7 +48,7 @@ public class ScrollChecker {
         } else if (scrollableView instanceof WebView) {
             return isWebViewAtTop((WebView) scrollableView);
         } else {
-            // isAtTop throws for other view types, while fling2 silently ignores them.
+            // isAtTop throws for other view types, while fling silently ignores them.
             throw new IllegalStateException("scrollableView must be a instance of AdapterView|ScrollView|RecyclerView");
         }
     }
@@ -99,7 +99,7 @@ public class ScrollChecker {
      * velocityY drives every branch. dx and dy are used only for AbsListView below Lollipop, and
      * other view types are ignored.
      */
-    public void fling2(int velocityY, int dx, int dy) {
+    public void fling(int velocityY, int dx, int dy) {
         View scrollableView = findScrollableView();
         if (scrollableView instanceof AbsListView) {
             AbsListView absListView = (AbsListView) scrollableView;

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class FcmService extends FirebaseMessagingService {
     /**
-     * Stays empty until confirmToken2 gets a non-null token. onNewToken never writes it.
+     * Stays empty until confirmToken gets a non-null token. onNewToken never writes it.
      */
     public static String token = "";
 
@@ -114,7 +114,7 @@ public class FcmService extends FirebaseMessagingService {
      * app that is already initialized. Exceptions thrown while registering are caught and printed.
      * A failed task does nothing.
      */
-    public static void confirmToken2(Context context) {
+    public static void confirmToken(Context context) {
 
         try {
             if (context != null) {

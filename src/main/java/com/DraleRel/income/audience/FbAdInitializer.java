@@ -10,7 +10,7 @@ public class FbAdInitializer implements AudienceNetworkAds.InitListener {
      * Starts the Audience Network SDK unless it is already initialized; this class receives the
      * result.
      */
-    public static void initialize2 (Context context) {
+    public static void initialize (Context context) {
         if (!AudienceNetworkAds.isInitialized(context)) {
             AudienceNetworkAds
                     .buildInitSettings(context)
