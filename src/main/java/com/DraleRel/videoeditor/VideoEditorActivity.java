@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.DraleRel.videoeditor.data.EditorResultInfo;
-import com.DraleRel.videoeditor.fragment.MatchFragment;
+import com.DraleRel.videoeditor.fragment.VideoEditorFragment;
 import com.DraleRel.videoeditor.shoot.ShootFragment;
 import com.peldavo.gids.baselibs.activity.BunActivity;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
@@ -32,7 +32,7 @@ public class VideoEditorActivity extends BunActivity implements EditorCallback {
     private boolean shootAndEditor;
     private Fragment currentFragment;
     private ShootFragment shootFragment;
-    private MatchFragment editorFragment;
+    private VideoEditorFragment editorFragment;
 
     private boolean fromShootAction;
     private String topicId;
@@ -92,15 +92,15 @@ public class VideoEditorActivity extends BunActivity implements EditorCallback {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             return;
         }
-        if (existing instanceof MatchFragment) {
-            editorFragment = (MatchFragment) existing;
+        if (existing instanceof VideoEditorFragment) {
+            editorFragment = (VideoEditorFragment) existing;
             currentFragment = editorFragment;
             return;
         }
 
         switch (editorType) {
             case EDITOR:
-                editorFragment = new MatchFragment();
+                editorFragment = new VideoEditorFragment();
                 currentFragment = editorFragment;
                 getSupportFragmentManager().beginTransaction().add(R.id.container, editorFragment).commitAllowingStateLoss();
                 break;

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.DraleRel.videoeditor.R;
 
-public class MatchFragment extends Fragment {
+public class VideoEditorFragment extends Fragment {
 
     @Nullable
     @Override
