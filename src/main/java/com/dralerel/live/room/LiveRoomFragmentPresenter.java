@@ -58,7 +58,7 @@ public class LiveRoomFragmentPresenter {
                 resp -> onGiftPack(resp));
 
         liveViewModel.getDgRemoteData().observe(fragment.getViewLifecycleOwner(),
-                remoteData -> onGiftPackResult((DgRemoteData) remoteData));
+                remoteData -> onGiftPackResult(remoteData));
 
         liveViewModel.getBannerInfo().observe(fragment.getViewLifecycleOwner(),
                 info -> onBanner(info));
@@ -105,7 +105,7 @@ public class LiveRoomFragmentPresenter {
         if(fragment == null)
             return;
         // Skipped once the activity is destroyed, since no dialog can be attached to it.
-        if(AndroidUtilsCompat.isActivityDestroyed((Context) fragment.getActivity()))
+        if(AndroidUtilsCompat.isActivityDestroyed(fragment.getActivity()))
             return;
         DraleRelDialog.Builder builder = new DraleRelDialog.Builder();
         builder.setTitle(AppContext.getContext().getString(R.string.get_gift_pack)).hideContent()

@@ -73,7 +73,7 @@ public class GiftGuideController {
                         // either the view or the listener is absent.
                         View giftView = lifecycle.findView(R.id.iv_gift);
                         if (giftView != null && listener != null) {
-                            ImageLoader.load((View) (SimpleDraweeView) giftView, listener.getStepText(stepGift));
+                            ImageLoader.load((SimpleDraweeView) giftView, listener.getStepText(stepGift));
                         }
                         // tv_ok and reverse are used without null checks, so the step 3 layout
                         // must contain both.

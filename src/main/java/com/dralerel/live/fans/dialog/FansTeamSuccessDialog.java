@@ -26,7 +26,7 @@ public class FansTeamSuccessDialog extends BaseDialog<FansTeamSuccessDialog.Succ
         FansTeamItem item = builder.item;
         SimpleDraweeView avatar = rootView.findViewById(R.id.team_avatar);
         if (avatar != null)
-            ImageLoader.loadImage((View) avatar, item.getAvatar());
+            ImageLoader.loadImage(avatar, item.getAvatar());
         FansNamePlateLayout nameplate = rootView.findViewById(R.id.nameplate_layout);
         if (nameplate != null) {
             // The nameplate is display-only here, so editing is switched off before the name is

@@ -44,7 +44,7 @@ public class FansTeamItemHolder extends BaseItemViewHolder {
 
         SimpleDraweeView avatar = (SimpleDraweeView) view.findViewById(R.id.team_avatar);
         if (avatar != null) {
-            ImageLoader.load((View) avatar, fansTeamItem.getAvatar());
+            ImageLoader.load(avatar, fansTeamItem.getAvatar());
         }
 
         TextView name = (TextView) view.findViewById(R.id.user_name);

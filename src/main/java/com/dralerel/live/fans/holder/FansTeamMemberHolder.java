@@ -35,7 +35,7 @@ public class FansTeamMemberHolder extends BaseItemViewHolder {
         FansTeamMember member = (FansTeamMember) item;
         SimpleDraweeView avatar = (SimpleDraweeView) view.findViewById(R.id.user_avatar);
         if (avatar != null) {
-            ImageLoader.load((View) avatar, member.getAvatar());
+            ImageLoader.load(avatar, member.getAvatar());
         }
         TextView name = (TextView) view.findViewById(R.id.user_name);
         if (name != null) {

@@ -256,7 +256,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
     private void onRoomInfo(LiveRoomInfo result) {
         if (result != null) {
             applyRoomInfo(result, false);
-        } else if (!AndroidUtilsCompat.isActivityFinishing((Context) this)) {
+        } else if (!AndroidUtilsCompat.isActivityFinishing(this)) {
             showLongToast(R.string.live_auth_fail);
             finish();
         }
@@ -695,7 +695,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
 
     private void showLiveOfflineFragment() {
         com.peldavo.gids.baselibs.utils.LogUtils.d("live", "showLiveOffline");
-        if (AndroidUtilsCompat.isActivityFinishing((Context) this))
+        if (AndroidUtilsCompat.isActivityFinishing(this))
             return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(LiveOfflineFragment.class.getSimpleName());
@@ -727,7 +727,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
 
     private void updateOfflineBroadcaster(BroadcasterInfoResp.BroadcasterInfo broadcaster) {
         com.peldavo.gids.baselibs.utils.LogUtils.d("live", "offline setBroadcasterInfo");
-        if (AndroidUtilsCompat.isActivityFinishing((Context) this))
+        if (AndroidUtilsCompat.isActivityFinishing(this))
             return;
         if (getSupportFragmentManager().getFragments().size() != 0) {
             Fragment offlineFragment = getSupportFragmentManager().findFragmentByTag(LiveOfflineFragment.class.getSimpleName());
@@ -782,7 +782,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
                                 if (liveViewModel.visible.get()) {
                                     onLiveEnded();
                                 } else {
-                                    if (!AndroidUtilsCompat.isActivityFinishing((Context) LiveActivity.this))
+                                    if (!AndroidUtilsCompat.isActivityFinishing(LiveActivity.this))
                                         finish();
                                 }
                             })

@@ -58,7 +58,7 @@ public class AudienceViewBinder extends ItemViewBinder<AudienceBean, AudienceVie
     @Override
     protected void onBindViewHolder(AudienceViewHolder holder, AudienceBean user) {
         LogUtils.d("live", "AudienceListViewBinder " + user.getName());
-        ImageLoader.load((View) holder.avatar, user.getAvatar());
+        ImageLoader.load(holder.avatar, user.getAvatar());
         holder.bean = user;
         String uid = user.getUid();
         // A missing noble or an empty pendant URL hides both pendant views.
@@ -77,7 +77,7 @@ public class AudienceViewBinder extends ItemViewBinder<AudienceBean, AudienceVie
                 SvgaLoader.getInstance().load(user.getNoble().getPendantUrl(), uid, holder);
                 holder.pendant.setVisibility(View.GONE);
             } else {
-                ImageLoader.load((View) holder.pendant, user.getNoble().getPendantUrl());
+                ImageLoader.load(holder.pendant, user.getNoble().getPendantUrl());
                 holder.pendant.setVisibility(View.VISIBLE);
                 hideSvga(holder.svga);
             }

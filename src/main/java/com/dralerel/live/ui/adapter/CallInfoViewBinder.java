@@ -38,7 +38,7 @@ public class CallInfoViewBinder extends ItemViewBinder<UserInfoBean, CallInfoVie
         holder.userId = user.getId();
         holder.avatarUrl = user.getAvatar();
         holder.userName = user.getName();
-        ImageLoader.load((View) holder.cover, user.getAvatar());
+        ImageLoader.load(holder.cover, user.getAvatar());
         String name = user.getName();
         if (!TextUtils.isEmpty(name)) {
             holder.nameView.setText(name);

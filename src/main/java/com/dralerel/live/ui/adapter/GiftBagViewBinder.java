@@ -103,7 +103,7 @@ public class GiftBagViewBinder extends ItemViewBinder<GiftPropBean, GiftBagViewB
 
     @Override
     protected void onBindViewHolder(GiftBagViewHolder holder, GiftPropBean bean) {
-        ImageLoader.load((View) holder.icon, bean.icon);
+        ImageLoader.load(holder.icon, bean.icon);
         holder.propsId = bean.props_id;
         holder.type = bean.type;
         // indexOf returns the first bean equal to this one, and clicks use that index.

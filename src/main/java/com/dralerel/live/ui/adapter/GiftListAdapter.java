@@ -215,7 +215,7 @@ public class GiftListAdapter extends ItemViewBinder<GiftItemBean, GiftListAdapte
     protected void bindViewHolder(@NonNull GiftViewHolder holder, @NonNull GiftItemBean item) {
         // 绑定数据
 
-        ImageLoader.load((View) holder.giftImage, item.gift_img);
+        ImageLoader.load(holder.giftImage, item.gift_img);
 
         holder.coin = item.gift_coin;
         holder.giftId = item.gift_id;

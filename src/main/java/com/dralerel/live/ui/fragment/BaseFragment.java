@@ -41,14 +41,14 @@ public class BaseFragment extends Fragment {
     }
 
     public void showLongToast(String msg) {
-        if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())){
+        if (AndroidUtilsCompat.isContextInvalid(getActivity())){
             return;
         }
         Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
     }
 
     public void showShortToast(String msg) {
-        if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())){
+        if (AndroidUtilsCompat.isContextInvalid(getActivity())){
             return;
         }
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
@@ -59,14 +59,14 @@ public class BaseFragment extends Fragment {
      * the activity again before showing the toast.
      */
     public void showLongToast(@StringRes int resId) {
-        if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())){
+        if (AndroidUtilsCompat.isContextInvalid(getActivity())){
             return;
         }
         showLongToast(AppContext.get().getString(resId));
     }
 
     public void showShortToast(@StringRes int resId) {
-        if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())){
+        if (AndroidUtilsCompat.isContextInvalid(getActivity())){
             return;
         }
         showShortToast(AppContext.get().getString(resId));

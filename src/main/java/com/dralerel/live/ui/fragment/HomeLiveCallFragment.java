@@ -303,7 +303,7 @@ public class HomeLiveCallFragment extends BaseFragment implements View.OnClickLi
 
     @OnPermissionGranted(requestCode = 150)
     public void onBasicPermissionSuccess() {
-        AndroidUtilsCompat.isContextInvalid((Context) getActivity());
+        AndroidUtilsCompat.isContextInvalid(getActivity());
     }
 
     @OnPermissionDenied(requestCode = 150)

@@ -741,7 +741,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
                 public void refresh() {
                     // Runs later from the dialog, so the activity is checked again. Sign-in is
                     // sent only after checkLogin passes.
-                    if (AndroidUtilsCompat.isInvalid((Context) getActivity())) {
+                    if (AndroidUtilsCompat.isInvalid(getActivity())) {
                         return;
                     }
                     if (viewModel != null) {
@@ -837,7 +837,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
      */
     @OnPermissionGranted(requestCode = 150)
     public void onBasicPermissionSuccess() {
-        if (AndroidUtilsCompat.isInvalid((Context) getActivity())) {
+        if (AndroidUtilsCompat.isInvalid(getActivity())) {
             return;
         }
         ActivityLauncher.startLiveWithSignIn(getActivity(), signInInfo);
@@ -920,7 +920,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
      * Checked again because this runs 400 ms after being posted.
      */
     private void showListGuide() {
-        if (AndroidUtilsCompat.isInvalid((Context) getActivity()) || isHidden() || hidden) {
+        if (AndroidUtilsCompat.isInvalid(getActivity()) || isHidden() || hidden) {
             return;
         }
         new GuideOverlay(this).show(this, recyclerView, liveList);
@@ -928,7 +928,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onRoomClick(LiveRoomInfo roomInfo) {
-        if (roomInfo == null || AndroidUtilsCompat.isInvalid((Context) getActivity())) {
+        if (roomInfo == null || AndroidUtilsCompat.isInvalid(getActivity())) {
             return;
         }
         // Only rooms that are live or streaming open; others show a preparing toast. Stream info

@@ -23,7 +23,6 @@ import com.peldavo.gids.baselibs.utils.permission.annotation.OnPermissionGranted
 import com.peldavo.gids.baselibs.utils.permission.annotation.OnPermissionNeverAskAgain;
 import com.dralerel.live.R;
 import com.dralerel.live.data.bean.PkListInfo;
-import com.dralerel.live.data.response.LiveSignInListResp;
 import com.dralerel.live.data.response.pk.PkListResp;
 import com.dralerel.live.navigation.ActivityLauncher;
 import com.dralerel.live.navigation.PermissionHelper;
@@ -270,7 +269,7 @@ public class HomePkFragment extends BaseFragment implements PkListBinder.PkClick
     @Override
     public void onPkClick(PkListInfo.PkListBean bean) {
         // The tap is dropped when the bean is null or the host activity is no longer usable.
-        if (bean == null || AndroidUtilsCompat.isContextInvalid((Context) getActivity())) return;
+        if (bean == null || AndroidUtilsCompat.isContextInvalid(getActivity())) return;
         // Taps inside the 2000 ms throttle window are ignored, so a double tap cannot open the
         // room twice.
         if (ClickThrottle.isThrottled(2000)) return;
@@ -287,7 +286,7 @@ public class HomePkFragment extends BaseFragment implements PkListBinder.PkClick
         if (requestPermissionsIfMissing(getActivity(), PermissionHelper.getCameraPermissions())) {
             return;
         }
-        ActivityLauncher.startLiveWithSignIn((Context) getActivity(), (LiveSignInListResp.LiveSignIn) null);
+        ActivityLauncher.startLiveWithSignIn(getActivity(), null);
     }
 
 
@@ -311,10 +310,10 @@ public class HomePkFragment extends BaseFragment implements PkListBinder.PkClick
     public void onBasicPermissionSuccess() {
         // The grant callback can arrive after the activity is gone, so the context is rechecked
         // before launching.
-        if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())){
+        if (AndroidUtilsCompat.isContextInvalid(getActivity())){
             return;
         }
-        ActivityLauncher.startLiveWithSignIn((Context) getActivity(), (LiveSignInListResp.LiveSignIn) null);
+        ActivityLauncher.startLiveWithSignIn(getActivity(), null);
     }
 
     @OnPermissionDenied(requestCode = 150)

@@ -18,7 +18,6 @@ import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -31,8 +30,6 @@ import com.dralerel.live.ui.dialog.DraleRelDialog;
 import com.dralerel.live.viewmodel.CallSettingViewModel;
 import com.dralerel.live.viewmodel.CallViewModel;
 import com.dralerel.live.viewmodel.CoinBalanceViewModel;
-
-import io.agora.rtm.RemoteInvitation;
 
 /**
  * 通话呼叫页面
@@ -136,8 +133,8 @@ public class LiveCallFragment extends BaseFragment {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(avator))
                     .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(6, 25))
                     .build();
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(binding.coverImg.getController()))
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setOldController(binding.coverImg.getController())
                     .setImageRequest(request)
                     .build();
             binding.coverImg.setController(controller);
@@ -145,7 +142,7 @@ public class LiveCallFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        ImageLoader.load((View) binding.avatarImg, avator);
+        ImageLoader.load(binding.avatarImg, avator);
     }
 
     /**
@@ -153,7 +150,7 @@ public class LiveCallFragment extends BaseFragment {
      */
     private void cancelCall() {
         // A null invitation is passed here, and then the activity closes.
-        LiveController.getInstance().getChatManager().refuseInvitation((RemoteInvitation) null);
+        LiveController.getInstance().getChatManager().refuseInvitation(null);
         finishIfActive();
     }
 
@@ -174,7 +171,7 @@ public class LiveCallFragment extends BaseFragment {
 
     public void finishIfActive() {
         // Finishing is skipped when the activity is already invalid.
-        if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
+        if (AndroidUtilsCompat.isContextInvalid(getActivity())) {
             return;
         }
         getActivity().finish();
@@ -233,7 +230,7 @@ public class LiveCallFragment extends BaseFragment {
             if (null == callVm) {
                 return;
             }
-            if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())){
+            if (AndroidUtilsCompat.isContextInvalid(getActivity())){
                 return;
             }
             LiveController.getInstance().getCallStartSignal().setValue(false);

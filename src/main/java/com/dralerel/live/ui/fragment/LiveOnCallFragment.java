@@ -71,7 +71,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
         @Override
         public void run() {
             // 检查Fragment是否已销毁
-            if (AndroidUtilsCompat.isInvalid((Context) getActivity())) {
+            if (AndroidUtilsCompat.isInvalid(getActivity())) {
                 return;
             }
             if (binding == null) {
@@ -189,7 +189,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ImageLoader.load((View) binding.sdvAvatar, headUrl);
+            ImageLoader.load(binding.sdvAvatar, headUrl);
         }
     }
 
@@ -292,7 +292,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
         turntable.setActivityEndListener(new TurntableLayout.OnActivityEndListener() {
             @Override
             public void onActivityEnd() {
-                if (AndroidUtilsCompat.isInvalid((Context) getActivity())) {
+                if (AndroidUtilsCompat.isInvalid(getActivity())) {
                     return;
                 }
                 //点击go按钮
@@ -301,7 +301,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
 
             @Override
             public void onPrizeSelected(String prize) {
-                if (AndroidUtilsCompat.isInvalid((Context) getActivity())) {
+                if (AndroidUtilsCompat.isInvalid(getActivity())) {
                     return;
                 }
                 if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(prize)) {
@@ -324,7 +324,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
             }
 
             private void hideTurn() {
-                if (AndroidUtilsCompat.isInvalid((Context) getActivity())) {
+                if (AndroidUtilsCompat.isInvalid(getActivity())) {
                     return;
                 }
                 if (turntable == null || binding == null) {
@@ -391,7 +391,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
                     turntable.setVisibility(View.VISIBLE);
                     turntable.luckPanLayout.startRotate(bean.wheel.luck_index, 100);
                     if (!TextUtils.isEmpty(message.getAvatar())) {
-                        ImageLoader.load((View) turntable.headView, bean.getAvatar());
+                        ImageLoader.load(turntable.headView, bean.getAvatar());
                     }
                 }
             } else if ("luckNum".equals(bean.wheel.wheel_status)) {
@@ -404,7 +404,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
     }
 
     public void finishCall() {
-        if (AndroidUtilsCompat.isInvalid((Context) getActivity())) {
+        if (AndroidUtilsCompat.isInvalid(getActivity())) {
             return;
         }
         getActivity().finish();
@@ -525,7 +525,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
             if (callInfo == null) {
                 return;
             }
-            if (AndroidUtilsCompat.isInvalid((Context) getActivity())) {
+            if (AndroidUtilsCompat.isInvalid(getActivity())) {
                 return;
             }
             // Signals false on the call-start signal before the report dialog opens.

@@ -89,11 +89,11 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
     }
 
     private void observeGlobalState(){
-        if (AndroidUtilsCompat.isDestroyed((Context) getActivity()) || sceneOverlay == null || roomVm == null || roomStateVm == null || liveRepo == null) return;
+        if (AndroidUtilsCompat.isDestroyed(getActivity()) || sceneOverlay == null || roomVm == null || roomStateVm == null || liveRepo == null) return;
         sceneOverlay.showGuideHint(getContext(), roomVm.anchorName.get(), roomStateVm.toast.getValue(), roomVm.roomCover.get(), roomVm.roomTitle.get(), roomStateVm.coins.get(),binding.bottomBar,1,liveRepo,this);
     }
     private void observeViewModels(){
-        if (AndroidUtilsCompat.isDestroyed((Context) getActivity()) || sceneOverlay == null || roomVm == null || roomStateVm == null || liveRepo == null) return;
+        if (AndroidUtilsCompat.isDestroyed(getActivity()) || sceneOverlay == null || roomVm == null || roomStateVm == null || liveRepo == null) return;
         sceneOverlay.showGuideHint(getContext(), roomVm.anchorName.get(), roomStateVm.toast.getValue(), roomVm.roomCover.get(), roomVm.roomTitle.get(), roomStateVm.coins.get(),binding.bottomBar,2,liveRepo,this);
     }
 
@@ -102,7 +102,7 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
         if (roomVm == null)return;
 
         if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorName.get())) {
-            if (getActivity() == null || AndroidUtilsCompat.isDestroyed((Context) getActivity())) return;
+            if (getActivity() == null || AndroidUtilsCompat.isDestroyed(getActivity())) return;
             showShortToast(R.string.kicked_out_toast);
             getActivity().finish();
         }

@@ -313,7 +313,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     @Override
     protected void finishIfAlive(){
         FragmentActivity activity = getActivity();
-        if (activity == null || AndroidUtilsCompat.isDestroyed((Context) getActivity())) return;
+        if (activity == null || AndroidUtilsCompat.isDestroyed(getActivity())) return;
         if (activity instanceof GuideDismissListener){
             ((GuideDismissListener)activity).onDismiss();
         }else {

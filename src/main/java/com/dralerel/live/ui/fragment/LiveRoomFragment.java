@@ -904,7 +904,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
             try {
                 String url = "https://go.onelink.me/ONELINK_APP_ID/ONELINK_TEMPLATE_ID?af_dp=" + URLEncoder.encode(deepLink, "UTF-8");
                 // The share text is the roomCover value, a space, then the localized share string.
-                String content = (String) this.roomVm.roomCover.get() + " " + AppContext.get().getString(R.string.live_share_content);
+                String content = this.roomVm.roomCover.get() + " " + AppContext.get().getString(R.string.live_share_content);
                 LiveController.getInstance().getUiCallback().openShare(this.getActivity(), this.roomVm.roomTitle.get(), content, url, this.roomVm.visible.get());
             } catch (UnsupportedEncodingException e) {
                 LogUtils.d("live", "share UnsupportedEncodingException!!!");
@@ -945,7 +945,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
             giftLayout.setBinding(giftBinding);
             giftLayout.bindRoom(this.roomStateVm, this.liveRepo);
             giftLayout.setRoomInfo(this.roomVm.anchorName.get(), this.roomVm.roomTitle.get());
-            this.roomStateVm.coins.set(LiveController.getInstance().getBalance().getValue() != null ? ((Long) LiveController.getInstance().getBalance().getValue()).longValue() : 0L);
+            this.roomStateVm.coins.set(LiveController.getInstance().getBalance().getValue() != null ? LiveController.getInstance().getBalance().getValue().longValue() : 0L);
             if (this.messageViewModel.loading.getValue() != null && !this.messageViewModel.loading.getValue().booleanValue()) {
                 this.liveRepo.requestGiftConf(false, false);
             } else if (this.messageViewModel.giftList.getValue() != null) {
@@ -1337,7 +1337,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     }
 
     private void showPkGiftMessage(GiftMessageBean messageBean) {
-        this.onChannelMessage((MessageBean) messageBean);
+        this.onChannelMessage(messageBean);
     }
 
     private void sendFreeGift(GiftItemBean giftItemBean) {

@@ -78,7 +78,7 @@ public class GiftAnimLayout extends RelativeLayout implements AnimationCallback 
         lottieFullView.setFailureListener(new com.airbnb.lottie.LottieListener<Throwable>() {
             @Override
             public void onResult(Throwable result) {
-                onFailure((Throwable) result);
+                onFailure(result);
             }
 
             public void onFailure(Throwable throwable) {

@@ -72,7 +72,7 @@ public class GuideHintHelper
             });
             if (!TextUtils.isEmpty(url))
             {
-                ImageLoader.load((View) draweeView, url);
+                ImageLoader.load(draweeView, url);
             }
             if (!TextUtils.isEmpty(name))
             {
@@ -118,7 +118,7 @@ public class GuideHintHelper
             });
             if (!TextUtils.isEmpty(url))
             {
-                ImageLoader.load((View) draweeView, url);
+                ImageLoader.load(draweeView, url);
             }
             if (!TextUtils.isEmpty(name))
             {

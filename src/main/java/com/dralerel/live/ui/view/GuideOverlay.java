@@ -95,7 +95,7 @@ public class GuideOverlay {
         // 移除引导蒙层
         guideViewHolder.dismiss();
         if (listener != null && fragment != null) {
-            if(!AndroidUtilsCompat.isContextDestroyed((Context) fragment.getActivity())) {
+            if(!AndroidUtilsCompat.isContextDestroyed(fragment.getActivity())) {
                 // 触发进入直播间
                 listener.onRoomClick(roomInfo);
             }

@@ -83,7 +83,7 @@ public class LiveEndRootLaout extends RelativeLayout implements View.OnClickList
     public void setUser(String avatar, String name) {
         SimpleDraweeView avatarView = (SimpleDraweeView) findViewById(R.id.user_avatar);
         if (avatarView != null) {
-            ImageLoader.load((View) avatarView, avatar);
+            ImageLoader.load(avatarView, avatar);
         }
         TextView nameTV = (TextView) findViewById(R.id.user_name);
         if (nameTV != null) {

@@ -77,7 +77,7 @@ public class LivePackBannerView extends LinearLayout implements ViewPager.OnPage
             LiveBannerInfo info = bannerList.get(i);
             SimpleDraweeView simpleDraweeView = new SimpleDraweeView(indexLayout.getContext());
             simpleDraweeView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            ImageLoader.load((View) simpleDraweeView, info.getImg_url());
+            ImageLoader.load(simpleDraweeView, info.getImg_url());
             viewList.add(simpleDraweeView);
 
             simpleDraweeView.setOnClickListener(v -> onBannerClick(info, v));

@@ -129,7 +129,7 @@ public class LiveScrollLayout extends ScrollMenu {
     }
 
     public void setAvatar(String url) {
-        ImageLoader.load((View) layoutBinding.avatar, url);
+        ImageLoader.load(layoutBinding.avatar, url);
     }
 
     public ViewGroup getUserLayout() {
@@ -321,7 +321,7 @@ public class LiveScrollLayout extends ScrollMenu {
         public void onLeaveClick() {
             // The dialog is built on the fragment's activity, so nothing is shown once that
             // activity is gone.
-            if (roomFragment == null || AndroidUtilsCompat.isInvalid((Context) roomFragment.getActivity())) {
+            if (roomFragment == null || AndroidUtilsCompat.isInvalid(roomFragment.getActivity())) {
                 return;
             }
 
@@ -343,7 +343,7 @@ public class LiveScrollLayout extends ScrollMenu {
 
         public void onReportClick() {
             if (stateModel == null || roomFragment == null
-                    || AndroidUtilsCompat.isInvalid((Context) roomFragment.getActivity())) {
+                    || AndroidUtilsCompat.isInvalid(roomFragment.getActivity())) {
                 return;
             }
             // The call-start signal is cleared before the report sheet opens.

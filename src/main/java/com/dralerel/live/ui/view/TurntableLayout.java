@@ -131,7 +131,7 @@ public class TurntableLayout extends RelativeLayout implements LuckPanLayout.OnA
     public void settingHeadUrl(String url)
     {
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.load((View) headView, url);
+            ImageLoader.load(headView, url);
         }
     }
     
@@ -368,7 +368,7 @@ public class TurntableLayout extends RelativeLayout implements LuckPanLayout.OnA
                 this.setVisibility(VISIBLE);
                 luckPanLayout.startRotate(messageBean.wheel.luck_index, 100);
                 if (!TextUtils.isEmpty(messageBean.getAvatar())) {
-                    ImageLoader.load((View) headView, messageBean.getAvatar());
+                    ImageLoader.load(headView, messageBean.getAvatar());
                 }
             }
         } else if ("wheel_start_time".equals(messageBean.wheel.wheel_status)) {

@@ -173,7 +173,7 @@ public class FansTeamBaseFragment extends BaseFragment {
 		if (headView != null
 				&& !TextUtils.isEmpty(avatar)) {
 
-			ImageLoader.load((View) headView, avatar);
+			ImageLoader.load(headView, avatar);
 		}
 
 		if (nameplateLayout != null) {
