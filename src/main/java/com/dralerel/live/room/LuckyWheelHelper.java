@@ -169,25 +169,25 @@ public class LuckyWheelHelper {
         return false;
     }
 
-    public void handleWheelMessage(MessageBean MessageBean) {
+    public void handleWheelMessage(MessageBean message) {
         // Handled only while both micEnabled and visible are false.
         if (binding!=null && wheelView!=null && roomState!=null && !roomState.micEnabled.get() && !roomState.visible.get()) {
             binding.scrollLayout.setControlsVisible(true);
-            wheelView.handleWheelMessage((WheelMessageBean) MessageBean);
+            wheelView.handleWheelMessage((WheelMessageBean) message);
         }
     }
 
-    public void onWheelResult(MessageBean MessageBean) {
-        final WheelMessageBean obj = (WheelMessageBean) MessageBean;
+    public void onWheelResult(MessageBean message) {
+        final WheelMessageBean wheelMessage = (WheelMessageBean) message;
         // The nickname is stored before the null check, so later prize text can use it.
-        nickname = obj.getNickname();
+        nickname = wheelMessage.getNickname();
         if (wheelView == null) return;
-        wheelView.handleWheelMessage(obj);
-        if ("luckNum".equals(obj.wheel.wheel_status)) {
-            String value = obj.wheel.luckNum;
-        } else if ("wheel_lock".equals(obj.wheel.wheel_status) && roomState.visible.get()) {
+        wheelView.handleWheelMessage(wheelMessage);
+        if ("luckNum".equals(wheelMessage.wheel.wheel_status)) {
+            String value = wheelMessage.wheel.luckNum;
+        } else if ("wheel_lock".equals(wheelMessage.wheel.wheel_status) && roomState.visible.get()) {
             // 自己发出的消息不处理
-            if (LiveController.getInstance().getUserAccount().getUid().equals(MessageBean.getUid()))
+            if (LiveController.getInstance().getUserAccount().getUid().equals(message.getUid()))
                 return;
             // 其他人锁定了转盘，20 秒后自动隐藏转盘
             handler.postDelayed(() -> autoHideWheel(), 20 * 1000);
