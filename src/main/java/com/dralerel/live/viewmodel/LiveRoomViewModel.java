@@ -978,12 +978,12 @@ public class LiveRoomViewModel extends LiveRepository {
     /**
      * All three arguments go straight to getMyProps. On error null is published.
      */
-    public void loadGiftBags(int props_type, int om, int num) {
+    public void loadGiftBags(int props_type, int page, int num) {
         LiveApi.LiveApiService service = LiveApi.getInstance().getService();
         if (service == null) {
             return;
         }
-        execute(service.getMyProps(props_type, om, num), new LoadListenerAdapter<GiftBagResp>() {
+        execute(service.getMyProps(props_type, page, num), new LoadListenerAdapter<GiftBagResp>() {
             @Override
             public void onSuccess(GiftBagResp resp, RequestTracker requestTracker) {
                 super.onSuccess(resp, requestTracker);
