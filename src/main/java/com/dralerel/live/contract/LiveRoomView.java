@@ -28,5 +28,5 @@ public interface LiveRoomView extends MessageView {
 
     CommentController getCommentController();
 
-    void showUserCard(AudienceBean data, boolean start, boolean stop);
+    void showUserCard(AudienceBean data, boolean userLayoutMode, boolean hasSymbol);
 }

@@ -800,18 +800,18 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     }
 
     @Override
-    public void showUserCard(AudienceBean audienceBean, boolean b, boolean b1) {
+    public void showUserCard(AudienceBean audienceBean, boolean userLayoutMode, boolean hasSymbol) {
         String uid = audienceBean.getUid();
         if (!this.binding.extraStub.isInflated() && this.binding.extraStub.getViewStub() != null) {
             View view = this.binding.extraStub.getViewStub().inflate();
             LiveUserLayoutBinding userBinding = (LiveUserLayoutBinding) androidx.databinding.DataBindingUtil.bind(view);
             LiveUserLayout userLayout = (LiveUserLayout) view;
-            userLayout.bind(userBinding, this.liveRepo, b1);
+            userLayout.bind(userBinding, this.liveRepo, hasSymbol);
             userLayout.setListener(this);
         }
 
         if (this.binding.extraStub.getRoot() != null && this.roomVm != null) {
-            ((LiveUserLayout) this.binding.extraStub.getRoot()).bindAudience(audienceBean, b);
+            ((LiveUserLayout) this.binding.extraStub.getRoot()).bindAudience(audienceBean, userLayoutMode);
             ((LiveUserLayout) this.binding.extraStub.getRoot()).updateOperationVisibility(this.roomVm.visible.get(), this.roomVm.anchorName.get());
             this.binding.extraStub.getRoot().setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(uid)) {
