@@ -520,8 +520,8 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
         LiveController.getInstance().getCallStartSignal().observe(this.getViewLifecycleOwner(), value -> onBlockSlideChanged(value));
         LiveController.getInstance().getCallConnectedSignal().observe(this.getViewLifecycleOwner(), value -> onGiftButtonChanged(value));
         LiveController.getInstance().getChatOpenSignal().observe(this.getViewLifecycleOwner(), value -> onLoginStateChanged(value));
-        LiveController.getInstance().getSelectedTab().observe(this.getViewLifecycleOwner(), integer -> onGiftCountChanged(integer));
-        LiveController.getInstance().getVideoReadyState().observe(this.getViewLifecycleOwner(), value -> hideNoticeView(value));
+        LiveController.getInstance().getSelectedTab().observe(this.getViewLifecycleOwner(), tab -> onSelectedTabChanged(tab));
+        LiveController.getInstance().getVideoReadyState().observe(this.getViewLifecycleOwner(), value -> hideShareButton(value));
     }
 
     private void onFlagChanged(Boolean aBoolean) {
@@ -559,9 +559,9 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     /**
      * Only positive values act, and only after a 2 s delay.
      */
-    private void onGiftCountChanged(Integer integer) {
-        if (integer.intValue() > 0 && this.mainHandler != null) {
-            this.mainHandler.postDelayed(() -> onPkStateChanged(integer), 2000L);
+    private void onSelectedTabChanged(Integer selectedTab) {
+        if (selectedTab.intValue() > 0 && this.mainHandler != null) {
+            this.mainHandler.postDelayed(() -> openSelectedTab(selectedTab), 2000L);
             LiveController.getInstance().getSelectedTab().setValue(0);
         }
 
@@ -572,9 +572,9 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
      * it and switch to the bag tab 200 ms later; 4 shares after 200 ms. Any other value is
      * ignored, as is everything once the activity is invalid.
      */
-    private void onPkStateChanged(Integer integer) {
+    private void openSelectedTab(Integer selectedTab) {
         if (this.clickHandler != null && !AndroidUtilsCompat.isInvalid(this.getActivity())) {
-            int tab = integer;
+            int tab = selectedTab;
             if (tab != 1) {
                 if (tab != 2 && tab != 3) {
                     if (tab == 4) {
@@ -591,7 +591,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
         }
     }
 
-    private void hideNoticeView(Boolean aBoolean) {
+    private void hideShareButton(Boolean aBoolean) {
         if (aBoolean && this.binding != null && this.binding.shareButton.getVisibility() == View.VISIBLE) {
             this.binding.shareButton.setVisibility(View.GONE);
         }
@@ -716,8 +716,8 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
      * then rerun the delayed tasks. If the gift panel is already inflated, it is told about the
      * login and the bag is reloaded 1 s later.
      */
-    private void onAppLogin(boolean b) {
-        if (b && this.roomVm != null) {
+    private void onAppLogin(boolean loggedIn) {
+        if (loggedIn && this.roomVm != null) {
             LogUtils.d("live", "onAppLogin observe.......");
             this.removeAudience2(this.loginUid);
             new Handler().postDelayed(() -> requestAudienceStatus(), 200L);
