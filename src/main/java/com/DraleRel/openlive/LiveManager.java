@@ -346,7 +346,7 @@ public class LiveManager implements LoginListener ,LiveRouter {
     }
 
     @Override
-    public String getString4(int id) {
+    public String getRemoteConfigString(int id) {
        return RemoteConfigHelper.getString3(id);
     }
 

@@ -50,7 +50,7 @@ public interface LiveRouter {
      * */
     UserInfo getUserInfo();
 
-    String getString4(int id);
+    String getRemoteConfigString(int id);
 
     /** Signed in with a device (guest) account rather than a real login. */
     boolean isGuest();

@@ -117,7 +117,7 @@ public class LuckyWheelHelper {
             // Blocked only when the level is 0 or less and the configured string is non-empty and
             // not "0".
             if (wheelState.level.get() <= 0) {
-                String roseNum = LiveController.getInstance().getUiCallback().getString4(R.string.live_fbr_lucky_pan);
+                String roseNum = LiveController.getInstance().getUiCallback().getRemoteConfigString(R.string.live_fbr_lucky_pan);
                 if (!TextUtils.isEmpty(roseNum) && !"0".equals(roseNum)) {
                     ToastUtils.show(wheelView.getContext(), R.string.live_lucky_pan_ab);
                     if (messageListener != null) {
