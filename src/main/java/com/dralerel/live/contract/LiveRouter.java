@@ -18,7 +18,7 @@ import java.util.List;
  */
 public interface LiveRouter {
 
-    void openNotices(Context context, int i, String title, List<NoticeResp> noticeList);
+    void openNotices(Context context, int index, String title, List<NoticeResp> noticeList);
 
     void navigateTo(Fragment fragment, int actionId, String path);
 
@@ -28,7 +28,7 @@ public interface LiveRouter {
      * Callers continue only when this returns true. onGiftPackConfirm loads data only after a true
      * result.
      */
-    boolean checkPermission(Context context, String str, String enterSourcePage);
+    boolean checkPermission(Context context, String loginFrom, String enterSourcePage);
     void showAlert(Activity activity, int imageId, String description, String title);
     void showDialog(Activity act, int type, String title, String msg);
 
