@@ -69,16 +69,16 @@ public class PkStartSheet extends AbstractActionSheet implements View.OnClickLis
 	 * A code of 1 selects radio1/radio3; any other value selects radio2/radio4, and the unused
 	 * alternative is hidden. OK is hidden, so only accept or decline remain.
 	 */
-	public void showInvite(int lt, int rt) {
+	public void showInvite(int time, int round) {
 		inviteShown = true;
-		if (lt == 1) {
+		if (time == 1) {
 			findViewById(R.id.radio2).setVisibility(GONE);
 			((RadioButton) findViewById(R.id.radio1)).setChecked(true);
 		} else {
 			findViewById(R.id.radio1).setVisibility(GONE);
 			((RadioButton) findViewById(R.id.radio2)).setChecked(true);
 		}
-		if (rt == 1) {
+		if (round == 1) {
 			findViewById(R.id.radio4).setVisibility(GONE);
 			((RadioButton) findViewById(R.id.radio3)).setChecked(true);
 		} else {
@@ -162,7 +162,7 @@ public class PkStartSheet extends AbstractActionSheet implements View.OnClickLis
 	}
 
 	public interface PkStartListener extends ActionSheetListener {
-		void onStart(int lt, int rt);
+		void onStart(int time, int round);
 
 		void onInviteDeclined();
 
