@@ -7,13 +7,13 @@ public class ClickThrottle {
      * True within throttle ms of the last accepted call; a clock going backwards is accepted.
      */
     public static boolean isThrottled(long throttle) {
-        long l = System.currentTimeMillis();
-        long duration = l - lastTime;
+        long now = System.currentTimeMillis();
+        long duration = now - lastTime;
         if(duration >= 0 && duration <= throttle) {
             return true;
         } else {
             // 更新时间点
-            lastTime = l;
+            lastTime = now;
             return false;
         }
     }
