@@ -102,15 +102,15 @@ public class LiveBeautyFaceView extends BaseBottomView {
             @Override
             public void onValueChange(Slider slider, float value, boolean fromUser) {
                 // The fraction is dropped, so 1.9 becomes level 1.
-                int l = (int) value;
-                LogUtils.log("face", "contrast " + l);
+                int level = (int) value;
+                LogUtils.log("face", "contrast " + level);
                 // While beauty is off, slider moves are neither stored nor applied.
                 if (!LiveController.getInstance().isBeautyEnabled()) {
                     return;
                 }
                 // setBeautyEnabled(true) is only called again when the level actually changes.
-                if (LiveController.getInstance().getBeautyOptions().lighteningContrastLevel != l) {
-                    LiveController.getInstance().getBeautyOptions().lighteningContrastLevel = l;
+                if (LiveController.getInstance().getBeautyOptions().lighteningContrastLevel != level) {
+                    LiveController.getInstance().getBeautyOptions().lighteningContrastLevel = level;
                     setBeautyEnabled(true);
                 }
             }
@@ -120,12 +120,12 @@ public class LiveBeautyFaceView extends BaseBottomView {
             @Override
             public void onValueChange(Slider slider, float value, boolean fromUser) {
                 // Slider 0–100 back to a 0–1 level, e.g. 45 becomes 0.45.
-                float l = value / 100f;
-                LogUtils.log("face", "light " + l);
+                float level = value / 100f;
+                LogUtils.log("face", "light " + level);
                 if (!LiveController.getInstance().isBeautyEnabled()) {
                     return;
                 }
-                LiveController.getInstance().getBeautyOptions().lighteningLevel = l;
+                LiveController.getInstance().getBeautyOptions().lighteningLevel = level;
                 setBeautyEnabled(true);
             }
         });
@@ -133,12 +133,12 @@ public class LiveBeautyFaceView extends BaseBottomView {
         smoothSlider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
             public void onValueChange(Slider slider, float value, boolean fromUser) {
-                float l = value / 100f;
-                LogUtils.log("face", "smooth " + l);
+                float level = value / 100f;
+                LogUtils.log("face", "smooth " + level);
                 if (!LiveController.getInstance().isBeautyEnabled()) {
                     return;
                 }
-                LiveController.getInstance().getBeautyOptions().smoothnessLevel = l;
+                LiveController.getInstance().getBeautyOptions().smoothnessLevel = level;
                 setBeautyEnabled(true);
             }
         });
@@ -146,12 +146,12 @@ public class LiveBeautyFaceView extends BaseBottomView {
         redSlider.addOnChangeListener(new Slider.OnChangeListener() {
             @Override
             public void onValueChange(Slider slider, float value, boolean fromUser) {
-                float l = value / 100f;
-                LogUtils.log("face", "red " + l);
+                float level = value / 100f;
+                LogUtils.log("face", "red " + level);
                 if (!LiveController.getInstance().isBeautyEnabled()) {
                     return;
                 }
-                LiveController.getInstance().getBeautyOptions().rednessLevel = l;
+                LiveController.getInstance().getBeautyOptions().rednessLevel = level;
                 setBeautyEnabled(true);
             }
         });
