@@ -62,7 +62,7 @@ public class LiveStateHelper {
         scheduleJoin();
     };
 
-    private Runnable followRunnable2 = () -> {
+    private Runnable followRunnable = () -> {
         LogUtils.d("live", "LiveStateHelper FollowRunnable");
         reportState("attention");
         scheduleFollow();
@@ -136,7 +136,7 @@ public class LiveStateHelper {
         if (audienceNumber <= maxAudience && audienceNumber >= 0) {
             // Delay is 60..119 seconds.
             int delay = 60 + new Random().nextInt(60);
-            handler.postDelayed(followRunnable2, delay * 1000);
+            handler.postDelayed(followRunnable, delay * 1000);
         }
     }
 
