@@ -570,11 +570,11 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
     private void sendGiftLocal(GiftItemBean gift) {
         MessageBean message = MessageComposer.createGiftMessage(gift);
         LiveController.getInstance().getChatManager().sendMessage(MessageComposer.toJson2(message));
-        new Handler().postDelayed(() -> showMessage3(message), 100);
+        new Handler().postDelayed(() -> showSentGiftMessage(message), 100);
         StatDispatcher.dispatch("live_gift_send", new StatEntity("success", String.valueOf(gift.gift_id), "0", "0", "call"));
     }
 
-    private void showMessage3(MessageBean message) {
+    private void showSentGiftMessage(MessageBean message) {
         onChannelMessage(message);
     }
 
