@@ -168,8 +168,8 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     }
 
     @Override
-    protected void removeAudience2(String uid) {
-        super.removeAudience2(uid);
+    protected void removeAudienceEntry(String uid) {
+        super.removeAudienceEntry(uid);
 
         if (controller != null && roomStateVm.uid.get() != null && roomStateVm.uid.get() > 0) {
             controller.setAudienceNumber(roomStateVm.uid.get() - 1);

@@ -719,7 +719,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     private void onAppLogin(boolean loggedIn) {
         if (loggedIn && this.roomVm != null) {
             LogUtils.d("live", "onAppLogin observe.......");
-            this.removeAudience2(this.loginUid);
+            this.removeAudienceEntry(this.loginUid);
             new Handler().postDelayed(() -> requestAudienceStatus(), 200L);
             if (this.roomVm.micEnabled.get()) {
                 this.liveRepo.requestLiveToken(2, this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), 1);
@@ -1026,13 +1026,13 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
      */
     @Override
     public void removeAudience(String uid) {
-        this.removeAudience2(uid);
+        this.removeAudienceEntry(uid);
     }
 
     /**
      * An empty uid is ignored. The count never goes below 0.
      */
-    protected void removeAudience2(String uid) {
+    protected void removeAudienceEntry(String uid) {
         if (!TextUtils.isEmpty(uid)) {
             this.audienceList.removeAudience(uid);
             if (this.roomStateVm.uid.get() != null && this.roomStateVm.uid.get().longValue() > 0L) {
@@ -1219,7 +1219,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     protected void memberLeft(String uid, String extra) {
         super.memberLeft(uid, extra);
         LogUtils.d("live", "onMemberLeft " + uid);
-        this.removeAudience2(uid);
+        this.removeAudienceEntry(uid);
     }
 
     /**
