@@ -635,7 +635,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
                     }
 
                     @Override
-                    public void onFinish2() {
+                    public void onRoundFinished() {
                         if (!isAnchor) return;
                         // Load the result after a short delay
                         handler.postDelayed(() -> onFinishCleanup(), 2000L);

@@ -516,7 +516,7 @@ public class PkLayout extends ConstraintLayout {
             remainingTime = 0;
             //通知本轮倒计时结束，最后一轮结束时标记pk结束
             if (listener != null) {
-                listener.onFinish2();
+                listener.onRoundFinished();
             }
             // The PK is marked finished only when the last round's countdown runs out.
             if (currentRound >= maxRounds) {
@@ -664,7 +664,7 @@ public class PkLayout extends ConstraintLayout {
 
     public interface PkCallback {
         void onStart();
-        void onFinish2();
+        void onRoundFinished();
 
         void onCancel();
     }
