@@ -282,7 +282,7 @@ public class LiveCreateFragment extends BaseFragment {
                 .create(getActivity()).show();
     }
 
-    private void startLive(String live_notice, View click1) {
+    private void startLive(String live_notice, View confirmButton) {
         if (roomViewModel != null && binding != null) {
 
             roomViewModel.liveNotice.set(live_notice);
