@@ -105,11 +105,11 @@ public class PkMessageComposer extends MessageComposer{
         return new GsonBuilder().create().toJson(peerBean);
     }
 
-    public static String createPkRankMessage(PkUserInfo pkUserInfo, PkRankInfo pkRankInfo, PkRankInfo pkRankInfo2) {
+    public static String createPkRankMessage(PkUserInfo pkUserInfo, PkRankInfo launchRankInfo, PkRankInfo receiveRankInfo) {
         PeerMessageBean peerBean = new PeerMessageBean(101, pkUserInfo);
         PkMessageInfo info = peerBean.setPkMessage(14);
-        info.launchRankInfo = pkRankInfo;
-        info.receiveRankInfo = pkRankInfo2;
+        info.launchRankInfo = launchRankInfo;
+        info.receiveRankInfo = receiveRankInfo;
         return new GsonBuilder().create().toJson(peerBean);
     }
 
@@ -149,10 +149,10 @@ public class PkMessageComposer extends MessageComposer{
         return new PkUserInfo(peerBean.getUid(), peerBean.getNickname(), peerBean.getAvatar(), peerBean.getUserLevel());
     }
 
-    public static String createPkUserMessage(PkUserInfo pkUserInfo, PkUserInfo pkUserInfo2) {
+    public static String createPkUserMessage(PkUserInfo pkUserInfo, PkUserInfo opponentInfo) {
         PeerMessageBean peerBean = new PeerMessageBean(101, pkUserInfo);
         // Step 17 carries a second user inside the PK info, separate from the sender's user info.
-        peerBean.setPkMessage(17).pkUserInfo = pkUserInfo2;
+        peerBean.setPkMessage(17).pkUserInfo = opponentInfo;
         return new GsonBuilder().create().toJson(peerBean);
     }
 
