@@ -166,7 +166,7 @@ public class MessageComposer {
     /**
      * A null bean gives "" so callers always get a string.
      */
-    public static String toJson2(MessageBean bean) {
+    public static String toJson(MessageBean bean) {
         if (bean == null) {
             return "";
         }

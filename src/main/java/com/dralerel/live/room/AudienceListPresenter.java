@@ -69,7 +69,7 @@ public class AudienceListPresenter {
         if(info == null || messageView == null) return;
         MessageBean message = MessageComposer.createJoinMessage(info);
         // The result of isBlocked is ignored, and the message is shown either way.
-        messageView.isBlocked(MessageComposer.toJson2(message));
+        messageView.isBlocked(MessageComposer.toJson(message));
         messageView.showMessage(MessageComposer.createJoinMessage(info));
     }
 

@@ -181,7 +181,7 @@ public class CommentController {
             return;
         }
         if (listener != null) {
-            if (!listener.sendChannelMessage(MessageComposer.toJson2(message))) {
+            if (!listener.sendChannelMessage(MessageComposer.toJson(message))) {
                 return;
             }
             listener.onLocalMessage(message);

@@ -56,7 +56,7 @@ public class LikePresenter {
                     LikePresenter.this.likeView.setQuickClickEnable(false);
                     if(messageView != null){
                         MessageBean message = MessageComposer.createLikeMessage(100);
-                        messageView.isBlocked(MessageComposer.toJson2(message));
+                        messageView.isBlocked(MessageComposer.toJson(message));
                         messageView.showMessage(message);
                     }
                 }
@@ -65,7 +65,7 @@ public class LikePresenter {
                 public void onSingleLike() {
                     if(messageView != null){
                         MessageBean message = MessageComposer.createLikeMessage(1);
-                        messageView.isBlocked(MessageComposer.toJson2(message));
+                        messageView.isBlocked(MessageComposer.toJson(message));
                         messageView.showMessage(message);
                     }
                 }

@@ -182,7 +182,7 @@ public class LiveStateHelper {
                 if (info.robot_info != null) {
                     messageBean = MessageComposer.createJoinMessage(info.robot_info);
                     if (messageView != null) {
-                        messageView.isBlocked(MessageComposer.toJson2(messageBean));
+                        messageView.isBlocked(MessageComposer.toJson(messageBean));
                         messageView.showMessage(MessageComposer.createJoinMessage(info.robot_info));
                     }
                     //继续评论
@@ -195,7 +195,7 @@ public class LiveStateHelper {
                 if (info.robot_info != null) {
                     messageBean = MessageComposer.createFollowMessage(info.robot_info);
                     if (messageView != null) {
-                        messageView.isBlocked(MessageComposer.toJson2(messageBean));
+                        messageView.isBlocked(MessageComposer.toJson(messageBean));
                         messageView.showMessage(messageBean);
                     }
                 }
@@ -204,7 +204,7 @@ public class LiveStateHelper {
                 if (info.robot_info != null && info.comment != null) {
                     messageBean = MessageComposer.createCommentMessage(info.robot_info, info.comment.message, false);
                     if (messageView != null && messageBean != null) {
-                        messageView.isBlocked(MessageComposer.toJson2(messageBean));
+                        messageView.isBlocked(MessageComposer.toJson(messageBean));
                         messageView.showMessage(messageBean);
                     }
                 }

@@ -569,7 +569,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
     }
     private void sendGiftLocal(GiftItemBean gift) {
         MessageBean message = MessageComposer.createGiftMessage(gift);
-        LiveController.getInstance().getChatManager().sendMessage(MessageComposer.toJson2(message));
+        LiveController.getInstance().getChatManager().sendMessage(MessageComposer.toJson(message));
         new Handler().postDelayed(() -> showSentGiftMessage(message), 100);
         StatDispatcher.dispatch("live_gift_send", new StatEntity("success", String.valueOf(gift.gift_id), "0", "0", "call"));
     }
@@ -586,7 +586,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
         // through the balance observer set in onCreate.
         LiveController.getInstance().getBalance().setValue(sendGiftInfo.getCoin());
         MessageBean message = MessageComposer.createGiftMessage(sendGiftInfo.getGiftBean());
-        LiveController.getInstance().getChatManager().sendMessage(MessageComposer.toJson2(message));
+        LiveController.getInstance().getChatManager().sendMessage(MessageComposer.toJson(message));
         // After a 100 ms delay the sender's own gift is fed through onChannelMessage, the same
         // path as received messages.
         new Handler().postDelayed(() -> showMessageDelayed(message), 100);

@@ -487,7 +487,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     private void sendTextMessage(String s) {
         if (!TextUtils.isEmpty(s) && LiveController.getInstance().getUiCallback().checkPermission(this.getActivity(), "live", "")) {
             MessageBean messageBean = MessageComposer.createCommentMessage(null, s, false);
-            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(messageBean));
+            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
             this.onChannelMessage(messageBean);
         }
     }
@@ -550,7 +550,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
         if (aBoolean) {
             MessageBean messageBean = MessageComposer.createPayMessage();
             this.onChannelMessage(messageBean);
-            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(messageBean));
+            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
             LiveController.getInstance().getChatOpenSignal().setValue(false);
         }
 
@@ -1320,7 +1320,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     private void showSentGift(GiftItemBean giftItemBean) {
         if (giftItemBean != null) {
             MessageBean messageBean = MessageComposer.createGiftMessage(giftItemBean);
-            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(messageBean));
+            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
             new Handler().postDelayed(() -> showGiftMessage(messageBean), 100L);
             this.messageViewModel.giftItem.setValue(null);
         }
@@ -1332,7 +1332,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
 
     private void showPkGift(PeerMessageBean peerMessageBean) {
         GiftMessageBean giftMessageBean = MessageComposer.createGiftMessageFor(peerMessageBean.pkMessageInfo.sendGiftInfo.getGiftBean(), peerMessageBean);
-        LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(giftMessageBean));
+        LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(giftMessageBean));
         new Handler().postDelayed(() -> showPkGiftMessage(giftMessageBean), 100L);
     }
 
@@ -1342,7 +1342,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
 
     private void sendFreeGift(GiftItemBean giftItemBean) {
         MessageBean messageBean = MessageComposer.createGiftMessage(giftItemBean);
-        LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(messageBean));
+        LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
         new Handler().postDelayed(() -> showFreeGiftMessage(messageBean), 100L);
         StatDispatcher.dispatch("live_gift_send", new StatEntity("success", String.valueOf(giftItemBean.gift_id), "0", "0", getRoomId()));
     }
@@ -1358,7 +1358,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     private void onPropUsed(GiftPropBean giftPropBean) {
         if (giftPropBean.type == 1) {
             MessageBean messageBean = MessageComposer.createGiftPropMessage(giftPropBean);
-            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(messageBean));
+            LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
             new Handler().postDelayed(() -> showPropMessage(messageBean), 100L);
         }
 
@@ -1406,7 +1406,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
             if (!TextUtils.isEmpty(attentionResponse.getAttention_uid()) && attentionResponse.getAttention_uid().equals(this.roomVm.anchorName.get())) {
                 if (this.binding.extraStub.getRoot() != null) {
                     MessageBean messageBean = MessageComposer.createFollowMessage(null);
-                    LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson2(messageBean));
+                    LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
                     this.onChannelMessage(messageBean);
                     if (((LiveUserLayout) this.binding.extraStub.getRoot()).followRequested) {
                         ((LiveUserLayout) this.binding.extraStub.getRoot()).updateFollowState(true, true, attentionResponse.getAttention_uid());

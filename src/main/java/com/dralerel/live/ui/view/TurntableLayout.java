@@ -318,7 +318,7 @@ public class TurntableLayout extends RelativeLayout implements LuckPanLayout.OnA
         if (!TextUtils.isEmpty(action)) {
             if (null != messageListener) {
                WheelMessageBean messageBean = MessageComposer.createWheelMessage(action,"", 0, pos);
-               messageListener.isBlocked(MessageComposer.toJson2(messageBean));
+               messageListener.isBlocked(MessageComposer.toJson(messageBean));
             }
         }
     }
@@ -327,7 +327,7 @@ public class TurntableLayout extends RelativeLayout implements LuckPanLayout.OnA
         if (!TextUtils.isEmpty(action)) {
             if (null != messageListener) {
                WheelMessageBean messageBean = MessageComposer.createWheelMessage(action, text, 0, 0);
-               messageListener.isBlocked(MessageComposer.toJson2(messageBean));
+               messageListener.isBlocked(MessageComposer.toJson(messageBean));
                messageListener.showMessage(messageBean);
             }
         }
@@ -435,10 +435,10 @@ public class TurntableLayout extends RelativeLayout implements LuckPanLayout.OnA
             if (null != messageListener) {
                 if (isFinished) {
             	    WheelMessageBean messageBean = MessageComposer.createWheelMessage("wheel_start_initial","", remainingTime, 1);
-                    messageListener.canSend(MessageComposer.toJson2(messageBean), userId);
+                    messageListener.canSend(MessageComposer.toJson(messageBean), userId);
                 } else {
                     WheelMessageBean messageBean = MessageComposer.createWheelMessage("wheel_start_initial","", remainingTime, 0);
-                    messageListener.canSend(MessageComposer.toJson2(messageBean), userId);
+                    messageListener.canSend(MessageComposer.toJson(messageBean), userId);
                 }
             }
         }
