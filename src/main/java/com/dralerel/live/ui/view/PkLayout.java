@@ -714,16 +714,16 @@ public class PkLayout extends ConstraintLayout {
             leftAnimView = LayoutInflater.from(getContext()).inflate(R.layout.layout_pk_anim_left, null);         //PK左侧以自己为main
             rightAnimView = LayoutInflater.from(getContext()).inflate(R.layout.layout_pk_anim_right, null);
             LayoutParams layoutParams = new Constraints.LayoutParams(DensityUtils.dp2px(200), ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.startToStart = 0;
+            layoutParams.startToStart = LayoutParams.PARENT_ID;
             layoutParams.endToStart = R.id.live_pk_anim_right;
-            layoutParams.topToTop = 0;
-            layoutParams.bottomToBottom = 0;
+            layoutParams.topToTop = LayoutParams.PARENT_ID;
+            layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
             addView(this.leftAnimView, layoutParams);
             LayoutParams layoutParams1 = new Constraints.LayoutParams(DensityUtils.dp2px(200), ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams1.startToEnd = R.id.live_pk_anim_left;
-            layoutParams1.endToEnd = 0;
-            layoutParams1.topToTop = 0;
-            layoutParams1.bottomToBottom = 0;
+            layoutParams1.endToEnd = LayoutParams.PARENT_ID;
+            layoutParams1.topToTop = LayoutParams.PARENT_ID;
+            layoutParams1.bottomToBottom = LayoutParams.PARENT_ID;
             addView(rightAnimView, layoutParams1);
 
             //如果pk左侧是自己，pk右侧就是远端在pk动画中的头像和name。
@@ -741,10 +741,10 @@ public class PkLayout extends ConstraintLayout {
                     DensityUtils.dp2px(52),
                     DensityUtils.dp2px(42)
             );
-            layoutParams2.startToStart = 0;
-            layoutParams2.endToEnd = 0;
-            layoutParams2.topToTop = 0;
-            layoutParams2.bottomToBottom = 0;
+            layoutParams2.startToStart = LayoutParams.PARENT_ID;
+            layoutParams2.endToEnd = LayoutParams.PARENT_ID;
+            layoutParams2.topToTop = LayoutParams.PARENT_ID;
+            layoutParams2.bottomToBottom = LayoutParams.PARENT_ID;
             layoutParams2.bottomMargin = DensityUtils.dp2px(40);
             addView(centerIcon, layoutParams2);
         }
