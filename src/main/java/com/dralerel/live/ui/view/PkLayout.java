@@ -713,18 +713,18 @@ public class PkLayout extends ConstraintLayout {
         if (leftAnimView == null || rightAnimView == null || centerIcon == null) {
             leftAnimView = LayoutInflater.from(getContext()).inflate(R.layout.layout_pk_anim_left, null);         //PK左侧以自己为main
             rightAnimView = LayoutInflater.from(getContext()).inflate(R.layout.layout_pk_anim_right, null);
-            LayoutParams layoutParams = new Constraints.LayoutParams(DensityUtils.dp2px(200), ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.startToStart = LayoutParams.PARENT_ID;
-            layoutParams.endToStart = R.id.live_pk_anim_right;
-            layoutParams.topToTop = LayoutParams.PARENT_ID;
-            layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
-            addView(this.leftAnimView, layoutParams);
-            LayoutParams layoutParams1 = new Constraints.LayoutParams(DensityUtils.dp2px(200), ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams1.startToEnd = R.id.live_pk_anim_left;
-            layoutParams1.endToEnd = LayoutParams.PARENT_ID;
-            layoutParams1.topToTop = LayoutParams.PARENT_ID;
-            layoutParams1.bottomToBottom = LayoutParams.PARENT_ID;
-            addView(rightAnimView, layoutParams1);
+            LayoutParams leftParams = new Constraints.LayoutParams(DensityUtils.dp2px(200), ViewGroup.LayoutParams.WRAP_CONTENT);
+            leftParams.startToStart = LayoutParams.PARENT_ID;
+            leftParams.endToStart = R.id.live_pk_anim_right;
+            leftParams.topToTop = LayoutParams.PARENT_ID;
+            leftParams.bottomToBottom = LayoutParams.PARENT_ID;
+            addView(this.leftAnimView, leftParams);
+            LayoutParams rightParams = new Constraints.LayoutParams(DensityUtils.dp2px(200), ViewGroup.LayoutParams.WRAP_CONTENT);
+            rightParams.startToEnd = R.id.live_pk_anim_left;
+            rightParams.endToEnd = LayoutParams.PARENT_ID;
+            rightParams.topToTop = LayoutParams.PARENT_ID;
+            rightParams.bottomToBottom = LayoutParams.PARENT_ID;
+            addView(rightAnimView, rightParams);
 
             //如果pk左侧是自己，pk右侧就是远端在pk动画中的头像和name。
             TextView leftTvTitle = leftAnimView.findViewById(R.id.anim_title);
@@ -737,16 +737,16 @@ public class PkLayout extends ConstraintLayout {
             //正中icon 添加
             centerIcon = new ImageView(getContext());
             centerIcon.setImageResource(R.drawable.ic_pk_start_m);
-            LayoutParams layoutParams2 = new Constraints.LayoutParams(
+            LayoutParams centerParams = new Constraints.LayoutParams(
                     DensityUtils.dp2px(52),
                     DensityUtils.dp2px(42)
             );
-            layoutParams2.startToStart = LayoutParams.PARENT_ID;
-            layoutParams2.endToEnd = LayoutParams.PARENT_ID;
-            layoutParams2.topToTop = LayoutParams.PARENT_ID;
-            layoutParams2.bottomToBottom = LayoutParams.PARENT_ID;
-            layoutParams2.bottomMargin = DensityUtils.dp2px(40);
-            addView(centerIcon, layoutParams2);
+            centerParams.startToStart = LayoutParams.PARENT_ID;
+            centerParams.endToEnd = LayoutParams.PARENT_ID;
+            centerParams.topToTop = LayoutParams.PARENT_ID;
+            centerParams.bottomToBottom = LayoutParams.PARENT_ID;
+            centerParams.bottomMargin = DensityUtils.dp2px(40);
+            addView(centerIcon, centerParams);
         }
 
         // 启动动画
