@@ -169,10 +169,10 @@ public class PkViewModel extends LiveRepository{
      * Observers always receive a non-null PkInfoResp with event 1, whether the server answered,
      * returned null or failed.
      */
-    public void createPk(int event, String uid1, String uid2, String uid3) {
+    public void createPk(int pkType, String launchUid, String launchRoomId, String receiveRoomId) {
         LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
         if (apiService != null) {
-            execute(apiService.pkInviteReceived(event, uid1, uid2, uid3, 1), new LoadListenerAdapter<PkInfoResp>() {
+            execute(apiService.pkInviteReceived(pkType, launchUid, launchRoomId, receiveRoomId, 1), new LoadListenerAdapter<PkInfoResp>() {
                 @Override
                 public void onSuccess(PkInfoResp resp, RequestTracker tracker) {
                     super.onSuccess(resp, tracker);
@@ -217,10 +217,10 @@ public class PkViewModel extends LiveRepository{
      * Observers always receive a non-null PkInfoResp. A substituted or error response gets event =
      * status; a real server response keeps the event it came with.
      */
-    public void updatePk(String uid1, int pkId, int status, int from, int to) {
+    public void updatePk(String pkId, int pkType, int status, int pkRule, int time) {
         LiveApi.LiveApiService apiService = LiveApi.getInstance().getService();
         if (apiService != null) {
-            execute(apiService.pkReport(uid1, pkId, status, from, to), new LoadListenerAdapter<PkInfoResp>() {
+            execute(apiService.pkReport(pkId, pkType, status, pkRule, time), new LoadListenerAdapter<PkInfoResp>() {
                 @Override
                 public void onSuccess(PkInfoResp resp, RequestTracker tracker) {
                     super.onSuccess(resp, tracker);
