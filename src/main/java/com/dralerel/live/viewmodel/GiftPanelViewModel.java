@@ -17,7 +17,7 @@ import com.dralerel.live.data.bean.NobleInfo;
  * Shared state for the gift panel.
  */
 public class GiftPanelViewModel extends ViewModel {
-    public final ObservableField<Long> uid = new ObservableField<>();
+    public final ObservableField<Long> audienceCount = new ObservableField<>();
     public final MutableLiveData<String> toast = new MutableLiveData<>();
     public final ObservableField<String> nickname = new ObservableField<>();
     public final ObservableField<Boolean> followed = new ObservableField<>();
@@ -34,13 +34,13 @@ public class GiftPanelViewModel extends ViewModel {
     public final ObservableField<GiftPackInfo> giftPack = new ObservableField<>();
 
     /**
-     * Gives the flags, level and uid defined starting values; uid starts at 0L rather than null.
+     * Gives the flags, level and audienceCount defined starting values; audienceCount starts at 0L rather than null.
      * nickname, followed, noble and giftPack stay null until set.
      */
     public GiftPanelViewModel() {
         animating.set(false);
         level.set(0);
         giftPanelShown.set(false);
-        uid.set(0L);
+        audienceCount.set(0L);
     }
 }

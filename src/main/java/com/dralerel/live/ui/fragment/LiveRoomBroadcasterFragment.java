@@ -162,8 +162,8 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     protected void addAudience(AudienceBean audience) {
         super.addAudience(audience);
 
-        if (controller != null && roomStateVm.uid.get() != null) {
-            controller.setAudienceNumber(roomStateVm.uid.get() + 1);
+        if (controller != null && roomStateVm.audienceCount.get() != null) {
+            controller.setAudienceNumber(roomStateVm.audienceCount.get() + 1);
         }
     }
 
@@ -171,8 +171,8 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     protected void removeAudienceEntry(String uid) {
         super.removeAudienceEntry(uid);
 
-        if (controller != null && roomStateVm.uid.get() != null && roomStateVm.uid.get() > 0) {
-            controller.setAudienceNumber(roomStateVm.uid.get() - 1);
+        if (controller != null && roomStateVm.audienceCount.get() != null && roomStateVm.audienceCount.get() > 0) {
+            controller.setAudienceNumber(roomStateVm.audienceCount.get() - 1);
         }
     }
 

@@ -690,7 +690,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
 
     /**
      * The room_info slogan wins over the top-level slogan; if both are empty, liveNotice keeps its
-     * value. roomStateVm.uid receives the room number, which addAudience and removeAudience later
+     * value. roomStateVm.audienceCount receives the room number, which addAudience and removeAudience later
      * move by one.
      */
     protected void showBroadcasterInfo(BroadcasterInfoResp.BroadcasterInfo broadcasterInfo) {
@@ -705,7 +705,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
                 this.roomVm.liveNotice.set(broadcasterInfo.getSlogan());
             }
 
-            this.roomStateVm.uid.set(broadcasterInfo.getRoom_num());
+            this.roomStateVm.audienceCount.set(broadcasterInfo.getRoom_num());
             this.roomStateVm.nickname.set(String.valueOf(broadcasterInfo.getBroadcaster_diamond()));
         }
     }
@@ -1014,8 +1014,8 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
      */
     protected void addAudience(AudienceBean audienceBean) {
         this.audienceList.addAudience(audienceBean);
-        if (this.roomStateVm.uid.get() != null) {
-            this.roomStateVm.uid.set(this.roomStateVm.uid.get().longValue() + 1L);
+        if (this.roomStateVm.audienceCount.get() != null) {
+            this.roomStateVm.audienceCount.set(this.roomStateVm.audienceCount.get().longValue() + 1L);
         }
 
     }
@@ -1035,8 +1035,8 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     protected void removeAudienceEntry(String uid) {
         if (!TextUtils.isEmpty(uid)) {
             this.audienceList.removeAudience(uid);
-            if (this.roomStateVm.uid.get() != null && this.roomStateVm.uid.get().longValue() > 0L) {
-                this.roomStateVm.uid.set(this.roomStateVm.uid.get().longValue() - 1L);
+            if (this.roomStateVm.audienceCount.get() != null && this.roomStateVm.audienceCount.get().longValue() > 0L) {
+                this.roomStateVm.audienceCount.set(this.roomStateVm.audienceCount.get().longValue() - 1L);
             }
 
         }
@@ -1167,7 +1167,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
                             // Our own join loads our info here only on the non-mic side; with
                             // micEnabled it is loaded in onJoinChannelSuccess instead. Anyone
                             // else's join adds an audience entry, which also bumps the count in
-                            // roomStateVm.uid.
+                            // roomStateVm.audienceCount.
                             String uid = LiveController.getInstance().getUserAccount().getUid();
                             if (!TextUtils.isEmpty(uid) && uid.equals(message.getUid())) {
                                 LogUtils.d("live", "TYPE_LIVE_JOIN myself...");
