@@ -81,10 +81,8 @@ public class GuideOverlay {
 
     private View findTargetView(Fragment fragment) {
         if (fragment == null || recyclerView == null) return null;
-        RecyclerView recyclerView = this.recyclerView;
         // A null result here makes show() return false.
-        View root = GuideViewFinder.getChildAt(recyclerView, 0);
-        return root;
+        return GuideViewFinder.getChildAt(recyclerView, 0);
     }
 
     /**
