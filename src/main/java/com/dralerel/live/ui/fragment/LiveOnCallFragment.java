@@ -51,7 +51,7 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
     private CallViewModel callViewModel;
     private TurntableLayout turntable;
     private CallActionHandler clickHandler;
-    private boolean Off;
+    private boolean callEnded;
     private String nickname;
     private CallSettingViewModel callInfo;
     /**
@@ -141,8 +141,8 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
         if (args != null) {
             // A missing key yields 0, which is compared against LiveConfig.typeAudience below.
             callMode = args.getInt("ecxxMakeOrRece");
-            Off = args.getBoolean("Off");
-            if (Off) {
+            callEnded = args.getBoolean("Off");
+            if (callEnded) {
                 binding.llAction.setVisibility(View.GONE);
                 binding.rlTop.setVisibility(View.VISIBLE);
                 binding.ivBack.setVisibility(View.VISIBLE);
