@@ -37,7 +37,7 @@ import com.dralerel.live.viewmodel.CoinBalanceViewModel;
 public class LiveCallFragment extends BaseFragment {
 
     private FragmentLiveCallBinding binding;
-    private CoinBalanceViewModel callTimerVm;
+    private CoinBalanceViewModel balanceVm;
     private CallViewModel callActionVm;
     private CallSettingViewModel callVm;
     private ClickHandler clickHandler;
@@ -70,15 +70,15 @@ public class LiveCallFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callTimerVm = ViewModelProviders.of(this).get(CoinBalanceViewModel.class);
+        balanceVm = ViewModelProviders.of(this).get(CoinBalanceViewModel.class);
         callActionVm = ViewModelProviders.of(this).get(CallViewModel.class);
-        // Balance updates follow this fragment's lifecycle and are copied into callTimerVm for the
+        // Balance updates follow this fragment's lifecycle and are copied into balanceVm for the
         // binding.
-        LiveController.getInstance().getBalance().observe(this, this::updateTimer);
+        LiveController.getInstance().getBalance().observe(this, this::updateBalance);
     }
 
-    private void updateTimer(Long aLong) {
-        callTimerVm.coinBalance.set(aLong);
+    private void updateBalance(Long balance) {
+        balanceVm.coinBalance.set(balance);
     }
 
     @Nullable
@@ -87,7 +87,7 @@ public class LiveCallFragment extends BaseFragment {
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_call, container, false);
         binding = FragmentLiveCallBinding.bind(view);
-        binding.setVm(callTimerVm);
+        binding.setVm(balanceVm);
         binding.setCallVm(callVm);
         clickHandler = new ClickHandler();
         binding.setClick(clickHandler);
