@@ -116,9 +116,8 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
 
     public void showEndPkDialog() {
         if (context == null) return;
-        PkController controller = this;
         new DraleRelDialog.Builder().setTitle(AppContext.get().getString(R.string.pk_end_dialog)).hideContent()
-                .setConfirmText(AppContext.get().getString(R.string.ok), view -> controller.onEndPkConfirmed(view))
+                .setConfirmText(AppContext.get().getString(R.string.ok), view -> onEndPkConfirmed(view))
                 .setCancelText(AppContext.get().getString(R.string.live_cancel), null)
                 .setStyle(DraleRelDialog.DialogStyle.CONFIRM).create(context).show();
     }
