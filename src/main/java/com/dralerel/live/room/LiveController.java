@@ -67,7 +67,7 @@ public class LiveController {
 
     private LiveSession videoProfileConfig = new LiveSession();
     private RtcEventDispatcher eventDispatcher = new RtcEventDispatcher();
-    private com.dralerel.live.stats.LiveConfig statsManager = new com.dralerel.live.stats.LiveConfig();
+    private com.dralerel.live.stats.StatsManager statsManager = new com.dralerel.live.stats.StatsManager();
     private RtcEngine rtcEngine;
     private final String logDirName = "log";
     private final String logFileName = "agora-rtc.log";
@@ -261,7 +261,7 @@ public class LiveController {
         return rtcEngine;
     }
 
-    public com.dralerel.live.stats.LiveConfig getStatsManager() {
+    public com.dralerel.live.stats.StatsManager getStatsManager() {
         return statsManager;
     }
 

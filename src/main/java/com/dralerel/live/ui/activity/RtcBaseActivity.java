@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dralerel.live.room.LiveController;
 import com.dralerel.live.rtc.LiveEventListener;
 import com.dralerel.live.rtc.LiveSession;
-import com.dralerel.live.stats.LiveConfig;
+import com.dralerel.live.stats.StatsManager;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -35,7 +35,7 @@ public abstract class RtcBaseActivity extends AppCompatActivity implements LiveE
         return LiveController.getInstance().getRtcEngine();
     }
 
-    protected LiveConfig statsManager() {
+    protected StatsManager statsManager() {
         return LiveController.getInstance().getStatsManager();
     }
 

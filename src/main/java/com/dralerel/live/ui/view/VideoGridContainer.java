@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.dralerel.live.R;
-import com.dralerel.live.stats.LiveConfig;
+import com.dralerel.live.stats.StatsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class VideoGridContainer extends RelativeLayout
 
     private SparseArray<ViewGroup> viewSlots = new SparseArray<>(1);
     private List<Integer> userOrder = new ArrayList<>(1);
-    private LiveConfig statsManager;
+    private StatsManager statsManager;
 
     public VideoGridContainer(Context context) {
         super(context);
@@ -52,7 +52,7 @@ public class VideoGridContainer extends RelativeLayout
         setBackgroundResource(R.drawable.live_room_bg);
     }
 
-    public void setStatsManager(LiveConfig statsManager) {
+    public void setStatsManager(StatsManager statsManager) {
         this.statsManager = statsManager;
     }
 

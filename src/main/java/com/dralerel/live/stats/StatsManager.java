@@ -6,7 +6,7 @@ import android.util.SparseArray;
  * The stats manager of a live room: one stats record per user shown in the video grid (uid 0 is
  * the local broadcaster), filled from the engine's stats callbacks while stats are enabled.
  */
-public class LiveConfig {
+public class StatsManager {
     private static final String[] QUALITY = {"unknown", "excellent", "good", "poor", "bad", "very bad", "down"};
 
     private final SparseArray<VolumeStats> stats = new SparseArray<>();
