@@ -18,7 +18,7 @@ import com.dralerel.live.data.bean.NobleInfo;
  */
 public class GiftPanelViewModel extends ViewModel {
     public final ObservableField<Long> audienceCount = new ObservableField<>();
-    public final MutableLiveData<String> toast = new MutableLiveData<>();
+    public final MutableLiveData<String> anchorAvatar = new MutableLiveData<>();
     public final ObservableField<String> nickname = new ObservableField<>();
     public final ObservableField<Boolean> followed = new ObservableField<>();
     public final ObservableBoolean giftPanelShown = new ObservableBoolean();

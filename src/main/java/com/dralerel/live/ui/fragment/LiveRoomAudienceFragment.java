@@ -70,7 +70,7 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
         if (info != null && roomVm != null) {
             roomVm.roomCover.set(info.getNickname());
             roomVm.anchorAvatar.set(info.getChat_id());
-            roomStateVm.toast.setValue(info.getAvatar());
+            roomStateVm.anchorAvatar.setValue(info.getAvatar());
             roomVm.liveNotice.set(info.getSlogan());
             roomVm.liveStarted.set(info.getIs_follow() == 1);
 
@@ -90,11 +90,11 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
 
     private void observeGlobalState(){
         if (AndroidUtilsCompat.isDestroyed(getActivity()) || sceneOverlay == null || roomVm == null || roomStateVm == null || liveRepo == null) return;
-        sceneOverlay.showGuideHint(getContext(), roomVm.anchorName.get(), roomStateVm.toast.getValue(), roomVm.roomCover.get(), roomVm.roomTitle.get(), roomStateVm.coins.get(),binding.bottomBar,1,liveRepo,this);
+        sceneOverlay.showGuideHint(getContext(), roomVm.anchorName.get(), roomStateVm.anchorAvatar.getValue(), roomVm.roomCover.get(), roomVm.roomTitle.get(), roomStateVm.coins.get(),binding.bottomBar,1,liveRepo,this);
     }
     private void observeViewModels(){
         if (AndroidUtilsCompat.isDestroyed(getActivity()) || sceneOverlay == null || roomVm == null || roomStateVm == null || liveRepo == null) return;
-        sceneOverlay.showGuideHint(getContext(), roomVm.anchorName.get(), roomStateVm.toast.getValue(), roomVm.roomCover.get(), roomVm.roomTitle.get(), roomStateVm.coins.get(),binding.bottomBar,2,liveRepo,this);
+        sceneOverlay.showGuideHint(getContext(), roomVm.anchorName.get(), roomStateVm.anchorAvatar.getValue(), roomVm.roomCover.get(), roomVm.roomTitle.get(), roomStateVm.coins.get(),binding.bottomBar,2,liveRepo,this);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
         super.sendEnterRoomStat();
         if (roomVm == null || liveRepo == null)return;
 
-        roomStateVm.toast.setValue(LiveController.getInstance().getUserAccount().getAvatar());
+        roomStateVm.anchorAvatar.setValue(LiveController.getInstance().getUserAccount().getAvatar());
         roomVm.liveStarted.set(true);
     }
 

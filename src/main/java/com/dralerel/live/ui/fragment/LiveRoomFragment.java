@@ -424,7 +424,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
             // playback using the other's value.
             this.roomStateVm.sendingGift.observe(this.getViewLifecycleOwner(), giftItemBean -> playGiftAnimation(giftItemBean));
             this.roomStateVm.svgaEvent.observe(this.getViewLifecycleOwner(), svga -> playSvgaAnim(svga));
-            this.roomStateVm.toast.observe(this.getViewLifecycleOwner(), avatar -> setAvatar(avatar));
+            this.roomStateVm.anchorAvatar.observe(this.getViewLifecycleOwner(), avatar -> setAvatar(avatar));
             if (this.roomVm != null) {
                 this.roomVm.showLoading.observe(this.getViewLifecycleOwner(), value -> ignoreBoolean(value));
                 this.roomVm.peerMessage.observe(this.getViewLifecycleOwner(), peerMessageBean -> onPeerMessage(peerMessageBean));
@@ -1504,7 +1504,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     protected LiveUser getLiveUser() {
         String name = this.roomVm.anchorName.get();
         String avatar = this.roomVm.roomCover.get();
-        String uuid = this.roomStateVm.toast.getValue();
+        String uuid = this.roomStateVm.anchorAvatar.getValue();
         return new LiveUser(name, avatar, uuid);
     }
 

@@ -309,7 +309,7 @@ public class LiveScrollLayout extends ScrollMenu {
             }
             AudienceBean audienceBean = new AudienceBean(stateModel.anchorName.get(),
                     stateModel.roomCover.get(),
-                    roomViewModel.toast.getValue());
+                    roomViewModel.anchorAvatar.getValue());
             // Stays 0 unless addNobleBadge was called.
             audienceBean.setNobleLevel(getBroadcasterNoble());
             roomCallback.showUserCard(audienceBean, true, false);
