@@ -1502,10 +1502,10 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     }
 
     protected LiveUser getLiveUser() {
-        String name = this.roomVm.anchorName.get();
-        String avatar = this.roomVm.roomCover.get();
-        String uuid = this.roomStateVm.anchorAvatar.getValue();
-        return new LiveUser(name, avatar, uuid);
+        String uid = this.roomVm.anchorName.get();
+        String name = this.roomVm.roomCover.get();
+        String avatar = this.roomStateVm.anchorAvatar.getValue();
+        return new LiveUser(uid, name, avatar);
     }
 
     protected void reportFansGroupEnter(String desc, boolean anchor, String country) {
