@@ -19,7 +19,7 @@ import com.dralerel.live.data.bean.NobleInfo;
 public class GiftPanelViewModel extends ViewModel {
     public final ObservableField<Long> audienceCount = new ObservableField<>();
     public final MutableLiveData<String> anchorAvatar = new MutableLiveData<>();
-    public final ObservableField<String> nickname = new ObservableField<>();
+    public final ObservableField<String> broadcasterDiamonds = new ObservableField<>();
     public final ObservableField<Boolean> followed = new ObservableField<>();
     public final ObservableBoolean giftPanelShown = new ObservableBoolean();
     public final MutableLiveData<GiftItemBean> selectedGift = new MutableLiveData<>();
@@ -35,7 +35,7 @@ public class GiftPanelViewModel extends ViewModel {
 
     /**
      * Gives the flags, level and audienceCount defined starting values; audienceCount starts at 0L rather than null.
-     * nickname, followed, noble and giftPack stay null until set.
+     * broadcasterDiamonds, followed, noble and giftPack stay null until set.
      */
     public GiftPanelViewModel() {
         animating.set(false);

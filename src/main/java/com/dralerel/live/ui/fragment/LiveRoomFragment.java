@@ -706,7 +706,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
             }
 
             this.roomStateVm.audienceCount.set(broadcasterInfo.getRoom_num());
-            this.roomStateVm.nickname.set(String.valueOf(broadcasterInfo.getBroadcaster_diamond()));
+            this.roomStateVm.broadcasterDiamonds.set(String.valueOf(broadcasterInfo.getBroadcaster_diamond()));
         }
     }
 
