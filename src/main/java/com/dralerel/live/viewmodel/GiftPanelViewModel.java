@@ -25,7 +25,7 @@ public class GiftPanelViewModel extends ViewModel {
     public final MutableLiveData<GiftItemBean> selectedGift = new MutableLiveData<>();
     public final MutableLiveData<GiftItemBean> sendingGift = new MutableLiveData<>();
     public final MutableLiveData<GiftPropBean> giftProp = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> rechargeRequested = new MutableLiveData<>();
     public final ObservableLong coins = new ObservableLong();
     public final ObservableField<NobleInfo> noble = new ObservableField<>();
     public final ObservableInt level = new ObservableInt();

@@ -418,7 +418,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
         if (this.liveRepo != null && this.roomStateVm != null && this.binding != null) {
             this.roomStateVm.selectedGift.observe(this.getViewLifecycleOwner(), giftItemBean -> sendGift(giftItemBean));
             this.roomStateVm.giftProp.observe(this.getViewLifecycleOwner(), giftPropBean -> sendPropGift(giftPropBean));
-            this.roomStateVm.loading.observe(this.getViewLifecycleOwner(), loading -> onLoginRequired(loading));
+            this.roomStateVm.rechargeRequested.observe(this.getViewLifecycleOwner(), requested -> onRechargeRequested(requested));
             this.binding.scrollLayout.getEmojiLayout().getTextLiveData().observe(this.getViewLifecycleOwner(), text -> sendTextMessage(text));
             // The animation needs both a gift and an SVGA. Whichever arrives second starts
             // playback using the other's value.
@@ -476,7 +476,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     /**
      * The value is ignored; every update opens recharge.
      */
-    private void onLoginRequired(Boolean loading) {
+    private void onRechargeRequested(Boolean requested) {
         this.openRecharge();
     }
 

@@ -535,7 +535,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
             if(callVm != null) {
                 callVm.sending.setValue(true);
             } else if(roomVm != null) {
-                roomVm.loading.setValue(true);
+                roomVm.rechargeRequested.setValue(true);
             }
             StatDispatcher.dispatch("live_coin", new StatEntity("click"));
         }
