@@ -44,18 +44,15 @@ public class SearchHomeTabLayout extends DgTabLayout<TabData> {
 		    f();
     }
     private void d() {
-	    int resId = R.string.ALL;
-	    addTab(new TabData(getContext(), -3, resId, true), 0);
+	    addTab(new TabData(getContext(), -3, R.string.ALL, true), 0);
     }
 
     private void e() {
-	    int resId = R.string.User;
-	    addTab(new TabData(getContext(), -4, resId, true), 1);
+	    addTab(new TabData(getContext(), -4, R.string.User, true), 1);
     }
 
     private void f() {
-	    int resId = R.string.Topic;
-	    addTab(new TabData(getContext(), -5, resId, true), 2);
+	    addTab(new TabData(getContext(), -5, R.string.Topic, true), 2);
 
     }
 
