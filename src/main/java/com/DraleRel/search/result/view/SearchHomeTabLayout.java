@@ -39,19 +39,19 @@ public class SearchHomeTabLayout extends DgTabLayout<TabData> {
 	 */
 	@Override
     protected void onTabsInitialized() {
-		    d();
-		    e();
-		    f();
+		    addAllTab();
+		    addUserTab();
+		    addTopicTab();
     }
-    private void d() {
+    private void addAllTab() {
 	    addTab(new TabData(getContext(), -3, R.string.ALL, true), 0);
     }
 
-    private void e() {
+    private void addUserTab() {
 	    addTab(new TabData(getContext(), -4, R.string.User, true), 1);
     }
 
-    private void f() {
+    private void addTopicTab() {
 	    addTab(new TabData(getContext(), -5, R.string.Topic, true), 2);
 
     }
