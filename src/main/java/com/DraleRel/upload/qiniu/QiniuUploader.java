@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.DraleRel.upload.UploadCallback;
 import com.DraleRel.upload.UploadListCallback;
 import com.DraleRel.upload.Uploader;
-import com.DraleRel.upload.b.DefaultTokenProvider;
-import com.DraleRel.upload.b.KeyTokenProvider;
-import com.DraleRel.upload.b.RemoteTokenProvider;
-import com.DraleRel.upload.b.TokenProvider;
+import com.DraleRel.upload.token.DefaultTokenProvider;
+import com.DraleRel.upload.token.KeyTokenProvider;
+import com.DraleRel.upload.token.RemoteTokenProvider;
+import com.DraleRel.upload.token.TokenProvider;
 import com.DraleRel.upload.model.UploadTokenRemoteData;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
@@ -34,7 +34,7 @@ import okhttp3.Response;
 
 /**
  * Form upload in the Qiniu manner: the backend first hands out an upload token for the file
- * (GET user/assets/token/avatar, .../image?type=, .../video?type=, via the upload/b token
+ * (GET user/assets/token/avatar, .../image?type=, .../video?type=, via the upload/token
  * providers), answering {key, token, domain, zone, url}; the file is then posted as
  * multipart/form-data (fields "token", "key", "file") to the token's url. The file's address,
  * domain + "/" + key, goes to UploadCallback.onSuccess. All callbacks arrive on the UI thread.

@@ -1,18 +1,18 @@
-package com.DraleRel.upload.b;
+package com.DraleRel.upload.token;
 
 import com.DraleRel.api.LoginApiHolder;
 import com.DraleRel.upload.model.UploadTokenRemoteData;
 
 import io.reactivex.Observable;
 
-public class DefaultTokenProvider extends TokenProvider {
+public class RemoteTokenProvider extends TokenProvider {
 
     @Override
-    public Observable<UploadTokenRemoteData> buildRequest(String cacheKey) {
+    public Observable<UploadTokenRemoteData> buildRequest(String cacheType) {
         LoginApiHolder.LoginApi loginService = LoginApiHolder.getInstance().getLoginService();
         if (loginService == null) {
             return null;
         }
-        return loginService.loadAvatarUploadToken();
+        return loginService.loadVideoUploadToken(cacheType);
     }
 }

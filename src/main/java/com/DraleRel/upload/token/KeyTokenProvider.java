@@ -1,4 +1,4 @@
-package com.DraleRel.upload.b;
+package com.DraleRel.upload.token;
 
 import com.DraleRel.api.LoginApiHolder;
 import com.DraleRel.upload.model.UploadTokenRemoteData;

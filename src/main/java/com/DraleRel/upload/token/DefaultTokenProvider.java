@@ -1,18 +1,18 @@
-package com.DraleRel.upload.b;
+package com.DraleRel.upload.token;
 
 import com.DraleRel.api.LoginApiHolder;
 import com.DraleRel.upload.model.UploadTokenRemoteData;
 
 import io.reactivex.Observable;
 
-public class RemoteTokenProvider extends TokenProvider {
+public class DefaultTokenProvider extends TokenProvider {
 
     @Override
-    public Observable<UploadTokenRemoteData> buildRequest(String cacheType) {
+    public Observable<UploadTokenRemoteData> buildRequest(String cacheKey) {
         LoginApiHolder.LoginApi loginService = LoginApiHolder.getInstance().getLoginService();
         if (loginService == null) {
             return null;
         }
-        return loginService.loadVideoUploadToken(cacheType);
+        return loginService.loadAvatarUploadToken();
     }
 }
