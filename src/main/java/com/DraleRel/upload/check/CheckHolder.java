@@ -1,4 +1,4 @@
-package com.DraleRel.upload.a;
+package com.DraleRel.upload.check;
 
 public class CheckHolder {
     private Checker checker;
