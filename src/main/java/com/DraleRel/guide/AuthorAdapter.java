@@ -125,7 +125,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<AuthorAdapter.AuthorView
             }
             author = info;
 
-            ImageLoader.load((View) avatarView, info.avatar);
+            ImageLoader.load(avatarView, info.avatar);
             nameView.setText(info.nickname);
             // The drawable is picked from is_follow on every bind so a recycled holder shows the
             // current item's state.

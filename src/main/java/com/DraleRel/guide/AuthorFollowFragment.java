@@ -1,6 +1,5 @@
 package com.DraleRel.guide;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -118,7 +117,7 @@ public class AuthorFollowFragment extends Fragment implements View.OnClickListen
             public void onSuccess(InterestAuthorData out , RequestTracker tracker) {
                 // Results are dropped once the activity is invalid; otherwise handling goes
                 // through DelayedExecutor.
-                if(AndroidUtilsCompat.isActivityInvalid((Context) getActivity())) {
+                if(AndroidUtilsCompat.isActivityInvalid(getActivity())) {
                     return;
                 }
 
@@ -132,7 +131,7 @@ public class AuthorFollowFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onError(RequestTracker tracker, int errorCode, String errorMsg) {
-                if(AndroidUtilsCompat.isActivityInvalid((Context) getActivity())) {
+                if(AndroidUtilsCompat.isActivityInvalid(getActivity())) {
                     return;
                 }
 

@@ -95,7 +95,7 @@ class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.TopicViewHold
                 topicAddView.setVisibility(View.VISIBLE);
                 itemView.setBackground(itemView.getResources().getDrawable(R.drawable.interest_unselect_bg));
             }
-            ImageLoader.load((View) coverView, topicInfo.icon);
+            ImageLoader.load(coverView, topicInfo.icon);
             nameView.setText(topicInfo.title);
         }
 

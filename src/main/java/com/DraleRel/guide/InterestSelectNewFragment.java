@@ -206,7 +206,7 @@ public class InterestSelectNewFragment extends InterestQuestionFragment {
         itemView.setBackgroundResource(R.drawable.interest_unselect_bg);
         topicAdd.setVisibility(View.VISIBLE);
 
-        ImageLoader.load((View) topicCover, topicInfo.icon);
+        ImageLoader.load(topicCover, topicInfo.icon);
         topicName.setText(topicInfo.title);
 
         itemView.setOnClickListener(v -> onTopicClicked(topicInfo, itemView, v));

@@ -1,6 +1,5 @@
 package com.DraleRel.openlive;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -183,13 +182,13 @@ public class LiveWebActivity extends LiveWebBaseActivity {
     }
 
     private void trySignIn() {
-        if (AndroidUtilsCompat.isDestroyed((Context) this) || mSelectedSignIn == null || mDialogHelper == null) {
+        if (AndroidUtilsCompat.isDestroyed(this) || mSelectedSignIn == null || mDialogHelper == null) {
             return;
         }
         mDialogHelper.showSignInDialog(this, mSelectedSignIn, new Refreshable() {
             @Override
             public void refresh() {
-                if (AndroidUtilsCompat.isDestroyed((Context) LiveWebActivity.this)) {
+                if (AndroidUtilsCompat.isDestroyed(LiveWebActivity.this)) {
                     return;
                 }
                 if (LiveController.getInstance().getUiCallback().checkPermission(LiveWebActivity.this,
@@ -205,7 +204,7 @@ public class LiveWebActivity extends LiveWebBaseActivity {
     }
 
     private void showLevelUpDialog(LiveSignInResp resp) {
-        if (AndroidUtilsCompat.isDestroyed((Context) this)) {
+        if (AndroidUtilsCompat.isDestroyed(this)) {
             return;
         }
         if (resp == null || resp.data == null || resp.data.level_info == null) {
@@ -218,7 +217,7 @@ public class LiveWebActivity extends LiveWebBaseActivity {
     }
 
     private void showNoticeDialog(NoticeResp resp) {
-        if (AndroidUtilsCompat.isDestroyed((Context) this)) {
+        if (AndroidUtilsCompat.isDestroyed(this)) {
             return;
         }
         List<NoticeResp> noticeList = resp.filterData();

@@ -72,7 +72,7 @@ public abstract class SplashBaseFragment extends Fragment implements SplashAdCon
         new InterestService().loadInterests(new ResultListenerDelegate<InterestRemoteData>() {
             @Override
             public void onSuccess(InterestRemoteData result, RequestTracker tracker) {
-                if (AndroidUtilsCompat.isDestroyed((Context) getActivity())) {
+                if (AndroidUtilsCompat.isDestroyed(getActivity())) {
                     return;
                 }
 
@@ -104,7 +104,7 @@ public abstract class SplashBaseFragment extends Fragment implements SplashAdCon
             @Override
             public void onError(RequestTracker tracker, int errCode, String msg) {
                 // A request error falls back to normal navigation unless the activity is gone.
-                if (!AndroidUtilsCompat.isDestroyed((Context) getActivity())) {
+                if (!AndroidUtilsCompat.isDestroyed(getActivity())) {
                     navigateToNext();
                 }
             }
@@ -219,7 +219,7 @@ public abstract class SplashBaseFragment extends Fragment implements SplashAdCon
     private class DelayedNavigateTask implements Runnable {
         @Override
         public void run() {
-            if (AndroidUtilsCompat.isDestroyed((Context) getActivity())) {
+            if (AndroidUtilsCompat.isDestroyed(getActivity())) {
                 return;
             }
             // The timeout path also goes through the interest guide while its flag is still set.

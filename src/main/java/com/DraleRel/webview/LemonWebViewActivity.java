@@ -328,7 +328,7 @@ public class LemonWebViewActivity extends WebViewActivity implements LoginListen
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && !TextUtils.isEmpty(intent.getAction())
-                    && !AndroidUtilsCompat.isFinishing((Context) LemonWebViewActivity.this)) {
+                    && !AndroidUtilsCompat.isFinishing(LemonWebViewActivity.this)) {
                 if ("action_pay_result".equals(intent.getAction())) {
                     int code = intent.getIntExtra("key_data", 0);
                     JSONObject jsonObject = new JSONObject();

@@ -191,7 +191,7 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
                     DensityUtils.dp2px(AppContext.getContext(), roundCorner),
                     DensityUtils.dp2px(AppContext.getContext(), roundCorner));
             }
-            ImageLoader.loadImage((View) imageView, bannerItem.img);
+            ImageLoader.loadImage(imageView, bannerItem.img);
             imageView.setOnClickListener(v -> onBannerClick(bannerItem, v));
             TextView indexView = new TextView(getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtils.dp2px(getContext(), 7f), DensityUtils.dp2px(getContext(), 7f));

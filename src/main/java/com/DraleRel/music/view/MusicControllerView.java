@@ -283,7 +283,7 @@ public class MusicControllerView extends RelativeLayout implements View.OnClickL
             currentTrack = ripple;
             if (coverImage != null) {
                 String cover = ripple.getImage();
-                ImageLoader.loadImage((View) coverImage, cover);
+                ImageLoader.loadImage(coverImage, cover);
             }
             if (authorText != null) {
                 String name = ripple.getAuthor();

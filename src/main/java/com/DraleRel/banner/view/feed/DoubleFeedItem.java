@@ -50,7 +50,7 @@ public class DoubleFeedItem extends ConstraintLayout implements View.OnClickList
         newsItem = item;
         SimpleDraweeView coverView = findViewById(R.id.feed_img);
         if (coverView != null) {
-            ImageLoader.load((View) coverView, item.vedio.front_pic);
+            ImageLoader.load(coverView, item.vedio.front_pic);
             resizeCover(coverView, w);
         }
         TextView txtPlayCount = findViewById(R.id.txt_play_count);
