@@ -280,7 +280,7 @@ public class InterestSelectNewFragment extends InterestQuestionFragment {
      */
     private void showRelatedTopics(InterestRemoteData.TopicInfoExt topicInfo, View itemView, int index) {
 
-        List<InterestRemoteData.TopicRelatedExt> relatedExts = (List<InterestRemoteData.TopicRelatedExt>) topicInfo.relatedExts;
+        List<InterestRemoteData.TopicRelatedExt> relatedExts = topicInfo.relatedExts;
 
         if (relatedExts == null || relatedExts.isEmpty()) {
             return;

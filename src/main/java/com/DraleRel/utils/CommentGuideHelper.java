@@ -147,7 +147,7 @@ public class CommentGuideHelper {
         if (AndroidUtilsCompat.isContextInvalid(context)) {
             return;
         }
-        LemonGuideDialog.Builder builder = new LemonGuideDialog.Builder().setIconResId(R.drawable.fav_com_icon).setContent(AppContext.getContext().getString(R.string.comment_guide_title)).setPositiveButton(AppContext.getContext().getString(R.string.comment_guide_pos), view -> openStore(context, view)).setNegativeButton(AppContext.getContext().getString(R.string.comment_guide_neg), view -> dismissForever(context, view)).setNeutralButton((View.OnClickListener) view -> onCloseClicked(view)).setShowClose(true);
+        LemonGuideDialog.Builder builder = new LemonGuideDialog.Builder().setIconResId(R.drawable.fav_com_icon).setContent(AppContext.getContext().getString(R.string.comment_guide_title)).setPositiveButton(AppContext.getContext().getString(R.string.comment_guide_pos), view -> openStore(context, view)).setNegativeButton(AppContext.getContext().getString(R.string.comment_guide_neg), view -> dismissForever(context, view)).setNeutralButton(view -> onCloseClicked(view)).setShowClose(true);
         builder.create(LemonGuideDialog.NewGuideDialogStyle.GUIDE_COMMENT, context).show();
         StatDispatcher.dispatch("", new StatEntity("", guideText));
         showVersion = CURRENT_VERSION;

@@ -21,7 +21,6 @@ import com.DraleRel.openlive.LiveWebActivity;
 import com.DraleRel.openlive.LiveWebBaseActivity;
 import com.DraleRel.share.platform.WhatsAppSharePlatform;
 import com.DraleRel.utils.DraleRelDialog;
-import com.DraleRel.view.BaseDialog;
 import com.DraleRel.vip.bean.BonusParam;
 import com.DraleRel.webview.activitywebview.ActivityWebViewActivity;
 import com.peldavo.gids.baselibs.network.NetworkManager;
@@ -220,7 +219,7 @@ public class JavascriptInterface {
                 .setNegativeButton(cancelButtonText, view -> {
                     this.mWebView.callJs("onNativeModalCancel(" + uniqueKey + ")");
                 })
-                .setDismissCallback((BaseDialog.DismissCallback) dismissed -> {
+                .setDismissCallback(dismissed -> {
                     this.mWebView.callJs("onNativeModalCancel(" + uniqueKey + ")");
                 })
                 .build(mContext)

@@ -77,7 +77,7 @@ public class SearchModelImpl implements SearchContract.SearchModel, RecommendLoa
 
     @Override
     public void clearHistory() {
-        historyWords.replaceWords((ArrayList<KeyWord>) null);
+        historyWords.replaceWords(null);
         if (resultListener != null) {
             resultListener.onSearchWordLoaded(historyWords);
         }
