@@ -17,8 +17,6 @@ import com.DraleRel.R;
 import com.DraleRel.login.auth.AuthManager;
 import com.DraleRel.login.auth.contract.AuthCallback;
 import com.DraleRel.login.auth.model.AuthInfoWrapper;
-import com.DraleRel.login.auth.model.FacebookAuthInfo;
-import com.DraleRel.login.auth.model.GoogleAuthInfo;
 import com.DraleRel.login.model.LoginFrom;
 import com.DraleRel.login.model.LoginInfo;
 import com.DraleRel.navigation.Navigator;
@@ -291,15 +289,13 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
         LoginHelper.getInstance().saveAuthInfo(authInfoWrapper);
         // The auth info is already saved at this point, even when the platform is neither 1 nor 2.
         if (platform == 1) { // 如果第三方为 FaceBook
-            FacebookAuthInfo facebookAuthInfo = authInfoWrapper.fbAuthInfo;
-            LoginHelper.getInstance().loginWithFacebook(facebookAuthInfo, false, callback,
+            LoginHelper.getInstance().loginWithFacebook(authInfoWrapper.fbAuthInfo, false, callback,
                     this);
             // The loading indicator is hidden again by the callback's onSuccess or onFailure.
             showLoading();
 
         } else if (platform == 2) {  // 如果第三方为 Google
-            GoogleAuthInfo googleAuthInfo = authInfoWrapper.gAuthInfo;
-            LoginHelper.getInstance().loginWithGoogle(googleAuthInfo, false, callback, this);
+            LoginHelper.getInstance().loginWithGoogle(authInfoWrapper.gAuthInfo, false, callback, this);
             showLoading();
 
         } else {

@@ -223,8 +223,7 @@ public class LiveWebActivity extends LiveWebBaseActivity {
         List<NoticeResp> noticeList = resp.filterData();
         if (noticeList != null && noticeList.size() > 0) {
             NoticeResp first = noticeList.get(0);
-            String data = first.url;
-            LiveManager.getInstance().openNotices(this, 0, data, noticeList);
+            LiveManager.getInstance().openNotices(this, 0, first.url, noticeList);
             StatDispatcher.dispatch("live_notice", new StatEntity("show", "h5"));
         }
     }

@@ -180,8 +180,7 @@ public class MusicItemViewHolder extends BaseItemViewHolder {
                                 return;
                             }
                             FileUtils.copyFile(music, copyPath);
-                            String copyDest = copyPath;
-                            String tips = String.format(AppContext.getContext().getString(R.string.save_succ_to), copyDest);
+                            String tips = String.format(AppContext.getContext().getString(R.string.save_succ_to), copyPath);
                             ToastUtils.showToast(AppContext.getContext(), tips);
                         }
                     }
