@@ -40,7 +40,7 @@ public class MoodAudioReviewLayout extends LinearLayout implements View.OnClickL
      * Inflated with no parent, so the caller must add it to a container, and the root's layout
      * attributes are not applied.
      */
-    public static MoodAudioReviewLayout inflate2(Context context) {
+    public static MoodAudioReviewLayout inflate(Context context) {
         return (MoodAudioReviewLayout) LayoutInflater.from(context).inflate(R.layout.layout_mood_audio_preview_layout, null, false);
     }
 

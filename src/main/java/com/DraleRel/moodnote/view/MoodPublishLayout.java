@@ -562,7 +562,7 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
     public void onSaved(String path, int duration) {
         MoodAudioReviewLayout audioReviewLayout = (MoodAudioReviewLayout) findViewById(R.id.mood_audio_preview_layout);
         if (audioReviewLayout == null) {
-            audioReviewLayout = MoodAudioReviewLayout.inflate2(getContext());
+            audioReviewLayout = MoodAudioReviewLayout.inflate(getContext());
             audioReviewLayout.setId(R.id.mood_audio_preview_layout);
             audioReviewLayout.setDeleteListener(v -> removeAudioPreview(v));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
