@@ -11,7 +11,7 @@ public class CropContract {
 
     public interface Presenter {
 
-        void attachView(View2 view);
+        void attachView(View view);
 
         void startCrop();
 
@@ -22,7 +22,7 @@ public class CropContract {
         void updateCropRect();
     }
 
-    public interface View2 extends PhotoEditorProvider {
+    public interface View extends PhotoEditorProvider {
 
         CropImageView getCropImageView();
 

@@ -17,7 +17,7 @@ import com.DraleRel.photoeditor.photocrop.crop.RotatedBitmap;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 
-public class PhotoCropFragment extends PhotoEditorFragment implements View.OnClickListener, CropContract.View2 {
+public class PhotoCropFragment extends PhotoEditorFragment implements View.OnClickListener, CropContract.View {
 
     private final Handler handler = new Handler();
 

@@ -23,7 +23,7 @@ import java.io.FileInputStream;
 
 public class PhotoCropPresenter implements CropContract.Presenter {
 
-    private CropContract.View2 view;
+    private CropContract.View view;
 
     private int rotation;
 
@@ -43,7 +43,7 @@ public class PhotoCropPresenter implements CropContract.Presenter {
     private Rect cropRect;
 
     @Override
-    public void attachView(CropContract.View2 view) {
+    public void attachView(CropContract.View view) {
         this.view = view;
     }
 
