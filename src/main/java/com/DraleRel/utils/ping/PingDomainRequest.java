@@ -38,7 +38,7 @@ public class PingDomainRequest extends NetworkRequester {
                                 if (TextUtils.isEmpty(domain)) {
                                     continue;
                                 }
-                                pingDomain2(domain);
+                                pingDomain(domain);
                             }
                         }
                     });
@@ -53,7 +53,7 @@ public class PingDomainRequest extends NetworkRequester {
      * dispatches a ping_status stat with the domain, success or failed, and the parsed time.
      * Exceptions are printed and swallowed.
      */
-    private static void pingDomain2(String domain) {
+    private static void pingDomain(String domain) {
         LogUtils.d("PingDomainRequest", "pingDomain() begin");
         Process process = null;
         InputStream inputStream = null;
