@@ -979,11 +979,11 @@ public class MainActivity extends VideoActivity
     }
 
     private void showTaskDialog(AlertDialogData dialogData) {
-        MedalDialog.show3(this, dialogData);
+        MedalDialog.show(this, dialogData);
     }
 
     private void showAlertDialog(AlertDialogData dialogData) {
-        AlertDialog.show2(this, dialogData);
+        AlertDialog.show(this, dialogData);
     }
 
     /**

@@ -105,7 +105,7 @@ public class AlertDialog extends BaseDialog<AlertDialog.AlertDialogBuilder> {
      * Does nothing for null data or for a context that is not a live Activity, since a dialog
      * window needs a running Activity.
      */
-    public static void show2(Context c, AlertDialogData data) {
+    public static void show(Context c, AlertDialogData data) {
         if (data == null) {
             return;
         }

@@ -90,7 +90,7 @@ public class MedalDialog extends BaseDialog<MedalDialog.MedalDialogBuilder> {
     /**
      * Shows nothing for null data or for a context that is not a live Activity.
      */
-    public static void show3(Context c, AlertDialogData data) {
+    public static void show(Context c, AlertDialogData data) {
         if (data == null) {
             return;
         }
