@@ -213,7 +213,7 @@ public class LoginActivity extends BunBaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so the auth flows started with this activity can complete.
-        authManager.onActivityResult3(requestCode, resultCode, data);
+        authManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private void trackSignSuccess(int accountType) {

@@ -124,14 +124,14 @@ public class AuthManager implements LoginProvider {
     }
 
     @Override
-    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result goes to both providers. Google ignores request codes other than its own;
         // Facebook passes all of them on.
         if(facebookProvider!=null){
-            facebookProvider.onActivityResult3(requestCode, resultCode, data);
+            facebookProvider.onActivityResult(requestCode, resultCode, data);
         }
         if(googleProvider!=null){
-            googleProvider.onActivityResult3(requestCode, resultCode, data);
+            googleProvider.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -19,7 +19,7 @@ public interface LoginProvider {
      * @param resultCode The integer result code returned by the child activity
      * @param data Intent, which can return result data to the caller
      */
-    void onActivityResult3(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
     /**
      * Disconnect the callback.

@@ -35,7 +35,7 @@ public class LoginProviderFactory {
             }
 
             @Override
-            public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
             }
 

@@ -47,7 +47,7 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
     @Override
     public void init() {
         LogUtils.debug(tag, "onCreate() called");
-        // Must be set before onActivityResult3() runs, which uses callbackManager without a null
+        // Must be set before onActivityResult() runs, which uses callbackManager without a null
         // check.
         callbackManager = CallbackManager.Factory.create();
         // Without the Facebook services (local runs) the sign-in stand-in gives the account.
@@ -120,7 +120,7 @@ public class FacebookLoginProvider extends AbstractLoginProvider implements Logi
         };
 
     @Override
-    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.debug(tag, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
         // Pass the activity result back to the Facebook SDK
         callbackManager.onActivityResult(requestCode, resultCode, data);
