@@ -9,5 +9,5 @@ public interface GuideNavigator {
 
     void selectTab(String position);
 
-    void finish3();
+    void finishStep();
 }

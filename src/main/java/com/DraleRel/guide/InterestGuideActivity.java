@@ -152,7 +152,7 @@ public class InterestGuideActivity extends BunBaseActivity implements View.OnCli
     }
 
     @Override
-    public void finish3() {
+    public void finishStep() {
         // Moves forward one page; on the last page it does nothing, since finishing there goes
         // through selectTab.
         int page = viewPager.getCurrentItem();

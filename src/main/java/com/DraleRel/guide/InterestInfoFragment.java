@@ -144,7 +144,7 @@ public class InterestInfoFragment extends Fragment implements View.OnClickListen
             return;
         }
         if (stepListener != null) {
-            stepListener.finish3();
+            stepListener.finishStep();
         }
 
         StatDispatcher.dispatch("welcome_new_interest1_click", new StatEntity(ageView.getText().toString(), String.valueOf(selectedGender)));

@@ -114,7 +114,7 @@ public abstract class InterestQuestionFragment extends Fragment implements View.
             return;
         }
         if (stepListener != null) {
-            stepListener.finish3();
+            stepListener.finishStep();
         }
         StatDispatcher.dispatch("welcome_new_interest2_click", new StatEntity("", value));
 
