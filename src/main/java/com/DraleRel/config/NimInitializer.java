@@ -164,15 +164,15 @@ public class NimInitializer {
         String string = SpUtils.getString("chat_config", User.getInstance().getYunxinAccount(), "");
         String[] split = string.split("#");
         if (split != null) {
-            for (String string2 : split) {
-                if (TextUtils.equals(string2, sessionId)) {
+            for (String entry : split) {
+                if (TextUtils.equals(entry, sessionId)) {
                     // A delete rebuilds the list without every entry equal to sessionId, e.g.
                     // deleting b from "a#b#c" gives "a#c".
                     if(isDelete){
                         // 去掉该项后用#重新拼接其余项
                         StringBuilder replace = new StringBuilder();
                         for (String other : split) {
-                            if (!TextUtils.equals(other, string2)) {
+                            if (!TextUtils.equals(other, entry)) {
                                 if (replace.length() > 0) {
                                     replace.append("#");
                                 }
@@ -212,8 +212,8 @@ public class NimInitializer {
         String string = SpUtils.getString("chat_config", User.getInstance().getYunxinAccount(), "");
         String[] split = string.split("#");
         if (split != null) {
-            for (String string2 : split) {
-                if (TextUtils.equals(string2, sessionId)) {
+            for (String entry : split) {
+                if (TextUtils.equals(entry, sessionId)) {
                     return false;
                 }
             }

@@ -258,7 +258,7 @@ public class LemonBannerView extends ConstraintLayout implements ViewPager.OnPag
 
 
     @Override
-    public void onPageScrolled(int position, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -723,8 +723,8 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
         dotLayoutParams.addRule(ALIGN_RIGHT, R.id.iv_img_sel);
         dotLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dimen_2dp);
         dotLayoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_12dp) * -1;
-        int px2 = getResources().getDimensionPixelOffset(R.dimen.dimen_4dp);
-        view.setPadding(px2, 0, px2, 0);
+        int horizontalPadding = getResources().getDimensionPixelOffset(R.dimen.dimen_4dp);
+        view.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 
         view.setBackgroundResource(R.drawable.mood_img_guide);
         view.setTextColor(getResources().getColor(R.color.white));
