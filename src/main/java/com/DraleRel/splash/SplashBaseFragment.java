@@ -167,7 +167,7 @@ public abstract class SplashBaseFragment extends Fragment implements SplashAdCon
         int SDK_INT = Build.VERSION.SDK_INT;
         // API 21+ draws behind transparent system bars. API 19–20 uses translucent flags instead.
         // Lower levels leave the window unchanged.
-        if (SDK_INT >= 21) {
+        if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(
@@ -179,7 +179,7 @@ public abstract class SplashBaseFragment extends Fragment implements SplashAdCon
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
-        } else if (SDK_INT >= 19) {
+        } else if (SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

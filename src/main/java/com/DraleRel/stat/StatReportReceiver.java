@@ -24,7 +24,7 @@ public class StatReportReceiver extends BroadcastReceiver {
         filter.addAction("com.dralerel.wegoo.stat");
         // The export flag exists from API 33. NOT_EXPORTED keeps other apps from delivering this
         // action.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppContext.getApplication().registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             AppContext.getApplication().registerReceiver(this, filter);

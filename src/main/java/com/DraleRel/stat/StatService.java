@@ -66,7 +66,7 @@ public class StatService extends Service implements StatUploader.FlushCallback {
 
         super.onDestroy();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
 

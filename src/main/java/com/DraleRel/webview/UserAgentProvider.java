@@ -41,7 +41,7 @@ public class UserAgentProvider implements SubtitleProvider {
         String defaultUserAgent = null;
         // WebSettings.getDefaultUserAgent needs API 17. Any failure there falls back to the system
         // property.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 defaultUserAgent = WebSettings.getDefaultUserAgent(AppContext.getContext());
             } catch (Throwable e) {
