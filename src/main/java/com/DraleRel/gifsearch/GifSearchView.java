@@ -69,13 +69,13 @@ public class GifSearchView extends LinearLayout implements View.OnClickListener,
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SelectGif);
         if (ta != null) {
-            // Indices follow the SelectGif styleable order. Defaults when unset are a limit of 1,
+            // Defaults when unset are a limit of 1,
             // 3 columns, the op bar shown, the close button hidden and a white background.
-            selectLimit = ta.getInteger(2, 1);
-            columnCount = ta.getInteger(1, 3);
-            showOpBar = ta.getBoolean(3, true);
-            showCloseButton = ta.getBoolean(4, false);
-            backgroundColor = ta.getColor(0, Color.WHITE);
+            selectLimit = ta.getInteger(R.styleable.SelectGif_gif_select_limit, 1);
+            columnCount = ta.getInteger(R.styleable.SelectGif_gif_columns, 3);
+            showOpBar = ta.getBoolean(R.styleable.SelectGif_gif_show_op_bar, true);
+            showCloseButton = ta.getBoolean(R.styleable.SelectGif_gif_show_close, false);
+            backgroundColor = ta.getColor(R.styleable.SelectGif_gif_background, Color.WHITE);
             ta.recycle();
         }
 

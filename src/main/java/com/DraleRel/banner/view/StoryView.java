@@ -54,13 +54,13 @@ public class StoryView extends ConstraintLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StoryView);
         // Defaults when an attribute is absent: 51/45dp sizes, 31dp ring, 28dp circle, 500 ms,
         // name shown.
-        maxSize = (int) typedArray.getDimension(3, DensityUtils.dp2px(getContext(), 51f));
-        minSize = (int) typedArray.getDimension(4, DensityUtils.dp2px(getContext(), 45f));
-        showName = typedArray.getBoolean(6, true);
-        ringRadius = (int) typedArray.getDimension(5, DensityUtils.dp2px(getContext(), 31f));
-        circleRadius = (int) typedArray.getDimension(1, DensityUtils.dp2px(getContext(), 28f));
-        animDuration = typedArray.getInt(0, 500);
-        liveIconRes = typedArray.getResourceId(2, R.drawable.live_story_icon);
+        maxSize = (int) typedArray.getDimension(R.styleable.StoryView_story_max_size, DensityUtils.dp2px(getContext(), 51f));
+        minSize = (int) typedArray.getDimension(R.styleable.StoryView_story_min_size, DensityUtils.dp2px(getContext(), 45f));
+        showName = typedArray.getBoolean(R.styleable.StoryView_story_show_name, true);
+        ringRadius = (int) typedArray.getDimension(R.styleable.StoryView_story_ring_radius, DensityUtils.dp2px(getContext(), 31f));
+        circleRadius = (int) typedArray.getDimension(R.styleable.StoryView_story_circle_radius, DensityUtils.dp2px(getContext(), 28f));
+        animDuration = typedArray.getInt(R.styleable.StoryView_story_anim_duration, 500);
+        liveIconRes = typedArray.getResourceId(R.styleable.StoryView_story_live_icon, R.drawable.live_story_icon);
         typedArray.recycle();
         initViews();
     }

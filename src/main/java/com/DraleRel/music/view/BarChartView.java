@@ -55,15 +55,14 @@ public class BarChartView extends LinearLayout implements Runnable {
                 R.styleable.BarChartView
         );
 
-        // Attributes are read by raw index, so these indices must follow the attribute order in
-        // R.styleable.BarChartView. barCount defaults to 0 when the attribute is absent.
-        barCount = a.getInt(2, 0);
-        barWidth = a.getDimensionPixelSize(6, 0);
-        maxBarHeight = a.getDimensionPixelSize(4, 0);
-        barMargin = a.getDimensionPixelSize(1, 0);
-        animationDuration = a.getInt(3, 500);
-        barBackgroundRes = a.getResourceId(5, 0);
-        barColor = a.getColor(0, 0xFFFF0000);
+        // barCount defaults to 0 when the attribute is absent.
+        barCount = a.getInt(R.styleable.BarChartView_bar_count, 0);
+        barWidth = a.getDimensionPixelSize(R.styleable.BarChartView_bar_width, 0);
+        maxBarHeight = a.getDimensionPixelSize(R.styleable.BarChartView_bar_max_height, 0);
+        barMargin = a.getDimensionPixelSize(R.styleable.BarChartView_bar_margin, 0);
+        animationDuration = a.getInt(R.styleable.BarChartView_bar_anim_duration, 500);
+        barBackgroundRes = a.getResourceId(R.styleable.BarChartView_bar_background, 0);
+        barColor = a.getColor(R.styleable.BarChartView_bar_color, 0xFFFF0000);
 
         a.recycle();
     }
