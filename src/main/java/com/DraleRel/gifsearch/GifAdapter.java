@@ -60,8 +60,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
     public GifAdapter.GifViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewRoot = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.gif_search_item, parent, false);
-        GifAdapter.GifViewHolder vh = new GifAdapter.GifViewHolder(viewRoot);
-        return vh;
+        return new GifAdapter.GifViewHolder(viewRoot);
     }
 
     @Override

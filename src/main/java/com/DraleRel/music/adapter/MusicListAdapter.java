@@ -38,8 +38,7 @@ public class MusicListAdapter extends BaseFeedDelegate {
 
         // attachToRoot is false because the RecyclerView attaches the row itself. Passing parent
         // still gives the view matching layout params.
-        View result = LayoutInflater. from(parent.getContext()).inflate(R.layout.music_list_item, parent, false);
-        return result;
+        return LayoutInflater. from(parent.getContext()).inflate(R.layout.music_list_item, parent, false);
     }
 
     @Override
