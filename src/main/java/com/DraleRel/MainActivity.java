@@ -300,7 +300,7 @@ public class MainActivity extends VideoActivity
         } else if (title.equalsIgnoreCase(TAB_MSG)) {
             fragment = MessageCenterFragment.newInstance(null);
         } else if (title.equalsIgnoreCase(TAB_ME)) {
-            fragment = MineFragment.newInstance((Bundle) null);
+            fragment = MineFragment.newInstance(null);
         }
         return fragment;
     }

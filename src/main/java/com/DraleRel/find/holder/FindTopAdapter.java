@@ -123,7 +123,7 @@ public class FindTopAdapter extends RecyclerView.Adapter {
             itemView.getLayoutParams().width = itemWidth;
             itemView.getLayoutParams().height = itemHeight;
 
-            ImageLoader.load((View) coverView, item.img);
+            ImageLoader.load(coverView, item.img);
 
             if (item.action == 1) {
                 // Registered so setPlaying and release can reach it; start does nothing while it

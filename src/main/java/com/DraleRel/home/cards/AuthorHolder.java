@@ -145,7 +145,7 @@ public class AuthorHolder extends FeedItemViewHolder {
 
         void bind(InterestAuthorData.InterestAuthorInfo info) {
             author = info;
-            ImageLoader.load((View) avatarView, info.avatar);
+            ImageLoader.load(avatarView, info.avatar);
             nameView.setText(info.nickname);
             updateFollow();
         }

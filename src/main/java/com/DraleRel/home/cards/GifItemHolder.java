@@ -98,7 +98,7 @@ public class GifItemHolder extends FeedImageHolder {
             animatable = null;
         }
         if (gifImage != null) {
-            ImageLoader.clear((View) gifImage, "");
+            ImageLoader.clear(gifImage, "");
         }
     }
 

@@ -208,7 +208,7 @@ public class SocialFeedAdapter extends BaseHomeFeedAdapter {
             SimpleDraweeView avatarView = itemView.findViewById(R.id.avatar);
             if (avatarView != null) {
                 avatarView.setOnClickListener(this);
-                ImageLoader.load((View) avatarView, authorInfo.avatar);
+                ImageLoader.load(avatarView, authorInfo.avatar);
             }
 
             TextView nameView = itemView.findViewById(R.id.name);

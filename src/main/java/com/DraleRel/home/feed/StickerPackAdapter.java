@@ -86,7 +86,7 @@ public class StickerPackAdapter extends BaseFeedDelegate {
                         .inflate(R.layout.sticker_list_image_item, stickerPackHolder.imageList, false);
                 // Each sticker entry is cast to StickerItem, and its image_file is used as the
                 // image URI.
-                view.setImageURI(Uri.parse(((StickerItem) stickerPackItem.getStickers().get(i)).image_file));
+                view.setImageURI(Uri.parse(stickerPackItem.getStickers().get(i).image_file));
                 LinearLayout.LayoutParams params  = (LinearLayout.LayoutParams)view.getLayoutParams();
                 // The free width is split evenly into spanCount-1 gaps, with each gap added to the
                 // item's right margin. For example, width 1000, preview size 200 and spanCount 4

@@ -332,7 +332,7 @@ public class PopularFeedFragment extends HomeFeedFragment implements LemonBanner
     private void isLightStatusBar() {
         // Rechecks bannerView because several posted calls may queue before the first one creates
         // it.
-        if (!AndroidUtilsCompat.isActivityDestroyed((Context) getActivity()) && bannerView == null) {
+        if (!AndroidUtilsCompat.isActivityDestroyed(getActivity()) && bannerView == null) {
             bannerView = LemonBannerView.create(getContext(), 0, new HomeStoryHeaderView(getContext()), null, "home");
             bannerView.setStatParams("feed_banner", "home");
             // The banner must exist before the stories load, because the callbacks ignore results
@@ -346,7 +346,7 @@ public class PopularFeedFragment extends HomeFeedFragment implements LemonBanner
 
     @Override
     public void onIndexSelected(int pos) {
-        if (bannerView != null && !AndroidUtilsCompat.isActivityDestroyed((Context) getActivity())) {
+        if (bannerView != null && !AndroidUtilsCompat.isActivityDestroyed(getActivity())) {
             recyclerView.addHeaderView(bannerView);
             recyclerView.scrollToPosition(0);
         }
@@ -373,7 +373,7 @@ public class PopularFeedFragment extends HomeFeedFragment implements LemonBanner
             @Override
             public void onSuccess(final BannerStoryData value, final RequestTracker tracker) {
                 // Results are dropped once the activity is destroyed or no banner exists.
-                if (!AndroidUtilsCompat.isActivityDestroyed((Context) getActivity()) && bannerView != null) {
+                if (!AndroidUtilsCompat.isActivityDestroyed(getActivity()) && bannerView != null) {
                     DelayedExecutor.getInstance().post(() -> {
                         bindBanners(value);
                     });
@@ -386,7 +386,7 @@ public class PopularFeedFragment extends HomeFeedFragment implements LemonBanner
 
             @Override
             public void onError(final RequestTracker tracker, final int code, final String error) {
-                if (!AndroidUtilsCompat.isActivityDestroyed((Context) getActivity()) && bannerView != null) {
+                if (!AndroidUtilsCompat.isActivityDestroyed(getActivity()) && bannerView != null) {
                     DelayedExecutor.getInstance().post(() -> {
                         // On error the banner is bound with null.
                         clearBanners();
@@ -395,7 +395,7 @@ public class PopularFeedFragment extends HomeFeedFragment implements LemonBanner
             }
 
             private void clearBanners() {
-                bannerView.bindHeaderTopics((List) null);
+                bannerView.bindHeaderTopics(null);
             }
         });
     }

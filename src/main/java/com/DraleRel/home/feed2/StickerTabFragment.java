@@ -207,7 +207,7 @@ public class StickerTabFragment extends Fragment implements StickerManager.Stick
     public void onDownloadComplete(String packId, String packName) {
         // The WhatsApp intent is sent only while the activity is usable, but searchPacks runs
         // either way.
-        if (!AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
+        if (!AndroidUtilsCompat.isContextInvalid(getActivity())) {
             addStickerPackToWhatsApp(packId, packName);
         }
         if(stickerLoader != null){
@@ -225,7 +225,7 @@ public class StickerTabFragment extends Fragment implements StickerManager.Stick
 
     @Override
     public void selectTab(String packId) {
-        if (!AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
+        if (!AndroidUtilsCompat.isContextInvalid(getActivity())) {
             ToastUtils.showShort(getActivity(), R.string.download_error);
         }
     }
@@ -254,7 +254,7 @@ public class StickerTabFragment extends Fragment implements StickerManager.Stick
             // Request code 200 must match the check in onActivityResult.
             startActivityForResult(intent, 200);
         } catch (ActivityNotFoundException e) {
-            if (!AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
+            if (!AndroidUtilsCompat.isContextInvalid(getActivity())) {
             ToastUtils.showLong(getActivity(), R.string.error_adding_sticker_pack);
             }
             reportAddResult(false, "no_whatsapp");
@@ -277,7 +277,7 @@ public class StickerTabFragment extends Fragment implements StickerManager.Stick
                         reason = validationError;
                         LogUtils.d("sticker", "Validation failed:" + validationError);
                     }
-                    if (!AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
+                    if (!AndroidUtilsCompat.isContextInvalid(getActivity())) {
                         ToastUtils.showShort(getActivity(), R.string.add_pack_fail_whatsapp_toast);
                     }
                 } else {

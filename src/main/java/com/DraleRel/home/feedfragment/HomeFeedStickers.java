@@ -190,7 +190,7 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
     public void onStickerPackAdded(String str, String str2) {
         // The add flow is skipped while the activity finishes, but the loader is still told the
         // pack was added.
-        if (!AndroidUtilsCompat.isFinishing((Context) getActivity())) {
+        if (!AndroidUtilsCompat.isFinishing(getActivity())) {
             addStickerPackToWhatsApp(str, str2);
         }
         if (stickerLoader != null) {
@@ -200,7 +200,7 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
 
     @Override
     public void onStickerError(String str) {
-        if (!AndroidUtilsCompat.isFinishing((Context) getActivity())) {
+        if (!AndroidUtilsCompat.isFinishing(getActivity())) {
             ToastUtils.showShort(getActivity(), R.string.fx);
         }
     }
@@ -220,7 +220,7 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
         } catch (ActivityNotFoundException unused) {
             // Thrown when no installed app handles the enable-pack action; this is reported as
             // "no_whatsapp".
-            if (!AndroidUtilsCompat.isFinishing((Context) getActivity())) {
+            if (!AndroidUtilsCompat.isFinishing(getActivity())) {
                 ToastUtils.showLong(getActivity(), R.string.g_);
             }
             reportAddResult(false, "no_whatsapp");
@@ -246,7 +246,7 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
                     str = stringExtra;
                     DebugLog.debug("sticker", "Validation failed:" + stringExtra);
                 }
-                if (!AndroidUtilsCompat.isFinishing((Context) getActivity())) {
+                if (!AndroidUtilsCompat.isFinishing(getActivity())) {
                     ToastUtils.showShort(getActivity(), R.string.c3);
                 }
             } else {

@@ -53,7 +53,7 @@ public class MainTabLaout extends DgTabLayout<PrefixedTabItem> {
         PrefixedTabItem tab = new PrefixedTabItem(context, index, R.string.home_tab_popular, "MainTab") {
             @Override
             public Fragment createFragment() {
-                return HomeTabsFragment.newInstance((Bundle) null);
+                return HomeTabsFragment.newInstance(null);
             }
         };
         addTab(tab, index);
@@ -83,7 +83,7 @@ public class MainTabLaout extends DgTabLayout<PrefixedTabItem> {
         PrefixedTabItem tab = new PrefixedTabItem(context, index, R.string.home_navi_find, "Live") {
             @Override
             public Fragment createFragment() {
-                return FindFragment.newInstance((Bundle) null);
+                return FindFragment.newInstance(null);
             }
         };
         addTab(tab, index);
@@ -118,7 +118,7 @@ public class MainTabLaout extends DgTabLayout<PrefixedTabItem> {
         PrefixedTabItem tab = new PrefixedTabItem(context, index, R.string.word_pk, "PK") {
             @Override
             public Fragment createFragment() {
-                return HomePkFragment.newInstance((Bundle) null);
+                return HomePkFragment.newInstance(null);
             }
         };
         addTab(tab, index);

@@ -152,7 +152,7 @@ public class FeedAuthorHeaderView extends ConstraintLayout implements View.OnCli
             if (levelSymbolView !=null){
                 String iconUrl = feedItem.getLevelSymbolIcon();
                 if (!TextUtils.isEmpty(iconUrl)){
-                    ImageLoader.load((View) levelSymbolView, iconUrl);
+                    ImageLoader.load(levelSymbolView, iconUrl);
                     levelSymbolView.setVisibility(View.VISIBLE);
                 }else {
                     levelSymbolView.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class FeedAuthorHeaderView extends ConstraintLayout implements View.OnCli
             if (taskSymbolView !=null){
                 String iconUrl = feedItem.getTaskSymbolIcon();
                 if (!TextUtils.isEmpty(iconUrl)){
-                    ImageLoader.load((View) taskSymbolView, iconUrl);
+                    ImageLoader.load(taskSymbolView, iconUrl);
                     taskSymbolView.setVisibility(View.VISIBLE);
                 }else {
                     taskSymbolView.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class FeedCircelLayout extends RelativeLayout implements View.OnClickList
         }
 
         if (imageView != null && !TextUtils.isEmpty(feedTopic.img)) {
-            ImageLoader.load((View) imageView, feedTopic.img);
+            ImageLoader.load(imageView, feedTopic.img);
         }
 
         boolean trackEvent = false;

@@ -80,7 +80,7 @@ public class MoodImagesLayout extends HorizontalScrollView implements View.OnCli
 			layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_7dp);
 
 			setImageStyle(imageView);
-			ImageLoader.loadImage((View) imageView, s);
+			ImageLoader.loadImage(imageView, s);
 			imagesContainer.addView(imageView, layoutParams);
 			imageView.setOnClickListener(this);
 			// Zero-based index into the picture list, so the shared listener can tell which

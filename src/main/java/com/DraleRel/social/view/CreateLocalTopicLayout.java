@@ -290,7 +290,7 @@ public class CreateLocalTopicLayout extends RelativeLayout implements View.OnCli
 
         String uri = toFileUri(imagePath);
         SimpleDraweeView image = (SimpleDraweeView) findViewById(R.id.topic_img);
-        if (null != image) ImageLoader.loadImage((View) image, uri);
+        if (null != image) ImageLoader.loadImage(image, uri);
 
         return true;
     }

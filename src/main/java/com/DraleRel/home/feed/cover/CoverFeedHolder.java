@@ -53,7 +53,7 @@ public abstract class CoverFeedHolder extends FeedItemViewHolder {
             // A known size lets the cover be laid out before the image arrives. Otherwise the
             // layout waits for imageLoadListener.
             if(isValidSize(size)) {
-                ImageLoader.loadImage((View) coverView, imageUrl);
+                ImageLoader.loadImage(coverView, imageUrl);
                 coverView.computeSize(size.getWidth(), size.getHeight(), cornerRadius);
             } else {
                 // size not known yet: resize once the image has been loaded

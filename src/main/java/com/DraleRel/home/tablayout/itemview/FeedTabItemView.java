@@ -130,7 +130,7 @@ public class FeedTabItemView extends RelativeLayout implements TabView {
         if (imageBean.isLocal()) {
             ImageLoader.loadResource(bkImageView, imageBean.resid);
         } else if (imageBean.isRemote()) {
-            ImageLoader.loadUrl((View) bkImageView, imageBean.url);
+            ImageLoader.loadUrl(bkImageView, imageBean.url);
         }
         return this;
     }
@@ -251,7 +251,7 @@ public class FeedTabItemView extends RelativeLayout implements TabView {
         // A non-null URL wins. Only a null URL falls back to the resource id.
         String iconUrl = selected ? selectedIcon : unselectedIcon;
         if (iconUrl != null) {
-            ImageLoader.loadUrl((View) iconView, iconUrl);
+            ImageLoader.loadUrl(iconView, iconUrl);
             return;
         }
 

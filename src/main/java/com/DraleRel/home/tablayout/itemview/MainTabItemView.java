@@ -80,7 +80,7 @@ public class MainTabItemView extends FeedTabItemView {
         if (iconRes > 0) {
             ImageLoader.loadResource(iconView, iconRes);
         } else {
-            ImageLoader.loadUrl((View) iconView, (String) null);
+            ImageLoader.loadUrl(iconView, null);
         }
     }
 

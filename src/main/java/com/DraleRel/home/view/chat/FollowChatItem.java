@@ -66,7 +66,7 @@ public class FollowChatItem extends RelativeLayout implements View.OnClickListen
     public void bind(HomeChatUser data) {
         this.user = data;
         if (avatar != null) {
-            ImageLoader.loadImage((View) avatar, data.avatar);
+            ImageLoader.loadImage(avatar, data.avatar);
         }
         if (nameText != null) {
             // The text always contains the joining space, so idx is at least 1. The first space
@@ -88,7 +88,7 @@ public class FollowChatItem extends RelativeLayout implements View.OnClickListen
             // 标签
             if (data.symbol_list != null && data.symbol_list.size() > 0) {
                 symbolIcon.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage((View) symbolIcon, data.symbol_list.get(0));
+                ImageLoader.loadImage(symbolIcon, data.symbol_list.get(0));
                 nameText.setMaxWidth(DensityUtils.dpToPx(83f));
             } else {
                 symbolIcon.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class HomeChatItem extends RelativeLayout implements View.OnClickListener
     public void bind(HomeChatUser data) {
         this.user = data;
         if (avatar != null) {
-            ImageLoader.loadImage((View) avatar, data.avatar);
+            ImageLoader.loadImage(avatar, data.avatar);
         }
         if (nameText != null) {
             nameText.setText(data.name);

@@ -41,7 +41,7 @@ public class HashTagHotLayout extends RelativeLayout implements View.OnClickList
         topic = bean;
         SimpleDraweeView sdv = (SimpleDraweeView) findViewById(R.id.topic_img);
         if (sdv != null) {
-            ImageLoader.loadImage((View) sdv, bean.getImage());
+            ImageLoader.loadImage(sdv, bean.getImage());
         }
         TextView tvname = (TextView) findViewById(R.id.topic_name);
         if (tvname != null) {

@@ -56,7 +56,7 @@ public class HomePicsView extends GridLayout implements View.OnClickListener {
                 // Subclasses size the cell before the image is loaded into it.
                 sizeChild(imageView, position, limit);
                 String picture = images.get(position);
-                ImageLoader.display((View) imageView, picture);
+                ImageLoader.display(imageView, picture);
                 // Keyed tags are separate from the plain tag, so the "thumb_img" lookup tag stays
                 // intact for the next bind.
                 imageView.setTag(R.id.home_imgitem_url, picture);

@@ -240,7 +240,7 @@ public class SocialHeaderLayout extends RelativeLayout implements View.OnClickLi
                 SimpleDraweeView imageView = feedItemView.findViewById(R.id.topic_img);
                 // An empty image URL skips the load call.
                 if (imageView != null && !TextUtils.isEmpty(topicItem.image)) {
-                    ImageLoader.display((View) imageView, topicItem.image);
+                    ImageLoader.display(imageView, topicItem.image);
                 }
 
                 TextView topicName = feedItemView.findViewById(R.id.topic_name);

@@ -2,7 +2,6 @@ package com.DraleRel.home.view.topicrec;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -47,7 +46,7 @@ public class TopicRecItem extends RelativeLayout {
         }
         SimpleDraweeView photo_siv = (SimpleDraweeView) findViewById(R.id.topic_cover);
         if (null != photo_siv) {
-            ImageLoader.load((View) photo_siv, this.interestItem.img);
+            ImageLoader.load(photo_siv, this.interestItem.img);
         }
     }
 }
