@@ -186,8 +186,8 @@ public class VisibleItemsScrollListener extends RecyclerView.OnScrollListener {
                 }
             }
             positions[1] = last[0];
-            for (int k1 = 1; k1 < last.length; k1++) {
-                positions[1] = Math.max(positions[1], last[k1]);
+            for (int k = 1; k < last.length; k++) {
+                positions[1] = Math.max(positions[1], last[k]);
             }
         }
 

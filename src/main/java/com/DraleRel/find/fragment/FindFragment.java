@@ -112,9 +112,9 @@ public class FindFragment extends ImmersiveFragment implements FindListLoader.Fi
         // addAdView casts the recycler's layout params to RelativeLayout params, so the root must
         // be a RelativeLayout.
         if (view instanceof ViewGroup && page == 1) {
-            final AdView view1 = addAdView((ViewGroup) view);
-            if (view1 != null) {
-                setupAd(view1);
+            final AdView adView = addAdView((ViewGroup) view);
+            if (adView != null) {
+                setupAd(adView);
             }
         }
     }

@@ -37,7 +37,7 @@ public class StickerPackHolder extends BaseItemViewHolder
      */
     private String identifier;
 
-    private StickerTabFragment.StickerItemListener actions2;
+    private StickerTabFragment.StickerItemListener actions;
 
     public StickerPackHolder(View itemView, StickerTabFragment.StickerItemListener actions) {
         super(itemView);
@@ -49,7 +49,7 @@ public class StickerPackHolder extends BaseItemViewHolder
         imageList = (LinearLayout) itemView.findViewById(R.id.sticker_packs_list_item_image_list);
         progress = (ProgressBar) itemView.findViewById(R.id.sticker_progress);
 
-        this.actions2 = actions;
+        this.actions = actions;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class StickerPackHolder extends BaseItemViewHolder
     }
 
     private void onRowClick(View v) {
-        actions2.onItemClick(this.titleView.getContext(), item);
+        actions.onItemClick(this.titleView.getContext(), item);
     }
 
     private void bindAddButton(ImageView addButton, StickerPackItem pack) {
@@ -110,8 +110,8 @@ public class StickerPackHolder extends BaseItemViewHolder
         // selectTab restores the button immediately.
         addButton.setVisibility(View.INVISIBLE);
         progress.setVisibility(View.VISIBLE);
-        boolean snow = actions2.onAddClick(pack);
-        if (!snow) {
+        boolean started = actions.onAddClick(pack);
+        if (!started) {
             selectTab(identifier);
         }
     }

@@ -69,12 +69,12 @@ public class StickerPackAdapter extends BaseFeedDelegate {
     }
 
     @Override
-    public void onBindViewHolder(BaseItemViewHolder arg0, int arg1) {
-        super.onBindViewHolder(arg0, arg1);
-        ListItem listItem = arg0.getItem();
-        if (listItem instanceof StickerPackItem && arg0 instanceof StickerPackHolder) {
+    public void onBindViewHolder(BaseItemViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        ListItem listItem = holder.getItem();
+        if (listItem instanceof StickerPackItem && holder instanceof StickerPackHolder) {
             StickerPackItem stickerPackItem = (StickerPackItem) listItem;
-            StickerPackHolder stickerPackHolder = (StickerPackHolder) arg0;
+            StickerPackHolder stickerPackHolder = (StickerPackHolder) holder;
             // With a null sticker list, the row is only logged and left as it is.
             if (stickerPackItem.getStickers() == null) {
                 LogUtils.d("sticker", "error!!! bindHolder getStickers null");
@@ -112,8 +112,8 @@ public class StickerPackAdapter extends BaseFeedDelegate {
     }
 
     @Override
-    public void bindItem(ListItem arg0, int arg1) {
-        super.bindItem(arg0, arg1);
+    public void bindItem(ListItem item, int position) {
+        super.bindItem(item, position);
     }
 
     public void setSpanCount(int spanCount) {

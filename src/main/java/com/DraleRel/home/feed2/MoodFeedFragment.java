@@ -133,8 +133,8 @@ public class MoodFeedFragment extends TopicFeedFragment {
     }
 
     @Override
-    public View createFooterView(BunRecycleView view, LoadRequest b1) {
-        return super.createFooterView(view, b1);
+    public View createFooterView(BunRecycleView view, LoadRequest request) {
+        return super.createFooterView(view, request);
     }
 
     /**

@@ -138,11 +138,11 @@ public class PopularFeedFragment extends HomeFeedFragment implements LemonBanner
         // the source resumes.
         IncomeData data = adSource.pollData(true);
         if (data != null) {
-            int pos1 = AdManager.getInstance().getPosition("feed");
-            emptyItems.add(new InsertBunItem(pos1, data));
+            int adPosition = AdManager.getInstance().getPosition("feed");
+            emptyItems.add(new InsertBunItem(adPosition, data));
         } else if (adSource.isValid()) {
-            int pos1 = AdManager.getInstance().getPosition("feed");
-            emptyItems.add(new InsertBunItem(pos1, new IncomeLoaderWrapper(adSource)));
+            int adPosition = AdManager.getInstance().getPosition("feed");
+            emptyItems.add(new InsertBunItem(adPosition, new IncomeLoaderWrapper(adSource)));
         }
 
         // Hashtag and interest-author modules always go at positions 4 and 7.

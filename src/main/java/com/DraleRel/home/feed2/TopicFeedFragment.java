@@ -123,12 +123,12 @@ public class TopicFeedFragment extends HomeFeedFragment {
         IncomeSource feedAd = AdManager.getInstance().getFeedAd();
         IncomeData incomeData = feedAd.pollData(true);
         if (incomeData != null) {
-            int pos2 = AdManager.getInstance().getPosition("feed");
-            items.add(new InsertBunItem(pos2, incomeData));//广告信息数据
+            int adPosition = AdManager.getInstance().getPosition("feed");
+            items.add(new InsertBunItem(adPosition, incomeData));//广告信息数据
         } else {
             if (feedAd.isValid()) {
-                int pos2 = AdManager.getInstance().getPosition("feed");
-                items.add(new InsertBunItem(pos2, new IncomeLoaderWrapper(feedAd)));//广告加载
+                int adPosition = AdManager.getInstance().getPosition("feed");
+                items.add(new InsertBunItem(adPosition, new IncomeLoaderWrapper(feedAd)));//广告加载
             }
         }
         //type=7 author相关

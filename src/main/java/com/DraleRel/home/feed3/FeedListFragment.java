@@ -87,11 +87,11 @@ public class FeedListFragment extends Fragment implements VisibleItemsScrollList
             // to 2200. A list spanning 200 to 1700 gives 1800 > 1700, so playback stops.
             int[] location = new int[2];
             container.getLocationOnScreen(location);
-            int top2 = location[1];
-            int bottom2 = location[1] + container.getHeight();
+            int containerTop = location[1];
+            int containerBottom = location[1] + container.getHeight();
             int[] bounds = getVisibleBounds();
             // Stop the player once its container has scrolled out of the list's visible area
-            if (bottom2 < bounds[0] || top2 > bounds[1]) {
+            if (containerBottom < bounds[0] || containerTop > bounds[1]) {
                 callback.onPlayerStop();
             }
         }

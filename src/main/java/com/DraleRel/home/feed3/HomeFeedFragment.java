@@ -598,11 +598,11 @@ public abstract class HomeFeedFragment extends FeedListFragment implements
         // slot, so the result shrinks by one per swap. With shown items at 0 and 1 and unshown at
         // 2 to 5, the list [a0..a5] becomes [a5,a4,a2,a3].
         for (int i = 0, k = 0; i < itemReported.size(); i++, k++) {
-            int pos2 = itemsToReport.get(k);
-            int pos3 = itemReported.get(i);
-            if (pos3 >= 0 && pos3 < result.size()) {
-                result.set(itemReported.get(i), list.get(pos2));
-                result.remove(pos2);
+            int toReportPos = itemsToReport.get(k);
+            int reportedPos = itemReported.get(i);
+            if (reportedPos >= 0 && reportedPos < result.size()) {
+                result.set(itemReported.get(i), list.get(toReportPos));
+                result.remove(toReportPos);
                 change = true;
             }
         }

@@ -100,8 +100,8 @@ public class TopicRequests extends NetworkRequester {
                 List<ListItem> items = dataSet.getItems();
                 //添加引导项
                 items.add(new GuideBean());
-                PageResult<ListItem> items2 = new PageResult<ListItem>(items, tracker.insertMode);
-                listener.onSuccess(items2, tracker.loadPos);
+                PageResult<ListItem> result = new PageResult<ListItem>(items, tracker.insertMode);
+                listener.onSuccess(result, tracker.loadPos);
             }
 
             @Override
@@ -111,8 +111,8 @@ public class TopicRequests extends NetworkRequester {
                     List<ListItem> items = new ArrayList<>();
                     items.add(new GuideBean());
 
-                    PageResult<ListItem> items2 = new PageResult<>(items, tracker.insertMode);
-                    listener.onSuccess(items2, tracker.loadPos);
+                    PageResult<ListItem> result = new PageResult<>(items, tracker.insertMode);
+                    listener.onSuccess(result, tracker.loadPos);
                 } else {
                     super.onError(tracker, errorCode, errorDes);
                 }
@@ -133,8 +133,8 @@ public class TopicRequests extends NetworkRequester {
             @Override
             public void onSuccess(SocialMyTopicRemoteData dataSet, RequestTracker tracker) {
                 super.onSuccess(dataSet, tracker);
-                List<ListItem> items2 = dataSet.getItems();
-                PageResult<ListItem> items = new PageResult<>(items2, tracker.insertMode);
+                List<ListItem> itemList = dataSet.getItems();
+                PageResult<ListItem> items = new PageResult<>(itemList, tracker.insertMode);
                 // Subscribed topics are not paged: the result is always reported as page 1, and no
                 // page parameter is sent.
                 items.setPageIndex(1);

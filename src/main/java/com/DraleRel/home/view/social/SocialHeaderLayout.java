@@ -196,7 +196,7 @@ public class SocialHeaderLayout extends RelativeLayout implements View.OnClickLi
 
 
     @Override
-    public View createFooterView(BunRecycleView recyclerView, LoadRequest listItems) {
+    public View createFooterView(BunRecycleView recyclerView, LoadRequest request) {
         // No view of its own: the list uses its own footer and state views.
         return null;
     }
