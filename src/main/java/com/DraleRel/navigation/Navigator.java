@@ -729,20 +729,20 @@ public class Navigator {
         dialog.setFeedItem(newsFeedItem).setPlatform(platform).setShareReport(report).setShareListener(downloadListener).setNeedShortLink(needShareLink).show();
     }
 
-    public static void openSocialTab2(Context context) {
+    public static void openCreateCityGroup(Context context) {
         openSocialPage(context, 2);
     }
-    public static void openSocialTab1(Context context) {
+    public static void openNearbyGroups(Context context) {
         openSocialPage(context, 1);
     }
-    public static void openSocialTab3(Context context) {
+    public static void openPrivateGroups(Context context) {
         openSocialPage(context, 3);
     }
-    public static void openSocialTab4(Context context) {
+    public static void openCreatePrivateGroup(Context context) {
         openSocialPage(context, 4);
     }
     /**
-     * page is 1 to 4, matching the openSocialTab helpers.
+     * page is 1 to 4, matching the four helpers above.
      */
     private static void openSocialPage(Context context, int page) {
         Intent intent = new Intent(context, SocialActivity.class);

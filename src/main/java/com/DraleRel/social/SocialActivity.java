@@ -116,11 +116,11 @@ public class SocialActivity extends WhiteImmerseActivity implements ActivityResu
     }
 
     private void openCityTopics() {
-        Navigator.openSocialTab2(this);
+        Navigator.openCreateCityGroup(this);
     }
 
     private void openSimiTopics() {
-        Navigator.openSocialTab4(this);
+        Navigator.openCreatePrivateGroup(this);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class SocialActivityTest {
     /** The nearby list's create button opens the city-group form; creating with an empty name is refused. */
     @Test
     public void cityGroupFormRefusesAnEmptyName() {
-        Navigator.openSocialTab1(RuntimeEnvironment.getApplication());
+        Navigator.openNearbyGroups(RuntimeEnvironment.getApplication());
         Activity list = Robolectric.buildActivity(SocialActivity.class,
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ViewGroup title = list.findViewById(R.id.title_layout);

@@ -326,14 +326,14 @@ public class SocialHeaderLayout extends RelativeLayout implements View.OnClickLi
         }
         // Matched by identity against the views saved in onFinishInflate.
         if (v == ontCityEntry ) {
-            Navigator.openSocialTab1(v.getContext());
+            Navigator.openNearbyGroups(v.getContext());
             trackClick("city");
         } else if (v == createEntry) {
             if(simiMode){
-                Navigator.openSocialTab3(v.getContext());
+                Navigator.openPrivateGroups(v.getContext());
                 trackClick("show_simi");
             }else{
-                Navigator.openSocialTab2(v.getContext());
+                Navigator.openCreateCityGroup(v.getContext());
                 trackClick("createcity");
             }
         }
