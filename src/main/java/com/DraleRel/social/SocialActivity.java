@@ -238,8 +238,7 @@ public class SocialActivity extends WhiteImmerseActivity implements ActivityResu
 
         // Action and URI come from getIntent(), but the result is written to the intent argument.
         // onCreate passes the same object.
-        Intent i = getIntent();
-        String action = i.getAction();
+        String action = getIntent().getAction();
         if ((!TextUtils.isEmpty(action)) && (action.equalsIgnoreCase(requestAction))) {
             Uri data = getIntent().getData();
             if (data != null) {

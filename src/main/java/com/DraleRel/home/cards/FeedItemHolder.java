@@ -430,8 +430,7 @@ public abstract class FeedItemHolder extends FeedItemViewHolder
         NewsFeedItem feed = (NewsFeedItem) item;
         feed.like_num = likeNum;
         feed.is_like = isLike;
-        boolean is = isLike == 1;
-        feedLike.applyState(likeNum, is, title);
+        feedLike.applyState(likeNum, isLike == 1, title);
     }
 
     /**

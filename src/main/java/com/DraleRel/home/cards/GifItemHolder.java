@@ -135,8 +135,7 @@ public class GifItemHolder extends FeedImageHolder {
         if (feedImage == null) {
             return 0;
         }
-        double ratio = computeVisibleRatio(feedImage, left, right);
-        return ratio;
+        return computeVisibleRatio(feedImage, left, right);
     }
 
     /**

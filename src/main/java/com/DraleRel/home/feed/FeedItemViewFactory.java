@@ -60,8 +60,7 @@ public class FeedItemViewFactory extends BaseHomeFeedAdapter {
             case TYPE_PICS8:
             case TYPE_PICS9:
             case TYPE_GIF:
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.double_feed_item_home, parent, false);
-                return view;
+                return LayoutInflater.from(parent.getContext()).inflate(R.layout.double_feed_item_home, parent, false);
             default:
                 return LayoutInflater.from(parent.getContext()).inflate(R.layout.textview_error, parent, false);
         }

@@ -61,8 +61,7 @@ public class MoodFeedFragment extends TopicFeedFragment {
             for (String text : guideTexts) {
                 buffer.append(text).append(" ");
             }
-            CharSequence temp = buffer.toString();
-            guideTextView.setText(temp);
+            guideTextView.setText(buffer.toString());
             // A TextView scrolls as a marquee only while it is selected or focused, so selecting
             // it lets the text run without focus.
             guideTextView.setSelected(true);

@@ -72,8 +72,7 @@ public class MusicFeedFragment extends TopicFeedFragment {
     public BaseHomeFeedAdapter createFeedHolderFactory(FeedPlayerCallback callback) {
         // Two columns share the screen width minus 28dp of spacing.
         int screenW = ScreenUtils.getScreenWidth(getContext());
-        int c = DensityUtils.dp2px(getContext(), 28);
-        screenW -= c;
+        screenW -= DensityUtils.dp2px(getContext(), 28);
 
         BaseHomeFeedAdapter homeFeedAdapter = new BaseHomeFeedAdapter();
 

@@ -40,8 +40,7 @@ public class GuideTopicHolderFactory extends SocialTopicHolderFactory
         // Any type above 2 gets a blank placeholder view.
         if( layout_id==0 ) return new View(context);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(layout_id, parent, false);
-        return view;
+        return inflater.inflate(layout_id, parent, false);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class SocialTopicHolderFactory extends BaseFeedDelegate
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because the RecyclerView attaches the row itself, but the parent's
         // layout params still apply.
-        View view = inflater.inflate(layout_id, parent, false);
-        return view;
+        return inflater.inflate(layout_id, parent, false);
     }
 
     @Override
