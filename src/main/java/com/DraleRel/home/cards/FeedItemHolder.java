@@ -502,7 +502,7 @@ public abstract class FeedItemHolder extends FeedItemViewHolder
         if (bottomLeftButtons != null) {
             bottomLeftButtons.bindDownload(item, false);
         }
-        if (item.dl_status == 3) {
+        if (item.dl_status == NewsFeedItem.DL_STATUS_FINISH) {
             ShareDialogHelper.lockFeed(title);
         }
     }
