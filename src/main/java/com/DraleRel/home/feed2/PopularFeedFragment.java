@@ -201,14 +201,14 @@ public class PopularFeedFragment extends HomeFeedFragment implements LemonBanner
         }
         Gson gson = new Gson();
         HomeNewFeeds data = gson.fromJson(json, HomeNewFeeds.class);
-        boolean v = data.dataIsValid();
+        boolean valid = data.dataIsValid();
         // Has a side effect: valid cached feeds replace the list on the UI thread.
-        if (v) {
+        if (valid) {
             ThreadUtils.runOnUiThread(() -> {
                 showCachedFeeds(data);
             });
         }
-        return v;
+        return valid;
     }
 
     private void showCachedFeeds(HomeNewFeeds data) {

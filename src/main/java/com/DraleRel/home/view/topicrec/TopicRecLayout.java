@@ -97,19 +97,19 @@ public class TopicRecLayout extends RelativeLayout implements View.OnClickListen
             return;
         // Views without an Integer tag are ignored. So are clicks with no listener, an empty list,
         // an out-of-range index or a non-InterestItem.
-        Object o = view.getTag(R.id.video_list_item_postion);
-        if (null == o)
+        Object tag = view.getTag(R.id.video_list_item_postion);
+        if (null == tag)
             return;
-        if (o instanceof Integer) {
+        if (tag instanceof Integer) {
             if (null == clickListener)
                 return;
             List<ListItem> items = remoteData.getItems();
             if (null == items || items.isEmpty())
                 return;
-            Integer i = (Integer) o;
-            if (i < 0 || i >= items.size())
+            Integer position = (Integer) tag;
+            if (position < 0 || position >= items.size())
                 return;
-            ListItem item = items.get(i);
+            ListItem item = items.get(position);
             if (null == item)
                 return;
             if (item instanceof InterestItem) {
