@@ -150,7 +150,7 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
         // stopped here and a toast is shown.
         if (stickerLoader != null && !stickerLoader.loadPacks(httpLoadPos, dataCallback, new StickerPackLoader.StickerLoadCallback() { // from class: com.DraleRel.home.feedfragment.HomeFeedStickers.3
             @Override // com.DraleRel.sticker.StickerPackLoader.StickerLoadCallback
-            public void onPacksLoaded(StickerRemoteData stickerRemoteData, HttpLoader.HttpLoadPos httpLoadPos2) {
+            public void onPacksLoaded(StickerRemoteData stickerRemoteData, HttpLoader.HttpLoadPos loadPos) {
                 // More data stays enabled until the page count is known and the last page is
                 // reached. For example, page 3 of 3 ends it; page 0 or page 2 of 3 does not.
                 if (stickerRemoteData == null || stickerRemoteData.data == null || recyclerView == null || stickerLoader.currentPage <= 0 || stickerLoader.currentPage != stickerLoader.totalPages) {
@@ -160,7 +160,7 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
             }
 
             @Override // com.DraleRel.sticker.StickerPackLoader.StickerLoadCallback
-            public void onLoadFailed(int i, String str) {
+            public void onLoadFailed(int errNo, String errMsg) {
             }
         })) {
             recyclerView.stopLoading();
@@ -169,10 +169,10 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Reports only when the fragment becomes shown, not when it is hidden.
-        if (z) {
+        if (hidden) {
             return;
         }
         reportHomeTabShown();
@@ -187,14 +187,14 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
     }
 
     @Override
-    public void onStickerPackAdded(String str, String str2) {
+    public void onStickerPackAdded(String packId, String packName) {
         // The add flow is skipped while the activity finishes, but the loader is still told the
         // pack was added.
         if (!AndroidUtilsCompat.isFinishing(getActivity())) {
-            addStickerPackToWhatsApp(str, str2);
+            addStickerPackToWhatsApp(packId, packName);
         }
         if (stickerLoader != null) {
-            stickerLoader.markPackAdded(str);
+            stickerLoader.markPackAdded(packId);
         }
     }
 
@@ -205,15 +205,15 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
         }
     }
 
-    private void addStickerPackToWhatsApp(String str, String str2) {
+    private void addStickerPackToWhatsApp(String packId, String packName) {
         DebugLog.debug("sticker", "addStickerPackToWhatsApp startActivity=====");
         // Marked pending before launching so the state exists when the result returns.
-        com.DraleRel.sticker.StickerManager.getInstance().markPending(str);
+        com.DraleRel.sticker.StickerManager.getInstance().markPending(packId);
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-        intent.putExtra("sticker_pack_id", str);
+        intent.putExtra("sticker_pack_id", packId);
         intent.putExtra("sticker_pack_authority", "com.dralerel.wegoo.funny.StickerContentProvider");
-        intent.putExtra("sticker_pack_name", str2);
+        intent.putExtra("sticker_pack_name", packName);
         try {
             // Request code 200 must match the check in onActivityResult.
             startActivityForResult(intent, 200);
@@ -228,22 +228,22 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 200) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 200) {
             // Any result other than 0 (RESULT_CANCELED) counts as success.
-            if (i2 != 0) {
+            if (resultCode != 0) {
                 com.DraleRel.sticker.StickerManager.getInstance().setPending(true);
                 reportAddResult(true, "");
                 return;
             }
-            String str = "";
+            String reason = "";
             // A returned intent means the pack was rejected; its reason may be empty. No intent at
             // all is treated as a user cancel.
             if (intent != null) {
                 String stringExtra = intent.getStringExtra("validation_error");
                 if (stringExtra != null) {
-                    str = stringExtra;
+                    reason = stringExtra;
                     DebugLog.debug("sticker", "Validation failed:" + stringExtra);
                 }
                 if (!AndroidUtilsCompat.isFinishing(getActivity())) {
@@ -251,10 +251,10 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
                 }
             } else {
                 DebugLog.debug("sticker", "sticker_pack_not_added!!!");
-                str = "user_cancel";
+                reason = "user_cancel";
             }
             com.DraleRel.sticker.StickerManager.getInstance().setPending(false);
-            reportAddResult(false, str);
+            reportAddResult(false, reason);
         }
     }
 
@@ -295,11 +295,11 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
         return AppContextProvider.getContext().getString(R.string.k1);
     }
 
-    private void reportAddResult(boolean z, String str) {
-        if (z) {
-            StatReporter.report("stickers", new StatEntity("stickers_add_success", this.sourceName, str));
+    private void reportAddResult(boolean success, String reason) {
+        if (success) {
+            StatReporter.report("stickers", new StatEntity("stickers_add_success", this.sourceName, reason));
         } else {
-            StatReporter.report("stickers", new StatEntity("stickers_add_failed", this.sourceName, str));
+            StatReporter.report("stickers", new StatEntity("stickers_add_failed", this.sourceName, reason));
         }
     }
 
@@ -350,22 +350,22 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
             if (getActivity() != null) {
                 PackageManager packageManager = getActivity().getPackageManager();
                 boolean isPackageInstalled = PackageInstallChecker.isPackageInstalled(PackageInstallChecker.packageName, packageManager);
-                boolean isPackageInstalled2 = PackageInstallChecker.isPackageInstalled(PackageInstallChecker.businessPackageName, packageManager);
+                boolean isBusinessInstalled = PackageInstallChecker.isPackageInstalled(PackageInstallChecker.businessPackageName, packageManager);
                 // With both apps installed the developer page opens; with one installed, that
                 // app's page opens; with neither installed, nothing happens.
-                if (isPackageInstalled && isPackageInstalled2) {
+                if (isPackageInstalled && isBusinessInstalled) {
                     launchPlayStore("https://play.google.com/store/apps/developer?id=WhatsApp+Inc.");
                 } else if (isPackageInstalled) {
                     launchPlayStore("http://play.google.com/store/apps/details?id=" + PackageInstallChecker.packageName);
-                } else if (isPackageInstalled2) {
+                } else if (isBusinessInstalled) {
                     launchPlayStore("http://play.google.com/store/apps/details?id=" + PackageInstallChecker.businessPackageName);
                 }
             }
         }
 
-        private void launchPlayStore(String str) {
+        private void launchPlayStore(String url) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse(url));
             // Limited to the store package, so without it the catch below shows a long toast.
             intent.setPackage("com.android.vending");
             try {
