@@ -73,7 +73,7 @@ public class FeedExtraOptBase extends Fragment implements GroupTopicPresenter.Li
 	}
 
 	@Override
-	public void onRangeUpdated(int i, int i1, int i2) {
+	public void onRangeUpdated(int firstVisibleItem, int lastVisibleItem, int offsetY) {
 
 	}
 

@@ -304,9 +304,9 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        if (z) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             // The badge is cleared each time the tab becomes visible to the user.
             BadgeManager2.getInstance().clearBadge("stickers");
         }
@@ -327,22 +327,22 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
         public Dialog onCreateDialog(Bundle bundle) {
             return new AlertDialog.Builder(getActivity()).a(R.string.c2).a(true).a(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    StickerPackNotAddedMessageFragment.this.onOkClicked(dialogInterface, i);
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    StickerPackNotAddedMessageFragment.this.onOkClicked(dialogInterface, which);
                 }
             }).b(R.string.c1, new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    StickerPackNotAddedMessageFragment.this.onOpenStoreClicked(dialogInterface, i);
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    StickerPackNotAddedMessageFragment.this.onOpenStoreClicked(dialogInterface, which);
                 }
             }).b();
         }
 
-        private void onOkClicked(DialogInterface dialogInterface, int i) {
+        private void onOkClicked(DialogInterface dialogInterface, int which) {
             dismiss();
         }
 
-        private void onOpenStoreClicked(DialogInterface dialogInterface, int i) {
+        private void onOpenStoreClicked(DialogInterface dialogInterface, int which) {
             openStore();
         }
 
