@@ -47,8 +47,8 @@ import com.dralerel.wegoo.funny.R;
  */
 public class HomeFeedStickers extends Fragment implements StickerManager.StickerStateListener, BunRecycleView.OnLoadListener {
 
-    private StickerActionListener actionListener = new StickerActionListener() { // from class: com.DraleRel.home.feedfragment.HomeFeedStickers.1
-        @Override // com.DraleRel.home.feedfragment.HomeFeedStickers.StickerActionListener
+    private StickerActionListener actionListener = new StickerActionListener() {
+        @Override
         public boolean addStickerPack(StickerPackItem packItem) {
             // Returning false tells the caller nothing was added. The add is only attempted when
             // StickerManager reports the target app installed.
@@ -61,7 +61,7 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
             return true;
         }
 
-        @Override // com.DraleRel.home.feedfragment.HomeFeedStickers.StickerActionListener
+        @Override
         public void showDetail(Context context, ListItem listItem) {
             // Items that are not sticker packs are ignored without feedback.
             if (listItem instanceof StickerPackItem) {
@@ -136,8 +136,8 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
         final HomeFeedStickers homeFeedStickers = this;
         // Fires on every layout pass until removed in onDestroyView. updateSpanCount only refreshes when the
         // count changes, so repeated layouts do not loop.
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() { // from class: com.DraleRel.home.feedfragment.HomeFeedStickers.2
-            @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
             public void onGlobalLayout() {
                 homeFeedStickers.updateSpanCount();
             }
@@ -148,8 +148,8 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
     public void requestFeeds(HttpLoader.HttpLoadPos httpLoadPos, boolean lazyLoad, DataCallback<ListItem> dataCallback) {
         // A false return from loadPacks means no request was started, so the loading indicator is
         // stopped here and a toast is shown.
-        if (stickerLoader != null && !stickerLoader.loadPacks(httpLoadPos, dataCallback, new StickerPackLoader.StickerLoadCallback() { // from class: com.DraleRel.home.feedfragment.HomeFeedStickers.3
-            @Override // com.DraleRel.sticker.StickerPackLoader.StickerLoadCallback
+        if (stickerLoader != null && !stickerLoader.loadPacks(httpLoadPos, dataCallback, new StickerPackLoader.StickerLoadCallback() {
+            @Override
             public void onPacksLoaded(StickerRemoteData stickerRemoteData, HttpLoader.HttpLoadPos loadPos) {
                 // More data stays enabled until the page count is known and the last page is
                 // reached. For example, page 3 of 3 ends it; page 0 or page 2 of 3 does not.
@@ -159,7 +159,7 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
                 recyclerView.setNoMoreData();
             }
 
-            @Override // com.DraleRel.sticker.StickerPackLoader.StickerLoadCallback
+            @Override
             public void onLoadFailed(int errNo, String errMsg) {
             }
         })) {
@@ -323,15 +323,15 @@ public class HomeFeedStickers extends Fragment implements StickerManager.Sticker
      * app.
      */
     public static final class StickerPackNotAddedMessageFragment extends DialogFragment {
-        @Override // android.support.v4.app.DialogFragment
+        @Override
         public Dialog onCreateDialog(Bundle bundle) {
             return new AlertDialog.Builder(getActivity()).a(R.string.c2).a(true).a(android.R.string.ok, new DialogInterface.OnClickListener() {
-                @Override // android.content.DialogInterface.OnClickListener
+                @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     StickerPackNotAddedMessageFragment.this.onOkClicked(dialogInterface, which);
                 }
             }).b(R.string.c1, new DialogInterface.OnClickListener() {
-                @Override // android.content.DialogInterface.OnClickListener
+                @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     StickerPackNotAddedMessageFragment.this.onOpenStoreClicked(dialogInterface, which);
                 }
