@@ -499,9 +499,9 @@ public class HomeFeedLoader extends NetworkRequester {
         }
         // This local holds the action count sent to the server, not the cursor; snowOffset is sent
         // separately as a string.
-        long offset = ActionCounter.getCount(true);
+        long feedShowCount = ActionCounter.getCount(true);
         Observable request = service.getTopicFeedsHome(String.valueOf(classID), pageIndex, "hot", String.valueOf(snowOffset),
-                offset);
+                feedShowCount);
 
         RequestTracker requestTracker = new RequestTracker(pos, ItemInsertMode.REPLACE_MOEE);
         requestTracker.setTags("tab_refresh", "tab_loadmore");
@@ -554,8 +554,8 @@ public class HomeFeedLoader extends NetworkRequester {
         if (service == null) {
             return false;
         }
-        long offset = ActionCounter.getCount(true);
-        Observable request = service.getRecommendFeedsByTopic(key, value,offset);
+        long feedShowCount = ActionCounter.getCount(true);
+        Observable request = service.getRecommendFeedsByTopic(key, value,feedShowCount);
 
         RequestTracker requestTracker = new RequestTracker(pos, ItemInsertMode.REPLACE_MOEE);
         requestTracker.setTags("full" + "_recommend" + "_refresh",
@@ -651,11 +651,11 @@ public class HomeFeedLoader extends NetworkRequester {
         if (pos == HttpLoadPos.POSTION_UP_REFRESH) {
             pageIndex = 1;
         }
-        long offset = ActionCounter.getCount(true);
+        long feedShowCount = ActionCounter.getCount(true);
         // Ten items per page. isTime picks the third argument (1 or 0), while isMood picks the
         // page tag.
         Observable request = service.getAnonymousIndex(pageIndex,10,isTime? 1: 0,
-                offset);
+                feedShowCount);
 
         RequestTracker requestTracker = new RequestTracker(pos, ItemInsertMode.REPLACE_MOEE);
         requestTracker.setTags("mood_refresh", "mood_loadmore");

@@ -182,8 +182,8 @@ public class TopicRequests extends NetworkRequester {
         else
             page++;
 
-        long timestamp = ActionCounter.getCount(true);
-        Observable<HomeSocialFeeds> request = service.getSocialFeed(page, timestamp);
+        long feedShowCount = ActionCounter.getCount(true);
+        Observable<HomeSocialFeeds> request = service.getSocialFeed(page, feedShowCount);
         // Uses REPLACE_MOEE insert mode with its own refresh and load-more tags, unlike the other
         // loads.
         RequestTracker tracker = new RequestTracker(pos, HttpLoader.ItemInsertMode.REPLACE_MOEE);
