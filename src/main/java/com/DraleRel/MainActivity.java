@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Size;
 import android.view.LayoutInflater;
@@ -210,7 +211,7 @@ public class MainActivity extends VideoActivity
         int threshold = RemoteConfigManager.getShowDlAdThreshold();
         int rem = downloads % threshold;
         long ts = AppPrefsCache.getInstallTimestamp();
-        boolean installedMoreThanAWeek = System.currentTimeMillis() - ts > 604800000;
+        boolean installedMoreThanAWeek = System.currentTimeMillis() - ts > DateUtils.WEEK_IN_MILLIS;
         if ((downloads > 0 && rem == 0) || (installedMoreThanAWeek && downloads <= 2)) {
             // Stays null until the delayed background init has run.
             if (incomeTipHelper != null) {
