@@ -74,9 +74,9 @@ public class BottomNavigation extends RelativeLayout implements
                     }
                     // Falls back to position 0 when the view has no Integer position tag.
                     int position = 0;
-                    Object obj = v.getTag(R.id.view_postion);
-                    if (obj != null && obj instanceof Integer) {
-                        position = (int) obj;
+                    Object tag = v.getTag(R.id.view_postion);
+                    if (tag != null && tag instanceof Integer) {
+                        position = (int) tag;
                     }
                     listener.onTabReselected(position);
                 }
@@ -89,17 +89,17 @@ public class BottomNavigation extends RelativeLayout implements
         // The plain tag, when it is a String, names the stat event. For example, tag "home"
         // dispatches "home_click".
         String nameStat = "";
-        Object obj = buttonView.getTag();
-        if (obj != null && obj instanceof String) {
-            nameStat = (String) obj;
+        Object tag = buttonView.getTag();
+        if (tag != null && tag instanceof String) {
+            nameStat = (String) tag;
         }
-        obj = buttonView.getTag(R.id.view_postion);
+        tag = buttonView.getTag(R.id.view_postion);
         // Views without an Integer position tag are ignored completely: no listener call and no
         // stat.
-        if (!(obj instanceof Integer)) {
+        if (!(tag instanceof Integer)) {
             return;
         }
-        int position = (int) obj;
+        int position = (int) tag;
 
         if (isChecked && listener != null) {
             listener.onTabSelected(position);
