@@ -64,7 +64,7 @@ public class GifFeedHolder extends ImageFeedHolder {
 			animatable=null;
 		}
 		if(gifView!=null){
-			ImageLoader.displayImage((View) gifView,"");
+			ImageLoader.displayImage(gifView,"");
 		}
 	}
 

@@ -77,7 +77,7 @@ public class ImageFeedHolder extends BaseFeedHolder{
 		super.recycle();
 		//回收机制
 		if(thumbView!=null){
-			ImageLoader.displayImage((View) thumbView,"");
+			ImageLoader.displayImage(thumbView,"");
 		}
 	}
 

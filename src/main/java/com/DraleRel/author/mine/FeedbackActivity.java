@@ -204,7 +204,7 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
                 picContainer.setVisibility(View.GONE);
                 // Clearing imageFile makes submitFeedback skip the upload and send an empty
                 // picture URL.
-                ImageLoader.load((View) picImage, "");
+                ImageLoader.load(picImage, "");
                 imageFile = null;
                 break;
             case R.id.feedback_pic_area:

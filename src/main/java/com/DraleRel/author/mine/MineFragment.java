@@ -1,7 +1,6 @@
 package com.DraleRel.author.mine;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -427,7 +426,7 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
         if (authorView != null) {
             // Skipped once the activity is destroyed, so the author view is not updated after
             // teardown.
-            if (!AndroidUtilsCompat.isActivityDestroyed((Context) getActivity())) {
+            if (!AndroidUtilsCompat.isActivityDestroyed(getActivity())) {
                 authorView.bindVipInfo(vipPageInfo, isAuthor);
             }
         }
@@ -460,7 +459,7 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
      * because the flag is saved before show().
      */
     public void showVipTopDialog(Activity activity, final int y) {
-        if (AndroidUtilsCompat.isActivityDestroyed((Context) activity)) {
+        if (AndroidUtilsCompat.isActivityDestroyed(activity)) {
             return;
         }
         if (!isResumed() || !isVisible() || isHidden()) {
@@ -511,7 +510,7 @@ public class MineFragment extends AuthorInfoBaseFragment implements View.OnClick
 
     @Override
     protected void onVipStateChanged() {
-        if (AndroidUtilsCompat.isActivityDestroyed((Context) getActivity())) {
+        if (AndroidUtilsCompat.isActivityDestroyed(getActivity())) {
             return;
         }
         if (!isResumed() || !isVisible() || isHidden()) {

@@ -241,7 +241,7 @@ public class AuthorDetailFragment extends AuthorInfoBaseFragment implements View
             // recomputed after a 100 ms delay.
             scheduleUpdateMaxY(true);
             if (avatarView != null) {
-                ImageLoader.loadImage((View) avatarView, authorInfo.getIcon());
+                ImageLoader.loadImage(avatarView, authorInfo.getIcon());
             }
             setAuthorInfo(authorInfo);
         }
@@ -389,7 +389,7 @@ public class AuthorDetailFragment extends AuthorInfoBaseFragment implements View
         super.applyVipPageInfo(vipPageInfo, isAnchorVipInHost);
         // VIP data can arrive after the activity is gone, so it is applied only while the context
         // is valid.
-        if (authorInfoView2 != null && !AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
+        if (authorInfoView2 != null && !AndroidUtilsCompat.isContextInvalid(getActivity())) {
             authorInfoView2.bindVipInfo(vipPageInfo, isAnchorVipInHost);
         }
     }
@@ -402,7 +402,7 @@ public class AuthorDetailFragment extends AuthorInfoBaseFragment implements View
     @Override
     public void onStatusChanged(String title, boolean isLiving) {
         // Live status callbacks can arrive after the activity is gone.
-        if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())) return;
+        if (AndroidUtilsCompat.isContextInvalid(getActivity())) return;
 
         if (authorInfoView2 != null) {
             authorInfoView2.showLiveEntry(title, isLiving);

@@ -260,7 +260,7 @@ public class AuthorInfoBaseFragment
      * The result is handled on the main thread. isRefresh is passed on to applyVipPageInfo.
      */
     private void onStatusChanged(String uid, final boolean isRefresh) {
-        if (AndroidUtilsCompat.isActivityInvalid((Context) getActivity())) {
+        if (AndroidUtilsCompat.isActivityInvalid(getActivity())) {
             return;
         }
 
@@ -289,7 +289,7 @@ public class AuthorInfoBaseFragment
         if (info == null || info.vip_info == null) {
             return;
         }
-        if (AndroidUtilsCompat.isActivityInvalid((Context) getActivity())) {
+        if (AndroidUtilsCompat.isActivityInvalid(getActivity())) {
             return;
         }
 
@@ -329,7 +329,7 @@ public class AuthorInfoBaseFragment
      * re-applied in case the layout params were reset.
      */
     private void getTabId() {
-        if (AndroidUtilsCompat.isActivityInvalid((Context) getActivity())) {
+        if (AndroidUtilsCompat.isActivityInvalid(getActivity())) {
             return;
         }
         if (authorSvg == null) {
@@ -355,7 +355,7 @@ public class AuthorInfoBaseFragment
      * applied here except in the SVGA case, where onLoaded or onLoadFailed apply it.
      */
     private void getItem() {
-        if (this.bgFrame == null || AndroidUtilsCompat.isActivityInvalid((Context) getActivity())) {
+        if (this.bgFrame == null || AndroidUtilsCompat.isActivityInvalid(getActivity())) {
             return;
         }
 
@@ -365,7 +365,7 @@ public class AuthorInfoBaseFragment
             if (!TextUtils.isEmpty(bg_svga_src)) {
                 playSvgAnim("author_bg", bg_svga_src);
             } else if (!TextUtils.isEmpty(bg_src)) {
-                ImageLoader.load((View) authorBg, bg_src);
+                ImageLoader.load(authorBg, bg_src);
                 authorBg.setVisibility(View.VISIBLE);
                 if (authorSvgBg != null) {
                     authorSvgBg.setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class AuthorInfoBaseFragment
      */
     @Override
     public void onLoaded(String tag, SVGAVideoEntity videoItem) {
-        if (AndroidUtilsCompat.isActivityInvalid((Context) getActivity())) return;
+        if (AndroidUtilsCompat.isActivityInvalid(getActivity())) return;
         if (null == authorSvg || null == authorSvgBg) {
             return;
         }
@@ -434,7 +434,7 @@ public class AuthorInfoBaseFragment
      */
     @Override
     public void onLoadFailed(String tag) {
-        if (AndroidUtilsCompat.isActivityInvalid((Context) getActivity())) return;
+        if (AndroidUtilsCompat.isActivityInvalid(getActivity())) return;
         if (null == authorSvg || null == authorSvgBg) {
             return;
         }
@@ -613,7 +613,7 @@ public class AuthorInfoBaseFragment
                         if (null == data || data.getErrCode() != 0) {
                             return;
                         }
-                        if (AndroidUtilsCompat.isActivityInvalid((Context) getActivity())) {
+                        if (AndroidUtilsCompat.isActivityInvalid(getActivity())) {
                             return;
                         }
                         ToastUtils.showToastLong(getActivity(), getResources().getString(R.string.upload_success));
@@ -640,7 +640,7 @@ public class AuthorInfoBaseFragment
                 return;
             }
 
-            if (AndroidUtilsCompat.isActivityInvalid((Context) getActivity())) {
+            if (AndroidUtilsCompat.isActivityInvalid(getActivity())) {
                 return;
             }
 

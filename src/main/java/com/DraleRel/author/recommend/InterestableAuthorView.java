@@ -57,7 +57,7 @@ public class InterestableAuthorView extends RelativeLayout {
         }
 
         if (avatar != null) {
-            ImageLoader.loadImage((View) avatar, user.avatar);
+            ImageLoader.loadImage(avatar, user.avatar);
         }
         if (nameView != null) {
             nameView.setText(user.name);

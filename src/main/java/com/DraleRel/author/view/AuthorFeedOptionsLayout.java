@@ -51,7 +51,7 @@ public class AuthorFeedOptionsLayout extends RelativeLayout {
       // Negative counts display as 0.
       count = count < 0 ? 0 : count;
       if ((optionCount != null)) {
-         String countStat = ScreenUtils.formatCount((long) count);
+         String countStat = ScreenUtils.formatCount(count);
          optionCount.setText(countStat);
       }
       return this;

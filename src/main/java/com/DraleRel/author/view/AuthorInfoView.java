@@ -265,7 +265,7 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
         }
         author = info;
         followButton.setAuthorid(info.getUid());
-        ImageLoader.loadImage((View) avatarView, info.getIcon());
+        ImageLoader.loadImage(avatarView, info.getIcon());
         // When logged out, the placeholder strings are shown whatever info holds.
         if (User.getInstance().isLogin()) {
             String name = info.getName();

@@ -353,7 +353,7 @@ public class AuthorInfoVipView extends FrameLayout implements View.OnClickListen
         } else if (!TextUtils.isEmpty(imageUrl)) {
             imgBgView.setVisibility(VISIBLE);
             svgaBgView.setVisibility(GONE);
-            ImageLoader.loadImage((View) imgBgView, imageUrl);
+            ImageLoader.loadImage(imgBgView, imageUrl);
         } else {
             imgBgView.setVisibility(GONE);
             svgaBgView.setVisibility(GONE);

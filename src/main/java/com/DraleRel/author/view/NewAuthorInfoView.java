@@ -467,7 +467,7 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
                 levelSymbol = "";
             }
 
-            ImageLoader.load((View) levelSymbolView, levelSymbol);
+            ImageLoader.load(levelSymbolView, levelSymbol);
         }
     }
 
@@ -501,7 +501,7 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
             SimpleDraweeView taskSymbolView = new SimpleDraweeView(getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
             lp.leftMargin = spaceLeft;
-            ImageLoader.load((View) taskSymbolView, symbols.icon);
+            ImageLoader.load(taskSymbolView, symbols.icon);
             tagLayout.addView(taskSymbolView, lp);
             taskSymbolView.setOnClickListener(v -> onSymbolClick(symbols, v));
         }

@@ -38,10 +38,10 @@ public class CommentItemViewHolder extends CommentViewHolder {
           boolean isGreateComment = cmtItem.isGreateComment();
           int visibility;
           if(isGreateComment){
-              ImageLoader.load((View) icon, cmtItem.getGreateIcon());
+              ImageLoader.load(icon, cmtItem.getGreateIcon());
               visibility = View.VISIBLE;
           }else{
-              ImageLoader.load((View) icon, "");
+              ImageLoader.load(icon, "");
               visibility = View.GONE;
           }
           icon.setVisibility(visibility);

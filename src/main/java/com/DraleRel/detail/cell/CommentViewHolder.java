@@ -103,7 +103,7 @@ public class CommentViewHolder extends BaseItemViewHolder {
             if (commentItem.isAnonymous()) {
                 DgImageView.loadImage(avatar, commentItem.avatar);
             } else {
-                ImageLoader.load((View) avatar, commentItem.avatar);
+                ImageLoader.load(avatar, commentItem.avatar);
             }
             avatar.setOnClickListener(this);
         }
@@ -119,7 +119,7 @@ public class CommentViewHolder extends BaseItemViewHolder {
         // The pendant and vip badge are toggled together, and only when both views exist.
         if (pendantView != null && vipView != null) {
             if (commentItem.is_vip > 0) {//display vip
-                ImageLoader.load((View) pendantView, commentItem.pd_src);
+                ImageLoader.load(pendantView, commentItem.pd_src);
                 vipView.setImageResource(R.drawable.vip_feed);
                 pendantView.setVisibility(View.VISIBLE);
                 vipView.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class GifFeedViewHolder extends ImageFeedViewHolder {
         }
 
         if (gifImage != null) {
-            ImageLoader.load((View) gifImage, "");
+            ImageLoader.load(gifImage, "");
         }
     }
 

@@ -184,7 +184,7 @@ public abstract class FeedDetailFragment extends Fragment implements View.OnClic
             commentLayout.setProvider(provider);
             // Closing the comment panel calls the onFeedBound hook, which does nothing here unless
             // a subclass overrides it.
-            commentLayout.setOnCloseListner(v -> onCommentsClosed((View) v));
+            commentLayout.setOnCloseListner(v -> onCommentsClosed(v));
         }
         authorInfoLayout = rootView.findViewById(R.id.author_info_layout);
         bottomButtons = rootView.findViewById(R.id.bottom_buttons_layout);
@@ -414,7 +414,7 @@ public abstract class FeedDetailFragment extends Fragment implements View.OnClic
                     }
 
                     private void updateTopState() {
-                        if (!AndroidUtilsCompat.isContextDestroyed((Context) getActivity())) {
+                        if (!AndroidUtilsCompat.isContextDestroyed(getActivity())) {
                             feedItem.top_time = (topped ? 0 : System.currentTimeMillis());
                             FeedUpdataRecevier.sendTop(AppContext.getGlobalContext(),
                                     feedItem.feed_id, feedPosition);
@@ -433,7 +433,7 @@ public abstract class FeedDetailFragment extends Fragment implements View.OnClic
                     }
 
                     private void reportTopFailed() {
-                        if (!AndroidUtilsCompat.isContextDestroyed((Context) getActivity())) {
+                        if (!AndroidUtilsCompat.isContextDestroyed(getActivity())) {
                             StatDispatcher.dispatch("feed_top", new StatEntity("", pageName, "fail"));
                         }
                     }

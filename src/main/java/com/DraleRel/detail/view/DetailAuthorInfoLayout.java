@@ -71,7 +71,7 @@ public class DetailAuthorInfoLayout extends ConstraintLayout implements View.OnC
         //autohr info
         final FeedAuthor author = item.author_info;
         if(avatarView != null && !TextUtils.isEmpty(author.avatar)){
-            ImageLoader.loadImage((View) avatarView, author.avatar);
+            ImageLoader.loadImage(avatarView, author.avatar);
         }
         if(nameView != null){
             nameView.setText(author.name);

@@ -198,7 +198,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 			String symbolIcon = feed.getTaskSymbolIcon();
 			if (!TextUtils.isEmpty(symbolIcon)) {
 				symbolView.setOnClickListener(this);
-				ImageLoader.loadImage((View) symbolView, symbolIcon);
+				ImageLoader.loadImage(symbolView, symbolIcon);
 				symbolView.setVisibility(View.VISIBLE);
 			} else {
 				symbolView.setVisibility(View.GONE);

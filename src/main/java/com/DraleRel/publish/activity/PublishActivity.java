@@ -1,6 +1,5 @@
 package com.DraleRel.publish.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +77,7 @@ public class PublishActivity extends BunBaseActivity implements PublishMediaCall
     private void showContentFragment() {
         // Nothing is added when the activity can no longer be used, or when g() on the fragment
         // manager returns true.
-        if (AndroidUtilsCompat.isContextInvalid((Context) this) || this.getSupportFragmentManager().isStateSaved()) {
+        if (AndroidUtilsCompat.isContextInvalid(this) || this.getSupportFragmentManager().isStateSaved()) {
             return;
         }
         // File info, selected media, draft media or result info each send the user to the edit
@@ -165,7 +164,7 @@ public class PublishActivity extends BunBaseActivity implements PublishMediaCall
      */
     private void onDraftLoaded(int code, PublishDraft draft){
         // The draft may arrive after the activity has become invalid, and then nothing is shown.
-        if (AndroidUtilsCompat.isContextInvalid((Context) this)) {
+        if (AndroidUtilsCompat.isContextInvalid(this)) {
             return;
         }
 

@@ -1,6 +1,5 @@
 package com.DraleRel.publish.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -388,7 +387,7 @@ public class SelectCircleActivity extends BunBaseActivity implements View.OnClic
                     super.onError(code, msg, pos);
                     // Skips the fallback when the activity can no longer be used, since
                     // addTopicResult touches views.
-                    if (AndroidUtilsCompat.isContextInvalid((Context) SelectCircleActivity.this)) {
+                    if (AndroidUtilsCompat.isContextInvalid(SelectCircleActivity.this)) {
                         return;
                     }
                     // Runs on the UI thread because addTopicResult clears and feeds the search

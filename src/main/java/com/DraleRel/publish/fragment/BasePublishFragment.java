@@ -628,7 +628,7 @@ public abstract class BasePublishFragment extends Fragment
 
     private void onTopicsLoaded() {
         // The callback can arrive after the activity is gone, and everything below needs it.
-        if (AndroidUtilsCompat.isInvalid((Context) getActivity())) {
+        if (AndroidUtilsCompat.isInvalid(getActivity())) {
             return;
         }
 
@@ -685,7 +685,7 @@ public abstract class BasePublishFragment extends Fragment
      * Asks for confirmation only when media or text would be lost; otherwise it closes at once.
      */
     private void handleBack() {
-        if (AndroidUtilsCompat.isInvalid((Context) getActivity())) {
+        if (AndroidUtilsCompat.isInvalid(getActivity())) {
             return;
         }
 

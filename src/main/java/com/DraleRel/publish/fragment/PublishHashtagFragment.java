@@ -1,6 +1,5 @@
 package com.DraleRel.publish.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -228,7 +227,7 @@ public class PublishHashtagFragment extends BasePublishFragment implements Label
 
         boolean isFirst = SpUtils.getInstance("spUtils")
                 .getBoolean("publish_tag_guide", false);
-        if (isFirst || AndroidUtilsCompat.isContextDestroyed((Context) getActivity())) {
+        if (isFirst || AndroidUtilsCompat.isContextDestroyed(getActivity())) {
             return;
         }
         SpUtils.getInstance("spUtils")

@@ -57,13 +57,13 @@ public class SelectTopicViewHolder extends BaseItemViewHolder {
             }
 
             imageView = (SimpleDraweeView) itemView.findViewById(R.id.select_circle_img);
-            ImageLoader.loadImage((View) imageView, topic.themeImage);
+            ImageLoader.loadImage(imageView, topic.themeImage);
             int imagePlace = DensityUtils.dp2px(itemView.getContext(), 15);
-            ImageLoader.setCornerRadius(imageView, (float) imagePlace, (float) imagePlace, (float) imagePlace, (float) imagePlace);
+            ImageLoader.setCornerRadius(imageView, imagePlace, imagePlace, imagePlace, imagePlace);
         } else {
             nameView.setText("");
             descView.setText("");
-            ImageLoader.loadImage((View) imageView, "");
+            ImageLoader.loadImage(imageView, "");
         }
 
         return itemView;

@@ -44,14 +44,14 @@ public class TopicViewHolder extends BaseItemViewHolder {
             if (TextUtils.isEmpty(circle.themeImage)) {
                 ImageLoader.loadResource(imageView, R.mipmap.ic_launcher);
             } else {
-                ImageLoader.loadImage((View) imageView, circle.themeImage);
+                ImageLoader.loadImage(imageView, circle.themeImage);
             }
             int imagePlace = DensityUtils.dp2px(itemView.getContext(), 15);
-            ImageLoader.setCornerRadius(imageView, (float) imagePlace, (float) imagePlace, (float) imagePlace, (float) imagePlace);
+            ImageLoader.setCornerRadius(imageView, imagePlace, imagePlace, imagePlace, imagePlace);
         } else {
             titleView.setText("");
             descView.setText("");
-            ImageLoader.loadImage((View) imageView, "");
+            ImageLoader.loadImage(imageView, "");
         }
 
         return itemView;

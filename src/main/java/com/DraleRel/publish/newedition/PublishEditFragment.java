@@ -447,7 +447,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
     }
 
     private void showKeyboard() {
-        if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
+        if (AndroidUtilsCompat.isContextInvalid(getActivity())) {
             return;
         }
 
@@ -575,7 +575,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
             @Override
             public void onPassed() {
                 // The check answers asynchronously, so the activity may already be gone.
-                if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
+                if (AndroidUtilsCompat.isContextInvalid(getActivity())) {
                     return;
                 }
 
@@ -585,7 +585,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onRejected(String tip) {
-                if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
+                if (AndroidUtilsCompat.isContextInvalid(getActivity())) {
                     return;
                 }
 

@@ -1,6 +1,5 @@
 package com.DraleRel.publish.newedition;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -260,7 +259,7 @@ public class PublishMediaFragment extends Fragment implements View.OnClickListen
      * The query can finish after the activity is gone, so a dead context skips every view update.
      */
     private void onMediaLoaded() {
-        if (AndroidUtilsCompat.isInvalidContext((Context) getActivity())) {
+        if (AndroidUtilsCompat.isInvalidContext(getActivity())) {
             return;
         }
         adapter.setMediaList(allMedia);
@@ -586,7 +585,7 @@ public class PublishMediaFragment extends Fragment implements View.OnClickListen
      */
     private void showShootGuide() {
         // This runs 1s after being posted, so the activity may already be gone.
-        if (AndroidUtilsCompat.isInvalidContext((Context) getActivity())) {
+        if (AndroidUtilsCompat.isInvalidContext(getActivity())) {
             return;
         }
 
@@ -633,7 +632,7 @@ public class PublishMediaFragment extends Fragment implements View.OnClickListen
 
     private void dismissShootGuide(LinearLayout layout) {
         // The 3s delay can outlive the activity.
-        if (!AndroidUtilsCompat.isInvalidContext((Context) getActivity())) {
+        if (!AndroidUtilsCompat.isInvalidContext(getActivity())) {
             rootLayout.removeView(layout);
         }
     }

@@ -1,6 +1,5 @@
 package com.DraleRel.author.others.live;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,7 +131,7 @@ public class LiveAuthorInfoFragment extends AuthorDetailFragment {
 	@com.peldavo.gids.baselibs.utils.permission.annotation.OnPermissionGranted(requestCode = 150)
 	public void onBasicPermissionSuccess() {
 		// The grant can arrive after the activity is gone; nothing opens then.
-		if (AndroidUtilsCompat.isActivityDestroyed((Context) getActivity())) {
+		if (AndroidUtilsCompat.isActivityDestroyed(getActivity())) {
 			return;
 		}
 		// 打开已直播界面

@@ -1,7 +1,6 @@
 package com.DraleRel.publish.newedition.template;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -248,7 +247,7 @@ public class TemplateSelectorActivity extends BunBaseActivity implements View.On
     @Override
     public void loginSuccess() {
         // The login listener can fire after this activity is finishing or destroyed.
-        if (AndroidUtilsCompat.isContextInvalid((Context) this)) {
+        if (AndroidUtilsCompat.isContextInvalid(this)) {
             return;
         }
 

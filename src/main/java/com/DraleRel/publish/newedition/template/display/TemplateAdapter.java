@@ -108,7 +108,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         void bind(TemplateInfo template) {
             this.template = template;
             if (template != null) {
-                ImageLoader.loadImage((View) coverView, template.cover);
+                ImageLoader.loadImage(coverView, template.cover);
                 coverView.getLayoutParams().width = itemWidth;
                 // Height follows the template's aspect ratio. Example: width 792, template
                 // 720x1280 gives 1408. Without both dimensions, the inflated heights stay.

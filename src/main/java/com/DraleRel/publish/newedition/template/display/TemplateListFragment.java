@@ -5,7 +5,6 @@ import static com.DraleRel.publish.newedition.template.display.TemplateAdapter.S
 import static com.DraleRel.publish.newedition.template.display.TemplateAdapter.STATE_PAUSED;
 import static com.DraleRel.publish.newedition.template.display.TemplateAdapter.STATE_PLAYING;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -93,7 +92,7 @@ public class TemplateListFragment extends Fragment implements View.OnClickListen
             @Override
             public void onSuccess(final TemplateRemoteData data, RequestTracker tracker) {
                 // Skips results that arrive after the activity is gone or that fail dataIsValid.
-                if (AndroidUtilsCompat.isContextInvalid((Context) getActivity()) || !data.dataIsValid()) {
+                if (AndroidUtilsCompat.isContextInvalid(getActivity()) || !data.dataIsValid()) {
                     return;
                 }
                 DelayedExecutor.getInstance().execute(() -> loadTemplates(data));
@@ -105,7 +104,7 @@ public class TemplateListFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onError(RequestTracker tracker, int errorType, String msg) {
-                if (AndroidUtilsCompat.isContextInvalid((Context) getActivity())) {
+                if (AndroidUtilsCompat.isContextInvalid(getActivity())) {
                     return;
                 }
                 // A failed load closes the whole screen.
