@@ -133,7 +133,7 @@ public class MediaSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The cover is loaded at half the cell size in each dimension.
             ImageLoader.load(coverView, itemSize / 2, itemSize / 2, media.path, 0);
             // type 1 is a video
-            if (media.type == 1) {
+            if (media.type == MediaBean.TYPE_VIDEO) {
                 durationView.setText(media.durationStr);
                 durationView.setVisibility(View.VISIBLE);
                 // Uses the same duration and size limits that onClick rejects, so a masked item is
@@ -159,7 +159,7 @@ public class MediaSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ToastUtils.show(AppContext.get(), R.string.media_file_error);
                 return;
             }
-            if (media.type == 1) {
+            if (media.type == MediaBean.TYPE_VIDEO) {
                 // 3 * 1000 is the limit; the toast shows it as 3.
                 if (media.duration < 3 * 1000) {
                     ToastUtils.show(AppContext.get(),

@@ -234,7 +234,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
             ViewGroup.LayoutParams layoutParams = coverView.getLayoutParams();
             // media.type 1 is a video (bizType "vedio") and gets a 189x138 dp cover with the
             // label. Every other type gets a 107 dp square.
-            if (media.type == 1) {
+            if (media.type == MediaBean.TYPE_VIDEO) {
                 layoutParams.width = DensityUtils.dip2px(AppContext.getContext(), 189.0F);
                 layoutParams.height = DensityUtils.dip2px(AppContext.getContext(), 138.0F);
                 gifLabel.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
             } else  {
                 layoutParams.height = layoutParams.width = DensityUtils.dip2px(AppContext.getContext(), 107.0F);
                 gifLabel.setVisibility(View.GONE);
-                publishType = media.type == 2 ? 2 : 1;
+                publishType = media.type == MediaBean.TYPE_GIF ? 2 : 1;
             }
             coverView.setLayoutParams(layoutParams);
             coverView.setVisibility(View.VISIBLE);
@@ -300,10 +300,10 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
             // nothing.
             case R.id.cover:
                  if (media != null) {
-                    if (media.type == 3) {
+                    if (media.type == MediaBean.TYPE_IMAGE) {
                         MediaImage mediaImage = new MediaImage(media.path, media.path);
                         Navigator.openMediaImage(getContext(), mediaImage);
-                    } else if (media.type == 1) {
+                    } else if (media.type == MediaBean.TYPE_VIDEO) {
                         LemonVideoItem item = new LemonVideoItem("content_publish");
                         item.image = TextUtils.isEmpty(media.url) ? media.path : media.url;
                         item.videourl = media.path;

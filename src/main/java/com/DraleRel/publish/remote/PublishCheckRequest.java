@@ -47,7 +47,7 @@ public class PublishCheckRequest extends NetworkRequester {
                     public void run() {
                         // Any nonzero result rejects and passes on the server's reason, which may
                         // be null.
-                        if (data == null || data.data == null || data.data.result == 0) {
+                        if (data == null || data.data == null || data.data.result == PublishCheckRemoteData.PUBLISH_CHECK_PASSED) {
                             if (callback != null) {
                                 callback.onPassed();
                             }
