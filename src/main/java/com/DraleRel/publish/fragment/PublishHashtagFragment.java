@@ -38,7 +38,7 @@ public class PublishHashtagFragment extends BasePublishFragment implements Label
     private View guideView;
     private List<SelectedTalkInfo> selectedTalks;
     private RecommendTalkLayout talkLayout;
-    private final int requestCode4 = 300;
+    private final int selectCircleRequestCode = 300;
 
     @Override
     protected void initViews(View contentView) {
@@ -59,7 +59,7 @@ public class PublishHashtagFragment extends BasePublishFragment implements Label
 
     @Override
     public void onHashTyped() {
-        Navigator.openSelectCircleForResult(this, requestCode4, 1, "talking", "publish_input");
+        Navigator.openSelectCircleForResult(this, selectCircleRequestCode, 1, "talking", "publish_input");
         StatDispatcher.dispatch("publish_select_topic_click", new StatEntity());
     }
 
@@ -108,7 +108,7 @@ public class PublishHashtagFragment extends BasePublishFragment implements Label
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == requestCode4) {
+        if (requestCode == selectCircleRequestCode) {
             handleTopicResult(data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -166,7 +166,7 @@ public class PublishHashtagFragment extends BasePublishFragment implements Label
     public void onClick(View view) {
         handleBack();
         if (view.getId() == R.id.iv_talk) {
-            Navigator.openSelectCircleForResult(this, requestCode4, 1, "talking", "publish_click");
+            Navigator.openSelectCircleForResult(this, selectCircleRequestCode, 1, "talking", "publish_click");
             StatDispatcher.dispatch("publish_select_topic_click", new StatEntity(getTopicId()));
         } else {
             super.onClick(view);

@@ -28,7 +28,7 @@ public class PublishTopicFragment extends BasePublishFragment implements LabelEd
 
     private TextView hintView;
     private String topicId;
-    private final int requestCode5 = 299;
+    private final int selectCircleRequestCode = 299;
 
     @Override
     protected void initViews(View contentView) {
@@ -44,7 +44,7 @@ public class PublishTopicFragment extends BasePublishFragment implements LabelEd
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.select_circle_tv || v.getId() == R.id.tv_hint) {
-            Navigator.openSelectCircleForResult(this, requestCode5, 1, getTopicId(), "publish_click");
+            Navigator.openSelectCircleForResult(this, selectCircleRequestCode, 1, getTopicId(), "publish_click");
             StatDispatcher.dispatch("publish_select_topic_click", new StatEntity(getTopicId()));
         } else {
             super.onClick(v);
@@ -53,7 +53,7 @@ public class PublishTopicFragment extends BasePublishFragment implements LabelEd
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == requestCode5) {
+        if (requestCode == selectCircleRequestCode) {
             handleTopicResult(data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
