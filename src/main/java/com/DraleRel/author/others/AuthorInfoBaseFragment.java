@@ -189,9 +189,9 @@ public class AuthorInfoBaseFragment
 
         DisplayMetrics displayMetrics = ScreenUtils.getDisplayMetrics(AppContext.getContext());
         int height = displayMetrics.heightPixels / 2;
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) authorSvg.getLayoutParams();
-        if (layoutParams1.height != height) {
-            layoutParams1.height = height;
+        RelativeLayout.LayoutParams svgLayoutParams = (RelativeLayout.LayoutParams) authorSvg.getLayoutParams();
+        if (svgLayoutParams.height != height) {
+            svgLayoutParams.height = height;
         }
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bgFrame.getLayoutParams();
