@@ -162,8 +162,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
         // shorter count: 9 cells and 6 users bind cells 0 to 5 and leave 3 untouched.
         int itemCount = contentLayout.getChildCount();
         for (int i = 0; i < itemCount; i++) {
-            View subView = contentLayout.getChildAt(i);
-            InterestableAuthorView itemView = (InterestableAuthorView) subView;
+            InterestableAuthorView itemView = (InterestableAuthorView) contentLayout.getChildAt(i);
             if (i >= userList.size()) {
                 break;
             }

@@ -735,8 +735,7 @@ public class NewAuthorInfoView extends AuthorInfoVipView implements View.OnClick
     }
 
     private String getBonusCoinUrl() {
-        String bonusUrl = WebViewActivity.BASE_URL + "/reward";
-        return bonusUrl;
+        return WebViewActivity.BASE_URL + "/reward";
     }
 
     public void showLiveEntry(final String uid, boolean showLive) {

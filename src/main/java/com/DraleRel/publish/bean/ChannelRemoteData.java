@@ -17,8 +17,7 @@ public class ChannelRemoteData extends LemonRemoteData implements Serializable {
 		if (data != null) {
 			// Copies the list, so changes to the returned list leave data.classes alone.
 			// data.classes must be non-null here, so check dataIsValid first.
-			ArrayList<ListItem> items = new ArrayList<>(data.classes);
-			return items;
+			return new ArrayList<>(data.classes);
 		} else {
 			return super.getItems();
 		}

@@ -20,8 +20,7 @@ public class TopicRemoteData extends LemonRemoteData implements Serializable {
         if (null != data && null != data.topics) {
             // Copies the list, so items added to the result do not reach data.topics. data.topics
             // must be non-null here.
-            List<ListItem> lists = new ArrayList<>(data.topics);
-            return lists;
+            return new ArrayList<>(data.topics);
         }
         return super.getItems();
     }
