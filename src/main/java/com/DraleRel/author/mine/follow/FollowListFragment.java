@@ -74,8 +74,8 @@ public class FollowListFragment extends Fragment implements PagedRequest.PagedCa
         // followSource and userId.
         canSelectMore();
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHolderFactory(createHolderFactory());
         recyclerView.setListener(this);
 
