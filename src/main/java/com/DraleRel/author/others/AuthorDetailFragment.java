@@ -337,11 +337,11 @@ public class AuthorDetailFragment extends AuthorInfoBaseFragment implements View
         }
     }
 
-    private void animateFollowState(int i) {
+    private void animateFollowState(int state) {
         // The delayed callback can fire after the fragment lost its context, so it stops there.
         if (AndroidUtilsCompat.isContextInvalid(getContext())) return;
 
-        setFollowState(i);
+        setFollowState(state);
         Animation chatAni = AnimationUtils.loadAnimation(getContext(), R.anim.chat_scale_in);
         if (chatButton != null) {
             chatButton.startAnimation(chatAni);

@@ -243,11 +243,11 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
      * until the counts have loaded, or when identity is not 2. The count never goes below zero: 0
      * with false stays 0.
      */
-    public void updateFollowerCount(boolean b) {
+    public void updateFollowerCount(boolean followed) {
         if (likeFollowNumber == null || identity != 2) {
             return;
         }
-        if (b) {
+        if (followed) {
             ++likeFollowNumber.follower_num;
             followersNumView.setText(ScreenUtils.formatCount(likeFollowNumber.follower_num));
         } else if (likeFollowNumber.follower_num > 0) {

@@ -220,28 +220,28 @@ public class PicDetailFragment extends FeedDetailFragment implements ViewPager.O
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// The old dot is greyed only when the page really changed. The label is 1-based: page 0 of
 		// 3 reads "1/3".
-		if (currentPosition != i) {
+		if (currentPosition != position) {
 			setDotState(currentPosition, R.drawable.detail_bottom_index_tag_gray);
 		}
-		setDotState(i, R.drawable.detail_bottom_index_tag_green);
-		currentPosition = i;
+		setDotState(position, R.drawable.detail_bottom_index_tag_green);
+		currentPosition = position;
 
 		if (indexText != null && mediaImages != null) {
-			String text = String.valueOf((i + 1)) + "/" + String.valueOf(mediaImages.size());
+			String text = String.valueOf((position + 1)) + "/" + String.valueOf(mediaImages.size());
 			indexText.setText(text);
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 	/**

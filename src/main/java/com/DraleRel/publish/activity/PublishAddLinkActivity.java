@@ -266,11 +266,11 @@ public class PublishAddLinkActivity extends BunBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onTabClick(int i) {
+    public void onTabClick(int keyboardHeight) {
         // A positive value is added to the saved padding, so a saved 24 and a value of 600 give
         // 624. Zero or a negative value restores the saved padding.
-        if (i > 0) {
-            scrollContent.setPadding(scrollContent.getPaddingLeft(), scrollContent.getPaddingTop(), scrollContent.getPaddingRight(), scrollPaddingBottom + i);
+        if (keyboardHeight > 0) {
+            scrollContent.setPadding(scrollContent.getPaddingLeft(), scrollContent.getPaddingTop(), scrollContent.getPaddingRight(), scrollPaddingBottom + keyboardHeight);
         } else {
             scrollContent.setPadding(scrollContent.getPaddingLeft(), scrollContent.getPaddingTop(), scrollContent.getPaddingRight(), scrollPaddingBottom);
         }
