@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.store.cache.CacheStore;
+import com.orhanobut.hawk.Hawk;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class StickerContentProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 
-		CacheStore.init(getContext()).build();
+		Hawk.init(getContext()).build();
 
 		String authority = "com.dralerel.wegoo.funny." + StickerContentProvider.class.getSimpleName();
 		// A mismatch with the package name is only logged, and registration still goes ahead.
@@ -180,9 +180,9 @@ public class StickerContentProvider extends ContentProvider {
 	public synchronized List<StickerPackItem> getStickerPacks() {
 		//读取缓存,  如果stickerPacks为空,或者需要更新了. 那么去读一次sp中的缓存贴纸数据
 		if (stickerPacks.size() == 0) {
-			stickerPacks.addAll(CacheStore.get("sticker_packs", new ArrayList<StickerPackItem>()));
+			stickerPacks.addAll(Hawk.get("sticker_packs", new ArrayList<StickerPackItem>()));
 		} else if (StickerManager.getInstance().isCacheChanged()) {
-			stickerPacks = CacheStore.get("sticker_packs", new ArrayList<StickerPackItem>());
+			stickerPacks = Hawk.get("sticker_packs", new ArrayList<StickerPackItem>());
 		}
 		LogUtils.d("sticker", "getStickerPackList size=" + stickerPacks.size());
 		return stickerPacks;

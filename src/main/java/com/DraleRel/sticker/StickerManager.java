@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.store.cache.CacheStore;
+import com.orhanobut.hawk.Hawk;
 import com.peldavo.gids.baselibs.download.FileDownloadCallback;
 import com.peldavo.gids.baselibs.download.ImageLoader;
 import com.peldavo.gids.baselibs.utils.AppContext;
@@ -190,7 +190,7 @@ public class StickerManager {
     if (item == null || TextUtils.isEmpty(item.identifier)) {
       return;
     }
-    List<StickerPackItem> packList = CacheStore.get("sticker_packs", new ArrayList<>());
+    List<StickerPackItem> packList = Hawk.get("sticker_packs", new ArrayList<>());
     boolean found = false;
     for (int i = 0; i < packList.size(); i++) {
       StickerPackItem obj = packList.get(i);
@@ -205,7 +205,7 @@ public class StickerManager {
       isChanged = true;
     }
     if (isChanged) {
-      CacheStore.put("sticker_packs", packList);
+      Hawk.put("sticker_packs", packList);
       setCacheChanged(true);
       LogUtils.d("sticker", "CacheUpdate " + packList.size());
     }

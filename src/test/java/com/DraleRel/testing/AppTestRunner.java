@@ -91,7 +91,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     /**
      * The IM stand-in (LocalIm, a static of the sandbox) starts each test empty, as in a fresh process, before
      * the app is created (its start logs the saved account in again); so do other statics that hold an earlier
-     * app (FreshProcess).
+     * app (FreshProcess). Once the app is created, so are the content providers of its manifest (ManifestProviders).
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
@@ -104,6 +104,12 @@ public class AppTestRunner extends RobolectricTestRunner {
             throw e.getCause();
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        try {
+            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(ManifestProviders.class.getName())
+                    .getMethod("create").invoke(null);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     @Override

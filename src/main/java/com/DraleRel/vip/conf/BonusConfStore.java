@@ -3,7 +3,7 @@ package com.DraleRel.vip.conf;
 import androidx.lifecycle.ViewModel;
 
 import com.DraleRel.chat.p2p.bonus.ChatBonusBean;
-import com.store.cache.CacheStore;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.List;
 
@@ -19,11 +19,11 @@ public class BonusConfStore extends ViewModel implements BonusConfSource {
     }
 
     private BonusConfSource loadCachedConf() {
-        return (BonusConfSource) CacheStore.get("bonus_conf");
+        return (BonusConfSource) Hawk.get("bonus_conf");
     }
 
     private void saveCachedConf(BonusConfSource conf) {
-        CacheStore.put("bonus_conf", conf);
+        Hawk.put("bonus_conf", conf);
     }
 
     public BonusConfSource currentConf() {

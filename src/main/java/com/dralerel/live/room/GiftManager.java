@@ -18,7 +18,7 @@ import com.dralerel.live.ui.view.SpacingItemDecoration;
 import com.dralerel.live.viewmodel.GiftPanelViewModel;
 import com.dralerel.live.viewmodel.GiftQuantityViewModel;
 import com.dralerel.live.viewmodel.GiftViewModel;
-import com.store.cache.CacheStore;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class GiftManager {
 
     private void loadGifts() {
         // The cache may return null; setGifts then leaves the grid empty.
-        List<GiftItemBean> giftItemBeans = (List) CacheStore.get("live_gift_list");
+        List<GiftItemBean> giftItemBeans = (List) Hawk.get("live_gift_list");
         setGifts(giftItemBeans);
     }
 

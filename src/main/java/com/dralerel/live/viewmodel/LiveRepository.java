@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.store.cache.CacheStore;
+import com.orhanobut.hawk.Hawk;
 import com.peldavo.gids.baselibs.image.ImageLoader;
 import com.peldavo.gids.baselibs.listener.LoadListenerAdapter;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
@@ -376,7 +376,7 @@ public class LiveRepository extends BaseLiveRequest {
                     }
                     // The list is handed to g.a under "live_gift_list" before the response is
                     // published.
-                    CacheStore.put("live_gift_list", data.data.gift_list);
+                    Hawk.put("live_gift_list", data.data.gift_list);
                     ThreadUtils.runOnUiThread(() -> dispatchSuccess(data));
                 }
 

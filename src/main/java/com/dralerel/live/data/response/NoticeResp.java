@@ -1,6 +1,6 @@
 package com.dralerel.live.data.response;
 
-import com.store.cache.CacheStore;
+import com.orhanobut.hawk.Hawk;
 import com.peldavo.gids.baselibs.utils.LogUtils;
 import com.peldavo.gids.baselibs.utils.TimeFormatUtils;
 import com.peldavo.dralerel.bean.remote.DgRemoteData;
@@ -96,8 +96,8 @@ public class NoticeResp extends DgRemoteData {
     private void comparisonData(List<NoticeResp> list) {
         // Runs only when the previous data read via g.b is non-empty and its time is on the same
         // day. Otherwise list is left as it is.
-        long cacheTime = CacheStore.get("notice_data_time", -1L);
-        List<NoticeResp> cacheResp = CacheStore.get("notice_data", null);
+        long cacheTime = Hawk.get("notice_data_time", -1L);
+        List<NoticeResp> cacheResp = Hawk.get("notice_data", null);
         //在缓存时间在同一天，则需要将缓存数据和当前数据做对比
         if (TimeFormatUtils.isSameDay(cacheTime, TimeFormatUtils.getTimestamp())
                 && cacheResp != null && cacheResp.size() != 0) {
@@ -186,8 +186,8 @@ public class NoticeResp extends DgRemoteData {
         // call's snapshot.
         comparisonData(resultList);
         //记录请求的所有数据,保存对应请求时间
-        CacheStore.put("notice_data", data);
-        CacheStore.put("notice_data_time", TimeFormatUtils.getTimestamp());
+        Hawk.put("notice_data", data);
+        Hawk.put("notice_data_time", TimeFormatUtils.getTimestamp());
         return resultList;
     }
 
@@ -206,8 +206,8 @@ public class NoticeResp extends DgRemoteData {
         }
         comparisonData(resultList);
         //记录请求的所有数据,保存对应请求时间
-        CacheStore.put("notice_data", data);
-        CacheStore.put("notice_data_time", TimeFormatUtils.getTimestamp());
+        Hawk.put("notice_data", data);
+        Hawk.put("notice_data_time", TimeFormatUtils.getTimestamp());
         return resultList;
     }
 
