@@ -24,7 +24,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C9: the assistant's notice poll brings a pop-up (dialog or top banner), which the main screen shows; its button opens the scheme. */
+/** The assistant's notice poll brings a pop-up (dialog or top banner), which the main screen shows; its button opens the scheme. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AssistantPopupTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** C3-C5, C10, C13: the main screen's centre button, deep links, tab badges and back key. */
+/** The main screen's centre button, deep links, tab badges and back key. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainActivityTest {
@@ -91,7 +91,7 @@ public class MainActivityTest {
         // a card on the dimmed screen, not a white screen
         View card = (View) ask.findViewById(R.id.title).getParent();
         Ui.waitUntil(() -> card.getWidth() > 0, 2000);
-        Ui.savePng(ask.getWindow().getDecorView(), "c4_drop_failed_upload");
+        Ui.savePng(ask.getWindow().getDecorView(), "drop_failed_upload");
         assertTrue(card.getWidth() + " px", card.getWidth() > 0 && card.getWidth() < ask.getWindow().getDecorView().getWidth());
         Ui.tap(ask.findViewById(R.id.confirm));
         Ui.waitUntil(() -> false, 300);

@@ -33,12 +33,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C11, C12: what the main screen asks of the user on its own: permissions, notification settings, the publish guide. */
+/** What the main screen asks of the user on its own: permissions, notification settings, the publish guide. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainPromptsTest {
 
-    /** C11: the main screen's delayed start asks for the storage/phone/location permissions; a grant is acknowledged. */
+    /** The main screen's delayed start asks for the storage/phone/location permissions; a grant is acknowledged. */
     @Test
     public void startAsksForPermissionsAndThanksForTheGrant() {
         MainActivity main = HomeScreen.open();
@@ -59,7 +59,7 @@ public class MainPromptsTest {
         assertFalse("not asked again", SpUtils.getBoolean("dralerel_config", "request_permission", true));
     }
 
-    /** C11: notifications off: after the hot feed's second load the app offers the notification settings. */
+    /** Notifications off: after the hot feed's second load the app offers the notification settings. */
     @Test
     public void notificationsOffOfferTheirSettingsAfterTheFeedLoads() {
         String nora = Seed.user(AppTestRunner.server(), "Nora Avisos");
@@ -100,7 +100,7 @@ public class MainPromptsTest {
         return main.getString(R.string.push_dialog_title).contentEquals(title) ? d : null;
     }
 
-    /** C12: the tenth feed refresh brings the publish guide (its tip naming the app) over the centre button; tapping it opens publishing. */
+    /** The tenth feed refresh brings the publish guide (its tip naming the app) over the centre button; tapping it opens publishing. */
     @Test
     public void tenthFeedRefreshShowsThePublishGuide() {
         String olga = Seed.user(AppTestRunner.server(), "Olga Guia");

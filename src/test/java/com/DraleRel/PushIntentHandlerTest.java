@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** C6: a tapped push or a link reaches MainActivity, which opens what it carries. */
+/** A tapped push or a link reaches MainActivity, which opens what it carries. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushIntentHandlerTest {

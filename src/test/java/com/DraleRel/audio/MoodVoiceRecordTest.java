@@ -34,7 +34,7 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MoodVoiceRecordTest {
 
-    /** C37: without the mic permission the tap asks for it; with it, a 2 s recording is made, saved and shown. */
+    /** Without the mic permission the tap asks for it; with it, a 2 s recording is made, saved and shown. */
     @Test
     public void voiceRecordedInTheMoodEditorShowsWithItsLength() throws Exception {
         Activity editor = moodEditor();

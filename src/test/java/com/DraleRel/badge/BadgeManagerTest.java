@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** C33: a push while the app was not opened today puts a count on the launcher icon; opening the app clears it. */
+/** A push while the app was not opened today puts a count on the launcher icon; opening the app clears it. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class BadgeManagerTest {
@@ -75,7 +75,7 @@ public class BadgeManagerTest {
         followToMain(splash.get());
     }
 
-    /** C33: a push that comes on a day the user already opened the app puts no count on the icon. */
+    /** A push that comes on a day the user already opened the app puts no count on the icon. */
     @Test
     public void pushOnADayTheAppWasOpenedShowsNoCount() {
         // Robolectric's clock, which DateUtils.isToday reads, is set to the wall clock that the app writes its times in.

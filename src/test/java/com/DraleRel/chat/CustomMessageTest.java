@@ -29,7 +29,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * M23: custom IM messages arrive as JSON that the parser the app registers (CustomAttachParser) reads; the chat shows
+ * Custom IM messages arrive as JSON that the parser the app registers (CustomAttachParser) reads; the chat shows
  * each kind a user receives: a reply quoting an earlier message, a system notice, a circle share card, a coin gift
  * (bonus), the note that the peer opened the user's red packet and the end-of-session note (a red packet itself: P2PChatTest).
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M1 + M2: the circle screen shows a circle the server holds, and its join button joins it. */
+/** The circle screen shows a circle the server holds, and its join button joins it. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +64,7 @@ public class CircleDetailTest {
         assertNotNull("invite opens the share menu", ShadowDialog.getLatestDialog());
     }
 
-    /** M2: a paid circle without enough coins sends the user to the coin shop, and joins once coins came back from it. */
+    /** A paid circle without enough coins sends the user to the coin shop, and joins once coins came back from it. */
     @Test
     public void paidCircleWithoutCoinsOpensTheCoinShopThenJoins() throws Exception {
         String owner = Seed.user(AppTestRunner.server(), "Marta");

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** M4: the circle's "hot" tab lists its posts by popularity, its "new" tab by time; other circles' posts stay out. */
+/** The circle's "hot" tab lists its posts by popularity, its "new" tab by time; other circles' posts stay out. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CircleFeedTabsTest {

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M3 + M2: the circle's share sheet lists the share targets and its "joined" item leaves the circle. */
+/** The circle's share sheet lists the share targets and its "joined" item leaves the circle. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CircleShareMenuTest {

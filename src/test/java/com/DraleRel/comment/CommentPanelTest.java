@@ -33,14 +33,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D6 + D7: the comment panel of a post: replies shown under a comment, "reply" opens the comment's page with all its replies
+/** The comment panel of a post: replies shown under a comment, "reply" opens the comment's page with all its replies
  * where a reply is sent; liking a comment; an empty comment is refused. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommentPanelTest {
 
-    /** D6, D7: a comment's first replies show under it; "reply" opens the comment's page with all replies, where a reply is sent. */
+    /** A comment's first replies show under it; "reply" opens the comment's page with all replies, where a reply is sent. */
     @Test
     public void replyingToACommentOnItsPageReachesTheServer() throws Exception {
         String ana = Seed.user(AppTestRunner.server(), "Ana");
@@ -75,7 +75,7 @@ public class CommentPanelTest {
         assertTrue("the reply shows: " + listTexts(page), Ui.waitUntil(() -> listTexts(page).contains("Give Mia a hug"), 10000));
     }
 
-    /** D6: liking a comment reaches the server; an empty comment is refused before it is sent; a second visit shows the comment guide. */
+    /** Liking a comment reaches the server; an empty comment is refused before it is sent; a second visit shows the comment guide. */
     @Test
     public void likingACommentReachesTheServerAndAnEmptyCommentIsRefused() throws Exception {
         String ana = Seed.user(AppTestRunner.server(), "Ana");

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D3 + D6: a home-feed card opens the post's detail screen, whose author name opens the author's page; a guest's comment typed there leads to sign-in. */
+/** A home-feed card opens the post's detail screen, whose author name opens the author's page; a guest's comment typed there leads to sign-in. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D2, D22, L17: a picture post opened from the home feed shows in the full-screen pager, where its like, tip and download
+/** A picture post opened from the home feed shows in the full-screen pager, where its like, tip and download
  * buttons work; the pager pages on to the circle's next post, a video, which plays. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -98,7 +98,7 @@ public class FeedPagerTest {
         Ui.savePng(d, "feed_pager_video");
     }
 
-    /** D2 + D6: the comment button of a page in the pager brings the post's comments at the first tap. */
+    /** The comment button of a page in the pager brings the post's comments at the first tap. */
     @Test
     public void aPagesCommentButtonShowsItsCommentsAtTheFirstTap() throws Exception {
         String lola = Seed.user(AppTestRunner.server(), "Lola");

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D4: a mood's link (as a notice or push carries it) opens the mood's detail at its top, which loads the mood and then its comments from the server. */
+/** A mood's link (as a notice or push carries it) opens the mood's detail at its top, which loads the mood and then its comments from the server. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

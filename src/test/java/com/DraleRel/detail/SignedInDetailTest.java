@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** D6, D12: a signed-in user's comment typed on a post's detail screen reaches the server and shows in its comment list;
+/** A signed-in user's comment typed on a post's detail screen reaches the server and shows in its comment list;
  * a follow from the author page reaches the server. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -64,7 +64,7 @@ public class SignedInDetailTest {
                 && next.getComponent().getClassName().endsWith("LoginActivity"));
     }
 
-    /** D12: a signed-in user's follow from the author page reaches the server (the follower's and the author's lists). */
+    /** A signed-in user's follow from the author page reaches the server (the follower's and the author's lists). */
     @Test
     public void signedInFollowFromTheAuthorPageReachesTheServer() throws Exception {
         String marisol = Seed.user(AppTestRunner.server(), "Marisol");

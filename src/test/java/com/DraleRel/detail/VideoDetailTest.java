@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D3 + D22: a video post opened by id (as a notice or a comment page does) shows its detail and plays; its play button pauses and resumes it; on mobile data it asks first; the like bar's comment button brings the comments. */
+/** A video post opened by id (as a notice or a comment page does) shows its detail and plays; its play button pauses and resumes it; on mobile data it asks first; the like bar's comment button brings the comments. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -40,7 +40,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** M24, C14, M25: a Firebase message reaches FcmService, which posts a notification or shows the in-app banner; a new token is uploaded. */
+/** A Firebase message reaches FcmService, which posts a notification or shows the in-app banner; a new token is uploaded. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FcmServiceTest {
@@ -157,7 +157,7 @@ public class FcmServiceTest {
         assertEquals("Tarea cumplida: +10 monedas", text.getText().toString());
     }
 
-    /** M25: Firebase hands the service a new token (as it does once the device is registered): the server keeps it, the app joins its topics. */
+    /** Firebase hands the service a new token (as it does once the device is registered): the server keeps it, the app joins its topics. */
     @Test
     public void newTokenIsUploadedAndPushTopicsJoined() {
         Robolectric.buildActivity(MainActivity.class).setup();

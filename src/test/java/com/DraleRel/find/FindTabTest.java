@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** H15 + H16: the find tab's sub-tabs, and its Find page listing the server's busy circles, each opening the circle. */
+/** The find tab's sub-tabs, and its Find page listing the server's busy circles, each opening the circle. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

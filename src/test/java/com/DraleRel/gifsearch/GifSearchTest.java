@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * P15: GIF search and pick. The search screen (as the chat's GIF button opens it) finds the GIFs of the GIPHY
+ * GIF search and pick. The search screen (as the chat's GIF button opens it) finds the GIFs of the GIPHY
  * stand-in's catalogue through the real GIPHY client, and a tapped GIF is handed back; the GIF panel of the
  * comment editor picks a GIF from the device album instead.
  */
@@ -57,7 +57,7 @@ public class GifSearchTest {
         Ui.tap(screen.findViewById(R.id.iv_search));
         assertTrue("found: " + grid.getAdapter().getItemCount(), Ui.waitUntil(
                 () -> grid.getAdapter().getItemCount() == 1 && grid.getChildCount() == 1, 15000));
-        Ui.savePng(screen, "p15_gif_search");
+        Ui.savePng(screen, "gif_search");
 
         Ui.tap(grid.getChildAt(0));
         assertTrue(screen.isFinishing());

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** C2/H18: on the first start the splash opens the interest guide; its three steps reach user/interest/save. */
+/** On the first start the splash opens the interest guide; its three steps reach user/interest/save. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class InterestGuideTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** H1 + H3 + H4: the home tab of MainActivity shows the hot feed with the posts the server holds. */
+/** The home tab of MainActivity shows the hot feed with the posts the server holds. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeFeedTest {
@@ -42,7 +42,7 @@ public class HomeFeedTest {
         assertTrue(texts.toString(), texts.contains("Bo baked bread"));
     }
 
-    /** H4: a card whose author was live shows the author's avatar again once the live has ended and the feed is refreshed. */
+    /** A card whose author was live shows the author's avatar again once the live has ended and the feed is refreshed. */
     @Test
     public void authorAvatarShowsAgainAfterTheirLiveEnds() {
         String cleo = Seed.user(AppTestRunner.server(), "Cleo");

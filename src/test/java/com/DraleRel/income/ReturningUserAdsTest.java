@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
- * L20-L22 for a user who installed the app days ago (not a new user): the hot feed, the detail pager and the
+ * For a user who installed the app days ago (not a new user): the hot feed, the detail pager and the
  * splash ask the ad networks for their ads; the stand-ins report no fill and each screen goes on without one.
  * A request shows as the app's own "AdReportKey" stat (AdLoad, then AdError for no fill) with the unit id.
  */
@@ -78,7 +78,7 @@ public class ReturningUserAdsTest {
         }
     }
 
-    /** L20: the hot feed keeps an ad slot and asks both feed units for an ad; none fills, the posts show. */
+    /** The hot feed keeps an ad slot and asks both feed units for an ad; none fills, the posts show. */
     @Test
     public void hotFeedAsksForAnAdAndShowsThePostsWithoutOne() {
         String ines = Seed.user(AppTestRunner.server(), "Ines Adfeed");
@@ -101,7 +101,7 @@ public class ReturningUserAdsTest {
         assertTrue(after.toString(), after.stream().anyMatch(t -> t.startsWith("Ines baked rye bread ")));
     }
 
-    /** L21: the detail pager loads its interstitial; at the fourth page (where it would show) none came, the page shows. */
+    /** The detail pager loads its interstitial; at the fourth page (where it would show) none came, the page shows. */
     @Test
     public void detailLoadsAnInterstitialAndTheFourthPageShowsWithoutOne() throws Exception {
         serverAdCaps(4, 1);
@@ -138,7 +138,7 @@ public class ReturningUserAdsTest {
     }
 
     /**
-     * L22: the splash asks the in-house SDK's video card for a splash ad (the house ad presenter of the same group
+     * The splash asks the in-house SDK's video card for a splash ad (the house ad presenter of the same group
      * reads its cache; it asks once per group, which other tests' splashes may have built); no ad comes, so the
      * splash leads on to the main screen.
      */
@@ -215,7 +215,7 @@ public class ReturningUserAdsTest {
         return units;
     }
 
-    /** L23: the splash's cache service fetches the app's own promotion the server holds and keeps it for the next start. */
+    /** The splash's cache service fetches the app's own promotion the server holds and keeps it for the next start. */
     @Test
     public void splashPromotionOfTheServerIsKeptForTheNextStart() throws Exception {
         backend.LiveSeed.splashPromotion(AppTestRunner.server(), "Live week: hosts on air all day", "wgris://com.dralerel.wegoo/live");
@@ -227,7 +227,7 @@ public class ReturningUserAdsTest {
         service.destroy();
     }
 
-    /** L23: with no promotion on the server, the cache service keeps nothing and stops itself. */
+    /** With no promotion on the server, the cache service keeps nothing and stops itself. */
     @Test
     public void splashCacheServiceStopsWhenTheServerHasNoPromotion() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.DraleRel.utils.PermissionUtils.getReadWriteStoragePermissions());

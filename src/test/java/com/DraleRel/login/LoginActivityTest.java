@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** C15: the login screen's agreement links open their pages, and it signs in with Facebook through the sign-in stand-in and the server. */
+/** The login screen's agreement links open their pages, and it signs in with Facebook through the sign-in stand-in and the server. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowWebView;
 
-/** C17, C18: a sign-in reaches the screens that listen for it: the open web page and the web host's cookies. */
+/** A sign-in reaches the screens that listen for it: the open web page and the web host's cookies. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginFanOutTest {
@@ -51,7 +51,7 @@ public class LoginFanOutTest {
         assertTrue("signed in", Ui.waitUntil(() -> login.isFinishing() && User.getInstance().isLogin(), 20000));
     }
 
-    /** C17: a web page that is open while the user signs in is handed the new token (loginResult). */
+    /** A web page that is open while the user signs in is handed the new token (loginResult). */
     @Test
     public void openWebPageIsToldOfTheSignIn() {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,7 +66,7 @@ public class LoginFanOutTest {
         assertEquals("loginResult({\"token\":\"" + token + "\"})", web.getLastEvaluatedJavascript());
     }
 
-    /** C18: after the main screen's start, a sign-in writes the new token as the web host's QnmAuth cookie. */
+    /** After the main screen's start, a sign-in writes the new token as the web host's QnmAuth cookie. */
     @Test
     public void signInSetsTheWebHostAuthCookie() {
         Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** D9: a post's pictures open full screen at the tapped one, and the viewer pages through all of them. */
+/** A post's pictures open full screen at the tapped one, and the viewer pages through all of them. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MediaViewerTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** H17 (mood page link) + H12/H13/H14 on mood cards + H22 mood publish + H23 mood space. */
+/** The mood page link, mood cards, mood publish and mood space. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,7 +79,7 @@ public class MoodNotesTest {
         assertNotNull("the mood opens", next);
         assertEquals(MoodDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(MoodDetailActivity.class, next).setup().get();
-        // D4: the mood heads its comments
+        // the mood heads its comments
         boolean shown = Ui.waitUntil(() -> Ui.texts(detail).contains("Feeling blue about the rain today")
                 && Ui.texts(detail).contains("It will pass soon"), 8000);
         Ui.savePng(detail, "mood_detail");
@@ -164,7 +164,7 @@ public class MoodNotesTest {
         assertEquals("the header is as wide as the list", ((View) header.getParent()).getWidth(), header.getWidth());
     }
 
-    /** H23: in my moods the first mood of a day carries the day's date; a later one of the same day shows none. */
+    /** In my moods the first mood of a day carries the day's date; a later one of the same day shows none. */
     @Test
     public void moodSpaceShowsTheDateOnTheFirstMoodOfADay() {
         Activity page = moodPage();

@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * P13: an album of the music tab opens its song list (music/getSongListByTopicid), only that album's songs; a tapped
+ * An album of the music tab opens its song list (music/getSongListByTopicid), only that album's songs; a tapped
  * song is played, and its download button saves it under its title.
  */
 @RunWith(AppTestRunner.class)
@@ -89,7 +89,7 @@ public class MusicListActivityTest {
 
         Shadows.shadowOf(songs.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Ui.savePng(songs, "p13_songs");
+        Ui.savePng(songs, "songs");
         Ui.tap(row.findViewById(R.id.iv_download));
         File[] copy = new File[1];
         assertTrue("saved: " + ShadowToast.getTextOfLatestToast(), Ui.waitUntil(() -> {
@@ -105,7 +105,7 @@ public class MusicListActivityTest {
         assertArrayEquals(mp3, Files.readAllBytes(copy[0].toPath()));
     }
 
-    /** P13: pulling an album's song list down loads its first page again, not the next one. */
+    /** Pulling an album's song list down loads its first page again, not the next one. */
     @Test
     public void pullingTheSongListDownShowsItsFirstSongsAgain() throws Exception {
         String wen = Seed.user(AppTestRunner.server(), "Wen");

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** C20: the server's global settings (resource/setting) switch live off: the find tab replaces the live tab. */
+/** The server's global settings (resource/setting) switch live off: the find tab replaces the live tab. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RemoteConfigManagerTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** C7: a wgris:// scheme opens the activity whose intent filter has host + "." + last path segment. */
+/** A wgris:// scheme opens the activity whose intent filter has host + "." + last path segment. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SchemeRouterTest {

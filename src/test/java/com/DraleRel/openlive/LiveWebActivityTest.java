@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** L14, L15: the "my live" page of the Me tab opens the live H5 page with the app's JS bridge; the page's calls
+/** The "my live" page of the Me tab opens the live H5 page with the app's JS bridge; the page's calls
  * sign the user in, and its coin purchase gets the store's prices and opens an order that the store leaves unpaid. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -57,7 +57,6 @@ public class LiveWebActivityTest {
         return Shadows.shadowOf(view);
     }
 
-    /** L14 */
     @Test
     public void pageSignsTheUserInThroughTheBridge() {
         LiveWebActivity page = myLivePage("Elisa");
@@ -79,7 +78,6 @@ public class LiveWebActivityTest {
         assertTrue("the page hears of it", Ui.waitUntil(() -> "liveSignResult(0)".equals(web.getLastEvaluatedJavascript()), 10000));
     }
 
-    /** L15 */
     @Test
     public void coinPurchaseFromThePageStaysUnpaid() {
         LiveWebActivity page = myLivePage("Julio");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P11: the photo editor as the feed's image edit button opens it: crop, sticker, text, save, result back. */
+/** The photo editor as the feed's image edit button opens it: crop, sticker, text, save, result back. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PhotoEditorTest {
@@ -136,7 +136,7 @@ public class PhotoEditorTest {
         assertTrue(texts.toString(), texts.contains("Saved") && texts.contains("WhatsApp"));
     }
 
-    /** P12: once storage is granted on the main screen, the server's stickers are fetched and fill the sticker panel. */
+    /** Once storage is granted on the main screen, the server's stickers are fetched and fill the sticker panel. */
     @Test
     public void prefetchedStickersShowInThePanel() throws Exception {
         MainActivity main = main();

@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** P25: the album picker (AlbumPicker through MediaPickerHandler) from the comment editor's picture button. */
+/** The album picker (AlbumPicker through MediaPickerHandler) from the comment editor's picture button. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AlbumPickerTest {

@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P6 (write, draft, server check), P7 (topic), P8 (users to @) on the publish edit page of a signed-in user. */
+/** Write, draft, server check, topic and users to @ on the publish edit page of a signed-in user. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PublishEditTest {
@@ -199,7 +199,7 @@ public class PublishEditTest {
         PublishAtActivity picker = at.get();
         assertTrue("follow list: " + Ui.texts(picker), Ui.waitUntil(
                 () -> Ui.find(picker.getWindow().getDecorView(), "Nadia") != null, 10000));
-        Ui.savePng(picker, "p8_at_list");
+        Ui.savePng(picker, "at_list");
         Ui.tap(picker.getWindow().getDecorView(), "Nadia");
         Ui.tap(picker.findViewById(R.id.editor));
         assertTrue(picker.isFinishing());

@@ -31,8 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * P9 (with P1, P2, P6 on the way): a picture post made from the centre button is uploaded, published and shown;
- * P10: the publish screen's result brings the guide to the server's join-group link; then a second post can start.
+ * A picture post made from the centre button is uploaded, published and shown;
+ * the publish screen's result brings the guide to the server's join-group link; then a second post can start.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

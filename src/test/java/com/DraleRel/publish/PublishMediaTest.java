@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** P2: the album grid of the publish screen (device pictures, album filter, storage permission). */
+/** The album grid of the publish screen (device pictures, album filter, storage permission). */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PublishMediaTest {

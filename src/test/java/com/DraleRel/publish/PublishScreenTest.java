@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** P1: signed in, the publish screen opened as the app opens it (Navigator.openPublish) shows the media picker. */
+/** Signed in, the publish screen opened as the app opens it (Navigator.openPublish) shows the media picker. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PublishScreenTest {

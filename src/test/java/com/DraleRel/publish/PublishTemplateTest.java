@@ -28,7 +28,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * P5: the MV template gallery reached from the publish screen's album page; P22: the chosen template's photos
+ * The MV template gallery reached from the publish screen's album page; the chosen template's photos
  * are uploaded, the server makes the work, and "My works" lists it.
  */
 @RunWith(AppTestRunner.class)
@@ -48,14 +48,14 @@ public class PublishTemplateTest {
         Ui.tap(main.findViewById(R.id.tab_center));
         PublishActivity publish = Ui.<PublishActivity>follow(main).get();
         assertTrue("album page", Ui.waitUntil(() -> publish.findViewById(R.id.tv_edit) != null, 10000));
-        Ui.savePng(publish, "p3_p5_album_page");
+        Ui.savePng(publish, "album_page");
         Ui.tap(publish.findViewById(R.id.tv_edit));
         TemplateSelectorActivity templates = Ui.<TemplateSelectorActivity>follow(publish).get();
         assertTrue("template shown: " + Ui.texts(templates), Ui.waitUntil(
                 () -> Ui.find(templates.getWindow().getDecorView(), "Beach day") != null, 10000));
-        System.out.println("[P5] " + Ui.texts(templates));
+        System.out.println(Ui.texts(templates));
 
-        Ui.savePng(templates, "p5_templates");
+        Ui.savePng(templates, "templates");
         // the whole name, and what the template takes
         TextView name = Ui.find(templates.getWindow().getDecorView(), "Beach day");
         int room = name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight();
@@ -77,7 +77,7 @@ public class PublishTemplateTest {
         shadowOf(templates).receiveResult(material, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         View works = ((Fragment) Ui.field(templates, "composeFragment")).getView();
         assertTrue("my works: " + Ui.texts(works), Ui.waitUntil(() -> Ui.find(works, "Beach day") != null, 10000));
-        Ui.savePng(templates, "p22_my_works");
+        Ui.savePng(templates, "my_works");
     }
 
     @After

@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** D10: search from the home tab's search icon: hot words, a typed search with its All / Users / Topics results. */
+/** Search from the home tab's search icon: hot words, a typed search with its All / Users / Topics results. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SearchActivityTest {

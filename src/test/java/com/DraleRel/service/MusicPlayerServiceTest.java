@@ -49,7 +49,7 @@ public class MusicPlayerServiceTest {
         }
     }
 
-    /** C32: the second song tapped plays in the service; the mini player bar shows its title. */
+    /** The second song tapped plays in the service; the mini player bar shows its title. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappedSongPlaysInTheServiceAndShows() throws Exception {

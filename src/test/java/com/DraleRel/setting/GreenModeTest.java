@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** C29: the settings row "Green mode" opens its page; its switch turns green mode on and the row says so. */
+/** The settings row "Green mode" opens its page; its switch turns green mode on and the row says so. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GreenModeTest {

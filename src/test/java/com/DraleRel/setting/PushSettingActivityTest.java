@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** C28: the push label of the settings opens the pin-push setting; its switch posts and removes the server's pinned news. */
+/** The push label of the settings opens the pin-push setting; its switch posts and removes the server's pinned news. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushSettingActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import signin.LocalSignIn;
 
-/** C16/C27: logout from the settings screen ends the full login and signs in as a guest again. */
+/** Logout from the settings screen ends the full login and signs in as a guest again. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SetupActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** C27: the settings screen's autoplay switch (mobile data) and cache clearing, opened as the Me tab opens it. */
+/** The settings screen's autoplay switch (mobile data) and cache clearing, opened as the Me tab opens it. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SetupScreenTest {

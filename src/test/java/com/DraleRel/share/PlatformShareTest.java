@@ -32,7 +32,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** P23: an edited photo, back from the photo editor on the feed, shared to a platform app through ShareUtils. */
+/** An edited photo, back from the photo editor on the feed, shared to a platform app through ShareUtils. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PlatformShareTest {

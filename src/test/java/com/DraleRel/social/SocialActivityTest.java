@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** D11: the socializing tab's city entry opens the nearby circles, whose rows open the circle. */
+/** The socializing tab's city entry opens the nearby circles, whose rows open the circle. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SocialActivityTest {

@@ -42,7 +42,7 @@ public class StatUploadTest {
         start = System.currentTimeMillis();
     }
 
-    /** C24, C25: tapping the "me" tab reports me_tab, which reaches the server's log store with the app's fields. */
+    /** Tapping the "me" tab reports me_tab, which reaches the server's log store with the app's fields. */
     @Test
     public void tabTapReachesTheLogStore() throws Exception {
         MainActivity main = HomeScreen.open();
@@ -55,7 +55,7 @@ public class StatUploadTest {
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), log.get("pkg"));
     }
 
-    /** C21: the launch fetches the remote config; its A/B values are reported (abtest_1 with its value) to the log store. */
+    /** The launch fetches the remote config; its A/B values are reported (abtest_1 with its value) to the log store. */
     @Test
     public void launchReportsTheAbTestValues() throws Exception {
         com.peldavo.gids.baselibs.utils.SpUtils.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);

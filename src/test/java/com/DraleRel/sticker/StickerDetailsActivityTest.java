@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** P14: a sticker pack's details page shows the pack; adding it downloads its images and hands it to WhatsApp, once. */
+/** A sticker pack's details page shows the pack; adding it downloads its images and hands it to WhatsApp, once. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class StickerDetailsActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** C26: the app tells foreground from background: chat messages become system notifications only in the background. */
+/** The app tells foreground from background: chat messages become system notifications only in the background. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppActivityTrackerTest {

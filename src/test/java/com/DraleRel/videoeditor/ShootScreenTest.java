@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * P3, P4: the shoot screen opened from the publish screen's camera button. The record kit's native library
+ * The shoot screen opened from the publish screen's camera button. The record kit's native library
  * (vsshoot) can't be loaded in a JVM: Robolectric instruments NativeRecord, whose native methods then do nothing.
  */
 @RunWith(AppTestRunner.class)
@@ -68,7 +68,7 @@ public class ShootScreenTest {
         assertEquals("photo mode", 1f, shoot.findViewById(R.id.tv_picture).getAlpha(), 0f);
         assertFalse("no music in photo mode", shoot.findViewById(R.id.tv_music).isShown());
         Ui.tap(shoot.getWindow().getDecorView(), "Video");
-        Ui.savePng(shoot, "p3_shoot");
+        Ui.savePng(shoot, "shoot");
         Ui.tap(shoot.findViewById(R.id.iv_start));
         Ui.waitUntil(() -> false, 1500);
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** L17: the tip sheet sends coins to an author; more than the balance turns it into the coin shop. */
+/** The tip sheet sends coins to an author; more than the balance turns it into the coin shop. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class BonusActivityTest {

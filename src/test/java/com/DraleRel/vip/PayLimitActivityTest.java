@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** L18: the gift-pack button of the Live tab, or a web page's coin offer, opens the pack sheet; the gift pack, which the store does not sell, opens no order; a coin pack it sells opens one that stays unpaid; no coins either way. */
+/** The gift-pack button of the Live tab, or a web page's coin offer, opens the pack sheet; the gift pack, which the store does not sell, opens no order; a coin pack it sells opens one that stays unpaid; no coins either way. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PayLimitActivityTest {

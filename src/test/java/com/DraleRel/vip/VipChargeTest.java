@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** L16: the VIP page shows its plans; with the store answering unpaid, "Become VIP" grants neither VIP nor coins. */
+/** The VIP page shows its plans; with the store answering unpaid, "Become VIP" grants neither VIP nor coins. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class VipChargeTest {

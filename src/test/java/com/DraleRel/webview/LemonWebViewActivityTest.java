@@ -23,7 +23,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** C30: the in-app web page: what it loads (with the user's token), and what the page asks through the JS bridge. */
+/** The in-app web page: what it loads (with the user's token), and what the page asks through the JS bridge. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LemonWebViewActivityTest {

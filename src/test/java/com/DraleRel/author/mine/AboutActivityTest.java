@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** D20, D21: the settings screen's About page (five taps on the icon open the debug page) and its terms pages. */
+/** The settings screen's About page (five taps on the icon open the debug page) and its terms pages. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AboutActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** D19: the feedback form from the settings screen sends its text to users/publishFeedback; an empty text is refused. */
+/** The feedback form from the settings screen sends its text to users/publishFeedback; an empty text is refused. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FeedbackActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** D17: the own following and followers lists (as the profile header's counts open them); unfollowing from the list reaches the server. */
+/** The own following and followers lists (as the profile header's counts open them); unfollowing from the list reaches the server. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FollowListTest {

@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D1, D14, D20: the Me tab shows the signed-in user's profile, own and liked posts, and leads to wallet, settings and the fans share page. */
+/** The Me tab shows the signed-in user's profile, own and liked posts, and leads to wallet, settings and the fans share page. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +64,7 @@ public class MineTabTest {
         Intent setup = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
 
-        // D20: a long press on Settings opens the fans share page with the text to copy for fans
+        // a long press on Settings opens the fans share page with the text to copy for fans
         assertTrue(main.findViewById(R.id.mine_setting).isShown());
         main.findViewById(R.id.mine_setting).performLongClick();
         android.app.Activity share = com.DraleRel.testing.Ui.follow(main).get();
@@ -76,7 +76,7 @@ public class MineTabTest {
                 .getPrimaryClip().getItemAt(0).getText().toString().contains("uid%3D" + me));
     }
 
-    /** C15: a guest's Me tab leads to the login screen from its header and from its feed's prompt. */
+    /** A guest's Me tab leads to the login screen from its header and from its feed's prompt. */
     @Test
     public void guestTapsTheHeaderToSignIn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,

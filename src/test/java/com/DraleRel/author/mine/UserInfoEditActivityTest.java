@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D16, D18: editing the own profile (name, sex, birthday) reaches user/profile, an empty name is refused; the avatar's
+/** Editing the own profile (name, sex, birthday) reaches user/profile, an empty name is refused; the avatar's
  * sheet opens its photo;
  * after the first edit (first login) the recommended authors sheet follows the picked users. */
 @RunWith(AppTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** D12: the author's name on a home card opens the author page, whose follow button sends a guest to sign-in first. */
+/** The author's name on a home card opens the author page, whose follow button sends a guest to sign-in first. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AuthorFollowTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D13, D14: the live-host page (opened from a live room's host link) shows the host's header, its trend rows and its call and chat buttons; a guest's call or chat asks to sign in. */
+/** The live-host page (opened from a live room's host link) shows the host's header, its trend rows and its call and chat buttons; a guest's call or chat asks to sign in. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -31,8 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** D12: a followed user's page (opened from the following list) shows the user's posts, its chat button
- * opens the chat and its followed button unfollows on the server. D15: the own profile's VIP and background menus. */
+/** A followed user's page (opened from the following list) shows the user's posts, its chat button
+ * opens the chat and its followed button unfollows on the server. The own profile's VIP and background menus. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,7 +77,7 @@ public class AuthorProfileTest {
         assertTrue("the unfollow reaches the server", Ui.waitUntil(() -> !PeopleSeed.isFollowing(AppTestRunner.server(), me, yago), 10000));
     }
 
-    /** D15: the own profile's VIP avatar menu and background menu offer the entries the server holds. */
+    /** The own profile's VIP avatar menu and background menu offer the entries the server holds. */
     @Test
     public void ownVipAvatarMenuShowsTheServersEntries() {
         Robolectric.buildActivity(MainActivity.class).setup();

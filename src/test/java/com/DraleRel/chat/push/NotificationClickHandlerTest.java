@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
- * M22: a chat message carries the push payload the app builds; tapping the IM push it becomes (the IM SDK
+ * A chat message carries the push payload the app builds; tapping the IM push it becomes (the IM SDK
  * calls the app's click handler with that payload) goes through the splash to the chat with the sender.
  */
 @RunWith(AppTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M5: the circle's group chat tab. */
+/** The circle's group chat tab. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,7 +93,7 @@ public class CircleChatTest {
         return view != null && view.getGlobalVisibleRect(new Rect());
     }
 
-    /** M5: long-pressing a message opens its menu: copy and report another's message, recall one's own. */
+    /** Long-pressing a message opens its menu: copy and report another's message, recall one's own. */
     @Test
     public void longPressMenuCopiesReportsAndRecalls() throws Exception {
         CircleDetailActivity screen = chatOfMartasCircle("Gatos de Jaen");
@@ -128,7 +128,7 @@ public class CircleChatTest {
         Ui.savePng(screen, "circle_chat_reply");
     }
 
-    /** M5: a member who joins shows as a notice in the chat, whatever words their nickname holds. */
+    /** A member who joins shows as a notice in the chat, whatever words their nickname holds. */
     @Test
     public void aJoiningMemberShowsAsANotice() throws Exception {
         CircleDetailActivity screen = chatOfMartasCircle("Gatos de Lugo");

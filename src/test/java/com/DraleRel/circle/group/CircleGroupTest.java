@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** M7: the circle's member list, opened from the members line of the circle screen. */
+/** The circle's member list, opened from the members line of the circle screen. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CircleGroupTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** M26: plugging in the charger makes the app ask the server for a local push and post it; its tap opens the post. */
+/** Plugging in the charger makes the app ask the server for a local push and post it; its tap opens the post. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LocalPushTest {

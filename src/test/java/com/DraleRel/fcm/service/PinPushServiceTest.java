@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** M27: the pinned news notification the push setting turns on; its refresh arrow brings the next news. */
+/** The pinned news notification the push setting turns on; its refresh arrow brings the next news. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PinPushServiceTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** H19: the welcome login the splash opens (server answer open=6): Facebook sign-in, or skip to main. */
+/** The welcome login the splash opens (server answer open=6): Facebook sign-in, or skip to main. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GuideLoginActivityTest {

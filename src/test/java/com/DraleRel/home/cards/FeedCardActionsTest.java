@@ -29,7 +29,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H14 + P16 + P18: the like, more-menu report and delete of a home-feed card, signed in, as the server sees them. */
+/** The like, more-menu report and delete of a home-feed card, signed in, as the server sees them. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FeedCardActionsTest {
@@ -145,7 +145,7 @@ public class FeedCardActionsTest {
         assertTrue(Ui.waitUntil(() -> "Deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
     }
 
-    /** P17: the card's share button sends the post's link to WhatsApp and the server counts the share. */
+    /** The card's share button sends the post's link to WhatsApp and the server counts the share. */
     @Test
     public void shareOnACardSendsTheLinkToWhatsApp() {
         String ana = Seed.user(AppTestRunner.server(), "Ana");
@@ -173,7 +173,7 @@ public class FeedCardActionsTest {
         assertTrue(Ui.waitUntil(() -> "1".equals(share.getText().toString()), 10000));
     }
 
-    /** P17: cancelling the share while its link is still being made shares nothing. */
+    /** Cancelling the share while its link is still being made shares nothing. */
     @Test
     public void shareCancelledWhileItsLinkIsMadeSendsNothing() {
         String ana = Seed.user(AppTestRunner.server(), "Ana");

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
-/** H4: the hot feed (Popular's first tab) with its banner header; its paging and error path. */
+/** The hot feed (Popular's first tab) with its banner header; its paging and error path. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PopularFeedFragmentTest {

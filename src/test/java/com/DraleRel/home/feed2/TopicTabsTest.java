@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** H8 music (topic 502), H9 sticker (516) and H10 mood (731, its centre button publishes a mood) tabs of the Popular page. */
+/** The music (topic 502), sticker (516) and mood (731, its centre button publishes a mood) tabs of the Popular page. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

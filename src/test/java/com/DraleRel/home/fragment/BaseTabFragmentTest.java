@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** H1: the home tab's top tabs Follow / Popular / Socializing switch the page; the search icon opens search; a home-feed deep link picks the tab. */
+/** The home tab's top tabs Follow / Popular / Socializing switch the page; the search icon opens search; a home-feed deep link picks the tab. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class BaseTabFragmentTest {

@@ -18,8 +18,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * H3: the Popular page's tabs after "Hot" are the channels and topics the server lists (topics/getTopicList);
- * H7: a topic tab shows that topic's posts; H6: a channel (class) tab shows the posts of its class.
+ * The Popular page's tabs after "Hot" are the channels and topics the server lists (topics/getTopicList);
+ * a topic tab shows that topic's posts; a channel (class) tab shows the posts of its class.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** H11: the Socializing tab lists the user's circles in its header (and "More", H17) and, on refresh, the social feed; a guest is asked to log in where the config says so; M4: a circle with no posts. */
+/** The Socializing tab lists the user's circles in its header (and "More") and, on refresh, the social feed; a guest is asked to log in where the config says so; a circle with no posts. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +52,7 @@ public class SocialFragmentTest {
         List<String> texts = HomeScreen.waitFor(main, SocialFragment.class, "Knitting circle");
         assertTrue(texts.toString(), texts.contains("Knitting circle"));
         Ui.savePng(main, "home_socializing");
-        // H17: "More" after my circles opens the new-find pages
+        // "More" after my circles opens the new-find pages
         Ui.tap(main.getWindow().getDecorView(), "More");
         Intent more = HomeScreen.started(main);
         assertNotNull(more);

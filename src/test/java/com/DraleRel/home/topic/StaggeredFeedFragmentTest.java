@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** H5: with the remote config fbr_home_double_feed on, the hot tab is the two-column feed (feeds/getDoubleFeed). */
+/** With the remote config fbr_home_double_feed on, the hot tab is the two-column feed (feeds/getDoubleFeed). */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

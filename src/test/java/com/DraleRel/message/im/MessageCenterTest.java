@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 
-/** M19: the messages tab lists the recent conversation with its last message and unread count. */
+/** The messages tab lists the recent conversation with its last message and unread count. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MessageCenterTest {

@@ -22,12 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** M20: the interactive and assistant message lists (InteractiveMessageActivity + InteractiveFragment), opened from the messages tab. */
+/** The interactive and assistant message lists (InteractiveMessageActivity + InteractiveFragment), opened from the messages tab. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class InteractiveMessageTest {
 
-    /** M20: the comment counter opens the comment list, which shows who commented what; a row opens the post with its comments. */
+    /** The comment counter opens the comment list, which shows who commented what; a row opens the post with its comments. */
     @Test
     public void commentListShowsTheCommentAndItsRowOpensThePost() {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
@@ -57,7 +57,7 @@ public class InteractiveMessageTest {
         assertEquals("with its comments", 1, detail.getIntExtra("detail_show_comment", 0));
     }
 
-    /** M20: the assistant row opens the assistant list with the notices the server holds for the user. */
+    /** The assistant row opens the assistant list with the notices the server holds for the user. */
     @Test
     public void assistantRowOpensTheNoticeList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -82,7 +82,7 @@ public class InteractiveMessageTest {
         assertTrue(Ui.texts(list).contains(list.getString(R.string.assistant)));
     }
 
-    /** M20: the list pages by the server's offset: scrolling to the end loads the older comments once each. */
+    /** The list pages by the server's offset: scrolling to the end loads the older comments once each. */
     @Test
     public void scrollingToTheEndLoadsTheOlderComments() {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");

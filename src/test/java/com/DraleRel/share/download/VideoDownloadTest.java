@@ -35,7 +35,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * D23 + P24: the download button of a home video card saves the video to the device (through the player's
+ * The download button of a home video card saves the video to the device (through the player's
  * downloader) and the server counts it; a video the server no longer has is neither saved nor counted, and the
  * button is offered again.
  */

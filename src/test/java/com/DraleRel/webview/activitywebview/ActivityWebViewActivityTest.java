@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowWebView;
 
-/** C31: a vote link opens the activity web page of the vote; the page picks circles and opens further activity pages. */
+/** A vote link opens the activity web page of the vote; the page picks circles and opens further activity pages. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ActivityWebViewActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L13: in a room, a viewer's fans-team button opens the host's team page; joining makes the viewer a member and sends the joining gift's coins;
+/** In a room, a viewer's fans-team button opens the host's team page; joining makes the viewer a member and sends the joining gift's coins;
  * the host's page renames the team and opens the invite page. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -119,7 +119,7 @@ public class FansTeamActivityTest {
         assertTrue("the join button works again", team.findViewById(R.id.btn_joint).isEnabled());
     }
 
-    /** L13: the host goes live and opens the room's fans page: it lists the team's member, the pen renames the team on the server,
+    /** The host goes live and opens the room's fans page: it lists the team's member, the pen renames the team on the server,
      * "Invite fans" lists his followers, a member with Chat, the others with Invite, which the server sends on. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

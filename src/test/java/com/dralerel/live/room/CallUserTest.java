@@ -40,7 +40,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** L11-L12: from a live host's page, a signed-in user with coins calls the host: the cost is confirmed, then the host is
+/** From a live host's page, a signed-in user with coins calls the host: the cost is confirmed, then the host is
  * rung and the call screens open on both phones (the messaging stand-in carries the invitation between them). */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -68,7 +68,7 @@ public class CallUserTest {
         return p;
     }
 
-    /** L11-L12: the confirmed call rings the host; her phone has the invitation, the caller's ringing screen opens, and
+    /** The confirmed call rings the host; her phone has the invitation, the caller's ringing screen opens, and
      * when she takes the call it runs on the in-call screen until the caller hangs up. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -107,7 +107,7 @@ public class CallUserTest {
         assertTrue("hung up", call.isFinishing());
     }
 
-    /** L12: the host takes the call while the caller has gone to another app: back on the ringing screen, the call runs. */
+    /** The host takes the call while the caller has gone to another app: back on the ringing screen, the call runs. */
     @Test
     public void callTakenWhileTheCallerIsAwayRunsOnReturn() {
         String host = Seed.user(AppTestRunner.server(), "Marisol");
@@ -134,7 +134,7 @@ public class CallUserTest {
                 .stream().anyMatch(f -> f instanceof LiveOnCallFragment), 10000));
     }
 
-    /** L12: a host signed in on the app gets a call: the incoming screen opens, and Accept answers the caller's phone. */
+    /** A host signed in on the app gets a call: the incoming screen opens, and Accept answers the caller's phone. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void hostTakesAnIncomingCall() throws Exception {

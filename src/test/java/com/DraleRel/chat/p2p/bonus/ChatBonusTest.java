@@ -32,7 +32,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M10: the gift button of a 1:1 chat opens the gift sheet; a gift sends its coins to the peer and shows in the chat as a gift message. */
+/** The gift button of a 1:1 chat opens the gift sheet; a gift sends its coins to the peer and shows in the chat as a gift message. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

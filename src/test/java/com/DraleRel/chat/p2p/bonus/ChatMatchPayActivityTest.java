@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** M9: past the free new chats of the day, opening a chat with someone new asks for a coin gift first; the gift goes to the peer and opens the chat. */
+/** Past the free new chats of the day, opening a chat with someone new asks for a coin gift first; the gift goes to the peer and opens the chat. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ChatMatchPayActivityTest {

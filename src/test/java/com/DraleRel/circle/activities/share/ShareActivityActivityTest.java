@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** M14: an activity page's "share inside" picks up to three of the user's group chats and posts the activity card into them. */
+/** An activity page's "share inside" picks up to three of the user's group chats and posts the activity card into them. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h800dp")

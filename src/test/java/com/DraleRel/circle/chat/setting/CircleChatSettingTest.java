@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M6: the group chat's settings, opened from the chat tab's settings button: notifications, quitting, the announcement. */
+/** The group chat's settings, opened from the chat tab's settings button: notifications, quitting, the announcement. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -167,7 +167,7 @@ public class CircleChatSettingTest {
                 () -> "1".contentEquals(((android.widget.TextView) settings.findViewById(R.id.member_count)).getText()), 10000));
     }
 
-    /** M13: a group report from the settings reaches the server with the group it reports. */
+    /** A group report from the settings reaches the server with the group it reports. */
     @Test
     public void memberReportsTheGroup() {
         String circle = ChatSeed.circle(AppTestRunner.server(), Seed.user(AppTestRunner.server(), "Ana"), "Gatos de Ronda", "Fotos de gatos");

@@ -30,7 +30,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * M29 + M30: the keep-alive service and the sync account run in the ":core" process the manifest gives them.
+ * The keep-alive service and the sync account run in the ":core" process the manifest gives them.
  * Robolectric runs one process, so the ":core" start is run here as Android would run it for them: the app's
  * Application created in a process of that name.
  */

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** M19: the messages tab's top part: unread counters per kind, the assistant's latest notice, a counter opening its list, the banner. */
+/** The messages tab's top part: unread counters per kind, the assistant's latest notice, a counter opening its list, the banner. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -41,7 +41,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L1-L8: the Live sub-tab of the find tab lists the rooms on air; going live asks for camera and mic and
+/** The Live sub-tab of the find tab lists the rooms on air; going live asks for camera and mic and
  * broadcasts a new room, whose host can get a random PK opponent; tapping a room joins it as a viewer, where a
  * comment shows, the room can be reported and left, and in a PK battle the opponent followed; a room gone off air
  * shows the offline card, where its host can be followed. */
@@ -173,7 +173,7 @@ public class HomeLiveTest {
         return next != null && next.getComponent() != null ? next : null;
     }
 
-    /** L1: the rooms on air are listed with their slogans; a room whose broadcast ended is not; the Ranking button opens its page. */
+    /** The rooms on air are listed with their slogans; a room whose broadcast ended is not; the Ranking button opens its page. */
     @Test
     public void liveTabListsTheRoomsOnAir() {
         room("Valentina", "Sunset jazz from Lisbon");
@@ -188,7 +188,7 @@ public class HomeLiveTest {
         assertTrue("the ranking page opens", Ui.waitUntil(() -> nextActivity(main) != null, 10000));
     }
 
-    /** L1, L4: the live home shows the server's banner among the rooms, and a room the server's notice and activities; a
+    /** The live home shows the server's banner among the rooms, and a room the server's notice and activities; a
      * tap on a banner opens its page. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -221,7 +221,7 @@ public class HomeLiveTest {
         assertTrue(page.getExtras().keySet().stream().anyMatch(k -> url.equals(String.valueOf(page.getExtras().get(k)))));
     }
 
-    /** L2: the go-live button asks for camera and microphone (request 150); granted, the create page opens. */
+    /** The go-live button asks for camera and microphone (request 150); granted, the create page opens. */
     @Test
     public void goLiveAsksForCameraAndMicThenOpensTheCreatePage() {
         MainActivity main = liveTab("Lola");
@@ -242,7 +242,7 @@ public class HomeLiveTest {
         png(create.getWindow().getDecorView(), "live_create_beauty");
     }
 
-    /** L2: refused permissions start no live screen. */
+    /** Refused permissions start no live screen. */
     @Test
     public void refusedCameraStartsNoLiveScreen() {
         MainActivity main = liveTab("Nuria");
@@ -284,7 +284,7 @@ public class HomeLiveTest {
         return create;
     }
 
-    /** L3: going live with a slogan creates the room on the server under that slogan; the host's room then shows;
+    /** Going live with a slogan creates the room on the server under that slogan; the host's room then shows;
      * Leave, confirmed, ends the broadcast on the server and shows the end screen with its figures. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -309,7 +309,7 @@ public class HomeLiveTest {
         assertTrue(live.isFinishing());
     }
 
-    /** L8: a host on air taps PK, then random match: the server pairs her with the host waiting for a battle. */
+    /** A host on air taps PK, then random match: the server pairs her with the host waiting for a battle. */
     @Test
     public void hostRandomPkMatchesTheWaitingHost() {
         String waiting = room("Quique", "Quique ready for a battle");
@@ -335,7 +335,7 @@ public class HomeLiveTest {
         return sheet != null && sheet.isShowing() && Ui.find(sheet.getWindow().getDecorView(), text) != null;
     }
 
-    /** L4: tapping a listed room opens it as a viewer; the server counts the viewer; the gift hint's Send pays its gift. */
+    /** Tapping a listed room opens it as a viewer; the server counts the viewer; the gift hint's Send pays its gift. */
     @Test
     public void tappingARoomJoinsItAsAViewer() {
         String room = room("Marta", "Flamenco rehearsal live");
@@ -362,7 +362,7 @@ public class HomeLiveTest {
                 Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) == 44, 10000));
     }
 
-    /** L4: a viewer with just the 6 coins of the gift hint's gift sends it from the hint. */
+    /** A viewer with just the 6 coins of the gift hint's gift sends it from the hint. */
     @Test
     public void giftHintSendsItsGiftWithJustItsCoins() {
         room("Nuria", "Nuria's guitar corner");
@@ -379,7 +379,7 @@ public class HomeLiveTest {
                 Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) == 0, 10000));
     }
 
-    /** L4: a link to the room (the room action with the room in its data) resolves to the room screen, which joins it and shows
+    /** A link to the room (the room action with the room in its data) resolves to the room screen, which joins it and shows
      * the room on air, not the offline card. */
     @Test
     public void roomLinkOpensTheRoom() {
@@ -399,7 +399,7 @@ public class HomeLiveTest {
         assertFalse("the room on air shows, not the offline card", Ui.waitUntil(() -> shows(live, ended), 3000));
     }
 
-    /** L5: a comment typed in the room shows among the room's comments. */
+    /** A comment typed in the room shows among the room's comments. */
     @Test
     public void commentShowsInTheRoom() {
         room("Carmen", "Guitar lesson live");
@@ -424,7 +424,7 @@ public class HomeLiveTest {
         png(live.getWindow().getDecorView(), "live_room_viewer");
     }
 
-    /** L5: a viewer with coins picks a gift in the gift panel and sends it: the server takes the gift's price. */
+    /** A viewer with coins picks a gift in the gift panel and sends it: the server takes the gift's price. */
     @Test
     public void giftSentInTheRoomIsPaidWithTheViewersCoins() {
         String host = Seed.user(AppTestRunner.server(), "Ines");
@@ -440,7 +440,7 @@ public class HomeLiveTest {
                 Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) == 30, 10000));
     }
 
-    /** L5: a gift dearer than the viewer's coins is refused by the server (1010): the coin shop opens, nothing is paid. */
+    /** A gift dearer than the viewer's coins is refused by the server (1010): the coin shop opens, nothing is paid. */
     @Test
     public void giftDearerThanTheCoinsOpensTheCoinShop() {
         room("Lorena", "Lorena paints live");
@@ -455,7 +455,7 @@ public class HomeLiveTest {
         assertEquals(5, LiveSeed.coins(AppTestRunner.server(), me));
     }
 
-    /** L5: a gift whose coins lift the viewer to the next level (100 spent) shows the level-up window. */
+    /** A gift whose coins lift the viewer to the next level (100 spent) shows the level-up window. */
     @Test
     public void giftThatRaisesTheLevelShowsTheLevelUp() {
         room("Nerea", "Nerea reads poems");
@@ -470,7 +470,7 @@ public class HomeLiveTest {
         assertEquals(50, LiveSeed.coins(AppTestRunner.server(), me));
     }
 
-    /** L5: a viewer's first gift panel walks through the gift guide: a gift, the Send button, then the guided gift is sent. */
+    /** A viewer's first gift panel walks through the gift guide: a gift, the Send button, then the guided gift is sent. */
     @Test
     public void giftGuideSendsTheGiftItShows() {
         room("Ramona", "Ramona plays the harp");
@@ -496,7 +496,7 @@ public class HomeLiveTest {
         assertTrue("the guided gift is paid", Ui.waitUntil(() -> LiveSeed.coins(AppTestRunner.server(), me) < 500, 10000));
     }
 
-    /** L6: a viewer taps the room's Report button and picks a reason from the report sheet; the server gets the reason. */
+    /** A viewer taps the room's Report button and picks a reason from the report sheet; the server gets the reason. */
     @Test
     public void viewerReportsTheRoomWithAReason() {
         String room = room("Xavi", "Xavi's late show");
@@ -516,7 +516,7 @@ public class HomeLiveTest {
                 .contains(me + "|Violence or dangerous acts"), 10000));
     }
 
-    /** L4: the viewer taps Leave and confirms: the room screen closes onto the room list. */
+    /** The viewer taps Leave and confirms: the room screen closes onto the room list. */
     @Test
     public void viewerLeavesTheRoomAfterConfirming() {
         String room = room("Sara", "Sara's morning yoga");
@@ -536,7 +536,7 @@ public class HomeLiveTest {
         assertTrue("the list is still there: " + Ui.texts(main), shows(main, "Sara's morning yoga"));
     }
 
-    /** L8: a viewer of a room in a PK battle taps the opponent's follow mark: the server has the viewer following the opponent. */
+    /** A viewer of a room in a PK battle taps the opponent's follow mark: the server has the viewer following the opponent. */
     @Test
     public void viewerInAPkBattleFollowsTheOpponent() {
         String left = room("Ulises", "Ulises in a battle");
@@ -574,7 +574,7 @@ public class HomeLiveTest {
         return v != null && v.isShown();
     }
 
-    /** L7: a room that went off air between the list and the tap shows the offline card of its host, with the
+    /** A room that went off air between the list and the tap shows the offline card of its host, with the
      * rooms still on air; tapping one joins it. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -596,7 +596,7 @@ public class HomeLiveTest {
                 LiveSeed.viewers(AppTestRunner.server(), other).contains(me), 10000));
     }
 
-    /** L7: on the offline card the viewer taps Follow: the server has the viewer following the host; Close leaves. */
+    /** On the offline card the viewer taps Follow: the server has the viewer following the host; Close leaves. */
     @Test
     public void offlineCardFollowsTheHostThenCloses() {
         String host = Seed.user(AppTestRunner.server(), "Zoe");

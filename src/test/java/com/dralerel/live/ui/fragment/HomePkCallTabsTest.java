@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.ConscryptMode;
 
-/** L9, L10: the PK sub-tab lists the battles on air and opens a side's room; the Call sub-tab lists the hosts on air. */
+/** The PK sub-tab lists the battles on air and opens a side's room; the Call sub-tab lists the hosts on air. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -71,7 +71,7 @@ public class HomePkCallTabsTest {
         return Ui.find(a.getWindow().getDecorView(), text) != null;
     }
 
-    /** L9: a PK battle on air shows both sides; tapping a side opens that host's room. */
+    /** A PK battle on air shows both sides; tapping a side opens that host's room. */
     @Test
     public void pkTabListsTheBattlesAndOpensASide() {
         String left = room("Alba", "Alba sings boleros");
@@ -105,7 +105,7 @@ public class HomePkCallTabsTest {
         assertTrue("it is the tapped side's room: " + next.getExtras(), next.getExtras().toString().contains(left));
     }
 
-    /** L10, L11: the Call sub-tab lists the hosts who are on air, and no one else; tapping a host offers the call. */
+    /** The Call sub-tab lists the hosts who are on air, and no one else; tapping a host offers the call. */
     @Test
     public void callTabListsTheHostsOnAir() {
         room("Dalia", "Dalia talks");

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** M15: a circle-share link opens the group picker and posts its card (cover, text, link) into the chosen group. */
+/** A circle-share link opens the group picker and posts its card (cover, text, link) into the chosen group. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CircleShareActivityTest {
