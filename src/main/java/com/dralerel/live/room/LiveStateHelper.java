@@ -164,7 +164,7 @@ public class LiveStateHelper {
 
     void reportState(String type) {
         if (roomViewModel == null || liveRoomViewModel == null) return;
-        liveRoomViewModel.loadStateHelper(type, roomViewModel.roomTitle.get(), roomViewModel.anchorName.get(),
+        liveRoomViewModel.loadStateHelper(type, roomViewModel.roomId.get(), roomViewModel.anchorId.get(),
                 roomViewModel.micEnabled.get() ? 1 : 0);
     }
 

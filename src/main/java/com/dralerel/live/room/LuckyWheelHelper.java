@@ -69,13 +69,13 @@ public class LuckyWheelHelper {
         wheelView = layout;
         layout.setTimerTextView(binding.scrollLayout.getTurntableTime());
         layout.setMessageListener(messageListener);
-        layout.setBroadcaster(roomState.visible.get());
+        layout.setBroadcaster(roomState.isBroadcaster.get());
         layout.setActivityEndListener(new TurntableLayout.OnActivityEndListener() {
             @Override
             public void onActivityEnd() {
                 if (messageListener != null && !messageListener.isLive()) {
                     StatDispatcher.dispatch("live_luckyTruning_go",
-                            new StatEntity("click", roomState != null ? roomState.roomTitle.get() : ""));
+                            new StatEntity("click", roomState != null ? roomState.roomId.get() : ""));
                 }
             }
 
@@ -89,7 +89,7 @@ public class LuckyWheelHelper {
                         // The hint and the wheel are hidden 3000 ms after the prize is shown.
                         handler.postDelayed(() -> hideWheelView(), 3000);
                         // This is the same flag passed to setBroadcaster in bind.
-                        if (roomState.visible.get()) {
+                        if (roomState.isBroadcaster.get()) {
                             wheelView.sendStartTime();
                         }
                     }
@@ -135,7 +135,7 @@ public class LuckyWheelHelper {
             if (wheelView.canStart() && wheelView.getVisibility() == View.GONE) {
                 if (wheelView.isFinished()) {
                     StatDispatcher.dispatch("live_luckyTruning",
-                            new StatEntity("click", roomState != null ? roomState.roomTitle.get() : ""));
+                            new StatEntity("click", roomState != null ? roomState.roomId.get() : ""));
                     wheelView.settingHeadUrl(LiveController.getInstance().getUserAccount().getAvatar());
                     wheelView.sendWheelMessage("wheel_lock");
                 }
@@ -170,8 +170,8 @@ public class LuckyWheelHelper {
     }
 
     public void handleWheelMessage(MessageBean message) {
-        // Handled only while both micEnabled and visible are false.
-        if (binding!=null && wheelView!=null && roomState!=null && !roomState.micEnabled.get() && !roomState.visible.get()) {
+        // Handled only while both micEnabled and isBroadcaster are false.
+        if (binding!=null && wheelView!=null && roomState!=null && !roomState.micEnabled.get() && !roomState.isBroadcaster.get()) {
             binding.scrollLayout.setControlsVisible(true);
             wheelView.handleWheelMessage((WheelMessageBean) message);
         }
@@ -185,7 +185,7 @@ public class LuckyWheelHelper {
         wheelView.handleWheelMessage(wheelMessage);
         if ("luckNum".equals(wheelMessage.wheel.wheel_status)) {
             String value = wheelMessage.wheel.luckNum;
-        } else if ("wheel_lock".equals(wheelMessage.wheel.wheel_status) && roomState.visible.get()) {
+        } else if ("wheel_lock".equals(wheelMessage.wheel.wheel_status) && roomState.isBroadcaster.get()) {
             // 自己发出的消息不处理
             if (LiveController.getInstance().getUserAccount().getUid().equals(message.getUid()))
                 return;

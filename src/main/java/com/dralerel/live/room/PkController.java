@@ -89,7 +89,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
         LiveController.getInstance().getVideoProfileConfig().setProfile(3);
         handler.removeCallbacksAndMessages(null);
         sendPkStop(true, true);
-        if (isAnchor && roomState.visible.get() && roomState.showLoading.getValue() != null && roomState.showLoading.getValue()) {
+        if (isAnchor && roomState.isBroadcaster.get() && roomState.pkMode.getValue() != null && roomState.pkMode.getValue()) {
             stopPkSession(true);
         }
         context = null;
@@ -98,13 +98,13 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     public void bindPk(Fragment fragment, LiveRoomViewModel2 roomState, PkViewModel pkHelpers) {
         this.pkHelper = pkHelpers;
         this.roomState = roomState;
-        isAnchor = roomState.visible.get();
+        isAnchor = roomState.isBroadcaster.get();
         observeData(fragment);
     }
 
     public void onPkButtonClick() {
         if (roomState == null || !isAnchor) return;
-        if (roomState.showLoading.getValue() != null && roomState.showLoading.getValue()) {
+        if (roomState.pkMode.getValue() != null && roomState.pkMode.getValue()) {
             showEndPkDialog();
             StatDispatcher.dispatch("live_pk", new StatEntity("click", "end"));
         } else {
@@ -265,7 +265,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
         pkState = 2;
         showSheet(2, false, this);
         if (roomState != null)
-            pkHelper.startPkMatch(roomState.roomTitle.get(), true, "");
+            pkHelper.startPkMatch(roomState.roomId.get(), true, "");
     }
 
     @Override
@@ -326,7 +326,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
         if (matchInfo != null) onCancelInvite(matchInfo.pk_user_info.uid);
         ((PkMatchSheet) sheetStack.peek()).setMatching(true);
         if (roomState != null)
-            pkHelper.startPkMatch(roomState.roomTitle.get(), true, "");
+            pkHelper.startPkMatch(roomState.roomId.get(), true, "");
         StatDispatcher.dispatch(
                 "pk_match_change",
                 new StatEntity("click")
@@ -336,7 +336,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     @Override
     public void onTimeout() {
         if (roomState != null)
-            pkHelper.startPkMatch(roomState.roomTitle.get(), true, "");
+            pkHelper.startPkMatch(roomState.roomId.get(), true, "");
     }
 
     // peer message
@@ -476,7 +476,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
 
     @Override
     public void onFriendInvited(PkUserInfo userInfo, boolean isMatch) {
-        String msg = PkMessageComposer.createPkRequest(true, getSelfUser(), roomState.roomTitle.get(), false);
+        String msg = PkMessageComposer.createPkRequest(true, getSelfUser(), roomState.roomId.get(), false);
         LogUtils.d("livePk", "onInviteFriend " + msg);
         LiveController.getInstance().getChatManager().sendPeerMessage(msg, userInfo.uid);
         if (!isMatch) {
@@ -489,7 +489,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     @Override
     public void onCancelInvite(String uid) {
         pkState = 0;
-        String msg = PkMessageComposer.createPkRequest(false, getSelfUser(), roomState.roomTitle.get(), false);
+        String msg = PkMessageComposer.createPkRequest(false, getSelfUser(), roomState.roomId.get(), false);
         LiveController.getInstance().getChatManager().sendPeerMessage(msg, uid);
     }
 
@@ -498,7 +498,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
         LogUtils.d("livePk", "onPkIncomeAccept ");
         PkUserInfo self = getSelfUser();
         if (self != null) {
-            String message = PkMessageComposer.createPkAccept(roomState.roomTitle.get(), self, buildRoomInfo(), isMatch);
+            String message = PkMessageComposer.createPkAccept(roomState.roomId.get(), self, buildRoomInfo(), isMatch);
             LogUtils.d("livePk", "onPkIncomeAccept " + message);
             LiveController.getInstance().getChatManager().sendPeerMessage(message, uid);
             dismissDialog(this.dialog);
@@ -510,7 +510,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
         LogUtils.d("livePk", "onPkIncomeReject ");
         PkUserInfo self = getSelfUser();
         if (self != null) {
-            String message = PkMessageComposer.createPkReject(roomState.roomTitle.get(), self, buildRoomInfo(), isMatch, busy);
+            String message = PkMessageComposer.createPkReject(roomState.roomId.get(), self, buildRoomInfo(), isMatch, busy);
             LogUtils.d("livePk", "onPkIncomeReject " + message);
             LiveController.getInstance().getChatManager().sendPeerMessage(message, uid);
         }
@@ -646,7 +646,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
 
                     @Override
                     public void onCancel() {
-                        pkHelper.requestFollow(pkUserInfo.uid, roomState.roomTitle.get(), 0);
+                        pkHelper.requestFollow(pkUserInfo.uid, roomState.roomId.get(), 0);
                     }
                 });
             }
@@ -658,7 +658,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
                 pkLayout.setRemoteName(pkUserInfo.name);
                 pkLayout.setPlayers(getOpponentUser(), pkUserInfo);
             }
-            roomState.showLoading.setValue(true);
+            roomState.pkMode.setValue(true);
             pkLayout.setPkStatus(1);
             pkHelper.requestBroadcasterInfo(pkUserInfo.uid, 0);
         } else {
@@ -668,7 +668,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
                 pkBinding.pkRightBox.removeAllViews();
                 pkLayout.setVisibility(View.GONE);
             }
-            roomState.showLoading.setValue(false);
+            roomState.pkMode.setValue(false);
             relayToken = "";
         }
         liveBinding.bottomLayout.setPkMode(show);
@@ -697,7 +697,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
             LogUtils.d("livePk", "setupPkBehavior222");
             LiveController.getInstance().getVideoProfileConfig().setProfile(3);
             LiveController.getInstance().applyVideoEncoderConfig();
-            SurfaceView left = createRemoteView(parseIntOrZero(roomState.anchorName.get()));
+            SurfaceView left = createRemoteView(parseIntOrZero(roomState.anchorId.get()));
             pkBinding.pkLeftBox.removeAllViews();
             pkBinding.pkLeftBox.addView(left);
             left.setZOrderMediaOverlay(true);
@@ -727,7 +727,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
             return;
         }
         ChannelMediaRelayConfiguration config = new ChannelMediaRelayConfiguration();
-        config.setSrcChannelInfo(toChannelMediaInfo(roomState.roomTitle.get(), relayToken, "0"));
+        config.setSrcChannelInfo(toChannelMediaInfo(roomState.roomId.get(), relayToken, "0"));
         config.setDestChannelInfo(pkRoom.getRoom_id(), toChannelMediaInfo(pkRoom.getRoom_id(), pkRoom.token, getSelfUser().uid));
         LiveController.getInstance().getRtcEngine().startChannelMediaRelay(config);
     }
@@ -742,19 +742,19 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
             return;
         LogUtils.d("livePk", "liveTokenResp uid=" + response.data.getUid());
         if (pkRoom == null) return;
-        if (response.roomId.equals(roomState.roomTitle.get()))
+        if (response.roomId.equals(roomState.roomId.get()))
             relayToken = response.data.getToken();
         else if (response.roomId.equals(pkRoom.getRoom_id()))
             pkRoom.token = response.data.getToken();
         if (!TextUtils.isEmpty(relayToken) && !TextUtils.isEmpty(pkRoom.token) && pkUserInfo != null) {
             if (isStarter) {
                 LogUtils.d("livePk", "onLiveTokenResp mIsStarter=true");
-                String message = PkMessageComposer.createPkCancel(roomState.roomTitle.get(),
+                String message = PkMessageComposer.createPkCancel(roomState.roomId.get(),
                         pkConfig.isMatch, getSelfUser(), buildRoomInfo());
                 LiveController.getInstance().getChatManager().sendPeerMessage(message, pkUserInfo.uid);
             } else {
                 LogUtils.d("livePk", "onLiveTokenResp mIsStarter=false reportInviteEvent");
-                pkHelper.createPk(resolveDisplayMode(pkConfig.isMatch), pkUserInfo.uid, pkRoom.getRoom_id(), roomState.roomTitle.get());
+                pkHelper.createPk(resolveDisplayMode(pkConfig.isMatch), pkUserInfo.uid, pkRoom.getRoom_id(), roomState.roomId.get());
             }
         }
     }
@@ -774,7 +774,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
             return;
         JoinRoomResp.PkAllInfo pkInfo = response.pk_info;
         roomId = response.pk_info.pk_id;
-        isStarter = pkInfo.launch_info.user_info.uid.equals(roomState.anchorName.get());
+        isStarter = pkInfo.launch_info.user_info.uid.equals(roomState.anchorId.get());
         opponentUser = isStarter ? pkInfo.launch_info.user_info : pkInfo.receive_info.user_info;
         opponentRoom = isStarter ? pkInfo.launch_info.room_info : pkInfo.receive_info.room_info;
         pkUserInfo = isStarter ? pkInfo.receive_info.user_info : pkInfo.launch_info.user_info;
@@ -807,8 +807,8 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     public PkUserInfo getOpponentUser() {
         if (opponentUser == null) {
             opponentUser = new PkUserInfo();
-            opponentUser.name = roomState.roomCover.get();
-            opponentUser.uid = roomState.anchorName.get();
+            opponentUser.name = roomState.anchorNickname.get();
+            opponentUser.uid = roomState.anchorId.get();
             opponentUser.avatar = roomState.liveCategory.get();
             opponentUser.level = 0;
         }
@@ -817,8 +817,8 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
 
     private PkRoomInfo buildRoomInfo() {
         PkRoomInfo info = new PkRoomInfo();
-        info.setUid(roomState.anchorName.get());
-        info.setRoom_id(roomState.roomTitle.get());
+        info.setUid(roomState.anchorId.get());
+        info.setRoom_id(roomState.roomId.get());
         info.setPic(roomState.liveCategory.get());
         return info;
     }
@@ -826,7 +826,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     private void requestRelayToken() {
         if (pkRoom == null) return;
         LogUtils.d("livePk", "requestRelayToken " + isStarter);
-        pkHelper.requestLiveToken(1, roomState.roomTitle.get(), "0", 1);
+        pkHelper.requestLiveToken(1, roomState.roomId.get(), "0", 1);
         pkHelper.requestLiveToken(1, pkRoom.getRoom_id(), getSelfUser().uid, 1);
     }
 
@@ -852,12 +852,12 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
             Object top = sheetStack.peek();
             if (top instanceof PkInviteSheet || top instanceof PkMatchSheet) return true;
         }
-        return roomState.showLoading.getValue() != null && roomState.showLoading.getValue();
+        return roomState.pkMode.getValue() != null && roomState.pkMode.getValue();
     }
 
     private void clearMatchInfo() {
         if (pkHelper != null && matchInfo != null && matchInfo.pk_user_info != null)
-            pkHelper.startPkMatch(roomState.roomTitle.get(), false, matchInfo.pk_user_info.uid);
+            pkHelper.startPkMatch(roomState.roomId.get(), false, matchInfo.pk_user_info.uid);
         matchInfo = null;
     }
 
@@ -879,7 +879,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
         }
         // calculate pkLauncher
         boolean result = isStarter;
-        if (!roomState.anchorName.get().equals(giftInfo.getBroadcasterId()))
+        if (!roomState.anchorId.get().equals(giftInfo.getBroadcasterId()))
             result = !result;
         giftInfo.getGiftBean().pkLauncher = result ? 1 : 2;
         String msg = PkMessageComposer.createPkGiftMessage(getSelfUser(), giftInfo);
@@ -898,7 +898,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     public String getTargetUid() {
         if (pkLayout != null && pkUserInfo != null && !pkLayout.isPanelHidden())
             return pkUserInfo.uid;
-        return roomState.anchorName.get();
+        return roomState.anchorId.get();
     }
 
     /** Id of the running PK (pk_id), empty when none. */
@@ -932,8 +932,8 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
 
     public void sendPkStop(boolean sendPeer, boolean sendChannel) {
         if (!isAnchor) return;
-        if (roomState == null || !roomState.visible.get() || roomState.showLoading.getValue() == null
-                || !roomState.showLoading.getValue() || pkUserInfo == null) return;
+        if (roomState == null || !roomState.isBroadcaster.get() || roomState.pkMode.getValue() == null
+                || !roomState.pkMode.getValue() || pkUserInfo == null) return;
         String message = PkMessageComposer.createPkBegin(getSelfUser());
         if (sendPeer)
             LiveController.getInstance().getChatManager().sendPeerMessage(message, pkUserInfo.uid);
@@ -943,32 +943,32 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
 
     public void sendRankUpdate(PkRankInfo launch, PkRankInfo receive) {
         if (!isAnchor) return;
-        if (roomState == null || !roomState.visible.get() || roomState.showLoading.getValue() == null
-                || !roomState.showLoading.getValue()) return;
+        if (roomState == null || !roomState.isBroadcaster.get() || roomState.pkMode.getValue() == null
+                || !roomState.pkMode.getValue()) return;
         String message = PkMessageComposer.createPkRankMessage(getSelfUser(), launch, receive);
         LiveController.getInstance().getChatManager().sendChannelMessage(message);
     }
 
     public void sendResultUpdate(PkResultInfo resultInfo) {
         if (!isAnchor) return;
-        if (roomState == null || !roomState.visible.get() || roomState.showLoading.getValue() == null
-                || !roomState.showLoading.getValue()) return;
+        if (roomState == null || !roomState.isBroadcaster.get() || roomState.pkMode.getValue() == null
+                || !roomState.pkMode.getValue()) return;
         String message = PkMessageComposer.createPkResultMessage(getSelfUser(), resultInfo);
         LiveController.getInstance().getChatManager().sendChannelMessage(message);
     }
 
     public void sendPkStart() {
         if (!isAnchor) return;
-        if (roomState == null || !roomState.visible.get() || roomState.showLoading.getValue() == null
-                || !roomState.showLoading.getValue() || pkUserInfo == null) return;
+        if (roomState == null || !roomState.isBroadcaster.get() || roomState.pkMode.getValue() == null
+                || !roomState.pkMode.getValue() || pkUserInfo == null) return;
         String message = PkMessageComposer.createPkUserMessage(getSelfUser(), pkUserInfo);
         LiveController.getInstance().getChatManager().sendChannelMessage(message);
     }
 
     public void sendPkRelayStart(String uid) {
         if (!isAnchor) return;
-        if (roomState == null || !roomState.visible.get() || roomState.showLoading.getValue() == null
-                || !roomState.showLoading.getValue()) return;
+        if (roomState == null || !roomState.isBroadcaster.get() || roomState.pkMode.getValue() == null
+                || !roomState.pkMode.getValue()) return;
         if (roomState.kicked.getValue() == null || !roomState.kicked.getValue() || pkConfig == null || pkLayout == null)
             return;
         String message = PkMessageComposer.createPkRoundMessage(getSelfUser(), pkConfig,

@@ -20,11 +20,11 @@ import com.dralerel.live.data.response.LiveSignInListResp;
  * Shared state for a live room.
  */
 public class LiveRoomViewModel2 extends ViewModel {
-    public final ObservableBoolean visible = new ObservableBoolean();
-    public final ObservableField<String> roomTitle = new ObservableField<>();
-    public final ObservableField<String> roomCover = new ObservableField<>();
-    public final ObservableField<String> anchorName = new ObservableField<>();
-    public final ObservableField<String> anchorAvatar = new ObservableField<>();
+    public final ObservableBoolean isBroadcaster = new ObservableBoolean();
+    public final ObservableField<String> roomId = new ObservableField<>();
+    public final ObservableField<String> anchorNickname = new ObservableField<>();
+    public final ObservableField<String> anchorId = new ObservableField<>();
+    public final ObservableField<String> anchorChatId = new ObservableField<>();
     public final ObservableField<String> liveNotice = new ObservableField<>();
     public final ObservableField<String> liveTopic = new ObservableField<>();
     public final ObservableField<String> liveLocation = new ObservableField<>();
@@ -33,16 +33,16 @@ public class LiveRoomViewModel2 extends ViewModel {
     public final ObservableField<LiveStreamBean> streamInfo = new ObservableField<>();
     public final ObservableLong viewerCount = new ObservableLong();
     public final ObservableBoolean liveStarted = new ObservableBoolean();
-    public final MutableLiveData<String> toastMessage = new MutableLiveData<>();
+    public final MutableLiveData<String> coverPath = new MutableLiveData<>();
     public final MutableLiveData<Object> eventMessage = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> chatVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> switchCamera = new MutableLiveData<>();
     public final StickyLiveData<Integer> errorEvent = new StickyLiveData<>();
     public final MutableLiveData<Boolean> joinedSuccess = new MutableLiveData<>();
     public final MutableLiveData<LiveRoomInfo> roomInfo = new MutableLiveData<>();
     public final ObservableField<LiveSignInListResp.LiveSignIn> signIn = new ObservableField<>();
     public final ObservableField<PayLimitBean> payLimit = new ObservableField<>();
     public final ObservableField<LiveAnimConfResp.LiveAnimConf> animConf = new ObservableField<>();
-    public final MutableLiveData<Boolean> showLoading = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> pkMode = new MutableLiveData<>();
     public final MutableLiveData<Boolean> kicked = new MutableLiveData<>();
     public final MutableLiveData<PeerMessageBean> peerMessage = new MutableLiveData<>();
     public final MutableLiveData<Boolean> pkRunning = new MutableLiveData<>();
@@ -63,8 +63,8 @@ public class LiveRoomViewModel2 extends ViewModel {
         roomInfo.setValue(null);
         joinedSuccess.setValue(false);
         micEnabled.set(false);
-        toastMessage.setValue("");
-        visible.set(true);
+        coverPath.setValue("");
+        isBroadcaster.set(true);
         closing.setValue(false);
         liveEnd.setValue(new LiveEndBean());
     }

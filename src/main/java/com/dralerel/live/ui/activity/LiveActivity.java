@@ -125,8 +125,8 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
 
     private void exitLive() {
         long nowTime = new Date().getTime();
-        StatDispatcher.dispatch("live_close", new StatEntity("", "", "1", String.valueOf(nowTime), liveViewModel.roomTitle.get()));
-        roomViewModel.endLive(liveViewModel.roomTitle.get(), new NoOpResultListener<LiveEndRemoteData>() {
+        StatDispatcher.dispatch("live_close", new StatEntity("", "", "1", String.valueOf(nowTime), liveViewModel.roomId.get()));
+        roomViewModel.endLive(liveViewModel.roomId.get(), new NoOpResultListener<LiveEndRemoteData>() {
             @Override
             public void onSuccess(LiveEndRemoteData liveEndResult, RequestTracker tracker) {
                 super.onSuccess(liveEndResult, tracker);
@@ -157,19 +157,19 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
     protected void onDestroy() {
         statsManager().clearAllData();
 
-        // visible holds the is_broadcaster flag. The close event is skipped when the offline
+        // isBroadcaster holds the is_broadcaster flag. The close event is skipped when the offline
         // screen was the last one shown. The flag passed to the room call is true when the app is
         // not in the foreground.
-        if (!liveViewModel.visible.get()) {
+        if (!liveViewModel.isBroadcaster.get()) {
             long nowTime = new Date().getTime();
             if (!isLiveOffline) {
-                StatDispatcher.dispatch("live_close", new StatEntity("", "", LiveController.getInstance().getUserAccount().getUid(), String.valueOf(nowTime), liveViewModel.roomTitle.get()));
+                StatDispatcher.dispatch("live_close", new StatEntity("", "", LiveController.getInstance().getUserAccount().getUid(), String.valueOf(nowTime), liveViewModel.roomId.get()));
             }
 
             if (liveViewModel.micEnabled.get()) {
-                roomViewModel.updateRoomState(liveViewModel.roomTitle.get(), !LiveController.getInstance().getUiCallback().isAppForeground());
+                roomViewModel.updateRoomState(liveViewModel.roomId.get(), !LiveController.getInstance().getUiCallback().isAppForeground());
             } else {
-                roomViewModel.setRoomOption(liveViewModel.roomTitle.get(), !LiveController.getInstance().getUiCallback().isAppForeground());
+                roomViewModel.setRoomOption(liveViewModel.roomId.get(), !LiveController.getInstance().getUiCallback().isAppForeground());
             }
         }
         // These LiveController holders outlive the activity. They are given false or empty values
@@ -181,23 +181,23 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         LiveController.getInstance().setGiftPackPage("");
 
         // This runs before super.onDestroy, while liveViewModel values are still readable.
-        leaveRoom(liveViewModel.roomTitle.get(), liveViewModel.visible.get());
+        leaveRoom(liveViewModel.roomId.get(), liveViewModel.isBroadcaster.get());
         super.onDestroy();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // These keys must match restoreState. "cover" holds liveCategory and "name" holds
-        // roomCover, the same pairing read back there, so renaming either side breaks restoration.
+        // anchorNickname, the same pairing read back there, so renaming either side breaks restoration.
         // launchFrom is not saved.
         super.onSaveInstanceState(outState);
         if (liveViewModel != null) {
-            outState.putBoolean("is_broadcaster", liveViewModel.visible.get());
-            outState.putString("broadcaster_id", liveViewModel.anchorName.get());
-            outState.putString("room_id", liveViewModel.roomTitle.get());
+            outState.putBoolean("is_broadcaster", liveViewModel.isBroadcaster.get());
+            outState.putString("broadcaster_id", liveViewModel.anchorId.get());
+            outState.putString("room_id", liveViewModel.roomId.get());
             outState.putString("cover", liveViewModel.liveCategory.get());
             outState.putString("slogan", liveViewModel.liveNotice.get());
-            outState.putString("name", liveViewModel.roomCover.get());
+            outState.putString("name", liveViewModel.anchorNickname.get());
             outState.putSerializable("key_stream", liveViewModel.streamInfo.get());
             outState.putSerializable("key_sign_in", liveViewModel.signIn.get());
         }
@@ -213,11 +213,11 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         roomViewModel.getLiveRoomInfo().observe(this, result -> onRoomInfo(result));
         roomViewModel.getBroadcasterLiveData().observe(this, result -> onBroadcasterInfoResp(result));
         roomViewModel.getAnimConfResult().observe(this, result -> onAnimConfigResp(result));
-        liveViewModel.toastMessage.observe(this, cover -> compressCoverAsync(cover));
-        liveViewModel.chatVisible.observe(this, visible -> onSwitchCamera(visible));
+        liveViewModel.coverPath.observe(this, cover -> compressCoverAsync(cover));
+        liveViewModel.switchCamera.observe(this, switchCamera -> onSwitchCamera(switchCamera));
         liveViewModel.joinedSuccess.observe(this, offline -> onOfflineChanged(offline));
         liveViewModel.roomInfo.observe(this, roomInfo -> openRoom(roomInfo));
-        liveViewModel.showLoading.observe(this, showLoading -> onPkModeChanged(showLoading));
+        liveViewModel.pkMode.observe(this, pkMode -> onPkModeChanged(pkMode));
 
         LiveController.getInstance().getLoginState().observe(this, value -> onStreamStateChanged(value));
         LiveController.getInstance().getLogoutSignal().observe(this, value -> onLiveStatusChanged(value));
@@ -274,7 +274,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         }
     }
 
-    private void onSwitchCamera(Boolean visible) {
+    private void onSwitchCamera(Boolean switchCamera) {
         rtcEngine().switchCamera();
     }
 
@@ -290,12 +290,12 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
 
     /**
      * True hides the video grid behind pkBg. False restores the grid and re-attaches video: the
-     * broadcaster re-adds the local surface, while the audience re-renders anchorName as a uid. If
-     * anchorName is not a number, nothing is re-rendered.
+     * broadcaster re-adds the local surface, while the audience re-renders anchorId as a uid. If
+     * anchorId is not a number, nothing is re-rendered.
      */
-    private void onPkModeChanged(Boolean showLoading) {
-        com.peldavo.gids.baselibs.utils.LogUtils.d("live", "activity pkMode observe =" + showLoading);
-        if (showLoading) {
+    private void onPkModeChanged(Boolean pkMode) {
+        com.peldavo.gids.baselibs.utils.LogUtils.d("live", "activity pkMode observe =" + pkMode);
+        if (pkMode) {
             // pk
             binding.liveVideoGridLayout.setVisibility(View.GONE);
             binding.pkBg.setVisibility(View.VISIBLE);
@@ -304,13 +304,13 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
             binding.liveVideoGridLayout.setVisibility(View.VISIBLE);
             binding.pkBg.setVisibility(View.GONE);
 
-            if (liveViewModel.visible.get()) {
+            if (liveViewModel.isBroadcaster.get()) {
                 startBroadcast();
             } else {
                 // restoreView
-                if (!TextUtils.isEmpty(liveViewModel.anchorName.get())) {
+                if (!TextUtils.isEmpty(liveViewModel.anchorId.get())) {
                     try {
-                        renderRemoteUser(Integer.parseInt(liveViewModel.anchorName.get()));
+                        renderRemoteUser(Integer.parseInt(liveViewModel.anchorId.get()));
                     } catch (NumberFormatException e) {
                         // ignore
                     }
@@ -342,7 +342,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
     private void restoreState(Bundle savedInstanceState) {
         // Saved state takes precedence over the launch extras. is_broadcaster defaults to true, so
         // extras without that flag open the broadcaster screen. If there are no extras at all,
-        // visible keeps its current value.
+        // isBroadcaster keeps its current value.
         Bundle extras = (getIntent() != null) ? getIntent().getExtras() : null;
         if (savedInstanceState != null) {
             extras = savedInstanceState;
@@ -353,7 +353,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         String slogan = "";
         String cover = "";
         if (extras != null) {
-            liveViewModel.visible.set(extras.getBoolean("is_broadcaster", true));
+            liveViewModel.isBroadcaster.set(extras.getBoolean("is_broadcaster", true));
             broadcasterId = extras.getString("broadcaster_id");
             name = extras.getString("name");
             roomId = extras.getString("room_id");
@@ -363,15 +363,15 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
             LiveSignInListResp.LiveSignIn signIn = (LiveSignInListResp.LiveSignIn) extras.getSerializable("key_sign_in");
             liveViewModel.signIn.set(signIn);
         }
-        if (liveViewModel.visible.get()) {
-            liveViewModel.anchorName.set(LiveController.getInstance().getUserAccount().getUid());
-            liveViewModel.roomCover.set(LiveController.getInstance().getUserAccount().getName());
+        if (liveViewModel.isBroadcaster.get()) {
+            liveViewModel.anchorId.set(LiveController.getInstance().getUserAccount().getUid());
+            liveViewModel.anchorNickname.set(LiveController.getInstance().getUserAccount().getName());
             showBroadcasterFragment();
         } else {
-            liveViewModel.roomTitle.set(roomId);
+            liveViewModel.roomId.set(roomId);
             LiveController.getInstance().setGiftPackPage(roomId);
-            liveViewModel.anchorName.set(broadcasterId);
-            liveViewModel.roomCover.set(name);
+            liveViewModel.anchorId.set(broadcasterId);
+            liveViewModel.anchorNickname.set(name);
             liveViewModel.liveNotice.set(slogan);
             liveViewModel.liveCategory.set(cover);
             // This reads the same bundle as extras whenever saved state exists, because extras was
@@ -428,7 +428,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         }
 
         if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(shareCode)) {
-            liveViewModel.visible.set(false);
+            liveViewModel.isBroadcaster.set(false);
             Handler uiHandler = new Handler();
             // The join is posted immediately when statsManager() reports ready, and otherwise
             // after 600 ms.
@@ -459,7 +459,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         launchFrom = extras.getString("launchFrom");
 
         if (shouldJoin && !TextUtils.isEmpty(roomId)) {
-            liveViewModel.visible.set(false);
+            liveViewModel.isBroadcaster.set(false);
             Handler uiHandler = new Handler();
             uiHandler.postDelayed(() -> joinRoomById(roomId),
                     statsManager().isReady() ? 0L : 600L);
@@ -479,20 +479,20 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
      * @param reJoinChannel true: 仅重新拉取房间数据, 不重新初始化 RTC
      */
     private void applyRoomInfo(LiveRoomInfo info, boolean reJoinChannel) {
-        // Room info always opens the audience view, because visible is forced false. An empty name
-        // leaves the previous roomCover in place.
+        // Room info always opens the audience view, because isBroadcaster is forced false. An empty name
+        // leaves the previous anchorNickname in place.
         if (info == null) {
             return;
         }
-        liveViewModel.visible.set(false);
-        liveViewModel.roomTitle.set(info.getRoom_id());
+        liveViewModel.isBroadcaster.set(false);
+        liveViewModel.roomId.set(info.getRoom_id());
         LiveController.getInstance().setGiftPackPage(info.getRoom_id());
         liveViewModel.liveNotice.set(info.getSlogan());
         liveViewModel.liveCategory.set(info.getPic());
         liveViewModel.liveTopic.set(info.getLive_tag());
-        liveViewModel.anchorName.set(info.getUid());
+        liveViewModel.anchorId.set(info.getUid());
         if (!TextUtils.isEmpty(info.getName())) {
-            liveViewModel.roomCover.set(info.getName());
+            liveViewModel.anchorNickname.set(info.getName());
         }
         setStreamInfo(info.getStream_info());
         showLiveStartFragment();
@@ -531,25 +531,25 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         if (!liveViewModel.micEnabled.get()) {
             binding.liveVideoGridLayout.setRoomBackground();
         }
-        rtcEngine().setClientRole(liveViewModel.visible.get()
+        rtcEngine().setClientRole(liveViewModel.isBroadcaster.get()
                 ? Constants.CLIENT_ROLE_BROADCASTER
                 : Constants.CLIENT_ROLE_AUDIENCE);
 
         roomViewModel.loadAnimConfig();
 
-        if (liveViewModel.visible.get()) {
+        if (liveViewModel.isBroadcaster.get()) {
             //播客, 启动直播流程
             startBroadcast();
             rtcEngine().startPreview();
         } else {
             if (liveViewModel.micEnabled.get()) {
-                roomViewModel.loadRoomByShareCode(liveViewModel.roomTitle.get());
+                roomViewModel.loadRoomByShareCode(liveViewModel.roomId.get());
             } else {
                 //观众
-                roomViewModel.joinRoom(liveViewModel.roomTitle.get());
+                roomViewModel.joinRoom(liveViewModel.roomId.get());
             }
             // The last argument is 2 on the audience paths and 1 after room creation.
-            roomViewModel.requestLiveToken(1, liveViewModel.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), 2);
+            roomViewModel.requestLiveToken(1, liveViewModel.roomId.get(), LiveController.getInstance().getUserAccount().getUid(), 2);
         }
     }
 
@@ -562,11 +562,11 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
             binding.liveVideoGridLayout.setRoomBackground();
         }
         if (liveViewModel.micEnabled.get()) {
-            roomViewModel.loadRoomByShareCode(liveViewModel.roomTitle.get());
+            roomViewModel.loadRoomByShareCode(liveViewModel.roomId.get());
         } else {
-            roomViewModel.joinRoom(liveViewModel.roomTitle.get());
+            roomViewModel.joinRoom(liveViewModel.roomId.get());
         }
-        roomViewModel.requestLiveToken(1, liveViewModel.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), 2);
+        roomViewModel.requestLiveToken(1, liveViewModel.roomId.get(), LiveController.getInstance().getUserAccount().getUid(), 2);
     }
 
     private void onCreateRoomResult(CreateRoomResp result) {
@@ -584,16 +584,16 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
                 return;
             }
             long nowTime = new Date().getTime();
-            StatDispatcher.dispatch("live_create", new StatEntity("click", liveViewModel.anchorName.get(), liveViewModel.liveTopic.get(), String.valueOf(nowTime), result.data.getRoom_id()));
-            liveViewModel.roomTitle.set(result.data.getRoom_id());
+            StatDispatcher.dispatch("live_create", new StatEntity("click", liveViewModel.anchorId.get(), liveViewModel.liveTopic.get(), String.valueOf(nowTime), result.data.getRoom_id()));
+            liveViewModel.roomId.set(result.data.getRoom_id());
             LiveController.getInstance().setGiftPackPage(result.data.getRoom_id());
-            // roomTitle is set before the token request, which reads it back. isRoomCreated lets
+            // roomId is set before the token request, which reads it back. isRoomCreated lets
             // later cover uploads update the room on the server.
-            roomViewModel.requestLiveToken(1, liveViewModel.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), 1);
+            roomViewModel.requestLiveToken(1, liveViewModel.roomId.get(), LiveController.getInstance().getUserAccount().getUid(), 1);
             isRoomCreated = true;
             // A cover chosen before the room existed was only stored in liveCategory, so it is
             // sent here.
-            roomViewModel.submitRoomFeedback(liveViewModel.roomTitle.get(), liveViewModel.liveCategory.get());
+            roomViewModel.submitRoomFeedback(liveViewModel.roomId.get(), liveViewModel.liveCategory.get());
         } else {
             if (TextUtils.isEmpty(result.getErrMsg())) {
                 showToast(R.string.create_room_error);
@@ -625,7 +625,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
             // The channel is joined only for token type 1 without stream info. An empty token is
             // reported after that call, not instead of it.
             if (tokenInfo.getTokenType() == 1 && !liveViewModel.micEnabled.get()) {
-                joinChannel(tokenInfo.getToken(), liveViewModel.roomTitle.get(), tokenInfo.getUid());
+                joinChannel(tokenInfo.getToken(), liveViewModel.roomId.get(), tokenInfo.getUid());
             }
             if (TextUtils.isEmpty(result.data.getToken())) {
                 StatDispatcher.dispatch("live_error",
@@ -664,7 +664,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         if (oldFragment != null)
             transaction.remove(oldFragment);
         LiveRoomFragment fragment;
-        if (liveViewModel.visible.get()) {
+        if (liveViewModel.isBroadcaster.get()) {
             fragment = LiveRoomBroadcasterFragment.newInstance(new Bundle());
         } else {
             Bundle args = new Bundle();
@@ -702,11 +702,11 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         if (oldFragment != null)
             transaction.remove(oldFragment);
         Bundle args = new Bundle();
-        args.putString("name", liveViewModel.roomCover.get());
+        args.putString("name", liveViewModel.anchorNickname.get());
         args.putString("cover", liveViewModel.liveCategory.get());
         args.putBoolean("is_follow", liveViewModel.liveStarted.get());
-        args.putString("broadcaster_id", liveViewModel.anchorName.get());
-        args.putString("room_id", liveViewModel.roomTitle.get());
+        args.putString("broadcaster_id", liveViewModel.anchorId.get());
+        args.putString("room_id", liveViewModel.roomId.get());
         // Under "key_stream", this bundle carries a boolean (micEnabled), unlike the serializable
         // stream stored in saved state.
         args.putBoolean("key_stream", liveViewModel.micEnabled.get());
@@ -779,7 +779,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
                     .setConfirmText(AppContext.get().getString(R.string.ok),
                             (view) -> {
                                 liveViewModel.pkRunning.setValue(true);
-                                if (liveViewModel.visible.get()) {
+                                if (liveViewModel.isBroadcaster.get()) {
                                     onLiveEnded();
                                 } else {
                                     if (!AndroidUtilsCompat.isActivityFinishing(LiveActivity.this))
@@ -807,9 +807,9 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
      */
     private void onRestartRequested(boolean loginState) {
         if (loginState) {
-            if (liveViewModel.visible.get()) {
-                liveViewModel.anchorName.set(LiveController.getInstance().getUserAccount().getUid());
-                liveViewModel.roomCover.set(LiveController.getInstance().getUserAccount().getName());
+            if (liveViewModel.isBroadcaster.get()) {
+                liveViewModel.anchorId.set(LiveController.getInstance().getUserAccount().getUid());
+                liveViewModel.anchorNickname.set(LiveController.getInstance().getUserAccount().getName());
             }
             roomViewModel.requestLiveBalance();
             new Handler().postDelayed(() -> clearLiveFlag(), 100L);
@@ -843,8 +843,8 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
     @Override
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
         com.peldavo.gids.baselibs.utils.LogUtils.d("live", "onJoinChannelSuccess channel=" + channel + " uid=" + uid + " elapsed=" + elapsed);
-        if (liveViewModel.visible.get()) {
-            roomViewModel.followAnchor(liveViewModel.roomTitle.get());
+        if (liveViewModel.isBroadcaster.get()) {
+            roomViewModel.followAnchor(liveViewModel.roomId.get());
         }
     }
 
@@ -901,9 +901,9 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
     private void renderRemoteUser(int userId) {
         com.peldavo.gids.baselibs.utils.LogUtils.d("live", "renderRemoteUser uid=" + userId);
         if (liveViewModel != null) {
-            // Remote video is drawn only for the audience and only while showLoading is not true.
+            // Remote video is drawn only for the audience and only while pkMode is not true.
             // A null value counts as false.
-            if (!liveViewModel.visible.get() && (liveViewModel.showLoading.getValue() == null || !liveViewModel.showLoading.getValue())) {
+            if (!liveViewModel.isBroadcaster.get() && (liveViewModel.pkMode.getValue() == null || !liveViewModel.pkMode.getValue())) {
                 com.peldavo.gids.baselibs.utils.LogUtils.d("live", "renderRemoteUser11111 uid=" + userId);
                 SurfaceView surface = prepareRtcVideo(userId, false);
                 binding.liveVideoGridLayout.updateSurface(userId, surface, false);
@@ -913,12 +913,12 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
 
     private void removeRemoteUser(int userId) {
         com.peldavo.gids.baselibs.utils.LogUtils.d("live", "removeRemoteUser uid=" + userId);
-        // Removal happens for an audience uid 0 outside showLoading, or for any uid whose decimal
-        // string equals anchorName. Either case then shows the offline fragment.
-        if ((liveViewModel != null && !liveViewModel.visible.get()
-                && (liveViewModel.showLoading.getValue() == null || !liveViewModel.showLoading.getValue())
+        // Removal happens for an audience uid 0 outside pkMode, or for any uid whose decimal
+        // string equals anchorId. Either case then shows the offline fragment.
+        if ((liveViewModel != null && !liveViewModel.isBroadcaster.get()
+                && (liveViewModel.pkMode.getValue() == null || !liveViewModel.pkMode.getValue())
                 && userId == 0)
-                || String.valueOf(userId).equals(liveViewModel.anchorName.get())) {
+                || String.valueOf(userId).equals(liveViewModel.anchorId.get())) {
             com.peldavo.gids.baselibs.utils.LogUtils.d("live", "removeRemoteUser11111 uid=" + userId);
             removeRtcVideo(userId, false);
             binding.liveVideoGridLayout.removeSurface(userId, false);
@@ -983,7 +983,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
     public void onConnectionLost() {
         // The network tip is shown only to the broadcaster, and only while the activity is alive.
         if (!isFinishing() && !isDestroyed()) {
-            if (liveViewModel != null && liveViewModel.visible.get()) {
+            if (liveViewModel != null && liveViewModel.isBroadcaster.get()) {
                 showLongToast(R.string.live_no_network_tip);
             }
         }
@@ -1030,7 +1030,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
         if (TextUtils.isEmpty(data))
             return;
         if (isRoomCreated && roomViewModel != null && liveViewModel != null) {
-            roomViewModel.submitRoomFeedback(liveViewModel.roomTitle.get(), data);
+            roomViewModel.submitRoomFeedback(liveViewModel.roomId.get(), data);
         }
         if (liveViewModel != null)
             liveViewModel.liveCategory.set(data);

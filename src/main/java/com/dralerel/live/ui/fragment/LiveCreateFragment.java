@@ -176,7 +176,7 @@ public class LiveCreateFragment extends BaseFragment {
                         }
 
                         if (roomViewModel != null) {
-                            roomViewModel.toastMessage.setValue(coverFile.getAbsolutePath());
+                            roomViewModel.coverPath.setValue(coverFile.getAbsolutePath());
                         }
                     }
 
@@ -257,7 +257,7 @@ public class LiveCreateFragment extends BaseFragment {
         // The account avatar becomes the cover only for a logged-in user who has not picked a
         // cover yet.
         if (login && roomViewModel != null) {
-            String image = roomViewModel.toastMessage.getValue();
+            String image = roomViewModel.coverPath.getValue();
             if (TextUtils.isEmpty(image)) {
                 roomViewModel.liveCategory.set(LiveController.getInstance().getUserAccount().getAvatar());
                 ImageLoader.load(binding.sdvAvatar, LiveController.getInstance().getUserAccount().getAvatar());

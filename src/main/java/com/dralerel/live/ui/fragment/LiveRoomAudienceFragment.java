@@ -68,8 +68,8 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
         super.showBroadcasterInfo(info);
 
         if (info != null && roomVm != null) {
-            roomVm.roomCover.set(info.getNickname());
-            roomVm.anchorAvatar.set(info.getChat_id());
+            roomVm.anchorNickname.set(info.getNickname());
+            roomVm.anchorChatId.set(info.getChat_id());
             roomStateVm.anchorAvatar.setValue(info.getAvatar());
             roomVm.liveNotice.set(info.getSlogan());
             roomVm.liveStarted.set(info.getIs_follow() == 1);
@@ -90,18 +90,18 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
 
     private void observeGlobalState(){
         if (AndroidUtilsCompat.isDestroyed(getActivity()) || sceneOverlay == null || roomVm == null || roomStateVm == null || liveRepo == null) return;
-        sceneOverlay.showGuideHint(getContext(), roomVm.anchorName.get(), roomStateVm.anchorAvatar.getValue(), roomVm.roomCover.get(), roomVm.roomTitle.get(), roomStateVm.coins.get(),binding.bottomBar,1,liveRepo,this);
+        sceneOverlay.showGuideHint(getContext(), roomVm.anchorId.get(), roomStateVm.anchorAvatar.getValue(), roomVm.anchorNickname.get(), roomVm.roomId.get(), roomStateVm.coins.get(),binding.bottomBar,1,liveRepo,this);
     }
     private void observeViewModels(){
         if (AndroidUtilsCompat.isDestroyed(getActivity()) || sceneOverlay == null || roomVm == null || roomStateVm == null || liveRepo == null) return;
-        sceneOverlay.showGuideHint(getContext(), roomVm.anchorName.get(), roomStateVm.anchorAvatar.getValue(), roomVm.roomCover.get(), roomVm.roomTitle.get(), roomStateVm.coins.get(),binding.bottomBar,2,liveRepo,this);
+        sceneOverlay.showGuideHint(getContext(), roomVm.anchorId.get(), roomStateVm.anchorAvatar.getValue(), roomVm.anchorNickname.get(), roomVm.roomId.get(), roomStateVm.coins.get(),binding.bottomBar,2,liveRepo,this);
     }
 
     @Override
     protected void onMuteNotice(String event) {
         if (roomVm == null)return;
 
-        if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorName.get())) {
+        if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorId.get())) {
             if (getActivity() == null || AndroidUtilsCompat.isDestroyed(getActivity())) return;
             showShortToast(R.string.kicked_out_toast);
             getActivity().finish();
@@ -112,7 +112,7 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
     protected void onKickNotice(String event) {
         if (roomVm == null)return;
 
-        if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorName.get())) {
+        if (!TextUtils.isEmpty(event) && event.equals(roomVm.anchorId.get())) {
             LiveOnCallFragment.handleRoomEvent();
         }
     }
@@ -131,7 +131,7 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
             from = bundle.getString("from");
         }
 
-        StatDispatcher.dispatch("live_room_show", new StatEntity("show", from, roomVm != null ? roomVm.roomTitle.get() : ""));
+        StatDispatcher.dispatch("live_room_show", new StatEntity("show", from, roomVm != null ? roomVm.roomId.get() : ""));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
             String content = binding.chatInput.getText().toString();
 
             if ("shutdown.".equalsIgnoreCase(content)) {
-                liveRepo.sendComment(content, roomVm.anchorName.get(), roomVm.roomTitle.get(), false);
+                liveRepo.sendComment(content, roomVm.anchorId.get(), roomVm.roomId.get(), false);
                 return true;
             }
         }
@@ -162,6 +162,6 @@ public class LiveRoomAudienceFragment extends LiveRoomFragment {
         messageBean.setUid(LiveController.getInstance().getUserAccount().getUid());
         messageBean.setNickname("admin");
         String message = new GsonBuilder().create().toJson(messageBean);
-        LiveController.getInstance().getChatManager().sendPeerMessage(message, roomVm.anchorName.get());
+        LiveController.getInstance().getChatManager().sendPeerMessage(message, roomVm.anchorId.get());
     }
 }

@@ -93,7 +93,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
         setupAudienceList();
 
         if (controller != null) {
-            controller.setRoomId(roomVm.roomTitle.get());
+            controller.setRoomId(roomVm.roomId.get());
         }
     }
 
@@ -122,7 +122,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
             if (controller != null) {
                 controller.setAudienceNumber(info.getRoom_num());
                 controller.start(info.getRole() == 1);
-                controller.setAnchorId(roomVm.anchorName.get());
+                controller.setAnchorId(roomVm.anchorId.get());
             }
             MessageComposer.setSelfInfo(info.getNoble(),info.getFans_info(),info.getUserLevel(),info.getExtra_info());
         }
@@ -150,7 +150,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
         }
         if (roomVm == null || liveRepo == null)return;
 
-        liveRepo.loadAudienceInfo(uid, roomVm.roomTitle.get(), roomVm.anchorName.get(), true, false);
+        liveRepo.loadAudienceInfo(uid, roomVm.roomId.get(), roomVm.anchorId.get(), true, false);
 
         if (controller != null) {
             controller.scheduleComment(20);
@@ -234,7 +234,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     @Override
     public void removeAudience(String sessionId) {
         if (roomVm == null)return;
-        if (sessionId.equals(roomVm.anchorName.get()))return;
+        if (sessionId.equals(roomVm.anchorId.get()))return;
 
         new DraleRelDialog.Builder()
                 .setTitle(AppContext.get().getString(R.string.kick_out_confirm))
@@ -256,7 +256,7 @@ public class LiveRoomBroadcasterFragment extends LiveRoomFragment implements Liv
     @Override
     public void showNotice(String sessionId) {
         if (roomVm == null)return;
-        if (sessionId.equals(roomVm.anchorName.get())) return;
+        if (sessionId.equals(roomVm.anchorId.get())) return;
 
         new DraleRelDialog.Builder()
                 .setTitle(AppContext.get().getString(R.string.ban_omment_confirm))

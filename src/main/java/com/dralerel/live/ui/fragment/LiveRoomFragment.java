@@ -192,7 +192,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
         this.binding.setClick(this.clickHandler);
         this.binding.scrollLayout.bindViewModels(this.roomStateVm, this.roomVm, this.liveRepo);
         this.binding.scrollLayout.bindFragment(this, this.binding);
-        this.binding.bottomLayout.setup(this.roomVm != null && this.roomVm.visible.get(), this);
+        this.binding.bottomLayout.setup(this.roomVm != null && this.roomVm.isBroadcaster.get(), this);
         this.slideManager = new PlayerHelper((ViewGroup) root, this);
         if (this.roomVm != null) {
             PkViewModel pkVm = ViewModelProviders.of(this).get(PkViewModel.class);
@@ -214,7 +214,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
         this.setupCommentPanel();
         this.sceneOverlay = new GuideHintHelper();
         if (this.roomVm != null && this.roomVm.micEnabled.get()) {
-            if (this.slideManager.initPlayer(this.getContext(), this.roomVm.streamInfo.get(), this.roomVm.roomTitle.get())) {
+            if (this.slideManager.initPlayer(this.getContext(), this.roomVm.streamInfo.get(), this.roomVm.roomId.get())) {
                 this.slideManager.play();
             } else {
                 new Handler().post(() -> requestLoginRefresh());
@@ -277,7 +277,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
         }
 
         this.reportLeaveDuration();
-        lastRoomId = this.roomVm != null ? this.roomVm.roomTitle.get() : "";
+        lastRoomId = this.roomVm != null ? this.roomVm.roomId.get() : "";
         super.onPause();
     }
 
@@ -382,7 +382,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
      */
     private void checkRoomEntry() {
         if (!AndroidUtilsCompat.isInvalid(this.getActivity())) {
-            if (TextUtils.isEmpty(this.roomVm.roomTitle.get())) {
+            if (TextUtils.isEmpty(this.roomVm.roomId.get())) {
                 // Room id may still be loading; retry once later.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> joinRoomNow(), 2000L);
             } else {
@@ -396,16 +396,16 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     }
 
     /**
-     * Mic state is sent as 1 or 0, and the visible flag as 1 or 2. The comment list is tied to the
+     * Mic state is sent as 1 or 0, and the broadcaster flag as 1 or 2. The comment list is tied to the
      * same room id.
      */
     protected void joinRoom() {
         if (this.roomVm != null && this.liveRepo != null && !AndroidUtilsCompat.isInvalid(this.getActivity())) {
-            this.liveRepo.requestAttentionStatus(this.roomVm.roomTitle.get(), this.roomVm.micEnabled.get() ? 1 : 0);
-            this.liveRepo.loadStateHelper("2", this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), this.roomVm.visible.get() ? 1 : 2);
-            this.commentManager.setRoomId(this.roomVm.roomTitle.get());
+            this.liveRepo.requestAttentionStatus(this.roomVm.roomId.get(), this.roomVm.micEnabled.get() ? 1 : 0);
+            this.liveRepo.loadStateHelper("2", this.roomVm.roomId.get(), LiveController.getInstance().getUserAccount().getUid(), this.roomVm.isBroadcaster.get() ? 1 : 2);
+            this.commentManager.setRoomId(this.roomVm.roomId.get());
             // the messaging token (type 2) joins the room's channel (onTokenLoaded), as onAppLogin does after a login in the room
-            this.liveRepo.requestLiveToken(2, this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), this.roomVm.micEnabled.get() ? 1 : 2);
+            this.liveRepo.requestLiveToken(2, this.roomVm.roomId.get(), LiveController.getInstance().getUserAccount().getUid(), this.roomVm.micEnabled.get() ? 1 : 2);
         }
     }
 
@@ -426,7 +426,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
             this.roomStateVm.svgaEvent.observe(this.getViewLifecycleOwner(), svga -> playSvgaAnim(svga));
             this.roomStateVm.anchorAvatar.observe(this.getViewLifecycleOwner(), avatar -> setAvatar(avatar));
             if (this.roomVm != null) {
-                this.roomVm.showLoading.observe(this.getViewLifecycleOwner(), value -> ignoreBoolean(value));
+                this.roomVm.pkMode.observe(this.getViewLifecycleOwner(), value -> ignoreBoolean(value));
                 this.roomVm.peerMessage.observe(this.getViewLifecycleOwner(), peerMessageBean -> onPeerMessage(peerMessageBean));
             }
 
@@ -445,10 +445,10 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     private void sendGift(GiftItemBean giftItemBean) {
         if (this.roomVm != null && giftItemBean != null && LiveController.getInstance().getUiCallback().checkPermission(this.getActivity(), "live", AppContext.get().getString(R.string.login_live_gift))) {
             if (giftItemBean.gift_coin > 0 && this.pkManager != null && this.pkManager.isPkOngoing()) {
-                String uid = this.pkManager != null ? this.pkManager.getTargetUid() : this.roomVm.anchorName.get();
-                this.liveRepo.sendGift(uid, giftItemBean, this.roomVm.roomTitle.get(), this.pkManager.getPkId(), this.pkManager.getPkRound());
+                String uid = this.pkManager != null ? this.pkManager.getTargetUid() : this.roomVm.anchorId.get();
+                this.liveRepo.sendGift(uid, giftItemBean, this.roomVm.roomId.get(), this.pkManager.getPkId(), this.pkManager.getPkRound());
             } else if (giftItemBean.gift_coin > 0) {
-                this.liveRepo.sendGift(this.roomVm.anchorName.get(), giftItemBean, this.roomVm.roomTitle.get(), "live");
+                this.liveRepo.sendGift(this.roomVm.anchorId.get(), giftItemBean, this.roomVm.roomId.get(), "live");
             } else {
                 this.sendFreeGift(giftItemBean);
             }
@@ -467,7 +467,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
                 this.roomStateVm.giftPanelShown.set(true);
                 this.commentManager.setDanmuMode(true);
             } else if (this.roomVm != null) {
-                this.liveRepo.usePropItem(giftPropBean, 1, this.roomVm.roomTitle.get(), this.roomVm.anchorName.get());
+                this.liveRepo.usePropItem(giftPropBean, 1, this.roomVm.roomId.get(), this.roomVm.anchorId.get());
             }
 
         }
@@ -617,7 +617,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     private void onTokenLoaded(LiveTokenResp liveTokenResp) {
         if (liveTokenResp != null && liveTokenResp.data != null && this.roomVm != null && 2 == liveTokenResp.data.getTokenType()) {
             liveToken = liveTokenResp.data.getToken();
-            this.loginAndJoin(this.roomVm.roomTitle.get());
+            this.loginAndJoin(this.roomVm.roomId.get());
         }
 
     }
@@ -683,7 +683,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
 
     protected void sendEnterRoomStat() {
         if (this.roomVm != null && this.liveRepo != null) {
-            this.liveRepo.requestBroadcasterInfo(this.roomVm.anchorName.get(), this.roomVm.micEnabled.get() ? 1 : 0);
+            this.liveRepo.requestBroadcasterInfo(this.roomVm.anchorId.get(), this.roomVm.micEnabled.get() ? 1 : 0);
         }
 
     }
@@ -722,16 +722,16 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
             this.removeAudienceEntry(this.loginUid);
             new Handler().postDelayed(() -> requestAudienceStatus(), 200L);
             if (this.roomVm.micEnabled.get()) {
-                this.liveRepo.requestLiveToken(2, this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), 1);
+                this.liveRepo.requestLiveToken(2, this.roomVm.roomId.get(), LiveController.getInstance().getUserAccount().getUid(), 1);
             } else {
-                this.liveRepo.requestLiveToken(2, this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), 2);
+                this.liveRepo.requestLiveToken(2, this.roomVm.roomId.get(), LiveController.getInstance().getUserAccount().getUid(), 2);
             }
 
             this.addAudience(new AudienceBean(LiveController.getInstance().getUserAccount().getUid(), LiveController.getInstance().getUserAccount().getName(), LiveController.getInstance().getUserAccount().getAvatar()));
             if (this.roomVm.micEnabled.get()) {
-                this.liveRepo.loadRoomByShareCode(this.roomVm.roomTitle.get());
+                this.liveRepo.loadRoomByShareCode(this.roomVm.roomId.get());
             } else {
-                this.liveRepo.joinRoom(this.roomVm.roomTitle.get());
+                this.liveRepo.joinRoom(this.roomVm.roomId.get());
             }
 
             this.audienceList.setNobleEnabled(true);
@@ -745,7 +745,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     }
 
     private void requestAudienceStatus() {
-        this.liveRepo.loadStateHelper("2", this.roomVm.roomTitle.get(), LiveController.getInstance().getUserAccount().getUid(), 2);
+        this.liveRepo.loadStateHelper("2", this.roomVm.roomId.get(), LiveController.getInstance().getUserAccount().getUid(), 2);
     }
 
     private void sendGiftTicks() {
@@ -760,7 +760,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     protected void showAudienceInfo(AudienceInfo audienceInfo) {
         if (!audienceInfo.isJoinRoom()) {
             if (this.binding.extraStub.getRoot() != null && this.binding.extraStub.getRoot().getVisibility() == View.VISIBLE) {
-                ((LiveUserLayout) this.binding.extraStub.getRoot()).bindAudienceInfo(audienceInfo, this.roomVm.roomTitle.get());
+                ((LiveUserLayout) this.binding.extraStub.getRoot()).bindAudienceInfo(audienceInfo, this.roomVm.roomId.get());
             }
 
         } else if (audienceInfo.isMyself()) {
@@ -812,10 +812,10 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
 
         if (this.binding.extraStub.getRoot() != null && this.roomVm != null) {
             ((LiveUserLayout) this.binding.extraStub.getRoot()).bindAudience(audienceBean, userLayoutMode);
-            ((LiveUserLayout) this.binding.extraStub.getRoot()).updateOperationVisibility(this.roomVm.visible.get(), this.roomVm.anchorName.get());
+            ((LiveUserLayout) this.binding.extraStub.getRoot()).updateOperationVisibility(this.roomVm.isBroadcaster.get(), this.roomVm.anchorId.get());
             this.binding.extraStub.getRoot().setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(uid)) {
-                this.liveRepo.loadAudienceInfo(uid, this.roomVm.roomTitle.get(), this.roomVm.anchorName.get(), false, false);
+                this.liveRepo.loadAudienceInfo(uid, this.roomVm.roomId.get(), this.roomVm.anchorId.get(), false, false);
             }
 
         }
@@ -899,18 +899,18 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     @Override
     public void onShareClick() {
         if (!AndroidUtilsCompat.isInvalid(this.getActivity()) && this.roomVm != null && this.liveRepo != null) {
-            String deepLink = "exampleapp://live.example/liveroom?i=" + this.roomVm.roomTitle.get() + "&s=" + (this.roomVm.micEnabled.get() ? "1" : "0");
+            String deepLink = "exampleapp://live.example/liveroom?i=" + this.roomVm.roomId.get() + "&s=" + (this.roomVm.micEnabled.get() ? "1" : "0");
 
             try {
                 String url = "https://go.onelink.me/ONELINK_APP_ID/ONELINK_TEMPLATE_ID?af_dp=" + URLEncoder.encode(deepLink, "UTF-8");
-                // The share text is the roomCover value, a space, then the localized share string.
-                String content = this.roomVm.roomCover.get() + " " + AppContext.get().getString(R.string.live_share_content);
-                LiveController.getInstance().getUiCallback().openShare(this.getActivity(), this.roomVm.roomTitle.get(), content, url, this.roomVm.visible.get());
+                // The share text is the anchorNickname value, a space, then the localized share string.
+                String content = this.roomVm.anchorNickname.get() + " " + AppContext.get().getString(R.string.live_share_content);
+                LiveController.getInstance().getUiCallback().openShare(this.getActivity(), this.roomVm.roomId.get(), content, url, this.roomVm.isBroadcaster.get());
             } catch (UnsupportedEncodingException e) {
                 LogUtils.d("live", "share UnsupportedEncodingException!!!");
             }
 
-            this.liveRepo.notifyRoom(this.roomVm.roomTitle.get());
+            this.liveRepo.notifyRoom(this.roomVm.roomId.get());
         }
 
     }
@@ -918,7 +918,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     @Override
     public void onSwitchCameraClick() {
         if (this.roomVm != null) {
-            this.roomVm.chatVisible.setValue(true);
+            this.roomVm.switchCamera.setValue(true);
         }
 
     }
@@ -931,7 +931,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
 
     @Override
     public void onPkClick() {
-        if (this.pkManager != null && this.binding != null && this.roomVm != null && !TextUtils.isEmpty(this.roomVm.roomTitle.get())) {
+        if (this.pkManager != null && this.binding != null && this.roomVm != null && !TextUtils.isEmpty(this.roomVm.roomId.get())) {
             this.pkManager.onPkButtonClick();
         }
     }
@@ -944,7 +944,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
             LiveGiftLayout giftLayout = (LiveGiftLayout) view;
             giftLayout.setBinding(giftBinding);
             giftLayout.bindRoom(this.roomStateVm, this.liveRepo);
-            giftLayout.setRoomInfo(this.roomVm.anchorName.get(), this.roomVm.roomTitle.get());
+            giftLayout.setRoomInfo(this.roomVm.anchorId.get(), this.roomVm.roomId.get());
             this.roomStateVm.coins.set(LiveController.getInstance().getBalance().getValue() != null ? LiveController.getInstance().getBalance().getValue().longValue() : 0L);
             if (this.messageViewModel.loading.getValue() != null && !this.messageViewModel.loading.getValue().booleanValue()) {
                 this.liveRepo.requestGiftConf(false, false);
@@ -1045,7 +1045,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     private void setupCommentPanel() {
         this.commentManager = new CommentController(this.binding.scrollLayout.getCommentRecycler(), this.binding.chatInput, this.binding.giftLayout);
         this.commentManager.bind(this, this);
-        this.commentManager.setAnchorMode(this.roomVm != null && this.roomVm.visible.get());
+        this.commentManager.setAnchorMode(this.roomVm != null && this.roomVm.isBroadcaster.get());
         this.commentManager.setHintView(this.binding.bottomLayout.getCommentHintTv());
     }
 
@@ -1058,9 +1058,9 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
 
     public void onFollowClick(String uid, boolean follow, boolean useProp) {
         if (this.liveRepo != null && this.roomVm != null) {
-            this.liveRepo.requestFollow(uid, this.roomVm.roomTitle.get(), follow ? 0 : 1);
+            this.liveRepo.requestFollow(uid, this.roomVm.roomId.get(), follow ? 0 : 1);
             if (follow && useProp && this.roomStateVm != null && this.roomStateVm.giftProp.getValue() != null && this.roomStateVm.giftProp.getValue().type == 4) {
-                this.liveRepo.usePropItem(this.roomStateVm.giftProp.getValue(), 1, this.roomVm.roomTitle.get(), this.roomVm.anchorName.get());
+                this.liveRepo.usePropItem(this.roomStateVm.giftProp.getValue(), 1, this.roomVm.roomId.get(), this.roomVm.anchorId.get());
             }
 
         }
@@ -1159,7 +1159,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
                         case 2:
                             this.playGiftMessageAnim((GiftMessageBean) message);
                             if (this.roomVm != null) {
-                                this.liveRepo.requestBroadcasterInfo(this.roomVm.anchorName.get(), this.roomVm.micEnabled.get() ? 1 : 0);
+                                this.liveRepo.requestBroadcasterInfo(this.roomVm.anchorId.get(), this.roomVm.micEnabled.get() ? 1 : 0);
                             }
                             break;
                         case 3: {
@@ -1172,7 +1172,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
                             if (!TextUtils.isEmpty(uid) && uid.equals(message.getUid())) {
                                 LogUtils.d("live", "TYPE_LIVE_JOIN myself...");
                                 if (!this.roomVm.micEnabled.get()) {
-                                    this.liveRepo.loadAudienceInfo(uid, this.roomVm.roomTitle.get(), this.roomVm.anchorName.get(), true, true);
+                                    this.liveRepo.loadAudienceInfo(uid, this.roomVm.roomId.get(), this.roomVm.anchorId.get(), true, true);
                                 }
                             } else {
                                 this.addAudience(new AudienceBean(message));
@@ -1237,7 +1237,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     @Override
     protected void onChannelChanged() {
         if (this.liveRepo != null && this.roomVm != null && this.roomVm.micEnabled.get()) {
-            this.liveRepo.loadAudienceInfo(LiveController.getInstance().getUserAccount().getUid(), this.roomVm.roomTitle.get(), this.roomVm.anchorName.get(), true, true);
+            this.liveRepo.loadAudienceInfo(LiveController.getInstance().getUserAccount().getUid(), this.roomVm.roomId.get(), this.roomVm.anchorId.get(), true, true);
         }
 
     }
@@ -1403,7 +1403,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     private void onAttentionResult(AttentionResponse attentionResponse) {
         if (attentionResponse != null && attentionResponse.getErrCode() == 0 && this.roomVm != null) {
             boolean needAttention = attentionResponse.getAttention_type() == 0;
-            if (!TextUtils.isEmpty(attentionResponse.getAttention_uid()) && attentionResponse.getAttention_uid().equals(this.roomVm.anchorName.get())) {
+            if (!TextUtils.isEmpty(attentionResponse.getAttention_uid()) && attentionResponse.getAttention_uid().equals(this.roomVm.anchorId.get())) {
                 if (this.binding.extraStub.getRoot() != null) {
                     MessageBean messageBean = MessageComposer.createFollowMessage(null);
                     LiveController.getInstance().getChatManager().sendChannelMessage(MessageComposer.toJson(messageBean));
@@ -1470,13 +1470,13 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
                 if (this.slideManager.getPlayStartTime() > 0L) {
                     long stayTime = (System.currentTimeMillis() - this.slideManager.getPlayStartTime()) / 1000L;
                     if (stayTime > 0L) {
-                        this.liveRepo.reportWatchTime(this.roomVm.roomTitle.get(), stayTime, 1);
+                        this.liveRepo.reportWatchTime(this.roomVm.roomId.get(), stayTime, 1);
                     }
                 }
             } else if (this.roomVm.viewerCount.get() > 0L) {
                 long stayTime = (System.currentTimeMillis() - this.roomVm.viewerCount.get()) / 1000L;
                 if (stayTime > 0L) {
-                    this.liveRepo.reportWatchTime(this.roomVm.roomTitle.get(), stayTime, 0);
+                    this.liveRepo.reportWatchTime(this.roomVm.roomId.get(), stayTime, 0);
                 }
             }
 
@@ -1502,8 +1502,8 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
     }
 
     protected LiveUser getLiveUser() {
-        String uid = this.roomVm.anchorName.get();
-        String name = this.roomVm.roomCover.get();
+        String uid = this.roomVm.anchorId.get();
+        String name = this.roomVm.anchorNickname.get();
         String avatar = this.roomStateVm.anchorAvatar.getValue();
         return new LiveUser(uid, name, avatar);
     }
@@ -1516,7 +1516,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
      * Returns "" when there is no room.
      */
     protected String getRoomId() {
-        return this.roomVm != null && this.roomVm.roomTitle != null ? this.roomVm.roomTitle.get() : "";
+        return this.roomVm != null && this.roomVm.roomId != null ? this.roomVm.roomId.get() : "";
     }
 
     private void doNothing() {
@@ -1592,7 +1592,7 @@ public class LiveRoomFragment extends RtmFragment implements LiveRoomView, Messa
                 LiveController.getInstance().getCallConnectedSignal().setValue(false);
                 ToastUtils.show(AppContext.get(), R.string.live_dislike_click);
                 String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-                StatDispatcher.dispatch("live_dislike", new StatEntity(LiveRoomFragment.this.roomVm.roomTitle.get(), LiveRoomFragment.this.roomVm.anchorName.get(), LiveRoomFragment.this.roomVm.liveTopic.get(), date));
+                StatDispatcher.dispatch("live_dislike", new StatEntity(LiveRoomFragment.this.roomVm.roomId.get(), LiveRoomFragment.this.roomVm.anchorId.get(), LiveRoomFragment.this.roomVm.liveTopic.get(), date));
             }
 
         }

@@ -87,7 +87,7 @@ public class LiveScrollLayout extends ScrollMenu {
         layoutBinding.setClick(clickHandler);
 
         // This only ever shows the title; a false flag leaves its current visibility alone.
-        if (this.stateModel != null && this.stateModel.visible.get()) {
+        if (this.stateModel != null && this.stateModel.isBroadcaster.get()) {
             layoutBinding.liveTitle.setVisibility(VISIBLE);
         }
     }
@@ -307,15 +307,15 @@ public class LiveScrollLayout extends ScrollMenu {
             if (stateModel == null || roomCallback == null) {
                 return;
             }
-            AudienceBean audienceBean = new AudienceBean(stateModel.anchorName.get(),
-                    stateModel.roomCover.get(),
+            AudienceBean audienceBean = new AudienceBean(stateModel.anchorId.get(),
+                    stateModel.anchorNickname.get(),
                     roomViewModel.anchorAvatar.getValue());
             // Stays 0 unless addNobleBadge was called.
             audienceBean.setNobleLevel(getBroadcasterNoble());
             roomCallback.showUserCard(audienceBean, true, false);
             StatDispatcher.dispatch("live_broadcaster_info", new StatEntity("click",
-                    stateModel.anchorName.get(),
-                    stateModel.roomTitle.get()));
+                    stateModel.anchorId.get(),
+                    stateModel.roomId.get()));
         }
 
         public void onLeaveClick() {
@@ -350,7 +350,7 @@ public class LiveScrollLayout extends ScrollMenu {
             LiveController.getInstance().getCallStartSignal().setValue(false);
             ReportFragment fragment = new ReportFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("room_id", stateModel.roomTitle.get());
+            bundle.putString("room_id", stateModel.roomId.get());
             fragment.setArguments(bundle);
             fragment.show(roomFragment.getChildFragmentManager(), "report");
         }
