@@ -98,9 +98,9 @@ public class CommentDetailActivity extends TransparentImmerseActivity
     }
 
     @Override
-    public boolean onActivityResult2(Context context, int intentId, int resultId, Intent intent) {
+    public boolean handleActivityResult(Context context, int intentId, int resultId, Intent intent) {
         if (resultDelegate != null) {
-            return resultDelegate.onActivityResult2(context, intentId, resultId, intent);
+            return resultDelegate.handleActivityResult(context, intentId, resultId, intent);
         }
         return false;
     }
@@ -115,7 +115,7 @@ public class CommentDetailActivity extends TransparentImmerseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results that the media picker claims never reach the superclass.
-        if (onActivityResult2(this, requestCode, resultCode, data)) {
+        if (handleActivityResult(this, requestCode, resultCode, data)) {
             // handled
             return;
         }

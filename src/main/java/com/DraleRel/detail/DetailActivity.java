@@ -56,9 +56,9 @@ public abstract class DetailActivity extends GeneralWhiteActivity implements Act
     }
 
     @Override
-    public boolean onActivityResult2(Context context, int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         if (resultHandler != null)
-            return resultHandler.onActivityResult2(context, requestCode, resultCode, data);
+            return resultHandler.handleActivityResult(context, requestCode, resultCode, data);
         return false;
     }
 
@@ -72,7 +72,7 @@ public abstract class DetailActivity extends GeneralWhiteActivity implements Act
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The media handler sees every result first; only results it does not consume reach the
         // framework.
-        if (onActivityResult2(this, requestCode, resultCode, data))
+        if (handleActivityResult(this, requestCode, resultCode, data))
             return;
         super.onActivityResult(requestCode, resultCode, data);
     }

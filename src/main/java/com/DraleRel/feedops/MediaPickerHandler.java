@@ -54,7 +54,7 @@ public class MediaPickerHandler implements ActivityResultHandler {
     }
 
     @Override
-    public boolean onActivityResult2(Context context, int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         final PendingPickCallback pending = this.pendingCallbacks.get(requestCode);
         // Unknown codes return false. An entry with a null callback is left registered.
         if (pending == null || pending.callback == null) return false;

@@ -88,9 +88,9 @@ public class MoodPublishActivity extends GeneralWhiteActivity implements Activit
     }
 
     @Override
-    public boolean onActivityResult2(Context context, int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         if (publishPresenter != null) {
-            return publishPresenter.onActivityResult2(context, requestCode, resultCode, data);
+            return publishPresenter.handleActivityResult(context, requestCode, resultCode, data);
         }
         return false;
     }
@@ -104,7 +104,7 @@ public class MoodPublishActivity extends GeneralWhiteActivity implements Activit
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (onActivityResult2(this, requestCode, resultCode, data)) {
+        if (handleActivityResult(this, requestCode, resultCode, data)) {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -194,9 +194,9 @@ public class SocialActivity extends WhiteImmerseActivity implements ActivityResu
     }
 
     @Override
-    public boolean onActivityResult2(Context context, int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         if (delegate != null) {
-            return delegate.onActivityResult2(context, requestCode, resultCode, data);
+            return delegate.handleActivityResult(context, requestCode, resultCode, data);
         }
         return false;
     }
@@ -211,7 +211,7 @@ public class SocialActivity extends WhiteImmerseActivity implements ActivityResu
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The delegate gets the result first; true means it consumed it, so super is skipped.
-        if (onActivityResult2(this, requestCode, resultCode, data)) {
+        if (handleActivityResult(this, requestCode, resultCode, data)) {
             return;
         }
 

@@ -345,9 +345,9 @@ public abstract class VideoActivity extends BunBaseActivity implements
     }
 
     @Override
-    public boolean onActivityResult2(Context activity, int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(Context activity, int requestCode, int resultCode, Intent data) {
         if (activityResultHandler != null) {
-            return activityResultHandler.onActivityResult2(activity, requestCode, resultCode, data);
+            return activityResultHandler.handleActivityResult(activity, requestCode, resultCode, data);
         } else {
             return false;
         }
@@ -366,7 +366,7 @@ public abstract class VideoActivity extends BunBaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // super runs only if neither handler claims the request, so claimed results never reach
         // the share manager in BunBaseActivity.
-        if (onActivityResult2(this, requestCode, resultCode, data)) {
+        if (handleActivityResult(this, requestCode, resultCode, data)) {
             return;
         }
         if (handleLegacyResult(this, requestCode, resultCode, data)) {

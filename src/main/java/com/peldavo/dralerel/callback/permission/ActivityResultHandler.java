@@ -6,7 +6,7 @@ import android.content.Intent;
 
 public interface ActivityResultHandler
 {
-    boolean onActivityResult2(Context context, int requestCode, int resultCode, Intent data);
+    boolean handleActivityResult(Context context, int requestCode, int resultCode, Intent data);
     void launchActivity(Activity activity, int requestCode, int resultCode, int actionA, int actionB, PermissionCallback callback);
     void launchActivity(Activity activity, int requestCode, int resultCode, PermissionCallback callback);
 }
