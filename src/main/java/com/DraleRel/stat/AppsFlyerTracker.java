@@ -34,7 +34,7 @@ public class AppsFlyerTracker implements StatHandler {
     }
 
     @Override
-    public void logEvent2(String event, StatEntity statEntity, HashMap<String, String> params) {
+    public void logEvent(String event, StatEntity statEntity, HashMap<String, String> params) {
         // Events without params are dropped rather than sent bare.
         if (params != null && !params.isEmpty()) {
             HashMap<String, Object> eventValue = new HashMap<>(params);

@@ -45,7 +45,7 @@ public class FacebookTracker implements StatHandler {
     }
 
     @Override
-    public void logEvent2(String event, StatEntity statEntity, HashMap<String, String> params) {
+    public void logEvent(String event, StatEntity statEntity, HashMap<String, String> params) {
         // Nothing is logged while this check returns false, even before params are examined.
         if (!com.facebook.FacebookSdk.isInitialized()) {
             return;

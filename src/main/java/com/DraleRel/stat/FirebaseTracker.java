@@ -53,7 +53,7 @@ public class FirebaseTracker implements StatHandler {
     }
 
     @Override
-    public void logEvent2(String event, StatEntity statEntity, HashMap<String, String> params) {
+    public void logEvent(String event, StatEntity statEntity, HashMap<String, String> params) {
         // Events without params are dropped rather than sent bare.
         if (params == null || params.isEmpty()) {
             return;

@@ -15,7 +15,7 @@ public class DefaultStatHandler implements StatHandler {
     public static final String ACTION_STAT = "com.dralerel.wegoo.stat";
 
     @Override
-    public void logEvent2(String event, StatEntity statObject, HashMap<String, String> reportedMaps) {
+    public void logEvent(String event, StatEntity statObject, HashMap<String, String> reportedMaps) {
         Context context = AppContext.getContext();
         if (context == null || statObject == null) {
             return;

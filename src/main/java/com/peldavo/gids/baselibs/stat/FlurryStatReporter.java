@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class FlurryStatReporter implements ActivityStatListener, StatHandler {
 
     @Override
-    public void logEvent2(String event, StatEntity entity, HashMap<String, String> reportedMaps) {
+    public void logEvent(String event, StatEntity entity, HashMap<String, String> reportedMaps) {
         // Nothing is sent when the entity, its params or the map is null.
         if (entity != null && entity.getParams() != null && reportedMaps != null) {
             // Copies process and activitefrom back into the shared filtered map, so handlers

@@ -51,7 +51,7 @@ public class StatDispatcher {
         }
         for (StatHandler e : handlers) {
             if (e.isEnabled(eventId)) {
-                e.logEvent2(eventId, statObject, realityMap);
+                e.logEvent(eventId, statObject, realityMap);
             }
         }
     }
