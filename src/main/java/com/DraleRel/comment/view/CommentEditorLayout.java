@@ -305,7 +305,7 @@ public class CommentEditorLayout extends RelativeLayout
             commentEdit.requestFocus();
         }
         // 强制弹出键盘
-        ScreenUtils.toggleSoftInput2();
+        ScreenUtils.toggleSoftInput();
     }
 
     /**
@@ -626,7 +626,7 @@ public class CommentEditorLayout extends RelativeLayout
             commentEdit.requestFocus();
             // hide gif面板时，是否需要强制拉起键盘
             if(!keyboardShown){
-                ScreenUtils.toggleSoftInput2();
+                ScreenUtils.toggleSoftInput();
             }
         }
     }

@@ -355,7 +355,7 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
         if (editorView != null) {
             editorView.requestFocus();
         }
-        ScreenUtils.toggleSoftInput2();
+        ScreenUtils.toggleSoftInput();
     }
 
     private void startAudioRecord() {

@@ -275,7 +275,7 @@ public class CreateLocalTopicLayout extends RelativeLayout implements View.OnCli
         if (null == nameEdit) return;
 
         nameEdit.requestFocus();
-        ScreenUtils.toggleSoftInput2();
+        ScreenUtils.toggleSoftInput();
     }
 
     @Override

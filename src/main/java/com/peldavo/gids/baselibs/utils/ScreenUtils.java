@@ -250,7 +250,7 @@ public class ScreenUtils {
 		}
 	}
 
-	public static void toggleSoftInput2() {
+	public static void toggleSoftInput() {
 		final Context context = AppContext.getContext();
 		if (context == null) {
 			return;
