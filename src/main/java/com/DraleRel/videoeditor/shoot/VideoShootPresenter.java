@@ -94,7 +94,7 @@ public class VideoShootPresenter implements ShootContract.ShootScreen, QHVCJoinR
             // editorRequest stays null.
             if (editorRequest == null) {
                 try {
-                    editorRequest = (EditorRequestImpl) ReflectUtils.newInstance6("com.DraleRel.publish.newedition.data.VideoEditRequestImpl", null);
+                    editorRequest = (EditorRequestImpl) ReflectUtils.newInstance("com.DraleRel.publish.newedition.data.VideoEditRequestImpl", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

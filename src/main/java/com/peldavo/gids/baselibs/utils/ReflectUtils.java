@@ -3,7 +3,7 @@ package com.peldavo.gids.baselibs.utils;
 import java.lang.reflect.Constructor;
 
 public class ReflectUtils {
-    public static Object newInstance6(String path, Class[] classArray,Object... args) {
+    public static Object newInstance(String path, Class[] classArray,Object... args) {
         Object result = null;
         try {
             Class c = Class.forName(path);
