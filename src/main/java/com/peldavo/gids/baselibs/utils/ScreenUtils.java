@@ -69,7 +69,7 @@ public class ScreenUtils {
 	private static int videoHeight;
 
 	public static DisplayMetrics displayMetrics;
-	public static DisplayMetrics getDisplayMetrics2() {
+	public static DisplayMetrics getCachedDisplayMetrics() {
 		if (displayMetrics==null)
 			displayMetrics= AppContext.getContext().getResources().getDisplayMetrics();;
 		return displayMetrics;
@@ -77,7 +77,7 @@ public class ScreenUtils {
 
 
 	public static int dpToPx(float dp) {
-		final float scale = getDisplayMetrics2().density;
+		final float scale = getCachedDisplayMetrics().density;
 		return (int) (dp * scale + 0.5f);
 	}
 
