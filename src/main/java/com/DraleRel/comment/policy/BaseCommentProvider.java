@@ -12,7 +12,7 @@ import com.DraleRel.detail.bean.CommentBaseBean;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.share.download.DownloadListener;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.UI.recyclerview.MatchFragment;
+import com.peldavo.gids.baselibs.UI.recyclerview.ListHolderFactory;
 import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.listener.ResultListener;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -134,7 +134,7 @@ public abstract class BaseCommentProvider {
 
     public abstract int getType();
 
-    public abstract MatchFragment createAdapter(CommentTextListener textListener);
+    public abstract ListHolderFactory createAdapter(CommentTextListener textListener);
 
     public abstract boolean bindFeedItem(NewsFeedItem feedItem);
 

@@ -17,7 +17,7 @@ import com.DraleRel.reciver.FeedUpdataRecevier;
 import com.DraleRel.share.download.DownloadListener;
 import com.DraleRel.share.model.ShareReport;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.UI.recyclerview.MatchFragment;
+import com.peldavo.gids.baselibs.UI.recyclerview.ListHolderFactory;
 import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
@@ -110,7 +110,7 @@ public class FeedCommentProvider extends BaseCommentProvider {
     }
 
     @Override
-    public MatchFragment createAdapter(CommentTextListener textListener) {
+    public ListHolderFactory createAdapter(CommentTextListener textListener) {
         // No text listener is passed, so this adapter receives no reply text callback.
         return new DetailCommentAdapter(null, this);
     }

@@ -14,7 +14,7 @@ import com.DraleRel.detail.remote.CommentRemoteLoader;
 import com.DraleRel.home.bean.feeditem.NewsFeedItem;
 import com.DraleRel.share.download.DownloadListener;
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.UI.recyclerview.MatchFragment;
+import com.peldavo.gids.baselibs.UI.recyclerview.ListHolderFactory;
 import com.peldavo.gids.baselibs.listener.LoadListener;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
@@ -111,7 +111,7 @@ public class ReplyCommentProvider extends BaseCommentProvider {
     }
 
     @Override
-    public MatchFragment createAdapter(CommentTextListener textListener) {
+    public ListHolderFactory createAdapter(CommentTextListener textListener) {
         // Unlike the feed provider, the adapter receives the text listener so reply text can be
         // submitted.
         return new DetailCommentAdapter(textListener, this);

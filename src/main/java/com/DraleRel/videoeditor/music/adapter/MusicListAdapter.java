@@ -9,14 +9,14 @@ import com.DraleRel.supplier.ListItem;
 import com.DraleRel.videoeditor.R;
 import com.DraleRel.videoeditor.music.VideoMusicData;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
-import com.peldavo.gids.baselibs.UI.recyclerview.MatchFragment;
+import com.peldavo.gids.baselibs.UI.recyclerview.ListHolderFactory;
 import com.peldavo.gids.baselibs.UI.recyclerview.holder.ItemViewHolder;
 
 /**
  * Maps list items to two view types. Music rows get the inflated item layout and a
  * MusicItemHolder; every other item gets a blank View and a plain ItemViewHolder.
  */
-public class MusicListAdapter implements MatchFragment {
+public class MusicListAdapter implements ListHolderFactory {
 
     private final int musicType = 1;
     private final int emptyType = 0;

@@ -1,8 +1,8 @@
 package com.peldavo.gids.baselibs.UI.recyclerview;
 
 /**
- * The holder factory {@link MatchFragment} under the name the comment providers give their
+ * The holder factory {@link ListHolderFactory} under the name the comment providers give their
  * adapters.
  */
-public interface BaseRecyclerAdapter extends MatchFragment {
+public interface BaseRecyclerAdapter extends ListHolderFactory {
 }

@@ -34,7 +34,7 @@ import java.util.List;
  * The app's paged list: a RecyclerView inside a pull-to-refresh layout, with headers, a
  * load-more footer, a state view (empty / error) and a tip line. Items come from a
  * {@link DataSource} in pages: pulling down loads {@code POSTION_UP_REFRESH}, reaching the end
- * loads {@code POSTION_BOTTOM_LOADMORE}; holders come from a {@link MatchFragment}.
+ * loads {@code POSTION_BOTTOM_LOADMORE}; holders come from a {@link ListHolderFactory}.
  */
 public class BunRecycleView extends FrameLayout {
 
@@ -232,7 +232,7 @@ public class BunRecycleView extends FrameLayout {
     private BunFooterView footerView;
 
     private ConcatListAdapter listAdapter;
-    private MatchFragment holderFactory;
+    private ListHolderFactory holderFactory;
     private DataSource dataSource;
     private LoadMoreScrollListener loadMoreListener;
 
@@ -309,7 +309,7 @@ public class BunRecycleView extends FrameLayout {
         return listAdapter;
     }
 
-    public void setHolderFactory(MatchFragment factory) {
+    public void setHolderFactory(ListHolderFactory factory) {
         holderFactory = factory;
         listAdapter = new ConcatListAdapter(factory, 0);
         fixedCount = -1;
@@ -324,7 +324,7 @@ public class BunRecycleView extends FrameLayout {
     }
 
     /** Sets the source and the holder factory and loads the first page (as bind). */
-    public void setDataSource(DataSource source, MatchFragment factory) {
+    public void setDataSource(DataSource source, ListHolderFactory factory) {
         bind(source, factory);
     }
 
@@ -341,17 +341,17 @@ public class BunRecycleView extends FrameLayout {
     }
 
     /** Sets the source and the holder factory, clears the list and loads the first page. */
-    public void bind(DataSource source, MatchFragment factory) {
+    public void bind(DataSource source, ListHolderFactory factory) {
         dataSource = source;
         setHolderFactory(factory);
         startLoad();
     }
 
-    public void bindData(DataSource source, MatchFragment factory) {
+    public void bindData(DataSource source, ListHolderFactory factory) {
         bind(source, factory);
     }
 
-    public void setup(DataSource source, MatchFragment factory) {
+    public void setup(DataSource source, ListHolderFactory factory) {
         bind(source, factory);
     }
 

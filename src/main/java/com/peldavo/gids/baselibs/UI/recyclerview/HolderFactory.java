@@ -1,7 +1,7 @@
 package com.peldavo.gids.baselibs.UI.recyclerview;
 
 /**
- * The holder factory {@link MatchFragment} under the name some lists use.
+ * The holder factory {@link ListHolderFactory} under the name some lists use.
  */
-public interface HolderFactory extends MatchFragment {
+public interface HolderFactory extends ListHolderFactory {
 }

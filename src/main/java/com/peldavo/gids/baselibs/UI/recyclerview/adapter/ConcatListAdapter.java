@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DraleRel.supplier.ListItem;
-import com.peldavo.gids.baselibs.UI.recyclerview.MatchFragment;
+import com.peldavo.gids.baselibs.UI.recyclerview.ListHolderFactory;
 import com.peldavo.gids.baselibs.UI.recyclerview.model.PositionedItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.wrapper.IBunLoadMore;
 import com.peldavo.gids.baselibs.listener.PageResult;
@@ -34,7 +34,7 @@ public class ConcatListAdapter {
     private ConcatAdapter concatAdapter;
 
 
-    public ConcatListAdapter(MatchFragment viewHolderFactoryCreator, int holderPostion) {
+    public ConcatListAdapter(ListHolderFactory viewHolderFactoryCreator, int holderPostion) {
         headerAdapter = new HeaderAdapter();
         footerAdapter = new FooterAdapter();
         dataAdapter = new DataAdapter(viewHolderFactoryCreator,holderPostion);

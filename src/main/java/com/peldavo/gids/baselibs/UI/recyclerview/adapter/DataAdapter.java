@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.DraleRel.supplier.ListItem;
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
-import com.peldavo.gids.baselibs.UI.recyclerview.MatchFragment;
+import com.peldavo.gids.baselibs.UI.recyclerview.ListHolderFactory;
 import com.peldavo.gids.baselibs.UI.recyclerview.model.PositionedItem;
 import com.peldavo.gids.baselibs.listener.PageResult;
 import com.peldavo.gids.baselibs.network.HttpLoader;
@@ -29,13 +29,13 @@ public class DataAdapter extends RecyclerView.Adapter {
 
 
     private List<ListItem> items;
-    private MatchFragment viewHolderFactory;
+    private ListHolderFactory viewHolderFactory;
     /**
      * Handed to setPosition on every created holder, so all rows get the same value.
      */
     private int holderPosition;
 
-    public DataAdapter(MatchFragment viewHolderFactory,int holderPosition) {
+    public DataAdapter(ListHolderFactory viewHolderFactory,int holderPosition) {
         this.viewHolderFactory = viewHolderFactory;
         items = new ArrayList<>();
         this.holderPosition = holderPosition;

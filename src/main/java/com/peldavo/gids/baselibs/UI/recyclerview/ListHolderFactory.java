@@ -9,7 +9,7 @@ import com.DraleRel.supplier.ListItem;
  * same steps differently, so each step's other names are defaults that lead to the next one;
  * a factory overrides whichever name it uses.
  */
-public interface MatchFragment {
+public interface ListHolderFactory {
 
     // ---- create a holder for a view type
     default BaseItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
