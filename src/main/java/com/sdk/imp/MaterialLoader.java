@@ -85,11 +85,11 @@ public class MaterialLoader {
                                             ArrayList<String> urls = new ArrayList<String>();
                                             List<AdInfo.AdImage> images = info.getAdImages();
                                             if (images != null && images.size() > 0) {
-                                                for (AdInfo.AdImage image2 : images) {
-                                                    if (image2.getImageUrls() == null || image2.getImageUrls().size() < 0) {
+                                                for (AdInfo.AdImage adImage : images) {
+                                                    if (adImage.getImageUrls() == null || adImage.getImageUrls().size() < 0) {
                                                         continue;
                                                     }
-                                                    final List<String> imageUrls = image2.getImageUrls();
+                                                    final List<String> imageUrls = adImage.getImageUrls();
                                                     urls.addAll(imageUrls);
                                                 }
                                             }

@@ -179,16 +179,16 @@ public final class VastParser {
                                         event = name;
                                     }
                                     String url = parser.nextText();
-                                    AdController.AdEvent eventType1 = AdController.AdEvent.fromName(event);
+                                    AdController.AdEvent adEvent = AdController.AdEvent.fromName(event);
                                     List<AdInfo.AdImage> companions = info.getCompanions();
                                     // Tracking seen before any Companion has been opened is
                                     // dropped.
                                     if (companions != null && companions.size() > 0) {
                                         List<String> urls = companions.get(0).getCompanionTrackings()
-                                                .get(eventType1);
+                                                .get(adEvent);
                                         if (urls == null) {
                                             urls = new ArrayList<>();
-                                            companions.get(0).getCompanionTrackings().put(eventType1, urls);
+                                            companions.get(0).getCompanionTrackings().put(adEvent, urls);
                                         }
                                         urls.add(url);
                                     }

@@ -111,9 +111,9 @@ public class AsciiFilter extends TimedGLFilter {
 
             GLES20.glUniform2fv(locVsr ,1 ,wh,0);
             int ies = shader.getUniformLocation("iExtraResolution");
-            float[] wh2 = {widthLetter, heightLetter};
+            float[] letterWh = {widthLetter, heightLetter};
 
-            GLES20.glUniform2fv(ies,1,wh2,0);
+            GLES20.glUniform2fv(ies,1,letterWh,0);
         }
     }
 

@@ -632,8 +632,8 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             }
             if (this.shaderList != null) {
 
-                for(GLFilter shader1 : this.shaderList){
-                    shader1.releaseShader();
+                for(GLFilter filter : this.shaderList){
+                    filter.releaseShader();
                 }
 
                 this.shaderList.clear();
@@ -674,8 +674,8 @@ public class RecordSurfaceRender implements GLSurfaceView.Renderer {
             // shaderList becomes null only when it held filters, and an empty list is kept.
             if (shaderList != null && shaderList.size() > 0) {
 
-                for(GLFilter shader1 : this.shaderList){
-                    shader1.releaseShader();
+                for(GLFilter filter : this.shaderList){
+                    filter.releaseShader();
                 }
                 this.shaderList.clear();
                 shaderList = null;

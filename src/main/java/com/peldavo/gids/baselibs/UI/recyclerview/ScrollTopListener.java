@@ -35,10 +35,10 @@ public class ScrollTopListener extends RecyclerView.OnScrollListener {
                 firstCompletePos = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager sLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                int[] firstCompletePos2 = new int[sLayoutManager.getSpanCount()];
-                sLayoutManager.findFirstCompletelyVisibleItemPositions(firstCompletePos2);
+                int[] spanPositions = new int[sLayoutManager.getSpanCount()];
+                sLayoutManager.findFirstCompletelyVisibleItemPositions(spanPositions);
                 // Only the first span's value decides the result.
-                firstCompletePos = firstCompletePos2[0];
+                firstCompletePos = spanPositions[0];
             }
             isAtTop = (firstCompletePos == 0);
         } else {
