@@ -261,8 +261,7 @@ public class VideoCardAd {
 
         }
         this.loadState = LoadState.LOADING_AD;
-        long loadAdTt = System.currentTimeMillis();
-        this.loadPicksStartTime = loadAdTt;
+        this.loadPicksStartTime = System.currentTimeMillis();
         trackEvent(Const.Event.LOAD_PICKS_AD_START, 0, 0);
         AdRequest request = new AdRequest(this.posid);
         request.setRequestCount(this.requestCount);

@@ -4,8 +4,7 @@ public class Rc4Utils {
 
     public static byte[] encrypt(String data, String pass) {
         if (pass != null && data != null) {
-            byte[] out = crypt(data.getBytes(), pass);
-            return out;
+            return crypt(data.getBytes(), pass);
         } else {
             return null;
         }

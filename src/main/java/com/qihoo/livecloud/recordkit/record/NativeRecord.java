@@ -286,8 +286,7 @@ public class NativeRecord {
     //背景音乐
     //设置背景音乐地址、起始时间、音量等参数
     public int setNativeBackgroundMusic(BackgroundMusic backgroundMusic) {
-        int ret = setBackgroundMusic(recordHandle, backgroundMusic);
-        return ret;
+        return setBackgroundMusic(recordHandle, backgroundMusic);
     }
     //获取背景音乐的地址、起始时间、音量等参数
     public int getNativeBackgroundMusic(BackgroundMusic backgroundMusic) {
