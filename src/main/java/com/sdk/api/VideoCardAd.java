@@ -283,7 +283,7 @@ public class VideoCardAd {
                 // by remove(0).
                 List<AdData> adList = new ArrayList<>(result.getItems());
                 if (adList.isEmpty()) {
-                    notifyError(124);
+                    notifyError(AdRequest.CODE_NO_AD);
                 } else {
                     VideoCardAd.this.trackEvent(Const.Event.LOAD_PICKS_AD_SUCCESS, 0, System.currentTimeMillis() - loadPicksStartTime);
                     // Drops items that are not show type 3, and items whose html is empty or whose

@@ -3,6 +3,7 @@ package com.sdk.imp;
 import android.text.TextUtils;
 
 import com.sdk.api.AdSdk;
+import com.sdk.imp.internal.AdRequest;
 import com.sdk.imp.internal.loader.AdData;
 import com.sdk.imp.internal.loader.AdDataParser;
 import com.sdk.imp.internal.loader.AdLoaderConfig;
@@ -83,7 +84,7 @@ public final class MarketResponse {
             }
         } catch (Exception e) {
             marketResponse.status = -1;
-            BitmapUtils.reportParseError(reporter, 117);
+            BitmapUtils.reportParseError(reporter, AdRequest.CODE_BAD_RESPONSE);
         }
 
         return marketResponse;
