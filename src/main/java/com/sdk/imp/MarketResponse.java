@@ -58,9 +58,9 @@ public final class MarketResponse {
      * response with status -1, keeping any ads parsed before the error. Status is 0 only when msg
      * equals "ok", ignoring case. Entries that are not objects are skipped.
      */
-    public static MarketResponse parse(final String posId, final String response, final BitmapUtils reporter) {
+    public static MarketResponse parse(final String posId, final String response, final MaterialUtils reporter) {
         if (TextUtils.isEmpty(response)) {
-            BitmapUtils.reportParseError(reporter, 106);
+            MaterialUtils.reportParseError(reporter, 106);
             return null;
         }
 
@@ -84,7 +84,7 @@ public final class MarketResponse {
             }
         } catch (Exception e) {
             marketResponse.status = -1;
-            BitmapUtils.reportParseError(reporter, AdRequest.CODE_BAD_RESPONSE);
+            MaterialUtils.reportParseError(reporter, AdRequest.CODE_BAD_RESPONSE);
         }
 
         return marketResponse;

@@ -51,7 +51,7 @@ public class MaterialLoader {
 
             try {
 
-                final String htmlKey = BitmapUtils.toCacheKey(data.getHtml());
+                final String htmlKey = MaterialUtils.toCacheKey(data.getHtml());
 
                 final AdInfoCallback resultCallback = new AdInfoCallback() {
                     @Override
@@ -215,7 +215,7 @@ public class MaterialLoader {
         @Override
         public void onLoaded(String key, InputStream is) {
             if (is != null && !TextUtils.isEmpty(key)) {
-                final Object object = BitmapUtils.readObject(is);
+                final Object object = MaterialUtils.readObject(is);
                 if (object != null && object instanceof AdInfo) {
                     AdInfo adInfo = (AdInfo) object;
                     final boolean expired = AdInfo.isExpired(key);

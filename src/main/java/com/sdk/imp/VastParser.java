@@ -499,7 +499,7 @@ public final class VastParser {
         AdInfo info = new AdInfo();
         info.setXmlData(xml);
 
-        boolean isXmlData = BitmapUtils.isXmlData(xml);
+        boolean isXmlData = MaterialUtils.isXmlData(xml);
 
         LogUtils.debug();
 

@@ -257,7 +257,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                 vddBitmap = coverBitmap.get();
             } else {
                 String cUrl = adController.getAdInfo().getCoverImageUrl(this);
-                vddBitmap = BitmapUtils.decode(CacheLoader.getCachedFile(cUrl));
+                vddBitmap = MaterialUtils.decode(CacheLoader.getCachedFile(cUrl));
                 if (vddBitmap != null) {
                     this.coverView.setImageBitmap(vddBitmap);
                 }

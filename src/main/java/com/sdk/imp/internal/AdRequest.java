@@ -3,7 +3,7 @@ package com.sdk.imp.internal;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.sdk.imp.BitmapUtils;
+import com.sdk.imp.MaterialUtils;
 import com.sdk.imp.IntentHelper;
 import com.sdk.imp.MarketResponse;
 import com.sdk.imp.internal.loader.AdData;
@@ -107,7 +107,7 @@ public class AdRequest {
                     return;
                 }
                 String body = UrlFetcher.readString(inputStream, contentEncoding);
-                BitmapUtils reporter = new BitmapUtils();
+                MaterialUtils reporter = new MaterialUtils();
                 MarketResponse response = MarketResponse.parse(posid, body, reporter);
                 if (response == null || !response.isSuccess()) {
                     fail(reporter.getLastError() != 0 ? reporter.getLastError() : CODE_BAD_RESPONSE);

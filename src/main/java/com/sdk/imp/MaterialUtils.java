@@ -13,14 +13,14 @@ import java.io.ObjectInputStream;
  * image, telling VAST xml from other text. An instance collects the last parse error code of a
  * response it was handed to.
  */
-public class BitmapUtils {
+public class MaterialUtils {
     private volatile int lastError;
 
     public int getLastError() {
         return lastError;
     }
 
-    public static void reportParseError(BitmapUtils reporter, int code) {
+    public static void reportParseError(MaterialUtils reporter, int code) {
         if (reporter != null) {
             reporter.lastError = code;
         }
