@@ -371,7 +371,7 @@ public class LoginHelper implements NetworkMonitor.ConnectivityListener {
     private void guestLogin(final LoginCallback callback) {
         // The same random string is sent with both the token request and the guest login request.
         final String rndNum = RandomStrings.randomString();
-        new GuestTokenRequest().requestGuestToken(NetworkManager.getInstance().getContext(), rndNum,
+        new GuestTokenRequest().requestGuestToken(NetworkManager.getInstance().getGuestDeviceId(), rndNum,
                 new NoOpResultListener<GuestTokenRemoteData>() {
                     @Override
                     public void onSuccess(GuestTokenRemoteData guestTokenRemoteData, RequestTracker tracker) {

@@ -88,7 +88,7 @@ public class NetworkManager {
     }
 
     /** The device id, as the guest-token request sends it (the same id GuestLoginRequest signs). */
-    public String getContext() {
+    public String getGuestDeviceId() {
         return getAndroidId();
     }
 
