@@ -24,7 +24,7 @@ import com.DraleRel.supplier.player.PlayerEntity;
 import com.DraleRel.supplier.player.PlayerView;
 import com.DraleRel.supplier.video.VideoItem;
 import com.peldavo.dralerel.callback.permission.ActivityResultHandler;
-import com.peldavo.dralerel.callback.permission.PermissionCallback;
+import com.peldavo.dralerel.callback.permission.MediaPickCallback;
 
 /**
  * Hosts one CommentFragment over a half-transparent black background. It owns the inline video
@@ -90,7 +90,7 @@ public class CommentDetailActivity extends TransparentImmerseActivity
     }
 
     @Override
-    public void launchActivity(Activity activity, int intentId, int resultId, PermissionCallback callback) {
+    public void launchActivity(Activity activity, int intentId, int resultId, MediaPickCallback callback) {
         if (resultDelegate != null) {
             // Passes this activity rather than the activity argument as the launcher.
             resultDelegate.launchActivity(this, intentId, resultId, callback);
@@ -106,7 +106,7 @@ public class CommentDetailActivity extends TransparentImmerseActivity
     }
 
     @Override
-    public void launchActivity(Activity activity, int action, int id, int itemType, int extra, PermissionCallback callback) {
+    public void launchActivity(Activity activity, int action, int id, int itemType, int extra, MediaPickCallback callback) {
         if (resultDelegate != null) {
             resultDelegate.launchActivity(this, action, id, itemType, extra, callback);
         }

@@ -19,7 +19,7 @@ import com.DraleRel.home.bean.HomeItemType;
 import com.DraleRel.navigation.DetailRouter;
 import com.peldavo.gids.baselibs.c.KeyboardListener;
 import com.peldavo.dralerel.callback.permission.ActivityResultHandler;
-import com.peldavo.dralerel.callback.permission.PermissionCallback;
+import com.peldavo.dralerel.callback.permission.MediaPickCallback;
 
 /**
  * Base for detail pages opened by deep link. Each subclass names the intent action it accepts;
@@ -49,7 +49,7 @@ public abstract class DetailActivity extends GeneralWhiteActivity implements Act
     protected abstract String getActionName();
 
     @Override
-    public void launchActivity(Activity activity, int requestCode, int permission, PermissionCallback callback) {
+    public void launchActivity(Activity activity, int requestCode, int permission, MediaPickCallback callback) {
         // Always launches from this activity, whatever activity is passed in.
         if (resultHandler != null)
             resultHandler.launchActivity(this, requestCode, permission, callback);
@@ -63,7 +63,7 @@ public abstract class DetailActivity extends GeneralWhiteActivity implements Act
     }
 
     @Override
-    public void launchActivity(Activity activity, int requestCode, int resultCode, int cropType, int x, PermissionCallback callback) {
+    public void launchActivity(Activity activity, int requestCode, int resultCode, int cropType, int x, MediaPickCallback callback) {
         if (resultHandler != null)
             resultHandler.launchActivity(this, requestCode, resultCode, cropType, x, callback);
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.DraleRel.publish.AlbumPicker;
 import com.peldavo.dralerel.callback.permission.ActivityResultHandler;
-import com.peldavo.dralerel.callback.permission.PermissionCallback;
+import com.peldavo.dralerel.callback.permission.MediaPickCallback;
 import com.zhihu.matisse.Matisse;
 
 import java.util.ArrayList;
@@ -29,13 +29,13 @@ public class MediaPickerHandler implements ActivityResultHandler {
     }
 
     @Override
-    public void launchActivity(Activity activity, int requestCode, int tag, PermissionCallback callback) {
+    public void launchActivity(Activity activity, int requestCode, int tag, MediaPickCallback callback) {
         // Uses tag as the media type, with one selectable item and gravity 0.
         launchActivity(activity, requestCode, tag, 1, 0, callback);
     }
 
     @Override
-    public void launchActivity(Activity activity, int requestCode, int mediaType, int maxSelectable, int gravity, PermissionCallback callback) {
+    public void launchActivity(Activity activity, int requestCode, int mediaType, int maxSelectable, int gravity, MediaPickCallback callback) {
         AlbumPicker picker = new AlbumPicker();
         // Type 1 or 4 opens images, with the last flag true only for 1. Type 2 opens videos and 3
         // opens GIFs. Any other type opens nothing and registers no callback.
@@ -81,10 +81,10 @@ public class MediaPickerHandler implements ActivityResultHandler {
     }
 
     private class PendingPickCallback {
-        public PermissionCallback callback;
+        public MediaPickCallback callback;
         public int mode;
 
-        public PendingPickCallback(PermissionCallback callback, int mode) {
+        public PendingPickCallback(MediaPickCallback callback, int mode) {
             this.callback = callback;
             this.mode = mode;
         }
@@ -104,7 +104,7 @@ public class MediaPickerHandler implements ActivityResultHandler {
                 resultPaths = new ArrayList<>();
             }
             // call back
-            return this.callback.onPermissionsResult(realType, resultPaths);
+            return this.callback.onMediaPicked(realType, resultPaths);
         }
     }
 }

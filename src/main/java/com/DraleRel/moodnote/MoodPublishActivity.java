@@ -16,7 +16,7 @@ import com.peldavo.gids.baselibs.c.KeyboardListener;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.dralerel.callback.permission.ActivityResultHandler;
-import com.peldavo.dralerel.callback.permission.PermissionCallback;
+import com.peldavo.dralerel.callback.permission.MediaPickCallback;
 
 public class MoodPublishActivity extends GeneralWhiteActivity implements ActivityResultHandler {
     private Fragment publishFragment;
@@ -81,7 +81,7 @@ public class MoodPublishActivity extends GeneralWhiteActivity implements Activit
     }
 
     @Override
-    public void launchActivity(Activity act, int mediaType, int multiVideo, PermissionCallback callback) {
+    public void launchActivity(Activity act, int mediaType, int multiVideo, MediaPickCallback callback) {
         if (publishPresenter != null) {
             publishPresenter.launchActivity(this, mediaType, multiVideo, callback);
         }
@@ -96,7 +96,7 @@ public class MoodPublishActivity extends GeneralWhiteActivity implements Activit
     }
 
     @Override
-    public void launchActivity(Activity act, int requestType, int cameraDirection, int maxCount, int minCount, PermissionCallback callback) {
+    public void launchActivity(Activity act, int requestType, int cameraDirection, int maxCount, int minCount, MediaPickCallback callback) {
         if (publishPresenter != null) {
             publishPresenter.launchActivity(this, requestType, cameraDirection, maxCount, minCount, callback);
         }

@@ -23,7 +23,7 @@ import com.DraleRel.social.fragment.SocialTopicListFragment;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.dralerel.callback.permission.ActivityResultHandler;
-import com.peldavo.dralerel.callback.permission.PermissionCallback;
+import com.peldavo.dralerel.callback.permission.MediaPickCallback;
 
 /**
  * Social activity, for all social related activity,
@@ -186,7 +186,7 @@ public class SocialActivity extends WhiteImmerseActivity implements ActivityResu
     }
 
     @Override
-    public void launchActivity(Activity fromActivity, int intentAction, int type, PermissionCallback callback) {
+    public void launchActivity(Activity fromActivity, int intentAction, int type, MediaPickCallback callback) {
         if (delegate != null) {
             // Always launches from this activity, not from fromActivity.
             delegate.launchActivity(this, intentAction, type, callback);
@@ -202,7 +202,7 @@ public class SocialActivity extends WhiteImmerseActivity implements ActivityResu
     }
 
     @Override
-    public void launchActivity(Activity fromActivity, int type, int extra, int intentAction, int maxSelectNum, PermissionCallback callback) {
+    public void launchActivity(Activity fromActivity, int type, int extra, int intentAction, int maxSelectNum, MediaPickCallback callback) {
         if (delegate != null) {
             delegate.launchActivity(this, type, extra, intentAction, maxSelectNum, callback);
         }

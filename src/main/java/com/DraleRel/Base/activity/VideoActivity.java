@@ -29,7 +29,7 @@ import com.DraleRel.supplier.player.PlayerView;
 import com.DraleRel.supplier.player.listener.PlayerEventListener;
 import com.peldavo.dralerel.callback.permission.ActivityResultHandler;
 import com.peldavo.dralerel.callback.permission.ExternalLauncher;
-import com.peldavo.dralerel.callback.permission.PermissionCallback;
+import com.peldavo.dralerel.callback.permission.MediaPickCallback;
 
 /**
  * Hosts one feed video player that moves between item containers, and routes results to the media
@@ -337,7 +337,7 @@ public abstract class VideoActivity extends BunBaseActivity implements
 
     @Override
     public void launchActivity(Activity activity, int requestCode, int callbackId,
-                               PermissionCallback callback) {
+                               MediaPickCallback callback) {
         if (activityResultHandler != null) {
             // The activity argument is not used; this activity is always passed on.
             activityResultHandler.launchActivity(this, requestCode, callbackId, callback);
@@ -355,7 +355,7 @@ public abstract class VideoActivity extends BunBaseActivity implements
 
     @Override
     public void launchActivity(Activity activity, int requestCode, int callbackId, int permCode,
-                               int errorCode, PermissionCallback callback) {
+                               int errorCode, MediaPickCallback callback) {
         if (activityResultHandler != null) {
             activityResultHandler.launchActivity(
                     this, requestCode, callbackId, permCode, errorCode, callback);

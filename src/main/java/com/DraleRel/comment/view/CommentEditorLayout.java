@@ -42,7 +42,7 @@ import com.peldavo.gids.baselibs.utils.StringUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
 import com.peldavo.dralerel.callback.permission.ActivityResultHandler;
-import com.peldavo.dralerel.callback.permission.PermissionCallback;
+import com.peldavo.dralerel.callback.permission.MediaPickCallback;
 import com.peldavo.dralerel.callback.permission.UploadItem;
 import com.peldavo.dralerel.bean.medias.UpLoadMediaList;
 import com.peldavo.dralerel.bean.medias.UploadMedia;
@@ -57,7 +57,7 @@ import java.util.List;
 public class CommentEditorLayout extends RelativeLayout
         implements View.OnClickListener,GifSearchContract.GifSearchViewListener,
         GifSearchContract.ItemSelectListener, MediaItemView.UploadCallback,
-        PermissionCallback{
+        MediaPickCallback{
     private EditText commentEdit;
     private ImageView sendButton;
     private ImageView gifButton;
@@ -224,7 +224,7 @@ public class CommentEditorLayout extends RelativeLayout
      * path is used.
      */
     @Override
-    public boolean onPermissionsResult(int requestCode, List<String> result){
+    public boolean onMediaPicked(int requestCode, List<String> result){
         setMediaEnabled(true);
         if(result == null || result.isEmpty() || TextUtils.isEmpty(result.get(0))){
             return false;
@@ -612,7 +612,7 @@ public class CommentEditorLayout extends RelativeLayout
         List<String> uiList = new ArrayList<>();
         uiList.add(gifUrl);
         // A picked gif goes through the same preview path as a picker result, using type 3.
-        onPermissionsResult(3, uiList);
+        onMediaPicked(3, uiList);
         if(gifSearchView != null) {
             gifSearchView.hide(true);
         }

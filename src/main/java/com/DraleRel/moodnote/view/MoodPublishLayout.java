@@ -41,7 +41,7 @@ import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
 import com.peldavo.dralerel.bean.medias.UpLoadMediaList;
 import com.peldavo.dralerel.bean.medias.UploadMedia;
 import com.peldavo.dralerel.callback.permission.ActivityResultHandler;
-import com.peldavo.dralerel.callback.permission.PermissionCallback;
+import com.peldavo.dralerel.callback.permission.MediaPickCallback;
 import com.peldavo.dralerel.callback.permission.UploadItem;
 
 import java.util.List;
@@ -52,7 +52,7 @@ import java.util.Random;
  * up to 4 media items. Media is uploaded first, and the post is sent only after every upload has
  * succeeded.
  */
-public class MoodPublishLayout extends RelativeLayout implements View.OnClickListener, MoodRecordContract.SaveListener, TodayMoodReasonLayout.ReasonListener, TodayMoodTypeLayout.TypeListener, MediaItemView.UploadCallback, KeyboardListener, PermissionCallback {
+public class MoodPublishLayout extends RelativeLayout implements View.OnClickListener, MoodRecordContract.SaveListener, TodayMoodReasonLayout.ReasonListener, TodayMoodTypeLayout.TypeListener, MediaItemView.UploadCallback, KeyboardListener, MediaPickCallback {
 
     private static final int MAX_INPUT_SIZE = 500;
 
@@ -226,7 +226,7 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public boolean onPermissionsResult(int type, List<String> paths) {
+    public boolean onMediaPicked(int type, List<String> paths) {
         // openImagePicker disabled this button. It is re-enabled here even when nothing was
         // picked.
         setButtonEnabled(R.id.iv_img_sel, true);
@@ -385,7 +385,7 @@ public class MoodPublishLayout extends RelativeLayout implements View.OnClickLis
         // Nothing happens unless the context is both an Activity and an ActivityResultHandler. In
         // that case the image button also stays enabled.
         if (context instanceof Activity && (context instanceof ActivityResultHandler)) {
-            // The button stays disabled until onPermissionsResult() re-enables it.
+            // The button stays disabled until onMediaPicked() re-enables it.
             setButtonEnabled(R.id.iv_img_sel, false);
 
             final ActivityResultHandler resultHandler = (ActivityResultHandler) context;

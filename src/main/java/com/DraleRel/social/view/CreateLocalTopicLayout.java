@@ -32,7 +32,7 @@ import com.peldavo.gids.baselibs.utils.ScreenUtils;
 import com.peldavo.gids.baselibs.utils.ToastUtils;
 import com.peldavo.gids.baselibs.utils.thread.ThreadUtils;
 import com.peldavo.dralerel.callback.permission.ActivityResultHandler;
-import com.peldavo.dralerel.callback.permission.PermissionCallback;
+import com.peldavo.dralerel.callback.permission.MediaPickCallback;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
@@ -42,7 +42,7 @@ import java.util.List;
  * Form for creating a location topic. It validates the name, intro and picked image, uploads the
  * image, then hands a bean to the presenter.
  */
-public class CreateLocalTopicLayout extends RelativeLayout implements View.OnClickListener, PermissionCallback {
+public class CreateLocalTopicLayout extends RelativeLayout implements View.OnClickListener, MediaPickCallback {
 
     private EditText nameEdit;
     private EditText introEdit;
@@ -279,7 +279,7 @@ public class CreateLocalTopicLayout extends RelativeLayout implements View.OnCli
     }
 
     @Override
-    public boolean onPermissionsResult(int step, List<String> images) {
+    public boolean onMediaPicked(int step, List<String> images) {
         // Handles only the step passed to launchActivity in pickImage. Only the first path is
         // used, and an empty first path is rejected.
         if (4 != step) return false;
