@@ -7,6 +7,6 @@ import android.content.Intent;
 public interface ActivityResultHandler
 {
     boolean handleActivityResult(Context context, int requestCode, int resultCode, Intent data);
-    void launchActivity(Activity activity, int requestCode, int resultCode, int actionA, int actionB, MediaPickCallback callback);
-    void launchActivity(Activity activity, int requestCode, int resultCode, MediaPickCallback callback);
+    void launchActivity(Activity activity, int requestCode, int mediaType, int maxSelectable, int gravity, MediaPickCallback callback);
+    void launchActivity(Activity activity, int requestCode, int mediaType, MediaPickCallback callback);
 }
