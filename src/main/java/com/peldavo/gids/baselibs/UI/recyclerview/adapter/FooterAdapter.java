@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
-import com.peldavo.gids.baselibs.UI.recyclerview.holder.HeaderHolder;
+import com.peldavo.gids.baselibs.UI.recyclerview.holder.FooterHolder;
 
 /**
  * Footer section of the concat adapter. Each row's view comes from getOrCreateView and is wrapped
- * in a HeaderHolder.
+ * in a FooterHolder.
  */
 public class FooterAdapter extends HeaderFooterAdapter {
 
@@ -21,7 +21,7 @@ public class FooterAdapter extends HeaderFooterAdapter {
 
     public BaseItemViewHolder createItemViewHolder(ViewGroup container, int viewType) {
         View view = getOrCreateView(container, viewType);
-        return new HeaderHolder(view);
+        return new FooterHolder(view);
     }
 
 

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldavo.gids.baselibs.UI.recyclerview.BaseItemViewHolder;
-import com.peldavo.gids.baselibs.UI.recyclerview.holder.FooterHolder;
+import com.peldavo.gids.baselibs.UI.recyclerview.holder.HeaderHolder;
 
 /**
  * Header section of the concat adapter. Each row's view comes from getOrCreateView and is wrapped
- * in a FooterHolder.
+ * in a HeaderHolder.
  */
 public class HeaderAdapter extends HeaderFooterAdapter {
     @Override
@@ -20,6 +20,6 @@ public class HeaderAdapter extends HeaderFooterAdapter {
 
     public BaseItemViewHolder createItemViewHolder(ViewGroup container, int viewType) {
         View view = getOrCreateView(container, viewType);
-        return new FooterHolder(view);
+        return new HeaderHolder(view);
     }
 }
