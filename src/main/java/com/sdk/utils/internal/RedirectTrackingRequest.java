@@ -57,7 +57,7 @@ public final class RedirectTrackingRequest implements UrlFetcher.UrlResponseList
 
     @Override
     public final void onError(int errorCode, InternalAdError sdaError) {
-        deliverResult(errorCode, (String) null);
+        deliverResult(errorCode, null);
     }
 
     private void deliverResult(int statusCode, String result) {

@@ -54,7 +54,7 @@ public final class UrlRequest implements UrlFetcher.UrlResponseListener {
 
     @Override
     public final void onError(int errorCode, InternalAdError sdaError) {
-        deliverResult(errorCode, (String) null);
+        deliverResult(errorCode, null);
     }
 
     private void deliverResult(int statusCode, String body) {
