@@ -31,7 +31,7 @@ import com.peldavo.dralerel.widget.BackHandlerStack;
 public abstract class DgBaseActivity extends BunActivity implements KeyboardListener, BackHandlerRegistry, LoadingIndicator
 {
     private BackHandlerStack backHandlers;
-    private KeyboardPopup stateHelper;
+    private KeyboardPopup keyboardPopup;
     private LoadingDialog progressDialog;
     private long resumeCreationTime;
 
@@ -93,13 +93,13 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
             progressDialog.dismiss();
             progressDialog = null;
         }
-        if(stateHelper != null)
+        if(keyboardPopup != null)
         {
-            stateHelper.setListener(null);
+            keyboardPopup.setListener(null);
             // The listener is cleared before close so no keyboard callback reaches this activity
             // while it closes or after.
-            stateHelper.release();
-            stateHelper = null;
+            keyboardPopup.release();
+            keyboardPopup = null;
         }
         super.onDestroy();
     }
@@ -183,20 +183,20 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
     {
         // Only the first non-null listener is attached; later calls are ignored while a helper
         // exists.
-        if(listener != null && stateHelper == null)
+        if(listener != null && keyboardPopup == null)
         {
-            stateHelper = new KeyboardPopup(this);
-            stateHelper.setListener(listener);
+            keyboardPopup = new KeyboardPopup(this);
+            keyboardPopup.setListener(listener);
             // The start is posted to run later on the decor view's queue. The null check in
-            // startStateHelper covers an onDestroy that happens first.
-            getWindow().getDecorView().post(() -> startStateHelper());
+            // showKeyboardPopup covers an onDestroy that happens first.
+            getWindow().getDecorView().post(() -> showKeyboardPopup());
         }
     }
 
-    private void startStateHelper()
+    private void showKeyboardPopup()
     {
-        if(stateHelper != null)
-            stateHelper.show();
+        if(keyboardPopup != null)
+            keyboardPopup.show();
     }
 
     public boolean setLightStatusBar(boolean light)
