@@ -512,7 +512,7 @@ public class AdInfo implements Serializable {
         return adData;
     }
 
-    public void setLoader(AdData adData) {
+    public void setAdData(AdData adData) {
         this.adData = adData;
     }
 }

@@ -193,7 +193,7 @@ public class MaterialLoader {
         @Override
         public void onAdParsed(AdInfo model) {
             ad.trackEvent(Const.Event.PARSE_SUCCESS, 0, (System.currentTimeMillis() - loadStartTime));
-            model.setLoader(data);
+            model.setAdData(data);
             model.setFromCache(false);
             // The model is saved before success is reported. The save status comes back to this
             // listener through onStatus.
@@ -227,7 +227,7 @@ public class MaterialLoader {
                         ad.trackEvent(Const.Event.PARSE_START, 0, 0);
                         ad.trackEvent(Const.Event.PARSE_SUCCESS, 0, 0);
                         adInfo.setFromCache(true);
-                        adInfo.setLoader(data);
+                        adInfo.setAdData(data);
                         resultCallback.onSuccess(adInfo);
                         return;
                     }
@@ -249,7 +249,7 @@ public class MaterialLoader {
             }
             ad.trackEvent(Const.Event.PARSE_START, 0, 0);
             final VastParser parser = new VastParser();
-            parser.setLoader(data);
+            parser.setAdData(data);
             parser.reportParseStart();
             // Parsing runs on BackgroundExecutor and uses htmlKey, not the cache key.
             BackgroundExecutor.execute(new Runnable() {

@@ -30,7 +30,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public final class VastParser {
     public static String brandFeedAdType = "BrandFeedItemAd";
-    private AdData loader;
+    private AdData adData;
 
     private InternalAdError lastError;
 
@@ -442,8 +442,8 @@ public final class VastParser {
 
     /**
      * Overwrites lastError with e. Success needs no error and a non-null info, and a failure
-     * without an error is reported as UNKNOWN_ERROR. setLoader must have been called first,
-     * because loader is dereferenced here.
+     * without an error is reported as UNKNOWN_ERROR. setAdData must have been called first,
+     * because adData is dereferenced here.
      */
     void finishParse(final AdInfo info, final InternalAdError e, final int errorCode,
                      final VastCallback callback) {
@@ -458,7 +458,7 @@ public final class VastParser {
 
         Map<String, Object> extrasMap = new HashMap<>();
         extrasMap.put("vps", success ? "1" : "2");
-        AdEventReporter.report("vast_parse_end", loader, loader.getPosid());
+        AdEventReporter.report("vast_parse_end", adData, adData.getPosid());
 
         final boolean fSuccess = success;
         final InternalAdError finalError = error;
@@ -483,15 +483,15 @@ public final class VastParser {
     /**
      * Must be set before reportParseStart or finishParse runs, since both read its posid.
      */
-    public void setLoader(AdData loader) {
-        this.loader = loader;
+    public void setAdData(AdData adData) {
+        this.adData = adData;
     }
 
     public void reportParseStart() {
         LogUtils.debug();
 
-        AdData loader = this.loader;
-        AdEventReporter.report("vast_parse_start", loader, loader.getPosid());
+        AdData adData = this.adData;
+        AdEventReporter.report("vast_parse_start", adData, adData.getPosid());
     }
 
     // the data is either a VAST document or the url to load it from
