@@ -47,7 +47,7 @@ public class VideoCardAd {
     PreloadListener preloadListener;
     AdEventListener adListener;
     private AdVideoView adView;
-    private AdInfo adSettings;
+    private AdInfo adInfo;
     private AdData loadedAdItem;
     private String posid;
     private Context context;
@@ -151,7 +151,7 @@ public class VideoCardAd {
     }
 
     public AdInfo getAdResponse() {
-        return this.adSettings;
+        return this.adInfo;
     }
 
     public void setAdListener(final AdEventListener listener) {
@@ -455,7 +455,7 @@ public class VideoCardAd {
                         }
 
                         VideoCardAd.this.adView = view;
-                        VideoCardAd.this.adSettings = settings;
+                        VideoCardAd.this.adInfo = settings;
                         // Fallback when the view could not be built. A null list (the loadAd path)
                         // or an empty list ends with 124; otherwise the next candidate is loaded.
                         if (view == null) {
