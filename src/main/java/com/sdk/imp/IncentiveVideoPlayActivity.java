@@ -29,9 +29,9 @@ public class IncentiveVideoPlayActivity extends Activity {
    private static AdHolder.EventListener incentiveListener;
    private static AdHolder pendingAd;
    private VideoCardAd videoAd;
-   AdHolder.ClickListener adInfo;
-   private AdController videoInfo;
-   private AdInfo videoSession;
+   AdHolder.ClickListener clickListener;
+   private AdController vastAgent;
+   private AdInfo adInfo;
    private boolean muted = false;
    private VideoCardAd.AdEventListener adEventListener = new VideoCardAd.AdEventListener() {
       public final void onImpression() {
@@ -55,11 +55,11 @@ public class IncentiveVideoPlayActivity extends Activity {
       }
 
       // Hands the same listener and orientation to the detail activity, then closes this one.
-      // Without videoInfo nothing happens.
+      // Without vastAgent nothing happens.
       public final void onFinished() {
-         if (IncentiveVideoPlayActivity.this.videoInfo != null) {
+         if (IncentiveVideoPlayActivity.this.vastAgent != null) {
             VideoAdDetailActivity.setIncentiveVideoAdListener(IncentiveVideoPlayActivity.incentiveListener);
-            VideoAdDetailActivity.launch(IncentiveVideoPlayActivity.this, IncentiveVideoPlayActivity.this.videoInfo, landscape);
+            VideoAdDetailActivity.launch(IncentiveVideoPlayActivity.this, IncentiveVideoPlayActivity.this.vastAgent, landscape);
             IncentiveVideoPlayActivity.this.finish();
          }
 
@@ -114,7 +114,7 @@ public class IncentiveVideoPlayActivity extends Activity {
          }
 
          this.videoAd = pendingAd.getVideoCardAd();
-         this.adInfo = pendingAd.getListener();
+         this.clickListener = pendingAd.getListener();
          // Cleared once taken, so a recreated activity finds nothing and finishes.
          pendingAd = null;
          this.videoAd.setAdListener(this.adEventListener);
@@ -124,8 +124,8 @@ public class IncentiveVideoPlayActivity extends Activity {
             this.videoAd.resumeVideo();
          }
 
-         this.videoSession = this.videoAd.getAdResponse();
-         this.videoInfo = this.videoAd.getVastAgent();
+         this.adInfo = this.videoAd.getAdResponse();
+         this.vastAgent = this.videoAd.getVastAgent();
 
          AdVideoView adVideoView;
          AdInfo.VastMediaFile mediaFile;
@@ -152,15 +152,15 @@ public class IncentiveVideoPlayActivity extends Activity {
                }
             });
             this.rootView.addView(adVideoView);
-            if (this.videoSession != null) {
-               mediaFile = this.videoSession.getMediaFile(this);
+            if (this.adInfo != null) {
+               mediaFile = this.adInfo.getMediaFile(this);
                if (mediaFile != null) {
                   videoWidth = mediaFile.getVideoWidth();
                   videoHeight = mediaFile.getVideoHeight();
                   break resolveVideoSize;
                }
 
-               AdController.reportError(this.videoSession, 403);
+               AdController.reportError(this.adInfo, 403);
             }
 
             return;
