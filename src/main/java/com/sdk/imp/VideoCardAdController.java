@@ -28,7 +28,7 @@ public final class VideoCardAdController extends AdViewBase {
     ValueAnimator animator;
     VideoCardAd videoCardAd;
     TextView ctaView;
-    private AdInfo adData;
+    private AdInfo adInfo;
     private View containerView;
     private TextView titleView;
     private ImageView iconView;
@@ -189,7 +189,7 @@ public final class VideoCardAdController extends AdViewBase {
         public final void onAdLoaded(View videoAdView, int videoWidth, int cacheTimeout) {
             // A null view is reported as state -1.
             if (videoAdView != null) {
-                adData = videoCardAd.getAdResponse();
+                adInfo = videoCardAd.getAdResponse();
                 if (videoCardAd != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoCardAd.getMuteView().getLayoutParams();
                     // Moves the mute button to the top left. Removing ALIGN_PARENT_RIGHT (value 0)
@@ -203,11 +203,11 @@ public final class VideoCardAdController extends AdViewBase {
                     layoutParams.height = DpUtils.dpToPx(26.0F, context);
                     videoCardAd.getMuteView().setLayoutParams(layoutParams);
                 }
-                if (adData != null) {
-                    String cta = adData.getButtonTxt();
-                    String title = adData.getTitle();
-                    String icon = adData.getIconUrl();
-                    String desc = adData.getDescription();
+                if (adInfo != null) {
+                    String cta = adInfo.getButtonTxt();
+                    String title = adInfo.getTitle();
+                    String icon = adInfo.getIconUrl();
+                    String desc = adInfo.getDescription();
                     // " null " counts as missing, but a blank "  " counts as present, since only
                     // the literal "null" is checked after trimming.
                     boolean isTitleExist = !TextUtils.isEmpty(title) && !"null".equals(title.trim());
