@@ -144,11 +144,11 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
     protected void listenSystemUiVisibility()
     {
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener
-            (i -> onTabClick(i));
+            (visibility -> onSystemUiVisibilityChanged(visibility));
     }
 
     // Hides the navigation bar again once the system bars become visible
-    private void onTabClick(int visibility)
+    private void onSystemUiVisibilityChanged(int visibility)
     {
         // A visibility of 0 means no system UI flags remain set.
         if(visibility == 0)
@@ -233,10 +233,10 @@ public abstract class DgBaseActivity extends BunActivity implements KeyboardList
     public void showLoading(String text)
     {
         // All dialog work runs on the UI thread, so this may be called from any thread.
-        runOnUiThread(() -> selectTab(text));
+        runOnUiThread(() -> showLoadingDialog(text));
     }
 
-    private void selectTab(String text)
+    private void showLoadingDialog(String text)
     {
         // A finishing or destroyed activity can no longer show a dialog.
         if(AndroidUtilsCompat.isFinishingOrDestroyed(this))
