@@ -64,7 +64,7 @@ public class HomeFeedFragment extends Fragment
             tabLayout.setListener(HomeFeedFragment.this);
             // tabsCache stays null when the layout has no tab view, and the adapter is built with
             // that null.
-            tabsCache = tabLayout.getTabsCount();
+            tabsCache = tabLayout.getTabList();
         }
         pagerAdapter = new HomeFeedPagerAdapter(getChildFragmentManager(), tabsCache);
         viewPager = (ViewPager) view.findViewById(R.id.lt);

@@ -47,10 +47,10 @@ public class LiveTabFragment extends BaseTabFragment {
             laout.addLiveTab(1, getContext(), getArguments());
         }
         if (!RemoteConfigManager.isCallHidden()) {
-            laout.addCallTab(laout.getTabsCount().size(), getContext());
+            laout.addCallTab(laout.getTabList().size(), getContext());
         }
         if (!RemoteConfigManager.isLivePkHidden()) {
-            laout.addPkTab(laout.getTabsCount().size(), getContext());
+            laout.addPkTab(laout.getTabList().size(), getContext());
         }
 
         laout.setPageName("Live");

@@ -401,7 +401,7 @@ public class HomeTabsFragment extends Fragment implements View.OnClickListener,
             tabLayout.setVisibility(View.GONE);
         }
 
-        return tabLayout.getTabsCount();
+        return tabLayout.getTabList();
     }
 
     @Override

@@ -188,7 +188,7 @@ public class HomeTabLayout extends HorizontalScrollView implements View.OnClickL
         this.listener = listener;
     }
 
-    public List<HomeTab> getTabsCount(){
+    public List<HomeTab> getTabList(){
         // Returns the live list of tabs, not a count.
         return tabs;
     }

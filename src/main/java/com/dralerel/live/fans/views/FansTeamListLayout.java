@@ -83,7 +83,7 @@ public class FansTeamListLayout extends RelativeLayout implements ViewPager.OnPa
         }
 
         // The same tab list is given to the pager adapter, so pages follow tab order.
-        return tabLayout.getTabsCount();
+        return tabLayout.getTabList();
     }
 
     private void switchTab(String reason, int tabIndex) {

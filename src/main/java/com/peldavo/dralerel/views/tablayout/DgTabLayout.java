@@ -253,7 +253,7 @@ public abstract class DgTabLayout<T extends TabData> extends HorizontalScrollVie
         this.listener = listener;
     }
 
-    public List<T> getTabsCount() {
+    public List<T> getTabList() {
         return this.tabs;
     }
 
