@@ -181,11 +181,11 @@ public abstract class DgTabLayout<T extends TabData> extends HorizontalScrollVie
      * Width follows content, height is fixed at 45dp, and home_tab_margin goes on both sides.
      */
     protected LinearLayout.LayoutParams createLayoutParams(TabData t, int pos) {
-        int k = this.getResources().getDimensionPixelOffset(R.dimen.home_tab_margin);
+        int margin = this.getResources().getDimensionPixelOffset(R.dimen.home_tab_margin);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ScreenUtils.dipToPx(this.getContext(), 45.0F));
-        layoutParams.setMargins(k, 0, k, 0);
+        layoutParams.setMargins(margin, 0, margin, 0);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         return layoutParams;
     }
