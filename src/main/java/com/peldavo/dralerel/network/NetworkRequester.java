@@ -21,7 +21,7 @@ import okhttp3.ResponseBody;
 
 public abstract class NetworkRequester {
 
-    public interface ResultCallback2<T> {
+    public interface DataReceivedCallback<T> {
         void onResult(T result);
     }
 
@@ -29,7 +29,7 @@ public abstract class NetworkRequester {
      * Passes no tracker and no callback.
      */
     public <T extends IRemoteData> boolean request(Observable<T> flowable, ResultListener<T> listener) {
-        return requestWithCallback(flowable, (RequestTracker) null, listener, (ResultCallback2<T>) null);
+        return requestWithCallback(flowable, (RequestTracker) null, listener, (DataReceivedCallback<T>) null);
     }
 
     /**
@@ -41,14 +41,14 @@ public abstract class NetworkRequester {
 
     // if you want to pass the handler, use this method
     public <T extends IRemoteData> boolean requestWithHandler(Observable<T> flowable, RequestTracker handler, ResultListener<T> listener) {
-        return requestWithCallback(flowable, handler, listener, (ResultCallback2<T>) null);
+        return requestWithCallback(flowable, handler, listener, (DataReceivedCallback<T>) null);
     }
 
     // if you want to do something after receive server's data, use this method.
     public <T extends IRemoteData> boolean requestWithCallback(Observable<T> flowable,
                                                                  RequestTracker handler,
                                                                  ResultListener<T> listener,
-                                                                 ResultCallback2<T> callback) {
+                                                                 DataReceivedCallback<T> callback) {
         if (flowable == null) {
             return false;
         }

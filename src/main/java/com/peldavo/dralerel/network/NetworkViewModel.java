@@ -22,7 +22,7 @@ public abstract class NetworkViewModel extends ViewModel {
     public <T extends IRemoteData> boolean requestWithCallback(Observable<T> flowable,
                                                                  RequestTracker handler,
                                                                  ResultListener<T> listener,
-                                                                 RequestCallback2<T> callback) {
+                                                                 DataReceivedCallback<T> callback) {
         if (flowable == null) {
             return false;
         }
@@ -47,7 +47,7 @@ public abstract class NetworkViewModel extends ViewModel {
         return true;
     }
 
-    public interface RequestCallback2<T> {
+    public interface DataReceivedCallback<T> {
         void onResult(T data);
     }
 }
