@@ -29,7 +29,7 @@ public abstract class NetworkRequester {
      * Passes no tracker and no callback.
      */
     public <T extends IRemoteData> boolean request(Observable<T> flowable, ResultListener<T> listener) {
-        return requestWithCallback(flowable, (RequestTracker) null, listener, (DataReceivedCallback<T>) null);
+        return requestWithCallback(flowable, null, listener, null);
     }
 
     /**
@@ -41,7 +41,7 @@ public abstract class NetworkRequester {
 
     // if you want to pass the handler, use this method
     public <T extends IRemoteData> boolean requestWithHandler(Observable<T> flowable, RequestTracker handler, ResultListener<T> listener) {
-        return requestWithCallback(flowable, handler, listener, (DataReceivedCallback<T>) null);
+        return requestWithCallback(flowable, handler, listener, null);
     }
 
     // if you want to do something after receive server's data, use this method.
