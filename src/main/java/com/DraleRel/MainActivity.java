@@ -85,7 +85,7 @@ import com.DraleRel.utils.LemonUserEnvironment;
 import com.DraleRel.utils.MemoryMonitorManager;
 import com.DraleRel.utils.TimerManager;
 import com.DraleRel.vip.VipManager;
-import com.peldavo.gids.baselibs.c.KeyboardListener;
+import com.peldavo.gids.baselibs.keyboard.KeyboardListener;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.network.NetworkManager;

@@ -48,7 +48,7 @@ import com.peldavo.gids.baselibs.apk.PackageUtils;
 import com.peldavo.gids.baselibs.memory.MemoryTrimmer;
 import com.peldavo.gids.baselibs.network.NetworkChangeBroadcastReceiver;
 import com.peldavo.gids.baselibs.network.NetworkManager;
-import com.peldavo.gids.baselibs.b.ProcessState;
+import com.peldavo.gids.baselibs.process.ProcessState;
 import com.peldavo.gids.baselibs.stat.DefaultStatHandler;
 import com.peldavo.gids.baselibs.stat.FlurryStatReporter;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;

@@ -13,7 +13,7 @@ import com.DraleRel.navigation.AppHelper;
 import com.DraleRel.login.user.User;
 import com.DraleRel.setting.SettingPrefs;
 import com.DraleRel.splash.SplashActivity;
-import com.peldavo.gids.baselibs.b.ProcessState;
+import com.peldavo.gids.baselibs.process.ProcessState;
 import com.peldavo.gids.baselibs.utils.AppContext;
 import com.peldavo.gids.baselibs.utils.SpUtils;
 import com.netease.nimlib.sdk.NIMClient;

@@ -17,7 +17,7 @@ import com.DraleRel.R;
 import com.DraleRel.feedops.MediaPickerHandler;
 import com.DraleRel.home.bean.HomeItemType;
 import com.DraleRel.navigation.DetailRouter;
-import com.peldavo.gids.baselibs.c.KeyboardListener;
+import com.peldavo.gids.baselibs.keyboard.KeyboardListener;
 import com.peldavo.dralerel.callback.permission.ActivityResultHandler;
 import com.peldavo.dralerel.callback.permission.MediaPickCallback;
 

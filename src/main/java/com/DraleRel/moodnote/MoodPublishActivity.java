@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.DraleRel.Base.activity.GeneralWhiteActivity;
 import com.DraleRel.R;
 import com.DraleRel.feedops.MediaPickerHandler;
-import com.peldavo.gids.baselibs.c.KeyboardListener;
+import com.peldavo.gids.baselibs.keyboard.KeyboardListener;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.dralerel.callback.permission.ActivityResultHandler;

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.DraleRel.R;
 import com.DraleRel.moodnote.view.MoodPublishLayout;
-import com.peldavo.gids.baselibs.c.KeyboardListener;
+import com.peldavo.gids.baselibs.keyboard.KeyboardListener;
 
 public class MoodPublishFragment extends Fragment implements KeyboardListener {
 

@@ -36,7 +36,7 @@ import com.DraleRel.supplier.impl.VideoIdParser;
 import com.DraleRel.utils.PermissionUtils;
 import com.DraleRel.view.feeddetail.DetailBottomButtons;
 import com.peldavo.gids.baselibs.UI.recyclerview.BunRecycleView;
-import com.peldavo.gids.baselibs.c.KeyboardListener;
+import com.peldavo.gids.baselibs.keyboard.KeyboardListener;
 import com.peldavo.gids.baselibs.listener.RequestState;
 import com.peldavo.gids.baselibs.listener.ResultCallback;
 import com.peldavo.gids.baselibs.network.NetworkManager;

@@ -29,7 +29,7 @@ import com.DraleRel.upload.EmptyUploadCallback;
 import com.DraleRel.utils.GsonUtils;
 import com.DraleRel.view.ProgressTextView;
 import com.DraleRel.view.preview.MediaItemView;
-import com.peldavo.gids.baselibs.c.KeyboardListener;
+import com.peldavo.gids.baselibs.keyboard.KeyboardListener;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;

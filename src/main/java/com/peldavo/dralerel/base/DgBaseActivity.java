@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import com.peldavo.gids.baselibs.UI.widgets.LoadingDialog;
 import com.peldavo.gids.baselibs.activity.BunActivity;
-import com.peldavo.gids.baselibs.c.KeyboardListener;
-import com.peldavo.gids.baselibs.c.KeyboardPopup;
+import com.peldavo.gids.baselibs.keyboard.KeyboardListener;
+import com.peldavo.gids.baselibs.keyboard.KeyboardPopup;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
 import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;

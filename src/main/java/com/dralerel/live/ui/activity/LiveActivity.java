@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.peldavo.gids.baselibs.c.KeyboardListener;
+import com.peldavo.gids.baselibs.keyboard.KeyboardListener;
 import com.peldavo.gids.baselibs.listener.NoOpResultListener;
 import com.peldavo.gids.baselibs.listener.RequestTracker;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;

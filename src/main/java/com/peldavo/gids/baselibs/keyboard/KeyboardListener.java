@@ -1,7 +1,15 @@
 package com.peldavo.gids.baselibs.keyboard;
 
-/**
- * {@link com.peldavo.gids.baselibs.c.KeyboardListener} under the package name some callers use.
- */
-public interface KeyboardListener extends com.peldavo.gids.baselibs.c.KeyboardListener {
+public interface KeyboardListener {
+    /**
+     * panelHeight is a signed change in keyboard height; orientation is a Configuration
+     * orientation value.
+     */
+    default void onKeyboardChanged(int panelHeight, int orientation) {
+        onKeyboardHeightChanged(panelHeight, orientation);
+    }
+
+    /** The same change under the name some listeners implement. */
+    default void onKeyboardHeightChanged(int panelHeight, int orientation) {
+    }
 }

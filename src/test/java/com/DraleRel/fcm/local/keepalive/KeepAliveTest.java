@@ -84,7 +84,7 @@ public class KeepAliveTest {
         } finally {
             ShadowApplication.setProcessName(app.getPackageName());
             processName.set(null, null);
-            com.peldavo.gids.baselibs.b.ProcessState.init(app);
+            com.peldavo.gids.baselibs.process.ProcessState.init(app);
             com.peldavo.gids.baselibs.utils.AppContext.init(app);
         }
         Account[] accounts = AccountManager.get(app).getAccountsByType("com.dralerel.wegoo.funny.account");

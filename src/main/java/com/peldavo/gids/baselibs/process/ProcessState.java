@@ -1,4 +1,4 @@
-package com.peldavo.gids.baselibs.b;
+package com.peldavo.gids.baselibs.process;
 
 import android.content.Context;
 

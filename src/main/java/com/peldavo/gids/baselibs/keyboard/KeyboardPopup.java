@@ -1,4 +1,4 @@
-package com.peldavo.gids.baselibs.c;
+package com.peldavo.gids.baselibs.keyboard;
 
 import android.app.Activity;
 import android.content.Context;
