@@ -259,7 +259,7 @@ public abstract class ChatFragment extends Fragment
     }
 
     @Override
-    public void onTabClick(int height) {
+    public void onKeyboardHeightChanged(int height) {
         // Ignored while hidden or not resumed, so a background tab cannot resize the list.
         if (!isVisible() || !isResumed()) return;
         // Kept for setLoading; 0 means the keyboard or panel is closed.

@@ -82,13 +82,13 @@ public class SoftKeyboardMonitor {
                 // means covered. For example, bottom 1500 and keyboard top 1200 give 300.
                 int out = t - (screenHeight - keyboardHeight);
                 if (listener != null) {
-                    listener.onTabClick(out);
+                    listener.onKeyboardHeightChanged(out);
                 }
             }
         }
     }
 
     public interface OnKeyboardHeightListener {
-        void onTabClick(int tabY);
+        void onKeyboardHeightChanged(int height);
     }
 }

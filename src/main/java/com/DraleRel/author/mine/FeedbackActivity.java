@@ -410,7 +410,7 @@ public class FeedbackActivity extends BunBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTabClick(int keyboardHeight) {
+    public void onKeyboardHeightChanged(int keyboardHeight) {
         // Example: with a base padding of 24 and a keyboard height of 800, the bottom padding
         // becomes 824. A height of 0 restores 24.
         if (keyboardHeight > 0) {

@@ -166,7 +166,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
         emailEdit = findViewById(R.id.email_text);
         editContainer = (ViewGroup) findViewById(R.id.edit_container);
         scrollContent = (ViewGroup) findViewById(R.id.scroll_content);
-        // The padding is read once, before any keyboard callback, so onTabClick can always return
+        // The padding is read once, before any keyboard callback, so onKeyboardHeightChanged can always return
         // to the original value instead of stacking keyboard heights.
         bottomPadding = scrollContent.getPaddingBottom();
         // The listener is registered here and removed in onDestroy with the same container.
@@ -501,7 +501,7 @@ public class UserInfoEditActivity extends BunBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onTabClick(int keyboardHeight) {
+    public void onKeyboardHeightChanged(int keyboardHeight) {
         if (keyboardHeight > 0) {
             scrollContent.setPadding(scrollContent.getPaddingLeft(), scrollContent.getPaddingTop(), scrollContent.getPaddingRight(), bottomPadding + keyboardHeight);
         } else {

@@ -266,7 +266,7 @@ public class PublishAddLinkActivity extends BunBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onTabClick(int keyboardHeight) {
+    public void onKeyboardHeightChanged(int keyboardHeight) {
         // A positive value is added to the saved padding, so a saved 24 and a value of 600 give
         // 624. Zero or a negative value restores the saved padding.
         if (keyboardHeight > 0) {

@@ -333,10 +333,10 @@ public abstract class BasePublishFragment extends Fragment
     }
 
     @Override
-    public void onTabClick(int tabHeight) {
+    public void onKeyboardHeightChanged(int keyboardHeight) {
         // Moves the operation bar by the reported height; the change is posted through
         // DelayedExecutor rather than applied inside the callback.
-        Runnable taskCallback = () -> applyBottomMargin(tabHeight);
+        Runnable taskCallback = () -> applyBottomMargin(keyboardHeight);
         DelayedExecutor.getInstance().post(taskCallback);
     }
 

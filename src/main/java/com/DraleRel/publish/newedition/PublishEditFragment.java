@@ -835,7 +835,7 @@ public class PublishEditFragment extends Fragment implements View.OnClickListene
      * The monitor reports the keyboard height, and above 0 means the keyboard is shown.
      */
     @Override
-    public void onTabClick(int height) {
+    public void onKeyboardHeightChanged(int height) {
         keyboardShown = height > 0;
     }
 

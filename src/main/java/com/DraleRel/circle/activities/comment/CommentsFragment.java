@@ -146,7 +146,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onTabClick(int offset) {
+    public void onKeyboardHeightChanged(int offset) {
         if(layoutManager==null){
             return;
         }
