@@ -158,7 +158,7 @@ public class FeedItemViewHolder extends BaseItemViewHolder implements EventRepor
                 }
             }
         });
-        shareParams.setLocked(item.dl_status == 3)
+        shareParams.setLocked(item.dl_status == NewsFeedItem.DL_STATUS_FINISH)
                 .setFeedItem(item)
                 .setChannel(channel)
                 .setVipEnabled(isOwnItem(item))

@@ -468,7 +468,7 @@ public abstract class FeedDetailFragment extends Fragment implements View.OnClic
 
         // A dl_status of 3 marks the share as locked. Ownership of the feed, not VIP membership,
         // drives setVipEnabled.
-        shareParams.setLocked(feedItem.dl_status == 3)
+        shareParams.setLocked(feedItem.dl_status == NewsFeedItem.DL_STATUS_FINISH)
                 .setFeedItem(feedItem).setFeedId(feedItem.feed_id).setChannel(pageName)
                 .setReportType(feedPosition).setVipJoined(VipManager.getInstance().isEnabled()).setVipEnabled(isOwnFeed(feedItem));
         ShareDialogHelper.showDialog(getActivity(), shareParams);

@@ -384,7 +384,7 @@ public abstract class DetailFragment extends Fragment implements View.OnClickLis
         });
         // The downloaded flag is true only when dl_status equals 3. The author flag decides
         // whether the dialog is built for the feed's own author.
-        feedShareDialog.setDownloaded(this.feedItem.dl_status == 3).setFeedItem(this.feedItem).setFrom(this.statPage).setSource(this.shareSource).setIsAuthor(this.isAuthor(this.feedItem));
+        feedShareDialog.setDownloaded(this.feedItem.dl_status == NewsFeedItem.DL_STATUS_FINISH).setFeedItem(this.feedItem).setFrom(this.statPage).setSource(this.shareSource).setIsAuthor(this.isAuthor(this.feedItem));
         ShareDialogs.show(this.getActivity(), feedShareDialog);
     }
 

@@ -393,7 +393,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 
 	private void startDownload() {
 		// 0 表示尚未下载
-		if (feedItem == null || feedItem.dl_status != 0) {
+		if (feedItem == null || feedItem.dl_status != NewsFeedItem.DL_STATUS_UNDO) {
 			return;
 		}
 
@@ -412,19 +412,19 @@ public class DetailFeedMaskLayout extends RelativeLayout
 				@Override
 				public void onDownloadStart(String id) {
 					if (target != DetailFeedMaskLayout.this.feedItem) {
-						target.dl_status = 1;
+						target.dl_status = NewsFeedItem.DL_STATUS_START;
 						return;
 					}
-					updateDownloadStatus(1);
+					updateDownloadStatus(NewsFeedItem.DL_STATUS_START);
 				}
 
 				@Override
 				public void onDownloadProgress(String id, long current, long count, double speed) {
 					if (target != DetailFeedMaskLayout.this.feedItem) {
-						target.dl_status = 2;
+						target.dl_status = NewsFeedItem.DL_STATUS_DOING;
 						return;
 					}
-					updateDownloadStatus(2);
+					updateDownloadStatus(NewsFeedItem.DL_STATUS_DOING);
 					if (downloadIcon != null) {
 						downloadIcon.setProgress(current, count);
 					}
@@ -435,11 +435,11 @@ public class DetailFeedMaskLayout extends RelativeLayout
 					FeedDownloader.onDownloadFinished(getContext(), feed, files);
 
 					if (target != DetailFeedMaskLayout.this.feedItem) {
-						target.dl_status = 3;
+						target.dl_status = NewsFeedItem.DL_STATUS_FINISH;
 						target.download_num += 1;
 						return;
 					}
-					updateDownloadStatus(3);
+					updateDownloadStatus(NewsFeedItem.DL_STATUS_FINISH);
 					// The count is bumped locally and then redrawn.
 					DetailFeedMaskLayout.this.feedItem.download_num += 1;
 					refreshDownloadCount(DetailFeedMaskLayout.this.feedItem);
@@ -448,10 +448,10 @@ public class DetailFeedMaskLayout extends RelativeLayout
 				@Override
 				public void onDownloadFailed(String id, int kind, String reason) {
 					if (target != DetailFeedMaskLayout.this.feedItem) {
-						target.dl_status = 0;
+						target.dl_status = NewsFeedItem.DL_STATUS_UNDO;
 						return;
 					}
-					updateDownloadStatus(0);
+					updateDownloadStatus(NewsFeedItem.DL_STATUS_UNDO);
 				}
 			}, "full");
 
@@ -473,7 +473,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 		feedItem.dl_status = status;
 		downloadIcon.updateState(feedItem.dl_status);
 
-		if (status == 2) {
+		if (status == NewsFeedItem.DL_STATUS_DOING) {
 			downloadIcon.setDownloading(true);
 		} else {
 			downloadIcon.setDownloading(false);
@@ -567,7 +567,7 @@ public class DetailFeedMaskLayout extends RelativeLayout
 		});
 
 		// The panel is locked exactly when the download has finished (status 3).
-		shareParams.setLocked(feedItem.dl_status == 3)
+		shareParams.setLocked(feedItem.dl_status == NewsFeedItem.DL_STATUS_FINISH)
 				.setFeedItem(feedItem)
 				.setChannel(reportLabel)
 				.setVipEnabled(false)
