@@ -241,7 +241,7 @@ public class HomeFeedFragment extends Fragment
     }
 
     @Override
-    public boolean handleSchema2(Intent intent, Uri uri) {
+    public boolean handleSchema(Intent intent, Uri uri) {
         if (uri == null) {
             return false;
         }

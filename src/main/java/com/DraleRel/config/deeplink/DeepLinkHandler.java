@@ -9,7 +9,7 @@ import android.net.Uri;
 public interface DeepLinkHandler {
 
     /** true when the screen handled the link; screens that take no links return false */
-    default boolean handleSchema2(Intent intent, Uri uri) {
+    default boolean handleSchema(Intent intent, Uri uri) {
         return false;
     }
 }

@@ -9,5 +9,5 @@ import android.net.Uri;
 public interface DeepLinkHandler {
 
     /** true when the screen handled the link */
-    boolean handleSchema2(Intent intent, Uri uri);
+    boolean handleSchema(Intent intent, Uri uri);
 }
