@@ -294,11 +294,11 @@ public class LoginHelper implements NetworkMonitor.ConnectivityListener {
             }
 
             // Any failure here, including a guest-login fallback that fails, schedules
-            // retryAutoLogin2.
+            // retryAutoLogin.
             autoLoginWithThirdParty(authInfoWrapper, new LoginCallback() {
                 @Override
                 public void onFailure() {
-                    retryAutoLogin2();
+                    retryAutoLogin();
                 }
 
                 @Override
@@ -320,7 +320,7 @@ public class LoginHelper implements NetworkMonitor.ConnectivityListener {
      * waits. It also stops once any user or guest session exists. When offline, the attempt is
      * dropped without rescheduling and without counting.
      */
-    private void retryAutoLogin2() {
+    private void retryAutoLogin() {
         // retry auto login if failed after 5 seconds later.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
