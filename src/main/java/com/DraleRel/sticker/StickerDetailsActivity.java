@@ -37,12 +37,12 @@ public class StickerDetailsActivity extends BunBaseActivity implements View.OnCl
 
   /**
    * Runs on every layout pass. Column count is the list width divided by the fixed image size, so
-   * 1080 px / 270 px gives 4. onTabClick ignores an unchanged count, so repeated passes cost
+   * 1080 px / 270 px gives 4. setNumColumns ignores an unchanged count, so repeated passes cost
    * nothing.
    */
   private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
     @Override public void onGlobalLayout() {
-      onTabClick(stickerList.getWidth() / stickerList.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size));
+      setNumColumns(stickerList.getWidth() / stickerList.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size));
     }
   };
 
@@ -104,7 +104,7 @@ public class StickerDetailsActivity extends BunBaseActivity implements View.OnCl
   }
 
   // Updates the grid's column count to fit the list width
-  private void onTabClick(int spanCount) {
+  private void setNumColumns(int spanCount) {
     // Skipping an equal value avoids rebinding every item on each layout pass.
     if (this.spanCount != spanCount) {
       layoutManager.setSpanCount(spanCount);

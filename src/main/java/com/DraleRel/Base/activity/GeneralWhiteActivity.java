@@ -108,7 +108,7 @@ public abstract class GeneralWhiteActivity extends BunBaseActivity {
         overridePendingTransition(0, R.anim.out_to_right);
     }
 
-    protected void onTabClick(int statusMargin) {
+    protected void setTitleTopMargin(int statusMargin) {
         // contentTopMargin starts at 0, so a margin of 0 is never applied, and repeated equal
         // values cause no further layout updates.
         if (contentTopMargin == statusMargin) {
@@ -132,7 +132,7 @@ public abstract class GeneralWhiteActivity extends BunBaseActivity {
         int statusMargin = ScreenUtils.getStatusBarHeight(context);
         // A negative height leaves the margin unchanged.
         if (statusMargin >= 0) {
-            onTabClick(statusMargin);
+            setTitleTopMargin(statusMargin);
         }
     }
 
@@ -146,7 +146,7 @@ public abstract class GeneralWhiteActivity extends BunBaseActivity {
         // waits for the first insets dispatch. Older releases use the status bar height.
         int compatHeight = NotchUtils.getCutoutHeight(this);
         if (compatHeight > 0) {
-            onTabClick(compatHeight);
+            setTitleTopMargin(compatHeight);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Wait for the window insets before placing the title bar
             findViewById(R.id.activitylayout).setOnApplyWindowInsetsListener(
@@ -161,7 +161,7 @@ public abstract class GeneralWhiteActivity extends BunBaseActivity {
         // a 24 px margin.
         int statusMargin = NotchUtils.getInsetsCutoutHeight(windowInsets);
         if (statusMargin > 0) {
-            onTabClick(statusMargin);
+            setTitleTopMargin(statusMargin);
         } else {
             applyStatusBarMargin(this);
         }
