@@ -138,7 +138,7 @@ public class FeedBottomLeftButtons extends ConstraintLayout implements View.OnCl
             return;
         }
         // Only one download per item: any non-zero status means it is running or already done.
-        if (feedItem.dl_status != 0) {
+        if (feedItem.dl_status != NewsFeedItem.DL_STATUS_UNDO) {
             return;
         }
         if (shareTask == null) {
