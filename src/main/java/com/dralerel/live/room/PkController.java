@@ -146,7 +146,7 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
 
         pkHelper.getTokenLiveData().observe(fragment, this::onLiveTokenResp);
 
-        roomState.pkRunning.observe(fragment, state -> onPkStateChanged(state));
+        roomState.leaveConfirmed.observe(fragment, confirmed -> onLeaveConfirmed(confirmed));
 
         roomState.pkRoom.observe(fragment, pkRoom -> onJoinRoomPk(pkRoom));
 
@@ -245,8 +245,8 @@ public class PkController extends PkSheetController implements PkEntrySheet.PkEn
     /**
      * PK状态
      */
-    private void onPkStateChanged(Boolean pkState) {
-        if (pkState) releasePk();
+    private void onLeaveConfirmed(Boolean confirmed) {
+        if (confirmed) releasePk();
     }
 
     private void onJoinRoomPk(JoinRoomResp.PkJoinRoom pkRoom) {

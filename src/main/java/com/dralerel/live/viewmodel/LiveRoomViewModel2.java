@@ -45,7 +45,7 @@ public class LiveRoomViewModel2 extends ViewModel {
     public final MutableLiveData<Boolean> pkMode = new MutableLiveData<>();
     public final MutableLiveData<Boolean> kicked = new MutableLiveData<>();
     public final MutableLiveData<PeerMessageBean> peerMessage = new MutableLiveData<>();
-    public final MutableLiveData<Boolean> pkRunning = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> leaveConfirmed = new MutableLiveData<>();
     public final MutableLiveData<JoinRoomResp.PkJoinRoom> pkRoom = new MutableLiveData<>();
     public final ObservableField<String> shareUrl = new ObservableField<>();
     public final MutableLiveData<Boolean> closing = new MutableLiveData<>();
@@ -58,7 +58,7 @@ public class LiveRoomViewModel2 extends ViewModel {
      * empty LiveEndBean, so its readers get an object before any end data exists.
      */
     public LiveRoomViewModel2() {
-        pkRunning.setValue(false);
+        leaveConfirmed.setValue(false);
         kicked.setValue(false);
         roomInfo.setValue(null);
         joinedSuccess.setValue(false);

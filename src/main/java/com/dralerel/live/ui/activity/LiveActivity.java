@@ -778,7 +778,7 @@ public class LiveActivity extends RtcBaseActivity implements KeyboardListener,
                     .hideContent()
                     .setConfirmText(AppContext.get().getString(R.string.ok),
                             (view) -> {
-                                liveViewModel.pkRunning.setValue(true);
+                                liveViewModel.leaveConfirmed.setValue(true);
                                 if (liveViewModel.isBroadcaster.get()) {
                                     onLiveEnded();
                                 } else {
