@@ -115,7 +115,7 @@ public class EditResultHandler implements ExternalLauncher {
         param.publishType = 1;
         param.topic_id = "292";
         param.text = "";
-        param.hash_value = FileUtils.fileHash(resultPath);
+        param.hash_value = FileUtils.getFileMd5(resultPath);
         File uploadImageFile = new File(resultPath);
         UploadManager.getInstance().upload("", uploadImageFile, new EmptyUploadCallback() {
             @Override public void onSuccess(String url) {

@@ -297,7 +297,7 @@ public class FullScreenMediaActivity extends BunBaseActivity implements MediaFin
     }
     // The id is derived from the final URL, so the file path is used when one was found and the
     // URI otherwise.
-    videoItem.videoid = FileUtils.toId(videoItem.videourl);
+    videoItem.videoid = FileUtils.md5(videoItem.videourl);
     title = videoItem.title;
 
     intent.putExtras(MediaArgs.createVideoBundle(videoItem));

@@ -109,7 +109,7 @@ public class LemonVideoItem extends VideoItem implements Parcelable, Cloneable {
     @Override
     public String getId() {
         if (videoid == null) {
-            return FileUtils.hash(videourl);
+            return FileUtils.md5(videourl);
         } else {
             return videoid;
         }

@@ -59,7 +59,7 @@ public class GuestLoginRequest extends NetworkRequester {
         // Key order is fixed and webSign is appended with no separator, e.g. m2=ab, nonce n1,
         // token t, ts 10, webSign K gives "m2=ab&nonce_str=n1&token=t&ts=10K".
         String value = "m2="+encodedAndroidId+"&nonce_str="+encodedNonce+"&token="+encodedToken+"&ts="+encodedTimestamp + webSign;
-        String sign = FileUtils.digest(value);
+        String sign = FileUtils.md5(value);
         Observable<GuestLoginRemoteData> observable = service.guestLogin(token, androidId, timestamp, nonce, sign);
         request(observable, listener);
     }

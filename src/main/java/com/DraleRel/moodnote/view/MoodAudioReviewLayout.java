@@ -71,7 +71,7 @@ public class MoodAudioReviewLayout extends LinearLayout implements View.OnClickL
         this.duration = dur;
 
         if (audioLayout != null) {
-            String audioName = FileUtils.getName(path);
+            String audioName = FileUtils.getFileName(path);
             audioLayout.bind(audioName, path, dur);
         }
 
@@ -131,7 +131,7 @@ public class MoodAudioReviewLayout extends LinearLayout implements View.OnClickL
         bean.dlurl = "";
         bean.url = url;
         bean.duration = duration;
-        bean.md5 = FileUtils.getMd5(audioPath);
+        bean.md5 = FileUtils.getFileMd5(audioPath);
         // File.length() returns 0 when the file does not exist.
         bean.size = (int) new File(audioPath).length();
 

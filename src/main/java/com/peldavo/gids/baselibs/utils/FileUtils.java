@@ -257,7 +257,7 @@ public class FileUtils {
         return new String(bos.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    // MD5 digests (lower-case hex) of strings and files, and the names derived from them.
+    // MD5 digests (lower-case hex) of strings and files.
     private static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
@@ -267,7 +267,7 @@ public class FileUtils {
     }
 
     /** MD5 of the text's UTF-8 bytes ("" for null). */
-    public static String digest(String text) {
+    public static String md5(String text) {
         if (text == null) {
             return "";
         }
@@ -277,19 +277,6 @@ public class FileUtils {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    public static String md5(String text) {
-        return digest(text);
-    }
-
-    public static String hash(String text) {
-        return digest(text);
-    }
-
-    /** An id for a url or name: its MD5. */
-    public static String toId(String text) {
-        return digest(text);
     }
 
     /** MD5 of a file's content ("" when it can't be read). */
@@ -312,18 +299,5 @@ public class FileUtils {
         } catch (IOException | java.security.NoSuchAlgorithmException e) {
             return "";
         }
-    }
-
-    public static String getMd5(String path) {
-        return getFileMd5(path);
-    }
-
-    public static String fileHash(String path) {
-        return getFileMd5(path);
-    }
-
-    /** File name of a path, without directories. */
-    public static String getName(String path) {
-        return FileUtils.getFileName(path);
     }
 }
