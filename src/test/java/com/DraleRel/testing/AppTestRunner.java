@@ -104,12 +104,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             throw e.getCause();
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
-        try {
-            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(ManifestProviders.class.getName())
-                    .getMethod("create").invoke(null);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        }
+        inSandbox(bootstrappedMethod.getDeclaringClass(), ManifestProviders.class, "create");
     }
 
     @Override
@@ -130,9 +125,9 @@ public class AppTestRunner extends RobolectricTestRunner {
                             // the app, not in the next one.
                             Thread.sleep(Math.max(0, started + 1000 - System.currentTimeMillis()));
                             // SignOut as the sandbox loaded it, beside the test's own classes.
-                            inSandbox(target, SignOut.class, "toGuest");
-                            inSandbox(target, Screens.class, "detachOtherWindows");
-                            inSandbox(target, FreshProcess.class, "endDelayedTasks");
+                            inSandbox(target.getClass(), SignOut.class, "toGuest");
+                            inSandbox(target.getClass(), Screens.class, "detachOtherWindows");
+                            inSandbox(target.getClass(), FreshProcess.class, "endDelayedTasks");
                         }
                     }
                 };
@@ -150,7 +145,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                             errors.add(t);
                         }
                         try {
-                            inSandbox(target, Screens.class, "closeAll");
+                            inSandbox(target.getClass(), Screens.class, "closeAll");
                         } catch (Throwable t) {
                             errors.add(t);
                         }
@@ -162,9 +157,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
 
     /** Calls a static method of a testing helper as the sandbox loaded it, beside the test's own classes. */
-    private static void inSandbox(Object target, Class<?> helper, String name) throws Throwable {
+    private static void inSandbox(Class<?> sandboxed, Class<?> helper, String name) throws Throwable {
         try {
-            target.getClass().getClassLoader().loadClass(helper.getName()).getMethod(name).invoke(null);
+            sandboxed.getClassLoader().loadClass(helper.getName()).getMethod(name).invoke(null);
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
