@@ -94,7 +94,7 @@ public class NoticeResp extends DgRemoteData {
      * 对比数据是否展示过
      */
     private void comparisonData(List<NoticeResp> list) {
-        // Runs only when the previous data read via g.b is non-empty and its time is on the same
+        // Runs only when the previous data read from Hawk is non-empty and its time is on the same
         // day. Otherwise list is left as it is.
         long cacheTime = Hawk.get("notice_data_time", -1L);
         List<NoticeResp> cacheResp = Hawk.get("notice_data", null);
