@@ -374,7 +374,7 @@ public class LiveRepository extends BaseLiveRequest {
                     if (data.data.gift_list == null || data.data.gift_list.size() <= 0) {
                         return;
                     }
-                    // The list is handed to g.a under "live_gift_list" before the response is
+                    // The list is stored in Hawk under "live_gift_list" before the response is
                     // published.
                     Hawk.put("live_gift_list", data.data.gift_list);
                     ThreadUtils.runOnUiThread(() -> dispatchSuccess(data));
