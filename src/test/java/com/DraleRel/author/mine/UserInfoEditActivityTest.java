@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Editing the own profile (name, sex, birthday) reaches user/profile, an empty name is refused; the avatar's
- * sheet opens its photo;
+ * sheet opens its photo and its take-photo item asks for the camera;
  * after the first edit (first login) the recommended authors sheet follows the picked users. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -101,6 +101,24 @@ public class UserInfoEditActivityTest {
         assertEquals("1994-3-7", userField(me, "birthday"));
         assertTrue("the screen closes", Ui.waitUntil(edit::isFinishing, 10000));
         assertEquals(edit.getString(R.string.modify_user_info_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The avatar's "change photo" sheet: its take-photo item goes to the camera, asking first for its permission. */
+    @Test
+    public void avatarTakePhotoAsksForTheCamera() throws Exception {
+        Robolectric.buildActivity(com.DraleRel.MainActivity.class).setup();
+        MessageCenterTest.signIn("Leocadia");
+        PeopleSeed.photo(AppTestRunner.server(), User.getInstance().getId(), "res/eulalia.png");
+        Activity edit = openEdit(2);
+        Ui.networkIdle(10000);
+        Ui.tap(edit.findViewById(R.id.default_avatar));
+        Ui.waitUntil(() -> false, 500);
+        Ui.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), edit.getString(R.string.change_pic));
+        Ui.waitUntil(() -> false, 500);
+        Ui.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), edit.getString(R.string.take_photo));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        assertNotNull("a permission is asked for", asked);
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(android.Manifest.permission.CAMERA));
     }
 
     @Test

@@ -144,7 +144,11 @@ public class UserAvatarLayout extends ConstraintLayout implements View.OnClickLi
         actionSheet.setListener(new ActionCallback() {
             @Override
             public void onTakePhoto() {
-
+                String[] permissions = PermissionUtils.getStorageAndCameraPermissions();
+                boolean needRequest = PermissionUtils.requestPermissionsIfNeeded((Activity) getContext(), permissions);
+                if (!needRequest) {
+                    openCamera();
+                }
             }
 
             @Override
@@ -154,11 +158,7 @@ public class UserAvatarLayout extends ConstraintLayout implements View.OnClickLi
 
             @Override
             public void onCancel() {
-                String[] permissions = PermissionUtils.getStorageAndCameraPermissions();
-                boolean needRequest = PermissionUtils.requestPermissionsIfNeeded((Activity) getContext(), permissions);
-                if (!needRequest) {
-                    openCamera();
-                }
+
             }
 
             @Override

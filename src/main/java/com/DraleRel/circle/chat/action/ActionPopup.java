@@ -35,11 +35,10 @@ public class ActionPopup implements MediaSelectPopup.MediaSelectListener {
     // 10, 11 and 12 are the menu types passed to showMenu
     @Override
     public void onFirstClick() {
-        // First button picks from the gallery for 10 and 12 and cancels for 11. Other types do
-        // nothing.
+        // First button picks from the gallery for 10, cancels for 11 and takes a photo for 12.
+        // Other types do nothing.
         switch (menuType) {
             case 10:
-            case 12:
                 if (listener != null) {
                     listener.onPickFromGallery();
                 }
@@ -47,6 +46,11 @@ public class ActionPopup implements MediaSelectPopup.MediaSelectListener {
             case 11:
                 if (listener != null) {
                     listener.onCancel();
+                }
+                break;
+            case 12:
+                if (listener != null) {
+                    listener.onTakePhoto();
                 }
                 break;
         }
