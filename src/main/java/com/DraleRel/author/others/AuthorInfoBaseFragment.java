@@ -468,7 +468,7 @@ public class AuthorInfoBaseFragment
     protected void showBgMenu() {
         if (vipEnabled && bgClickable && User.getInstance().isLogin()) {
             int count = 1;
-            if (buttonMenu.bg != null) {
+            if (buttonMenu != null && buttonMenu.bg != null) {
                 count += buttonMenu.bg.size();
             }
             String[] items = new String[count];

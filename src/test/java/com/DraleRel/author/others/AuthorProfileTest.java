@@ -32,7 +32,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 /** A followed user's page (opened from the following list) shows the user's posts, its chat button
- * opens the chat and its followed button unfollows on the server. The own profile's VIP and background menus. */
+ * opens the chat and its followed button unfollows on the server. The own profile's VIP and background menus,
+ * also when the VIP answer holds no menus. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,5 +98,18 @@ public class AuthorProfileTest {
         Ui.tap(main.findViewById(R.id.author_bg));
         java.util.List<String> bgMenu = Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue("the background menu: " + bgMenu, bgMenu.contains(main.getString(R.string.upload_background)) && bgMenu.contains("Starry sky"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a VIP answer without menus still opens the background menu, with upload alone
+        com.DraleRel.vip.bean.VipInfoRemoteData noMenus = new com.google.gson.Gson().fromJson(
+                "{\"data\":{\"vip\":true,\"vip_info\":{\"is_vip\":true}}}", com.DraleRel.vip.bean.VipInfoRemoteData.class);
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.DraleRel.author.mine.MineFragment) {
+                ((AuthorInfoBaseFragment) f).applyVipPageInfo(noMenus.data, false);
+            }
+        }
+        Ui.tap(main.findViewById(R.id.author_bg));
+        java.util.List<String> plain = Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue("upload alone: " + plain, plain.contains(main.getString(R.string.upload_background)) && !plain.contains("Starry sky"));
     }
 }
