@@ -77,6 +77,10 @@ public class AuthorCircleView extends FrameLayout implements BunRecycleView.Data
         }
     }
 
+    public void setAuthorUid(String authorId) {
+        this.authorId = authorId;
+    }
+
     @Override
     public View getErrorView(BunRecycleView bunRecycleView, LoadRequest loadRequest) {
         // Returning null means this list has no custom error view.
