@@ -169,8 +169,8 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
         if (author == null) {
             return;
         }
-        // Built only once, so the request keeps the uid of the author present at the first call. A
-        // null uid becomes an empty string.
+        // Built once per author: setAuthorInfo drops it, so the request asks for the current
+        // author's uid. A null uid becomes an empty string.
         if (userInfoRequest == null) {
             String uid = author.getUid();
             userInfoRequest = new UserInfoRequest(uid == null ? "" : uid);
@@ -264,6 +264,7 @@ public class AuthorInfoView extends ConstraintLayout implements View.OnClickList
             return;
         }
         author = info;
+        userInfoRequest = null;
         followButton.setAuthorid(info.getUid());
         ImageLoader.loadImage(avatarView, info.getIcon());
         // When logged out, the placeholder strings are shown whatever info holds.
