@@ -166,6 +166,14 @@ public class CallUserTest {
         assertTrue("the caller's phone hears the call taken", Ui.waitUntil(() -> answers.contains("{\"status\":0}"), 10000));
     }
 
+    /** A wheel message that comes in before the call screen has its view (and its wheel) is passed over. */
+    @Test
+    public void wheelMessageBeforeTheCallViewIsPassedOver() {
+        com.dralerel.live.data.bean.WheelMessageBean lock = new com.dralerel.live.data.bean.WheelMessageBean("wheel_lock", "", 0, 0);
+        lock.setType(6);
+        new LiveOnCallFragment().showMessage(lock);
+    }
+
     /** The call screen the app opened, once it shows the text. */
     private static Activity callScreen(int text) {
         Application app = RuntimeEnvironment.getApplication();

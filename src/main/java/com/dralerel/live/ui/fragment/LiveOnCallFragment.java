@@ -368,12 +368,12 @@ public class LiveOnCallFragment extends RtmFragment implements MessageView {
         if (type != 4 && type != 5 && type == 6) {
             WheelMessageBean bean = (WheelMessageBean) message;
             nickname = bean.getNickname();
-            turntable.canStart = false;
-            turntable.isOwnTurn = false;
-            turntable.isMyTurn = false;
             if (turntable == null || bean.wheel == null) {
                 return;
             }
+            turntable.canStart = false;
+            turntable.isOwnTurn = false;
+            turntable.isMyTurn = false;
             // On a lock, only the user whose uid matches the message sender gets start, own-turn
             // and my-turn rights; everyone else has start turned off until a later message
             // restores it.
