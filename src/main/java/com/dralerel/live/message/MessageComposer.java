@@ -319,6 +319,7 @@ public class MessageComposer {
     public static WheelMessageBean createWheelMessage(String status, String str, long laveTime, int type){
         WheelMessageBean wheelMessageBean = new WheelMessageBean(status, str, laveTime, type);
         wheelMessageBean.setType(6);
+        fillSelfInfo(wheelMessageBean);
 
         String message = "";
         if("wheel_lock".equals(status)){
@@ -335,7 +336,6 @@ public class MessageComposer {
             message = AppContext.getContext().getString(R.string.rotary_is_disabled);
         }
         wheelMessageBean.setMessage(message);
-        fillSelfInfo(wheelMessageBean);
         return wheelMessageBean;
     }
 

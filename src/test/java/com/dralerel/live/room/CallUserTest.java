@@ -22,6 +22,7 @@ import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Screens;
 import com.DraleRel.testing.Ui;
 import com.dralerel.live.message.InvitationListener;
+import com.dralerel.live.message.MessageComposer;
 import com.dralerel.live.message.RtmManager;
 import com.dralerel.live.ui.activity.CallActivity;
 import com.dralerel.live.ui.fragment.LiveOnCallFragment;
@@ -172,6 +173,16 @@ public class CallUserTest {
         com.dralerel.live.data.bean.WheelMessageBean lock = new com.dralerel.live.data.bean.WheelMessageBean("wheel_lock", "", 0, 0);
         lock.setType(6);
         new LiveOnCallFragment().showMessage(lock);
+    }
+
+    /** The wheel's lock message names the signed-in user who opens the wheel. */
+    @Test
+    public void wheelLockNamesTheUserWhoOpensIt() {
+        Screens.add(Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup());
+        MessageCenterTest.signIn("Leonor");
+        LiveManager.getInstance().loginSuccess();
+        String text = MessageComposer.createWheelMessage("wheel_lock", "", 0, 0).getMessage();
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.dralerel.live.R.string.wheel_opened, "Leonor"), text);
     }
 
     /** The call screen the app opened, once it shows the text. */
