@@ -104,8 +104,9 @@ public class LiveUserLayout extends BaseBottomView {
 
     public void bindAudience(AudienceBean anchor, boolean userLayout) {
         uid = anchor.getUid();
-        // Reset first so a suffix from the previously bound user cannot carry over.
+        // Reset first so a suffix or info from the previously bound user cannot carry over.
         uidSuffix = "";
+        audienceInfo = null;
         // The uid is shown for the account's own card in user-layout mode, or for everyone when
         // checkUid is on.
         if ((userLayout && !TextUtils.isEmpty(uid) && uid.equals(LiveController.getInstance().getUserAccount().getUid())) || checkUid) {
@@ -128,11 +129,10 @@ public class LiveUserLayout extends BaseBottomView {
             LogUtils.d("live", "LiveUserLayout error!!!");
             return;
         }
-        // Stored even when its uid differs from the bound one, and the click handlers read it.
-        this.audienceInfo = info;
-        // A response for a different user than the one bound does not overwrite the name, counts
-        // or follow state.
+        // A response for a different user than the one bound does not overwrite the name, counts,
+        // follow state or the info that the click handlers read.
         if (!TextUtils.isEmpty(info.getUid()) && info.getUid().equals(this.uid)) {
+            this.audienceInfo = info;
             ImageLoader.load(binding.ivAvatar, info.getAvatar());
             binding.tvUser.setText(info.getNickname() + uidSuffix);
             binding.tvFans.setText(String.valueOf(info.getFans()));

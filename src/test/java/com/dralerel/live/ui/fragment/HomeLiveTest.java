@@ -562,6 +562,31 @@ public class HomeLiveTest {
         assertTrue("the follow mark goes", Ui.waitUntil(() -> !shownView(live, com.dralerel.live.R.id.pk_left_logo), 10000));
     }
 
+    /** The user card, shown for a viewer and then for the host, opens the host's profile even when the viewer's
+     * info comes in late. */
+    @Test
+    public void userCardOpensTheProfileOfTheUserItShows() {
+        String host = Seed.user(AppTestRunner.server(), "Ofelia");
+        String viewer = Seed.user(AppTestRunner.server(), "Quique");
+        rooms.add(LiveSeed.liveRoom(AppTestRunner.server(), host, "Ofelia's choir"));
+        Activity live = openRoom(liveTab("Pilar"), "Ofelia's choir");
+        Ui.networkIdle(10000);
+        LiveRoomFragment room = (LiveRoomFragment) ((FragmentActivity) live).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof LiveRoomFragment).findFirst().get();
+        room.showUserCard(new com.dralerel.live.data.bean.AudienceBean(viewer, "Quique", ""), false, false);
+        room.showUserCard(new com.dralerel.live.data.bean.AudienceBean(host, "Ofelia", ""), false, false);
+        Ui.networkIdle(10000);
+        com.dralerel.live.data.bean.AudienceInfo late = new com.dralerel.live.data.bean.AudienceInfo();
+        late.setUid(viewer);
+        room.showAudienceInfo(late);
+
+        View card = Ui.find(live.getWindow().getDecorView(), com.dralerel.live.ui.view.LiveUserLayout.class);
+        Ui.tap(card.findViewById(com.dralerel.live.R.id.iv_avatar));
+        Intent profile = nextActivity(live);
+        assertNotNull("a profile opens", profile);
+        assertEquals(host, ((com.DraleRel.author.view.AuthorInfo) profile.getSerializableExtra("AUTHOR_INFO_KEY")).getUid());
+    }
+
     private static com.dralerel.live.ui.view.LiveScrollLayout scrollLayout(Activity live) {
         assertTrue(Ui.waitUntil(() -> Ui.find(live.getWindow().getDecorView(), com.dralerel.live.ui.view.LiveScrollLayout.class) != null, 10000));
         // past the 2 s guard that the tap on the room card set
