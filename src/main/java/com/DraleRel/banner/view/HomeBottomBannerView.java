@@ -49,7 +49,8 @@ public class HomeBottomBannerView extends LinearLayout implements BannerView {
         // Keeps a 107:42 aspect; 495 px wide gives 194 px high.
         final int imageHeight = imageWidth * 42 / 107;
 
-        // Each call adds new image views after any existing children.
+        // Each call replaces the image views of the previous one.
+        removeAllViews();
         for (int i = 0; i < count; i++) {
             final BannerTopicItem item = topics.get(i);
             SimpleDraweeView imageView = new SimpleDraweeView(getContext());
