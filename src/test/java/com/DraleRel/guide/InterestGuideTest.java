@@ -15,6 +15,7 @@ import backend.CoreSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
+import com.DraleRel.guide.view.RuleView;
 import com.DraleRel.login.user.User;
 import com.DraleRel.splash.SplashActivity;
 import com.DraleRel.testing.AppTestRunner;
@@ -132,6 +133,15 @@ public class InterestGuideTest {
         assertTrue(CoreSeed.interestAnswers(AppTestRunner.server(), me), Ui.waitUntil(
                 () -> CoreSeed.interestAnswers(AppTestRunner.server(), me).startsWith("gender=1 "), 10000));
         openMain(guide);
+    }
+
+    /** The age ruler takes the height its scroll view gives it, without the spec's mode bits. */
+    @Test
+    public void ageRulerTakesTheGivenHeight() {
+        RuleView ruler = new RuleView(RuntimeEnvironment.getApplication());
+        ruler.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED),
+                android.view.View.MeasureSpec.makeMeasureSpec(192, android.view.View.MeasureSpec.EXACTLY));
+        assertEquals(192, ruler.getMeasuredHeightAndState());
     }
 
     /** Each page has its own "done" button; the one on the shown page is clicked. */

@@ -108,7 +108,7 @@ public class RuleView extends View implements RuleHorizontalScrollView.OnScrollL
         int width = (int) (1375f + ScreenUtils.getScreenWidth(getContext())
                 - DensityUtils.dp2px(getContext(), 44));
 
-        setMeasuredDimension(width, heightMeasureSpec);
+        setMeasuredDimension(width, MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
