@@ -64,6 +64,13 @@ public final class CardSeed {
         }
     }
 
+    /** The post has been shared the given number of times. */
+    public static void shared(BackendServer server, String postId, int times) {
+        synchronized (server.model) {
+            server.model.posts.get(postId).shares = times;
+        }
+    }
+
     public static int downloads(BackendServer server, String postId) {
         synchronized (server.model) {
             return server.model.posts.get(postId).downloads;

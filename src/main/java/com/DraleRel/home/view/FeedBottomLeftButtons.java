@@ -327,9 +327,9 @@ public class FeedBottomLeftButtons extends ConstraintLayout implements View.OnCl
         if (shareImage != null) {
             shareImage.setImageResource(enableShare ? R.drawable.feed_share : R.drawable.feed_share_disable);
         }
-        // Resets the shown count to 0 in both states. setShareCount also recolours the text to
-        // match shareEnabled.
-        setShareCount(0);
+        // Enabled shows the bound item's count, disabled shows 0. setShareCount also recolours the
+        // text to match shareEnabled.
+        setShareCount(enableShare && feedItem != null ? feedItem.share_num : 0);
     }
 
     private void setShareCount(int shareCount) {

@@ -14,6 +14,7 @@ import backend.CardSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
+import com.DraleRel.home.view.FeedBottomLeftButtons;
 import com.DraleRel.login.user.User;
 import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.share.report.FeedReportActivity;
@@ -171,6 +172,19 @@ public class FeedCardActionsTest {
         assertTrue(link, String.valueOf(com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
                 .resolve(android.net.Uri.parse(link))).endsWith("/share/" + post));
         assertTrue(Ui.waitUntil(() -> "1".equals(share.getText().toString()), 10000));
+    }
+
+    /** Turning share on for a card shows the post's share count. */
+    @Test
+    public void enablingShareShowsTheShareCount() {
+        String ana = Seed.user(AppTestRunner.server(), "Ana");
+        CardSeed.shared(AppTestRunner.server(), Seed.textPost(AppTestRunner.server(), ana, "Ana baked bread"), 3);
+        View card = showCard("Ana baked bread");
+        TextView share = card.findViewById(R.id.share_whatsapp_tv);
+        assertEquals("3", share.getText().toString());
+
+        ((FeedBottomLeftButtons) card.findViewById(R.id.bottom_button_left_layout)).setEnableShare(true);
+        assertEquals("3", share.getText().toString());
     }
 
     /** Cancelling the share while its link is still being made shares nothing. */
