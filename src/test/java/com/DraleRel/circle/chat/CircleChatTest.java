@@ -138,6 +138,24 @@ public class CircleChatTest {
         assertTrue("notice shows: " + Ui.texts(screen), Ui.waitUntil(() -> inView(screen, notice), 10000));
     }
 
+    /** A video another member sends plays from its https address, as the server gave it. */
+    @Test
+    public void aReceivedVideoPlaysFromItsHttpsAddress() throws Exception {
+        CircleDetailActivity screen = chatOfMartasCircle("Gatos de Cuenca");
+        com.netease.nimlib.sdk.msg.model.IMMessage video = MessageBuilder.createVideoMessage(circle, SessionTypeEnum.Team, null, 15000, 640, 360, "gato.mp4");
+        String url = "https://" + AppTestRunner.server().host() + "/files/gato.mp4";
+        ((com.netease.nimlib.sdk.msg.attachment.VideoAttachment) video.getAttachment()).setUrl(url);
+        LocalImServer.sendAs(martaIm, video);
+        assertTrue("the video shows", Ui.waitUntil(() -> {
+            View play = screen.findViewById(R.id.iv_play);
+            return play != null && play.getGlobalVisibleRect(new Rect());
+        }, 10000));
+        Ui.tap(screen.findViewById(R.id.iv_play));
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the player opens", player);
+        assertEquals(url, ((com.DraleRel.bean.video.LemonVideoItem) com.DraleRel.navigation.MediaArgs.getVideoInfo(player.getExtras())).videourl);
+    }
+
     private String circle;
     private String martaIm;
 

@@ -230,13 +230,10 @@ public class MediaHolder extends MessageViewHolder {
         item.image = mediaPath;
 
         // The sender plays the local file. Others, or a sender without a local file, use the
-        // remote URL with https rewritten to http.
+        // remote URL as given.
         String path = isSelf ? attachment.getPath() : "";
         if (TextUtils.isEmpty(path)) {
             path = attachment.getUrl();
-            if (!TextUtils.isEmpty(path)) {
-                path = path.replace("https://", "http://");
-            }
         }
         item.title = attachment.getDisplayName();
         item.videoid = messageItem.message.getUuid();
