@@ -20,6 +20,13 @@ public final class CircleChatSeed {
         }
     }
 
+    /** Takes the user off the circle's subscribers. */
+    public static void leave(BackendServer server, String topicId, String uid) {
+        synchronized (server.model) {
+            server.model.topics.get(topicId).members.remove(uid);
+        }
+    }
+
     /** Whether the server holds a report of this kind by the user about the target whose text contains the given one. */
     public static boolean reported(BackendServer server, String kind, String byUid, String target, String text) {
         synchronized (server.model) {

@@ -3,6 +3,10 @@ package com.DraleRel.circle.group;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import backend.ChatSeed;
 import backend.CircleChatSeed;
 import backend.Seed;
@@ -44,5 +48,47 @@ public class CircleGroupTest {
             List<String> texts = Ui.texts(screen);
             return texts.contains("Ines") && texts.contains("Jon");
         }, 10000));
+    }
+
+    /** After the list has loaded its second page, a pull shows the first page as the server now has it. */
+    @Test
+    public void pullingTheListAfterTheSecondPageShowsTheFirstAgain() throws Exception {
+        String owner = Seed.user(AppTestRunner.server(), "Ines");
+        String circle = ChatSeed.circle(AppTestRunner.server(), owner, "Perros de Vigo", "Paseos");
+        String first = Seed.user(AppTestRunner.server(), "Socio 1");
+        CircleChatSeed.join(AppTestRunner.server(), circle, first);
+        for (int i = 2; i <= 11; i++) {
+            CircleChatSeed.join(AppTestRunner.server(), circle, Seed.user(AppTestRunner.server(), "Socio " + i));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Navigator.openCircleDetail(main, circle, "", "", false);
+        CircleDetailActivity detail = Ui.<CircleDetailActivity>follow(main).get();
+        assertTrue(Ui.waitUntil(() -> Ui.texts(detail).contains("Perros de Vigo"), 10000));
+        detail.findViewById(R.id.member_title).performClick();
+        CircleGroupActivity screen = Ui.<CircleGroupActivity>follow(detail).get();
+        assertTrue("first page: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Ines"), 10000));
+
+        RecyclerView list = screen.findViewById(R.id.bun_recycler);
+        assertTrue("second page: " + Ui.texts(screen), Ui.waitUntil(() -> {
+            list.scrollBy(0, list.getHeight()); // the user scrolls down to the end
+            return Ui.texts(screen).contains("Socio 11");
+        }, 10000));
+        list.scrollToPosition(0);
+        CircleChatSeed.leave(AppTestRunner.server(), circle, first);
+        SwipeRefreshLayout pull = Ui.find(screen.getWindow().getDecorView(), SwipeRefreshLayout.class);
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= pull.getHeight() / 2; y += 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, pull.getHeight() / 2, 0));
+        // Robolectric's animations don't hand the pull on to the list: hand it on.
+        ((SwipeRefreshLayout.OnRefreshListener) Ui.field(pull, "mListener")).onRefresh();
+        assertTrue(Ui.waitUntil(() -> !pull.isRefreshing(), 10000));
+        Ui.networkIdle(5000);
+        list.scrollToPosition(0);
+        assertTrue("first page again: " + Ui.texts(screen), Ui.waitUntil(() -> Ui.texts(screen).contains("Socio 2")
+                && !Ui.texts(screen).contains("Socio 1"), 5000));
     }
 }

@@ -17,7 +17,7 @@ public class CircleGroupDataLoader extends NetworkRequester {
     private String topicId;
     /**
      * The next page to request. It advances only after a successful response, so a failed page is
-     * asked for again.
+     * asked for again; a refresh sets it back to 1.
      */
     private AtomicInteger pageIndex;
 
@@ -30,6 +30,7 @@ public class CircleGroupDataLoader extends NetworkRequester {
         ChatApiHolder.ChatApi chatApi = ChatApiHolder.getInstance().getChatService();
         // With no chat service the load is dropped and the listener is never called.
         if (chatApi == null) return;
+        if (loadModel == HttpLoader.HttpLoadPos.POSTION_UP_REFRESH) pageIndex.set(1);
 
         // Requests page pageIndex with page size 10. Results use INSERT_MODE.
         requestWithHandler(chatApi.loadTopicSubscribers(topicId, pageIndex.get(), 10), new RequestTracker(loadModel, HttpLoader.ItemInsertMode.INSERT_MODE),
