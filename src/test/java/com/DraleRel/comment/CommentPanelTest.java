@@ -113,6 +113,22 @@ public class CommentPanelTest {
         assertNull(Ui.find(second.getWindow().getDecorView(), guide));
     }
 
+    /** On a comment's page the bar at the bottom shows the comment's like with its icon above the count. */
+    @Test
+    public void theCommentPageBarShowsItsLikeIconAboveTheCount() throws Exception {
+        String ana = Seed.user(AppTestRunner.server(), "Ana");
+        String post = Seed.textPost(AppTestRunner.server(), ana, "Ana baked bread");
+        String c1 = DetailSeed.comment(AppTestRunner.server(), post, ana, "Rye and honey");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                .putExtras(CommentDetailActivity.getIntentBundle(RuntimeEnvironment.getApplication(), post, c1, "", false, c1, false));
+        Activity page = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        assertTrue("the comment shows: " + listTexts(page), Ui.waitUntil(() -> listTexts(page).contains("Rye and honey"), 10000));
+        TextView like = page.findViewById(R.id.comment_bottom).findViewById(R.id.zan2);
+        assertTrue("the like shows", Ui.waitUntil(() -> like.isShown() && like.getCompoundDrawables()[1] != null, 10000));
+        assertNull("no icon beside the count", like.getCompoundDrawables()[2]);
+    }
+
     private static Activity open(MainActivity main, String post) {
         Navigator.openHomeItem(main, post, HomeItemType.TYPE_TEXT, false);
         ActivityController<Activity> detail = Ui.follow(main);

@@ -99,7 +99,7 @@ public class InputView extends CommentInputLayout implements View.OnClickListene
                     .setIconRes(R.drawable.ic_comment_bottom_zan_undo, R.drawable.ic_comment_bottom_zan_done);
             commentLikeView.setType(1)
                     .showErrorOnUi(header.feed_id)
-                    .setup(header.like_num, header.is_like == 1, header.comment_id, (int likeCnt, boolean isLike) -> {
+                    .setupPlain(header.like_num, header.is_like == 1, header.comment_id, (int likeCnt, boolean isLike) -> {
                         updateSubCommentLike(likeCnt, isLike);
                     });
         }
