@@ -5,8 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.DraleRel.banner.request.BannerData;
+import com.DraleRel.database.greendao.BannerCachesDao;
 import com.DraleRel.database.greendao.DaoMaster;
 import com.DraleRel.database.greendao.DaoSession;
+import com.DraleRel.database.greendao.HomeTabFeedCachesDao;
+import com.DraleRel.database.greendao.PushFeedCacheDao;
 import com.DraleRel.database.greendao.tables.BannerCache;
 import com.DraleRel.database.greendao.tables.DgKeyValue;
 import com.DraleRel.database.greendao.tables.HomeTabFeedCaches;
@@ -89,7 +92,7 @@ public class DatabaseManager {
             if (item == null || TextUtils.isEmpty(item.getFeedid())) {
                 continue;
             }
-            session.delete(item);
+            session.queryBuilder(PushFeedCache.class).where(PushFeedCacheDao.Properties.feedId.eq(item.getFeedid())).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -152,7 +155,7 @@ public class DatabaseManager {
             if (System.currentTimeMillis() - cache.getTm() < ts) {
                 return cache.getHomeNewFeeds();
             }
-            session.delete(cache);
+            session.queryBuilder(HomeTabFeedCaches.class).where(HomeTabFeedCachesDao.Properties.tabId.eq(tabId)).buildDelete().executeDeleteWithoutDetachingEntities();
             return null;
         }
     }
@@ -181,7 +184,7 @@ public class DatabaseManager {
             if (System.currentTimeMillis() - cache.getTm() < ts) {
                 return cache.getBanner();
             }
-            session.delete(cache);
+            session.queryBuilder(BannerCache.class).where(BannerCachesDao.Properties.bannerId.eq(bannerKey)).buildDelete().executeDeleteWithoutDetachingEntities();
             return null;
         }
     }
