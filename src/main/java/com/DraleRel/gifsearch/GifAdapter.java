@@ -48,7 +48,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
             this.items.addAll(newItems);
 
             // Then notify the adapter
-            notifyItemRangeChanged(startPos, newItems.size());
+            notifyItemRangeInserted(startPos, newItems.size());
         }
     }
 

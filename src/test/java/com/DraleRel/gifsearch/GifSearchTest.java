@@ -1,5 +1,6 @@
 package com.DraleRel.gifsearch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,10 +24,12 @@ import com.DraleRel.message.im.MessageCenterTest;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
+import com.giphy.sdk.core.models.Media;
 import com.zhihu.matisse.ui.MatisseActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +80,22 @@ public class GifSearchTest {
         Ui.waitUntil(() -> false, 1000);
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GifSearchFragment).count());
+    }
+
+    /** A further page of results reaches the grid as rows inserted after the ones it shows. */
+    @Test
+    public void furtherPageIsInsertedAfterTheShownRows() {
+        GifAdapter adapter = new GifAdapter(Arrays.asList(new GifItem((Media) null), new GifItem((Media) null)), false, 100);
+        int[] inserted = {-1, -1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        adapter.updateItems(Arrays.asList(new GifItem((Media) null)), false);
+        assertArrayEquals(new int[]{2, 1}, inserted);
     }
 
     /** A 1x1 GIF the camera folder holds. */
