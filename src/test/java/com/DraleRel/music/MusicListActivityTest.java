@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.os.Environment;
-import android.os.SystemClock;
 import backend.HomeSeed;
 import backend.PublishSeed;
 import backend.Seed;
@@ -18,7 +17,6 @@ import com.DraleRel.home.feed2.MusicFeedFragment;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -124,17 +122,7 @@ public class MusicListActivityTest {
         assertTrue(Ui.texts(songs).toString(), Ui.waitUntil(() -> Ui.texts(songs).contains("Snow on the pass"), 15000));
 
         SwipeRefreshLayout pull = Ui.find(songs.getWindow().getDecorView(), SwipeRefreshLayout.class);
-        long t = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= pull.getHeight() / 2; y += 20) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, pull.getHeight() / 2, 0));
-        assertTrue("the pull starts a reload", pull.isRefreshing());
-        // The spinner hands the pull on to the list when its animation ends, from the view's onAnimationEnd, which
-        // Robolectric's animations don't call: hand it on.
-        ((SwipeRefreshLayout.OnRefreshListener) Ui.field(pull, "mListener")).onRefresh();
+        assertTrue("the pull starts a reload", Ui.pull(pull));
         assertTrue("the reload ends", Ui.waitUntil(() -> !pull.isRefreshing(), 15000));
         Ui.networkIdle(5000);
         assertTrue(Ui.texts(songs).toString(), Ui.texts(songs).contains("Snow on the pass"));

@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -201,6 +204,24 @@ public final class Ui {
         View view = find(root, text);
         org.junit.Assert.assertNotNull("shows " + text + ": " + texts(root), view);
         tap(view);
+    }
+
+    /**
+     * Pulls the list down as a finger would and hands the pull on to its listener, which the spinner does when its
+     * animation ends, from the view's onAnimationEnd that Robolectric's animations don't call. Returns whether the
+     * pull started a reload.
+     */
+    public static boolean pull(SwipeRefreshLayout pull) throws ReflectiveOperationException {
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= pull.getHeight() / 2; y += 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, pull.getHeight() / 2, 0));
+        boolean started = pull.isRefreshing();
+        ((SwipeRefreshLayout.OnRefreshListener) field(pull, "mListener")).onRefresh();
+        return started;
     }
 
     /** Reads a declared field of the object, private ones too. */

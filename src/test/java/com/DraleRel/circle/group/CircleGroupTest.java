@@ -3,8 +3,6 @@ package com.DraleRel.circle.group;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import backend.ChatSeed;
@@ -76,15 +74,7 @@ public class CircleGroupTest {
         list.scrollToPosition(0);
         CircleChatSeed.leave(AppTestRunner.server(), circle, first);
         SwipeRefreshLayout pull = Ui.find(screen.getWindow().getDecorView(), SwipeRefreshLayout.class);
-        long t = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= pull.getHeight() / 2; y += 20) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, pull.getHeight() / 2, 0));
-        // Robolectric's animations don't hand the pull on to the list: hand it on.
-        ((SwipeRefreshLayout.OnRefreshListener) Ui.field(pull, "mListener")).onRefresh();
+        Ui.pull(pull);
         assertTrue(Ui.waitUntil(() -> !pull.isRefreshing(), 10000));
         Ui.networkIdle(5000);
         list.scrollToPosition(0);
