@@ -123,8 +123,8 @@ public class HomeFeedFollow extends HomeFeedBase {
     }
 
     private void updateRefreshState(boolean refreshing) {
-        // Both branches stop loading. Only the end of a refresh also clears the listed data.
-        if (refreshing) {
+        // Both branches stop loading. Only the start of a refresh also clears the listed data.
+        if (!refreshing) {
             recyclerView.stopLoading();
         } else {
             recyclerView.clearData();
