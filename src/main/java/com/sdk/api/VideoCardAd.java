@@ -111,15 +111,16 @@ public class VideoCardAd {
         }
     }
     public void load(final VideoCardAd.LoadListener listener) {
+        this.loadMode = LoadMode.LOAD;
+        this.loadListener = listener;
+        // The start time is set before the network and parameter checks, so those failures are
+        // also timed and reach the listener.
+        this.loadStartTime = System.currentTimeMillis();
         if (!NetworkUtils.isNetworkAvailable(this.context)) {
             this.notifyError(115);
         } else if (Build.VERSION.SDK_INT < 14) {
             this.notifyError(127);
         } else {
-            this.loadMode = LoadMode.LOAD;
-            this.loadListener = listener;
-            // The start time is set before the parameter check, so that failure is also timed.
-            this.loadStartTime = System.currentTimeMillis();
             trackEvent(Const.Event.BS_LOAD, 0, 0);
             if (this.checkParams()) {
                 this.doLoad();

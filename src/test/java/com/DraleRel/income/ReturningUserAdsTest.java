@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,6 +168,39 @@ public class ReturningUserAdsTest {
         splash.pause().stop().destroy();
     }
 
+    /**
+     * Offline, the splash's video card cannot ask for an ad: it tells the splash so (the app's AdError stat for
+     * the unit, with the SDK's no-network code 115), and the splash leads on.
+     */
+    @Test
+    public void offlineSplashVideoCardReportsItCannotLoad() throws Exception {
+        serverAdCaps(4, 1);
+        SpUtils.put("dralerel_config", "SHOW_INTEREST_GUIDE", false);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<SplashActivity> splash;
+        try {
+            Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            splash = org.robolectric.Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+            String unit = FeedAdUnits.getInstance().getAdxSplashVideoId();
+            assertTrue("the splash video card is asked for", Ui.waitUntil(() -> adEvents("AdLoad").contains(unit), 10000));
+            assertTrue("and reports it has no network", Ui.waitUntil(() -> adEvents("AdError", "115").contains(unit), 10000));
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+        }
+        SplashActivity s = splash.get();
+        assertTrue("the splash leads on", Ui.waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null, 10000));
+        ActivityController<Activity> next = Ui.follow(s);
+        assertNotNull(next);
+        assertTrue(next.get() instanceof MainActivity);
+        assertTrue("the main screen takes the feed the splash preloaded",
+                Ui.waitUntil(() -> com.DraleRel.preload.FeedPreloader.getInstance().feedQueue.isEmpty(), 10000));
+        splash.pause().stop().destroy();
+    }
+
     /** The server's daily ad caps, as the app reads them at its start (resource/setting). */
     private void serverAdCaps(int splash, int interstitial) throws Exception {
         capsSet = true;
@@ -201,6 +237,11 @@ public class ReturningUserAdsTest {
 
     /** Unit ids of the app's "AdReportKey" stats with the given action, as its stat handler broadcast them in this test. */
     private List<String> adEvents(String action) {
+        return adEvents(action, null);
+    }
+
+    /** The same, of the stats whose reason (an error code) is the given one; null takes any. */
+    private List<String> adEvents(String action, String reason) {
         List<String> units = new ArrayList<>();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (Intent i : sent.subList(Math.min(broadcastsBefore, sent.size()), sent.size())) {
@@ -208,7 +249,8 @@ public class ReturningUserAdsTest {
                 continue;
             }
             StatEntity e = i.getParcelableExtra("statEntity");
-            if (e != null && "AdReportKey".equals(e.get("event")) && action.equals(e.get("action"))) {
+            if (e != null && "AdReportKey".equals(e.get("event")) && action.equals(e.get("action"))
+                    && (reason == null || reason.equals(e.get("refer")))) {
                 units.add(e.get("label"));
             }
         }
