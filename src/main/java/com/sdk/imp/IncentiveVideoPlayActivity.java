@@ -190,7 +190,7 @@ public class IncentiveVideoPlayActivity extends Activity {
       super.onResume();
       LogUtils.log();
       if (this.videoAd != null) {
-         this.videoAd.stop();
+         this.videoAd.play();
       }
 
    }
@@ -199,7 +199,7 @@ public class IncentiveVideoPlayActivity extends Activity {
       super.onPause();
       LogUtils.log();
       if (this.videoAd != null) {
-         this.videoAd.play();
+         this.videoAd.stop();
       }
 
    }
