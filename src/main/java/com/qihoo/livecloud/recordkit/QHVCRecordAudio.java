@@ -31,7 +31,7 @@ public class QHVCRecordAudio {
     private boolean isMute;
     private ExecutorService workThreadPoolExecutor = Executors.newSingleThreadExecutor();
     public final Object start_lock = new Object();
-    private NativeRecord nativeRecord;
+    private volatile NativeRecord nativeRecord;
     private long recordNativeHanle;
     private AudioCollect mAudioCollect;
     private AtomicBoolean isAudioRecord = new AtomicBoolean(false);
@@ -50,14 +50,16 @@ public class QHVCRecordAudio {
     public QHVCRecordAudio(Context context){
         this.mContext = context;
         isMute = false;
-        // nativeRecord and its handle are set on the worker thread, not here. Only tasks queued
-        // later on the same executor are sure to see them set. Until then, the null-checked calls
-        // skip the native side.
+        // nativeRecord and its handle are set on the worker thread, not here; nativeRecord is
+        // published only once its type-2 session is made. Only tasks queued later on the same
+        // executor are sure to see them set. Until then, the null-checked calls skip the native
+        // side.
         workThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                nativeRecord = new NativeRecord();
-                recordNativeHanle = nativeRecord.createRecordNative(2);
+                NativeRecord record = new NativeRecord();
+                recordNativeHanle = record.createRecordNative(2);
+                nativeRecord = record;
             }
         });
     }
@@ -82,8 +84,9 @@ public class QHVCRecordAudio {
         workThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                nativeRecord = new NativeRecord();
-                recordNativeHanle = nativeRecord.createRecordNative(2,segmentInfos);
+                NativeRecord record = new NativeRecord();
+                recordNativeHanle = record.createRecordNative(2,segmentInfos);
+                nativeRecord = record;
             }
         });
     }
@@ -174,8 +177,9 @@ public class QHVCRecordAudio {
         this.recordCallBack = recordCallback;
         this.videoSegmentFolder = videoSegmentFolder_;
         // Only for record type 2, each call gets a fresh subfolder "<folder>/temp_<current
-        // millis>". It also creates the parent dir of the mp4 path.
-        if(nativeRecord.getRecordType() == 2){
+        // millis>". It also creates the parent dir of the mp4 path. A recorder still being
+        // created on the worker thread is this class's own, of type 2.
+        if(nativeRecord == null || nativeRecord.getRecordType() == 2){
             this.videoSegmentFolder = videoSegmentFolder_+"/temp_"+ System.currentTimeMillis();
             FileUtils.createDir(videoSegmentFolder);
             FileUtils.makeParentFile(videoPath_);
