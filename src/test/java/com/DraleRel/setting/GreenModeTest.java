@@ -52,4 +52,21 @@ public class GreenModeTest {
         // Back to off for the next test of the process.
         Ui.tap(reopened.findViewById(R.id.green_switch));
     }
+
+    /** The green-mode page shows its three rules above the report line. */
+    @Test
+    public void greenModePageShowsItsThreeRules() {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openSetup(app);
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Ui.tap(setup.findViewById(R.id.child_setting));
+        Intent page = shadowOf(setup).getNextStartedActivity();
+        page.setClassName(app, app.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        SettingDetailActivity detail = Robolectric.buildActivity(SettingDetailActivity.class, page).setup().get();
+
+        for (int rule : new int[] {R.string.green_model_content1, R.string.green_model_content2, R.string.green_model_content3}) {
+            TextView shown = Ui.find(detail.getWindow().getDecorView(), detail.getString(rule));
+            assertTrue("rule shown: " + Ui.texts(detail), shown != null && shown.getHeight() > 0);
+        }
+    }
 }

@@ -54,7 +54,7 @@ public class GreenModeFragment extends Fragment {
         }
         contentLayout3 = rootView.findViewById(R.id.content3);
         if (contentLayout3 != null) {
-            contentLayout3.setText("");
+            contentLayout3.setText(R.string.green_model_content3);
         }
         TextView reportText = rootView.findViewById(R.id.txt_report);
         if (reportText != null) {
