@@ -286,7 +286,7 @@ public class VideoMusicLayout extends ConstraintLayout implements View.OnClickLi
             // While this marker is set, tapping an idle row does not start playback, until
             // showing, hiding or applySelection clears it.
             currentSource = "selected";
-            // showSelectedInfo reads playingInfo, so it must not be null here.
+            // The looping in onCompletion reads playingInfo, so it must not be null here.
             if (playingInfo == null) playingInfo = selectedInfo;
             showSelectedInfo();
         } else {
@@ -339,7 +339,7 @@ public class VideoMusicLayout extends ConstraintLayout implements View.OnClickLi
         infoLayout.setVisibility(VISIBLE);
         // Fills music_using with name-author, e.g. "Song" and "Band" give "Song-Band".
         infoText.setText(String.format(getContext().getString(R.string.music_using),
-                playingInfo.name + "-" + playingInfo.author));
+                selectedInfo.name + "-" + selectedInfo.author));
         if (callback != null) callback.onMusicSelected(selectedInfo);
         // Closes the panel only when it is open.
         if (getVisibility() == VISIBLE) {
@@ -416,8 +416,8 @@ public class VideoMusicLayout extends ConstraintLayout implements View.OnClickLi
         }
 
         private void selectAfterFailure() {
-            // Set before onMusicAction so showSelectedInfo shows this track rather than an earlier
-            // preview.
+            // Set before onMusicAction so the looping in onCompletion replays this track rather
+            // than an earlier preview.
             playingInfo = info;
             onMusicAction(info, true);
             if (callback != null) callback.onLoadingChanged(false, "");
