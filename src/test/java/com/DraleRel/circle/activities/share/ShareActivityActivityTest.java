@@ -43,6 +43,8 @@ public class ShareActivityActivityTest {
 
     private String marta;
     private String me;
+    /** Whether the groups carry the server's extension (their t_id); a group made without one has none. */
+    private boolean serverExtension = true;
 
     @Before
     public void circleOwner() {
@@ -56,7 +58,9 @@ public class ShareActivityActivityTest {
         for (int g = 0; g < groups.length; g += 2) {
             LocalImServer.createTeam(groups[g], groups[g + 1], "wegoo_" + marta);
             LocalImServer.joinTeam(groups[g], me, TeamMemberType.Normal);
-            LocalImServer.setTeamInfo(groups[g], "", "", "{\"t_id\":\"" + (30 + g) + "\"}");
+            if (serverExtension) {
+                LocalImServer.setTeamInfo(groups[g], "", "", "{\"t_id\":\"" + (30 + g) + "\"}");
+            }
         }
 
         Application app = RuntimeEnvironment.getApplication();
@@ -114,6 +118,17 @@ public class ShareActivityActivityTest {
         assertFalse("none in the fourth", holdsCard(me, "team-d", "Foto del dia"));
         assertTrue("counted three times",
                 Ui.waitUntil(() -> CircleChatSeed.activityShares(AppTestRunner.server(), vote) == 3, 10000));
+    }
+
+    @Test
+    public void aGroupWithoutServerExtensionIsListedAndTakesTheCard() {
+        int vote = CircleChatSeed.activity(AppTestRunner.server(), "", marta, "Paseo del domingo");
+        serverExtension = false;
+        ShareActivityActivity picker = openPicker(vote, "Paseo del domingo", "team-rio", "Rio");
+
+        Ui.tap(picker.getWindow().getDecorView(), "Rio");
+        picker.findViewById(R.id.send).performClick();
+        assertTrue("card in the group", Ui.waitUntil(() -> holdsCard(me, "team-rio", "Paseo del domingo"), 10000));
     }
 
     /** Whether the IM stand-in holds, for the owner, an activity card with the title in the team. */

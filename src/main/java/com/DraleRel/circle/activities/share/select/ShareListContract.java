@@ -51,8 +51,9 @@ public class ShareListContract extends BaseItemViewHolder {
             Team team = item.getTeam();
             try {
                 // Copies "t_id" from the team's server extension JSON. optString gives "" when the
-                // key is absent, and unparsable JSON leaves the item's earlier tid unchanged.
-                JSONObject jsonObject = new JSONObject(team.getExtServer());
+                // key or the whole extension is absent, and unparsable JSON leaves the item's
+                // earlier tid unchanged.
+                JSONObject jsonObject = new JSONObject(team.getExtServer() == null ? "{}" : team.getExtServer());
                 item.setTid(jsonObject.optString("t_id"));
             } catch (JSONException e) {
                 e.printStackTrace();
