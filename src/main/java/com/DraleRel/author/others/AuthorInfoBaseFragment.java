@@ -623,7 +623,7 @@ public class AuthorInfoBaseFragment
 
             @Override
             public void onError(int errorCode, String msg) {
-                ToastUtils.showToastLong(getActivity(), getResources().getString(R.string.upload_fail));
+                ToastUtils.showToastLong(getActivity(), R.string.upload_fail);
             }
         });
     }

@@ -8,6 +8,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import com.DraleRel.config.PicDirectory;
+import com.zhihu.matisse.Matisse;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 import com.DraleRel.MainActivity;
 import org.robolectric.shadows.ShadowDialog;
 import backend.VipSeed;
@@ -33,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** A followed user's page (opened from the following list) shows the user's posts, its chat button
  * opens the chat and its followed button unfollows on the server. The own profile's VIP and background menus,
- * also when the VIP answer holds no menus. */
+ * also when the VIP answer holds no menus; a background upload that fails after the user has left. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,5 +121,55 @@ public class AuthorProfileTest {
         Ui.tap(main.findViewById(R.id.author_bg));
         java.util.List<String> plain = Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue("upload alone: " + plain, plain.contains(main.getString(R.string.upload_background)) && !plain.contains("Starry sky"));
+    }
+
+    /**
+     * The own background: the picture comes back from the photo editor and its upload fails after the user has left the
+     * app; the failure is told as a toast instead of taking the app down. (Legacy bitmaps: the native decoder that
+     * prepares the picture cannot close its file in this JVM.)
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void backgroundUploadFailingAfterLeavingIsToldWithoutACrash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MessageCenterTest.signIn("Valeria");
+        VipSeed.vipMenu(AppTestRunner.server(), User.getInstance().getId(), "bg", "Starry sky");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        Ui.tap(main.findViewById(R.id.tab5));
+        assertTrue("the profile", Ui.waitUntil(() -> Ui.texts(main).contains("Valeria") && Ui.networkIdle(3000), 15000));
+
+        Ui.tap(main.findViewById(R.id.author_bg));
+        Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.upload_background));
+        Intent pick = Ui.nextScreen(main);
+        assertNotNull("the picker opens", pick);
+        File photo = new File(app.getFilesDir(), "bg_photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                Matisse.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(List.of(photo.getPath()))));
+        Intent editor = Ui.nextScreen(main);
+        assertNotNull("the photo editor opens", editor);
+        shadowOf(main).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("result_path", photo.getPath()));
+
+        // the picture is prepared for the upload in the app's cache on a worker thread, which then hands it to the screen
+        File cache = new File(PicDirectory.picDir);
+        long end = System.currentTimeMillis() + 10000;
+        while ((cache.list() == null || cache.list().length == 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(200);
+        // meanwhile the system clears the app's cache, and the user leaves the app right after the screen has taken the
+        // picture and started its upload
+        for (File cached : cache.listFiles()) {
+            cached.delete();
+        }
+        new Handler(Looper.getMainLooper()).post(() -> screen.pause().stop().destroy());
+        assertTrue("the failure is told: " + ShadowToast.getTextOfLatestToast(), Ui.waitUntil(() ->
+                main.getString(R.string.upload_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }
