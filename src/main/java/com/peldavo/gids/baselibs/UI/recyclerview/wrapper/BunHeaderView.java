@@ -53,6 +53,11 @@ public class BunHeaderView extends RelativeLayout implements View.OnClickListene
     setLoadState(BunLoadState.INIT);
   }
 
+  public void setLoadListener(LoadMoreScrollListener.LoadMoreListener loadListener, HttpLoader.HttpLoadPos loadPos) {
+    this.loadListener = loadListener;
+    this.loadPos = loadPos;
+  }
+
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
