@@ -162,17 +162,17 @@ public class DefaultPlayerController extends PlayCtrlBase {
     }
 
     /**
-     * This fades the control views out. If they are already hidden, it only marks them hidden;
-     * otherwise the mark is set when the last fade ends.
+     * This fades the control views in. If they are already shown, it only marks them shown;
+     * otherwise they are marked shown as soon as the first view's fade starts.
      */
     @Override
     public void showControls() {
         super.showControls();
-        Runnable endAction = () -> resetProgress();
-        if (!isBottomShown()) {
+        Runnable endAction = () -> initReturnButton();
+        if (isBottomShown()) {
             endAction.run();
         } else {
-            animateControlViews(false, null, endAction);
+            animateControlViews(true, endAction, null);
         }
     }
 
@@ -181,17 +181,17 @@ public class DefaultPlayerController extends PlayCtrlBase {
     }
 
     /**
-     * The reverse of showControls: the views fade in, and they are marked shown as soon as the
-     * first view's fade starts.
+     * The reverse of showControls: the views fade out. If they are already hidden, it only marks
+     * them hidden; otherwise the mark is set when the last fade ends.
      */
     @Override
     public void hideControls() {
         super.hideControls();
-        Runnable endAction = () -> initReturnButton();
-        if (isBottomShown()) {
+        Runnable endAction = () -> resetProgress();
+        if (!isBottomShown()) {
             endAction.run();
         } else {
-            animateControlViews(true, endAction, null);
+            animateControlViews(false, null, endAction);
         }
     }
 

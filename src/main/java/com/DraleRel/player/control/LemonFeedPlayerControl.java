@@ -323,7 +323,7 @@ public class LemonFeedPlayerControl extends PlayCtrlBase {
     }
 
     /**
-     * Fades the controls out, as in DefaultPlayerController; the chat button is closed first.
+     * Fades the controls in, as in DefaultPlayerController; the chat button is closed first.
      */
     @Override
     protected void showControls() {
@@ -334,13 +334,13 @@ public class LemonFeedPlayerControl extends PlayCtrlBase {
         Runnable endAction1 = new Runnable() {
             @Override
             public void run() {
-                setBottomShown(false);
+                setBottomShown(true);
             }
         };
-        if (!isBottomShown()) {
+        if (isBottomShown()) {
             endAction1.run();
         } else {
-            animateControlViews(false, null, endAction1);
+            animateControlViews(true, endAction1, null);
         }
     }
 
@@ -358,13 +358,13 @@ public class LemonFeedPlayerControl extends PlayCtrlBase {
         Runnable endAction1 = new Runnable() {
             @Override
             public void run() {
-                self.setBottomShown(true);
+                self.setBottomShown(false);
             }
         };
-        if (isBottomShown()) {
+        if (!isBottomShown()) {
             endAction1.run();
         } else {
-            animateControlViews(true, endAction1, null);
+            animateControlViews(false, null, endAction1);
         }
     }
 

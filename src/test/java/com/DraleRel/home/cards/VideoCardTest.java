@@ -14,6 +14,7 @@ import com.DraleRel.R;
 import com.DraleRel.config.AppPrefsCache;
 import com.DraleRel.player.DralerelPlayer;
 import com.DraleRel.player.PlayerManager;
+import com.DraleRel.player.control.DefaultPlayerController;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
-/** The play button of a home video card plays the video inline, in the card. */
+/** The play button of a home video card plays the video inline, in the card; its controls, turned on, show and pause it. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -59,6 +60,38 @@ public class VideoCardTest {
         } finally {
             screen.pause().stop().destroy();
             // the agreement to play on mobile data is this test's own
+            AppPrefsCache.setMobilePlayTip(agreedAt);
+        }
+    }
+
+    @Test
+    public void theCardsControlsShowWhenTurnedOnAndTheirButtonPauses() throws Exception {
+        ActivityController<MainActivity> screen = homeWithVideoOfVera("Vera jumps the ramp", "ramp");
+        MainActivity main = screen.get();
+        long agreedAt = AppPrefsCache.getMobilePlayTip();
+        try {
+            assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Vera jumps the ramp") != null, 15000));
+            View card = FeedCardActionsTest.card(main.getWindow().getDecorView(), "Vera jumps the ramp");
+            card.findViewById(R.id.play).performClick();
+            ViewGroup box = card.findViewById(R.id.player_layout);
+            assertTrue("the player opens in the card", Ui.waitUntil(box::isShown, 10000));
+            DralerelPlayer player = Ui.find(box, DralerelPlayer.class);
+            Ui.waitUntil(() -> Ui.find(box, "Continue") != null || player.getPlayerEntity().isPlaying(), 5000);
+            if (Ui.find(box, "Continue") != null) {
+                Ui.tap(box, "Continue");
+            }
+            assertTrue("the video plays in the card", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
+            // the fades of the start have ended, the controls hidden
+            Ui.waitUntil(() -> false, 1000);
+
+            // the card's controls, turned on as the player's callers turn them on
+            Ui.find(box, DefaultPlayerController.class).setControllerVisible(true);
+            View play = box.findViewById(R.id.img_ic_play);
+            assertTrue("the controls show", Ui.waitUntil(() -> play.isShown() && play.getAlpha() == 1f, 5000));
+            Ui.tap(play);
+            assertTrue("their button pauses the video", Ui.waitUntil(player.getPlayerEntity()::isPaused, 5000));
+        } finally {
+            screen.pause().stop().destroy();
             AppPrefsCache.setMobilePlayTip(agreedAt);
         }
     }
