@@ -73,10 +73,10 @@ public class ScrollPreloader implements PreloadCallbacks.PreloadListener {
             // RecyclerView IDLE and SETTLING equal AbsListView IDLE and FLING (0 and 2), so one
             // switch serves both view types. Dragging (1) changes nothing.
             case RecyclerView.SCROLL_STATE_IDLE:
-                setPipelinePaused(true);
+                setPipelinePaused(false);
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                setPipelinePaused(false);
+                setPipelinePaused(true);
                 break;
         }
     }

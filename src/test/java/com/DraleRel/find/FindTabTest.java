@@ -1,6 +1,7 @@
 package com.DraleRel.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The find tab's sub-tabs, and its Find page listing the server's busy circles, each opening the circle. */
+/** The find tab's sub-tabs, and its Find page listing the server's busy circles, each opening the circle; its list loads images again once a fling comes to rest. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +45,40 @@ public class FindTabTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void findPageLoadsImagesAgainOnceAFlungListComesToRest() throws Exception {
+        String ana = Seed.user(AppTestRunner.server(), "Ana");
+        for (int i = 0; i < 8; i++) {
+            String circle = ChatSeed.circle(AppTestRunner.server(), ana, "Circle " + i, "About " + i);
+            CardSeed.circlePost(AppTestRunner.server(), ana, circle, "Note " + i);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        Ui.tap(main.findViewById(R.id.tab2));
+        View root = main.getWindow().getDecorView();
+        assertTrue(Ui.waitUntil(() -> Ui.texts(root).contains("Find"), 10000));
+        Ui.tap(root, "Find");
+        assertTrue("the find page shows the circles: " + Ui.texts(root), Ui.waitUntil(() -> cell(root, "Circle 0") != null, 10000));
+        View cell = cell(root, "Circle 0");
+        while (!(cell instanceof androidx.recyclerview.widget.RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        androidx.recyclerview.widget.RecyclerView grid = (androidx.recyclerview.widget.RecyclerView) cell;
+
+        // a quick swipe up that lets go while moving: the list flies on, then comes to rest
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = grid.getWidth() / 2f;
+        float y = grid.getHeight() * 0.8f;
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
+        assertEquals("the list flies on", androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_SETTLING, grid.getScrollState());
+        assertTrue("the list comes to rest", Ui.waitUntil(() -> grid.getScrollState() == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE, 10000));
+        assertFalse("the images load again", com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isPaused());
     }
 
     @Test
