@@ -436,12 +436,15 @@ public class DefaultPlayerView extends PlayerView implements SurfaceHolder.Callb
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Preparation begins only if loadSource() has already created a player. A surface that
-        // exists before any load triggers nothing here.
+        // exists before any load triggers nothing here; a surface made again (the app back from
+        // the background) only gets the display of a player already prepared or playing.
         surfaceHolder = holder;
         if (surfaceHolder != null) {
             if (mediaPlayer != null) {
                 mediaPlayer.setDisplay(holder);
-                startPreparing();
+                if (playerState.getState() == MediaPlayerState.PlayerState.INITIALIZED || playerState.isStopped()) {
+                    startPreparing();
+                }
             }
         }
     }
