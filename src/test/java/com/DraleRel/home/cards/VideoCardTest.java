@@ -70,17 +70,8 @@ public class VideoCardTest {
         MainActivity main = screen.get();
         long agreedAt = AppPrefsCache.getMobilePlayTip();
         try {
-            assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Vera jumps the ramp") != null, 15000));
-            View card = FeedCardActionsTest.card(main.getWindow().getDecorView(), "Vera jumps the ramp");
-            card.findViewById(R.id.play).performClick();
-            ViewGroup box = card.findViewById(R.id.player_layout);
-            assertTrue("the player opens in the card", Ui.waitUntil(box::isShown, 10000));
+            ViewGroup box = playInCard(main, "Vera jumps the ramp");
             DralerelPlayer player = Ui.find(box, DralerelPlayer.class);
-            Ui.waitUntil(() -> Ui.find(box, "Continue") != null || player.getPlayerEntity().isPlaying(), 5000);
-            if (Ui.find(box, "Continue") != null) {
-                Ui.tap(box, "Continue");
-            }
-            assertTrue("the video plays in the card", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
             // the fades of the start have ended, the controls hidden
             Ui.waitUntil(() -> false, 1000);
 
@@ -106,17 +97,7 @@ public class VideoCardTest {
         List<Throwable> errors = new CopyOnWriteArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         try {
-            assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), "Vera rides alone") != null, 15000));
-            View card = FeedCardActionsTest.card(main.getWindow().getDecorView(), "Vera rides alone");
-            card.findViewById(R.id.play).performClick();
-            ViewGroup box = card.findViewById(R.id.player_layout);
-            assertTrue("the player opens in the card", Ui.waitUntil(box::isShown, 10000));
-            DralerelPlayer player = Ui.find(box, DralerelPlayer.class);
-            Ui.waitUntil(() -> Ui.find(box, "Continue") != null || player.getPlayerEntity().isPlaying(), 5000);
-            if (Ui.find(box, "Continue") != null) {
-                Ui.tap(box, "Continue");
-            }
-            assertTrue("the video plays in the card", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
+            playInCard(main, "Vera rides alone");
             // the 10 s video runs past half way, where the related request goes out and is answered
             Ui.waitUntil(() -> false, 8000);
             Ui.networkIdle(5000);
@@ -126,6 +107,23 @@ public class VideoCardTest {
             screen.pause().stop().destroy();
             AppPrefsCache.setMobilePlayTip(agreedAt);
         }
+    }
+
+    /** Taps the play button of the home card with the title, agrees to play on mobile data when asked, and waits until
+     * the video plays in the card; returns the card's player box. */
+    private static ViewGroup playInCard(MainActivity main, String title) {
+        assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), title) != null, 15000));
+        View card = FeedCardActionsTest.card(main.getWindow().getDecorView(), title);
+        card.findViewById(R.id.play).performClick();
+        ViewGroup box = card.findViewById(R.id.player_layout);
+        assertTrue("the player opens in the card", Ui.waitUntil(box::isShown, 10000));
+        DralerelPlayer player = Ui.find(box, DralerelPlayer.class);
+        Ui.waitUntil(() -> Ui.find(box, "Continue") != null || player.getPlayerEntity().isPlaying(), 5000);
+        if (Ui.find(box, "Continue") != null) {
+            Ui.tap(box, "Continue");
+        }
+        assertTrue("the video plays in the card", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
+        return box;
     }
 
     /** Vera's video post (files/{file}.jpg and .mp4) on the server, then the home screen started. */
