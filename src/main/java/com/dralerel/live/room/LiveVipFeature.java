@@ -563,9 +563,15 @@ public class LiveVipFeature implements AnimationCallback {
 
     @Override
     public void onError(String s) {
-        // The failing key is not passed in, so both queues are unblocked.
-        payAnimating = false;
-        joinAnimating = false;
+        // The failing key routes as in onLoaded: only its own queue is unblocked, and its next
+        // entry starts.
+        if ("viscount".equals(s)){
+            joinAnimating = false;
+            showNextJoin(listener != null ? listener.getHostContainer() : null);
+        }else {
+            payAnimating = false;
+            playNextPayAnim();
+        }
         StatDispatcher.dispatch("live_error", new StatEntity("svga_err",s));
     }
 

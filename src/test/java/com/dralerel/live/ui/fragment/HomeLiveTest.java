@@ -587,6 +587,37 @@ public class HomeLiveTest {
         assertEquals(host, ((com.DraleRel.author.view.AuthorInfo) profile.getSerializableExtra("AUTHOR_INFO_KEY")).getUid());
     }
 
+    /** Two coin recharges come in while in a room: the first one's effect fails to download, the second one's
+     * effect and banner still play. */
+    @Test
+    public void rechargeEffectThatFailsToLoadLetsTheNextOnePlay() throws Exception {
+        backend.DetailSeed.file(AppTestRunner.server(), "anim/coins.svga", "application/octet-stream", new byte[] {1, 2, 3});
+        room("Tomas", "Tomas plays the bandoneon");
+        Activity live = openRoom(liveTab("Ursula"), "Tomas plays the bandoneon");
+        Ui.networkIdle(10000);
+        LiveRoomFragment room = (LiveRoomFragment) ((FragmentActivity) live).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof LiveRoomFragment).findFirst().get();
+        // the banners go within half a second, so each one added to the room's layer is noted
+        List<String> shown = new ArrayList<>();
+        room.binding.coinLayout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shown.addAll(Ui.texts(child));
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        String files = "https://localhost:" + AppTestRunner.PORT + "/files/";
+        // as a recharge message (type 7) queues them: the effect, then the payer's name, avatar, uid and noble level
+        room.enterBanner.enqueuePayAnim(files + "anim/gone.svga", "Lidia", "", "wegoo_901", 1);
+        room.enterBanner.enqueuePayAnim(files + "anim/coins.svga", "Mauro", "", "wegoo_902", 1);
+
+        String banner = "Mauro " + live.getString(com.dralerel.live.R.string.live_msg_pay_user);
+        assertTrue("the second recharge's banner shows: " + shown, Ui.waitUntil(() -> shown.contains(banner), 10000));
+    }
+
     private static com.dralerel.live.ui.view.LiveScrollLayout scrollLayout(Activity live) {
         assertTrue(Ui.waitUntil(() -> Ui.find(live.getWindow().getDecorView(), com.dralerel.live.ui.view.LiveScrollLayout.class) != null, 10000));
         // past the 2 s guard that the tap on the room card set
