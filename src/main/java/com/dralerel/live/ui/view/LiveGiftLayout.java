@@ -131,6 +131,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
 
     public void unregister() {
         giftManager.saveCountdown();
+        SvgaLoader.getInstance().removeCallback(this);
     }
 
     public void retryCheck() {

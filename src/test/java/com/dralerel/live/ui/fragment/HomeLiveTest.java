@@ -90,12 +90,15 @@ public class HomeLiveTest {
         return id;
     }
 
+    /** The main screen's live tab, signed in as the user (null: as the guest the app starts as). */
     private static MainActivity liveTab(String me) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         Screens.add(controller);
         MainActivity main = controller.get();
-        MessageCenterTest.signIn(me);
+        if (me != null) {
+            MessageCenterTest.signIn(me);
+        }
         Ui.tap(main.findViewById(R.id.tab2));
         return main;
     }
@@ -109,15 +112,20 @@ public class HomeLiveTest {
      * (join, token, balance) are answered, so that the gift isn't queued behind them.
      */
     private static void sendGift(Activity live, String price) {
+        openGiftPanel(live);
+        assertTrue("the gift panel shows the prices: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, price), 10000));
+        Ui.tap(live.getWindow().getDecorView(), price);
+        Ui.tap(live.findViewById(com.dralerel.live.R.id.tv_send));
+    }
+
+    /** Opens the room's gift panel once the room's start-up requests are answered. */
+    private static void openGiftPanel(Activity live) {
         assertTrue(Ui.waitUntil(() -> live.findViewById(com.dralerel.live.R.id.iv_gift) != null, 10000));
         Ui.networkIdle(10000);
         // past the 2 s guard that the tap on the room card set
         Ui.waitUntil(() -> false, 2100);
 
         Ui.tap(live.findViewById(com.dralerel.live.R.id.iv_gift));
-        assertTrue("the gift panel shows the prices: " + Ui.texts(live), Ui.waitUntil(() -> shows(live, price), 10000));
-        Ui.tap(live.getWindow().getDecorView(), price);
-        Ui.tap(live.findViewById(com.dralerel.live.R.id.tv_send));
     }
 
     /** Taps the room card whose slogan is shown and follows to the room screen. */
@@ -616,6 +624,22 @@ public class HomeLiveTest {
 
         String banner = "Mauro " + live.getString(com.dralerel.live.R.string.live_msg_pay_user);
         assertTrue("the second recharge's banner shows: " + shown, Ui.waitUntil(() -> shown.contains(banner), 10000));
+    }
+
+    /** A guest opens a room's gift panel and signs in there, which ties the panel to the app-wide effect loader;
+     * once the room is left, the loader holds the panel (and with it the room's screen) no more. */
+    @Test
+    public void giftPanelOfARoomLeftIsLetGoByTheEffectLoader() throws Exception {
+        room("Vicente", "Vicente's magic tricks");
+        Activity live = openRoom(liveTab(null), "Vicente's magic tricks");
+        openGiftPanel(live);
+        com.dralerel.live.ui.view.LiveGiftLayout panel = Ui.find(live.getWindow().getDecorView(), com.dralerel.live.ui.view.LiveGiftLayout.class);
+        MessageCenterTest.signIn("Wanda");
+        java.util.Map<?, ?> held = (java.util.Map<?, ?>) Ui.field(com.dralerel.live.room.SvgaLoader.getInstance(), "callbacks");
+        assertTrue("the panel is tied to the loader", Ui.waitUntil(() -> held.containsValue(panel), 10000));
+
+        Screens.closeAll();
+        assertFalse("the loader lets go of the panel", held.containsValue(panel));
     }
 
     private static com.dralerel.live.ui.view.LiveScrollLayout scrollLayout(Activity live) {
