@@ -167,7 +167,7 @@ public class LiveGiftLayout extends BaseBottomView implements AnimationCallback 
         bagManager.setGiftController(roomVm);
     }
 
-    public void setRoomInfo(String roomId, String anchor) {
+    public void setRoomInfo(String anchor, String roomId) {
         this.roomId = roomId;
         this.anchorId = anchor;
         giftManager.setStatSource(roomId);
