@@ -77,8 +77,8 @@ public class VideoCardAd {
         PRELOAD
     }
     /**
-     * Values rise as loading progresses. doLoad and isReady compare mValue, so a new state must
-     * keep this ordering.
+     * Values rise as loading progresses. doLoad compares mValue, so a new state must keep this
+     * ordering.
      */
     private enum LoadState {
         IDLE(0),
@@ -148,7 +148,7 @@ public class VideoCardAd {
     }
 
     public boolean isReady() {
-        return this.loadState.mValue > LoadState.IDLE.mValue && LoadState.READY.mValue > this.loadState.mValue;
+        return this.loadState == LoadState.READY;
     }
 
     public AdInfo getAdResponse() {
