@@ -90,7 +90,7 @@ public final class NativeAdController extends AdViewBase {
             }
 
             final View view = View.inflate(context, R.layout.common_native_ad_layout, null);
-            String iconUrl = nativeAd.getAdSubtitle();
+            String iconUrl = nativeAd.getAdIconUrl();
             final ImageView icon = (ImageView) view.findViewById(R.id.native_icon_image);
             // The icon keeps its layout state when the URL is empty, the view is missing, or the
             // download fails, because onFailed does nothing.
@@ -110,7 +110,7 @@ public final class NativeAdController extends AdViewBase {
                 });
             }
 
-            String imageUrl = nativeAd.getAdIconUrl();
+            String imageUrl = nativeAd.getNativeAd().getImageUrl();
             "CommonVideoAdController cover image:".concat(String.valueOf(imageUrl));
             LogUtils.e();
             if (!TextUtils.isEmpty(imageUrl)) {
