@@ -174,12 +174,17 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                                     @Override
                                     public final void onLoaded(String url, String path, boolean isFromRemote) {
                                         try {
-                                            // The decoded bitmap is held weakly. If it is
-                                            // collected or not loaded yet, onResume decodes the
-                                            // cached cover file instead.
+                                            // The decoded bitmap is put on the cover (and on
+                                            // the icon while it has none, as onResume does) and
+                                            // held weakly. If it is collected or not loaded yet,
+                                            // onResume decodes the cached cover file instead.
                                             Bitmap bitmap = BitmapFactory.decodeFile(path);
                                             if (bitmap != null) {
                                                 coverBitmap = new WeakReference<>(bitmap);
+                                                coverView.setImageBitmap(bitmap);
+                                                if (iconBitmap == null || iconBitmap.get() == null) {
+                                                    iconView.setImageBitmap(bitmap);
+                                                }
                                             } else {
                                                 coverBitmap = null;
                                             }
@@ -209,6 +214,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                             Bitmap bitmap = BitmapFactory.decodeFile(path);
                             if (bitmap != null) {
                                 iconBitmap = new WeakReference<>(bitmap);
+                                iconView.setImageBitmap(bitmap);
                             } else {
                                 iconBitmap = null;
                             }
