@@ -352,8 +352,9 @@ public class DefaultPlayerView extends PlayerView implements SurfaceHolder.Callb
 
     /**
      * A null or empty url returns false and leaves everything unchanged. sourcePath keeps the
-     * given url, while playUrl may be replaced by the local server's proxy url. Preparation does
-     * not start here; it starts in surfaceCreated.
+     * given url, while playUrl may be replaced by the local server's proxy url. Preparation starts
+     * here when the surface already exists (a second video in the same view); otherwise it starts
+     * in surfaceCreated.
      */
     public boolean loadSource(String url, int playerType) {
         if (TextUtils.isEmpty(url)) {
@@ -368,6 +369,10 @@ public class DefaultPlayerView extends PlayerView implements SurfaceHolder.Callb
             initMediaPlayer();
             mediaPlayer.setDataSource(playUrl);
             playerState.toInitialized();
+            if (surfaceHolder != null && surfaceHolder.getSurface().isValid()) {
+                mediaPlayer.setDisplay(surfaceHolder);
+                startPreparing();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
