@@ -385,9 +385,11 @@ public class DefaultPlayerView extends PlayerView implements SurfaceHolder.Callb
      */
     @Override
     public void release() {
-        // The END check ensures release() reaches the MediaPlayer at most once.
+        // The END check ensures release() reaches the MediaPlayer at most once. The released
+        // player is dropped, so a later load builds a new one.
         if (mediaPlayer != null && !playerState.isEnd()) {
             mediaPlayer.release();
+            mediaPlayer = null;
             playerState.toEnd();
         }
     }
