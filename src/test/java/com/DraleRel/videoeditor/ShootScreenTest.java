@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.DraleRel.testing.Ui;
 import com.DraleRel.videoeditor.music.VideoMusicLayout;
 import com.DraleRel.videoeditor.shoot.ShootFragment;
 import com.qihoo.livecloud.recordkit.QHVCRecordKit;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The shoot screen opened from the publish screen's camera button. The record kit's native library
@@ -94,6 +98,39 @@ public class ShootScreenTest {
         Ui.tap(panel, "Use");
         assertTrue(Ui.texts(shoot).toString(), Ui.waitUntil(
                 () -> ((TextView) shoot.findViewById(R.id.tv_music)).getText().toString().equals("Harbour Lights-The Gulls"), 10000));
+    }
+
+    /** Shooting plays the picked song and, when it ends, plays it again, not a song previewed after the pick. */
+    @Test
+    public void shootingLoopsThePickedSongNotALaterPreview() throws Exception {
+        HomeSeed.song(AppTestRunner.server(), "0", "Harbour Lights", "The Gulls");
+        HomeSeed.song(AppTestRunner.server(), "0", "Night Train", "The Gulls");
+        VideoEditorActivity shoot = openShoot("Rosa");
+        View root = shoot.getWindow().getDecorView();
+        Ui.tap(root, "Music");
+        VideoMusicLayout panel = Ui.find(root, VideoMusicLayout.class);
+        assertTrue("music list: " + Ui.texts(panel), Ui.waitUntil(() -> Ui.find(panel, "Night Train") != null, 10000));
+        // Each address is a 2 s track; the sources are kept in the order the player gets them.
+        List<DataSource> sources = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+        Ui.tap(Ui.find(panel, "Harbour Lights"));
+        assertTrue("preview plays", Ui.waitUntil(() -> Ui.find(panel, "Use") != null, 10000));
+        Ui.tap(panel, "Use");
+        Ui.waitUntil(() -> false, 600);
+        Ui.tap(shoot.findViewById(R.id.tv_music));
+        Ui.tap(Ui.find(panel, "Night Train"));
+        assertTrue("second preview plays", Ui.waitUntil(() -> Ui.find(panel, "Use") != null, 10000));
+        Ui.tap(panel.findViewById(R.id.iv_back));
+        Ui.waitUntil(() -> false, 600);
+
+        // shooting starts the picked song, which plays through its end
+        Ui.tap(shoot.findViewById(R.id.iv_start));
+        Ui.waitUntil(() -> false, 3000);
+        MediaPlayer player = (MediaPlayer) Ui.field(panel, "mediaPlayer");
+        assertEquals("sources: " + sources.size(), sources.get(0), shadowOf(player).getDataSource());
     }
 
     /** Turning the phone rebuilds the shoot screen, which keeps one shoot page and so one camera. */

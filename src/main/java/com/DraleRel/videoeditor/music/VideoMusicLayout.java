@@ -237,10 +237,12 @@ public class VideoMusicLayout extends ConstraintLayout implements View.OnClickLi
      */
     public void applySelection(boolean action) {
         // Cleared first so playing always reloads the selected track. This does nothing without a
-        // selection; false stops playback.
+        // selection; false stops playback. The selected track becomes the playing one, so
+        // onCompletion loops it and pausePlayback marks its row, not a later preview's.
         currentSource = "";
         if (selectedInfo != null && mediaPlayer != null) {
             if (action) {
+                playingInfo = selectedInfo;
                 playMusic(selectedInfo);
             } else {
                 mediaPlayer.stop();
