@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import backend.DetailSeed;
@@ -16,9 +18,11 @@ import com.DraleRel.home.bean.HomeItemType;
 import com.DraleRel.navigation.Navigator;
 import com.DraleRel.player.DralerelPlayer;
 import com.DraleRel.player.PlayerManager;
+import com.DraleRel.player.ttplayer.TTPlayerViewManager;
 import com.DraleRel.supplier.player.PlayerEntity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
+import java.lang.ref.WeakReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,5 +77,16 @@ public class VideoDetailTest {
         } finally {
             detail.pause().stop().destroy();
         }
+    }
+
+    /** A screen (a themed context, as an activity is) gone without handing its player view back is let go: the view kept for it does not hold it. */
+    @Test
+    public void closedScreenIsNotKeptByItsPlayerView() throws Exception {
+        WeakReference<Context> screen = new WeakReference<>(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        assertNotNull(TTPlayerViewManager.getInstance().createView(screen.get(), null));
+        assertTrue("the closed screen is let go", Ui.waitUntil(() -> {
+            System.gc();
+            return screen.get() == null;
+        }, 10000));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.DraleRel.supplier.player.PlayerProvider;
 import com.DraleRel.supplier.player.PlayerView;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 public class TTPlayerViewManager implements PlayerProvider {
@@ -12,7 +13,9 @@ public class TTPlayerViewManager implements PlayerProvider {
     private static TTPlayerViewManager instance;
 
 
-    private WeakHashMap<Context, PlayerView> viewCache;
+    // The view is held weakly too: it references its context, so a strong value would keep the
+    // weak key, and with it the activity and the player engine, for good.
+    private WeakHashMap<Context, WeakReference<PlayerView>> viewCache;
 
     private TTPlayerViewManager() {
         viewCache = new WeakHashMap();
@@ -27,25 +30,27 @@ public class TTPlayerViewManager implements PlayerProvider {
 
     @Override
     public PlayerView createView(Context context, String id) {
-        if (viewCache.containsKey(context)) {
-            return viewCache.get(context);
+        PlayerView view = getView(context);
+        if (view != null) {
+            return view;
         }
-        PlayerView view = TTPlayerView.inflateView(context);
-        viewCache.put(context, view);
+        view = TTPlayerView.inflateView(context);
+        viewCache.put(context, new WeakReference<>(view));
         return view;
     }
 
     @Override
     public PlayerView getView(Context context) {
         if (viewCache.containsKey(context)) {
-            return viewCache.get(context);
+            return viewCache.get(context).get();
         }
         return null;
     }
 
     @Override
     public void removeView(Context context) {
-        PlayerView view = viewCache.remove(context);
+        WeakReference<PlayerView> ref = viewCache.remove(context);
+        PlayerView view = ref != null ? ref.get() : null;
         if (view != null) {
             view.release();
         }
