@@ -35,6 +35,8 @@ public class QHVCRecordAudio {
     private long recordNativeHanle;
     private AudioCollect mAudioCollect;
     private AtomicBoolean isAudioRecord = new AtomicBoolean(false);
+    // Set by release() under start_lock; a start task still queued then builds nothing.
+    private boolean released;
     private Context mContext;
     private QHVCAudioRecordConfig audioRecordConfig;
     private QHVCRecordCallBack recordCallBack;
@@ -200,6 +202,9 @@ public class QHVCRecordAudio {
             @Override
             public void run() {
                 synchronized (start_lock) {
+                    if(released){
+                        return;
+                    }
                     RecordLogger.i(TAG, "LiveCloud-----" + "RecordAudio" + "---****" + "startRecord()" + "****");
                     // The collector is built once and reused across start/stop pairs. stopRecord
                     // only pauses transport; pauseAudioCollect and release destroy it.
@@ -493,6 +498,7 @@ public class QHVCRecordAudio {
     public synchronized int release() {
         // The collector stops first, so no further raw frames reach nativeRecord.
         synchronized (start_lock){
+            released = true;
             if(mAudioCollect != null){
                 mAudioCollect.stop();
                 mAudioCollect.unInit();
@@ -506,8 +512,8 @@ public class QHVCRecordAudio {
         }
 
         if(workThreadPoolExecutor != null){
-            // shutdown() still runs tasks already queued. Afterwards startRecord returns -1 and
-            // stopRecord does nothing.
+            // shutdown() still runs tasks already queued, but a queued start does nothing once
+            // released. Afterwards startRecord returns -1 and stopRecord does nothing.
             workThreadPoolExecutor.shutdown();
             workThreadPoolExecutor = null;
         }
