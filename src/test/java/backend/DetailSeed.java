@@ -108,4 +108,19 @@ public final class DetailSeed {
         }
         return id;
     }
+
+    /** The server answers a mood's detail with an empty list of feeds (as for a mood that is gone) until the returned handle is closed. */
+    public static AutoCloseable moodDetailEmpty(BackendServer server) {
+        String route = "GET anonymous/mooddetail";
+        BackendServer.Handler real = server.routes.get(route);
+        server.routes.put(route, q -> J.o("feeds", new com.google.gson.JsonArray(), "last_page", 1, "offset", 0));
+        return () -> server.routes.put(route, real);
+    }
+
+    /** Runs the action while the server holds back its answers (each request waits until the action ends). */
+    public static void answeringAfter(BackendServer server, Runnable action) {
+        synchronized (server.model) {
+            action.run();
+        }
+    }
 }

@@ -66,6 +66,11 @@ public class MoodDetailFragment extends Fragment {
 				@Override
 				public void onSuccess(HomeMoodFeeds result, RequestTracker tracker) {
 					super.onSuccess(result, tracker);
+					// A page left before the answer has no views to fill (its receiver would never be
+					// unregistered), and a feed that is gone comes as an empty list: nothing is shown.
+					if (getView() == null || result.data.feeds.isEmpty()) {
+						return;
+					}
 					// Only the first feed of the response is used.
 					feedItem = result.data.feeds.get(0);
 					// The comment views are touched from here, so the work is posted to the UI
