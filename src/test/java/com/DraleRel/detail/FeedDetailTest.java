@@ -17,6 +17,7 @@ import com.DraleRel.R;
 import com.DraleRel.login.LoginActivity;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
+import com.DraleRel.view.expand.ExpandTextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,5 +64,16 @@ public class FeedDetailTest {
         assertNotNull("sending opens sign-in", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(Ui.texts(d).contains("Lovely water"));
+    }
+
+    /** A post title too long for its two lines, whose link falls past them, shows its first words cut short. */
+    @Test
+    public void aLongTitleWhoseLinkIsCutOffShowsItsFirstWords() {
+        ExpandTextView title = new ExpandTextView(RuntimeEnvironment.getApplication());
+        title.setLayoutWidth(300);
+        title.setMaxLines(2);
+        title.setCloseText("Ana went to the sea with her friends, swam until the sun went down over the old harbour "
+                + "and walked home along the beach; <a href=\"https://example.com/sea\">the photos</a>");
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith("Ana went to the sea"));
     }
 }

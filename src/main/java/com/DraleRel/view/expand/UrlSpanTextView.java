@@ -166,7 +166,7 @@ public class UrlSpanTextView extends AppCompatTextView implements View.OnLongCli
 
     /**
      * Type 1 is http or https, 2 is the app scheme from resources, and 4 is anything else. Empty
-     * URLs are skipped. Null or link-free input returns "" rather than the span.
+     * URLs are skipped. Null input returns ""; link-free input returns the span as given.
      */
     protected CharSequence linkifyUrls(SpannableStringBuilder span){
         if(span == null){
@@ -198,7 +198,7 @@ public class UrlSpanTextView extends AppCompatTextView implements View.OnLongCli
                 }
             }
         } else {
-            return "";
+            return span;
         }
         return span;
     }
