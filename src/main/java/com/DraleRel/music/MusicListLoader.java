@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages through an album's music, 10 items per request, and hands each loaded page to the player.
+ * Pages through an album's music, 10 items per request, and hands the loaded pages to the player.
  */
 public class MusicListLoader extends NetworkRequester implements MusicListContract.AlbumIdListener {
 
@@ -37,6 +37,8 @@ public class MusicListLoader extends NetworkRequester implements MusicListContra
 
     private String albumId;
     private int page;
+    /** The songs of the pages that the list shows, in its order, as the player's index counts them. */
+    private final List<Music> playList = new ArrayList<>();
 
     @Override
     public View onCreateItemView(BunRecycleView parent, LoadRequest request) {
@@ -78,7 +80,7 @@ public class MusicListLoader extends NetworkRequester implements MusicListContra
                 // Runs before dispatchToPlayer so the player items are built from items that
                 // already carry local paths.
                 markDownloadedFiles(data);
-                dispatchToPlayer(data);
+                dispatchToPlayer(data, pos);
                 if (loadListener != null) {
                     MusicListLoader.this.dispatchResult(data, tracker, loadListener);
                 }
@@ -104,7 +106,7 @@ public class MusicListLoader extends NetworkRequester implements MusicListContra
         }
     }
 
-    private void dispatchToPlayer(MusicListData data) {
+    private void dispatchToPlayer(MusicListData data, HttpLoader.HttpLoadPos pos) {
         if (!data.dataIsValid()) {
             return;
         }
@@ -114,8 +116,13 @@ public class MusicListLoader extends NetworkRequester implements MusicListContra
             PlayMusicItem playMusicItem = new PlayMusicItem(item);
             list.add(playMusicItem);
         }
-        // The player is given only this page's items.
-        BillingManager.setPlayList(AppContext.getContext(), list);
+        // A first page or a refresh replaces the list's rows; a next page is added below them. The
+        // player is given the items of every page the list shows, so a row's position is its index.
+        if (pos != HttpLoader.HttpLoadPos.POSTION_BOTTOM_LOADMORE) {
+            playList.clear();
+        }
+        playList.addAll(list);
+        BillingManager.setPlayList(AppContext.getContext(), playList);
     }
 
 }

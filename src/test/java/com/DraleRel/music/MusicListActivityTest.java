@@ -128,4 +128,45 @@ public class MusicListActivityTest {
         assertTrue(Ui.texts(songs).toString(), Ui.texts(songs).contains("Snow on the pass"));
         assertFalse(Ui.texts(songs).toString(), Ui.texts(songs).contains("Last ridge"));
     }
+
+    /** A song of the album's second page, tapped once that page shows, is the one the music service plays. */
+    @Test
+    public void aSongOfTheSecondPageIsTheOnePlayed() throws Exception {
+        String wen = Seed.user(AppTestRunner.server(), "Wen");
+        HomeSeed.topic(AppTestRunner.server(), "502", "Music", 0);
+        String album = HomeSeed.post(AppTestRunner.server(), wen, "502", "music", "Mountain ballads");
+        String[] names = {"Snow on the pass", "Echo valley", "Pine wind", "River stones", "High meadow", "Cold spring",
+                "Stone bridge", "Eagle rock", "Night camp", "First light", "Last ridge", "Long descent"};
+        for (String name : names) {
+            HomeSeed.song(AppTestRunner.server(), album, name, "Wen");
+        }
+        MainActivity main = HomeScreen.open();
+        HomeScreen.tapTab(main, "Music");
+        HomeScreen.waitFor(main, MusicFeedFragment.class, "Mountain ballads");
+        HomeScreen.tap(main, MusicFeedFragment.class, "Mountain ballads");
+        MusicListActivity songs = Robolectric.buildActivity(MusicListActivity.class, HomeScreen.started(main)).setup().get();
+        RecyclerView list = songs.findViewById(R.id.bun_recycler);
+        assertTrue(Ui.texts(songs).toString(), Ui.waitUntil(() -> {
+            list.scrollBy(0, 200);
+            return Ui.find(list, "Long descent") != null;
+        }, 15000));
+
+        View row = Ui.find(list, "Long descent");
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        Ui.tap(row);
+        java.util.ArrayList<com.DraleRel.supplier.music.MusicItemBean> playlist = null;
+        int index = -1;
+        for (Intent i = Shadows.shadowOf(songs).getNextStartedService(); i != null; i = Shadows.shadowOf(songs).getNextStartedService()) {
+            if ("BUN.MUSIC.ADDPLAYLIST".equals(i.getAction())) {
+                playlist = i.getParcelableArrayListExtra("MUSIC_BEAN");
+            } else if ("BUN.MUSIC.PLAY.INDEX".equals(i.getAction())) {
+                index = i.getIntExtra("MUSIC_BEAN_INDEX", -1);
+            }
+        }
+        assertEquals(11, index);
+        assertEquals("the playlist holds both pages", names.length, playlist.size());
+        assertEquals("Long descent", playlist.get(index).getTitle());
+    }
 }
