@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.DraleRel.MainActivity;
 import com.DraleRel.R;
+import com.DraleRel.photoeditor.photocrop.crop.CropImageView;
 import com.DraleRel.photoeditor.photosticker.PhotoStickerFragment;
 import com.DraleRel.testing.AppTestRunner;
 import com.DraleRel.testing.Ui;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -191,5 +193,22 @@ public class PhotoEditorTest {
         assertFalse(editor.isFinishing());
         assertNotNull("the crop step is back", editor.findViewById(R.id.next));
         assertTrue(editor.findViewById(R.id.next).isShown());
+    }
+
+    /** Turning the phone while "Next" crops makes the screen again at the crop step; the old crop's result is let go. */
+    @Test
+    public void turningThePhoneWhileTheCropRunsStartsAtTheCropStepAgain() throws Exception {
+        MainActivity main = main();
+        main.launchExternal(photo("turned", 400, 300), main);
+        ActivityController<PhotoEditorActivity> screen = Ui.follow(main);
+        PhotoEditorActivity editor = screen.get();
+        assertTrue(Ui.waitUntil(() -> editor.findViewById(R.id.next) != null, 10000));
+        Ui.waitUntil(() -> false, 300);
+        CropImageView image = editor.findViewById(R.id.crop_image);
+        editor.findViewById(R.id.next).performClick();
+        screen.recreate();
+        assertTrue("the old crop ends", Ui.waitUntil(() -> image.highlightViews.isEmpty(), 10000));
+        assertTrue(Ui.waitUntil(() -> screen.get().findViewById(R.id.next) != null, 10000));
+        assertTrue(stickerStep(screen.get()) == null);
     }
 }

@@ -155,6 +155,8 @@ public class PhotoCropPresenter implements CropContract.Presenter {
 
         // Release memory now
         view.getCropImageView().highlightViews.clear();
+        // The screen may have gone while the crop ran; then there is no editor to hand the photo to.
+        if (view.getEditorView() == null) return;
         view.getEditorView().setProgressVisible(false);
 
         EditedPhoto photo = new EditedPhoto(croppedBitmap, cropChanged);
