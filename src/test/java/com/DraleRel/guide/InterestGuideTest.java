@@ -25,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** On the first start the splash opens the interest guide; its three steps reach user/interest/save. */
@@ -142,6 +144,32 @@ public class InterestGuideTest {
         ruler.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED),
                 android.view.View.MeasureSpec.makeMeasureSpec(192, android.view.View.MeasureSpec.EXACTLY));
         assertEquals(192, ruler.getMeasuredHeightAndState());
+    }
+
+    /** On a screen of twice the density, each age label of the ruler stands centred over its long tick. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ageRulerLabelsStandOverTheirTicks() {
+        RuleView ruler = new RuleView(RuntimeEnvironment.getApplication());
+        ruler.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED),
+                android.view.View.MeasureSpec.makeMeasureSpec(192, android.view.View.MeasureSpec.EXACTLY));
+        ruler.layout(0, 0, ruler.getMeasuredWidth(), 192);
+        java.util.List<Float> ticks = new java.util.ArrayList<>();
+        java.util.List<Float> labels = new java.util.ArrayList<>();
+        ruler.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(ruler.getMeasuredWidth(), 192, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, android.graphics.Paint paint) {
+                ticks.add(startX);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                labels.add(x + paint.measureText(text) / 2);
+            }
+        });
+        assertEquals("10", 0, labels.get(0) - ticks.get(0), 1);
+        assertEquals("60", 0, labels.get(5) - ticks.get(50), 1);
     }
 
     /** Each page has its own "done" button; the one on the shown page is clicked. */

@@ -140,7 +140,7 @@ public class RuleView extends View implements RuleHorizontalScrollView.OnScrollL
         for (int i = 0; i <= maxLabels; i++) {
             String text = labelFormat.format(minAge + i * majorTickInterval);
             // Half the label width is subtracted so each label is centred over its long tick.
-            float textWidth = DensityUtils.sp2px(getContext(), measureLabelWidth(text)) / 2.0F;
+            float textWidth = measureLabelWidth(text) / 2.0F;
             canvas.drawText(text,
                     startX - textWidth + i * labelSpacing,
                     viewHeight - DensityUtils.dp2px(getContext(), largeTickLength) - DensityUtils.dp2px(getContext(), 6),
@@ -151,8 +151,8 @@ public class RuleView extends View implements RuleHorizontalScrollView.OnScrollL
     private float measureLabelWidth(String text) {
         if (TextUtils.isEmpty(text)) return 0;
 
-        TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(textSize * ScreenUtils.getDisplayMetrics(getContext()).scaledDensity);
+        TextPaint textPaint = new TextPaint(paint);
+        textPaint.setTextSize(textSize);
         return textPaint.measureText(text);
     }
 
