@@ -825,7 +825,7 @@ final class SocialRoutes {
             return Routes.needLogin();
         }
         String uid = Routes.uidOfIm(r.p("t_uid", ""));
-        if ("1".equals(r.p("is_cancel"))) {
+        if ("2".equals(r.p("is_cancel"))) {
             r.user.blocked.remove(uid);
         } else {
             r.user.blocked.add(uid);

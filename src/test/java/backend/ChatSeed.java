@@ -35,4 +35,11 @@ public final class ChatSeed {
             return t != null && t.members.contains(uid);
         }
     }
+
+    public static boolean blocks(BackendServer server, String uid, String other) {
+        synchronized (server.model) {
+            Model.User u = server.model.users.get(uid);
+            return u != null && u.blocked.contains(other);
+        }
+    }
 }

@@ -146,6 +146,26 @@ public class P2PChatTest {
     }
 
     @Test
+    public void blockFromTheChatMenuReachesTheServerAndUnblockLiftsIt() {
+        String lucia = Seed.user(AppTestRunner.server(), "Lucia");
+        LocalImServer.putUser("wegoo_" + lucia, "Lucia", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String me = MessageCenterTest.signIn("Pablo").substring("wegoo_".length());
+        Navigator.openChatSession(main, 1, "Lucia", lucia, "user");
+        ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
+        Screens.add(chatScreen);
+        LemonChatActivity chat = chatScreen.get();
+
+        Ui.tap(chat.findViewById(R.id.chat_option));
+        Ui.tap(chat.findViewById(R.id.block));
+        assertTrue("blocked on the server", Ui.waitUntil(() -> backend.ChatSeed.blocks(AppTestRunner.server(), me, lucia), 10000));
+        Ui.tap(chat.findViewById(R.id.chat_option));
+        assertEquals(chat.getString(R.string.chat_unblock), ((android.widget.TextView) chat.findViewById(R.id.block)).getText().toString());
+        Ui.tap(chat.findViewById(R.id.block));
+        assertTrue("unblocked on the server", Ui.waitUntil(() -> !backend.ChatSeed.blocks(AppTestRunner.server(), me, lucia), 10000));
+    }
+
+    @Test
     public void redPacketFromThePeerShowsAsACardAndOpensIntoTheBalance() {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
         String luciaIm = "wegoo_" + lucia;
