@@ -106,19 +106,7 @@ public class MusicListActivityTest {
     /** Pulling an album's song list down loads its first page again, not the next one. */
     @Test
     public void pullingTheSongListDownShowsItsFirstSongsAgain() throws Exception {
-        String wen = Seed.user(AppTestRunner.server(), "Wen");
-        HomeSeed.topic(AppTestRunner.server(), "502", "Music", 0);
-        String album = HomeSeed.post(AppTestRunner.server(), wen, "502", "music", "Mountain ballads");
-        String[] names = {"Snow on the pass", "Echo valley", "Pine wind", "River stones", "High meadow", "Cold spring",
-                "Stone bridge", "Eagle rock", "Night camp", "First light", "Last ridge", "Long descent"};
-        for (String name : names) {
-            HomeSeed.song(AppTestRunner.server(), album, name, "Wen");
-        }
-        MainActivity main = HomeScreen.open();
-        HomeScreen.tapTab(main, "Music");
-        HomeScreen.waitFor(main, MusicFeedFragment.class, "Mountain ballads");
-        HomeScreen.tap(main, MusicFeedFragment.class, "Mountain ballads");
-        MusicListActivity songs = Robolectric.buildActivity(MusicListActivity.class, HomeScreen.started(main)).setup().get();
+        MusicListActivity songs = mountainBallads();
         assertTrue(Ui.texts(songs).toString(), Ui.waitUntil(() -> Ui.texts(songs).contains("Snow on the pass"), 15000));
 
         SwipeRefreshLayout pull = Ui.find(songs.getWindow().getDecorView(), SwipeRefreshLayout.class);
@@ -132,19 +120,7 @@ public class MusicListActivityTest {
     /** A song of the album's second page, tapped once that page shows, is the one the music service plays. */
     @Test
     public void aSongOfTheSecondPageIsTheOnePlayed() throws Exception {
-        String wen = Seed.user(AppTestRunner.server(), "Wen");
-        HomeSeed.topic(AppTestRunner.server(), "502", "Music", 0);
-        String album = HomeSeed.post(AppTestRunner.server(), wen, "502", "music", "Mountain ballads");
-        String[] names = {"Snow on the pass", "Echo valley", "Pine wind", "River stones", "High meadow", "Cold spring",
-                "Stone bridge", "Eagle rock", "Night camp", "First light", "Last ridge", "Long descent"};
-        for (String name : names) {
-            HomeSeed.song(AppTestRunner.server(), album, name, "Wen");
-        }
-        MainActivity main = HomeScreen.open();
-        HomeScreen.tapTab(main, "Music");
-        HomeScreen.waitFor(main, MusicFeedFragment.class, "Mountain ballads");
-        HomeScreen.tap(main, MusicFeedFragment.class, "Mountain ballads");
-        MusicListActivity songs = Robolectric.buildActivity(MusicListActivity.class, HomeScreen.started(main)).setup().get();
+        MusicListActivity songs = mountainBallads();
         RecyclerView list = songs.findViewById(R.id.bun_recycler);
         assertTrue(Ui.texts(songs).toString(), Ui.waitUntil(() -> {
             list.scrollBy(0, 200);
@@ -166,7 +142,26 @@ public class MusicListActivityTest {
             }
         }
         assertEquals(11, index);
-        assertEquals("the playlist holds both pages", names.length, playlist.size());
+        assertEquals("the playlist holds both pages", BALLADS.length, playlist.size());
         assertEquals("Long descent", playlist.get(index).getTitle());
+    }
+
+    /** The twelve songs of Wen's album "Mountain ballads" (two pages of ten). */
+    private static final String[] BALLADS = {"Snow on the pass", "Echo valley", "Pine wind", "River stones", "High meadow", "Cold spring",
+            "Stone bridge", "Eagle rock", "Night camp", "First light", "Last ridge", "Long descent"};
+
+    /** The song list of "Mountain ballads", opened from the home feed's Music tab. */
+    private static MusicListActivity mountainBallads() {
+        String wen = Seed.user(AppTestRunner.server(), "Wen");
+        HomeSeed.topic(AppTestRunner.server(), "502", "Music", 0);
+        String album = HomeSeed.post(AppTestRunner.server(), wen, "502", "music", "Mountain ballads");
+        for (String name : BALLADS) {
+            HomeSeed.song(AppTestRunner.server(), album, name, "Wen");
+        }
+        MainActivity main = HomeScreen.open();
+        HomeScreen.tapTab(main, "Music");
+        HomeScreen.waitFor(main, MusicFeedFragment.class, "Mountain ballads");
+        HomeScreen.tap(main, MusicFeedFragment.class, "Mountain ballads");
+        return Robolectric.buildActivity(MusicListActivity.class, HomeScreen.started(main)).setup().get();
     }
 }
