@@ -121,13 +121,8 @@ public class P2PChatTest {
     @Test
     public void reportFromTheChatMenuReachesTheServerAndAnEmptyOneIsRefused() {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
-        LocalImServer.putUser("wegoo_" + lucia, "Lucia", "");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String me = MessageCenterTest.signIn("Pablo").substring("wegoo_".length());
-        Navigator.openChatSession(main, 1, "Lucia", lucia, "user");
-        ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
-        Screens.add(chatScreen);
-        LemonChatActivity chat = chatScreen.get();
+        LemonChatActivity chat = chatOfPabloWith(lucia, "Lucia");
+        String me = com.DraleRel.login.user.User.getInstance().getId();
 
         Ui.tap(chat.findViewById(R.id.chat_option));
         Ui.tap(chat.findViewById(R.id.report));
@@ -148,13 +143,8 @@ public class P2PChatTest {
     @Test
     public void blockFromTheChatMenuReachesTheServerAndUnblockLiftsIt() {
         String lucia = Seed.user(AppTestRunner.server(), "Lucia");
-        LocalImServer.putUser("wegoo_" + lucia, "Lucia", "");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String me = MessageCenterTest.signIn("Pablo").substring("wegoo_".length());
-        Navigator.openChatSession(main, 1, "Lucia", lucia, "user");
-        ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
-        Screens.add(chatScreen);
-        LemonChatActivity chat = chatScreen.get();
+        LemonChatActivity chat = chatOfPabloWith(lucia, "Lucia");
+        String me = com.DraleRel.login.user.User.getInstance().getId();
 
         Ui.tap(chat.findViewById(R.id.chat_option));
         Ui.tap(chat.findViewById(R.id.block));
@@ -271,5 +261,16 @@ public class P2PChatTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Pablo signs in and opens his chat with the user, as the app opens it (Navigator.openChatSession). */
+    private static LemonChatActivity chatOfPabloWith(String uid, String name) {
+        LocalImServer.putUser("wegoo_" + uid, name, "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageCenterTest.signIn("Pablo");
+        Navigator.openChatSession(main, 1, name, uid, "user");
+        ActivityController<LemonChatActivity> chatScreen = Ui.follow(main);
+        Screens.add(chatScreen);
+        return chatScreen.get();
     }
 }
