@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Vibrator;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -151,9 +150,8 @@ public class RuleView extends View implements RuleHorizontalScrollView.OnScrollL
     private float measureLabelWidth(String text) {
         if (TextUtils.isEmpty(text)) return 0;
 
-        TextPaint textPaint = new TextPaint(paint);
-        textPaint.setTextSize(textSize);
-        return textPaint.measureText(text);
+        // onDraw has set the paint to the labels' size and typeface.
+        return paint.measureText(text);
     }
 
     /**
