@@ -166,7 +166,9 @@ public class SplashADPresenter extends BaseAdSource implements AdManager, ZKSpla
     private class ReadCacheTask implements Runnable {
         @Override
         public void run() {
-            if (AndroidUtilsCompat.isContextInvalid(context))
+            // destroy() may clear the fields meanwhile on the main thread, so each is read once.
+            Context ctx = context;
+            if (AndroidUtilsCompat.isContextInvalid(ctx))
                 return;
             String cache = SpUtils.getString("dralerel_config", "KEY_SPLASH_AD_INFO", "");
             if (!TextUtils.isEmpty(cache)) {
@@ -177,14 +179,15 @@ public class SplashADPresenter extends BaseAdSource implements AdManager, ZKSpla
                     e.printStackTrace();
                 }
             }
-            if (adInfo != null) {
-                adType = adInfo.advertisers;
-                adId = adInfo.adId;
+            ZKADData.ZKADInfo info = adInfo;
+            if (info != null) {
+                adType = info.advertisers;
+                adId = info.adId;
                 DelayedExecutor.getInstance().execute(this::notifyReady);
             } else {
                 // Without a usable cached ad, no onStart is sent; the service is started so a
                 // later launch finds one.
-                context.startService(new Intent(AppContext.getContext(), SplashADCacheService.class));
+                ctx.startService(new Intent(AppContext.getContext(), SplashADCacheService.class));
             }
         }
 
