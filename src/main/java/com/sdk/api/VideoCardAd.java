@@ -175,7 +175,7 @@ public class VideoCardAd {
     }
 
     public View getCloseView() {
-        return this.adView != null ? this.adView.getVideoView() : null;
+        return this.adView != null ? this.adView.getSkipView() : null;
     }
 
     public void setCountdownEnabled(final boolean enabled) {
