@@ -73,7 +73,7 @@ public class CommentsActivityFragment extends Fragment implements View.OnClickLi
     private void initPresenter() {
         presenter = new CommentsPresenterImpl();
         presenter.attachView(this);
-        presenter.setArguments(getArguments());
+        presenter.initFromArguments(getArguments());
     }
 
     private void initViews(View root) {
@@ -146,7 +146,7 @@ public class CommentsActivityFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public BunRecycleView getRecyclerView() {
+    public BunRecycleView getRecycler() {
         return commentList;
     }
 
