@@ -21,7 +21,7 @@ import com.dralerel.wegoo.funny.R;
 public class ShareActivityFragment extends Fragment implements View.OnClickListener, ShareContract.ShareView {
     private BunRecycleView recyclerView;
 
-    private ShareContract.SharePresenter presenter;
+    private ShareContract.Presenter presenter;
     private TextView doneButton;
 
     public static ShareActivityFragment newInstance(Bundle args) {
@@ -46,7 +46,7 @@ public class ShareActivityFragment extends Fragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
         // Runs after onCreateView, so the presenter already exists and has loaded its arguments
         // before its items are bound to the list.
-        recyclerView.bindData(presenter.getItems(), new ShareListAdapter(presenter));
+        recyclerView.bindData(presenter.getAdapter(), new ShareListAdapter(presenter));
     }
 
     private void initViews(View root) {
@@ -63,7 +63,7 @@ public class ShareActivityFragment extends Fragment implements View.OnClickListe
 
     private void initPresenter() {
         presenter = new SharePresenterImpl();
-        presenter.attachView(this);
+        presenter.setView(this);
         presenter.loadArguments(getArguments());
     }
 
@@ -72,9 +72,9 @@ public class ShareActivityFragment extends Fragment implements View.OnClickListe
         int id = view.getId();
 
         if (id == R.id.va) {
-            // The activity closes only when submit reports success; otherwise the screen stays
+            // The activity closes only when send reports success; otherwise the screen stays
             // open.
-            if (presenter.submit()) {
+            if (presenter.send()) {
                 getActivity().finish();
             }
         }
