@@ -34,7 +34,7 @@ public class MessageFragment extends Fragment implements LoginListener, IMessage
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.eg, container, false);
-        // The presenter must exist before onViewCreated, which passes presenter.getAdapter() to
+        // The presenter must exist before onViewCreated, which passes presenter.getRecyclerView() to
         // the list. Registering it here lets the lifecycle deliver ON_CREATE to it on
         // registration.
         initPresenter();
@@ -46,7 +46,7 @@ public class MessageFragment extends Fragment implements LoginListener, IMessage
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView.setup(presenter.getAdapter(), new MessageCenterAdapter());
+        recyclerView.setup(presenter.getRecyclerView(), new MessageCenterAdapter());
 
         // Inflated with a null parent because the header is attached by the list's addHeaderView,
         // not by the inflater.
@@ -90,7 +90,7 @@ public class MessageFragment extends Fragment implements LoginListener, IMessage
         // list is cleared and set up again from the presenter's adapter.
         if (getActivity() != null && !getActivity().isFinishing()) {
             recyclerView.clear();
-            recyclerView.setup(presenter.getAdapter(), new MessageCenterAdapter());
+            recyclerView.setup(presenter.getRecyclerView(), new MessageCenterAdapter());
         }
 
     }
