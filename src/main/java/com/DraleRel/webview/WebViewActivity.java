@@ -30,8 +30,8 @@ import java.util.Map;
  * Base screen of the app's web pages: a title bar (hidden with the extra "hide_title"), a progress
  * bar and a WebViewWrapper that runs the page with the JavascriptInterface registered as
  * "dralerelWebview". Subclasses give the page through getPageUrl (or getAssetUrl); pages opened
- * "from native" get the QnmAuth header of the signed-in user. Links with a non-web scheme go to
- * SchemeRouter.
+ * "from native" get the QnmAuth header of the signed-in user. Links to a web host other than the
+ * app's or the opened page's go to the browser; links with a non-web scheme go to SchemeRouter.
  */
 public abstract class WebViewActivity extends BunBaseActivity implements WebViewMarker {
 
@@ -140,8 +140,10 @@ public abstract class WebViewActivity extends BunBaseActivity implements WebView
     }
 
     /**
-     * Web links stay in the page; any other scheme (the app's own wgris:// links, intents) is
-     * handed to the scheme router.
+     * Web links to the app's own web host (BASE_URL's) or to the host of the page the screen
+     * opened stay in the page; web links to any other host open in the browser, away from the
+     * page's JavaScript bridge; any other scheme (the app's own wgris:// links, intents, files)
+     * is handed to the scheme router.
      */
     protected boolean handleUrl(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -149,9 +151,15 @@ public abstract class WebViewActivity extends BunBaseActivity implements WebView
         }
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
-        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
-                || "file".equalsIgnoreCase(scheme)) {
-            return false;
+        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            String pageUrl = getPageUrl();
+            if (Uri.parse(BASE_URL).getHost().equalsIgnoreCase(uri.getHost())
+                    || (!TextUtils.isEmpty(pageUrl) && uri.getHost() != null
+                    && uri.getHost().equalsIgnoreCase(Uri.parse(pageUrl).getHost()))) {
+                return false;
+            }
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            return true;
         }
         SchemeRouter.openScheme(this, url);
         return true;

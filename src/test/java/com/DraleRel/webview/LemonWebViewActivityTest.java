@@ -123,6 +123,21 @@ public class LemonWebViewActivityTest {
     }
 
     @Test
+    public void linksToAnotherHostOrAFileLeaveThePageAndItsBridge() {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openLemonWebView(app, PAGE, true);
+        LemonWebViewActivity page = open(shadowOf(app).getNextStartedActivity());
+        WebViewWrapper web = Ui.find(page.getWindow().getDecorView(), WebViewWrapper.class);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://example.org/offer.html"));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/offer.html", browser.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "file:///data/data/com.dralerel.wegoo.funny/shared_prefs/user.xml"));
+    }
+
+    @Test
     public void webviewSchemeOfAPushOpensTheUrlItCarries() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
