@@ -4,8 +4,9 @@ import io.agora.rtc.IRtcEngineEventHandler;
 
 /**
  * What a live screen hears from the RTC engine, forwarded by RtcEventDispatcher. onRtcError
- * carries the engine error as reason; onKicked and onLiveEnded come from the engine's
- * connection/leave events; onEvent is for anything else.
+ * carries the engine error as reason; a lost connection comes as onConnectionLost and the
+ * channel's leave as onEvent (the screen leaves it itself when it closes); onEvent is for anything
+ * else. onKicked and onLiveEnded are no engine events: the dispatcher never sends them.
  */
 public interface LiveEventListener {
     void onRtcError(int reason, int code);
