@@ -117,6 +117,20 @@ public final class DetailSeed {
         return () -> server.routes.put(route, real);
     }
 
+    /** The server answers a mood's detail without its author info until the returned handle is closed. */
+    public static AutoCloseable moodDetailWithoutAuthor(BackendServer server) {
+        String route = "GET anonymous/mooddetail";
+        BackendServer.Handler real = server.routes.get(route);
+        server.routes.put(route, q -> {
+            Object answer = real.handle(q);
+            for (com.google.gson.JsonElement feed : ((com.google.gson.JsonObject) answer).getAsJsonArray("feeds")) {
+                feed.getAsJsonObject().remove("author_info");
+            }
+            return answer;
+        });
+        return () -> server.routes.put(route, real);
+    }
+
     /** Runs the action while the server holds back its answers (each request waits until the action ends). */
     public static void answeringAfter(BackendServer server, Runnable action) {
         synchronized (server.model) {

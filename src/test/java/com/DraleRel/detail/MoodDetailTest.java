@@ -14,6 +14,7 @@ import backend.DetailSeed;
 import backend.HomeSeed;
 import backend.Seed;
 import com.DraleRel.MainActivity;
+import com.DraleRel.R;
 import com.DraleRel.comment.CommentPanelTest;
 import com.DraleRel.navigation.SchemeRouter;
 import com.DraleRel.testing.AppTestRunner;
@@ -71,6 +72,19 @@ public class MoodDetailTest {
             assertNull("nothing of the mood shows", Ui.find(d.getWindow().getDecorView(), "Gone by now"));
         } finally {
             RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void moodWithoutAuthorInfoShowsWithItsChatButton() throws Exception {
+        String eva = Seed.user(AppTestRunner.server(), "Eva");
+        String mood = HomeSeed.mood(AppTestRunner.server(), eva, 1, "Nobody knows it is me");
+        Intent link = moodLink(mood);
+        try (AutoCloseable anonymous = DetailSeed.moodDetailWithoutAuthor(AppTestRunner.server())) {
+            Activity d = Robolectric.buildActivity(MoodDetailActivity.class, link).setup().get();
+            assertTrue("the mood shows", Ui.waitUntil(() -> Ui.find(d.getWindow().getDecorView(), "Nobody knows it is me") != null, 10000));
+            Ui.waitUntil(() -> false, 1500);
+            assertTrue("its chat button shows", d.findViewById(R.id.btn_chat).isShown());
         }
     }
 

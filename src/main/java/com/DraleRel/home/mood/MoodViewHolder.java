@@ -246,7 +246,7 @@ public class MoodViewHolder extends FeedItemViewHolder implements FeedItemView.F
 
         bindCommentCount(item.comment_num);
 
-        final boolean visitSelf = User.getInstance().isMine(item.author_info.id);
+        final boolean visitSelf = item.author_info != null && User.getInstance().isMine(item.author_info.id);
         View chatBtn = convertView.findViewById(R.id.btn_chat);
         if (chatBtn != null) {
             chatBtn.setOnClickListener(this);
@@ -392,7 +392,7 @@ public class MoodViewHolder extends FeedItemViewHolder implements FeedItemView.F
     @Override
     public void onRecycle() {
         MoodFeedItem moodFeedItem = (MoodFeedItem) item;
-        if (!User.getInstance().isMine(moodFeedItem.author_info.id) && moodFeedItem.is_show_chat_anim == 1) {
+        if ((moodFeedItem.author_info == null || !User.getInstance().isMine(moodFeedItem.author_info.id)) && moodFeedItem.is_show_chat_anim == 1) {
             chatAnimHelper.startAnimation(itemView);
         }
     }
