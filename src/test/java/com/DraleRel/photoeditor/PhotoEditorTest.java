@@ -195,6 +195,17 @@ public class PhotoEditorTest {
         assertTrue(editor.findViewById(R.id.next).isShown());
     }
 
+    /** A cached picture that cannot be decoded closes the editor instead of offering an empty crop. */
+    @Test
+    public void undecodablePhotoClosesTheEditor() throws Exception {
+        // BitmapFactory answers null for data it cannot decode, as on a device
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        java.nio.file.Files.write(file.toPath(), "not a picture".getBytes());
+        PhotoEditorActivity editor = openEditor(main(), file.getAbsolutePath());
+        assertTrue("the editor closes", Ui.waitUntil(editor::isFinishing, 10000));
+    }
+
     /** Turning the phone while "Next" crops makes the screen again at the crop step; the old crop's result is let go. */
     @Test
     public void turningThePhoneWhileTheCropRunsStartsAtTheCropStepAgain() throws Exception {

@@ -63,7 +63,7 @@ public class PhotoCropPresenter implements CropContract.Presenter {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;
             Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
-            cropModel = new RotatedBitmap(bitmap, rotation);
+            cropModel = bitmap == null ? null : new RotatedBitmap(bitmap, rotation);
             view.setImageSize(imageWidth, imageHeight);
         } catch (OutOfMemoryError ignored) {
 
