@@ -226,6 +226,7 @@ public class UrlSpanTextView extends AppCompatTextView implements View.OnLongCli
 
     public void setHtmlText(final String html) {
         if (TextUtils.isEmpty(html)) {
+            setText("");
             return;
         }
         CharSequence text = toLinkedText(html);
