@@ -249,6 +249,10 @@ public class DefaultPlayerView extends PlayerView implements SurfaceHolder.Callb
     public void resume() {
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
+            // Back to STARTED with the listeners told and the ticks running again; a tick still
+            // pending from before the pause is dropped first, so only one tick loop runs.
+            progressHandler.removeMessages(updateMessageWhat, this);
+            startPlayback();
         }
     }
 
