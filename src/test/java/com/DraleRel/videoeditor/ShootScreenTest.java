@@ -133,6 +133,25 @@ public class ShootScreenTest {
         assertEquals("sources: " + sources.size(), sources.get(0), shadowOf(player).getDataSource());
     }
 
+    /** A song tapped in the music panel, which is closed before the song is ready, stays silent once it is. */
+    @Test
+    public void songOfAClosedMusicPanelDoesNotStartOnceReady() throws Exception {
+        HomeSeed.song(AppTestRunner.server(), "0", "Harbour Lights", "The Gulls");
+        VideoEditorActivity shoot = openShoot("Marta");
+        View root = shoot.getWindow().getDecorView();
+        Ui.tap(root, "Music");
+        VideoMusicLayout panel = Ui.find(root, VideoMusicLayout.class);
+        assertTrue("music list: " + Ui.texts(panel), Ui.waitUntil(() -> Ui.find(panel, "Harbour Lights") != null, 10000));
+        // The streamed song gets ready only when the test says so.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, -1));
+        Ui.tap(Ui.find(panel, "Harbour Lights"));
+        Ui.tap(panel.findViewById(R.id.iv_back));
+        MediaPlayer player = (MediaPlayer) Ui.field(panel, "mediaPlayer");
+        shadowOf(player).invokePreparedListener();
+        Ui.waitUntil(() -> false, 600);
+        assertFalse("the song plays", player.isPlaying());
+    }
+
     /** Turning the phone rebuilds the shoot screen, which keeps one shoot page and so one camera. */
     @Test
     public void turnedShootScreenKeepsOneShootPage() throws Exception {

@@ -135,12 +135,11 @@ public class VideoMusicLayout extends ConstraintLayout implements View.OnClickLi
      * player is ready, start to play
      */
     private void onPrepared(MediaPlayer mp) {
-        // prepareAsync completes later, so playback is skipped if the context is gone. The row is
-        // marked playing only while visible and while a source is still set.
-        if (!AndroidUtilsCompat.isContextDestroyed(getContext())) {
+        // prepareAsync completes later, so playback is skipped if the context is gone or the source
+        // was cleared meanwhile (the panel closed). The row is marked playing only while visible.
+        if (!AndroidUtilsCompat.isContextDestroyed(getContext()) && !TextUtils.isEmpty(currentSource)) {
             mediaPlayer.start();
-            if (playingInfo != null && !TextUtils.isEmpty(currentSource) &&
-                    getVisibility() == VISIBLE) {
+            if (playingInfo != null && getVisibility() == VISIBLE) {
                 playingInfo.playState = VideoMusicData.VideoMusicInfo.STATE_PLAYING;
                 recyclerView.refreshItem(playingInfo.position, playingInfo);
             }
@@ -205,7 +204,8 @@ public class VideoMusicLayout extends ConstraintLayout implements View.OnClickLi
             // GONE is applied only after the 500 ms slide, so the animation stays visible.
             postDelayed(() -> hide(), 500);
             // Stopped, not paused: the player then needs a fresh prepare, which the cleared
-            // currentSource forces.
+            // currentSource forces. It is cleared at once, so a track still preparing doesn't start.
+            currentSource = "";
             if (mediaPlayer != null && playingInfo != null) {
                 mediaPlayer.stop();
                 playingInfo.playState = VideoMusicData.VideoMusicInfo.STATE_IDEL;
