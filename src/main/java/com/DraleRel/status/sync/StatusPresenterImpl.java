@@ -8,6 +8,7 @@ import com.DraleRel.status.detail.StatusDetailActivity;
 import com.DraleRel.utils.PermissionUtils;
 import com.peldavo.gids.baselibs.stat.StatDispatcher;
 import com.peldavo.gids.baselibs.stat.StatEntity;
+import com.peldavo.gids.baselibs.utils.AndroidUtilsCompat;
 import com.peldavo.gids.baselibs.utils.thread.BackgroundExecutor;
 import com.peldavo.gids.baselibs.utils.thread.DelayedExecutor;
 
@@ -95,11 +96,13 @@ public class StatusPresenterImpl implements StatusSyncContract.StatusPresenter {
 		// retry until the storage permission is granted
 		if (state == 1) {
 			// While permission stays missing, each state 1 result schedules another load after
-			// 5000 ms.
+			// 5000 ms, until the screen is closed.
 			BackgroundExecutor.getInstance().executeDelayed(new Runnable() {
 				@Override
 				public void run() {
-					model.load();
+					if (!AndroidUtilsCompat.isContextDestroyed(view.getContext())) {
+						model.load();
+					}
 				}
 			}, 5000);
 		}
