@@ -14,7 +14,7 @@ public interface MusicPlayer {
 
     boolean playMusic(Context context, Music music, long positionMs);
 
-    /** replaces the playlist */
+    /** adds the tracks to the end of the playlist (clearPlaylist empties it first) */
     boolean setPlaylist(Context context, List<Music> list);
 
     boolean clearPlaylist();
