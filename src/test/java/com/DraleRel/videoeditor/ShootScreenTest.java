@@ -87,10 +87,7 @@ public class ShootScreenTest {
     public void songPickedFromTheMusicPanelIsNamedOnTheShootScreen() throws Exception {
         HomeSeed.song(AppTestRunner.server(), "0", "Harbour Lights", "The Gulls");
         VideoEditorActivity shoot = openShoot("Olga");
-        View root = shoot.getWindow().getDecorView();
-        Ui.tap(root, "Music");
-        VideoMusicLayout panel = Ui.find(root, VideoMusicLayout.class);
-        assertTrue("music list: " + Ui.texts(panel), Ui.waitUntil(() -> Ui.find(panel, "Harbour Lights") != null, 10000));
+        VideoMusicLayout panel = openMusicPanel(shoot, "Harbour Lights");
         // The device's player takes any address as a 30 s track.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         Ui.tap(Ui.find(panel, "Harbour Lights"));
@@ -106,10 +103,7 @@ public class ShootScreenTest {
         HomeSeed.song(AppTestRunner.server(), "0", "Harbour Lights", "The Gulls");
         HomeSeed.song(AppTestRunner.server(), "0", "Night Train", "The Gulls");
         VideoEditorActivity shoot = openShoot("Rosa");
-        View root = shoot.getWindow().getDecorView();
-        Ui.tap(root, "Music");
-        VideoMusicLayout panel = Ui.find(root, VideoMusicLayout.class);
-        assertTrue("music list: " + Ui.texts(panel), Ui.waitUntil(() -> Ui.find(panel, "Night Train") != null, 10000));
+        VideoMusicLayout panel = openMusicPanel(shoot, "Night Train");
         // Each address is a 2 s track; the sources are kept in the order the player gets them.
         List<DataSource> sources = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -138,10 +132,7 @@ public class ShootScreenTest {
     public void songOfAClosedMusicPanelDoesNotStartOnceReady() throws Exception {
         HomeSeed.song(AppTestRunner.server(), "0", "Harbour Lights", "The Gulls");
         VideoEditorActivity shoot = openShoot("Marta");
-        View root = shoot.getWindow().getDecorView();
-        Ui.tap(root, "Music");
-        VideoMusicLayout panel = Ui.find(root, VideoMusicLayout.class);
-        assertTrue("music list: " + Ui.texts(panel), Ui.waitUntil(() -> Ui.find(panel, "Harbour Lights") != null, 10000));
+        VideoMusicLayout panel = openMusicPanel(shoot, "Harbour Lights");
         // The streamed song gets ready only when the test says so.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, -1));
         Ui.tap(Ui.find(panel, "Harbour Lights"));
@@ -160,5 +151,14 @@ public class ShootScreenTest {
         Ui.waitUntil(() -> false, 300);
         assertEquals(1, shoot.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ShootFragment).count());
+    }
+
+    /** Opens the shoot screen's music panel and waits until its list shows the song. */
+    private static VideoMusicLayout openMusicPanel(VideoEditorActivity shoot, String song) {
+        View root = shoot.getWindow().getDecorView();
+        Ui.tap(root, "Music");
+        VideoMusicLayout panel = Ui.find(root, VideoMusicLayout.class);
+        assertTrue("music list: " + Ui.texts(panel), Ui.waitUntil(() -> Ui.find(panel, song) != null, 10000));
+        return panel;
     }
 }
