@@ -152,10 +152,10 @@ public abstract class WebViewActivity extends BunBaseActivity implements WebView
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            String host = uri.getHost();
             String pageUrl = getPageUrl();
-            if (Uri.parse(BASE_URL).getHost().equalsIgnoreCase(uri.getHost())
-                    || (!TextUtils.isEmpty(pageUrl) && uri.getHost() != null
-                    && uri.getHost().equalsIgnoreCase(Uri.parse(pageUrl).getHost()))) {
+            if (host != null && (host.equalsIgnoreCase(Uri.parse(BASE_URL).getHost())
+                    || !TextUtils.isEmpty(pageUrl) && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost()))) {
                 return false;
             }
             startActivity(new Intent(Intent.ACTION_VIEW, uri));

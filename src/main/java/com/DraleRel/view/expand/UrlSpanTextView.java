@@ -197,8 +197,6 @@ public class UrlSpanTextView extends AppCompatTextView implements View.OnLongCli
                         break;
                 }
             }
-        } else {
-            return span;
         }
         return span;
     }
