@@ -43,18 +43,10 @@ public class VideoCardTest {
             View card = FeedCardActionsTest.card(main.getWindow().getDecorView(), "Vera skates downhill");
             assertTrue(Ui.texts(card).toString(), Ui.texts(card).contains("0 plays"));
 
-            card.findViewById(R.id.play).performClick();
-            ViewGroup box = card.findViewById(R.id.player_layout);
-            assertTrue("the player opens in the card", Ui.waitUntil(box::isShown, 10000));
+            ViewGroup box = playInCard(main, "Vera skates downhill");
             DralerelPlayer player = Ui.find(box, DralerelPlayer.class);
             assertNotNull("the card holds the player", player);
             assertNotNull("with a player view", player.getPlayerView());
-            // on mobile data the player asks first, unless the user agreed in the past week (kept in the prefs)
-            Ui.waitUntil(() -> Ui.find(box, "Continue") != null || player.getPlayerEntity().isPlaying(), 5000);
-            if (Ui.find(box, "Continue") != null) {
-                Ui.tap(box, "Continue");
-            }
-            assertTrue("the video plays in the card", Ui.waitUntil(() -> player.getPlayerEntity().isPlaying(), 10000));
             assertSame(box, main.getPlayerContainer());
             Ui.savePng(main, "video_card_playing");
         } finally {
@@ -109,8 +101,8 @@ public class VideoCardTest {
         }
     }
 
-    /** Taps the play button of the home card with the title, agrees to play on mobile data when asked, and waits until
-     * the video plays in the card; returns the card's player box. */
+    /** Taps the play button of the home card with the title, agrees to play on mobile data when asked (unless the user
+     * agreed in the past week, kept in the prefs), and waits until the video plays in the card; returns the card's player box. */
     private static ViewGroup playInCard(MainActivity main, String title) {
         assertTrue(Ui.waitUntil(() -> Ui.find(main.getWindow().getDecorView(), title) != null, 15000));
         View card = FeedCardActionsTest.card(main.getWindow().getDecorView(), title);
